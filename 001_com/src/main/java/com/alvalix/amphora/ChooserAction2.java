@@ -1,0 +1,29 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+class ChooserAction2 extends AbstractAction
+{
+
+	private Amphora	amphora;
+
+	public ChooserAction2(Amphora amphora)
+	{
+		this.amphora = amphora;
+
+		putValue(Action.NAME, MessageBundle.lookup("ChooserPane.0"));
+		putValue(Action.SMALL_ICON, IconCache.getInstance().getWrite());
+		putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("ChooserPane.0"));
+
+	}
+
+	public void actionPerformed(ActionEvent evt)
+	{
+		amphora.loadBatchView(amphora.getBatchInfo().getBatchId());
+		amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+		Database.getInstance().commitChanges();
+	}
+}

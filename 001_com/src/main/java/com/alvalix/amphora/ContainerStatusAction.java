@@ -1,0 +1,38 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+class ContainerStatusAction extends AbstractAction {
+
+	private Amphora app;
+	private ChooserPane view;
+
+	public ContainerStatusAction(Amphora app) {
+		this.app = app;
+		// The graph is captured once at construction. If it is null, every action takes the table
+		// route.
+		view = app.getGraph();
+
+		putValue(Action.NAME, MessageBundle.lookup("ContainerStatusAction.0"));
+		putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
+		putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("ContainerStatusAction.0"));
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// In filter mode or without a graph, only the table view is shown. Otherwise the graph's
+		// container status is drawn first and the results follow.
+		if (app.getFilterPanel().getFilterModeCheckBox().isSelected() || view == null) {
+			app.displayResults(getValue(Action.NAME).toString());
+			app.getQueryEditor().setEditable(false);
+			app.getMainTable().getTableHeader().setVisible(true);
+		} else {
+			view.showContainerStatus();
+			app.displayResults(getValue(Action.NAME).toString());
+		}
+		app.setHeaderIcon(Icons.getInstance().getFixed());
+		Database.getInstance().commitChanges();
+	}
+}

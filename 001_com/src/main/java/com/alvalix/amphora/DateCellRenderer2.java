@@ -1,0 +1,27 @@
+package com.alvalix.amphora;
+
+import java.text.SimpleDateFormat;
+
+import javax.swing.JLabel;
+
+class DateCellRenderer2 extends CellRenderer {
+    private SimpleDateFormat dateFormat;
+    
+    public DateCellRenderer2() {
+        dateFormat = Formatters.getInstance().getDateTimeFormat();
+        setHorizontalAlignment(JLabel.RIGHT);
+    }
+    
+    /**
+     * Sets the text value for a cell. This overrides the default method.
+     * @param value The value to be assigned.
+     */
+    @Override
+    public final void setValue(Object value) {
+        if (value != null) {
+            value = dateFormat.format(value);
+        }
+        
+        super.setValue(value);
+    }
+}

@@ -1,0 +1,58 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/**
+ * This class responds to the action request shown when duplicate containers are found.
+ */
+class DuplicateContainersAction extends AbstractAction {
+    /**
+     * A reference to the parent Amphora instance.
+     */
+    private Amphora app;
+
+    /**
+     * The chooser pane obtained from the parent application; may be null.
+     */
+    private ChooserPane checker;
+
+    /**
+     * Creates a new DuplicateContainersAction given a reference to the parent Amphora
+     * instance.
+     *
+     * @param app the parent Amphora instance.
+     */
+    public DuplicateContainersAction(final Amphora app) {
+        this.app = app;
+        checker = app.getGraph();
+
+        putValue(Action.NAME, "Duplicate Containers Found");
+        putValue(Action.SMALL_ICON, IconCache.getInstance().getWarning());
+        putValue(Action.SHORT_DESCRIPTION,
+                "Duplicate Containers Found - Click here to check the issue.");
+    }
+
+    /**
+     * Shows the active container status view and commits pending database changes.
+     *
+     * @param event the user action.
+     */
+    @Override
+    public void actionPerformed(final ActionEvent event) {
+        if (app.getFilterPanel().getToggle().isSelected() || checker == null) {
+            app.displayResults("Container Status - Active");
+            app.getQueryEditor().setEditable(false);
+            app.getMainTable().getTableHeader().setVisible(true);
+
+        } else {
+            checker.hide();
+            app.displayResults("Container Status - Active");
+        }
+
+        app.setHeaderIcon(IconCache.getInstance().getFixed());
+        Database.getInstance().commitChanges();
+    }
+}

@@ -1,0 +1,50 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/**
+ * Used to finish SQL editing of saved queries and reports.
+ */
+class FinishEditAction extends AbstractAction {
+
+//Needed to update the TablePanel.
+private ChooserPane pane;
+//Needed to update the query editor and the results.
+private Amphora frame;
+
+/**
+ * Constructor.
+ */
+public FinishEditAction(ChooserPane pane, Amphora frame) {
+super();
+this.pane = pane;
+this.frame = frame;
+// The name is also the report name that actionPerformed passes on, so changing this label changes
+// which report is selected and shown.
+putValue(Action.NAME, MessageBundle.lookup("ChooserPane.113"));
+putValue(Action.SMALL_ICON, Icons.getInstance().getWrite());
+putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("ChooserPane.113"));
+}//Constructor;
+
+/**
+ * Ends editing and shows the results.
+ */
+@Override
+public void actionPerformed(ActionEvent e) {
+//Do not refresh the table if it was created from a date button click.
+if (!frame.getFilterPanel().getStartDate().isSelected()) {
+    // The table is rebuilt only when the start date is not selected.
+    pane.refreshTable();
+}//end if;
+// Editing ends before the results are shown, so the editor is read-only while they are displayed.
+frame.getQueryEditor().setEditable(false);
+//Restore the table column names;
+frame.getMainTable().getTableHeader().setVisible(true);
+frame.setSelectedReport(getValue(Action.NAME).toString());
+frame.displayResults(getValue(Action.NAME).toString());
+frame.setHeaderIcon(Icons.getInstance().getWrite());
+}//end method;
+}//end class;

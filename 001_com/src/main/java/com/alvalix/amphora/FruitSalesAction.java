@@ -1,0 +1,35 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class FruitSalesAction extends AbstractAction 
+{
+    private ChartPanel2 salesPanel;
+    
+    private Amphora amphora;
+    
+	public FruitSalesAction(ChartPanel2 salesPanel, Amphora amphora) 
+	{
+		this.salesPanel = salesPanel;
+        this.amphora = amphora;
+
+        putValue(NAME, "Fruit Sales");
+        putValue(SMALL_ICON, Icons.getInstance().getWrite());
+        putValue(SHORT_DESCRIPTION, "Fruit Sales");
+	}
+	
+	public void actionPerformed(ActionEvent e) 
+	{
+		if(!amphora.getFilterPanel().getStartDate().isSelected())
+            salesPanel.resetSalesView();
+        
+	    amphora.getQueryEditor().setEditable(false);
+	    amphora.getMainTable().getTableHeader().setVisible(true);
+	    amphora.setSelectedReport(getValue(NAME).toString());
+	    amphora.displayResults(getValue(NAME).toString()); 
+	    
+        amphora.setHeaderIcon(Icons.getInstance().getWrite());
+	}
+}

@@ -1,0 +1,35 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action for the inventory view command.
+ */
+class InventoryAction extends AbstractAction {
+	// Application window
+	private ChooserPane mainWindow;
+
+	/**
+	 * Constructor.
+	 *
+	 * @param mainWindow
+	 *            the window that handles the action
+	 * @param showName
+	 *            whether the action shows its name
+	 */
+	public InventoryAction(ChooserPane mainWindow, boolean showName) {
+		this.mainWindow = mainWindow;
+
+		if (showName) {
+			putValue(AbstractAction.NAME, MessageBundle.lookup("View.Inventory"));
+		}
+		putValue(AbstractAction.SMALL_ICON, IconCache.getInstance().getInventory());
+		putValue(AbstractAction.SHORT_DESCRIPTION, MessageBundle.lookup("View.Inventory"));
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		mainWindow.showInventory();
+	}
+}

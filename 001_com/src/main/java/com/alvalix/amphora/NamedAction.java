@@ -1,0 +1,33 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Generic action for a hardcoded report.
+ */
+class NamedAction extends AbstractAction {
+
+  private Amphora amphora;
+
+  public NamedAction(Amphora amphora, String name) {
+    super();
+    this.amphora = amphora;
+    putValue(NAME, name);
+    putValue(SMALL_ICON, IconCache.getInstance().getFixed());
+    putValue(SHORT_DESCRIPTION, name);
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent evt) {
+    amphora.displayResults(getValue(NAME).toString());
+    // Set visibility and editable
+    amphora.getQueryEditor().setEditable(false);
+    amphora.getMainTable().getTableHeader().setVisible(true);
+    amphora.setSelectedReport(getValue(NAME).toString());
+    amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+    Database.getInstance().commitChanges();
+  }
+
+}

@@ -1,0 +1,49 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/**
+ * Opens the fixed report whose name is the action's display name.
+ */
+class OpenTableAction extends AbstractAction
+{
+	private Amphora amphora;
+	
+	public OpenTableAction(Amphora _amphora,String display_name)
+	{
+		amphora=_amphora;
+		
+		putValue(Action.NAME,display_name);
+	    putValue(Action.SMALL_ICON,IconCache.getInstance().getFixed());
+	    putValue(Action.SHORT_DESCRIPTION,display_name);
+	}
+	
+	/**
+	 * The display name is passed to createReport, so it must be a report name. Fixed reports take
+	 * no query, so the editor is cleared and locked and plotting is disabled before committing.
+	 */
+	public void actionPerformed(ActionEvent ae)
+	{
+		// Create the report
+		amphora.createReport(getValue(Action.NAME).toString());
+		
+		// No queries, so clean up
+		amphora.getQueryEditor().setText("");
+		amphora.getQueryEditor().setEditable(false);
+		amphora.getMainTable().getTableHeader().setVisible(true);
+		// Set the selected name
+		amphora.setSelectedReport(getValue(Action.NAME).toString());
+		// Set the header icon
+		amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+		
+		// Disable the plot buttons
+		amphora.getToolbar().setPlotEnabled(false);
+		amphora.getToolbar().setPlotOptionsEnabled(false);
+		amphora.getToolbar().setPlotExportEnabled(false);
+		
+		Database.getInstance().commitChanges();
+	}
+}

@@ -1,0 +1,33 @@
+package com.alvalix.amphora;
+
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
+
+/**
+ * Lists the most recently opened tables
+ * 
+ */
+public class RecentTablesButton extends PopupMenuButton
+{
+	private ReportMenuBuilder recentTablesMenu;
+	
+	public RecentTablesButton(JToolBar _toolbar,Amphora _owner)
+	{
+		super();
+		
+		setToolTipText("Recently Viewed Tables");
+		getButton().setIcon(IconCache.getInstance().getTable());
+		addToToolBar(_toolbar);
+		setFocusable(false);
+       
+		// The owner's chart handler supplies the menu, and createPopupMenu builds a new popup from
+		// it on each call.
+		recentTablesMenu=_owner.getChartHandler();
+	}
+	
+	@Override
+	public JPopupMenu createPopupMenu()
+	{
+		return recentTablesMenu.buildPopupMenu();
+	}
+}

@@ -1,0 +1,46 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ShowTableAction extends AbstractAction
+{
+	private Amphora app;
+
+    /**
+     * The report name is both the visible label and the key later passed to displayResults and
+     * setSelectedReport.
+     */
+    public ShowTableAction(Amphora app, String reportName)
+    {
+		this.app = app;
+
+        putValue(NAME, reportName);
+	    putValue(SMALL_ICON, IconCache.getInstance().getWrite());
+        putValue(SHORT_DESCRIPTION, reportName);
+    }
+
+	public void actionPerformed(ActionEvent ae)
+    {
+		//remove the previous graph
+		app.getGraph().hideLowerPane();
+		
+        // NAME is read back at run time, so the report shown always follows the current label.
+        app.displayResults(this.getValue(NAME).toString());		//text is report name
+
+	    app.getQueryEditor().setEditable(false);
+	    app.getMainTable().getTableHeader().setVisible(true);
+
+        // set the report name
+        app.setSelectedReport(this.getValue(NAME).toString());
+
+        // update the header
+        app.setHeaderIcon(IconCache.getInstance().getWrite());
+
+        // commit the changes
+        Database.getInstance().commitChanges();
+    }
+
+
+}

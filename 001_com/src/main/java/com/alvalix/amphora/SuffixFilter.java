@@ -1,0 +1,43 @@
+package com.alvalix.amphora;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts files whose names end with the given suffix.
+ */
+public class SuffixFilter implements FilenameFilter
+{
+
+    private String suffix;
+
+    /**
+     * Constructor taking in desired suffix.
+     *
+     * @param suffix
+     * <p>
+     * e.g. SuffixFilter("xml")
+     */
+    public SuffixFilter(String suffix)
+    {
+        this.suffix = suffix;
+    }
+
+    /**
+     * Tests whether a file name should be included.
+     *
+     * @param suffix the file name to test
+     *
+     */
+    @Override
+    public boolean accept(File file, String suffix)
+    {
+        // Only the file name is lower-cased, so the suffix must be given in lower case. No dot is
+        // required, so "xml" also matches "fooxml".
+        if (suffix.toLowerCase().endsWith(this.suffix))
+        {
+            return true;
+        }
+        return false;
+    }
+}

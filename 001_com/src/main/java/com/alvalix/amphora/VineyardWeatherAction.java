@@ -1,0 +1,45 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/**
+ * Sets the header bar icon image and displays the
+ * vineyard weather results.
+ */
+class VineyardWeatherAction extends AbstractAction {
+    private ChooserPane controller;
+    private Amphora amphora;
+    
+    public VineyardWeatherAction(ChooserPane controller, Amphora aph)
+    {
+        this.controller = controller;
+        amphora = aph;
+        
+		putValue(Action.NAME, "Vineyard Weather");
+		putValue(Action.SMALL_ICON, Icons.getInstance().getWrite());
+		putValue(Action.SHORT_DESCRIPTION, "Vineyard Weather");
+	}
+	
+    /**
+     * The weather filter is applied only while the start date box is unchecked. Otherwise the
+     * current filter is kept.
+     */
+    public void actionPerformed(ActionEvent e) {
+        //determine if start date has been set
+        if (!amphora.getFilterPanel().getStartDate().isSelected())
+        {
+            controller.applyWeatherFilter();
+        }
+        
+        //setup the results dialog
+        amphora.getQueryEditor().setEditable(false);
+		amphora.getMainTable().getTableHeader().setVisible(true);
+		// The report name is recorded before the results are displayed under the same action name.
+		amphora.setSelectedReport(getValue(Action.NAME).toString());
+        amphora.displayResults(getValue(Action.NAME).toString());
+        amphora.setHeaderIcon(Icons.getInstance().getWrite());
+	}
+}

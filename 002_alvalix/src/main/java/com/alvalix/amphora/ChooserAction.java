@@ -1,0 +1,40 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action class for chooser buttons
+ */
+class ChooserAction
+  extends AbstractAction
+{
+	private ChooserPane chooser;
+	private Amphora app;
+
+	public ChooserAction(ChooserPane chooser, Amphora app)
+	{
+		this.chooser = chooser;
+		this.app = app;
+		this.putValue(NAME,M.getString("ChooserPane.113"));
+		this.putValue(SMALL_ICON,IconLibrary.getInstance().getChooserIcon());
+		this.putValue(SHORT_DESCRIPTION,M.getString("ChooserPane.113"));
+	}
+
+	public void actionPerformed(ActionEvent event)
+	{
+		// The vineyard card is shown only when the option box is not selected.
+		if(!app.getTableModel().getOptionBox().isSelected())
+		{
+			chooser.showVineyardCard();
+		}
+		app.getQueryEditor().setEditable(false);
+		app.getMainTable().getTableHeader().setVisible(true);
+		// The NAME value serves as both the report name and the view key, so changing its text
+		// changes which view loadView receives.
+		app.setReportName(getValue(NAME).toString());
+		app.loadView(getValue(NAME).toString());
+		app.setHeadingIcon(IconLibrary.getInstance().getChooserIcon());
+	}
+}

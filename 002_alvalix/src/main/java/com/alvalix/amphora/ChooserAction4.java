@@ -1,0 +1,37 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+class ChooserAction4
+    extends AbstractAction
+{
+  private ChooserPanel controller;
+  private Amphora amphora;
+  public ChooserAction4(ChooserPanel controller, Amphora amphora)
+  {
+    this.controller = controller;
+    this.amphora = amphora;
+    putValue(Action.NAME, Messages.getString("ChooserPane.95"));
+    putValue(Action.SMALL_ICON, IconLibrary.getInstance().getChooserIcon());
+    putValue(Action.SHORT_DESCRIPTION, Messages.getString("ChooserPane.95"));
+  }
+
+  /**
+   * Switches to the inventory card only while the table model's toggle is off. This action's NAME
+   * text also serves as the report name and the view to load.
+   */
+  public void actionPerformed(ActionEvent e)
+  {
+    if (!amphora.getTableModel().getToggle().isSelected()) {
+      controller.showInventoryCard();
+    }
+    amphora.getQueryEditor().setEditable(false);
+    amphora.getMainTable().getTableHeader().setVisible(true);
+    amphora.setReportName(getValue(Action.NAME).toString());
+    amphora.loadView(getValue(Action.NAME).toString());
+    amphora.setHeadingIcon(IconLibrary.getInstance().getChooserIcon());
+  }
+}

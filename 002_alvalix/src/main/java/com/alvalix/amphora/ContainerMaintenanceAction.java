@@ -1,0 +1,31 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+class ContainerMaintenanceAction extends AbstractAction {
+	private Amphora app;
+	
+	public ContainerMaintenanceAction(Amphora app, String title) {
+		super();
+		
+		this.app = app;
+		
+		this.putValue(Action.NAME, title);
+		this.putValue(Action.SMALL_ICON, IconLibrary.getInstance().getContainerIcon());
+		this.putValue(Action.SHORT_DESCRIPTION, title);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		this.app.getTreeModel().reset();
+
+		this.app.loadView(this.getValue(Action.NAME).toString());
+		this.app.getQueryEditor().setEditable(false);
+		this.app.getMainTable().getTableHeader().setVisible(true);
+		this.app.setReportName(this.getValue(Action.NAME).toString());
+		this.app.setHeadingIcon(IconLibrary.getInstance().getContainerIcon());
+		DatabaseManager.getInstance().commitChanges();
+	}
+}

@@ -1,0 +1,24 @@
+package com.alvalix.amphora;
+
+import java.text.SimpleDateFormat;
+
+@SuppressWarnings({ "serial" })
+class DateCellRenderer extends BaseLabel {
+	
+	private SimpleDateFormat dateFormat;
+	
+	public DateCellRenderer() {
+
+		super();
+		dateFormat = DisplayFormats.getInstance().getTimeFormat();
+		setHorizontalAlignment(RIGHT);
+	}
+
+	// Non-null values are formatted with the time format; null reaches the label unchanged.
+	public final void setValue(Object value) {
+
+		if(value != null)
+			value = dateFormat.format(value);
+		super.setValue(value);
+	}	
+}

@@ -1,0 +1,29 @@
+package com.alvalix.amphora;
+
+import java.text.SimpleDateFormat;
+
+import javax.swing.SwingConstants;
+
+class DateTimeCellRenderer extends BaseLabel
+{
+	private SimpleDateFormat dateTimeFormat = DisplayFormats.getInstance().getDateFormat();
+
+	public DateTimeCellRenderer()
+	{
+		// Set the text alignment
+		setHorizontalAlignment(SwingConstants.RIGHT);
+	}
+
+	/**
+	 * Null passes through unformatted. Non-null values must be dates or numbers the format
+	 * accepts.
+	 */
+	public final void setValue(Object value)
+	{
+		if(value != null)
+		{
+			value = dateTimeFormat.format(value);
+		}
+		super.setValue(value);
+	}
+}

@@ -1,0 +1,28 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class FinishEditAction2 extends AbstractAction {
+	private Amphora owner;
+
+	public FinishEditAction2(Amphora amphora){
+		owner = amphora;
+		putValue("Name", Messages.getString("LabelAction.0"));
+		putValue("SmallIcon",Icons.getInstance().getLabelIcon());
+		putValue("ShortDescription", Messages.getString("LabelAction.0"));
+	}
+
+	/**
+	 * Shows the label for the current batch, locks the query editor and shows the table header
+	 * again, then commits pending database changes.
+	 */
+	public void actionPerformed(ActionEvent e){
+		owner.showBottleLabel(owner.getBatch().getBatchId());
+		owner.getQueryEditor().setEditable(false);
+		owner.getMainTable().getTableHeader().setVisible(true);
+		DatabaseManager.getInstance().commitChanges();
+	}
+
+}

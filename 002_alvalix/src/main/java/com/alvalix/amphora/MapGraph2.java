@@ -1,0 +1,529 @@
+package com.alvalix.amphora;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+
+import org.jfree.chart.ChartPanel;
+import org.jgraph.JGraph;
+import org.jgraph.graph.GraphModel;
+
+/*  JGraph Tooltips */
+
+class MapGraph2 extends JGraph implements Printable
+{
+  private Amphora amphora;
+  private double zoom = 1.0;
+  private JMenuItem renameItem;
+  private JMenuItem zoomInItem;
+  private JMenuItem zoomOutItem;
+  private JMenuItem printItem;
+  private JMenuItem deleteItem;
+  private JMenuItem preferencesItem;
+  private JMenuItem newMapItem;
+  private JMenuItem saveImageItem;
+  private JMenuItem addBlocksItem;
+
+  /**
+   * Builds the map view. The popup menu is offered only when no cell is selected. The grid and
+   * colour settings are read from OptionsStore, so the keys "mapGrid", "mapGridType",
+   * "vineBackColour" and "gridColour" must be present, or toString() throws.
+   */
+  MapGraph2(GraphModel model, Amphora amphora)
+  {
+    super(model);
+    this.amphora = amphora;
+    this.setMarqueeColor(Color.DARK_GRAY);
+    this.setHighlightColor(Color.DARK_GRAY);
+    this.setHandleColor(Color.BLUE);
+    setMinimumMove(10);
+    // The popup is checked on both press and release because isPopupTrigger() is true on press on
+    // some platforms and on release on others.
+    this.addMouseListener(new MouseAdapter()
+    {
+      public final void showPopup(MouseEvent evt)
+      {
+        if (evt.isPopupTrigger() && MapGraph2.this.getSelectionCount() == 0)
+        {
+          // One listener serves every item and tells them apart by comparing the event source with
+          // the item fields. The fields are reassigned each time a popup is built, so they always
+          // refer to the most recent menu.
+          ActionListener action = new ActionListener()
+          {
+            public final void actionPerformed(ActionEvent evt)
+            {
+              if (evt.getSource() == renameItem)
+              {
+                MapNamePanel mnp = new MapNamePanel();
+                String mapName;
+                JOptionPane optionPane = new JOptionPane(mnp, JOptionPane.PLAIN_MESSAGE,
+                  JOptionPane.OK_CANCEL_OPTION);
+                JDialog dialog = optionPane.createDialog(MapGraph2.this, "Rename Map");
+                dialog.addWindowListener(new FocusOnOpenListener(this, mnp));
+                dialog.setVisible(true);
+                Integer value = (Integer)optionPane.getValue();
+                mapName = mnp.getTrimmedName();
+                // A closed dialog (null value) or a blank name leaves the map unchanged.
+                if (value == null || mapName == null || mapName.equals(""))
+                {
+                }
+                else
+                {
+                  if (value.intValue() == JOptionPane.OK_OPTION)
+                  {
+                    // Quotes are doubled so the name can sit inside a SQL string literal. A name
+                    // already used by any block is refused.
+                    String query = "SELECT VINEYARD FROM BLOCKS WHERE VINEYARD='"
+                      + mapName.replaceAll("'", "''") + "'";
+                    ResultSet existing = DatabaseManager.getInstance().executeQuery(query);
+                    try
+                    {
+                      if (existing.next())
+                      {
+                        MessageDialogs.showInformation(amphora, "Map already exists."
+                          + System.getProperty("line.separator")
+                          + "Select a different name.");
+                        return;
+                      }
+                      else
+                      {
+
+                      }
+                    }
+                    catch (SQLException e)
+                    {
+                      MessageDialogs.showError(amphora, e.getMessage());
+                    }
+                    finally
+                    {
+                      try
+                      {
+                        existing.close();
+                      }
+                      catch (SQLException e)
+                      {
+                        e.printStackTrace();
+                      }
+                    }
+                    // Every block row of the current container is moved to the new name before the
+                    // tree actions are updated.
+                    query = "UPDATE BLOCKS SET VINEYARD='" + mapName.replaceAll("'", "''")
+                      + "' WHERE VINEYARD='" + amphora.getMeasurementContainer().replaceAll("'", "''")
+                      + "'";
+                    DatabaseManager.getInstance().executeUpdate(query);
+                    ArrayList actionList = amphora.getTreeModel().getActionList();
+                    // Action i is taken to match container component i + 1. That component is
+                    // removed, and its replacement is appended at the end of the container.
+                    for (int i = 0; i < actionList.size(); i++)
+                    {
+                      if (actionList.get(i) != null)
+                      {
+                        if (((Action)actionList.get(i)).getValue("Name").toString()
+                          .equals(amphora.getMeasurementContainer()))
+                        {
+                          amphora.setStatus(mapName);
+                          ((Action)actionList.get(i)).putValue("Name", mapName);
+                          amphora.getTreeModel().getActionContainer().remove(i + 1);
+                          amphora.getTreeModel().getActionContainer().add(
+                            new MeasureAction(amphora, mapName));
+                          amphora.getReportTree().setReportName(mapName);
+                        }
+                      }
+                    }
+                    amphora.getTreeModel().getActionContainer().revalidate();
+                    amphora.getTreeModel().getActionContainer().repaint();
+                  }
+                }
+                dialog.dispose();
+              }
+              else if (evt.getSource() == deleteItem)
+              {
+                amphora.deleteMap();
+              }
+              else if (evt.getSource() == addBlocksItem)
+              {
+                BlockPicker blockPicker;
+                JOptionPane optionPane = new JOptionPane(blockPicker = new BlockPicker(), JOptionPane.PLAIN_MESSAGE,
+                  JOptionPane.OK_CANCEL_OPTION);
+                JDialog dialog = optionPane.createDialog(MapGraph2.this, "Add Blocks to Map");
+                dialog.setVisible(true);
+                Integer value = (Integer)optionPane.getValue();
+                if (value == null)
+                {
+                }
+                else
+                {
+                  if (value.intValue() == JOptionPane.OK_OPTION && blockPicker.getSelectedItems().length >= 1)
+                  {
+                    Object[] staleBlocks = blockPicker.getSelectedItems();
+                    for (int i = 0; i < staleBlocks.length; i++)
+                    {
+                      amphora.getDataCache().addBlock(staleBlocks[i].toString());
+                    }
+                  }
+                }
+                dialog.dispose();
+              }
+              else if (evt.getSource() == zoomInItem)
+              {
+                // Zoom changes only for the "container" and "vineyard" report types. Each step
+                // multiplies by 1.25 or 0.75, so the steps do not cancel: 1.0 zoomed in is 1.25,
+                // and zoomed back out is 0.9375.
+                if (amphora.getReportType().equals("container"))
+                {
+                  zoom = zoom + (zoom * .25);
+                  amphora.getChartFilter().setScale(zoom);
+                }
+                else if (amphora.getReportType().equals("vineyard"))
+                {
+                  zoom = zoom + (zoom * .25);
+                  amphora.getChartDialogState().setScale(zoom);
+                }
+              }
+              else if (evt.getSource() == zoomOutItem)
+              {
+                if (amphora.getReportType().equals("container"))
+                {
+                  zoom = zoom - (zoom * .25);
+                  amphora.getChartFilter().setScale(zoom);
+                }
+                else if (amphora.getReportType().equals("vineyard"))
+                {
+                  zoom = zoom - (zoom * .25);
+                  amphora.getChartDialogState().setScale(zoom);
+                }
+              }
+              else if (evt.getSource() == preferencesItem)
+              {
+                amphora.showPreferences("map", (ChartPanel)null);
+              }
+              else if (evt.getSource() == newMapItem)
+              {
+                if (amphora.getReportType().equals("container"))
+                {
+                  amphora.addContainerMap();
+                }
+                else if (amphora.getReportType().equals("vineyard"))
+                {
+                  amphora.addVineyardMap();
+                }
+              }
+              else if (evt.getSource() == printItem)
+              {
+                amphora.printMap();
+              }
+              else if (evt.getSource() == saveImageItem)
+              {
+                amphora.saveMap();
+              }
+            }
+          };
+          JPopupMenu menu = new JPopupMenu();
+          renameItem = new JMenuItem("Rename Map...", IconLibrary.getInstance().getRenameIcon());
+          renameItem.setMnemonic('R');
+          newMapItem = new JMenuItem("New Map...", IconLibrary.getInstance().getNewMapIcon());
+          newMapItem.setMnemonic('N');
+          addBlocksItem = new JMenuItem("Add Blocks to Map...", IconLibrary.getInstance().getAddBlocksIcon());
+          addBlocksItem.setMnemonic('A');
+          preferencesItem = new JMenuItem("Map Preferences...", IconLibrary.getInstance().getPreferencesIcon());
+          // 'P' is already taken by the print item, so this item uses the 'f' in "Preferences".
+          preferencesItem.setMnemonic('f');
+          deleteItem = new JMenuItem("Delete Map", IconLibrary.getInstance().getDeleteIcon());
+          deleteItem.setMnemonic('D');
+          saveImageItem = new JMenuItem("Save Map as Image...", IconLibrary.getInstance().getSaveImageIcon());
+          saveImageItem.setMnemonic('S');
+          printItem = new JMenuItem("Print Map...", IconLibrary.getInstance().getPrintIcon());
+          printItem.setMnemonic('P');
+          zoomInItem = new JMenuItem("Zoom In", IconLibrary.getInstance().getZoomInIcon());
+          zoomInItem.setMnemonic('I');
+          zoomOutItem = new JMenuItem("Zoom Out", IconLibrary.getInstance().getZoomOutIcon());
+          zoomOutItem.setMnemonic('O');
+          // Without this, the 'o' at index 1 of "Zoom" would be underlined. Index 5 is the 'O' of
+          // "Out".
+          zoomOutItem.setDisplayedMnemonicIndex(5);
+          menu.add(newMapItem);
+          menu.add(renameItem);
+          menu.add(addBlocksItem);
+          menu.add(deleteItem);
+          menu.addSeparator();
+          menu.add(saveImageItem);
+          menu.add(printItem);
+          menu.addSeparator();
+          menu.add(zoomInItem);
+          menu.add(zoomOutItem);
+          menu.addSeparator();
+          menu.add(preferencesItem);
+          newMapItem.addActionListener(action);
+          renameItem.addActionListener(action);
+          deleteItem.addActionListener(action);
+          saveImageItem.addActionListener(action);
+          zoomInItem.addActionListener(action);
+          zoomOutItem.addActionListener(action);
+          printItem.addActionListener(action);
+          preferencesItem.addActionListener(action);
+          addBlocksItem.addActionListener(action);
+          menu.show(evt.getComponent(), evt.getX(), evt.getY());
+        }
+      }
+
+      public final void mousePressed(MouseEvent evt)
+      {
+        showPopup(evt);
+      }
+
+      public final void mouseReleased(MouseEvent evt)
+      {
+        showPopup(evt);
+      }
+    });
+    setAntiAliased(true);
+    // Double buffering stays off under the Mac look and feel. print() follows the same rule when
+    // it turns buffering back on.
+    if (amphora.isMacLookAndFeel())
+    {
+      setDoubleBuffered(false);
+    }
+    // Set Grid
+    if (OptionsStore.getOptions().get("mapGrid").toString().equals("true"))
+    {
+      setGridShown(true);
+    }
+    else
+    {
+      setGridShown(false);
+    }
+    // Any grid type other than line, dot or cross leaves the JGraph default mode.
+    if (OptionsStore.getOptions().get("mapGridType").toString().equals("line"))
+    {
+      setGridMode(JGraph.LINE_GRID_MODE);
+    }
+    else if (OptionsStore.getOptions().get("mapGridType").toString().equals("dot"))
+    {
+      setGridMode(JGraph.DOT_GRID_MODE);
+    }
+    else if (OptionsStore.getOptions().get("mapGridType").toString().equals("cross"))
+    {
+      setGridMode(JGraph.CROSS_GRID_MODE);
+    }
+    String backColourString = OptionsStore.getOptions().get("vineBackColour").toString();
+    if (!backColourString.equals(""))
+    {
+      setBackground(parseColor(backColourString));
+    }
+    else
+    {
+      // An empty stored colour falls back to white. The grid falls back to (49, 106, 196).
+      setBackground(new Color(255, 255, 255));
+    }
+    String gridColourString = OptionsStore.getOptions().get("gridColour").toString();
+    if (!gridColourString.equals(""))
+    {
+      setGridColor(parseColor(gridColourString));
+    }
+    else
+    {
+      setGridColor(new Color(49, 106, 196));
+    }
+  }
+
+  public final void setGridShown(boolean gridShown)
+  {
+    if (gridShown)
+    {
+      setGridEnabled(true);
+      setGridVisible(true);
+    }
+    else
+    {
+      setGridEnabled(false);
+      setGridVisible(false);
+    }
+  }
+
+  /**
+   * Parses the form produced by Color.toString(). For example, "java.awt.Color[r=49,g=106,b=196]"
+   * gives 49, 106, 196. Each value ends one character before the first 'g', the first 'b' or the
+   * ']', which skips the comma. This holds only while nothing before "r=" contains a 'g' or a 'b'.
+   */
+  public Color parseColor(String rgbString)
+  {
+    int redIndex = rgbString.indexOf("r=") + 2;
+    int greenIndex = rgbString.indexOf("g=") + 2;
+    int blueIndex = rgbString.indexOf("b=") + 2;
+    int blueClose = rgbString.indexOf(']');
+    int greenClose = rgbString.indexOf('b') - 1;
+    int redClose = rgbString.indexOf('g') - 1;
+    String red = rgbString.substring(redIndex, redClose);
+    String green = rgbString.substring(greenIndex, greenClose);
+    String blue = rgbString.substring(blueIndex, blueClose);
+    return new Color(Integer.parseInt(red), Integer.parseInt(green), Integer.parseInt(blue));
+  }
+
+  /**
+   * Prints the whole graph on one page, scaled to fit the imageable area with its aspect ratio
+   * kept. Only page 0 exists.
+   */
+  public int print(Graphics g, PageFormat pageFormat, int page)
+  {
+    double oldScale = getScale();
+    try
+    {
+      setDoubleBuffered(false);
+      double pw = pageFormat.getImageableWidth();
+      double ph = pageFormat.getImageableHeight();
+      int shiftPages = ((int)(getWidth() / pw) + 1) * ((int)(getHeight() / ph) + 1);
+      double xscale = pw / getWidth();
+      double yscale = ph / getHeight();
+      // The smaller factor wins, and the leftover space on the other axis is split evenly. For an
+      // 800x600 graph on a 400x600 area: xscale 0.5, yscale 1.0, scale 0.5, and ytrans = 0.5 * 0.5
+      // * 600 = 150.
+      double scale = Math.min(xscale, yscale);
+      double xtrans = 0;
+      double ytrans = 0;
+      if (xscale > scale)
+      {
+        xtrans = 0.5 * (xscale - scale) * getWidth();
+      }
+      else
+      {
+        ytrans = 0.5 * (yscale - scale) * getHeight();
+      }
+      ((Graphics2D)g).translate((int)pageFormat.getImageableX(), (int)pageFormat.getImageableY());
+      ((Graphics2D)g).translate(xtrans, ytrans);
+      ((Graphics2D)g).scale(scale, scale);
+      if (page >= 1)
+      {
+        return Printable.NO_SUCH_PAGE;
+      }
+      paint(g);
+    }
+    finally
+    {
+      // Restores the scale and buffering state even if painting throws.
+      if (!amphora.isMacLookAndFeel())
+      {
+        setDoubleBuffered(true);
+      }
+      setScale(oldScale);
+    }
+    return Printable.PAGE_EXISTS;
+  }
+
+  /**
+   * Builds an HTML tooltip from the VINEYARD_BLOCKS row of the cell under the mouse. It returns
+   * null, meaning no tooltip, over empty space.
+   */
+  public String getToolTipText(MouseEvent event)
+  {
+    if (event != null)
+    {
+      Object cell = getFirstCellForLocation(event.getX(), event.getY());
+      if (cell != null)
+      {
+        String valueStr = convertValueToString(cell);
+        // Expects the cell label to start with a 17-character prefix, with the block name ending
+        // at "</center>". Entities are decoded so the raw name can be matched in the query, and
+        // encoded again at 446 for display.
+        String name = valueStr.substring(17, valueStr.indexOf("</center>"))
+          .replaceAll("&gt;", ">").replaceAll("&lt;", "<");
+        String variety = "";
+        String area = "";
+        String clone = "";
+        String rootstock = "";
+        String yearPlanted = "";
+        String vineNumber = "";
+        String vineDensity = "";
+        String plants = "";
+        String soil = "";
+
+        String query = "SELECT VARIETY,AREA,CLONE,ROOTSTOCK,YEAR_PLANTED," +
+          "VINE_NUMBER,VINE_DENSITY,SPACING,SOIL" +
+        " FROM VINEYARD_BLOCKS WHERE NAME='" + name.replaceAll(
+          "'", "''") + "'";
+        ResultSet result = DatabaseManager.getInstance().executeQuery(query);
+        try
+        {
+          // Only the first matching row is used. Without a match, every field stays an empty
+          // string.
+          if (result.next())
+          {
+            variety = result.getString("VARIETY");
+            area = result.getString("AREA");
+            clone = result.getString("CLONE");
+            rootstock = result.getString("ROOTSTOCK");
+            yearPlanted = result.getString("YEAR_PLANTED");
+            vineNumber = result.getString("VINE_NUMBER");
+            vineDensity = result.getString("VINE_DENSITY");
+            plants = result.getString("SPACING");
+            soil = result.getString("SOIL");
+          }
+        }
+        catch (SQLException e)
+        {
+          MessageDialogs.showError(amphora, e.getMessage());
+        }
+        finally
+        {
+          try
+          {
+            result.close();
+          }
+          catch (SQLException e)
+          {
+            e.printStackTrace();
+          }
+        }
+        StringBuffer buff = new StringBuffer();
+        buff.ensureCapacity(300);
+        buff.append("<html><center><b>");
+        buff.append(name.replaceAll(">", "&gt;").replaceAll("<", "&lt;"));
+        buff.append("</b></center><hr>&nbsp;Variety:&nbsp;&nbsp;");
+        buff.append(variety);
+        buff.append("<br>&nbsp;Clone:&nbsp;&nbsp;");
+        buff.append(clone);
+        buff.append("<br>&nbsp;Rootstock:&nbsp;&nbsp;");
+        buff.append(rootstock);
+        buff.append("<br>&nbsp;Year Planted:&nbsp;&nbsp;");
+        buff.append(yearPlanted);
+        buff.append("<br>&nbsp;Area:&nbsp;&nbsp;");
+        buff.append(DisplayFormats.getInstance().getDecimal3Format().format(
+          Double.parseDouble(area)));
+        buff.append(" ");
+        buff.append(OptionsStore.getOptions().get("areaUnits"));
+        buff.append("<br>&nbsp;Vine Number:&nbsp;&nbsp;");
+        buff.append(DisplayFormats.getInstance().getWholeNumberFormat().format(
+          Double.parseDouble(vineNumber)));
+        buff.append("<br>&nbsp;Vine Density:&nbsp;&nbsp;");
+        buff.append(DisplayFormats.getInstance().getWholeNumberFormat().format(
+          Double.parseDouble(vineDensity)));
+        buff.append(" ");
+        // Drops the last character of the area unit to get the singular form, so "acres" becomes
+        // "Vines/acre".
+        buff.append("Vines/" + OptionsStore.getOptions().get("areaUnits").toString()
+          .substring(0, OptionsStore.getOptions().get("areaUnits").toString().length() - 1));
+        buff.append("<br>&nbsp;Vine Spacing:&nbsp;&nbsp;");
+        buff.append(plants);
+        buff.append("<br>&nbsp;Soil Type:&nbsp;&nbsp;");
+        buff.append(soil);
+        buff.append(" </html>");
+        return buff.toString();
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,35 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class MeasureAction extends AbstractAction {
+    private Amphora		  amphora;
+
+    public MeasureAction(Amphora objRef, String title) {
+        amphora = objRef;
+        putValue(NAME, title);
+        putValue(SMALL_ICON, IconLibrary.getInstance().getMeasureIcon());
+        putValue(SHORT_DESCRIPTION, title);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // The tree is refreshed only when the table's check box is clear.
+        if (amphora.getTableModel().getCheckBox().isSelected() == false ) {
+            amphora.getTreeModel().refresh();
+        }
+
+        amphora.getChartDialogState().setScale(1.0);
+        amphora.setDetailVisible(true);
+        // The action command is passed on as the query for the vineyard view.
+        String query = e.getActionCommand();
+        amphora.setDirty(false);
+        amphora.getMainTable().getTableHeader().setVisible(true);
+        amphora.showVineyardView(query);
+        amphora.setHeadingIcon(IconLibrary.getInstance().getMeasureHeadingIcon());
+        DatabaseManager dbm = DatabaseManager.getInstance();
+        // Pending database changes are committed after the view switch.
+        dbm.commitChanges();
+    }
+}

@@ -1,0 +1,35 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+class OpenItemAction extends AbstractAction {
+    private Amphora amphora;
+
+    public OpenItemAction(Amphora amp, String title) {
+        super();
+
+        amphora=amp;
+        putValue(Action.NAME, title);
+        putValue(Action.SMALL_ICON, Icons.getInstance().getOpenIcon());
+        putValue(Action.SHORT_DESCRIPTION, title);
+    }
+
+    /**
+     * The action's name is used as both the summary shown and the report name, so the title given
+     * at construction decides what opens.
+     */
+    public void actionPerformed(ActionEvent ae) {
+        amphora.showEventSummary(getValue(Action.NAME).toString(),false);
+        amphora.getQueryEditor().setEditable(false);
+        amphora.getMainTable().getTableHeader().setVisible(true);
+        amphora.setReportName(getValue(Action.NAME).toString());
+        amphora.setHeadingIcon(Icons.getInstance().getOpenIcon());
+
+        // commit changes immediately
+        DatabaseManager.getInstance().commitChanges();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/**
+ * Shows the current batch's process summary with the query editor read-only and the table header
+ * visible.
+ */
+class ProcessSummaryAction extends AbstractAction
+{
+    private Amphora amphora;
+
+    public ProcessSummaryAction(Amphora amphora)
+    {
+        this.amphora = amphora;
+        putValue(Action.NAME,ResourceStrings.getString("ProcessSummaryAction.0"));
+        putValue(Action.SMALL_ICON,Icons.getInstance().getSummaryIcon());
+        putValue(Action.SHORT_DESCRIPTION,ResourceStrings.getString("ProcessSummaryAction.0"));
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        amphora.showProcessSummary(amphora.getBatch().getName());
+        amphora.getQueryEditor().setEditable(false);
+        amphora.getMainTable().getTableHeader().setVisible(true);
+        // set heading icon
+        amphora.setHeadingIcon(Icons.getInstance().getSummaryIcon());
+        // Commits pending database changes after the summary is shown.
+        DatabaseManager.getInstance().commitChanges();
+    }
+}

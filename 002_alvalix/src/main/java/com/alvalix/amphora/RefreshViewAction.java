@@ -1,0 +1,38 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action taken when the user refreshes the current display.
+ */
+class RefreshViewAction extends AbstractAction {
+    private Amphora amphora;
+
+    /**
+     * Creates the action.
+     */
+    public RefreshViewAction(Amphora app) {
+        amphora = app;
+        // The name is also the view key passed to loadView, so this resource string decides which
+        // view is refreshed.
+        putValue(NAME, ResourceStrings.getString("PHAction.0"));
+        putValue(SMALL_ICON, Icons.getInstance().getRefreshIcon());
+        putValue(SHORT_DESCRIPTION, ResourceStrings.getString("PHAction.0"));
+    }
+
+    /**
+     * Once action is taken load the view named by this action and commit
+     * pending database changes.
+     */
+    public void actionPerformed(ActionEvent e) {
+        amphora.loadView(getValue(NAME).toString());
+        amphora.getQueryEditor().setEditable(false);
+        amphora.getMainTable().getTableHeader().setVisible(true);
+        amphora.setHeadingIcon(Icons.getInstance().getRefreshIcon());
+        // Pending changes are committed only after the view has been reloaded and the display
+        // reset.
+        DatabaseManager.getInstance().commitChanges();
+    }
+}

@@ -1,0 +1,12 @@
+package com.alvalix.amphora;
+
+class RightAlignedRenderer extends BaseLabel {
+
+    public RightAlignedRenderer() {
+        this.setHorizontalAlignment(RIGHT);
+    }
+
+    public final void setValue(Object value) {
+        super.setValue(value);
+    }
+}

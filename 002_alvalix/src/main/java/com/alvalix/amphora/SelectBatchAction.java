@@ -1,0 +1,28 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SelectBatchAction extends AbstractAction {
+
+    private Amphora  main;
+
+    public SelectBatchAction( Amphora main, String name ) {
+        this.main = main;
+
+        putValue( NAME, name );
+        putValue( SMALL_ICON, Icons.getInstance().getBatchIcon() );
+        putValue( SHORT_DESCRIPTION, name );
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent event ) {
+        main.loadView( getValue( NAME ).toString() );
+        main.getQueryEditor().setEditable( false );
+        main.getMainTable().getTableHeader().setVisible( true );
+        main.setReportName( getValue( NAME ).toString() );
+        main.setHeadingIcon( Icons.getInstance().getBatchIcon() );
+        DatabaseManager.getInstance().commitChanges();
+    }
+}

@@ -1,0 +1,28 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SulphAction extends AbstractAction {
+    private Amphora   amphora;
+
+    public SulphAction(Amphora objRef) {
+        amphora = objRef;
+        putValue(NAME, ResourceStrings.getString("SulphAction.0"));
+        putValue(SMALL_ICON, IconLibrary.getInstance().getSulphIcon());
+        putValue(SHORT_DESCRIPTION, ResourceStrings.getString("SulphAction.0"));
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // The view is loaded by the action's display name, the same resource string used as its
+        // label.
+        amphora.loadView(this.getValue(NAME).toString());
+        amphora.getQueryEditor().setEditable(false);
+        amphora.getMainTable().getTableHeader().setVisible(true);
+        amphora.setHeadingIcon(IconLibrary.getInstance().getSulphIcon());
+        DatabaseManager dbm = DatabaseManager.getInstance();
+        // Pending database changes are committed after the view is loaded.
+        dbm.commitChanges();
+    }
+}

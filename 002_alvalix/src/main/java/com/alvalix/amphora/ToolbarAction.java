@@ -1,0 +1,31 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action class for toolbar buttons
+ */
+class ToolbarAction
+  extends AbstractAction
+{
+	private Amphora app;
+
+	public ToolbarAction(Amphora app)
+	{
+		this.app = app;
+		this.putValue(NAME,M.getString("Toolbar.3"));
+		this.putValue(SMALL_ICON,IconLibrary.getInstance().getShowAllIcon());
+		this.putValue(SHORT_DESCRIPTION,M.getString("Toolbar.3"));
+	}
+
+	public void actionPerformed(ActionEvent event)
+	{
+		app.showAllBatches();
+		app.setHeadingIcon(IconLibrary.getInstance().getHeadingIcon());
+		// Pending database changes are committed after the view switches to all batches and the
+		// heading icon is reset.
+		DatabaseManager.getInstance().commitChanges();
+	}
+}

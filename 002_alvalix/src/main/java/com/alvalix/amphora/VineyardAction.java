@@ -1,0 +1,25 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+class VineyardAction extends AbstractAction {
+
+    private ChooserPanel owner;
+
+    public VineyardAction(ChooserPanel owner, boolean showName) {
+        super();
+        this.owner = owner;
+        if (showName) {
+            putValue(Action.NAME, Messages.getString("View.Vineyard")); //$NON-NLS-1$
+        }
+        putValue(Action.SMALL_ICON, IconLibrary.getInstance().getVineyardIcon());
+        putValue(Action.SHORT_DESCRIPTION, Messages.getString("View.Vineyard")); //$NON-NLS-1$
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.showVineyardCard();
+    }
+}
