@@ -30,7 +30,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerDateModel;
 
-class AdditionPanel extends ContextMenuPanel {
+class AdditionPanel extends FormPanel {
 
     private Amphora app;
 
@@ -154,14 +154,14 @@ class AdditionPanel extends ContextMenuPanel {
         };
 
         quantityField = new JTextField();
-        quantityField.addMouseListener(contextMenuListener);
+        quantityField.addMouseListener(mouseHandler);
         rateField = new JTextField();
-        rateField.addMouseListener(contextMenuListener);
+        rateField.addMouseListener(mouseHandler);
         itemNumberField = new JTextField();
-        itemNumberField.addMouseListener(contextMenuListener);
+        itemNumberField.addMouseListener(mouseHandler);
         itemNumberField.setEditable(false);
         taskIdField = new JTextField("000000");
-        taskIdField.addMouseListener(contextMenuListener);
+        taskIdField.addMouseListener(mouseHandler);
         taskIdField.setEditable(false);
 
         taskButton = new JButton("", Icons.getInstance().getTask());
@@ -178,7 +178,7 @@ class AdditionPanel extends ContextMenuPanel {
                 Formatters.getInstance().getCustomTimeFormat().toPattern());
         timeSpinner.setEditor(timeEditor);
         ((JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField()
-                .addMouseListener(contextMenuListener);
+                .addMouseListener(mouseHandler);
         timeValue = (Date) timeSpinner.getValue();
 
         selectContainerButton = new JButton("", Icons.getInstance()
@@ -209,7 +209,7 @@ class AdditionPanel extends ContextMenuPanel {
         additionCombo.setStrictCompletion(false);
         additionCombo.addActionListener(actionListener);
         additionCombo.getEditor().getEditorComponent().addMouseListener(
-                contextMenuListener);
+                mouseHandler);
 
         unitsCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT DISTINCT UNITS FROM ADDITIONS ORDER BY UNITS;"));
@@ -220,7 +220,7 @@ class AdditionPanel extends ContextMenuPanel {
         unitsCombo.setStrictCompletion(false);
         unitsCombo.setToolTipText("Units");
         unitsCombo.getEditor().getEditorComponent().addMouseListener(
-                contextMenuListener);
+                mouseHandler);
 
         rateUnitsCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT DISTINCT RATE_UNITS FROM ADDITIONS ORDER BY RATE_UNITS;"));
@@ -231,7 +231,7 @@ class AdditionPanel extends ContextMenuPanel {
         rateUnitsCombo.setStrictCompletion(false);
         rateUnitsCombo.setToolTipText("Units");
         rateUnitsCombo.getEditor().getEditorComponent().addMouseListener(
-                contextMenuListener);
+                mouseHandler);
 
         additionTypeCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT DISTINCT ADDITION_TYPE FROM ADDITIONS "
@@ -242,7 +242,7 @@ class AdditionPanel extends ContextMenuPanel {
         additionTypeCombo.setStrict(false);
         additionTypeCombo.setStrictCompletion(false);
         additionTypeCombo.getEditor().getEditorComponent().addMouseListener(
-                contextMenuListener);
+                mouseHandler);
 
         containerCombo = new AutoCompletionComboBox(loadContainers());
         containerCombo.setMaximumRowCount(10);
@@ -253,7 +253,7 @@ class AdditionPanel extends ContextMenuPanel {
         containerCombo.setRenderer(new ContainerCellRenderer());
         containerCombo.addActionListener(actionListener);
         containerCombo.getEditor().getEditorComponent().addMouseListener(
-                contextMenuListener);
+                mouseHandler);
 
         if (containerCombo.getItemCount() == 1) {
             if (!app.getEditMode().equals("edit")
@@ -294,7 +294,7 @@ class AdditionPanel extends ContextMenuPanel {
         JScrollPane areaScrollPane = new JScrollPane(notesArea,
                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        notesArea.addMouseListener(contextMenuListener);
+        notesArea.addMouseListener(mouseHandler);
         panel.add(areaScrollPane, BorderLayout.CENTER);
 
         String columns = "fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref";

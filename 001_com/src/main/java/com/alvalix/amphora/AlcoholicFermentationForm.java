@@ -40,7 +40,7 @@ import javax.swing.event.ChangeListener;
 /** The form used to create and update alcoholic fermentations.
  * 
  */
-class AlcoholicFermentationForm extends ContextMenuPanel{
+class AlcoholicFermentationForm extends FormPanel{
 
     private Amphora app;	    //The reference to the master application.
     private AutoCompletionComboBox strainBox;	    //The box contains the strain or yeast used in the fermentation.

@@ -374,7 +374,7 @@ public class Amphora extends JFrame {
 	/**
 	 *  Show the Contact Dialog
 	 */ 	
-	public final String showContactDialog(final String text, final ContextMenuPanel parent) {
+	public final String showContactDialog(final String text, final FormPanel parent) {
 		JDialog dialog = null;		
 		JOptionPane optionPane = null;
 		ContactPanel contactInputForm = new ContactPanel();		

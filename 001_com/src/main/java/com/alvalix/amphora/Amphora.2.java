@@ -1648,7 +1648,7 @@ public class Amphora extends JFrame {
             // With enableUndo false the connection switches to auto-commit, so each statement
             // commits at once and Ctrl+U has nothing to roll back. Otherwise the auto-commit mode
             // is not changed here.
-            if (OptionsCache.getInstance().get("enableUndo").toString().equals("false")) {
+            if (OptionsCache.getOptions().get("enableUndo").toString().equals("false")) {
                 Database.getInstance().getConnection().setAutoCommit(true);
             }
         } catch (SQLException ex) {

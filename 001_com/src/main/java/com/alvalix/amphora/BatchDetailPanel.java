@@ -36,7 +36,7 @@ import javax.swing.event.ChangeListener;
  * Note tab. Press and juice quantities feed the fruit quantity, which in turn feeds the yield
  * ratio.
  */
-class BatchDetailPanel extends ContextMenuPanel {
+class BatchDetailPanel extends FormPanel {
 
 	private Amphora amphora;
 	private AutoCompletionComboBox containerCombo;

@@ -73,7 +73,7 @@ class BatchFilterPanel extends JPanel {
 
         // Only the exact option value "true" selects active batches; a missing or other value
         // shows all batches.
-        if (OptionsCache.getInstance().get("showActive") != null && OptionsCache.getInstance().get("showActive").equals(
+        if (OptionsCache.getOptions().get("showActive") != null && OptionsCache.getOptions().get("showActive").equals(
                 "true")) {
             activeRadio.setSelected(true);
             allRadio.setSelected(false);

@@ -29,7 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SpinnerNumberModel;
 
-class BatchPanel extends ContextMenuPanel
+class BatchPanel extends FormPanel
 {
     private Amphora amphora;
 

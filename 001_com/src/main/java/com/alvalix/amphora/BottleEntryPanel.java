@@ -44,7 +44,7 @@ import javax.swing.text.StyledEditorKit;
  * BottleEntryPanel provides a panel for entry of data concerning a bottling event of a particular batch of wine.
  */
 @SuppressWarnings("serial")
-class BottleEntryPanel extends com.alvalix.amphora.ContextMenuPanel {
+class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
 
 // Instance Fields
 

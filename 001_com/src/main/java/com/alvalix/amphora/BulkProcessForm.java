@@ -39,7 +39,7 @@ import javax.swing.event.ChangeListener;
 //
 // The current quantity is checked against the container capacity on change.
 
-class BulkProcessForm extends ContextMenuPanel
+class BulkProcessForm extends FormPanel
 {
     // Define private member variables
     

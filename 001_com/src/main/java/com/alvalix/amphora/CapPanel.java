@@ -35,7 +35,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * Input panel for a cap record: date, time, container, process, task, sugar and temperature, plus a note.
  */
-class CapPanel extends ContextMenuPanel {
+class CapPanel extends FormPanel {
 
   private Amphora                amphora;
   private AutoCompletionComboBox taskCombo;

@@ -32,7 +32,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SpinnerNumberModel;
 
-class ChaptalizationForm extends ContextMenuPanel {
+class ChaptalizationForm extends FormPanel {
     private Amphora amphora;
 
     private AutoCompletionComboBox containerBox;

@@ -9,13 +9,16 @@ import java.util.HashMap;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.ListCellRenderer;
 import javax.swing.table.TableModel;
 
 /**
- * The Class ContainerCellRenderer.
+ * The Class ContainerCellRenderer: renders container names in tables and, with the details of
+ * each container as a tooltip, in lists and combo boxes.
  */
-class ContainerCellRenderer extends CellRenderer {
+class ContainerCellRenderer extends CellRenderer implements ListCellRenderer {
 
     /**
      * The amphora.
@@ -31,6 +34,8 @@ class ContainerCellRenderer extends CellRenderer {
      * The empty icon.
      */
     private ImageIcon emptyIcon = IconCache.getInstance().getContainerDisabled();
+
+    private Icon multipleIcon = IconCache.getInstance().getContainers();
 
     /**
      * The process names.
@@ -61,6 +66,16 @@ class ContainerCellRenderer extends CellRenderer {
      * The manufacture date.
      */
     private Date manufactureDate;
+
+    /**
+     * A renderer for the container list to show additional details for each container name.
+     * All tooltips and processes are read once here; containers changed later are not reflected
+     * until a new renderer is built.
+     */
+    public ContainerCellRenderer() {
+        this(null);
+        setOpaque(true);
+    }
 
     /**
      * Instantiates a new container cell renderer.
@@ -267,6 +282,45 @@ class ContainerCellRenderer extends CellRenderer {
             else
                 setToolTipText("");
         return component;
+    }
+
+    /**
+     * One label is reused for every cell, so text, icon and tooltip persist until overwritten: the
+     * tooltip changes only for a selected cell with a known name, and a null value keeps the
+     * previous text.
+     */
+    public Component getListCellRendererComponent(JList list, Object value, int index,
+                                                  boolean isSelected, boolean cellHasFocus) {
+        if (isSelected) {
+            setBackground(list.getSelectionBackground());
+            setForeground(list.getSelectionForeground());
+            // Tooltips are looked up by the value itself while processes use its string form; both
+            // match when list values are name strings.
+            if(tooltips.get(value) != null){
+              setToolTipText(tooltips.get(value).toString());
+            }     
+        } else {
+            setBackground(list.getBackground());
+            setForeground(list.getForeground());
+        }
+        // A matching process takes precedence over the multiple-container names when choosing the
+        // icon.
+        if (value != null && processes.get(value.toString()) != null &&
+                processes.get(value.toString()).equals(MessageBundle.lookup("ContainerRenderer.53"))) {
+            setIcon(emptyIcon);
+        } else if(value != null && value.toString()
+                .equals(MessageBundle.lookup("Dialog.Multiple"))){
+              setIcon(multipleIcon);
+        } else if(value != null && value.toString()
+                .equals(MessageBundle.lookup("ContainerRenderer.55"))){
+              setIcon(multipleIcon);  
+        } else{
+            setIcon(normalIcon);
+        }
+        if(value != null){
+            setText(value.toString());
+        }
+        return this;
     }
 
     /* (non-Javadoc)

@@ -38,7 +38,7 @@ import javax.swing.event.ChangeListener;
 /**
  * This class provides a panel for entering container information.
  */
-class ContainerForm extends ContextMenuPanel {
+class ContainerForm extends FormPanel {
 	private AutoCompletionComboBox toast;
 
 	private AutoCompletionComboBox type;

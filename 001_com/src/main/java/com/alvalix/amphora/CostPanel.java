@@ -33,7 +33,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Panel for entering in cost information.
  */
-class CostPanel extends ContextMenuPanel
+class CostPanel extends FormPanel
 {
     private Amphora app;
     private String query;

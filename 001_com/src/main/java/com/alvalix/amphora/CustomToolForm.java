@@ -101,9 +101,9 @@ class CustomToolForm extends FormPanel {
 
 		// create fields
 		titleField = new JTextField(25);
-		titleField.addMouseListener(mouseListener);
+		titleField.addMouseListener(mouseHandler);
 		pathField = new JTextField(25);
-		pathField.addMouseListener(mouseListener);
+		pathField.addMouseListener(mouseHandler);
 
 		// create buttons
 		browseButton = new JButton(MessageBundle.lookup("ToolsPanel.0") + "...");

@@ -41,7 +41,7 @@ import javax.swing.event.ChangeListener;
  * details (dates, container, quantities, temperature, culture inventory,
  * source, strain and linked task), with a notes tab and an event history tab.
  */
-class DataSelector extends ContextMenuPanel {
+class DataSelector extends FormPanel {
 
 	private double containerCapacity;
 

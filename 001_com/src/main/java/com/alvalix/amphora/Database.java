@@ -195,7 +195,7 @@ public class Database
      */
     public final String chooseDatabaseToDelete()
     {
-    	DatabaseSelectorPanel selector = new DatabaseSelectorPanel();
+    	DatabaseSelectionPanel selector = new DatabaseSelectionPanel();
 
     	if(selector.getDatabaseCount() == 0){
             Messages.showInfo(mainFrame, "No custom databases have been created."
@@ -2739,6 +2739,32 @@ public class Database
 		mainFrame.closeApp();
     }
     
+    /**
+     * Executes an update (INSERT, UPDATE, DELETE or DDL) on the shared statement.
+     * Errors are handled as in executeUpdateWithId.
+     */
+    public final void executeUpdate(String sql)
+    {
+    	try{
+    		statement.executeUpdate(sql);
+    	}
+    	catch(SQLException e){
+    		if(e.getMessage().startsWith("Violation of unique index")){
+    			// duplicate entries are ignored
+    		}
+    		else{
+    			e.printStackTrace();
+    	  		Messages.showError(mainFrame, e.getMessage());
+                try{
+                	getConnection().rollback();
+                }
+                catch(SQLException f){
+                    f.printStackTrace();
+                }
+    		}
+    	}
+    }
+
     /**
      * Executes an update and returns the new identity column value.
      * To support different database types, this method must be used in 

@@ -32,7 +32,7 @@ import javax.swing.event.ChangeListener;
  * fields, and a Purchase History tab. Text getters trim the value and double each single quote, so
  * the result can sit inside a quoted SQL literal. Setters take the plain text.
  */
-class InventoryPanel2 extends ContextMenuPanel {
+class InventoryPanel2 extends FormPanel {
 	
   private AutoCompletionComboBox locationCombo;
   private AutoCompletionComboBox itemNameCombo;

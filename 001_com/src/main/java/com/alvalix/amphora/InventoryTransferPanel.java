@@ -34,7 +34,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * A panel for transferring bottle inventory.
  */
-class InventoryTransferPanel extends ContextMenuPanel {
+class InventoryTransferPanel extends FormPanel {
 	/**
 	 * The boxes hold plain text. The getters double single quotes for use inside SQL literals, and
 	 * the setters take undoubled text.

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 /**
  * A left-aligned row with a bundle-labelled caption and a 25-column text field.
  */
-class LabeledTextFieldPanel extends ContextMenuPanel {
+class LabeledTextFieldPanel extends FormPanel {
 	private JTextField textField;
 
 	/**

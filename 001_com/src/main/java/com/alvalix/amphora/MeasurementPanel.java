@@ -38,7 +38,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class MeasurementPanel extends ContextMenuPanel {
+class MeasurementPanel extends FormPanel {
 	/***
 	 * Panel for adding a measurement.
 	 */

@@ -41,4 +41,24 @@ public class Messages {
 		// The error title uses key SimpleMessage.4, not a key following on from the warning's.
 		JOptionPane.showMessageDialog(c, s, MessageBundle.lookup("SimpleMessage.4"), JOptionPane.ERROR_MESSAGE);
 	}
+
+	/**
+	 * Looks up a resource string of the application's bundle.
+	 *
+	 * @param key the key
+	 * @return the resource string, or !key! when the key is missing
+	 */
+	public static String getString(String key) {
+		return MessageBundle.lookup(key);
+	}
+
+	/**
+	 * Looks up a resource string of the application's bundle.
+	 *
+	 * @param key the key
+	 * @return the resource string, or !key! when the key is missing
+	 */
+	public static String lookup(String key) {
+		return MessageBundle.lookup(key);
+	}
 }

@@ -42,7 +42,7 @@ import javax.swing.event.ChangeListener;
  * Implements the GUI components and the feature set that enables users to
  * create and manage purchase orders.
  */
-class PurchaseOrderPanel extends ContextMenuPanel {
+class PurchaseOrderPanel extends FormPanel {
     private AutoCompletionComboBox itemCombo;
     private AutoCompletionComboBox sourceCombo;
     private AutoCompletionComboBox unitsCombo;
@@ -260,7 +260,7 @@ class PurchaseOrderPanel extends ContextMenuPanel {
         overdueLabel.setVisible(false);
 
         productField = new JTextField();
-        productField.addMouseListener(contextMenuListener);
+        productField.addMouseListener(mouseHandler);
         productField.setEditable(false);
 
         increaseInventoryCheckBox = new JCheckBox();
@@ -273,7 +273,7 @@ class PurchaseOrderPanel extends ContextMenuPanel {
         itemCombo.setStrict(false);
         itemCombo.setStrictCompletion(false);
         itemCombo.addActionListener(actionListener);
-        itemCombo.getEditor().getEditorComponent().addMouseListener(contextMenuListener);
+        itemCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
         itemCombo.getEditor().getEditorComponent().setBackground(new Color(255, 255, 204));
 
         sourceCombo = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT SOURCE FROM GENERAL_INVENTORY ORDER BY SOURCE"));
@@ -283,7 +283,7 @@ class PurchaseOrderPanel extends ContextMenuPanel {
         sourceCombo.setEditable(true);
         sourceCombo.setStrict(false);
         sourceCombo.setStrictCompletion(false);
-        sourceCombo.getEditor().getEditorComponent().addMouseListener(contextMenuListener);
+        sourceCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         unitsCombo = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT UNITS FROM GENERAL_INVENTORY ORDER BY UNITS"));
         unitsCombo.setMaximumRowCount(10);
@@ -291,7 +291,7 @@ class PurchaseOrderPanel extends ContextMenuPanel {
         unitsCombo.setEditable(true);
         unitsCombo.setStrict(false);
         unitsCombo.setStrictCompletion(false);
-        unitsCombo.getEditor().getEditorComponent().addMouseListener(contextMenuListener);
+        unitsCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         pdfCheckBox = new JCheckBox();
         pdfCheckBox.setToolTipText("Create purchase order in Adobe PDF format.");
@@ -305,46 +305,46 @@ class PurchaseOrderPanel extends ContextMenuPanel {
         SpinnerNumberModel spinnerModel = new SpinnerNumberModel(0.00, 0.00, Double.POSITIVE_INFINITY, 1.00);
         quantitySpinner = new JSpinner(spinnerModel);
         quantitySpinner.setEditor(new JSpinner.NumberEditor(quantitySpinner, Formatters.getInstance().getQuantityFormat().toPattern()));
-        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(contextMenuListener);
+        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         quantitySpinner.addChangeListener(changeListener);
 
         spinnerModel = new SpinnerNumberModel(1, 0, Integer.MAX_VALUE, 1);
         poNumberSpinner = new JSpinner(spinnerModel);
         poNumberSpinner.setEditor(new JSpinner.NumberEditor(poNumberSpinner, "000000"));
-        ((JSpinner.DefaultEditor) poNumberSpinner.getEditor()).getTextField().addMouseListener(contextMenuListener);
+        ((JSpinner.DefaultEditor) poNumberSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         spinnerModel = new SpinnerNumberModel(0.00, 0.00, Double.POSITIVE_INFINITY, 1.00);
         taxRateSpinner = new JSpinner(spinnerModel);
         taxRateSpinner.setEditor(new JSpinner.NumberEditor(taxRateSpinner, Formatters.getInstance().getQuantityFormat().toPattern()));
-        ((JSpinner.DefaultEditor) taxRateSpinner.getEditor()).getTextField().addMouseListener(contextMenuListener);
+        ((JSpinner.DefaultEditor) taxRateSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         taxRateSpinner.addChangeListener(changeListener);
 
         spinnerModel = new SpinnerNumberModel(0.00, 0.00, Double.POSITIVE_INFINITY, 1.00);
         unitCostSpinner = new JSpinner(spinnerModel);
         unitCostSpinner.setEditor(new JSpinner.NumberEditor(unitCostSpinner, Formatters.getInstance().getQuantityFormat().toPattern()));
-        ((JSpinner.DefaultEditor) unitCostSpinner.getEditor()).getTextField().addMouseListener(contextMenuListener);
+        ((JSpinner.DefaultEditor) unitCostSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         unitCostSpinner.addChangeListener(changeListener);
 
         spinnerModel = new SpinnerNumberModel(0.00, 0.00, Double.POSITIVE_INFINITY, 1.00);
         totalSpinner = new JSpinner(spinnerModel);
         totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
-        ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(contextMenuListener);
+        ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         spinnerModel = new SpinnerNumberModel(0.00, 0.00, Double.POSITIVE_INFINITY, 1.00);
         taxSpinner = new JSpinner(spinnerModel);
         taxSpinner.setEditor(new JSpinner.NumberEditor(taxSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
-        ((JSpinner.DefaultEditor) taxSpinner.getEditor()).getTextField().addMouseListener(contextMenuListener);
+        ((JSpinner.DefaultEditor) taxSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         taxSpinner.addChangeListener(changeListener);
 
         spinnerModel = new SpinnerNumberModel(0.00, 0.00, Double.POSITIVE_INFINITY, 1.00);
         baseCostSpinner = new JSpinner(spinnerModel);
         baseCostSpinner.setEditor(new JSpinner.NumberEditor(baseCostSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
-        ((JSpinner.DefaultEditor) baseCostSpinner.getEditor()).getTextField().addMouseListener(contextMenuListener);
+        ((JSpinner.DefaultEditor) baseCostSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         baseCostSpinner.addChangeListener(changeListener);
 
         spinnerModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 10);
         termsSpinner = new JSpinner(spinnerModel);
-        ((JSpinner.DefaultEditor) termsSpinner.getEditor()).getTextField().addMouseListener(contextMenuListener);
+        ((JSpinner.DefaultEditor) termsSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         addButton = new JButton("Add Product", Icons.getInstance().getPlus());
         addButton.addActionListener(actionListener);
@@ -380,7 +380,7 @@ class PurchaseOrderPanel extends ContextMenuPanel {
         notesArea.setWrapStyleWord(true);
         SearchableUtils.installSearchable(notesArea);
         JScrollPane notesScrollPane = new JScrollPane(notesArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        notesArea.addMouseListener(contextMenuListener);
+        notesArea.addMouseListener(mouseHandler);
 
         if (OptionsCache.getOptions().get("createPO").equals("true")) {
             // Create purchase orders by default.

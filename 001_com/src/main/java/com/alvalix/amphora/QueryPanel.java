@@ -15,11 +15,11 @@ import org.fife.ui.rtextarea.RTextScrollPane;
 
 /**
  * Class <code>QueryPanel</code> contains the query-related JSwing components
- * within a <code>ContextMenuPanel</code> container for saved queries that have context menus on 
+ * within a <code>FormPanel</code> container for saved queries that have context menus on 
  * selected individual widgets.
  *
  */
-class QueryPanel extends ContextMenuPanel
+class QueryPanel extends FormPanel
 {
 	/**
 	 * The list holds each distinct TYPE value from QUERIES, in sorted order, loaded once when the

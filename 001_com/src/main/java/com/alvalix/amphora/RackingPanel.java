@@ -40,7 +40,7 @@ import javax.swing.event.ChangeListener;
 /**
  * This class displays fields for making a rack or transfer transaction.
  */
-class RackingPanel extends ContextMenuPanel
+class RackingPanel extends FormPanel
 {
     private Amphora amphora;
     private AutoCompletionComboBox fromContainerBox;

@@ -41,7 +41,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class SaleForm extends ContextMenuPanel {
+class SaleForm extends FormPanel {
   private AutoCompletionComboBox wineNameBox;
   private AutoCompletionComboBox buyerBox;
   private AutoCompletionComboBox locationBox;

@@ -30,7 +30,7 @@ import javax.swing.SpinnerDateModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.WindowConstants;
 
-class SprayDiaryForm extends ContextMenuPanel {
+class SprayDiaryForm extends FormPanel {
 	
 	private AutoCompletionComboBox	blockCombo;
 

@@ -10,6 +10,8 @@ class VineyardAction extends AbstractAction
 
 	private ChooserPane	view;
 
+	private Amphora amphora;
+
 	public VineyardAction(ChooserPane view, boolean text)
 	{
 		this.view = view;
@@ -22,8 +24,33 @@ class VineyardAction extends AbstractAction
 		putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("View.Vineyard"));
 	}
 
+    public VineyardAction(Amphora a, String s) {
+        super();
+        amphora = a;
+        putValue(NAME, s);
+        putValue(SMALL_ICON, Icons.getInstance().getMap());
+        putValue(SHORT_DESCRIPTION, s);
+    }
+
 	public void actionPerformed(ActionEvent evt)
 	{
-		view.showVineyard();
+		if (amphora == null)
+		{
+			view.showVineyard();
+			return;
+		}
+        if (!amphora.getFilterPanel().getStartDate().isSelected()) {
+            amphora.getGraph().reset(); //Clear the graph only if a filter isn't being displayed
+        }
+        amphora.getTreeView().setScale(1.0);
+        amphora.setEditing(true);
+        String queryString = evt.getActionCommand();
+        amphora.setSuppressEvents(false);
+        amphora.getMainTable().getTableHeader().setVisible(true);
+        amphora.showVineyardBlocks(queryString);
+        amphora.setSelectedItem(queryString);
+        amphora.getTreeView().refresh();
+        amphora.setHeaderIcon(Icons.getInstance().getWrite());
+        Database.getInstance().commitChanges();
 	}
 }

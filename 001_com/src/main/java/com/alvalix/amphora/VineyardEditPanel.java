@@ -23,7 +23,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 
-class VineyardEditPanel extends ContextMenuPanel 
+class VineyardEditPanel extends FormPanel 
 {
     private AutoCompletionComboBox regionCombo, 
     							growerCombo, 

@@ -26,7 +26,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerDateModel;
 
-class VineyardEventEditor extends ContextMenuPanel {
+class VineyardEventEditor extends FormPanel {
 	
 	private AutoCompletionComboBox vineyardBox;
 	private AutoCompletionComboBox blockBox;

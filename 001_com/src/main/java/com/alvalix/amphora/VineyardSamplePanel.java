@@ -32,7 +32,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class VineyardSamplePanel extends ContextMenuPanel {
+class VineyardSamplePanel extends FormPanel {
 
     private AutoCompletionComboBox blockCombo;
     private AutoCompletionComboBox vineyardCombo;

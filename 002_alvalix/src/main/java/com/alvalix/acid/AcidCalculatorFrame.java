@@ -3,7 +3,7 @@ package com.alvalix.acid;
 import com.alvalix.amphora.Amphora;
 import com.alvalix.amphora.IconLibrary;
 import com.alvalix.amphora.MessageDialogs;
-import com.alvalix.amphora.OptionsStore;
+import com.alvalix.amphora.OptionsCache;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -65,7 +65,7 @@ public class AcidCalculatorFrame
     resultPanel = new ResultPanel(this);
 
 // /Set the correct units for the addition volume.
-    resultPanel.setAdditionUnits(OptionsStore.getOptions().get("batchSizeUnits").
+    resultPanel.setAdditionUnits(OptionsCache.getOptions().get("batchSizeUnits").
                                  toString());
 
 // /Set the correct units for TA.
@@ -86,7 +86,7 @@ public class AcidCalculatorFrame
     acidDataWrapper.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 // /Set the correct units for the wine volume.
-    wineQuantityPanel.setUnits(OptionsStore.getOptions().get("batchSizeUnits").
+    wineQuantityPanel.setUnits(OptionsCache.getOptions().get("batchSizeUnits").
                                toString());
 
     west.add("North", wineDataWrapper);
@@ -132,7 +132,7 @@ public class AcidCalculatorFrame
   }
 
   public final String getTaUnits() {
-    return OptionsStore.getOptions().get("taUnits").toString();
+    return OptionsCache.getOptions().get("taUnits").toString();
   }
 
   public final void calculate() {

@@ -94,7 +94,7 @@ class AboutPanel extends JPanel
 		// Information Panel
 		subPanel = new JPanel(new GridLayout(3, 1));
 		// Get the stored version option
-		String dbVersion = OptionsStore.getOptions().get("versionApp").toString();
+		String dbVersion = OptionsCache.getOptions().get("versionApp").toString();
 		// Create a label to display the application name, version and registration
 		currentVersionValue = new JLabel(
 				app.getApplicationTitle().substring(app.getApplicationTitle().indexOf("Amphora")) + " " + app.getApplicationVersion() + " - " + Messages.getString("About.7") + " " + dbVersion + "        " + Messages.getString("About.6") + ":  " + preferences.get("register", ""));

@@ -28,6 +28,6 @@ class AcidAction extends AbstractAction {
         amphora.getMainTable().getTableHeader().setVisible(true);
 
         amphora.setHeadingIcon(IconLibrary.getInstance().acidIcon());
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 }

@@ -27,7 +27,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 
-class AdditionPanel extends SearchPanelBase {
+class AdditionPanel extends DataPanel {
 
     private Amphora            owner;
 
@@ -51,7 +51,7 @@ class AdditionPanel extends SearchPanelBase {
 
         itemList = new ContainerListPanel2( this.owner );
 
-        dateField = new CustomDatePicker( new Date(), AppFormats.getInstance()
+        dateField = new CustomDatePicker( new Date(), DisplayFormats.getInstance()
                 .getDateFormat() );
 
         ActionListener listener = new ActionListener() {
@@ -293,7 +293,7 @@ class AdditionPanel extends SearchPanelBase {
     public final String getDateText() {
         Date date = dateField.getDate();
 
-        return AppFormats.getInstance().getIsoDateFormat().format( date );
+        return DisplayFormats.getInstance().getIsoDateFormat().format( date );
     }
 
     public final String getSelection() {
@@ -332,7 +332,7 @@ class AdditionPanel extends SearchPanelBase {
             String query = "SELECT DISTINCT NAME" + " FROM CONTAINER_STATUS" + " WHERE BATCH_ID='"
                                     + batchId + "'" + " ORDER BY NAME;";
 
-            ResultSet result = DatabaseManager.getInstance().executeQuery( query );
+            ResultSet result = Database.getInstance().executeQuery( query );
 
             try {
                 while ( result.next() )
@@ -406,7 +406,7 @@ class AdditionPanel extends SearchPanelBase {
         String query = "SELECT PROCESS FROM CONTAINER_STATUS" + " WHERE NAME='" + container + "'"
                                 + " AND BATCH_ID='" + batchId + "'";
 
-        ResultSet result = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet result = Database.getInstance().executeQuery( query );
 
         try {
             if ( result.next() )
@@ -427,7 +427,7 @@ class AdditionPanel extends SearchPanelBase {
 
         String query = "SELECT ADDITION_TYPE FROM ADDITIONS" + " WHERE ADDITION='" + addition + "'";
 
-        ResultSet result = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet result = Database.getInstance().executeQuery( query );
 
         try {
             if ( result.next() )

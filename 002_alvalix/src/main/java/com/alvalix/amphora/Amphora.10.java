@@ -32,7 +32,7 @@ public class Amphora extends JFrame {
 		if (processType.equals("")) {
 			query = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + sourceType
 					+ "' AND BATCH_ID='" + batchHeader + "'";
-			resultSet = DatabaseManager.getInstance().executeQuery(query);
+			resultSet = Database.getInstance().executeQuery(query);
 			try {
 				if (resultSet.next())
 					processType = resultSet.getString(1);
@@ -52,14 +52,14 @@ public class Amphora extends JFrame {
 					+ " WHERE TYPE='Alcoholic' AND CONTAINER='" + source + "'"
 					+ " AND BATCH_ID='" + batchNum + "'";
 			try {
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				if (resultSet.next()) {
 					int i = resultSet.getInt(1);
 					double d6 = resultSet.getDouble("MUST_QUANTITY");
 					d6 += quantity;
 					sql = "UPDATE FERMENTATION "
 							+ " SET MUST_QUANTITY=" + d6 + " WHERE ID=" + i;
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				else {
 					sql = "INSERT INTO FERMENTATION (ID,BATCH_ID,START_DATE,"
@@ -73,7 +73,7 @@ public class Amphora extends JFrame {
 							+ quantity
 							+ ",'','" + maker
 							+ "',current_timestamp);";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 			}
 			catch (SQLException _ex) {
@@ -93,14 +93,14 @@ public class Amphora extends JFrame {
 					+ "WHERE TYPE='Malolactic' AND CONTAINER='" + source + "'"
 					+ " AND BATCH_ID='" + batchNum + "'";
 			try {
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				if (resultSet.next()) {
 					int i = resultSet.getInt(1);
 					double d2 = resultSet.getDouble("MUST_QUANTITY");
 					d2 += quantity;
 					sql = "UPDATE FERMENTATION "
 							+ "SET MUST_QUANTITY=" + d2 + " WHERE ID=" + i;
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				else {
 					sql = "INSERT INTO FERMENTATION "
@@ -115,7 +115,7 @@ public class Amphora extends JFrame {
 							+ "'," + quantity
 							+ ",'','" + maker + "'"
 							+ ",current_timestamp);";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 			}
 			catch (SQLException _ex) {
@@ -134,14 +134,14 @@ public class Amphora extends JFrame {
 			query = "SELECT ID,CONTAINER,QUANTITY FROM AGE " + "WHERE CONTAINER='"
 					+ source + "' AND BATCH_ID='" + batchNum + "'";
 			try {
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				if (resultSet.next()) {
 					int j = resultSet.getInt(1);
 					double d4 = resultSet.getDouble("QUANTITY");
 					d4 += quantity;
 					sql = "UPDATE AGE "
 							+ "SET QUANTITY=" + d4 + " WHERE ID=" + j;
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				else {
 					sql = "INSERT INTO AGE (ID,BATCH_ID,START_DATE,"
@@ -152,7 +152,7 @@ public class Amphora extends JFrame {
 							+ ",'" + source
 							+ "','','" + maker
 							+ "',current_timestamp);";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 			}
 			catch (SQLException _ex) {
@@ -171,14 +171,14 @@ public class Amphora extends JFrame {
 			query = "SELECT ID,CONTAINER,QUANTITY FROM SURLIE_AGE WHERE CONTAINER='"
 					+ source + "' AND BATCH_ID='" + batchNum + "'";
 			try {
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				if (resultSet.next()) {
 					int k = resultSet.getInt(1);
 					double d5 = resultSet.getDouble("QUANTITY");
 					d5 += quantity;
 					sql = "UPDATE SURLIE_AGE "
 							+ "SET QUANTITY=" + d5 + " WHERE ID=" + k;
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				else {
 					sql = "INSERT INTO SURLIE_AGE (ID,BATCH_ID,START_DATE,"
@@ -190,7 +190,7 @@ public class Amphora extends JFrame {
 							+ ",'" + source
 							+ "','','" + maker + "'"
 							+ ",current_timestamp);";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 			}
 			catch (SQLException _ex) {
@@ -209,14 +209,14 @@ public class Amphora extends JFrame {
 					+ " WHERE CONTAINER='" + source
 					+ "' AND BATCH_ID='" + batchNum + "'";
 			try {
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				if (resultSet.next()) {
 					int l = resultSet.getInt(1);
 					double d7 = resultSet.getDouble("QUANTITY");
 					d7 += quantity;
 					sql = "UPDATE COLD_STABLE "
 							+ "SET QUANTITY=" + d7 + " WHERE ID=" + l;
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				else {
 					sql = "INSERT INTO COLD_STABLE (ID,BATCH_ID,START_DATE,"
@@ -225,7 +225,7 @@ public class Amphora extends JFrame {
 							+ "','" + endDate + "','" + endDate + "',"
 							+ quantity + ",'" + source + "','','" + maker + "',"
 							+ "current_timestamp);";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 			}
 			catch (SQLException _ex) {
@@ -244,14 +244,14 @@ public class Amphora extends JFrame {
 			query = "SELECT ID,CONTAINER,QUANTITY FROM COLD_SETTLE" + " WHERE CONTAINER='"
 					+ source + "' AND BATCH_ID='" + batchNum + "'";
 			try {
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				if (resultSet.next()) {
 					int i1 = resultSet.getInt(1);
 					double d8 = resultSet.getDouble("QUANTITY");
 					d8 += quantity;
 					sql = "UPDATE COLD_SETTLE "
 							+ "SET QUANTITY=" + d8 + " WHERE ID=" + i1;
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				else {
 					sql = "INSERT INTO COLD_SETTLE "
@@ -264,7 +264,7 @@ public class Amphora extends JFrame {
 							+ ",'" + source
 							+ "','','" + maker + "'"
 							+ ",current_timestamp);";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 			}
 			catch (SQLException _ex) {
@@ -283,13 +283,13 @@ public class Amphora extends JFrame {
 			query = "SELECT ID,CONTAINER,QUANTITY FROM SOAK WHERE CONTAINER='"
 					+ source + "' AND BATCH_ID='" + batchNum + "'";
 			try {
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				if (resultSet.next()) {
 					int j1 = resultSet.getInt(1);
 					double d9 = resultSet.getDouble("QUANTITY");
 					d9 += quantity;
 					sql = "UPDATE SOAK SET QUANTITY=" + d9 + " WHERE ID=" + j1;
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				else {
 					sql = "INSERT INTO SOAK (ID,BATCH_ID,START_DATE,"
@@ -301,7 +301,7 @@ public class Amphora extends JFrame {
 							+ ",'" + source
 							+ "','','" + maker + "'"
 							+ ",current_timestamp);";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 			}
 			catch (SQLException _ex) {
@@ -328,7 +328,7 @@ public class Amphora extends JFrame {
 						+ "WHERE CONTAINER='" + sourceType
 						+ "' AND BATCH_ID='" + batchHeader + "' AND TYPE='Alcoholic'";
 				double d = 0.0D;
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next())
 						d = resultSet.getDouble(1);
@@ -348,7 +348,7 @@ public class Amphora extends JFrame {
 						+ " WHERE CONTAINER='" + sourceType
 						+ "' AND TYPE='Alcoholic' AND BATCH_ID='" + batchHeader + "'";
 			}
-			DatabaseManager.getInstance().executeUpdate(sql);
+			Database.getInstance().executeUpdate(sql);
 		}
 		else if (processType.equals("Malolactic Fermentation")) {
 			if (endProcess) {
@@ -362,7 +362,7 @@ public class Amphora extends JFrame {
 						+ "WHERE CONTAINER='" + sourceType
 						+ "' AND BATCH_ID='" + batchHeader + "' AND TYPE='Malolactic'";
 				double d1 = 0.0D;
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next())
 						d1 = resultSet.getDouble(1);
@@ -381,7 +381,7 @@ public class Amphora extends JFrame {
 						+ "SET MUST_QUANTITY=" + d1 + " WHERE CONTAINER='"
 						+ sourceType + "' AND TYPE='Malolactic' AND BATCH_ID='" + batchHeader + "'";
 			}
-			DatabaseManager.getInstance().executeUpdate(sql);
+			Database.getInstance().executeUpdate(sql);
 		}
 		else if (processType.equals("Cold Stabilization")) {
 			if (endProcess) {
@@ -395,7 +395,7 @@ public class Amphora extends JFrame {
 						+ "WHERE CONTAINER='" + sourceType
 						+ "' AND BATCH_ID='" + batchHeader + "'";
 				double d10 = 0.0D;
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next())
 						d10 = resultSet.getDouble(1);
@@ -414,7 +414,7 @@ public class Amphora extends JFrame {
 						+ "SET QUANTITY=" + d10 + " WHERE CONTAINER='"
 						+ sourceType + "' AND BATCH_ID='" + batchHeader + "'";
 			}
-			DatabaseManager.getInstance().executeUpdate(sql);
+			Database.getInstance().executeUpdate(sql);
 		}
 		else if (processType.equals("Cold Settle")) {
 			if (endProcess) {
@@ -426,7 +426,7 @@ public class Amphora extends JFrame {
 				query = "SELECT QUANTITY FROM COLD_SETTLE WHERE CONTAINER='"
 						+ sourceType + "' AND BATCH_ID='" + batchHeader + "'";
 				double d2 = 0.0D;
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next())
 						d2 = resultSet.getDouble(1);
@@ -448,7 +448,7 @@ public class Amphora extends JFrame {
 						+ "SET QUANTITY=" + d2 + " WHERE CONTAINER='"
 						+ sourceType + "' AND BATCH_ID='" + batchHeader + "'";
 			}
-			DatabaseManager.getInstance().executeUpdate(sql);
+			Database.getInstance().executeUpdate(sql);
 		}
 		else if (processType.equals("Cold Soak")) {
 			if (endProcess) {
@@ -461,7 +461,7 @@ public class Amphora extends JFrame {
 				query = "SELECT QUANTITY FROM SOAK WHERE CONTAINER='"
 						+ sourceType + "' AND BATCH_ID='" + batchHeader + "'";
 				double d3 = 0.0D;
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next())
 						d3 = resultSet.getDouble(1);
@@ -482,7 +482,7 @@ public class Amphora extends JFrame {
 				sql = "UPDATE SOAK " + "SET QUANTITY=" + d3 + " WHERE CONTAINER='"
 						+ sourceType + "' AND BATCH_ID='" + batchHeader + "'";
 			}
-			DatabaseManager.getInstance().executeUpdate(sql);
+			Database.getInstance().executeUpdate(sql);
 		}
 		else if (processType.equals(Messages.getString("Process.Bulk"))) {
 			if (endProcess) {
@@ -495,7 +495,7 @@ public class Amphora extends JFrame {
 				query = "SELECT QUANTITY FROM AGE WHERE CONTAINER='"
 						+ sourceType + "'" + " AND BATCH_ID='" + batchHeader + "'";
 				double d4 = 0.0D;
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next())
 						d4 = resultSet.getDouble(1);
@@ -516,7 +516,7 @@ public class Amphora extends JFrame {
 				sql = "UPDATE AGE " + "SET QUANTITY=" + d4 + " WHERE CONTAINER='"
 						+ sourceType + "' AND BATCH_ID='" + batchHeader + "'";
 			}
-			DatabaseManager.getInstance().executeUpdate(sql);
+			Database.getInstance().executeUpdate(sql);
 		}
 		else if (processType.equals(Messages.getString("Process.Sur"))) {
 			if (endProcess) {
@@ -528,7 +528,7 @@ public class Amphora extends JFrame {
 				query = "SELECT QUANTITY FROM SURLIE_AGE WHERE CONTAINER='"
 						+ sourceType + "'" + " AND BATCH_ID='" + batchHeader + "'";
 				double d5 = 0.0D;
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next())
 						d5 = resultSet.getDouble(1);
@@ -548,7 +548,7 @@ public class Amphora extends JFrame {
 						+ " WHERE CONTAINER='" + sourceType
 						+ "' AND BATCH_ID='" + batchHeader + "'";
 			}
-			DatabaseManager.getInstance().executeUpdate(sql);
+			Database.getInstance().executeUpdate(sql);
 		}
 		loadView(getBatchName());
 	}

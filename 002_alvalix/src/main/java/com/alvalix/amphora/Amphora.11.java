@@ -785,7 +785,7 @@ public class Amphora extends JFrame {
   public final void refreshTable(String sql)
   {
   	resetRowHeader();
-  	batchDetail.loadResults(DatabaseManager.getInstance().executeQuery(sql));
+  	batchDetail.loadResults(Database.getInstance().executeQuery(sql));
   	// The row count is read from mainTable after the load. Report and chart actions are enabled
   	// only when at least one row came back, and are disabled on an empty result.
   	if (mainTable.getRowCount() == 0)
@@ -826,7 +826,7 @@ public class Amphora extends JFrame {
   	CloseableTableModel c = null;
   	// The result set is kept in a field. After this method returns, that field still refers to the
   	// closed result set.
-  	resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+  	resultSet = Database.getInstance().executeQuery(sqlQuery);
   	try
   	{
   		c = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);

@@ -49,7 +49,7 @@ public class Amphora extends JFrame {
       query = "SELECT RECIPE.RECIPE FROM BATCH,RECIPE WHERE RECIPE.NAME=BATCH.RECIPE AND BATCH_ID='" + batchSelector.getBatchId().replaceAll("'", "''") + "';";
       // resultSet is a shared field that every query branch overwrites. It is closed in the
       // finally below before runReport returns.
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         // The inner try shows a dialog if building the table model fails. The outer finally then
         // closes the result set on every path. A close failure is only printed, so it never
@@ -415,7 +415,7 @@ public class Amphora extends JFrame {
       // STATUS is compared as a string literal, not as a boolean. The task queries share one
       // column list and ordering so they can all feed tasks.xml.
       query = "SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE STATUS='false' ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);
@@ -437,7 +437,7 @@ public class Amphora extends JFrame {
       }
     } else if (batchName.equals("All Tasks")) {
       query = "SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);
@@ -469,7 +469,7 @@ public class Amphora extends JFrame {
       } else if (mode2.equals("All Tasks")) {
         query = "SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE BATCH_ID='" + batch2 + "' ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";
       }
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);
@@ -492,7 +492,7 @@ public class Amphora extends JFrame {
       // batch is escaped only inside the SQL. The report call below passes it as returned by
       // getBatchId().
       query = "SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE BATCH_ID='" + batch.replaceAll("'", "''") + "' AND STATUS='FALSE' ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);
@@ -513,7 +513,7 @@ public class Amphora extends JFrame {
     } else if (batchName.startsWith("Batch Tasks - All")) {
       String batch = batchSelector.getBatchId(); // use the main panel batch list
       query = "SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE BATCH_ID='" + batch.replaceAll("'", "''") + "' ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);
@@ -535,7 +535,7 @@ public class Amphora extends JFrame {
       // Selects only active tasks whose CONTAINER is not empty. This branch uses generateReport,
       // so no title or flag is passed.
       query = "SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE STATUS='FALSE' AND  CONTAINER != '' ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);
@@ -581,7 +581,7 @@ public class Amphora extends JFrame {
       } else if (mode.equals("All Tasks")) {
         query = "SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE CONTAINER='" + filter + "' ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";
       }
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);
@@ -613,7 +613,7 @@ public class Amphora extends JFrame {
       } else if (mode3.equals("All Tasks")) {
         query = "SELECT PRIORITY,STATUS,TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='" + batchTable2.getDateText().replaceAll("'", "''") + "' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";
       }
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);

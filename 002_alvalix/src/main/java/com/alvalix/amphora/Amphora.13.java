@@ -80,9 +80,9 @@ public class Amphora extends JFrame {
             String savedCountry = "";
             String language = "";
             String country;
-            if(!OptionsStore.getOptions().get("locale2").toString().equals("")) {
-                    savedCountry = OptionsStore.getOptions().get("locale").toString();
-                    language = OptionsStore.getOptions().get("locale2").toString();
+            if(!OptionsCache.getOptions().get("locale2").toString().equals("")) {
+                    savedCountry = OptionsCache.getOptions().get("locale").toString();
+                    language = OptionsCache.getOptions().get("locale2").toString();
                     Locale.setDefault(new Locale(language, savedCountry));
             } else {
                 LocalePanel localePanel = new LocalePanel();
@@ -100,7 +100,7 @@ public class Amphora extends JFrame {
                         language = Locale.getDefault().getLanguage();
                 }
 
-                Connection con = DatabaseManager.getInstance().getConnection();
+                Connection con = Database.getInstance().getConnection();
                 Statement stmt = null;
 
                 try {
@@ -162,7 +162,7 @@ public class Amphora extends JFrame {
                     }
                 }
                 d.dispose();
-                OptionsStore.getInstance().loadOptions();
+                OptionsCache.getInstance().loadOptions();
             }
     }
 
@@ -307,7 +307,7 @@ public class Amphora extends JFrame {
                     if(!mode.startsWith("new") && dup != 1) {
                         if(mode.equals("edit")) {
                             sql = (new StringBuffer()).append("UPDATE ADDITIONS SET DATE=\'").append(date).append("\',CONTAINER=\'").append(container2).append("\',QUANTITY=\'").append(quantity).append("\',ADDITION=\'").append(name).append("\',ADDITION_TYPE=\'").append(additionType).append("\',INV_ID=\'").append(inventoryRef).append("\',NOTES=\'").append(notes).append("\',PROCESS=\'").append(process2).append("\',MAKER=\'").append(maker).append("\',TIMESTAMP=").append("current_timestamp").append(" WHERE ID=\'").append(itemId).append("\'").toString();
-                                DatabaseManager.getInstance().executeUpdate(sql);
+                                Database.getInstance().executeUpdate(sql);
                         }
                     } else  {
                         if(containers.length == 0) {
@@ -331,7 +331,7 @@ public class Amphora extends JFrame {
                                         .append(process2).append("\',\'")
                                         .append(maker).append("\',")
                                         .append("current_timestamp").append(");").toString();
-                                DatabaseManager.getInstance().executeUpdate(sql);
+                                Database.getInstance().executeUpdate(sql);
                         }
                     }
 
@@ -404,11 +404,11 @@ public class Amphora extends JFrame {
                                             .append(notes).append("\',\'")
                                             .append(maker).append("\',")
                                             .append("current_timestamp").append(");").toString();
-                                    DatabaseManager.getInstance().executeUpdate(sql);
+                                    Database.getInstance().executeUpdate(sql);
                                 }
                         } else if (mode.equals("edit")) {
                                 sql = (new StringBuffer()).append("UPDATE AGE SET START_DATE=\'").append(startDate).append("\',END_DATE=\'").append(endDate).append("\',QUANTITY=\'").append(volume).append("\',TEMP=\'").append(temp).append("\',CONTAINER=\'").append(container).append("\',NOTES=\'").append(notes).append("\',MAKER=\'").append(maker).append("\',TIMESTAMP=").append("current_timestamp").append(" WHERE ID=\'").append(innoculationID).append("\'").toString();
-                                DatabaseManager.getInstance().executeUpdate(sql);
+                                Database.getInstance().executeUpdate(sql);
                         }
 
                         ensureContainerExists(container, true);
@@ -481,11 +481,11 @@ public class Amphora extends JFrame {
                                             .append(notes).append("\',\'")
                                             .append(maker).append("\',")
                                             .append("current_timestamp").append(");").toString();
-                                    DatabaseManager.getInstance().executeUpdate(sql);
+                                    Database.getInstance().executeUpdate(sql);
                                 }
                             } else if (mode.equals("edit")) {
                                 sql = (new StringBuffer()).append("UPDATE SURLIE_AGE SET START_DATE=\'").append(startDate).append("\',END_DATE=\'").append(endDate).append("\',QUANTITY=\'").append(volume).append("\',TEMP=\'").append(temp).append("\',CONTAINER=\'").append(container).append("\',NOTES=\'").append(notes).append("\',MAKER=\'").append(maker).append("\',TIMESTAMP=").append("current_timestamp").append(" WHERE ID=\'").append(innoculationID).append("\'").toString();
-                                DatabaseManager.getInstance().executeUpdate(sql);
+                                Database.getInstance().executeUpdate(sql);
                             }
 
                             ensureContainerExists(container, true);
@@ -559,16 +559,16 @@ public class Amphora extends JFrame {
                                         .append(notes).append("\',\'")
                                         .append(maker).append("\',")
                                         .append("current_timestamp").append(");").toString();
-                                DatabaseManager.getInstance().executeUpdate(sql);
+                                Database.getInstance().executeUpdate(sql);
                             }
                         } else if (mode.equals("edit")) {
                             sql = (new StringBuffer()).append("UPDATE SOAK SET START_DATE=\'").append(startDate).append("\',END_DATE=\'").append(endDate).append("\',QUANTITY=\'").append(volume).append("\',TEMP=\'").append(temp).append("\',CONTAINER=\'").append(container).append("\',NOTES=\'").append(notes).append("\',MAKER=\'").append(maker).append("\',TIMESTAMP=").append("current_timestamp").append(" WHERE ID=\'").append(innoculationID).append("\'").toString();
-                            DatabaseManager.getInstance().executeUpdate(sql);
+                            Database.getInstance().executeUpdate(sql);
                         }
 
                         sql = (new StringBuffer()).append("UPDATE OPTIONS SET VALUE=\'").append(temp).append("\' WHERE NAME=\'soakTemp\'").toString();
-                        DatabaseManager.getInstance().executeUpdate(sql);
-                        OptionsStore.getOptions().put("soakTemp", Double.toString(temp));
+                        Database.getInstance().executeUpdate(sql);
+                        OptionsCache.getOptions().put("soakTemp", Double.toString(temp));
                         ensureContainerExists(container, true);
                         loadView(getBatchName());
                         refresher.setUndoEnabled(true);
@@ -591,9 +591,9 @@ public class Amphora extends JFrame {
             rowHeader.setPreferredSize(preferredSize);
             batchDetail.clear();
             setHeading("Batch Information");
-            documentState.load(DatabaseManager.getInstance().executeQuery(query));
+            documentState.load(Database.getInstance().executeQuery(query));
             documentState.widenFirstColumn(batchTable.getColumnModel());
-            batchDetail.loadResultsTyped(DatabaseManager.getInstance().executeQuery(query));
+            batchDetail.loadResultsTyped(Database.getInstance().executeQuery(query));
             notesPane.setEditorKit(editorKit);
             notesPane.setContentType("text/plain");
             if(blockPanel.getValueAt(15, 0) != null) {

@@ -75,7 +75,7 @@ public class Amphora extends JFrame {
 
         // Pending changes are committed before the dialog opens, so later rollbacks cannot undo
         // them.
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
 
         // A null from createBatch means no batch is created and no dialog is shown.
         if (purpose.equals("New Batch")) {
@@ -263,7 +263,7 @@ public class Amphora extends JFrame {
                     String[] renameStatements = {sql3, sql4, sql5, sql6, sql7};
                     Object[] renameValues = {literalValue(id), literalValue(oldId)};
                     Object[][] renameParameters = {batchUpdateValues, renameValues, renameValues, renameValues, renameValues};
-                    Connection connection = DatabaseManager.getInstance().getConnection();
+                    Connection connection = Database.getInstance().getConnection();
                     try {
                         for (int i = 0; i < renameStatements.length; i++) {
                             PreparedStatement statement = prepare(renameStatements[i], renameParameters[i]);
@@ -361,7 +361,7 @@ public class Amphora extends JFrame {
      * The caller must close the returned statement.
      */
     private static PreparedStatement prepare(String statementSql, Object... values) throws SQLException {
-        PreparedStatement statement = DatabaseManager.getInstance().getConnection().prepareStatement(statementSql);
+        PreparedStatement statement = Database.getInstance().getConnection().prepareStatement(statementSql);
         for (int i = 0; i < values.length; i++) {
             statement.setObject(i + 1, values[i]);
         }
@@ -375,7 +375,7 @@ public class Amphora extends JFrame {
         } finally {
             statement.close();
         }
-        Connection connection = DatabaseManager.getInstance().getConnection();
+        Connection connection = Database.getInstance().getConnection();
         // Commit only when auto-commit is off, because JDBC rejects commit() on an auto-commit
         // connection.
         if (!connection.getAutoCommit()) {
@@ -394,7 +394,7 @@ public class Amphora extends JFrame {
         // The order is newest vintage first, then by batch ID within a vintage.
         query = "SELECT ACTIVE AS \"Active\",BATCH_ID AS \"Batch ID\",VINTAGE AS \"Vintage\", VARIETY AS \"Variety\" FROM BATCH " + "ORDER BY VINTAGE DESC,BATCH_ID";
         setHeading("All Batches");
-        batchDetail.loadResults(DatabaseManager.getInstance().executeQuery(query));
+        batchDetail.loadResults(Database.getInstance().executeQuery(query));
         // Column renderers are applied only when the query returned rows.
         if (batchDetail.getRowCount() != 0) {
             batchDetail.applyColumnRenderers("All Batches", mainTable.getColumnModel());
@@ -426,7 +426,7 @@ public class Amphora extends JFrame {
         // first, then by batch ID.
         query = "SELECT ACTIVE AS \"Active\",BATCH_ID AS \"Batch ID\",VINTAGE AS \"Vintage\", VARIETY AS \"Variety\" FROM BATCH " + "WHERE ACTIVE='TRUE' " + "ORDER BY VINTAGE DESC,BATCH_ID";
         setHeading("Active Batches");
-        batchDetail.loadResults(DatabaseManager.getInstance().executeQuery(query));
+        batchDetail.loadResults(Database.getInstance().executeQuery(query));
         if (batchDetail.getRowCount() != 0) {
             batchDetail.applyColumnRenderers("Active Batches", mainTable.getColumnModel());
         }

@@ -80,7 +80,7 @@ public class Amphora extends JFrame {
 // get the process
 			if (phase.equals("")) {
 				query = new StringBuffer().append("SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='").append(c).append("' AND BATCH_ID='").append(batchID).append("'").toString();
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						if (!resultSet.getString(1).equals("Empty")) phase=resultSet.getString(1);
@@ -100,7 +100,7 @@ public class Amphora extends JFrame {
 					c=addBottlesTo[i].toString().replaceAll("'","''");
 					if (addBottlesTo.length>1) {
 						query = new StringBuffer().append("SELECT QUANTITY FROM CONTAINER_STATUS WHERE NAME='").append(c).append("' AND BATCH_ID='").append(batchID).append("'").toString();
-						resultSet=DatabaseManager.getInstance().executeQuery(query);
+						resultSet=Database.getInstance().executeQuery(query);
 						
 						try { if (resultSet.next()) qtyOfWine=resultSet.getDouble(1); }
 						catch (SQLException x) { x.printStackTrace(); }						
@@ -130,10 +130,10 @@ public class Amphora extends JFrame {
 						.append(phase).append("','")
 						.append(maker).append("',current_timestamp")
 						.append(");").toString();
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 						
 					query = new StringBuffer().append("SELECT BATCH_ID,QUANTITY,PROCESS FROM CONTAINER_STATUS WHERE NAME='").append(c).append("'").toString();					
-					resultSet=DatabaseManager.getInstance().executeQuery(query);
+					resultSet=Database.getInstance().executeQuery(query);
 					oldBatchID="";
 					double currQty=0;
 					String currProcess="";					
@@ -155,61 +155,61 @@ public class Amphora extends JFrame {
 					currQty=Math.max(currQty-qtyOfWine,0);
 					if (currProcess.equals("Alcoholic Fermentation")) {
 						sql=new StringBuffer().append("UPDATE FERMENTATION SET MUST_QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("' AND TYPE='Alcoholic'").toString();						
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 					else if (currProcess.equals("Malolactic Fermentation")) {
 						sql=new StringBuffer().append("UPDATE FERMENTATION SET MUST_QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("' AND TYPE='Malolactic'").toString();						
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 					else if (currProcess.equals("Cold Stabilization")) {
 						sql=new StringBuffer().append("UPDATE COLD_STABLE SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();						
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 					else if (currProcess.equals(ResourceStrings.getString("Process.Bulk"))) {
 						sql=new StringBuffer().append("UPDATE AGE SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();						
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 					else if (currProcess.equals("Cold Soak")) {
 						sql=new StringBuffer().append("UPDATE SOAK SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 					else if (currProcess.equals("Cold Settle")) {
 						sql=new StringBuffer().append("UPDATE COLD_SETTLE SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 					else if (currProcess.equals(ResourceStrings.getString("Process.Sur"))) {
 						sql=new StringBuffer().append("UPDATE SURLIE_AGE SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 						
 					if (currQty==0) {
 						if (currProcess.equals("Alcoholic Fermentation")) {
 							sql=new StringBuffer().append("UPDATE FERMENTATION SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("' AND TYPE='Alcoholic'").toString();
-							DatabaseManager.getInstance().executeUpdate(sql);
+							Database.getInstance().executeUpdate(sql);
 						}
 						else if (currProcess.equals("Malolactic Fermentation")) {
 							sql=new StringBuffer().append("UPDATE FERMENTATION SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("' AND TYPE='Malolactic'").toString();
-							DatabaseManager.getInstance().executeUpdate(sql);
+							Database.getInstance().executeUpdate(sql);
 						}
 						else if (currProcess.equals("Cold Stabilization")) {
 							sql=new StringBuffer().append("UPDATE COLD_STABLE SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
-							DatabaseManager.getInstance().executeUpdate(sql);
+							Database.getInstance().executeUpdate(sql);
 						}
 						else if (currProcess.equals(ResourceStrings.getString("Process.Bulk"))) {
 							sql=new StringBuffer().append("UPDATE AGE SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
-							DatabaseManager.getInstance().executeUpdate(sql);
+							Database.getInstance().executeUpdate(sql);
 						}
 						else if (currProcess.equals("Cold Soak")) {
 							sql=new StringBuffer().append("UPDATE SOAK SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
-							DatabaseManager.getInstance().executeUpdate(sql);
+							Database.getInstance().executeUpdate(sql);
 						}
 						else if (currProcess.equals("Cold Settle")) {
 							sql=new StringBuffer().append("UPDATE COLD_SETTLE SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
-							DatabaseManager.getInstance().executeUpdate(sql);
+							Database.getInstance().executeUpdate(sql);
 						}
 						else if (currProcess.equals(ResourceStrings.getString("Process.Sur"))) {
 							sql=new StringBuffer().append("UPDATE SURLIE_AGE SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
-							DatabaseManager.getInstance().executeUpdate(sql);
+							Database.getInstance().executeUpdate(sql);
 						}
 					}
 				}
@@ -217,20 +217,20 @@ public class Amphora extends JFrame {
 				String bc="false";
 				if (bottleForm.isBatchCost()) bc="true";
 				sql = new StringBuffer().append("UPDATE OPTIONS SET VALUE='").append(bc).append("' WHERE NAME='bottleCost'").toString();
-				DatabaseManager.getInstance().executeUpdate(sql);
-				OptionsStore.getInstance().put("bottleCost",bc);	
+				Database.getInstance().executeUpdate(sql);
+				OptionsCache.getOptions().put("bottleCost",bc);	
 
 				bc = "false";
 				if (bottleForm.isReduceInventory()) bc = "true";
 				sql = new StringBuffer().append("UPDATE OPTIONS SET VALUE='").append(bc).append("' WHERE NAME='bottleInventory'").toString();
-				DatabaseManager.getInstance().executeUpdate(sql);
-				OptionsStore.getInstance().put("bottleInventory",bc);
+				Database.getInstance().executeUpdate(sql);
+				OptionsCache.getOptions().put("bottleInventory",bc);
 			}
 			else if (mode.equals("edit")) {
 				if (label_id.equals("")) {
 					query = new StringBuffer().append("SELECT LABEL FROM BOTTLE WHERE ID='").append(id).append("'").toString();
 					try {
-						resultSet = DatabaseManager.getInstance().executeQuery(query);
+						resultSet = Database.getInstance().executeQuery(query);
 						if (resultSet.next()) label_id=resultSet.getString(1).replaceAll("'","''");
 					}
 					catch (SQLException x) {
@@ -260,7 +260,7 @@ public class Amphora extends JFrame {
 					.append("',TIMESTAMP=current_timestamp")
 					.append(" WHERE ID='").append(id).append("'")
 					.toString();
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}
 
 // add to the inventory			
@@ -273,7 +273,7 @@ public class Amphora extends JFrame {
 					.append(wineName)
 					.append("'")
 					.toString();
-				batchResultSet=DatabaseManager.getInstance().executeQuery(query);
+				batchResultSet=Database.getInstance().executeQuery(query);
 				int qty=0;
 				boolean updateQty=false;
 				try {
@@ -305,15 +305,15 @@ public class Amphora extends JFrame {
 						.append(maker).append("',current_timestamp")
 						.append(");").toString();					
 				}
-				DatabaseManager.getInstance().executeUpdate(sql);								
+				Database.getInstance().executeUpdate(sql);								
 			}
 										
-			String multiplier=OptionsStore.getInstance().get("invUnits").toString();
+			String multiplier=OptionsCache.getOptions().get("invUnits").toString();
 			if (bottleForm.isBatchCost() && !bottleForm.getBottleInventoryId().equals("")) {
 				String it="",gr="",src="",units="";
 				double price=0.0,newcost=0.0;
 				query = new StringBuffer().append("SELECT ITEM,GROUPS,SOURCE,UNITS,PRICE FROM GENERAL_INVENTORY WHERE INV_ID='").append(bottleInvID).append("'").toString();
-				resultSet=DatabaseManager.getInstance().executeQuery(query);
+				resultSet=Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						it=resultSet.getString("ITEM").replaceAll("'","''");
@@ -345,13 +345,13 @@ public class Amphora extends JFrame {
 					.append("',current_timestamp")
 					.append(");")
 					.toString();
-				DatabaseManager.getInstance().executeUpdate(sql);				
+				Database.getInstance().executeUpdate(sql);				
 				}				
 			if (bottleForm.isBatchCost() && !bottleForm.getClosureInventoryId().equals("")) {				
 				String it="",gr="",src="",units="";
 				double newcost=0.0,price=0;
 				query = new StringBuffer().append("SELECT ITEM,GROUPS,SOURCE,UNITS,PRICE FROM GENERAL_INVENTORY WHERE INV_ID='").append(closureInvID).append("'").toString();
-				resultSet=DatabaseManager.getInstance().executeQuery(query);
+				resultSet=Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						it=resultSet.getString("ITEM").replaceAll("'","''");
@@ -383,14 +383,14 @@ public class Amphora extends JFrame {
 					.append("',current_timestamp")
 					.append(");")
 					.toString();
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}
 			if (bottleForm.isBatchCost() && !bottleForm.getCapsuleInventoryId().equals("")) {
 				
 				String it="",gr="",src="",units="";
 				double newcost=0.0,price=0;
 				query = new StringBuffer().append("SELECT ITEM,GROUPS,SOURCE,UNITS,PRICE FROM GENERAL_INVENTORY WHERE INV_ID='").append(capsuleInvID).append("'").toString();
-				resultSet=DatabaseManager.getInstance().executeQuery(query);
+				resultSet=Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						it=resultSet.getString("ITEM").replaceAll("'","''");
@@ -422,13 +422,13 @@ public class Amphora extends JFrame {
 					.append("',current_timestamp")
 					.append(");")
 					.toString();
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}				
 			if (bottleForm.isBatchCost() && !bottleForm.getLabelInventoryId().equals("")) {
 				String it="",gr="",src="",units="";
 				double newcost=0.0,price=0;
 				query = new StringBuffer().append("SELECT ITEM,GROUPS,SOURCE,UNITS,PRICE FROM GENERAL_INVENTORY WHERE INV_ID='").append(labelInvID).append("'").toString();
-				resultSet=DatabaseManager.getInstance().executeQuery(query);
+				resultSet=Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						it=resultSet.getString("ITEM").replaceAll("'","''");
@@ -460,12 +460,12 @@ public class Amphora extends JFrame {
 					.append("',current_timestamp")
 					.append(");")
 					.toString();
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}
 			if (bottleForm.isReduceInventory() && !bottleInvID.equals("")) {
 				int newInvQty=0;
 				query = new StringBuffer().append("SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='").append(bottleInvID).append("'").toString();
-				resultSet=DatabaseManager.getInstance().executeQuery(query);
+				resultSet=Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						newInvQty=resultSet.getInt(1);
@@ -473,7 +473,7 @@ public class Amphora extends JFrame {
 						if (multiplier.equals("Cases")) qtyToReduce=qt*12;
 						newInvQty=Math.max(newInvQty-qtyToReduce,0);
 						sql = new StringBuffer().append("UPDATE GENERAL_INVENTORY SET QUANTITY=").append(newInvQty).append(" WHERE INV_ID='").append(bottleInvID).append("'").toString();
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				}
 				catch (SQLException x) {
@@ -483,7 +483,7 @@ public class Amphora extends JFrame {
 			if (bottleForm.isReduceInventory() && !closureInvID.equals("")) {
 				int newInvQty=0;
 				query = new StringBuffer().append("SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='").append(closureInvID).append("'").toString();
-				resultSet=DatabaseManager.getInstance().executeQuery(query);
+				resultSet=Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						newInvQty=resultSet.getInt(1);
@@ -491,7 +491,7 @@ public class Amphora extends JFrame {
 						if (multiplier.equals("Cases")) qtyToReduce=qt*12;
 						newInvQty=Math.max(newInvQty-qtyToReduce,0);
 						sql = new StringBuffer().append("UPDATE GENERAL_INVENTORY SET QUANTITY=").append(newInvQty).append(" WHERE INV_ID='").append(closureInvID).append("'").toString();
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				}
 				catch (SQLException x) {
@@ -501,7 +501,7 @@ public class Amphora extends JFrame {
 			if (bottleForm.isReduceInventory() && !capsuleInvID.equals("")) {
 				int newInvQty=0;
 				query = new StringBuffer().append("SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='").append(capsuleInvID).append("'").toString();
-				resultSet=DatabaseManager.getInstance().executeQuery(query);
+				resultSet=Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						newInvQty=resultSet.getInt(1);
@@ -509,7 +509,7 @@ public class Amphora extends JFrame {
 						if (multiplier.equals("Cases")) qtyToReduce=qt*12;
 						newInvQty=Math.max(newInvQty-qtyToReduce,0);
 						sql = new StringBuffer().append("UPDATE GENERAL_INVENTORY SET QUANTITY=").append(newInvQty).append(" WHERE INV_ID='").append(capsuleInvID).append("'").toString();
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				}
 				catch (SQLException x) {
@@ -519,7 +519,7 @@ public class Amphora extends JFrame {
 			if (bottleForm.isReduceInventory() && !labelInvID.equals("")) {
 				int newInvQty=0;
 				query = new StringBuffer().append("SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='").append(labelInvID).append("'").toString();
-				resultSet=DatabaseManager.getInstance().executeQuery(query);
+				resultSet=Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						newInvQty=resultSet.getInt(1);
@@ -527,7 +527,7 @@ public class Amphora extends JFrame {
 						if (multiplier.equals("Cases")) qtyToReduce=qt*12;
 						newInvQty=Math.max(newInvQty-qtyToReduce,0);
 						sql = new StringBuffer().append("UPDATE GENERAL_INVENTORY SET QUANTITY=").append(newInvQty).append(" WHERE INV_ID='").append(labelInvID).append("'").toString();
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				}
 				catch (SQLException x) {

@@ -89,19 +89,19 @@ public class Amphora extends JFrame {
           selectedContainerName = containerName[i].toString().replaceAll("'","''");
           // add the record to the database
           sql = new StringBuffer().append("INSERT INTO CAP").append(" (ID,BATCH_ID,DATE,TIME,CONTAINER,TASK,TEMP,NOTES,PROCESS,MAKER,TIMESTAMP)").append(" VALUES (null,'").append(id).append("','").append(addDate).append("','").append(addTime).append("','").append(selectedContainerName).append("','").append(activity).append("',").append(temperature).append(",'").append(notes).append("','").append(stage).append("','").append(maker).append("',current_timestamp").append(");").toString();
-          DatabaseManager.getInstance().executeUpdate(sql);
+          Database.getInstance().executeUpdate(sql);
         }
       } else if (mode.equals("edit")) {
         // update the record in the database
         sql = new StringBuffer().append("UPDATE CAP").append(" SET DATE='").append(addDate).append("',TIME='").append(addTime).append("',CONTAINER='").append(selectedContainerName).append("',NOTES='").append(notes).append("',TASK='").append(activity).append("',TEMP='").append(temperature).append("',PROCESS='").append(stage).append("',MAKER='").append(maker).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(stageEntryId).append("'").toString();
-        DatabaseManager.getInstance().executeUpdate(sql);
+        Database.getInstance().executeUpdate(sql);
       }
       
       if (!activity.equals("")) {
         // update the default value
         sql = new StringBuffer().append("UPDATE OPTIONS SET VALUE='").append(activity).append("' WHERE NAME='capTask'").toString();
-        DatabaseManager.getInstance().executeUpdate(sql);
-        OptionsStore.getOptions().put("capTask",activity);
+        Database.getInstance().executeUpdate(sql);
+        OptionsCache.getOptions().put("capTask",activity);
       }
       
       ensureContainerExists(selectedContainerName, false);
@@ -188,7 +188,7 @@ public class Amphora extends JFrame {
         // update the record in the database
         sql = new StringBuffer().append("UPDATE INVENTORY").append(" SET QUANTITY=").append(quantity).append(",BATCH_ID='").append(stockId).append("',WINE_NAME='").append(wineName).append("',LOCATION='").append(container).append("',NOTES='").append(notes).append("',MAKER='").append(maker).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(inventoryId).append("'").toString();
       }
-      DatabaseManager.getInstance().executeUpdate(sql);
+      Database.getInstance().executeUpdate(sql);
       loadView(getBatchName());
       refresher.setUndoEnabled(true);
       notesPane.setText(notes.replaceAll("''", "'"));
@@ -238,7 +238,7 @@ public class Amphora extends JFrame {
         // update the record in the database
         sql = new StringBuffer().append("UPDATE BOTTLE_TRANSFERS").append(" SET QUANTITY=").append(quantity).append(",BATCH_ID='").append(stockId).append("',DATE='").append(date).append("',WINE_NAME='").append(wineName).append("',LOCATION_FROM='").append(containerFrom).append("',LOCATION_TO='").append(containerTo).append("',TRANSFER_TYPE='").append(transferType).append("',NOTES='").append(notes).append("',MAKER='").append(maker).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(inventoryId).append("'").toString();
       }
-      DatabaseManager.getInstance().executeUpdate(sql);
+      Database.getInstance().executeUpdate(sql);
       adjustInventoryForTransfer(containerFrom, containerTo, stockId, wineName, quantity);
       loadView(getBatchName());
       refresher.setUndoEnabled(true);
@@ -251,7 +251,7 @@ public class Amphora extends JFrame {
   
   public final void adjustInventoryForTransfer(String containerFrom, String containerTo, String stockId, String wineName, int quantity) {
     query = new StringBuffer().append("SELECT QUANTITY FROM INVENTORY WHERE BATCH_ID='").append(stockId).append("' AND LOCATION='").append(containerFrom).append("' AND WINE_NAME='").append(wineName).append("'").toString();
-    resultSet = DatabaseManager.getInstance().executeQuery(query);
+    resultSet = Database.getInstance().executeQuery(query);
     int value;
     try {
       if (resultSet.next()) {
@@ -262,7 +262,7 @@ public class Amphora extends JFrame {
           return;
         } else {
           sql = new StringBuffer().append("UPDATE INVENTORY SET QUANTITY=").append(value).append(" WHERE BATCH_ID='").append(stockId).append("' AND LOCATION='").append(containerFrom).append("' AND WINE_NAME='").append(wineName).append("'").toString();
-          DatabaseManager.getInstance().executeUpdate(sql);
+          Database.getInstance().executeUpdate(sql);
         }
       }
       else {
@@ -282,7 +282,7 @@ public class Amphora extends JFrame {
     value = 0;
     boolean recordFound = false;
     query = new StringBuffer().append("SELECT QUANTITY FROM INVENTORY WHERE BATCH_ID='").append(stockId).append("' AND LOCATION='").append(containerTo).append("' AND WINE_NAME='").append(wineName).append("'").toString();
-    resultSet = DatabaseManager.getInstance().executeQuery(query);
+    resultSet = Database.getInstance().executeQuery(query);
     try {
       if (resultSet.next()) {
         recordFound = true;
@@ -300,11 +300,11 @@ public class Amphora extends JFrame {
     value +=quantity;
     if (recordFound == true) {
       sql = new StringBuffer().append("UPDATE INVENTORY SET QUANTITY=").append(value).append(" WHERE BATCH_ID='").append(stockId).append("' AND LOCATION='").append(containerTo).append("' AND WINE_NAME='").append(wineName).append("'").toString();
-      DatabaseManager.getInstance().executeUpdate(sql);
+      Database.getInstance().executeUpdate(sql);
     }
     else {
       sql = new StringBuffer().append("INSERT INTO INVENTORY (ID,BATCH_ID,QUANTITY,WINE_NAME,LOCATION,NOTES,MAKER,TIMESTAMP)").append(" VALUES (null,'").append(stockId).append("',").append(value).append(",'").append(wineName).append("','").append(containerTo).append("','").append("").append("','").append(maker).append("',current_timestamp").append(");").toString();
-      DatabaseManager.getInstance().executeUpdate(sql);
+      Database.getInstance().executeUpdate(sql);
     }
   }
 
@@ -342,24 +342,24 @@ public class Amphora extends JFrame {
         // update the record in the database
         sql = new StringBuffer().append("UPDATE BLEND").append(" SET QUANTITY=").append(quantity).append(",BATCH_ID='").append(batchId).append("',PERCENTAGE=").append(percentage).append(" WHERE ID='").append(recordId).append("'").toString();
       }
-      DatabaseManager.getInstance().executeUpdate(sql);
+      Database.getInstance().executeUpdate(sql);
       
       // get the sum of quantity for all lots in this blend
       query = new StringBuffer().append("SELECT SUM(QUANTITY) FROM BLEND WHERE NAME='").append(blendId).append("'").toString();
-      resultSet = DatabaseManager.getInstance().executeQuery(query);
+      resultSet = Database.getInstance().executeQuery(query);
       try {
         if (resultSet.next()) {
           double total = resultSet.getDouble(1);
           
           // update the percentage for each lot in this blend
           query = new StringBuffer().append("SELECT BATCH_ID,QUANTITY FROM BLEND WHERE NAME='").append(blendId).append("'").toString();
-          resultSet = DatabaseManager.getInstance().executeQuery(query);
+          resultSet = Database.getInstance().executeQuery(query);
           while (resultSet.next()) {
             double value = resultSet.getDouble(2);
             percentage = value / total *100;
             
             sql = new StringBuffer().append("UPDATE BLEND SET PERCENTAGE=").append(percentage).append(" WHERE NAME='").append(blendId).append("' AND BATCH_ID='").append(resultSet.getString(1).replaceAll("'", "''")).append("'").toString();
-            DatabaseManager.getInstance().executeUpdate(sql);
+            Database.getInstance().executeUpdate(sql);
           }
         }
       } catch (SQLException sqle) {
@@ -429,7 +429,7 @@ public class Amphora extends JFrame {
           query = new StringBuffer().append("SELECT INV_ID FROM GENERAL_INVENTORY WHERE INV_ID='").append(stockId).append("'").toString();
           boolean duplicate = false;
           try {
-            resultSet = DatabaseManager.getInstance().executeQuery(query);
+            resultSet = Database.getInstance().executeQuery(query);
             if (resultSet.next()) duplicate = true;
           } catch (SQLException sqle) {
             MessageDialogs.showError(this, sqle.getMessage());
@@ -451,7 +451,7 @@ public class Amphora extends JFrame {
       } else if (mode.equals("edit")) {
         sql = new StringBuffer().append("UPDATE GENERAL_INVENTORY").append(" SET INV_ID='").append(stockId).append("',ITEM='").append(type).append("',QUANTITY=").append(quantity).append(",UNITS='").append(units).append("',GROUPS='").append(groups).append("',LOCATION='").append(location).append("',SOURCE='").append(customer).append("',REORDER_LEVEL='").append(minimum).append("',REORDER_QUANTITY='").append(reorderQuantity).append("',PRICE='").append(price).append("',TAX_RATE='").append(cost).append("',NOTES='").append(notes).append("',MAKER='").append(maker).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(typeNameId).append("'").toString();
       }
-      DatabaseManager.getInstance().executeUpdate(sql);
+      Database.getInstance().executeUpdate(sql);
       loadView(getBatchName());
       refresher.setUndoEnabled(true);
       notesPane.setText(notes.replaceAll("''", "'"));

@@ -62,7 +62,7 @@ public class Amphora extends JFrame {
     		if (dialogTitle.equals("New Purchase") && po != 0) {
     			query = "SELECT PO_NUMBER FROM PURCHASES WHERE PO_NUMBER='"+po+"'";
     			try {
-    				resultSet = DatabaseManager.getInstance().executeQuery(query);
+    				resultSet = Database.getInstance().executeQuery(query);
                     if (resultSet.next()) {
                         duplicate = 1;  
                     }                 
@@ -94,8 +94,8 @@ public class Amphora extends JFrame {
     			format = "true";
     		}
     		sql = "UPDATE OPTIONS SET VALUE='"+format+"' WHERE NAME='createPO'";
-    		DatabaseManager.getInstance().executeUpdate(sql);
-    		OptionsStore.getOptions().put("createPO", format);
+    		Database.getInstance().executeUpdate(sql);
+    		OptionsCache.getOptions().put("createPO", format);
     		
         	if (dialogTitle.startsWith("New")) {
         		boolean increase = ordPanel.isIncreaseInventory();
@@ -104,8 +104,8 @@ public class Amphora extends JFrame {
         			format = "true";
         		}
         		sql = "UPDATE OPTIONS SET VALUE='"+format+"' WHERE NAME='invIncrease'";
-        		DatabaseManager.getInstance().executeUpdate(sql);
-        		OptionsStore.getOptions().put("invIncrease",format);
+        		Database.getInstance().executeUpdate(sql);
+        		OptionsCache.getOptions().put("invIncrease",format);
         	}
         	        	
     		if (createPO) {
@@ -113,8 +113,8 @@ public class Amphora extends JFrame {
     			new PurchaseOrderPdfExporter(this,date,vendor,po,lineItems);
     			this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     			sql = "UPDATE OPTIONS SET VALUE='"+po+"' WHERE NAME='poNumber'";
-    			DatabaseManager.getInstance().executeUpdate(sql);
-    			OptionsStore.getOptions().put("poNumber",Integer.toString(po));
+    			Database.getInstance().executeUpdate(sql);
+    			OptionsCache.getOptions().put("poNumber",Integer.toString(po));
     		} else {
     			if (dialogTitle.startsWith("New")) po = 0;
     		}
@@ -128,10 +128,10 @@ public class Amphora extends JFrame {
     		    		+item2.getQuantity()+",'"+item2.getUnit()+"',"+(item2.getRate()*100)+","+item2.getUnitPrice()
     		    		+","+item2.getDiscount()+","+item2.getTax()+","+item2.getTotal()+",'"
     		    		+note+"','"+maker+"',current_timestamp"+");";			
-        			DatabaseManager.getInstance().executeUpdate(sql);
+        			Database.getInstance().executeUpdate(sql);
         			if (ordPanel.isIncreaseInventory()) {
         				query = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='"+item2.getCode()+"'";
-        				resultSet = DatabaseManager.getInstance().executeQuery(query);
+        				resultSet = Database.getInstance().executeQuery(query);
         				double currentQty = 0;
         	        	try {
         	        		if (resultSet.next()) {
@@ -139,7 +139,7 @@ public class Amphora extends JFrame {
         	        			double newQty = stockQty + item2.getQuantity();
         	        	    	sql = "UPDATE GENERAL_INVENTORY SET QUANTITY="+newQty
         	        	    		+" WHERE INV_ID='"+item2.getCode()+"'";
-        	        	    	DatabaseManager.getInstance().executeUpdate(sql);
+        	        	    	Database.getInstance().executeUpdate(sql);
         	        		}
                         } catch (SQLException sqlException) {
         	        		sqlException.printStackTrace(); 
@@ -157,7 +157,7 @@ public class Amphora extends JFrame {
     				+"',TAX_AMOUNT='"+taxPercent+"',SUB_TOTAL='"+subTotal+"',TOTAL_PRICE='"+totalPrice
     				+"',NOTE='"+note+"',MAKER='"+maker+"',TIMESTAMP=current_timestamp"
     				+" WHERE ID='"+itemID+"'";
-        		DatabaseManager.getInstance().executeUpdate(sql);
+        		Database.getInstance().executeUpdate(sql);
     		}
     		loadView(getBatchName());
     		refresher.setUndoEnabled(true);
@@ -166,14 +166,14 @@ public class Amphora extends JFrame {
         dialog = null;
     }
 	
-	public final String chooseContact(final String name, SearchPanelBase searchbox) {
+	public final String chooseContact(final String name, DataPanel searchbox) {
 		ContactPanel cPanel = new ContactPanel();
 		String state = "";
 		String header = "";
 		if (!name.equals("")) {
 			query = "SELECT NAME,ADDRESS,TELEPHONE,CELL,FAX,EMAIL,CONTACT,WEB,"
 		    	+"REGISTRY,NOTES FROM SOURCE WHERE NAME='"+name+"'";
-			resultSet = DatabaseManager.getInstance().executeQuery(query);
+			resultSet = Database.getInstance().executeQuery(query);
 			try {
 				if (resultSet.next()) {		    	
 					cPanel.setContactName(name.replaceAll("''", "'"));
@@ -242,7 +242,7 @@ public class Amphora extends JFrame {
 		    			+"',MAKER='"+wineName+"',TIMESTAMP=current_timestamp"
 		    			+" WHERE NAME='"+contact+"'";
 				}
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}
 			dialog.dispose();
 			return name;
@@ -277,7 +277,7 @@ public class Amphora extends JFrame {
 			} else {
 				query = "SELECT NAME,ADDRESS,TELEPHONE,CELL,FAX,EMAIL,CONTACT,WEB,"
 			    	+"REGISTRY,NOTES FROM SOURCE WHERE NAME='"+contact+"'";
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					// Only add the contact when no entry with this name exists yet
 					if (!resultSet.next()) {					    	
@@ -286,7 +286,7 @@ public class Amphora extends JFrame {
 				    		+"VALUES (null,'"+contact+"','"+notes+"','"+address
 				    		+"','"+phone+"','"+cell+"','"+fax+"','"+email+"','"+site+"','"+registry
 				    		+"','"+extraNotes+"','"+wineName+"',current_timestamp"+");";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 			    	}
 		    		dialog.dispose();
 		    		return contact;
@@ -313,7 +313,7 @@ public class Amphora extends JFrame {
         if (value != null && value == JOptionPane.OK_OPTION) {        	
         	String wineName = lPanel.getWineName();	
     		String itemID = lPanel.getReference();
-    		String units = OptionsStore.getOptions().get("invUnits").toString();
+    		String units = OptionsCache.getOptions().get("invUnits").toString();
     		ArrayList lineItems = lPanel.getItems();
     		String buyer = lPanel.getBuyer();
     		String batchID = lPanel.getBatchId();
@@ -332,7 +332,7 @@ public class Amphora extends JFrame {
     		if (dialogTitle.equals("New Sale") && si != 0) {
     			query = "SELECT SI_NUMBER FROM SALES WHERE SI_NUMBER='"+si+"'";
     			try {
-    				resultSet = DatabaseManager.getInstance().executeQuery(query);
+    				resultSet = Database.getInstance().executeQuery(query);
                     if (resultSet.next()) {
                         duplicate = 1;  
                     }                 
@@ -364,16 +364,16 @@ public class Amphora extends JFrame {
     			format = "true";
     		}
     		sql = "UPDATE OPTIONS SET VALUE='"+format+"' WHERE NAME='createSI'";
-    		DatabaseManager.getInstance().executeUpdate(sql);
-    		OptionsStore.getOptions().put("createSI", format);
+    		Database.getInstance().executeUpdate(sql);
+    		OptionsCache.getOptions().put("createSI", format);
     		
     		if (dialogTitle.startsWith("New")) {
         		boolean decrease = lPanel.isDecreaseInventory();
         		format = "false";
         		if (decrease) format = "true";
         		sql = "UPDATE OPTIONS SET VALUE='"+format+"' WHERE NAME='bottleDecrease'";
-        		DatabaseManager.getInstance().executeUpdate(sql);
-        		OptionsStore.getOptions().put("bottleDecrease",format);
+        		Database.getInstance().executeUpdate(sql);
+        		OptionsCache.getOptions().put("bottleDecrease",format);
         	}
     		
     		if (create) {
@@ -381,8 +381,8 @@ public class Amphora extends JFrame {
     			new SalesInvoicePdfExporter(this,date,buyer,si,lineItems);
     			this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     			sql = "UPDATE OPTIONS SET VALUE='"+si+"' WHERE NAME='siNumber'";
-    			DatabaseManager.getInstance().executeUpdate(sql);
-    			OptionsStore.getOptions().put("siNumber",Integer.toString(si));
+    			Database.getInstance().executeUpdate(sql);
+    			OptionsCache.getOptions().put("siNumber",Integer.toString(si));
     		} else {
     			if (dialogTitle.startsWith("New")) si = 0;
     		}
@@ -396,12 +396,12 @@ public class Amphora extends JFrame {
     		    		+item2.getQuantity()+",'"+units+"',"+(item2.getTaxRate()*100)+","+item2.getUnitPrice()
     		    		+","+item2.getTaxAmount()+","+item2.getSubtotal()+","+item2.getTotal()+",'"
     		    		+note+"','"+maker+"',current_timestamp"+");";			
-        			DatabaseManager.getInstance().executeUpdate(sql);
+        			Database.getInstance().executeUpdate(sql);
         			if (lPanel.isDecreaseInventory()) {
         				query = "SELECT QUANTITY FROM INVENTORY WHERE LOCATION='"
         					+item2.getLocation()+"' AND WINE_NAME='"+item2.getWineName()+"' AND BATCH_ID='"
         					+item2.getBatchId()+"'";
-        				resultSet = DatabaseManager.getInstance().executeQuery(query);
+        				resultSet = Database.getInstance().executeQuery(query);
         				int currentQty = 0;
         	        	try {
         	        		if (resultSet.next()) {
@@ -418,7 +418,7 @@ public class Amphora extends JFrame {
         	        	sql = "UPDATE INVENTORY SET QUANTITY="+newQty+" WHERE LOCATION='"+item2.getLocation()
         	        		+"' AND WINE_NAME='"+item2.getWineName()+"' AND BATCH_ID='"
         					+item2.getBatchId()+"'";
-        	        	DatabaseManager.getInstance().executeUpdate(sql);
+        	        	Database.getInstance().executeUpdate(sql);
         			}			
         		}
     		} else if (dialogTitle.startsWith("Edit")) {
@@ -428,7 +428,7 @@ public class Amphora extends JFrame {
     				+"',TAX_AMOUNT='"+taxAmount+"',SUB_TOTAL='"+subTotal+"',TOTAL_PRICE='"+totalPrice
     				+"',NOTE='"+note+"',MAKER='"+maker+"',TIMESTAMP=current_timestamp"
     				+" WHERE ID='"+itemID+"'";
-        		DatabaseManager.getInstance().executeUpdate(sql);
+        		Database.getInstance().executeUpdate(sql);
     		}
     		loadView(getBatchName());
     		refresher.setUndoEnabled(true);

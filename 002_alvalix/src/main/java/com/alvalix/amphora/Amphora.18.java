@@ -72,7 +72,7 @@ public class Amphora extends JFrame
                 {
                     containerName = containers[i].toString().replaceAll("'", "''");
                     sql = (new StringBuffer()).append("INSERT INTO CHAPTALIZATION (ID,").append("BATCH_ID,").append("DATE,").append("TIME,").append("CONTAINER,").append("SUGAR,").append("SUGAR_START,").append("SUGAR_END,").append("NOTES,").append("INV_ID,").append("PROCESS,").append("MAKER,").append("TIMESTAMP").append(") VALUES (").append("null,'").append(batchId).append("','").append(date).append("','").append(time).append("','").append(containerName).append("',").append(quant).append(",").append(preA).append(",").append(postA).append(",'").append(note).append("','").append(inventoryId).append("','").append(stageOccured).append("','").append(maker).append("',").append("current_timestamp").append(");").toString();
-                    DatabaseManager.getInstance().executeUpdate(sql);
+                    Database.getInstance().executeUpdate(sql);
                 }
 
                 // Remember the chosen options for the next addition
@@ -82,7 +82,7 @@ public class Amphora extends JFrame
                     batchCost = "true";
                 }
                 sql = (new StringBuffer()).append("UPDATE OPTIONS SET ").append("VALUE='").append(batchCost).append("' ").append("WHERE NAME='chapCost'").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
                 Options.getInstance().put("chapCost", batchCost);
                 String addUpdate = "false";
                 if(chaptalization.isAdditionsUpdate())
@@ -90,7 +90,7 @@ public class Amphora extends JFrame
                     addUpdate = "true";
                 }
                 sql = (new StringBuffer()).append("UPDATE OPTIONS SET ").append("VALUE='").append(addUpdate).append("' ").append("WHERE NAME='chapAdditions'").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
                 Options.getInstance().put("chapAdditions", addUpdate);
                 String reduceInv = "false";
                 if(chaptalization.isInventoryReduced())
@@ -98,19 +98,19 @@ public class Amphora extends JFrame
                     reduceInv = "true";
                 }
                 sql = (new StringBuffer()).append("UPDATE OPTIONS SET ").append("VALUE='").append(reduceInv).append("' ").append("WHERE NAME='chapInventory'").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
                 Options.getInstance().put("chapInventory", reduceInv);
             }
             else
             if(mode.equals("edit"))
             {
                 sql = (new StringBuffer()).append("UPDATE CHAPTALIZATION SET ").append("DATE='").append(date).append("',").append("TIME='").append(time).append("',").append("CONTAINER='").append(containerName).append("',").append("SUGAR='").append(quant).append("',").append("SUGAR_START='").append(preA).append("',").append("SUGAR_END='").append(postA).append("',").append("NOTES='").append(note).append("',").append("PROCESS='").append(stageOccured).append("',").append("INV_ID='").append(inventoryId).append("',").append("MAKER='").append(maker).append("',").append("TIMESTAMP=current_timestamp").append(" WHERE ID='").append(location2).append("'").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             }
             if(!chaptalization.getInventoryId().equals(""))
             {
                 sql = (new StringBuffer()).append("UPDATE OPTIONS SET ").append("VALUE='").append(inventoryId).append("' ").append("WHERE NAME='invSugar'").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
                 Options.getInstance().put("invSugar", inventoryId);
             }
             if(chaptalization.isBatchCost() && !chaptalization.getInventoryId().equals(""))
@@ -122,7 +122,7 @@ public class Amphora extends JFrame
                 String units = "";
                 double cost = 0.0D;
                 query = (new StringBuffer()).append("SELECT ITEM,GROUPS,SOURCE,UNITS,PRICE FROM GENERAL_INVENTORY WHERE INV_ID='").append(inventoryId).append("'").toString();
-                rs = DatabaseManager.getInstance().executeQuery(query);
+                rs = Database.getInstance().executeQuery(query);
                 try
                 {
                     if(rs.next())
@@ -151,7 +151,7 @@ public class Amphora extends JFrame
                     }
                 }
                 sql = (new StringBuffer()).append("INSERT INTO COST (ID,").append("BATCH_ID,").append("DATE,").append("ITEM,").append("INV_ID,").append("UNITS,").append("QUANTITY,").append("UNIT_COST,").append("COST,").append("SOURCE,").append("CATEGORY,").append("NOTES,").append("MAKER,").append("TIMESTAMP").append(") VALUES (").append("null,'").append(batchId).append("','").append(date).append("','").append(item).append("','").append(inventoryId).append("','").append(units).append("',").append(quant).append(",").append(unitPrice).append(",").append(cost).append(",'").append(vendor).append("','").append(groups).append("','").append("").append("','").append(maker).append("',").append("current_timestamp").append(");").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             }
             if(chaptalization.isAdditionsUpdate() && !chaptalization.getInventoryId().equals(""))
             {
@@ -159,7 +159,7 @@ public class Amphora extends JFrame
                 String addition = "";
                 String add_type = "";
                 query = (new StringBuffer()).append("SELECT ITEM,GROUPS FROM GENERAL_INVENTORY WHERE INV_ID='").append(inventoryId).append("'").toString();
-                rs = DatabaseManager.getInstance().executeQuery(query);
+                rs = Database.getInstance().executeQuery(query);
                 try
                 {
                     if(rs.next())
@@ -184,13 +184,13 @@ public class Amphora extends JFrame
                     }
                 }
                 sql = (new StringBuffer()).append("INSERT INTO ADDITIONS (ID,").append("BATCH_ID,").append("CONTAINER,").append("DATE,").append("QUANTITY,").append("ADDITION,").append("ADDITION_TYPE,").append("INV_ID,").append("NOTES,").append("PROCESS,").append("MAKER,").append("TIMESTAMP").append(") VALUES (").append("null,'").append(batchId).append("','").append(containerName).append("','").append(date).append("','").append(quantity).append("','").append(addition).append("','").append(add_type).append("','").append(inventoryId).append("','").append(note).append("','").append(stageOccured).append("','").append(maker).append("',").append("current_timestamp").append(");").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             }
             // Reduce the inventory stock by the amount of sugar added
             if(chaptalization.isInventoryReduced() && !inventoryId.equals("") && inventoryId != null)
             {
                 query = (new StringBuffer()).append("SELECT QUANTITY,UNITS FROM GENERAL_INVENTORY WHERE ").append("INV_ID='").append(inventoryId).append("'").toString();
-                rs = DatabaseManager.getInstance().executeQuery(query);
+                rs = Database.getInstance().executeQuery(query);
                 try
                 {
                     if(rs.next())
@@ -206,7 +206,7 @@ public class Amphora extends JFrame
                         else
                         {
                             sql = (new StringBuffer()).append("UPDATE GENERAL_INVENTORY SET ").append("QUANTITY=").append(postQuant).append(" ").append("WHERE INV_ID='").append(inventoryId).append("'").toString();
-                            DatabaseManager.getInstance().executeUpdate(sql);
+                            Database.getInstance().executeUpdate(sql);
                         }
                     }
                 }
@@ -310,7 +310,7 @@ public class Amphora extends JFrame
             query = (new StringBuffer()).append("SELECT ").append("NAME ").append("FROM CONTAINERS ").append("WHERE NAME='").append(name).append("'").toString();
             try
             {
-                rs = DatabaseManager.getInstance().executeQuery(query);
+                rs = Database.getInstance().executeQuery(query);
                 if(rs.next())
                 {
                     if(mode.equals("edit") && !rs.getString(1).replaceAll("'", "''").equals(name))
@@ -347,12 +347,12 @@ public class Amphora extends JFrame
             if(mode.startsWith("new"))
             {
                 sql = (new StringBuffer()).append("INSERT INTO CONTAINERS (").append("ID,").append("NAME,").append("DATE,").append("MANUFACTURE_DATE,").append("TYPE,").append("ORIGIN,").append("FOREST,").append("COOPER,").append("TOAST,").append("CAPACITY,").append("TEMPLATE,").append("LOCATION,").append("GROUPS,").append("COST,").append("NOTES,").append("MAKER,").append("TIMESTAMP").append(") VALUES (").append("null,'").append(name).append("','").append(date).append("','").append(inst).append("','").append(type).append("','").append(origin).append("','").append(forest).append("','").append(cooper).append("','").append(toast).append("',").append(dCap).append(",'").append(template).append("','").append(location).append("','").append(groups).append("',").append(cost).append(",'").append(notes).append("','").append(maker).append("',").append("current_timestamp").append(");").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             } else
             if(mode.equals("edit"))
             {
                 sql = (new StringBuffer()).append("UPDATE CONTAINERS SET ").append("DATE='").append(date).append("',").append("MANUFACTURE_DATE='").append(inst).append("',").append("NAME='").append(name).append("',").append("FOREST='").append(forest).append("',").append("COOPER='").append(cooper).append("',").append("TOAST='").append(toast).append("',").append("LOCATION='").append(location).append("',").append("GROUPS='").append(groups).append("',").append("TYPE='").append(type).append("',").append("ORIGIN='").append(origin).append("',").append("CAPACITY='").append(dCap).append("',").append("COST='").append(cost).append("',").append("NOTES='").append(notes).append("',").append("MAKER='").append(maker).append("',").append("TIMESTAMP=current_timestamp").append(" WHERE ID='").append(ID).append("'").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             }
             refresher.setUndoEnabled(true);
             loadContainerNames();
@@ -414,7 +414,7 @@ public class Amphora extends JFrame
             query = (new StringBuffer()).append("SELECT ").append("NAME ").append("FROM CONTAINER_TEMPLATES ").append("WHERE NAME='").append(name).append("'").toString();
             try
             {
-                rs = DatabaseManager.getInstance().executeQuery(query);
+                rs = Database.getInstance().executeQuery(query);
                 if(rs.next())
                 {
                     if(mode.equals("edit") && !rs.getString(1).replaceAll("'", "''").equals(name))
@@ -451,15 +451,15 @@ public class Amphora extends JFrame
             if(mode.startsWith("new"))
             {
                 sql = (new StringBuffer()).append("INSERT INTO CONTAINER_TEMPLATES (").append("ID,").append("NAME,").append("DATE,").append("MANUFACTURE_DATE,").append("TYPE,").append("ORIGIN,").append("FOREST,").append("COOPER,").append("TOAST,").append("CAPACITY,").append("LOCATION,").append("GROUPS,").append("COST,").append("NOTES,").append("MAKER,").append("TIMESTAMP").append(") VALUES (").append("null,'").append(name).append("','").append(date).append("','").append(inst).append("','").append(type).append("','").append(origin).append("','").append(forest).append("','").append(cooper).append("','").append(toast).append("',").append(capacity).append(",'").append(location).append("','").append(groups).append("',").append(cost).append(",'").append(notes).append("','").append(maker).append("',").append("current_timestamp").append(");").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             } else
             if(mode.equals("edit"))
             {
                 sql = (new StringBuffer()).append("UPDATE CONTAINER_TEMPLATES SET ").append("DATE='").append(date).append("',").append("MANUFACTURE_DATE='").append(inst).append("',").append("NAME='").append(name).append("',").append("FOREST='").append(forest).append("',").append("COOPER='").append(cooper).append("',").append("TOAST='").append(toast).append("',").append("LOCATION='").append(location).append("',").append("GROUPS='").append(groups).append("',").append("TYPE='").append(type).append("',").append("ORIGIN='").append(origin).append("',").append("CAPACITY='").append(capacity).append("',").append("COST='").append(cost).append("',").append("NOTES='").append(notes).append("',").append("MAKER='").append(maker).append("',").append("TIMESTAMP=current_timestamp").append(" WHERE ID='").append(ID).append("'").toString();
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
                 // Check whether any containers were created from this template
                 query = (new StringBuffer()).append("SELECT ").append("NAME FROM CONTAINERS").append(" WHERE TEMPLATE='").append(name).append("'").toString();
-                rs = DatabaseManager.getInstance().executeQuery(query);
+                rs = Database.getInstance().executeQuery(query);
                 boolean change = false;
                 try
                 {
@@ -489,7 +489,7 @@ public class Amphora extends JFrame
                     if(select == 0)
                     {
                         sql = (new StringBuffer()).append("UPDATE CONTAINERS SET ").append("DATE='").append(date).append("',").append("MANUFACTURE_DATE='").append(inst).append("',").append("FOREST='").append(forest).append("',").append("COOPER='").append(cooper).append("',").append("TOAST='").append(toast).append("',").append("LOCATION='").append(location).append("',").append("GROUPS='").append(groups).append("',").append("TYPE='").append(type).append("',").append("ORIGIN='").append(origin).append("',").append("CAPACITY='").append(capacity).append("',").append("COST='").append(cost).append("',").append("NOTES='").append(notes).append("',").append("MAKER='").append(maker).append("',").append("TIMESTAMP=current_timestamp").append(" WHERE TEMPLATE='").append(name).append("'").toString();
-                        DatabaseManager.getInstance().executeUpdate(sql);
+                        Database.getInstance().executeUpdate(sql);
                     }
                 }
             }

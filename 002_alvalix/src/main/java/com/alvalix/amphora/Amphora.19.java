@@ -85,12 +85,12 @@ public class Amphora
                 for (int i = 0; i < names.length; i++) {
                     String containerName = names[i].toString().replaceAll("\'", "''");
                     this.sql = new StringBuffer().append("INSERT INTO CONTAINER_MAINT (ID,NAME,DATE,EVENT,NOTES,MAKER,TIMESTAMP) VALUES (null,'").append(containerName).append("','").append(d).append("','").append(event).append("','").append(notes).append("','").append(this.maker).append("',current_timestamp").append(");").toString();
-                    DatabaseManager db = DatabaseManager.getInstance();
+                    Database db = Database.getInstance();
                     db.executeUpdate(this.sql);
                 }
             } else if (this.mode.equals("edit")) {
                 this.sql = new StringBuffer().append("UPDATE CONTAINER_MAINT SET NAME='").append(name).append("',DATE='").append(d).append("',EVENT='").append(event).append("',NOTES='").append(notes).append("',MAKER='").append(this.maker).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(id).append("'").toString();
-                DatabaseManager databaseManager = DatabaseManager.getInstance();
+                Database databaseManager = Database.getInstance();
                 databaseManager.executeUpdate(this.sql);
             }
             this.loadView(this.getBatchName());
@@ -156,7 +156,7 @@ public class Amphora
         String name = nameDialog.getMapName();
         if (integer != null && name != null && !name.equals("") && integer == 0) {
             this.query = new StringBuffer().append("SELECT ROOM FROM TANKS WHERE ROOM=\'").append(name.replaceAll("\'", "''")).append("\'").toString();
-            DatabaseManager databaseManager = DatabaseManager.getInstance();
+            Database databaseManager = Database.getInstance();
             this.resultSet = databaseManager.executeQuery(this.query);
             // A name already in use is rejected
             try {
@@ -204,7 +204,7 @@ public class Amphora
         String name = v3.getMapName();
         if (integer != null && name != null && !name.equals("") && integer == 0) {
             this.query = new StringBuffer().append("SELECT VINEYARD FROM BLOCKS WHERE VINEYARD=\'").append(name.replaceAll("\'", "''")).append("\'").toString();
-            DatabaseManager databaseManager = DatabaseManager.getInstance();
+            Database databaseManager = Database.getInstance();
             this.resultSet = databaseManager.executeQuery(this.query);
             // A name already in use is rejected
             try {
@@ -269,7 +269,7 @@ public class Amphora
             } else if (this.mode.equals("edit")) {
                 this.sql = new StringBuffer().append("UPDATE COST SET DATE='").append(cd).append("',ITEM='").append(batchId2).append("',INV_ID='").append(invId).append("',UNITS='").append(units).append("',QUANTITY='").append(quantity).append("',UNIT_COST='").append(acidUp).append("',COST='").append(alcoholUp).append("',SOURCE='").append(source).append("',CATEGORY='").append(category).append("',NOTES='").append(gal).append("',MAKER='").append(this.maker).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(costType).append("'").toString();
             }
-            DatabaseManager databaseManager = DatabaseManager.getInstance();
+            Database databaseManager = Database.getInstance();
             databaseManager.executeUpdate(this.sql);
             if (type != 0) {
                 this.loadView(this.getBatchName());
@@ -320,7 +320,7 @@ public class Amphora
                 for (int i = 0; i < names.length; i++) {
                     name = names[i].toString().replaceAll("\'", "''");
                     this.sql = new StringBuffer().append("INSERT INTO CRUSH (ID,BATCH_ID,DATE,CONTAINER,FRUIT_QUANTITY,NOTES,MAKER,TIMESTAMP) VALUES (null,'").append(id).append("','").append(cd).append("','").append(name).append("',").append(quantity).append(",'").append(gal).append("','").append(this.maker).append("',current_timestamp").append(");").toString();
-                    DatabaseManager databaseManager = DatabaseManager.getInstance();
+                    Database databaseManager = Database.getInstance();
                     databaseManager.executeUpdate(this.sql);
                 }
                 String costCrush = "false";
@@ -328,16 +328,16 @@ public class Amphora
                     costCrush = "true";
                 }
                 this.sql = new StringBuffer().append("UPDATE OPTIONS SET VALUE='").append(costCrush).append("' WHERE NAME='costCrush'").toString();
-                DatabaseManager databaseManager = DatabaseManager.getInstance();
+                Database databaseManager = Database.getInstance();
                 databaseManager.executeUpdate(this.sql);
-                OptionsStore.getOptions().put("costCrush", costCrush);
+                OptionsCache.getOptions().put("costCrush", costCrush);
             } else if (this.mode.equals("edit")) {
                 this.sql = new StringBuffer().append("UPDATE CRUSH SET DATE='").append(cd).append("',CONTAINER='").append(name).append("',FRUIT_QUANTITY=").append(quantity).append(",NOTES='").append(gal).append("',MAKER='").append(this.maker).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(costType).append("'").toString();
-                DatabaseManager databaseManager = DatabaseManager.getInstance();
+                Database databaseManager = Database.getInstance();
                 databaseManager.executeUpdate(this.sql);
                 if (!oldName.equals(name)) {
                     this.sql = new StringBuffer().append("UPDATE HARVEST_MAP SET CONTAINER='").append(name).append("' WHERE BATCH_ID='").append(id).append("' AND CONTAINER='").append(oldName).append("'").toString();
-                    DatabaseManager databaseManager2 = DatabaseManager.getInstance();
+                    Database databaseManager2 = Database.getInstance();
                     databaseManager2.executeUpdate(this.sql);
                 }
             }
@@ -352,7 +352,7 @@ public class Amphora
                     String fruit = newNames[i2].toString().replaceAll("\'", "''");
                     if (newNames.length > 1) {
                         this.query = new StringBuffer().append("SELECT QUANTITY FROM VINEYARD_HARVEST WHERE HARVEST_ID=\'").append(fruit).append("\'").toString();
-                        DatabaseManager databaseManager = DatabaseManager.getInstance();
+                        Database databaseManager = Database.getInstance();
                         this.resultSet = databaseManager.executeQuery(this.query);
                         try {
                             if (this.resultSet.next()) {
@@ -360,11 +360,11 @@ public class Amphora
                                 if (!fruit.equals("Multiple Fruit Units")) {
                                     if (!name.equals("")) {
                                         this.sql = new StringBuffer().append("DELETE FROM HARVEST_MAP WHERE BATCH_ID=\'").append(id).append("\' AND CONTAINER=\'").append(name).append("\' AND HARVEST_ID=\'").append(fruit).append("\'").toString();
-                                        DatabaseManager databaseManager2 = DatabaseManager.getInstance();
+                                        Database databaseManager2 = Database.getInstance();
                                         databaseManager2.executeUpdate(this.sql);
                                     }
                                     this.sql = new StringBuffer().append("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES ('").append(id).append("','").append(name).append("',").append(harvestQuantity).append(",'").append(fruit).append("')").toString();
-                                    DatabaseManager databaseManager3 = DatabaseManager.getInstance();
+                                    Database databaseManager3 = Database.getInstance();
                                     databaseManager3.executeUpdate(this.sql);
                                 }
                             }
@@ -374,11 +374,11 @@ public class Amphora
                     } else if (!fruit.equals("Multiple Fruit Units")) {
                         if (!name.equals("")) {
                             this.sql = new StringBuffer().append("DELETE FROM HARVEST_MAP WHERE BATCH_ID=\'").append(id).append("\' AND CONTAINER=\'").append(name).append("\' AND HARVEST_ID=\'").append(fruit).append("\'").toString();
-                            DatabaseManager databaseManager = DatabaseManager.getInstance();
+                            Database databaseManager = Database.getInstance();
                             databaseManager.executeUpdate(this.sql);
                         }
                         this.sql = new StringBuffer().append("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (\'").append(id).append("\',").append("\'").append(name).append("\',").append(quantity).append(",").append("\'").append(fruit.replaceAll("''", "\'")).append("\')").toString();
-                        DatabaseManager databaseManager2 = DatabaseManager.getInstance();
+                        Database databaseManager2 = Database.getInstance();
                         databaseManager2.executeUpdate(this.sql);
                     }
                 }
@@ -395,7 +395,7 @@ public class Amphora
                 for (int i3 = 0; i3 < costHarvests.length; i3++) {
                     String harvestId = costHarvests[i3].toString().replaceAll("\'", "''");
                     this.query = new StringBuffer().append("SELECT VINEYARD,CATEGORY,QUANTITY,COST,TOTAL_COST,NOTES FROM VINEYARD_HARVEST WHERE HARVEST_ID=\'").append(harvestId).append("\'").toString();
-                    DatabaseManager databaseManager2 = DatabaseManager.getInstance();
+                    Database databaseManager2 = Database.getInstance();
                     this.resultSet = databaseManager2.executeQuery(this.query);
                     try {
                         if (this.resultSet.next()) {
@@ -425,7 +425,7 @@ public class Amphora
                             .append(id).append("','")
                             .append(cd).append("','")
                             .append(harvestId).append("','")
-                            .append(OptionsStore.getOptions().get("fruitUnits")).append("',")
+                            .append(OptionsCache.getOptions().get("fruitUnits")).append("',")
                             .append(fruitQuantity).append(",")
                             .append(vc).append(",")
                             .append(d).append(",'")
@@ -435,7 +435,7 @@ public class Amphora
                             .append(this.maker).append("',current_timestamp")
                             .append(");").toString();
 
-                    DatabaseManager databaseManager3 = DatabaseManager.getInstance();
+                    Database databaseManager3 = Database.getInstance();
                     databaseManager3.executeUpdate(this.sql);
                 }
                 this.updateBatchCost();
@@ -474,7 +474,7 @@ public class Amphora
                     this.loginUser();
                 } else if (!name.equals("")) {
                     this.sql = new StringBuffer().append("CREATE USER ").append(quoteIdentifier(name)).append(" PASSWORD ").append("\"\"").toString();
-                    DatabaseManager databaseManager = DatabaseManager.getInstance();
+                    Database databaseManager = Database.getInstance();
                     databaseManager.executeUpdate(this.sql);
                 }
             }
@@ -526,7 +526,7 @@ public class Amphora
                         .append(" WHERE ID='")
                         .append(id).append("'").toString();
             }
-            DatabaseManager databaseManager = DatabaseManager.getInstance();
+            Database databaseManager = Database.getInstance();
             databaseManager.executeUpdate(this.sql);
             this.loadView(this.getBatchName());
             this.refresher.setChanged(true);

@@ -231,7 +231,7 @@ public class Amphora extends JFrame {
     UIManager.put("TaskPane.useGradient", Boolean.FALSE);
     
     batchFactory = new TrialManager(Amphora.this);
-    String databaseName = DatabaseManager.getInstance().getDatabaseName();
+    String databaseName = Database.getInstance().getDatabaseName();
     
     // The default database shows in the title as "Default Database"; any other name is used as it
     // is, e.g. "Default Database - Amphora TRIAL VERSION ".
@@ -244,11 +244,11 @@ public class Amphora extends JFrame {
     setTitle(this.frameTitle);
     // Upgrade runs before anything queries the schema. Its result is passed to
     // batchFactory.setActive below.
-    boolean upgraded = DatabaseManager.getInstance().upgradeDatabase();
-    DatabaseManager.getInstance().setMainFrame(Amphora.this);
+    boolean upgraded = Database.getInstance().updateDatabaseSchema();
+    Database.getInstance().setMainFrame(Amphora.this);
     // The look-and-feel option is applied before building any Swing component, so every component
     // created afterwards picks it up. "looks" also adds header styles to the menu bar and toolbar.
-    containerMap = OptionsStore.getOptions().get("laf").toString();
+    containerMap = OptionsCache.getOptions().get("laf").toString();
     setLookAndFeel(containerMap);
     
     // Set up application icon
@@ -264,7 +264,7 @@ public class Amphora extends JFrame {
     // Asks the database for the connected user. An upper-case "AMPHORA" is folded to the
     // lower-case default, and a SQLException falls back to "amphora".
     query = "SELECT CURRENT_USER FROM DUAL";
-    resultSet = DatabaseManager.getInstance().executeQuery(query);
+    resultSet = Database.getInstance().executeQuery(query);
 
     try {
       
@@ -288,7 +288,7 @@ public class Amphora extends JFrame {
     
     // With login enabled, loginUser runs after the database user is read and may replace it. An
     // empty name afterwards falls back to "amphora".
-    if (OptionsStore.getOptions().get("userLogin").equals("true")) {
+    if (OptionsCache.getOptions().get("userLogin").equals("true")) {
       loginUser();
     }
     
@@ -847,7 +847,7 @@ public class Amphora extends JFrame {
           // the view to show the restored data. JDBC rollback throws SQLException while
           // auto-commit is on, so undo only works when "enableUndo" is not "false".
           try {
-            DatabaseManager.getInstance().getConnection().rollback();
+            Database.getInstance().getConnection().rollback();
             loadView(getBatchName());
             getActionPanel().setUndoEnabled(false);
           } catch (SQLException ex) {
@@ -996,7 +996,7 @@ public class Amphora extends JFrame {
     
     // The toolbar is added only when the "toolbarVisible" option is "true", so batchControls can
     // exist without being on screen.
-    if (OptionsStore.getOptions().get("toolbarVisible").toString().equals("true"))
+    if (OptionsCache.getOptions().get("toolbarVisible").toString().equals("true"))
       content.add(batchControls, BorderLayout.NORTH);
     
     macroRecorder = new NavigationBar(Amphora.this);
@@ -1020,7 +1020,7 @@ public class Amphora extends JFrame {
     macroRecorder.getSixthToggle().setSelected(true);
     
     // Disable batch actions while there are no batches
-    if (DatabaseManager.getInstance().countRows("batch") == 0) {
+    if (Database.getInstance().countRows("batch") == 0) {
       batchControls.setOpenEnabled(false);
       batchPanel.setExportEnabled(false);
     }
@@ -1048,7 +1048,7 @@ public class Amphora extends JFrame {
     String lastBatch = preferences.get("recentBatch", "");
     
     // The last batch is reopened only when "loadBatch" is "true" and a batch name was saved.
-    if (OptionsStore.getOptions().get("loadBatch").toString().equals("true") && !lastBatch.equals("")) {
+    if (OptionsCache.getOptions().get("loadBatch").toString().equals("true") && !lastBatch.equals("")) {
       batchSelector.openBatch(lastBatch, true);
     }
     
@@ -1056,15 +1056,15 @@ public class Amphora extends JFrame {
     try {
       // Commits startup work, including the database upgrade and any batch reopened above, so a
       // later Ctrl+U rollback cannot undo it.
-      DatabaseManager.getInstance().getConnection().commit();
+      Database.getInstance().getConnection().commit();
     } catch (SQLException ex) {
       ex.printStackTrace();
     }
     try {
       // Must follow the commit above. With undo disabled, each statement commits at once and
       // nothing stays pending for Ctrl+U.
-      if (OptionsStore.getOptions().get("enableUndo").equals("false")) {
-        DatabaseManager.getInstance().getConnection().setAutoCommit(true);
+      if (OptionsCache.getOptions().get("enableUndo").equals("false")) {
+        Database.getInstance().getConnection().setAutoCommit(true);
       }
     } catch (SQLException ex) {
       ex.printStackTrace();
@@ -1072,11 +1072,11 @@ public class Amphora extends JFrame {
     
     // The footer text is set only for server connections of the two known types; a local
     // connection leaves it empty.
-    if (DatabaseManager.getInstance().getConnectType().equals("server")) {
-      if (DatabaseManager.getInstance().getServerType().equals("HSQLDB")) {
+    if (Database.getInstance().getConnectType().equals("server")) {
+      if (Database.getInstance().getServerType().equals("HSQLDB")) {
         setFooterText("Connected to Amphora Database Server     ");
-      } else if (DatabaseManager.getInstance().getServerType().equals("MySQL")) {
-        setFooterText("Connected to " + DatabaseManager.getInstance().getServerType() + " Server ");
+      } else if (Database.getInstance().getServerType().equals("MySQL")) {
+        setFooterText("Connected to " + Database.getInstance().getServerType() + " Server ");
         
       }
     }

@@ -105,7 +105,7 @@ public class Amphora extends JFrame {
                     }
 
                     query = "SELECT CONTAINER FROM SOAK WHERE BATCH_ID='" + batchId + "'";
-                    ResultSet resultSet = DatabaseManager.getInstance().executeQuery(query);
+                    ResultSet resultSet = Database.getInstance().executeQuery(query);
                     ArrayList<String> soak_containers = new ArrayList<String>();
 
                     try {
@@ -133,13 +133,13 @@ public class Amphora extends JFrame {
                                 + ferm_qty + ",'" + cont_string + "'," + must_qty + ",'" + ferm_notes + "','"
                                 + maker + "'" + ",current_timestamp" + ");";
 
-                        DatabaseManager.getInstance().executeUpdate(sql);
+                        Database.getInstance().executeUpdate(sql);
 
                         //Logic to close any open soak records
                         if (soak_containers.contains(cont_string)) {
                             sql = "UPDATE SOAK SET END_DATE='" + startDate + "' WHERE BATCH_ID='" + batchId + "'"
                                     + " AND CONTAINER='" + cont_string + "'";
-                            DatabaseManager.getInstance().executeUpdate(sql);
+                            Database.getInstance().executeUpdate(sql);
                         }
                     }
 
@@ -165,7 +165,7 @@ public class Amphora extends JFrame {
                                 + ferm_qty + ",'" + mal_string + "'," + must_qty + ",'" + ferm_notes + "','"
                                 + maker + "'" + ",current_timestamp" + ");";
 
-                        DatabaseManager.getInstance().executeUpdate(sql);
+                        Database.getInstance().executeUpdate(sql);
                     }
 
                     ensureContainerExists(mal_string, true);
@@ -195,7 +195,7 @@ public class Amphora extends JFrame {
                             + "QUANTITY='" + ferm_qty + "',CONTAINER='" + container + "',"
                             + "MUST_QUANTITY='" + must_qty + "',NOTES='" + notes + "',MAKER='" + maker
                             + "',TIMESTAMP=" + "current_timestamp" + " WHERE ID='" + fermId + "'";
-                    DatabaseManager.getInstance().executeUpdate(sql);
+                    Database.getInstance().executeUpdate(sql);
 
                     ensureContainerExists(container, true);
                 } else if (fermentationPanel.getProcessType().equals("Malolactic Fermentation")) {
@@ -220,7 +220,7 @@ public class Amphora extends JFrame {
                             + "QUANTITY='" + ferm_qty + "',CONTAINER='" + container + "',"
                             + "MUST_QUANTITY='" + must_qty + "',NOTES='" + notes + "',MAKER='" + maker
                             + "',TIMESTAMP=" + "current_timestamp" + " WHERE ID='" + fermId + "'";
-                    DatabaseManager.getInstance().executeUpdate(sql);
+                    Database.getInstance().executeUpdate(sql);
 
                     ensureContainerExists(container, true);
                 }
@@ -297,7 +297,7 @@ public class Amphora extends JFrame {
                             pad_qty + ",'" + inv_id + "','" + notes + "','"
                             + id + "','" + maker + "'" + ",current_timestamp" + ");";
 
-                    DatabaseManager.getInstance().executeUpdate(sql);
+                    Database.getInstance().executeUpdate(sql);
                 }
 
                 String toggle = "false";
@@ -305,16 +305,16 @@ public class Amphora extends JFrame {
                     toggle = "true";
                 }
                 sql = "UPDATE OPTIONS SET VALUE='" + toggle + "' WHERE NAME='filterCost'";
-                DatabaseManager.getInstance().executeUpdate(sql);
-                OptionsStore.getOptions().put("filterCost", toggle);
+                Database.getInstance().executeUpdate(sql);
+                OptionsCache.getOptions().put("filterCost", toggle);
 
                 toggle = "false";
                 if (filterPanel.isReduceInventory()) {
                     toggle = "true";
                 }
                 sql = "UPDATE OPTIONS SET VALUE='" + toggle + "' WHERE NAME='filterInventory'";
-                DatabaseManager.getInstance().executeUpdate(sql);
-                OptionsStore.getOptions().put("filterInventory", toggle);
+                Database.getInstance().executeUpdate(sql);
+                OptionsCache.getOptions().put("filterInventory", toggle);
 
             } else if (mode.equals("edit")) {
                 sql = "UPDATE FILTER SET DATE='" + date
@@ -324,7 +324,7 @@ public class Amphora extends JFrame {
                         + "NOTES='" + notes + "',PROCESS='" + id + "',MAKER='" + maker + "'," +
                         "TIMESTAMP=current_timestamp" + " WHERE ID='" + filter_id + "'";
 
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             }
 
             if (filterPanel.isAddToCost() && !filterPanel.getInventoryId().equals("")) {
@@ -337,7 +337,7 @@ public class Amphora extends JFrame {
 
                 query = "SELECT ITEM,GROUPS,SOURCE,UNITS,PRICE FROM GENERAL_INVENTORY WHERE INV_ID='"
                         + inv_id + "'";
-                resultSet = DatabaseManager.getInstance().executeQuery(query);
+                resultSet = Database.getInstance().executeQuery(query);
 
                 try {
                     if (resultSet.next()) {
@@ -369,14 +369,14 @@ public class Amphora extends JFrame {
                         + batch_id + "','" + date + "','" + itemName + "','" + inv_id
                         + "','" + units + "'," + pad_qty + "," + price + "," + item_cost + ","
                         + "'" + supplier + "','" + groups + "','','" + maker + "',current_timestamp" + ");";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             }
 
 
             if (filterPanel.isReduceInventory() && !inv_id.equals("")) {
                 if (inv_id != null) {
                     query = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='" + inv_id + "'";
-                    resultSet = DatabaseManager.getInstance().executeQuery(query);
+                    resultSet = Database.getInstance().executeQuery(query);
 
                     try {
                         if (resultSet.next()) {
@@ -386,7 +386,7 @@ public class Amphora extends JFrame {
                             sql = "UPDATE GENERAL_INVENTORY SET QUANTITY=" + quantity + " WHERE INV_ID='"
                                     + inv_id + "'";
 
-                            DatabaseManager.getInstance().executeUpdate(sql);
+                            Database.getInstance().executeUpdate(sql);
                         }
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -454,7 +454,7 @@ public class Amphora extends JFrame {
                         + "',TIMESTAMP=" + "current_timestamp"
                         + " WHERE ID='" + selectedSample + "'";
             }
-            DatabaseManager.getInstance().executeUpdate(sql);
+            Database.getInstance().executeUpdate(sql);
 
             loadView(getBatchName());
 
@@ -527,7 +527,7 @@ public class Amphora extends JFrame {
                             + "'," + amount_applied + ",'" + a_units + "','"
                             + notes + "','" + maker + "',current_timestamp" + ");";
 
-                    DatabaseManager.getInstance().executeUpdate(sql);
+                    Database.getInstance().executeUpdate(sql);
                 }
             } else if (mode.equals("edit")) {
                 sql = "UPDATE SPRAY_DIARY SET DATE='" + date
@@ -544,7 +544,7 @@ public class Amphora extends JFrame {
                         "',PRODUCT_QUANTITY_UNITS='" + a_units + "',NOTES='" + notes + "',MAKER='" + maker +
                         "',TIMESTAMP=" + "current_timestamp" + " WHERE ID='" + spray_id + "'";
 
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             }
 
             loadView(getBatchName());
@@ -577,7 +577,7 @@ public class Amphora extends JFrame {
 
         query = "SELECT LABEL FROM BOTTLE WHERE BATCH_ID='" + batchName + "';";
         try {
-            resultSet = DatabaseManager.getInstance().executeQuery(query);
+            resultSet = Database.getInstance().executeQuery(query);
 
             while (resultSet.next()) {
                 if (!resultSet.getString(1).equals("")) {

@@ -170,7 +170,7 @@ public class Amphora extends JFrame {
 				if (process.equals("")) {
 					process = buttonPanel.getProcess();
 				}
-				if ((OptionsStore.getOptions().get("hydroCorrect").toString().equals("true")) && (sugar != 0) && (temp2 != 0)) {
+				if ((OptionsCache.getOptions().get("hydroCorrect").toString().equals("true")) && (sugar != 0) && (temp2 != 0)) {
 					SugarCorrector sugarCorrect = new SugarCorrector();
 					sugar = sugarCorrect.correct(sugar, temp2);
 				}
@@ -255,7 +255,7 @@ public class Amphora extends JFrame {
 						+maker+"',"
 						+"current_timestamp"
 						+");";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				} else if (!mode.startsWith("new") && source != 1) {
 					if (mode.equals("edit")) {
@@ -347,7 +347,7 @@ public class Amphora extends JFrame {
 						+" WHERE ID='"
 						+id
 						+"'";	
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				} else {
 					if (containers.length == 0) { // containers not selected, means a single container
@@ -427,7 +427,7 @@ public class Amphora extends JFrame {
 						+maker+"',"
 						+"current_timestamp"
 						+");";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				}
 				String profile = "false";
@@ -437,8 +437,8 @@ public class Amphora extends JFrame {
 				sql = "UPDATE OPTIONS SET VALUE='"
 					+profile
 					+"' WHERE NAME='loadPrevMeasure'";
-				DatabaseManager.getInstance().executeUpdate(sql);
-				OptionsStore.getOptions().put("loadPrevMeasure", profile);
+				Database.getInstance().executeUpdate(sql);
+				OptionsCache.getOptions().put("loadPrevMeasure", profile);
 				ensureContainerExists(container,false);
 				loadView(getBatchName());
 				refresher.setUndoEnabled(true);
@@ -507,7 +507,7 @@ public class Amphora extends JFrame {
 					+id
 					+"'";
 				}
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				loadView(getBatchName());
 				refresher.setUndoEnabled(true);
 				notesPane.setText(notes.replaceAll("''", "'"));
@@ -545,12 +545,12 @@ public class Amphora extends JFrame {
 						String otherUnit = units[i].toString().replaceAll("'", "''");
 						double owned = 0;
 						query = "SELECT QUANTITY,UNITS FROM VINEYARD_HARVEST WHERE HARVEST_ID='"+otherUnit+"'";
-						resultSet = DatabaseManager.getInstance().executeQuery(query);
+						resultSet = Database.getInstance().executeQuery(query);
 						try {
 							if (resultSet.next()) {
 								unit = resultSet.getString(2);
 								query = "SELECT QUANTITY FROM HARVEST_MAP WHERE HARVEST_ID='"+otherUnit+"'";
-								batchResultSet = DatabaseManager.getInstance().executeQuery(query);
+								batchResultSet = Database.getInstance().executeQuery(query);
 								if (batchResultSet.next()) {
 									owned = batchResultSet.getDouble(1);
 								}
@@ -560,15 +560,15 @@ public class Amphora extends JFrame {
 							ex.printStackTrace();
 						}
 						sql = "DELETE FROM HARVEST_MAP WHERE BATCH_ID='"+batchId+"' AND HARVEST_ID='"+otherUnit+"'";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 						sql = "INSERT INTO HARVEST_MAP (HARVEST_ID,CONTAINER,QUANTITY,BATCH_ID) VALUES ('"+otherUnit+"','"+container+"',"+nsize+",'"+batchId+"')";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 					la += nsize; // track the quantity added
 				}
 				if ((unit.equals("Litres")) || (unit.equals("Litres")) || (unit.equals("U.S. Gal.")) || (unit.equals("Imp. Gal.")) || (unit.equals("Hectolitres"))) {
 					query = "SELECT SIZE FROM BATCH WHERE BATCH_ID='"+batchId+"'";
-					resultSet = DatabaseManager.getInstance().executeQuery(query);
+					resultSet = Database.getInstance().executeQuery(query);
 					try {
 						if (resultSet.next()) { // found a record
 							size = resultSet.getDouble(1) + la; // the old size plus the newly added amounts
@@ -577,9 +577,9 @@ public class Amphora extends JFrame {
 						ex.printStackTrace();
 					}
 					sql = "UPDATE BATCH SET SIZE="+size+" WHERE BATCH_ID='"+batchId+"'";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 					sql = "UPDATE BLEND SET QUANTITY="+size+" WHERE NAME='"+batchId+"' AND BATCH_ID='"+batchId+"'";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				String showCost = "false";
 				if (costPanel.isAddToCost()) {
@@ -588,8 +588,8 @@ public class Amphora extends JFrame {
 				sql = "UPDATE OPTIONS SET VALUE='"
 					+showCost
 					+"' WHERE NAME='costCrush'";
-				DatabaseManager.getInstance().executeUpdate(sql);
-				OptionsStore.getOptions().put("costCrush", showCost);
+				Database.getInstance().executeUpdate(sql);
+				OptionsCache.getOptions().put("costCrush", showCost);
 				if (costPanel.isAddToCost()) { // add cost if selected
 					Object harvestIds[] = costPanel.getSelectedUnits();
 					String date = "";
@@ -603,7 +603,7 @@ public class Amphora extends JFrame {
 					for (int i = 0; i < harvestIds.length; i++) {
 						String otherUnit = harvestIds[i].toString().replaceAll("'", "''");
 						query = "SELECT DATE,VINEYARD,CATEGORY,QUANTITY,UNITS,COST,TOTAL_COST,NOTES FROM VINEYARD_HARVEST WHERE HARVEST_ID='"+otherUnit+"'";
-						resultSet = DatabaseManager.getInstance().executeQuery(query);
+						resultSet = Database.getInstance().executeQuery(query);
 						try {
 							if (resultSet.next()) {
 								vineyard = resultSet.getString("VINEYARD").replaceAll("'", "''");
@@ -653,7 +653,7 @@ public class Amphora extends JFrame {
 						+maker+"',"
 						+"current_timestamp"
 						+");";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 					updateBatchCost();
 				}
@@ -684,13 +684,13 @@ public class Amphora extends JFrame {
 				sql = "UPDATE OPTIONS SET VALUE='"
 					+batchSession.isShowActive()
 					+"' WHERE NAME='showActive'";
-				DatabaseManager.getInstance().executeUpdate(sql);
-				OptionsStore.getOptions().put("showActive", Boolean.toString(batchSession.isShowActive()));
+				Database.getInstance().executeUpdate(sql);
+				OptionsCache.getOptions().put("showActive", Boolean.toString(batchSession.isShowActive()));
 			}
 		}
 		dialog.dispose();
 		batchSession = null;
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class Amphora extends JFrame {
 	 * @param caller the parent of the dialog, or null to use this frame
 	 */
 	public final void showPreferences(String id, ChartPanel caller) {
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 		listener = new OptionsPanel();
 		if (id.equals("map")) {
 			listener.getTabs().setSelectedIndex(3);
@@ -725,29 +725,29 @@ public class Amphora extends JFrame {
 			if (temp.intValue() == JOptionPane.OK_OPTION) {
 				setCursor(new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR));
 				listener.saveOptions();
-				OptionsStore.getInstance().loadOptions();
+				OptionsCache.getInstance().loadOptions();
 				batchPanel3 = new ChartBuilder(this);
-				actionMap.setGridOn(Boolean.valueOf(OptionsStore.getOptions().get("mapGrid").toString()).booleanValue());
-				chartFilter.setGridShown(Boolean.valueOf(OptionsStore.getOptions().get("mapGrid").toString()).booleanValue());	
-				if (OptionsStore.getOptions().get("mapGridType").toString().equals("line")) {
+				actionMap.setGridOn(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()).booleanValue());
+				chartFilter.setGridShown(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()).booleanValue());	
+				if (OptionsCache.getOptions().get("mapGridType").toString().equals("line")) {
 					actionMap.setGridMode(2);
 					chartFilter.setGridMode(2);
-				} else if (OptionsStore.getOptions().get("mapGridType").toString().equals("dot")) {
+				} else if (OptionsCache.getOptions().get("mapGridType").toString().equals("dot")) {
 					actionMap.setGridMode(0);
 					chartFilter.setGridMode(0);
-				} else if (OptionsStore.getOptions().get("mapGridType").toString().equals("cross")) {
+				} else if (OptionsCache.getOptions().get("mapGridType").toString().equals("cross")) {
 					actionMap.setGridMode(1);
 					chartFilter.setGridMode(1);
 				}	
-				String mapColour = OptionsStore.getOptions().get("containerBackColour").toString();
+				String mapColour = OptionsCache.getOptions().get("containerBackColour").toString();
 				if (!mapColour.equals("")) {
 					actionMap.setBackground(actionMap.parseColor(mapColour));
 				}
-				mapColour = OptionsStore.getOptions().get("vineBackColour").toString();
+				mapColour = OptionsCache.getOptions().get("vineBackColour").toString();
 				if (!mapColour.equals("")) {
 					chartFilter.setBackground(chartFilter.parseColor(mapColour));
 				}
-				mapColour = OptionsStore.getOptions().get("gridColour").toString();
+				mapColour = OptionsCache.getOptions().get("gridColour").toString();
 				if (!mapColour.equals("")) {
 					actionMap.setGridColor(actionMap.parseColor(mapColour));
 					chartFilter.setGridColor(chartFilter.parseColor(mapColour));
@@ -854,7 +854,7 @@ public class Amphora extends JFrame {
 						+"',"
 						+"current_timestamp"
 						+");";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				} else if (mode.equals("edit")) {
 					sql = "UPDATE PRESS"
@@ -891,7 +891,7 @@ public class Amphora extends JFrame {
 					+"ID='"
 					+id
 					+"'";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 				ensureContainerExists(container,true);
 				loadView(getBatchName());
@@ -899,7 +899,7 @@ public class Amphora extends JFrame {
 				notesPane.setText(note.replaceAll("''","'"));
 				String gallons = "0";
 				query = "SELECT SUM(QUANTITY_TOTAL) FROM PRESS WHERE BATCH_ID='"+batchId+"'";
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					if (resultSet.next()) {
 						gallons = resultSet.getString(1);
@@ -907,9 +907,9 @@ public class Amphora extends JFrame {
 							gallons = "0";
 						}
 						sql = "UPDATE BATCH SET SIZE='"+gallons+"' WHERE BATCH_ID='"+batchId+"'";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 						sql = "UPDATE BLEND SET QUANTITY="+gallons+" WHERE NAME='"+batchId+"' AND BATCH_ID='"+batchId+"'";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				} catch (SQLException ex) {
 					MessageDialogs.showError(this,ex.getMessage());

@@ -74,7 +74,7 @@ public class Amphora extends JFrame
             query = "SELECT NAME FROM QUERIES WHERE NAME=" + "'" + queryName + "'";
             try 
                {
-               resultSet = DatabaseManager.getInstance().executeQuery(query);
+               resultSet = Database.getInstance().executeQuery(query);
                while (resultSet.next())
                   {
                   nameMatch = 1;
@@ -117,7 +117,7 @@ public class Amphora extends JFrame
             {
             sql = "UPDATE QUERIES SET NAME='" + queryName + "',QUERY='" + queryText + "',TYPE='" + type + "',MAKER='" + maker + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
             }
-         DatabaseManager.getInstance().executeUpdate(sql);
+         Database.getInstance().executeUpdate(sql);
          loadView("Custom Queries");
          notesPane.setText(queryText);
          }
@@ -234,15 +234,15 @@ public class Amphora extends JFrame
                   loss = Double.parseDouble(lossSel.get(key).toString());
                   }
                sql = "INSERT INTO RACKINGS (ID,BATCH_ID,DATE,QUANTITY,LOSS,FROM_CONTAINER,TO_BATCH_ID,TO_CONTAINER,PROCESS,NOTES,EVENT,MAKER,TIMESTAMP) " + "VALUES (null,'" + fromBatch + "'," + "'" + date + "'," + amount + "," + loss + ",'" + fromContainer + "'," + "'" + toBatch + "','" + toContainer + "','" + processFinal + "','" + notes + "','" + process + "'," + "'" + maker + "',current_timestamp);";
-               DatabaseManager.getInstance().executeUpdate(sql);
+               Database.getInstance().executeUpdate(sql);
                updateProcessRecord(date, toContainer, fromContainer, fromBatch, toBatch, processFinal, amount, loss, depletedTest);
                if (!fromBatch.equals(toBatch))
                   {
                   sql = "UPDATE BATCH SET BLEND='true' WHERE BATCH_ID=" + "'" + toBatch + "'";
-                  DatabaseManager.getInstance().executeUpdate(sql);
+                  Database.getInstance().executeUpdate(sql);
                   double size = 0;
                   query = "SELECT SIZE FROM BATCH WHERE BATCH_ID=" + "'" + toBatch + "'";
-                  resultSet = DatabaseManager.getInstance().executeQuery(query);
+                  resultSet = Database.getInstance().executeQuery(query);
                   try 
                      {
                      while (resultSet.next())
@@ -250,7 +250,7 @@ public class Amphora extends JFrame
                         size = resultSet.getDouble(1);
                         size += amount;
                         sql = "UPDATE BATCH SET SIZE=" + size + " WHERE BATCH_ID=" + "'" + toBatch + "'";
-                        DatabaseManager.getInstance().executeUpdate(sql);
+                        Database.getInstance().executeUpdate(sql);
                         break;
                         }
                   } catch (SQLException ex) 
@@ -259,7 +259,7 @@ public class Amphora extends JFrame
                      }
                   size = 0;
                   query = "SELECT SIZE FROM BATCH WHERE BATCH_ID=" + "'" + fromBatch + "'";
-                  resultSet = DatabaseManager.getInstance().executeQuery(query);
+                  resultSet = Database.getInstance().executeQuery(query);
                   try 
                      {
                      while (resultSet.next())
@@ -268,7 +268,7 @@ public class Amphora extends JFrame
                         size -= amount;
                         size = Math.max(size, 0);
                         sql = "UPDATE BATCH SET SIZE=" + size + " WHERE BATCH_ID=" + "'" + fromBatch + "'";
-                        DatabaseManager.getInstance().executeUpdate(sql);
+                        Database.getInstance().executeUpdate(sql);
                         break;
                         }
                    } catch (SQLException ex) 
@@ -278,7 +278,7 @@ public class Amphora extends JFrame
                   double pct = 0;
                   double total = 0;
                   query = "SELECT NAME,BATCH_ID,QUANTITY FROM BLEND WHERE " + "NAME='" + toBatch + "'" + " AND BATCH_ID=" + "'" + fromBatch + "'";
-                  resultSet = DatabaseManager.getInstance().executeQuery(query);
+                  resultSet = Database.getInstance().executeQuery(query);
                   try 
                      {
                      // add to the existing blend share, or record a new one
@@ -287,12 +287,12 @@ public class Amphora extends JFrame
                         total = resultSet.getDouble(3);
                         total += amount;
                         sql = "UPDATE BLEND SET QUANTITY=" + total + " WHERE " + "NAME='" + toBatch + "'" + " AND BATCH_ID=" + "'" + fromBatch + "'";
-                        DatabaseManager.getInstance().executeUpdate(sql);
+                        Database.getInstance().executeUpdate(sql);
                         }
                      else
                         {
                         sql = "INSERT INTO BLEND VALUES (null,'" + toBatch + "','" + fromBatch + "'," + amount + "," + pct + ")";
-                        DatabaseManager.getInstance().executeUpdate(sql);
+                        Database.getInstance().executeUpdate(sql);
                         }
                     } catch (SQLException ex) 
                      {
@@ -303,7 +303,7 @@ public class Amphora extends JFrame
             double qty = 0;
             double sum = 0;
             query = "SELECT QUANTITY FROM BLEND WHERE " + "NAME='" + toBatch + "'";
-            resultSet = DatabaseManager.getInstance().executeQuery(query);
+            resultSet = Database.getInstance().executeQuery(query);
             try
                {
                while (resultSet.next())
@@ -318,7 +318,7 @@ public class Amphora extends JFrame
             if (sum != 0)
                {
                query = "SELECT NAME,BATCH_ID,QUANTITY FROM BLEND WHERE " + "NAME='" + toBatch + "'";
-               resultSet = DatabaseManager.getInstance().executeQuery(query);
+               resultSet = Database.getInstance().executeQuery(query);
                try 
                   {
                   while (resultSet.next())
@@ -326,7 +326,7 @@ public class Amphora extends JFrame
                      qty = resultSet.getDouble(3);
                      pct = qty / sum * 100;
                      sql = "UPDATE BLEND SET PERCENTAGE=" + pct + " WHERE " + "NAME=" + "'" + resultSet.getString(1).replaceAll("'", "''") + "' AND " + "BATCH_ID=" + "'" + resultSet.getString(2).replaceAll("'", "''") + "'";
-                     DatabaseManager.getInstance().executeUpdate(sql);
+                     Database.getInstance().executeUpdate(sql);
                      }
                   } catch (SQLException ex) 
                      {
@@ -346,7 +346,7 @@ public class Amphora extends JFrame
             else if (mode.equals("edit"))
                {
                sql = "UPDATE RACKINGS SET DATE='" + date + "',QUANTITY='" + quantity + "',LOSS='" + loss + "',FROM_CONTAINER='" + fromContainer + "'," + "TO_BATCH_ID='" + toBatch + "'," + "TO_CONTAINER='" + toContainer + "',PROCESS='" + processFinal + "',NOTES='" + notes + "'," + "EVENT='" + process + "'," + "MAKER='" + maker + "',TIMESTAMP=current_timestamp WHERE ID='" + id + "'";
-               DatabaseManager.getInstance().executeUpdate(sql);
+               Database.getInstance().executeUpdate(sql);
                }
             ensureContainerExists(fromContainer, false);
             ensureContainerExists(toContainer, true);
@@ -379,14 +379,14 @@ public class Amphora extends JFrame
       query = "SELECT RECIPE FROM BATCH WHERE BATCH_ID=" + "'" + batchName + "'" + ";";
       try 
          {
-         resultSet = DatabaseManager.getInstance().executeQuery(query);
+         resultSet = Database.getInstance().executeQuery(query);
          while (resultSet.next())
             {
             plan = resultSet.getString(1).replaceAll("'", "''");
             if (!plan.equals(""))
                {
                query = "SELECT RECIPE FROM RECIPE WHERE " + "NAME=" + "'" + plan + "'" + ";";
-               resultSet = DatabaseManager.getInstance().executeQuery(query);
+               resultSet = Database.getInstance().executeQuery(query);
                while (resultSet.next())
                   {
                   String recipe = resultSet.getString(1);
@@ -450,7 +450,7 @@ public class Amphora extends JFrame
             query = "SELECT NAME FROM RECIPE WHERE NAME=" + "'" + name + "'";
             try 
                {
-               resultSet = DatabaseManager.getInstance().executeQuery(query);
+               resultSet = Database.getInstance().executeQuery(query);
                while (resultSet.next())
                   {
                   if (resultSet.getString(1).replaceAll("'", "''").equals(name))
@@ -487,10 +487,10 @@ public class Amphora extends JFrame
          else if (mode.equals("edit")) 
             {
             sql = "UPDATE BATCH SET RECIPE='" + name + "' WHERE RECIPE=" + "'" + oldName + "'";
-            DatabaseManager.getInstance().executeUpdate(sql);
+            Database.getInstance().executeUpdate(sql);
             sql = "UPDATE RECIPE SET NAME='" + name + "',RECIPE='" + plan + "',MAKER='" + maker + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
             }
-         DatabaseManager.getInstance().executeUpdate(sql);
+         Database.getInstance().executeUpdate(sql);
          loadView(getBatchName());
          refresher.setUndoEnabled(true);
          notesPane.setText(plan.replaceAll("''", "'"));
@@ -540,7 +540,7 @@ public class Amphora extends JFrame
             query = "SELECT NAME FROM SOURCE WHERE NAME=" + "'" + name + "'";
             try 
                {
-               resultSet = DatabaseManager.getInstance().executeQuery(query);
+               resultSet = Database.getInstance().executeQuery(query);
                while (resultSet.next())
                   {
                   if (resultSet.getString(1).replaceAll("'", "''").equals(name))
@@ -578,7 +578,7 @@ public class Amphora extends JFrame
             {
             sql = "UPDATE SOURCE SET NAME='" + name + "',ADDRESS='" + address + "',CONTACT='" + contactPerson + "',TELEPHONE='" + phone + "',CELL='" + cell + "',FAX='" + fax + "',EMAIL='" + email + "',WEB='" + web + "',REGISTRY='" + entry + "',NOTES='" + notes + "',MAKER='" + maker + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
             }
-         DatabaseManager.getInstance().executeUpdate(sql);
+         Database.getInstance().executeUpdate(sql);
          loadView(getBatchName());
          refresher.setUndoEnabled(true);
          }

@@ -162,7 +162,7 @@ public class Amphora extends JFrame {
                      .append(");")
                      .toString();
 
-                    DatabaseManager.getInstance().executeUpdate(sql);
+                    Database.getInstance().executeUpdate(sql);
                   }
 
                 } else if (mode.equals("edit")) {
@@ -179,7 +179,7 @@ public class Amphora extends JFrame {
                     .append(" WHERE ID='").append(id).append("'")
                     .toString();
 
-                  DatabaseManager.getInstance().executeUpdate(sql);
+                  Database.getInstance().executeUpdate(sql);
                 }
 
                 // remember the temperature as the new default
@@ -188,9 +188,9 @@ public class Amphora extends JFrame {
                   .append("' WHERE NAME='stableTemp'")
                   .toString();
 
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
 
-                OptionsStore.getOptions().put("stableTemp", Double.toString(temp));
+                OptionsCache.getOptions().put("stableTemp", Double.toString(temp));
 
                 this.ensureContainerExists(n, true);
 
@@ -278,7 +278,7 @@ public class Amphora extends JFrame {
                      .append(");")
                      .toString();
 
-                    DatabaseManager.getInstance().executeUpdate(sql);
+                    Database.getInstance().executeUpdate(sql);
                   }
 
                 } else if (mode.equals("edit")) {
@@ -295,7 +295,7 @@ public class Amphora extends JFrame {
                     .append(" WHERE ID='").append(id).append("'")
                     .toString();
 
-                  DatabaseManager.getInstance().executeUpdate(sql);
+                  Database.getInstance().executeUpdate(sql);
                 }
 
                 // remember the temperature as the new default
@@ -304,9 +304,9 @@ public class Amphora extends JFrame {
                   .append("' WHERE NAME='settleTemp'")
                   .toString();
 
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
 
-                OptionsStore.getOptions().put("settleTemp", Double.toString(temp));
+                OptionsCache.getOptions().put("settleTemp", Double.toString(temp));
 
                 this.ensureContainerExists(n, true);
 
@@ -449,7 +449,7 @@ public class Amphora extends JFrame {
                 showPanel(1);
             }
 
-            if (OptionsStore.getOptions().get("taUnits").equals("%")) {
+            if (OptionsCache.getOptions().get("taUnits").equals("%")) {
 
                 query           = new StringBuffer()
                                 .append("SELECT ID,DATE AS \"Date\",VINTAGE AS \"Vintage\",VINEYARD AS \"Vineyard\",BLOCK AS \"Block\",VARIETY AS \"Variety\",SAMPLE_ID AS \"Sample ID\", SUGAR AS \"Sugar\",TA AS \"TA\",PH AS \"pH\",SUGAR/TA AS \"Brix / TA\",SUGAR*(PH*PH) AS \"Brix * pH²\", NOTES AS \"Note\" FROM VINEYARD_SAMPLES ")
@@ -804,7 +804,7 @@ public class Amphora extends JFrame {
                 .append(currentFilter.replaceAll("''", "'"))
                 .toString());
 
-        batchFilter.load(DatabaseManager.getInstance().executeQuery(query));
+        batchFilter.load(Database.getInstance().executeQuery(query));
 
         if (batchFilter.getRowCount() != 0) {
             batchFilter.setColor(s, this.mainTable.getColumnModel());

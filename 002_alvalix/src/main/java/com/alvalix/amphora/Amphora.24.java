@@ -395,7 +395,7 @@ public class Amphora extends JFrame {
             // labels fit. Labels are taken in the order the database returns them. Slots with no
             // matching row stay null.
             String customLabels[] = new String[11];
-            ResultSet labels = DatabaseManager.getInstance().executeQuery("SELECT LABEL FROM CUSTOM_MEASUREMENTS");
+            ResultSet labels = Database.getInstance().executeQuery("SELECT LABEL FROM CUSTOM_MEASUREMENTS");
             int k = 1;
             try {
                 while (labels.next()) {
@@ -601,14 +601,14 @@ public class Amphora extends JFrame {
             // gives 23/(6.5/10) = 35.4, and with TA 0.65 % gives 23/0.65 = 35.4. The last column
             // is Brix times pH squared, e.g. 23 * 3.4 * 3.4 = 265.9. Any other taUnits value
             // builds no query here.
-            if (OptionsStore.getOptions().get("taUnits").equals("g/L")) {
+            if (OptionsCache.getOptions().get("taUnits").equals("g/L")) {
                 query = new StringBuffer().
                         append("SELECT ID,DATE AS \"Date\",VINTAGE AS \"Vintage\",VINEYARD AS \"Vineyard\",BLOCK AS \"Block\",VARIETY AS \"Variety\",SAMPLE_ID AS \"Sample ID\", SUGAR AS \"Sugar\",TA AS \"TA\",PH AS \"pH\",SUGAR/(TA/10) AS \"Brix / TA\",SUGAR*(PH*PH) AS \"Brix * pH\u00b2\", NOTES AS \"Note\" FROM VINEYARD_SAMPLES WHERE BLOCK='").
                         append(block).append("'").
                         append(" AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES)").
                         append(" ORDER BY VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;").
                         toString();
-            } else if (OptionsStore.getOptions().get("taUnits").equals("%")) {
+            } else if (OptionsCache.getOptions().get("taUnits").equals("%")) {
                 query = new StringBuffer().
                         append("SELECT ID,DATE AS \"Date\",VINTAGE AS \"Vintage\",VINEYARD AS \"Vineyard\",BLOCK AS \"Block\",VARIETY AS \"Variety\",SAMPLE_ID AS \"Sample ID\", SUGAR AS \"Sugar\",TA AS \"TA\",PH AS \"pH\",SUGAR/TA AS \"Brix / TA\",SUGAR*(PH*PH) AS \"Brix * pH\u00b2\", NOTES AS \"Note\" FROM VINEYARD_SAMPLES WHERE BLOCK='").
                         append(block).append("'").
@@ -622,11 +622,11 @@ public class Amphora extends JFrame {
             if (cachedSamplesSql != null) {
                 query = cachedSamplesSql;
             } else {
-                if (OptionsStore.getOptions().get("taUnits").equals("g/L")) {
+                if (OptionsCache.getOptions().get("taUnits").equals("g/L")) {
                     // (SUGAR/TA)*10 gives the same ratio as SUGAR/(TA/10) in the per-block view:
                     // 23/6.5*10 = 35.4.
                     query = "SELECT ID,DATE AS \"Date\",VINTAGE AS \"Vintage\",VINEYARD AS \"Vineyard\",BLOCK AS \"Block\",VARIETY AS \"Variety\",SAMPLE_ID AS \"Sample ID\", SUGAR AS \"Sugar\",TA AS \"TA\",PH AS \"pH\",(SUGAR/TA)*10 AS \"Brix / TA\",SUGAR*(PH*PH) AS \"Brix * pH\u00b2\", NOTES AS \"Note\" FROM VINEYARD_SAMPLES ORDER BY VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
-                } else if (OptionsStore.getOptions().get("taUnits").equals("%")) {
+                } else if (OptionsCache.getOptions().get("taUnits").equals("%")) {
                     query = "SELECT ID,DATE AS \"Date\",VINTAGE AS \"Vintage\",VINEYARD AS \"Vineyard\",BLOCK AS \"Block\",VARIETY AS \"Variety\",SAMPLE_ID AS \"Sample ID\", SUGAR AS \"Sugar\",TA AS \"TA\",PH AS \"pH\",SUGAR/TA AS \"Brix / TA\",SUGAR*(PH*PH) AS \"Brix * pH\u00b2\", NOTES AS \"Note\" FROM VINEYARD_SAMPLES ORDER BY VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
                 }
             }
@@ -650,7 +650,7 @@ public class Amphora extends JFrame {
         } else if (viewName.startsWith("Measurements (")) {
             ts = true;
             String customLabels[] = new String[11];
-            ResultSet labels = DatabaseManager.getInstance().executeQuery("SELECT LABEL FROM CUSTOM_MEASUREMENTS");
+            ResultSet labels = Database.getInstance().executeQuery("SELECT LABEL FROM CUSTOM_MEASUREMENTS");
             int k = 1;
             try {
                 while (labels.next()) {
@@ -708,7 +708,7 @@ public class Amphora extends JFrame {
         // The row header is reset before the new results replace the old ones.
         resetRowHeader();
         // Run query:
-        batchDetail.loadResults(DatabaseManager.getInstance().executeQuery(query));
+        batchDetail.loadResults(Database.getInstance().executeQuery(query));
 
         // Enable column renderers:
         if (batchDetail.getRowCount() != 0) {

@@ -99,7 +99,7 @@ public class Amphora extends JFrame {
 					name + "' AND TYPE='" + type + "'";
 					try {
 						resultSet = 
-							DatabaseManager.getInstance().executeQuery(query);
+							Database.getInstance().executeQuery(query);
 						if (resultSet.next() && 
 								(resultSet.getString(1).replaceAll("'", "''").equals(name))) {
 							found = true;
@@ -140,7 +140,7 @@ public class Amphora extends JFrame {
 							"',MAKER='" + maker + "',TIMESTAMP=current_timestamp" + 
 							" WHERE ID='" + ID + "'";
 				}
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				this.loadView(this.getBatchName()); //update view panel
 				aEBar.setUndoEnabled(true);
 				notesPane.setText(note.replaceAll("''","'"));
@@ -214,7 +214,7 @@ public class Amphora extends JFrame {
                 "',MAKER='" + maker + "',TIMESTAMP=current_timestamp" +  
                 " WHERE TASK_ID='" + taskID + "'";
             }
-            DatabaseManager.getInstance().executeUpdate(sql);
+            Database.getInstance().executeUpdate(sql);
             this.loadView(this.getBatchName()); //update view panel
             aEBar.setUndoEnabled(true);
             notesPane.setText(description.replaceAll("''", "'"));
@@ -267,7 +267,7 @@ public class Amphora extends JFrame {
                         "(ID,BATCH_ID,CONTAINER,DATE,SCORE,NOTES,PROCESS,MAKER,TIMESTAMP) " +
                         "VALUES (null,'" + tempBatch + "','" + containerName + "','" + tastingDate + "'," + score +
                         ",'" + note + "','" + process + "','" + maker + "',current_timestamp" + ");";                   
-            		DatabaseManager.getInstance().executeUpdate(sql);
+            		Database.getInstance().executeUpdate(sql);
             	}
             }
             else if (mode.equals("edit")) {
@@ -275,7 +275,7 @@ public class Amphora extends JFrame {
                 "SET DATE='" + tastingDate + "',CONTAINER='" + containerName + "',SCORE='" + score +
                 "',NOTES='" + note + "',PROCESS='" + process + "',MAKER='" + maker + "',TIMESTAMP=current_timestamp" +     
                 " WHERE ID='" + ID + "'";
-            	DatabaseManager.getInstance().executeUpdate(sql);
+            	Database.getInstance().executeUpdate(sql);
             }
             this.ensureContainerExists(containerName, false);
             this.loadView(this.getBatchName()); //update view panel
@@ -313,7 +313,7 @@ public class Amphora extends JFrame {
 						"(NAME,OS,COMMAND,MAKER,TIMESTAMP) " +
 						"VALUES ('" + name + "','" + os  +
 						"','" + sql + "','" + maker + "',current_timestamp" + ");";            						
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 					MessageDialogs.showInformation(this,
 						"Application must be restarted in order to regenerate menu.");
 				}
@@ -323,7 +323,7 @@ public class Amphora extends JFrame {
 						"',COMMAND='" + sql + "',MAKER='" 
 						+ maker + "',TIMESTAMP=current_timestamp" + 
 						" WHERE ID=" + ID + ";";     
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 					MessageDialogs.showInformation(this,
 							"Application must be restarted in order to regenerate menu.");
 					}
@@ -380,13 +380,13 @@ public class Amphora extends JFrame {
 				    	"VALUES (null,'" + tempBatch + "','" + tOpDate  + "','" + contName + "'," + addQuantity +
 				    	",'" + addBatch + "','" + addContainer + "','" + note +
 				    	"','" + process + "','" + maker + "',current_timestamp" + ");";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 					if (toCTPanel.isIncreaseChecked()) {
 		        		   query = 
 								"SELECT BATCH_ID,QUANTITY,PROCESS FROM CONTAINER_STATUS WHERE NAME='" + 
 								contName + "'";
 							resultSet = 
-								DatabaseManager.getInstance().executeQuery(query);
+								Database.getInstance().executeQuery(query);
 				    		String localBatch = "";
 				    		double qntty = 0;
 				    		String eProcess = "";
@@ -418,44 +418,44 @@ public class Amphora extends JFrame {
 				    			"MUST_QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName +
 				    			"' AND TYPE='Alcoholic'";
-				    			DatabaseManager.getInstance().executeUpdate(sql);
+				    			Database.getInstance().executeUpdate(sql);
 				    		}
 				    		else if (eProcess.equals("Malolactic Fermentation")) {
 				    			sql = "UPDATE FERMENTATION SET " +
 				    			"MUST_QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName +
 				    			"' AND TYPE='Malolactic'";
-				    			DatabaseManager.getInstance().executeUpdate(sql);
+				    			Database.getInstance().executeUpdate(sql);
 				    		}
 				    		else if (eProcess.equals("Cold Stabilization")) {
 				    			sql = "UPDATE COLD_STABLE SET " +
 				    			"QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName  + "'";
-				    			DatabaseManager.getInstance().executeUpdate(sql);
+				    			Database.getInstance().executeUpdate(sql);
 				    		}
 				    		else if (eProcess.equals(ResourceStrings.getString("Process.Bulk"))) {
 				    			sql = "UPDATE AGE SET " +
 				    			"QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName + "'";
-				    			DatabaseManager.getInstance().executeUpdate(sql);
+				    			Database.getInstance().executeUpdate(sql);
 				    		}
 				    		else if (eProcess.equals(ResourceStrings.getString("Process.Sur"))) {
 				    			sql = "UPDATE SURLIE_AGE SET " +
 				    			"QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName + "'";
-				    			DatabaseManager.getInstance().executeUpdate(sql);
+				    			Database.getInstance().executeUpdate(sql);
 				    		}
 				    		else if (eProcess.equals("Cold Soak")) {
 				    			sql = "UPDATE SOAK SET " +
 				    			"QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName +"'";
-				    			DatabaseManager.getInstance().executeUpdate(sql);
+				    			Database.getInstance().executeUpdate(sql);
 				    		}
 				    		else if (eProcess.equals("Cold Settle")) {
 				    			sql = "UPDATE COLD_SETTLE SET " +
 				    			"QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName +"'";
-				    			DatabaseManager.getInstance().executeUpdate(sql);
+				    			Database.getInstance().executeUpdate(sql);
 				    		}
 						}
 					if (toCTPanel.isDecreaseChecked() && Arrays.binarySearch(toCTPanel.getBatchIds(), addBatch.replaceAll("''", "'")) >= 0) {
@@ -464,7 +464,7 @@ public class Amphora extends JFrame {
 	   						"SELECT BATCH_ID,QUANTITY,PROCESS FROM CONTAINER_STATUS WHERE NAME='" +
 	   						addContainer + "'";
 	        			resultSet2 = 
-	        				DatabaseManager.getInstance().executeQuery(query);
+	        				Database.getInstance().executeQuery(query);
 	        			String fBatch = "";
 	        			double eQty = 0.00;
 	        			String aProcess = "";
@@ -494,44 +494,44 @@ public class Amphora extends JFrame {
 	        		    	"MUST_QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer +
 	        		    	"' AND TYPE='Alcoholic'";
-	        		    	DatabaseManager.getInstance().executeUpdate(sql);
+	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
 	        		    else if (aProcess.equals("Malolactic Fermentation")) {
 	        		    	sql = "UPDATE FERMENTATION SET " +
 	        		    	"MUST_QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer +
 	        		    	"' AND TYPE='Malolactic'";
-	        		    	DatabaseManager.getInstance().executeUpdate(sql);
+	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
 	        		    else if (aProcess.equals("Cold Stabilization")) {
 	        		    	sql = "UPDATE COLD_STABLE SET " +
 	        		    	"QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer + "'";
-	        		    	DatabaseManager.getInstance().executeUpdate(sql);
+	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
 	        		    else if (aProcess.equals(ResourceStrings.getString("Process.Bulk"))) {
 	        		    	sql = "UPDATE AGE SET " +
 	        		    	"QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer + "'";
-	        		    	DatabaseManager.getInstance().executeUpdate(sql);
+	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
 	        		    else if (aProcess.equals(ResourceStrings.getString("Process.Sur"))) {
 	        		    	sql = "UPDATE SURLIE_AGE SET " +
 	        		    	"QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer + "'";
-	        		    	DatabaseManager.getInstance().executeUpdate(sql);
+	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
 	        		    else if (aProcess.equals("Cold Soak")) {
 	        		    	sql = "UPDATE SOAK SET " +
 	        		    	"QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer + "'";
-	        		    	DatabaseManager.getInstance().executeUpdate(sql);
+	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
 	        		    else if (aProcess.equals("Cold Settle")) {
 	        		    	sql = "UPDATE COLD_SETTLE SET " +
 	        		    	"QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer + "'";
-	        		    	DatabaseManager.getInstance().executeUpdate(sql);
+	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
 					} //end if decrease criteria met
 				} //end for each container in batch loop
@@ -543,7 +543,7 @@ public class Amphora extends JFrame {
 				+ "',NOTES='" + note +	
 				"',PROCESS='" + process + "',MAKER='" + maker + "',TIMESTAMP=current_timestamp" + 
 				" WHERE ID='" + ID + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}
 			this.ensureContainerExists(contName, true);
 			this.loadView(this.getBatchName()); //update view panel

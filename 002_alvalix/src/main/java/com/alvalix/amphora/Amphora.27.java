@@ -132,7 +132,7 @@ public class Amphora extends JFrame {
                         "SELECT HARVEST_ID FROM VINEYARD_HARVEST WHERE HARVEST_ID='" +
                         harvestId + "'";
                 try {
-                    resultSet = DatabaseManager.getInstance().executeQuery(query);
+                    resultSet = Database.getInstance().executeQuery(query);
                     if (resultSet.next()) {
                         dupeFlag = true;
                     }
@@ -192,7 +192,7 @@ public class Amphora extends JFrame {
                         "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
             }
 
-            DatabaseManager.getInstance().executeUpdate(sql);
+            Database.getInstance().executeUpdate(sql);
             loadView(getBatchName());
             refresher.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
@@ -241,7 +241,7 @@ public class Amphora extends JFrame {
                         "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id +
                         "'";
             }
-            DatabaseManager.getInstance().executeUpdate(sql);
+            Database.getInstance().executeUpdate(sql);
             loadView(getBatchName());
             refresher.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
@@ -287,18 +287,18 @@ public class Amphora extends JFrame {
 
             // ok to write to database
 
-            DatabaseManager.getInstance().addBatch("UPDATE OPTIONS SET VALUE='" + wineryName +
+            Database.getInstance().queueStatement("UPDATE OPTIONS SET VALUE='" + wineryName +
                     "' WHERE NAME='wineryName'");
-            DatabaseManager.getInstance().addBatch(
+            Database.getInstance().queueStatement(
                     "UPDATE OPTIONS SET VALUE='" + wineryAddress +
                     "' WHERE NAME='wineryAddress'");
-            DatabaseManager.getInstance().addBatch(
+            Database.getInstance().queueStatement(
                     "UPDATE OPTIONS SET VALUE='" + reportAddressBool +
                     "' WHERE NAME='reportAddress'");
-            DatabaseManager.getInstance().addBatch(
+            Database.getInstance().queueStatement(
                     "UPDATE OPTIONS SET VALUE='" + logoBool + "' WHERE NAME='showLogo'");
-            DatabaseManager.getInstance().executeBatch();
-            OptionsStore.getInstance().loadOptions();
+            Database.getInstance().runBatch();
+            OptionsCache.getInstance().loadOptions();
 
         }
 
@@ -349,7 +349,7 @@ public class Amphora extends JFrame {
                         "'";
             }
 
-            DatabaseManager.getInstance().executeUpdate(sql);
+            Database.getInstance().executeUpdate(sql);
             loadView(getBatchName());
             refresher.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
@@ -363,7 +363,7 @@ public class Amphora extends JFrame {
      */
     public final void loadContainerNames() {
         query = "SELECT NAME FROM CONTAINERS ORDER BY NAME";
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
         ArrayList<Object> names = new ArrayList<Object>();
         try {
             while (resultSet.next()) { // read results
@@ -462,7 +462,7 @@ public class Amphora extends JFrame {
                             ",'" + notes + "','" + maker + "'," +
                             "current_timestamp" + ");";
 
-                    DatabaseManager.getInstance().executeUpdate(sql);
+                    Database.getInstance().executeUpdate(sql);
 
                 }
 
@@ -477,7 +477,7 @@ public class Amphora extends JFrame {
                         "',current_date,current_date,'','','','','0'" +
                         ",'','','0','','" + maker + "'," +
                         "current_timestamp" + ");";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
                 loadContainerNames();
 
             }
@@ -496,7 +496,7 @@ public class Amphora extends JFrame {
         query =
                 "SELECT SUM(COST) FROM COST WHERE " + " BATCH_ID='" + batchId +
                 "'";
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
         double totalLineCost = 0;
         try { // read results
             if (resultSet.next()) {
@@ -515,7 +515,7 @@ public class Amphora extends JFrame {
         sql =
                 "UPDATE BATCH SET COST='" + totalLineCost + "' WHERE BATCH_ID='" +
                 batchId + "'";
-        DatabaseManager.getInstance().executeUpdate(sql);
+        Database.getInstance().executeUpdate(sql);
     }
 
     /**
@@ -559,8 +559,8 @@ public class Amphora extends JFrame {
                     sql =
                             "UPDATE OPTIONS SET VALUE='" + containerMap +
                             "' WHERE NAME='laf'";
-                    DatabaseManager.getInstance().executeUpdate(sql);
-                    OptionsStore.getOptions().put("laf", "system");
+                    Database.getInstance().executeUpdate(sql);
+                    OptionsCache.getOptions().put("laf", "system");
                 } else if (System.getProperty("os.name").toLowerCase().
                            startsWith("linux")) {
                     UIManager.put("FileChooser.useSystemIcons", Boolean.TRUE);
@@ -570,8 +570,8 @@ public class Amphora extends JFrame {
                     sql =
                             "UPDATE OPTIONS SET VALUE='" + containerMap +
                             "' WHERE NAME='laf'";
-                    DatabaseManager.getInstance().executeUpdate(sql);
-                    OptionsStore.getOptions().put("laf", "looks");
+                    Database.getInstance().executeUpdate(sql);
+                    OptionsCache.getOptions().put("laf", "looks");
                 } else { // all others
                     UIManager.setLookAndFeel(UIManager.
                                              getSystemLookAndFeelClassName());
@@ -579,8 +579,8 @@ public class Amphora extends JFrame {
                     sql =
                             "UPDATE OPTIONS SET VALUE='" + containerMap +
                             "' WHERE NAME='laf'";
-                    DatabaseManager.getInstance().executeUpdate(sql);
-                    OptionsStore.getOptions().put("laf", "system");
+                    Database.getInstance().executeUpdate(sql);
+                    OptionsCache.getOptions().put("laf", "system");
                 }
             }
         } catch (UnsupportedLookAndFeelException sqle) {

@@ -73,7 +73,7 @@ public class Amphora extends JFrame {
      */
     public final void positionFrame(JFrame w) {
         // Any value other than "false" maximizes the frame instead of centering it.
-        if (OptionsStore.getOptions().get("chartMax").equals("false")) {
+        if (OptionsCache.getOptions().get("chartMax").equals("false")) {
             Dimension screenSize = toolkit.getScreenSize();
             w.setLocation((screenSize.width / 2) - (w.getWidth() / 2), (screenSize.height / 2) - (w.getHeight() / 2));
             Point location = w.getLocation();
@@ -138,7 +138,7 @@ public class Amphora extends JFrame {
     public final int nextTaskId() {
         int id = 0;
         sql = "SELECT MAX(TASK_ID) FROM TASKS";
-        rs = DatabaseManager.getInstance().executeQuery(sql);
+        rs = Database.getInstance().executeQuery(sql);
         // close resultset when done.
         try {
             if (rs.next()) {
@@ -177,7 +177,7 @@ public class Amphora extends JFrame {
         String safeBatch = batch == null ? null : batch.replace("'", "''");
         // Newest first by date, then time, so only the first row is read as the latest reading.
         sql = "SELECT TEMP FROM CAP WHERE BATCH_ID='" + safeBatch + "' ORDER BY DATE DESC, TIME DESC";
-        rs = DatabaseManager.getInstance().executeQuery(sql);
+        rs = Database.getInstance().executeQuery(sql);
         try {
             if (rs.next()) {
                 temperature = rs.getString(1);

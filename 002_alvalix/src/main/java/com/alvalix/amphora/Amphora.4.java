@@ -413,7 +413,7 @@ public class Amphora extends JFrame
             
             // This query runs at once, unlike the others, because its rows are needed to fill
             // ALC_LEVEL. The statement shown to the user is the ALC_LEVEL select built below.
-            resultSet = DatabaseManager.getInstance().executeQuery(query);
+            resultSet = Database.getInstance().executeQuery(query);
             
             HashMap wineMap = new HashMap();
             HashMap bottleMap = new HashMap();
@@ -436,10 +436,10 @@ public class Amphora extends JFrame
                 // never add to this one. The drop must come before the create, or the create fails
                 // on the existing table.
                 sql = "DROP TABLE ALC_LEVEL IF EXISTS";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
                 
                 sql = "CREATE TABLE ALC_LEVEL (ALCOHOL VARCHAR,WINE_QUANTITY DOUBLE,BOTTLE_QUANTITY INTEGER)";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
 
                 while(resultSet.next())
                 {
@@ -488,17 +488,17 @@ public class Amphora extends JFrame
                 sql =
                     "INSERT INTO ALC_LEVEL (ALCOHOL,WINE_QUANTITY,BOTTLE_QUANTITY) VALUES ('" + 
                     alcoholTitle1 + "'," + alcoholCount1 + "," + bottleCount1 + ");";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
 
                 sql =
                     "INSERT INTO ALC_LEVEL (ALCOHOL,WINE_QUANTITY,BOTTLE_QUANTITY) VALUES ('" + 
                     alcoholTitle2 + "'," + alcoholCount2 + "," + bottleCount2 + ");";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
 
                 sql =
                     "INSERT INTO ALC_LEVEL (ALCOHOL,WINE_QUANTITY,BOTTLE_QUANTITY) VALUES ('" + 
                     alcoholTitle3 + "'," + alcoholCount3 + "," + bottleCount3 + ");";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
             } 
             catch (SQLException sqle)
             {
@@ -1223,7 +1223,7 @@ public class Amphora extends JFrame
         {
             // The query runs here for every report except alcohol, which already ran its source
             // query above.
-            batchDetail.loadResults(DatabaseManager.getInstance().executeQuery(query));
+            batchDetail.loadResults(Database.getInstance().executeQuery(query));
         }
         
         if(mainTable.getRowCount() == 0)

@@ -85,8 +85,8 @@ public class Amphora extends JFrame {
     
 //    Save pending changes
     try {
-      DatabaseManager.getInstance().getConnection().commit();
-      DatabaseManager.getInstance().getConnection().setAutoCommit(true);
+      Database.getInstance().getConnection().commit();
+      Database.getInstance().getConnection().setAutoCommit(true);
     }
       catch (SQLException ex) {
         if (ex.getMessage().startsWith("Connection is broken")) {
@@ -95,16 +95,16 @@ public class Amphora extends JFrame {
         ex.printStackTrace();
     }
 
-    if(!DatabaseManager.getInstance().getMode().equals("server")) {
-      DatabaseManager.getInstance().execute("DROP TABLE IF EXISTS CONTAINER_STATUS");
-      DatabaseManager.getInstance().execute("DROP TABLE IF EXISTS PROCESS");
-      DatabaseManager.getInstance().execute("DROP TABLE IF EXISTS EVENTS");
-      DatabaseManager.getInstance().commit();
-      DatabaseManager.getInstance().cleanUp();
+    if(!Database.getInstance().getMode().equals("server")) {
+      Database.getInstance().execute("DROP TABLE IF EXISTS CONTAINER_STATUS");
+      Database.getInstance().execute("DROP TABLE IF EXISTS PROCESS");
+      Database.getInstance().execute("DROP TABLE IF EXISTS EVENTS");
+      Database.getInstance().commit();
+      Database.getInstance().cleanUp();
       
 //    Backup database
-      DatabaseManager.getInstance().backup("backup");
-      DatabaseManager.getInstance().backup(System.getProperty("user.home"));
+      Database.getInstance().backup("backup");
+      Database.getInstance().backup(System.getProperty("user.home"));
 
     }
     
@@ -129,7 +129,7 @@ public class Amphora extends JFrame {
       resultSet = null;
       try {
         try {
-          statement = DatabaseManager.getInstance().getConnection().prepareStatement(query);
+          statement = Database.getInstance().getConnection().prepareStatement(query);
           statement.setString(1, container);
           resultSet = statement.executeQuery();
           if (resultSet.next()) {
@@ -200,7 +200,7 @@ public class Amphora extends JFrame {
     
     setHeading("Process Summary");
     notesPane.setText("");
-    batchDetail.setResultSet(DatabaseManager.getInstance().executeQuery(query));
+    batchDetail.setResultSet(Database.getInstance().executeQuery(query));
     if (batchDetail.getRowCount() != 0) batchDetail.loadColumnSettings(getBatchName(), mainTable.getColumnModel());
     if (tabbedPane.getTabCount() == 2) tabbedPane.remove(1);
     tabbedPane.setTitleAt(0, "Note");
@@ -217,7 +217,7 @@ public class Amphora extends JFrame {
     if (!filtered) {
       query = "SELECT DATE AS \"Date\",CONTAINER AS \"Container\",EVENT AS \"Event\" FROM EVENTS ORDER BY PROCESS,DATE,TIMESTAMP";
       summaryTable.getTableHeader().setVisible(true);
-      eventModel.setResultSet(DatabaseManager.getInstance().executeQuery(query));
+      eventModel.setResultSet(Database.getInstance().executeQuery(query));
       if (eventModel.getRowCount() != 0) eventModel.loadColumnSettings("Event Summary", summaryTable.getColumnModel());
     } else {
       
@@ -228,7 +228,7 @@ public class Amphora extends JFrame {
       
       setHeading("Event Summary");
       notesPane.setText("");
-      batchDetail.setResultSet(DatabaseManager.getInstance().executeQuery(query));
+      batchDetail.setResultSet(Database.getInstance().executeQuery(query));
       if (batchDetail.getRowCount() != 0) batchDetail.loadColumnSettings(getBatchName(), mainTable.getColumnModel());
       if (tabbedPane.getTabCount() == 2) tabbedPane.remove(1);
       tabbedPane.setTitleAt(0, "Note");
@@ -244,7 +244,7 @@ public class Amphora extends JFrame {
   public final void showHarvestSummary() {
     query = "SELECT HARVEST_MAP.HARVEST_ID AS \"Fruit ID\",VINTAGE AS \"Vintage\",GROWER AS \"Grower\",VINEYARD AS \"Vineyard\",BLOCK AS \"Block\",VARIETY AS \"Variety\",CATEGORY AS \"Category\",HARVEST_MAP.QUANTITY AS \"Quantity\",UNITS AS \"Units\",SUGAR AS \"Sugar\",TA, PH AS \"pH\" FROM VINEYARD_HARVEST,HARVEST_MAP WHERE HARVEST_MAP.HARVEST_ID=VINEYARD_HARVEST.HARVEST_ID AND BATCH_ID='" + batchSelector.getBatchId() + "' ORDER BY HARVEST_MAP.HARVEST_ID";
     summaryTable.getTableHeader().setVisible(true);
-    eventModel.setResultSet(DatabaseManager.getInstance().executeQuery(query));
+    eventModel.setResultSet(Database.getInstance().executeQuery(query));
     if (eventModel.getRowCount() != 0) eventModel.loadColumnSettings("Harvest_Crush", summaryTable.getColumnModel());
   }
 
@@ -257,16 +257,16 @@ public class Amphora extends JFrame {
         "Confirm Batch Delete",
         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
       try {
-        DatabaseManager.getInstance().getConnection().commit();
-        DatabaseManager.getInstance().execute("DELETE FROM TASKS WHERE BATCH_ID='" + thisBatch + "'");
-        DatabaseManager.getInstance().execute("DELETE FROM BATCH WHERE BATCH_ID='" + thisBatch + "'");
-        DatabaseManager.getInstance().execute("DELETE FROM HARVEST_MAP WHERE BATCH_ID='" + thisBatch + "'");
-        DatabaseManager.getInstance().commit();
+        Database.getInstance().getConnection().commit();
+        Database.getInstance().execute("DELETE FROM TASKS WHERE BATCH_ID='" + thisBatch + "'");
+        Database.getInstance().execute("DELETE FROM BATCH WHERE BATCH_ID='" + thisBatch + "'");
+        Database.getInstance().execute("DELETE FROM HARVEST_MAP WHERE BATCH_ID='" + thisBatch + "'");
+        Database.getInstance().commit();
         
-        DatabaseManager.getInstance().refreshStatus();
+        Database.getInstance().refreshStatus();
       } catch (SQLException ex) {
         try {
-          DatabaseManager.getInstance().getConnection().rollback();
+          Database.getInstance().getConnection().rollback();
         } catch (SQLException ex2) {
           MessageDialogs.showError(this, ex2.getMessage());
         }
@@ -282,7 +282,7 @@ public class Amphora extends JFrame {
         }
         editBar.setBatchEnabled(false);
       }
-      if (DatabaseManager.getInstance().countRows("batch") == 0) {
+      if (Database.getInstance().countRows("batch") == 0) {
         batchControls.setBatchActionsEnabled(false);
         batchPanel.setBatchItemsEnabled(false);
       }
@@ -392,7 +392,7 @@ public class Amphora extends JFrame {
         batchTable2.getContainerMapMenu().revalidate();
         batchTable2.getContainerMapMenu().repaint();
         sql = "DELETE FROM TANKS WHERE ROOM='" + mapSelectionSecond.replaceAll("'", "''") + "'";
-        DatabaseManager.getInstance().executeUpdate(sql);
+        Database.getInstance().executeUpdate(sql);
         cardLayout.show(cardPanel, "a");
         mapTitle.setTitle("");
         mapTitle.getView().setVisible(false);
@@ -412,7 +412,7 @@ public class Amphora extends JFrame {
         batchTable2.getVineyardMapMenu().revalidate();
         batchTable2.getVineyardMapMenu().repaint();
         sql = "DELETE FROM BLOCKS WHERE VINEYARD='" + hostName.replaceAll("'", "''") + "'";
-        DatabaseManager.getInstance().executeUpdate(sql);
+        Database.getInstance().executeUpdate(sql);
         cardLayout.show(cardPanel, "a");
         mapTitle.setTitle("");
         mapTitle.getView().setVisible(false);

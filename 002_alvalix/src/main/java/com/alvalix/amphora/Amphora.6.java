@@ -47,7 +47,7 @@ public class Amphora extends JFrame {
 		String s2 = "";
 		boolean flag = false;
 		// Runs once, before the first delete statement.
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 		for(int i = 0; i < aintRecord.length; i++){
 			// The key column depends on the view: column 2 for task views, column 1 for Fruit
 			// Composition, column 0 otherwise. This test must match the task branch further down.
@@ -63,7 +63,7 @@ public class Amphora extends JFrame {
 			s2 = s2.replaceAll("'", "''");
 			if (title2.startsWith("Measurements")){
 				sql = "DELETE FROM MEASUREMENTS WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}
 			else
 			  if (title2.equals("Fruit Composition")){
@@ -72,20 +72,20 @@ public class Amphora extends JFrame {
 				String batchId = String.valueOf(batchSelector.getBatchId()).replaceAll("'", "''");
 				sql = "DELETE FROM HARVEST_MAP WHERE BATCH_ID='" + batchId + "' AND HARVEST_ID='" +
 					s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				sql = "DELETE FROM COST WHERE BATCH_ID='" + batchId + "' AND ITEM='" +
 					s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			  else
 				if (title2.startsWith("Additions")){
 				    sql = "DELETE FROM ADDITIONS WHERE ID='" + s2 + "'";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 				}
 			else
 			  if (title2.startsWith("Blend Composition")){
 				sql = "DELETE FROM BLEND WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				// flag marks that a process table changed. The rebuild at the end then runs once,
 				// not per row.
 				flag = true;
@@ -93,90 +93,90 @@ public class Amphora extends JFrame {
 			else
 			  if (title2.startsWith("Chemicals")){
 				sql = "DELETE FROM CHEMICALS WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.startsWith("Spray Diary")){
 				sql = "DELETE FROM SPRAY_DIARY WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.startsWith("Bottle Sales")){
 				sql = "DELETE FROM SALES WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.startsWith("Purchases")){
 				sql = "DELETE FROM PURCHASES WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Batch Cost")){
 				sql = "DELETE FROM COST WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				// Batch cost is recomputed after each deleted cost row, not once at the end.
 				updateBatchCost();
 			  }
 			else
 			  if (title2.startsWith("Rackings")){
 				sql = "DELETE FROM RACKINGS WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				flag = true;
 			  }
 			else
 			  if (title2.startsWith("Cap Management")){
 				sql = "DELETE FROM CAP WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.startsWith("Chaptalization")){
 				sql = "DELETE FROM CHAPTALIZATION WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Alcoholic Fermentation")){
 				sql = "DELETE FROM FERMENTATION WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				flag = true;
 			  }
 			else
 			  if (title2.equals("Malolactic Fermentation")){
 				sql = "DELETE FROM FERMENTATION WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				flag = true;
 			  }
 			else
 			  if (title2.startsWith("Filter")){
 				sql = "DELETE FROM FILTER WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Cold Stabilization")){
 				sql = "DELETE FROM COLD_STABLE WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				flag = true;
 			  }
 			else
             	if (title2.equals("Cold Settle")){
                 	sql = "DELETE FROM COLD_SETTLE WHERE ID='" + s2 + "'";
-                	DatabaseManager.getInstance().executeUpdate(sql);
+                	Database.getInstance().executeUpdate(sql);
                 	flag = true;
             	}
 			else
               if (title2.equals("Notes")){
             	sql = "DELETE FROM NOTES WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 		      }
             else
 			  if (title2.equals("Cold Soak")){
 				sql = "DELETE FROM SOAK WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				flag = true;
 			  }
 			else
 			  if (title2.startsWith("Crush")){
 				sql = "DELETE FROM CRUSH WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				flag = true;
 			  }
 			else
@@ -187,21 +187,21 @@ public class Amphora extends JFrame {
 				// needed to shrink the batch size.
 				query = "SELECT QUANTITY_TOTAL,BATCH_ID FROM PRESS WHERE ID='" + s2 + "'";
 				flag = true;
-	            resultSet = DatabaseManager.getInstance().executeQuery(query);
+	            resultSet = Database.getInstance().executeQuery(query);
 	            try {
 	            	if (resultSet.next()){
 	            		d = resultSet.getDouble(1);
 	              	    // BATCH_ID is escaped again because it goes into the next two statements.
 	              	    s4 = resultSet.getString(2).replaceAll("'", "''");
 	            	    query = "SELECT SIZE FROM BATCH WHERE BATCH_ID='" + s4 + "'";
-	            	    batchResultSet = DatabaseManager.getInstance().executeQuery(query);
+	            	    batchResultSet = Database.getInstance().executeQuery(query);
 	            	    if (batchResultSet.next()){
 	            		   // The pressed quantity is taken back off the batch size, floored at
 	            		   // zero. For example, size 300 less 120 gives 180, and size 100 less 120
 	            		   // gives 0.
 	            		   d = Math.max(batchResultSet.getDouble(1) - d, 0);
 	            	       sql = "UPDATE BATCH SET SIZE=" + d + " WHERE BATCH_ID='" + s4 + "'";
-	            	       DatabaseManager.getInstance().executeUpdate(sql);
+	            	       Database.getInstance().executeUpdate(sql);
 	            	    }
 	            	}
 	            }
@@ -222,45 +222,45 @@ public class Amphora extends JFrame {
 				// Runs even when no PRESS row was found or the size update failed, so the press
 				// record is always removed.
 				sql = "DELETE FROM PRESS WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.startsWith("Top Ups")){
 				sql = "DELETE FROM TOP_UP WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				flag = true;
 			  }
 			else
 			  if (title2.equals(ResourceStrings.getString("Process.Bulk"))){
 				    sql = "DELETE FROM AGE WHERE ID='" + s2 + "'";
-					DatabaseManager.getInstance().executeUpdate(sql);
+					Database.getInstance().executeUpdate(sql);
 					flag = true;
 			  }
 			else
 				if (title2.equals(ResourceStrings.getString("Process.Sur"))){
 					   sql = "DELETE FROM SURLIE_AGE WHERE ID='" + s2 + "'";
-					   DatabaseManager.getInstance().executeUpdate(sql);
+					   Database.getInstance().executeUpdate(sql);
 					   flag = true;
 			    }
 			else
 			  if (title2.startsWith("Tastings")){
 				sql = "DELETE FROM TASTINGS WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Bottle Inventory")){
 				sql = "DELETE FROM INVENTORY WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Bottle Transfers")){
 				sql = "DELETE FROM BOTTLE_TRANSFERS WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.startsWith("Bottle")){
 				sql = "DELETE FROM BOTTLE WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				flag = true;
 			  }
 			else
@@ -270,26 +270,26 @@ public class Amphora extends JFrame {
 		        // names are read first.
 		        query = "SELECT NAME,VINEYARD FROM VINEYARD_BLOCKS WHERE ID='" + s2 + "'";
 		        try {
-		           resultSet = DatabaseManager.getInstance().executeQuery(query);
+		           resultSet = Database.getInstance().executeQuery(query);
 		           if (resultSet.next()){
 		              s5 = resultSet.getString(1);
 		              s5 = s5.replaceAll("'", "''");
 		              s6 = resultSet.getString(2);
 		              s6 = s6.replaceAll("'", "''");
 		              sql = "DELETE FROM VINEYARD_EVENTS WHERE BLOCK='" + s5 + "' AND VINEYARD='" + s6 + "'";
-					  DatabaseManager.getInstance().executeUpdate(sql);
+					  Database.getInstance().executeUpdate(sql);
 					  sql = "DELETE FROM VINEYARD_SAMPLES WHERE BLOCK='" + s5 + "' AND VINEYARD='" + s6 + "'";
-					  DatabaseManager.getInstance().executeUpdate(sql);
+					  Database.getInstance().executeUpdate(sql);
 					  sql = "DELETE FROM VINEYARD_STAGES WHERE BLOCK='" + s5 + "' AND VINEYARD='" + s6 + "'";
-					  DatabaseManager.getInstance().executeUpdate(sql);
+					  Database.getInstance().executeUpdate(sql);
 					  sql = "DELETE FROM SPRAY_DIARY WHERE BLOCK='" + s5 + "' AND VINEYARD='" + s6 + "'";
-					  DatabaseManager.getInstance().executeUpdate(sql);
+					  Database.getInstance().executeUpdate(sql);
 					  sql = "DELETE FROM BLOCKS WHERE NAME='" + s5 + "'";
-					  DatabaseManager.getInstance().executeUpdate(sql);
+					  Database.getInstance().executeUpdate(sql);
 		           }
 			       // The block row itself is deleted even if the name lookup found nothing.
 			       sql = "DELETE FROM VINEYARD_BLOCKS WHERE ID='" + s2 + "'";
-			       DatabaseManager.getInstance().executeUpdate(sql);
+			       Database.getInstance().executeUpdate(sql);
 			       // The vineyard view is redrawn at once only when it is the active view.
 			       if (viewMode == 4) showVineyardView(getMeasurementContainer());
 		        }
@@ -306,14 +306,14 @@ public class Amphora extends JFrame {
 			else
 			  if (title2.startsWith("Fruit Received")){
 				sql = "DELETE FROM VINEYARD_HARVEST WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Vineyards")){
 				String s_ = "";
 				query = "SELECT NAME FROM VINEYARDS WHERE ID='" + s2 + "'";
 	        	try {
-	        		resultSet = DatabaseManager.getInstance().executeQuery(query);
+	        		resultSet = Database.getInstance().executeQuery(query);
 	        		if (resultSet.next()){
 	           		  s_ = resultSet.getString(1);
 	           		  s_ = s_.replaceAll("'", "''");
@@ -326,20 +326,20 @@ public class Amphora extends JFrame {
 	       			  // row of that vineyard, and the loop moves on.
 	       			  if (JOptionPane.showConfirmDialog(this,label,"Confirm Vineyard Delete",JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION){
 				         sql = "DELETE FROM VINEYARD_EVENTS WHERE VINEYARD='" + s_ + "'";
-				         DatabaseManager.getInstance().executeUpdate(sql);
+				         Database.getInstance().executeUpdate(sql);
 				         sql = "DELETE FROM VINEYARD_BLOCKS WHERE VINEYARD='" + s_ + "'";
-				         DatabaseManager.getInstance().executeUpdate(sql);
+				         Database.getInstance().executeUpdate(sql);
 				         sql = "DELETE FROM VINEYARD_SAMPLES WHERE VINEYARD='" + s_ + "'";
-				         DatabaseManager.getInstance().executeUpdate(sql);
+				         Database.getInstance().executeUpdate(sql);
 				         sql = "DELETE FROM VINEYARD_STAGES WHERE VINEYARD='" + s_ + "'";
-				         DatabaseManager.getInstance().executeUpdate(sql);
+				         Database.getInstance().executeUpdate(sql);
 				         sql = "DELETE FROM SPRAY_DIARY WHERE VINEYARD='" + s_ + "'";
-			 	         DatabaseManager.getInstance().executeUpdate(sql);
+			 	         Database.getInstance().executeUpdate(sql);
 				         sql = "DELETE FROM WEATHER WHERE VINEYARD='" + s_ + "'";
-				         DatabaseManager.getInstance().executeUpdate(sql);
+				         Database.getInstance().executeUpdate(sql);
 				         // The VINEYARDS row is deleted last, after everything keyed by its name.
 				         sql = "DELETE FROM VINEYARDS WHERE ID='" + s2 + "'";
-				         DatabaseManager.getInstance().executeUpdate(sql);
+				         Database.getInstance().executeUpdate(sql);
 	       			  }
 	        		}
 	        	}
@@ -356,43 +356,43 @@ public class Amphora extends JFrame {
 			else
 			  if (title2.startsWith("Vineyard Events")){
 				sql = "DELETE FROM VINEYARD_EVENTS WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.startsWith("Vineyard Stages")){
 				sql = "DELETE FROM VINEYARD_STAGES WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Web Resources")){
 				sql = "DELETE FROM WEB WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
             else
 			  if (title2.endsWith("Tasks") || title2.startsWith("Tasks") || title2.startsWith("Batch Tasks")){
 				sql = "DELETE FROM TASKS WHERE TASK_ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 				batchTable2.getBatchId();
 			  }
 			else
 			  if (title2.equals("Contacts")){
 				sql = "DELETE FROM SOURCE WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("General Inventory")){
 				sql = "DELETE FROM GENERAL_INVENTORY WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}
 			else
 			  if (title2.equals("Varieties")){
 				sql = "DELETE FROM VARIETY WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Container Templates")){
 				sql = "DELETE FROM CONTAINER_TEMPLATES WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Container Inventory")){
@@ -402,18 +402,18 @@ public class Amphora extends JFrame {
 				query = "SELECT NAME FROM CONTAINERS WHERE ID='" + s2 + "'";
 				flag = true;
 		        try {
-		           resultSet = DatabaseManager.getInstance().executeQuery(query);
+		           resultSet = Database.getInstance().executeQuery(query);
 		           if (resultSet.next()){
 		              s1 = resultSet.getString(1);
 		              s1 = s1.replaceAll("'", "''");
 				      sql = "DELETE FROM CONTAINER_MAINT WHERE NAME='" + s1 + "'";
-				      DatabaseManager.getInstance().executeUpdate(sql);
+				      Database.getInstance().executeUpdate(sql);
 		              sql = "DELETE FROM TANKS WHERE NAME='" + s1 + "'";
-                      DatabaseManager.getInstance().executeUpdate(sql);
+                      Database.getInstance().executeUpdate(sql);
 		           }
 			       // The container row is deleted even if the name lookup found nothing.
 			       sql = "DELETE FROM CONTAINERS WHERE ID='" + s2 + "'";
-			       DatabaseManager.getInstance().executeUpdate(sql);
+			       Database.getInstance().executeUpdate(sql);
 			       // The container view is redrawn at once only when it is the active view.
 			       if (viewMode == 2) showContainerView(getMeasurementProcess());
 		        }
@@ -430,63 +430,63 @@ public class Amphora extends JFrame {
 			else
 			  if (title2.startsWith("Container Maintenance")){
 				sql = "DELETE FROM CONTAINER_MAINT WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("container_maint")){
 				sql = "DELETE FROM CONTAINER_MAINT WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 		    else
 			  if (title2.equals("container_measure")){
 			    sql = "DELETE FROM MEASUREMENTS WHERE ID='" + s2 + "'";
-			    DatabaseManager.getInstance().executeUpdate(sql);
+			    Database.getInstance().executeUpdate(sql);
 			  }
             else
               if (title2.equals("container_addition")){
                 sql = "DELETE FROM ADDITIONS WHERE ID='" + s2 + "'";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
               }
             else
               if (title2.equals("container_taste")){
                 sql = "DELETE FROM TASTINGS WHERE ID='" + s2 + "'";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
               }
             else
               if (title2.equals("container_top")){
                 sql = "DELETE FROM TOP_UP WHERE ID='" + s2 + "'";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
                 flag = true;
               }
 			else
             if (title2.equals("Yeast")){
 				sql = "DELETE FROM YEAST WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			}
 			else
 			  if (title2.equals("Malolactic Cultures")){
 				sql = "DELETE FROM CULTURE WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
               if (title2.startsWith("Vineyard Samples")){
               	sql = "DELETE FROM VINEYARD_SAMPLES WHERE ID='" + s2 + "'";
-                DatabaseManager.getInstance().executeUpdate(sql);
+                Database.getInstance().executeUpdate(sql);
               }
             else
    	    	  if (title2.equals("Custom Tools")){
 		   	    sql = "DELETE FROM TOOLS WHERE ID='" + s2 + "'";
-		   	    DatabaseManager.getInstance().executeUpdate(sql);
+		   	    Database.getInstance().executeUpdate(sql);
 		      }
 		    else
 		      if (title2.equals("Custom Queries")){
 			    sql = "DELETE FROM QUERIES WHERE ID='" + s2 + "'";
-			    DatabaseManager.getInstance().executeUpdate(sql);
+			    Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Vineyard Weather")){
 				sql = "DELETE FROM WEATHER WHERE ID='" + s2 + "'";
-				DatabaseManager.getInstance().executeUpdate(sql);
+				Database.getInstance().executeUpdate(sql);
 			  }
 			else
 			  if (title2.equals("Recipes")){
@@ -496,7 +496,7 @@ public class Amphora extends JFrame {
 				s2 = s2.replaceAll("'", "''");
 				try {
 					query = "SELECT BATCH_ID FROM BATCH WHERE RECIPE='" + s2 + "'";
-					resultSet = DatabaseManager.getInstance().executeQuery(query);
+					resultSet = Database.getInstance().executeQuery(query);
 					// The in-use check applies only to a non-blank name. A blank name goes
 					// straight to the delete.
 					if (resultSet.next() && !s2.trim().equals("")){
@@ -506,7 +506,7 @@ public class Amphora extends JFrame {
 					}
 					else {
 						sql = "DELETE FROM RECIPE WHERE NAME='" + s2 + "'";
-						DatabaseManager.getInstance().executeUpdate(sql);
+						Database.getInstance().executeUpdate(sql);
 					}
 				}
 				catch (SQLException e) {

@@ -110,7 +110,7 @@ public class Amphora extends JFrame {
 	public final void editRecord(final String category, final int row) {
 		// This runs before the selection check, so pending changes are committed even when the
 		// request is refused for a multi-row selection.
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 		boolean copy;
 		// The dirty flag is set on every call, including calls refused for a multi-row selection
 		// and categories that open nothing.
@@ -963,7 +963,7 @@ public class Amphora extends JFrame {
 				// as Tank ''B''.
 				query = "SELECT HARVEST_ID FROM HARVEST_MAP WHERE BATCH_ID='" + batchSelector.getName() + "' AND CONTAINER='"
 						+ container.replaceAll("'", "''") + "'";
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				try {
 					// Every matching HARVEST_ID is collected in result order. Duplicates are kept.
 					while (resultSet.next()) {
@@ -1490,7 +1490,7 @@ public class Amphora extends JFrame {
 					// 'X' is matched as Barrel ''X''.
 					query = "SELECT NAME FROM CONTAINERS WHERE TEMPLATE='" + id.replaceAll("'", "''")
 							+ "' ORDER BY NAME";
-					resultSet = DatabaseManager.getInstance().executeQuery(query);
+					resultSet = Database.getInstance().executeQuery(query);
 					try {
 						while (resultSet.next()) {
 							containers.add(resultSet.getString(1));

@@ -201,7 +201,7 @@ public class Amphora extends JFrame {
 			}
 			try
 			{
-				resultSet = DatabaseManager.getInstance().executeQuery(query);
+				resultSet = Database.getInstance().executeQuery(query);
 				// isBeforeFirst is true only when the result has at least one row, so an empty
 				// result leaves the current table and heading untouched.
 				if (resultSet.isBeforeFirst())
@@ -509,7 +509,7 @@ public class Amphora extends JFrame {
 	{
 		// Both conditions must hold: an os.name starting with "mac" in any case, such as "Mac OS
 		// X", and the stored "laf" option equal to "system".
-		if ((System.getProperty("os.name").toLowerCase().startsWith("mac")) && (OptionsStore.getOptions().get("laf").equals("system")))
+		if ((System.getProperty("os.name").toLowerCase().startsWith("mac")) && (OptionsCache.getOptions().get("laf").equals("system")))
     	{    			
     		return true;
     	}
@@ -568,7 +568,7 @@ public class Amphora extends JFrame {
 			{
 				query = "SELECT CONTAINER FROM CAP WHERE BATCH_ID='" + batchSelector.getBatchId() + "';";
 			}
-			resultSet = DatabaseManager.getInstance().executeQuery(query);
+			resultSet = Database.getInstance().executeQuery(query);
 			try
 			{
 				if (resultSet.next())
@@ -610,7 +610,7 @@ public class Amphora extends JFrame {
 		{
 			query = "SELECT COUNT(DISTINCT CONTAINER) FROM CAP WHERE BATCH_ID='" + batchSelector.getBatchId() + "';";
 		}
-		resultSet = DatabaseManager.getInstance().executeQuery(query);
+		resultSet = Database.getInstance().executeQuery(query);
 		try
 		{
 			if (resultSet.next())

@@ -196,7 +196,7 @@ public class Amphora extends JFrame
 
     // Pending changes are committed before any new panel is built, so the new form does not mix
     // with an unfinished edit.
-    DatabaseManager.getInstance().commitChanges();
+    Database.getInstance().commitChanges();
     
     dirty = false;
     

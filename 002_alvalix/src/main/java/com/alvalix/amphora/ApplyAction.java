@@ -39,6 +39,6 @@ class ApplyAction extends AbstractAction
 		amphora.setHeadingIcon(IconLibrary.getInstance().getApplyIcon());
 
 		// commit any pending changes after loading a search
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 	}
 }

@@ -37,7 +37,7 @@ public class Batch
     try
     {
       String query = "SELECT BATCH_ID FROM BATCH WHERE BATCH_ID='" + batchId + "'";
-      result = DatabaseManager.getInstance().executeQuery(query);
+      result = Database.getInstance().executeQuery(query);
       if (result.next())
       {
         setBatchId(batchId);
@@ -52,7 +52,7 @@ public class Batch
           amphora.showBatch(batchId);
         }
         query = "UPDATE BATCH SET LAST_ACCESS=current_timestamp WHERE BATCH_ID='" + batchId + "'";
-        DatabaseManager.getInstance().executeUpdate(query);
+        Database.getInstance().executeUpdate(query);
       }
     }
     catch (SQLException e)

@@ -20,7 +20,7 @@ class BatchCellRenderer extends BaseLabel
         //Load batch information from database...
         tooltips = new java.util.HashMap();
         String loadStatement="SELECT BATCH_ID,BEVERAGE_TYPE,BEVERAGE_CLASS,VARIETY,COLOUR,START_DATE,MUST_TYPE,SWEETNESS,CARBONATION,VINTAGE FROM BATCH";
-        java.sql.ResultSet rs=DatabaseManager.getInstance().executeQuery(loadStatement);
+        java.sql.ResultSet rs=Database.getInstance().executeQuery(loadStatement);
         try
         {
             while(rs.next())
@@ -82,7 +82,7 @@ class BatchCellRenderer extends BaseLabel
         inactiveBatchIds = new ArrayList();
         // The inactive flag is compared as the text 'FALSE', not as a boolean.
         String inactiveDeleteStatement = "SELECT BATCH_ID FROM BATCH WHERE ACTIVE='FALSE'";
-        java.sql.ResultSet rs2=DatabaseManager.getInstance().executeQuery(inactiveDeleteStatement);
+        java.sql.ResultSet rs2=Database.getInstance().executeQuery(inactiveDeleteStatement);
         try
         {
             while(rs2.next())

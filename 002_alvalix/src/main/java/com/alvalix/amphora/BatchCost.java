@@ -30,7 +30,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class BatchCost extends SearchPanelBase {
+class BatchCost extends DataPanel {
   private JAutoComboBox sourceCombo;
   private JAutoComboBox groupsCombo;
   private JAutoComboBox itemCombo;
@@ -87,7 +87,7 @@ class BatchCost extends SearchPanelBase {
             setItemName(item);
             inventoryField.setText(inv);
             query = "SELECT SOURCE,PRICE,UNITS,GROUPS FROM GENERAL_INVENTORY WHERE INV_ID='" + inv.replaceAll("'", "''") + "'";
-            DatabaseManager db = DatabaseManager.getInstance();
+            Database db = Database.getInstance();
             ResultSet resultSet = db.executeQuery(query);
             try {
               if (resultSet.next()) {
@@ -116,7 +116,7 @@ class BatchCost extends SearchPanelBase {
         } else if (evt.getSource() == itemCombo) {
           String item = getItemName();
           query = "SELECT SOURCE,PRICE,UNITS,GROUPS,INV_ID FROM GENERAL_INVENTORY WHERE ITEM='" + item + "'";
-          DatabaseManager db = DatabaseManager.getInstance();
+          Database db = Database.getInstance();
           ResultSet resultSet = db.executeQuery(query);
           try {
             if (resultSet.next()) {
@@ -330,7 +330,7 @@ class BatchCost extends SearchPanelBase {
 
   public final Object[] getSourceOptions() {
     query = "SELECT NAME FROM SOURCE ORDER BY NAME;";
-    DatabaseManager db = DatabaseManager.getInstance();
+    Database db = Database.getInstance();
     ResultSet resultSet = db.executeQuery(query);
     ArrayList v = new ArrayList();
     try {
@@ -353,7 +353,7 @@ class BatchCost extends SearchPanelBase {
 
   public final Object[] getItemOptions() {
     query = "SELECT DISTINCT ITEM FROM COST WHERE ITEM NOT IN (SELECT HARVEST_ID FROM VINEYARD_HARVEST) ORDER BY ITEM;";
-    DatabaseManager db = DatabaseManager.getInstance();
+    Database db = Database.getInstance();
     ResultSet resultSet = db.executeQuery(query);
     ArrayList v = new ArrayList();
     try {
@@ -376,7 +376,7 @@ class BatchCost extends SearchPanelBase {
 
   public final Object[] getGroupOptions() {
     query = "SELECT DISTINCT CATEGORY FROM COST ORDER BY CATEGORY;";
-    DatabaseManager db = DatabaseManager.getInstance();
+    Database db = Database.getInstance();
     ResultSet resultSet = db.executeQuery(query);
     ArrayList v = new ArrayList();
     try {
@@ -399,7 +399,7 @@ class BatchCost extends SearchPanelBase {
 
   public final Object[] getUnitOptions() {
     query = "SELECT DISTINCT UNITS FROM COST ORDER BY UNITS;";
-    DatabaseManager db = DatabaseManager.getInstance();
+    Database db = Database.getInstance();
     ResultSet resultSet = db.executeQuery(query);
     ArrayList v = new ArrayList();
     try {

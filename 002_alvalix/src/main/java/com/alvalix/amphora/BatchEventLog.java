@@ -28,7 +28,7 @@ class BatchEventLog {
 	public BatchEventLog(Amphora amphora, String batchId, boolean showAllProcesses) {
 
 		Connection connection =
-			DatabaseManager.getInstance().getConnection();
+			Database.getInstance().getConnection();
 
 		try {
 			statement = connection.createStatement();
@@ -103,7 +103,7 @@ class BatchEventLog {
 		try {
 			// Rackings match when this batch is either the source (BATCH_ID) or the destination
 			// (TO_BATCH_ID).
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 			while( results.next() ) {
 				// Indexes follow the SELECT order. FROM_CONTAINER (2) becomes CONTAINER and
 				// TO_CONTAINER (3) goes into the text, e.g. "Racking  -  <quantity> <unit> to
@@ -117,8 +117,8 @@ class BatchEventLog {
 				.append("'Racking")
 				.append("  -  ")
 				.append(quantityFormat.format(results.getDouble(5)))
-				.append(" ").append(OptionsStore.getInstance()
-				.abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString())).append(" to ")
+				.append(" ").append(OptionsCache.getInstance()
+				.abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())).append(" to ")
 				.append(results.getString(3).replaceAll("'","''"))
 				.append("','")
 					.append(results.getString(2).replaceAll("'","''"))
@@ -149,7 +149,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -160,8 +160,8 @@ class BatchEventLog {
 				.append("','Top Up")
 				.append("  -  ")
 				.append(quantityFormat.format(results.getDouble(4)))
-				.append(" ").append(OptionsStore.getInstance()
-				.abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString())).append(" ")
+				.append(" ").append(OptionsCache.getInstance()
+				.abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())).append(" ")
 				.append(results.getString(5).replaceAll("'","''"))
 				.append("','")
 					.append(results.getString(2).replaceAll("'","''"))
@@ -189,7 +189,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -228,7 +228,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -240,7 +240,7 @@ class BatchEventLog {
 				.append("Added")
 				.append(" ")
 				.append(quantityFormat.format(results.getDouble(4)))
-				.append(" ").append(OptionsStore.getOptions().get("sugarAddUnits"))
+				.append(" ").append(OptionsCache.getOptions().get("sugarAddUnits"))
 				.append("','")
 					.append(results.getString(2).replaceAll("'","''"))
 					.append("','")
@@ -267,7 +267,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -305,7 +305,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -316,8 +316,8 @@ class BatchEventLog {
 					.append("  -  ")
 					.append(quantityFormat.format(results.getDouble(4)))
 					.append(" ")
-					.append(OptionsStore.getInstance()
-							.abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()))
+					.append(OptionsCache.getInstance()
+							.abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()))
 					.append("','")
 						.append(results.getString(3).replaceAll("'","''"))
 						.append("','")
@@ -344,7 +344,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -383,7 +383,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -421,7 +421,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -457,7 +457,7 @@ class BatchEventLog {
 			.toString();
 		
 		try {
-			results = DatabaseManager.getInstance().executeQuery(query);
+			results = Database.getInstance().executeQuery(query);
 
 			while( results.next() ) {
 				sql = new StringBuffer()
@@ -468,10 +468,10 @@ class BatchEventLog {
 				.append("Bottle")
 				.append("  -  ")
 				.append(results.getInt(4))
-				.append(" ").append(OptionsStore.getOptions().get("invUnits"))
+				.append(" ").append(OptionsCache.getOptions().get("invUnits"))
 				.append(" ")
 				.append("(").append(quantityFormat.format(results.getDouble(5)))
-				.append(" ").append(OptionsStore.getOptions().get("batchSizeUnits")).append(")")
+				.append(" ").append(OptionsCache.getOptions().get("batchSizeUnits")).append(")")
 				.append("','")
 					.append(results.getString(3).replaceAll("'","''"))
 					.append("','")

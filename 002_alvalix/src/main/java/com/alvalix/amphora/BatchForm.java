@@ -335,7 +335,7 @@ public class BatchForm extends JPanel
        {
            // The id goes into the SQL as a literal, so it is escaped by quoteLiteral first.
            String query = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='"+quoteLiteral(batchId)+"' ORDER BY NAME;";
-           ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+           ResultSet rs = Database.getInstance().executeQuery(query);
            try
            {
                while(rs.next()) batchContainerNames.add(rs.getString(1));
@@ -365,7 +365,7 @@ public class BatchForm extends JPanel
         ArrayList emptyContainerNames = new ArrayList();
         // Matches the literal status text 'Empty' in the PROCESS column.
         String query = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE PROCESS='Empty' ORDER BY NAME;";
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet rs = Database.getInstance().executeQuery(query);
         try
         {
             while(rs.next()) emptyContainerNames.add(rs.getString(1));
@@ -388,7 +388,7 @@ public class BatchForm extends JPanel
     {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
         String selectStr = "SELECT GROUPS,NAME FROM CONTAINERS ORDER BY GROUPS,NAME";
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(selectStr);
+        ResultSet rs = Database.getInstance().executeQuery(selectStr);
         String group, container, currentGroup = "";
 
         DefaultMutableTreeNode currentGroupNode = null;

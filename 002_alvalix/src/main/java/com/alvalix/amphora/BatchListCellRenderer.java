@@ -35,7 +35,7 @@ class BatchListCellRenderer extends JLabel implements ListCellRenderer {
 
         // Builds one HTML tooltip per batch, keyed by the BATCH_ID string. List values must equal
         // those strings for the lookup in getListCellRendererComponent to find them.
-        ResultSet tooltipResults = DatabaseManager.getInstance().executeQuery(
+        ResultSet tooltipResults = Database.getInstance().executeQuery(
                 "SELECT BATCH_ID,BEVERAGE_TYPE," //$NON-NLS-1$
                         + "BEVERAGE_CLASS,VARIETY," //$NON-NLS-1$
                         + "COLOUR,START_DATE,MUST_TYPE,SWEETNESS," //$NON-NLS-1$
@@ -91,7 +91,7 @@ class BatchListCellRenderer extends JLabel implements ListCellRenderer {
         inactiveBatchIds = new ArrayList();
         // Inactive means the ACTIVE column holds the text 'FALSE'. Any other value, including
         // null, renders with the active icon.
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(
+        ResultSet rs = Database.getInstance().executeQuery(
                 "SELECT BATCH_ID FROM BATCH" + " WHERE ACTIVE=\'FALSE\'");
         try {
             while (rs.next()) {

@@ -449,7 +449,7 @@ class BatchLogExporter {
                         .append("BATCH_ID='").append(escapeSqlLiteral(this.batchName))
                         .append("' ORDER BY DATE;").toString();
                 try {
-                    resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+                    resultSet = Database.getInstance().executeQuery(sqlQuery);
                     // Bottle rows are read in date order, and each non-empty LABEL replaces the
                     // previous one, so the most recent label wins. If that most recent file no
                     // longer exists, no image is used, even when an earlier label file does exist.
@@ -836,7 +836,7 @@ class BatchLogExporter {
                 // Same label rule as the PDF export: the latest non-empty label is used, and only
                 // if its file exists.
                 try {
-                    resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+                    resultSet = Database.getInstance().executeQuery(sqlQuery);
                     while(resultSet.next()) {
                         if (!resultSet.getString(1).equals("")) {
                             imagePath = resultSet.getString(1);
@@ -1134,7 +1134,7 @@ class BatchLogExporter {
         // label and a value. This suits queries such as Batch Information that return one row. The
         // heading and the table tags are written even when there are no rows.
         sqlQuery = buildQuery(tableType);
-        resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+        resultSet = Database.getInstance().executeQuery(sqlQuery);
         htmlBuffer.append("<h2>" + tableType + "</h2><table cellpadding=\"5\">");
         String hdr = "";
         int row = 1;
@@ -1485,7 +1485,7 @@ class BatchLogExporter {
     public void appendTableWithHeader(String tableType) {
         sqlQuery = buildQuery(tableType);
         boolean rowsExist = false;
-        resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+        resultSet = Database.getInstance().executeQuery(sqlQuery);
         try {
             // isBeforeFirst is true only when the result holds at least one row, so a section with
             // no rows writes neither a heading nor a table.
@@ -1593,74 +1593,74 @@ class BatchLogExporter {
         if (tableField.toLowerCase().equals("fruit compositionquantity")) {
             suffix = null;
         } else if (tableField.toLowerCase().endsWith("cost")) {
-            suffix = OptionsStore.getOptions().get("currency");
+            suffix = OptionsCache.getOptions().get("currency");
         } else if (tableField.toLowerCase().endsWith("costquantity")) {
             suffix = null;
         } else if (tableField.toLowerCase().endsWith("additionsquantity")) {
             suffix = null;
         } else if (tableField.toLowerCase().equals("bottlebottle size")) {
-            suffix = OptionsStore.getOptions().get("bottleUnits");
+            suffix = OptionsCache.getOptions().get("bottleUnits");
         } else if (tableField.toLowerCase().endsWith("size")) {
-            suffix = OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions()
+            suffix = OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions()
                     .get("batchSizeUnits").toString());
         } else if (tableField.toLowerCase().equals("bottleres. sugar")) {
             // This test must stay ahead of the general "sugar" test so that residual sugar on
             // bottling keeps its own unit.
-            suffix = OptionsStore.getOptions().get("r_sugarUnits");
+            suffix = OptionsCache.getOptions().get("r_sugarUnits");
         } else if (tableField.toLowerCase().endsWith("sugar")) {
             // "Sugar", "Start Sugar" and "End Sugar" land here. "chaptalizationsugar added" ends
             // in "added", so it is matched by its own exact test further down.
-            suffix = OptionsStore.getOptions().get("sugarUnits");
+            suffix = OptionsCache.getOptions().get("sugarUnits");
         } else if (tableField.toLowerCase().endsWith("ta")) {
             // The tail "ta" matches any label ending in those two letters, not only the TA column.
             // A new column whose label ends that way would pick up the acid unit.
-            suffix = OptionsStore.getOptions().get("taUnits");
+            suffix = OptionsCache.getOptions().get("taUnits");
         } else if (tableField.toLowerCase().endsWith("crushfruit quantity")) {
-            suffix = OptionsStore.getOptions().get("fruitUnits");
+            suffix = OptionsCache.getOptions().get("fruitUnits");
         } else if (tableField.toLowerCase().endsWith("fermentationyeast quantity")) {
-            suffix = OptionsStore.getOptions().get("yeastUnits");
+            suffix = OptionsCache.getOptions().get("yeastUnits");
         } else if (tableField.toLowerCase().endsWith("fermentationml quantity")) {
-            suffix = OptionsStore.getOptions().get("cultureUnits");
+            suffix = OptionsCache.getOptions().get("cultureUnits");
         } else if (tableField.toLowerCase().equals("bottlequantity")) {
             // Only the bottle count uses the inventory unit. "Bottle" + "Wine Quantity" falls
             // through to the batch-size unit at the "quantity" test.
-            suffix = OptionsStore.getOptions().get("invUnits");
+            suffix = OptionsCache.getOptions().get("invUnits");
         } else if (tableField.toLowerCase().endsWith("temp.")) {
-            suffix = OptionsStore.getOptions().get("tempUnits");
+            suffix = OptionsCache.getOptions().get("tempUnits");
         } else if (tableField.toLowerCase().endsWith("temp")) {
-            suffix = OptionsStore.getOptions().get("tempUnits");
+            suffix = OptionsCache.getOptions().get("tempUnits");
         } else if (tableField.toLowerCase().equals("chaptalizationsugar added")) {
-            suffix = OptionsStore.getOptions().get("sugarAddUnits");
+            suffix = OptionsCache.getOptions().get("sugarAddUnits");
         } else if (tableField.toLowerCase().endsWith("run")) {
-            suffix = OptionsStore.getInstance().abbreviateUnit(
-                    OptionsStore.getOptions().get("batchSizeUnits").toString());
+            suffix = OptionsCache.getInstance().abbreviateUnit(
+                    OptionsCache.getOptions().get("batchSizeUnits").toString());
         } else if (tableField.toLowerCase().equals("presstotal")) {
-            suffix = OptionsStore.getInstance().abbreviateUnit(
-                    OptionsStore.getOptions().get("batchSizeUnits").toString());
+            suffix = OptionsCache.getInstance().abbreviateUnit(
+                    OptionsCache.getOptions().get("batchSizeUnits").toString());
         } else if (tableField.toLowerCase().equals("rackingsloss")) {
-            suffix = OptionsStore.getInstance().abbreviateUnit(
-                    OptionsStore.getOptions().get("batchSizeUnits").toString());
+            suffix = OptionsCache.getInstance().abbreviateUnit(
+                    OptionsCache.getOptions().get("batchSizeUnits").toString());
         } else if (tableField.toLowerCase().endsWith("so2")) {
             // Covers the Free, Mol., Bound and Total SO2 columns alike.
-            suffix = OptionsStore.getOptions().get("sulphUnits");
+            suffix = OptionsCache.getOptions().get("sulphUnits");
         } else if (tableField.toLowerCase().endsWith("tartaric")) {
-            suffix = OptionsStore.getOptions().get("taUnits");
+            suffix = OptionsCache.getOptions().get("taUnits");
         } else if (tableField.toLowerCase().endsWith("malic")) {
-            suffix = OptionsStore.getOptions().get("taUnits");
+            suffix = OptionsCache.getOptions().get("taUnits");
         } else if (tableField.toLowerCase().endsWith("citric")) {
-            suffix = OptionsStore.getOptions().get("taUnits");
+            suffix = OptionsCache.getOptions().get("taUnits");
         } else if (tableField.toLowerCase().endsWith("lactic")) {
-            suffix = OptionsStore.getOptions().get("taUnits");
+            suffix = OptionsCache.getOptions().get("taUnits");
         } else if (tableField.toLowerCase().endsWith("va")) {
-            suffix = OptionsStore.getOptions().get("taUnits");
+            suffix = OptionsCache.getOptions().get("taUnits");
         } else if (tableField.toLowerCase().equals("pressyield")) {
             // Yield is a ratio: the abbreviated batch-size unit, a slash, then the fruit unit.
             suffix = (new StringBuffer()).append(
-                    OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions()
+                    OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions()
                     .get("batchSizeUnits").toString())).append("/")
-                    .append(OptionsStore.getOptions().get("fruitUnits")).toString();
+                    .append(OptionsCache.getOptions().get("fruitUnits")).toString();
         } else if (tableField.toLowerCase().endsWith("quantity")) {
-            suffix = OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions()
+            suffix = OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions()
                     .get("batchSizeUnits").toString());
         } else {
             suffix = null;
@@ -1687,7 +1687,7 @@ class BatchLogExporter {
      */
     public final PdfPTable buildPdfTable(String tableType) {
         sqlQuery = buildQuery(tableType);
-        resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+        resultSet = Database.getInstance().executeQuery(sqlQuery);
         boolean rowsExist = false;
         int columns = 0;
         try {
@@ -1801,7 +1801,7 @@ class BatchLogExporter {
         WritableCellFormat floatCell = new WritableCellFormat(NumberFormats.FLOAT);
         WritableSheet tempSheet = null;
         sqlQuery = buildQuery(tableType);
-        resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+        resultSet = Database.getInstance().executeQuery(sqlQuery);
         boolean rowsExist = false;
         int sheetNumber = 0;
         int columns = 0;
@@ -1905,7 +1905,7 @@ class BatchLogExporter {
         WritableCellFormat floatCell = new WritableCellFormat(NumberFormats.FLOAT);
         WritableSheet tempSheet = null;
         sqlQuery = buildQuery(tableType);
-        resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+        resultSet = Database.getInstance().executeQuery(sqlQuery);
         boolean rowsExist = false;
         int sheetNumber = 0;
         int columns = 0;
@@ -1992,7 +1992,7 @@ class BatchLogExporter {
      */
     public final com.lowagie.text.Table buildRtfTable(String tableType) {
         sqlQuery = buildQuery(tableType);
-        resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+        resultSet = Database.getInstance().executeQuery(sqlQuery);
         boolean rowsExist = false;
         int columns = 0;
         try {
@@ -2121,7 +2121,7 @@ class BatchLogExporter {
         // Unlike buildPdfTable, this returns a table even when the query has no rows, so the
         // result is never null.
         sqlQuery = buildQuery(tableType);
-        resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+        resultSet = Database.getInstance().executeQuery(sqlQuery);
         PdfPTable dataTable = new PdfPTable(2);
         // Relative widths: the label column takes 30% of the table and the value column 70%.
         float[] widths = {0.3f, 0.7f};
@@ -2209,7 +2209,7 @@ class BatchLogExporter {
      */
     public final com.lowagie.text.Table buildRtfDetailTable(String tableType) {
         sqlQuery = buildQuery(tableType);
-        resultSet = DatabaseManager.getInstance().executeQuery(sqlQuery);
+        resultSet = Database.getInstance().executeQuery(sqlQuery);
         com.lowagie.text.Table dataTable = null;
         try {
             dataTable = new Table(2);

@@ -87,7 +87,7 @@ class BatchPanel
           // After the cost editor returns, the stored cost is read back so the button shows the
           // saved value.
           query = ("SELECT COST FROM BATCH WHERE BATCH_ID='" + BatchPanel.this.amphora.getBatch().getBatchId() + "'");
-          ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+          ResultSet rs = Database.getInstance().executeQuery(query);
           try
           {
             try
@@ -129,7 +129,7 @@ class BatchPanel
         }
       }
     };
-    String batchSize = OptionsStore.getOptions().get("batchSize").toString();
+    String batchSize = OptionsCache.getOptions().get("batchSize").toString();
     
 
 
@@ -340,7 +340,7 @@ class BatchPanel
     leftBuilder.addLabel(ResourceStrings.getString("BatchPanel.25"), cc.xy(1, 9));
     leftBuilder.add(vintageSpinner, cc.xyw(3, 9, 1));
     
-    leftBuilder.addLabel(ResourceStrings.getString("BatchPanel.26") + " (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 11));
+    leftBuilder.addLabel(ResourceStrings.getString("BatchPanel.26") + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 11));
     
     leftBuilder.add(volumeSpinner, cc.xyw(3, 11, 1));
     
@@ -409,7 +409,7 @@ class BatchPanel
   public final Date getVintageStart()
   {
     Date d = null;
-    String vintageStart = OptionsStore.getOptions().get("vintageStart").toString();
+    String vintageStart = OptionsCache.getOptions().get("vintageStart").toString();
     Calendar c = Calendar.getInstance();
     // Once the configured vintage start month is reached, default to next year's vintage
     if ((!vintageStart.equals("Not Specified")) && (!vintageStart.equals("")) && (vintageStart != null) && (c.get(2) >= Integer.parseInt(vintageStart)))
@@ -446,7 +446,7 @@ class BatchPanel
     for (int x = 0; x < dbmust_types.length; x++) {
       typesAL.add(dbmust_types[x]);
     }
-    ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT MUST_TYPE FROM BATCH");
+    ResultSet rs = Database.getInstance().executeQuery("SELECT DISTINCT MUST_TYPE FROM BATCH");
     try
     {
       try
@@ -497,7 +497,7 @@ class BatchPanel
     for (int x = 0; x < dbcarbonationTypes.length; x++) {
       carbonationsAL.add(dbcarbonationTypes[x]);
     }
-    ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT CARBONATION FROM BATCH");
+    ResultSet rs = Database.getInstance().executeQuery("SELECT DISTINCT CARBONATION FROM BATCH");
     try
     {
       try
@@ -544,7 +544,7 @@ class BatchPanel
     for (int x = 0; x < dbsweeptypes.length; x++) {
       sweepAL.add(dbsweeptypes[x]);
     }
-    ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT SWEETNESS FROM BATCH");
+    ResultSet rs = Database.getInstance().executeQuery("SELECT DISTINCT SWEETNESS FROM BATCH");
     try
     {
       try
@@ -593,7 +593,7 @@ class BatchPanel
     for (int x = 0; x < dbcolours.length; x++) {
       coloursAL.add(dbcolours[x]);
     }
-    ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT COLOUR FROM BATCH");
+    ResultSet rs = Database.getInstance().executeQuery("SELECT DISTINCT COLOUR FROM BATCH");
     try
     {
       try
@@ -643,7 +643,7 @@ class BatchPanel
     for (int x = 0; x < dbtypes.length; x++) {
       typesAL.add(dbtypes[x]);
     }
-    ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT BEVERAGE_TYPE FROM BATCH");
+    ResultSet rs = Database.getInstance().executeQuery("SELECT DISTINCT BEVERAGE_TYPE FROM BATCH");
     try
     {
       try
@@ -847,7 +847,7 @@ class BatchPanel
   public final Object[] getRecipeOptions()
   {
     query = "SELECT NAME FROM RECIPE ORDER BY NAME;";
-    ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+    ResultSet rs = Database.getInstance().executeQuery(query);
     ArrayList recipesAL = new ArrayList();
     try
     {
@@ -885,7 +885,7 @@ class BatchPanel
   public final Object[] getClassificationOptions()
   {
     query = "SELECT DISTINCT BEVERAGE_CLASS FROM BATCH ORDER BY BEVERAGE_CLASS;";
-    ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+    ResultSet rs = Database.getInstance().executeQuery(query);
     ArrayList classesAL = new ArrayList();
     try
     {
@@ -923,7 +923,7 @@ class BatchPanel
   public final Object[] getSourceOptions()
   {
     query = "SELECT DISTINCT SOURCE FROM BATCH ORDER BY SOURCE;";
-    ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+    ResultSet rs = Database.getInstance().executeQuery(query);
     ArrayList sourcesAL = new ArrayList();
     try
     {

@@ -188,12 +188,12 @@ class BatchPanel2 extends DataPanel {
 
         // Unit labels are read once at construction, so a later unit change does not relabel an
         // open form.
-        String abbrevUnit = OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString());
+        String abbrevUnit = OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString());
         final StringBuffer batchSizeLabel = new StringBuffer();
         batchSizeLabel.append(Messages.getString("Dialog.Quantity")).append(" (").append(abbrevUnit).append(")");
         builder.addLabel(batchSizeLabel.toString(), cc.xy(1, 11));
         builder.add(quantitySpinner, cc.xyw(3, 11, 1));
-        abbrevUnit = OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("tempUnits").toString());
+        abbrevUnit = OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("tempUnits").toString());
         final StringBuffer tempUnitLabel = new StringBuffer();
         tempUnitLabel.append(Messages.getString("Dialog.Temp")).append(" (").append(abbrevUnit).append(")");
         builder.addLabel(tempUnitLabel.toString(), cc.xy(1, 13));

@@ -29,7 +29,7 @@ import javax.swing.SpinnerNumberModel;
  * Displays the batch properties.
  */
 @SuppressWarnings("serial")
-class BatchPropertiesDialog extends SearchPanelBase {
+class BatchPropertiesDialog extends DataPanel {
 
     private String batchNumber;
     /**
@@ -59,8 +59,8 @@ class BatchPropertiesDialog extends SearchPanelBase {
 	// Empty containers are preselected before the select dialog is first shown.
 	containerModel.selectEmptyContainers();
 
-	startDatePicker = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
-	endDatePicker = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
+	startDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+	endDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
 	ActionListener actionListener = new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == selectButton) {
@@ -157,11 +157,11 @@ class BatchPropertiesDialog extends SearchPanelBase {
 	// The separator spans the label and field columns on row 9.
 	builder.addSeparator("", cc.xyw(1, 9, 3));
 	builder.addLabel(ResourceStrings.getString("Dialog.Quantity") + " ("
-		+ OptionsStore.getInstance().abbreviateUnit(
-			OptionsStore.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 11));
+		+ OptionsCache.getInstance().abbreviateUnit(
+			OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 11));
 	builder.add(quantitySpinner, cc.xyw(3, 11, 1));
 	builder.addLabel(
-		ResourceStrings.getString("Dialog.Temp") + " (" + OptionsStore.getOptions().get("tempUnits") + ")",
+		ResourceStrings.getString("Dialog.Temp") + " (" + OptionsCache.getOptions().get("tempUnits") + ")",
 		cc.xy(1, 13));
 	builder.add(tempSpinner, cc.xyw(3, 13, 1));
 
@@ -225,7 +225,7 @@ class BatchPropertiesDialog extends SearchPanelBase {
      */
     public String getStartDateText() {
 	Date start = startDatePicker.getDate();
-	return AppFormats.getInstance().getIsoDateFormat().format(start);
+	return DisplayFormats.getInstance().getIsoDateFormat().format(start);
     }
 
     /**
@@ -239,7 +239,7 @@ class BatchPropertiesDialog extends SearchPanelBase {
 	    // A null picker date reuses the last end date returned.
 	    lastEndDate = end;
 	}
-	return AppFormats.getInstance().getIsoDateFormat().format(lastEndDate);
+	return DisplayFormats.getInstance().getIsoDateFormat().format(lastEndDate);
     }
 
     /**

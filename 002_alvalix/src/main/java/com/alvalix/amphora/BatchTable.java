@@ -24,7 +24,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.SpinnerNumberModel;
 
-class BatchTable extends SearchPanelBase {
+class BatchTable extends DataPanel {
     private JAutoComboBox containerCombo;
     private Date cachedEndDate;
     private CustomDatePicker startPicker;
@@ -44,8 +44,8 @@ class BatchTable extends SearchPanelBase {
         containerList = new BatchForm(parentReference);
         // This list is the content of the select dialog, so it offers only empty containers.
         containerList.selectEmptyContainers();
-        startPicker = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
-        endPicker = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
+        startPicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+        endPicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
         
         ActionListener dl = new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
@@ -190,7 +190,7 @@ class BatchTable extends SearchPanelBase {
 
     public final String getStartDateString() {
         Date sDate = startPicker.getDate();
-        return AppFormats.getInstance().getIsoDateFormat().format(sDate);
+        return DisplayFormats.getInstance().getIsoDateFormat().format(sDate);
     }
 
     public final String getEndDateString() {
@@ -202,7 +202,7 @@ class BatchTable extends SearchPanelBase {
         
         // Falls back to the last non-null end date read by this method when the picker returns
         // null.
-        return AppFormats.getInstance().getIsoDateFormat().format(cachedEndDate);
+        return DisplayFormats.getInstance().getIsoDateFormat().format(cachedEndDate);
     }
 
     public final String getBatchNumber() {

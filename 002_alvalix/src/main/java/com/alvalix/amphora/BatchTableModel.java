@@ -102,7 +102,7 @@ class BatchTableModel extends AbstractTableModel {
 	public final void applyRenderers(String paneName, TableColumnModel c) {
 		// Only Specific Gravity and Brix are shortened. Baumé, Oechsle and any other value are
 		// used unchanged in headers.
-		String unit = OptionsStore.getOptions().get("sugarUnits").toString();
+		String unit = OptionsCache.getOptions().get("sugarUnits").toString();
 		if(unit.equals("Specific Gravity")){
 			unit = "S.G.";
 		} else if (unit.equals("Brix")){
@@ -142,7 +142,7 @@ class BatchTableModel extends AbstractTableModel {
 			TableColumn brix = c.getColumn(9);
 			brix.setHeaderValue(brix.getHeaderValue() + " (" + unit + ")");
 			TableColumn total = c.getColumn(10);
-			total.setHeaderValue(total.getHeaderValue() + " (" + OptionsStore.getOptions().get("taUnits").toString() + ")");
+			total.setHeaderValue(total.getHeaderValue() + " (" + OptionsCache.getOptions().get("taUnits").toString() + ")");
 			TableColumn ph = c.getColumn(11);
 			yieldColumn.setCellRenderer(defaultRenderer);
 			// Specific gravity uses the DecimalLabel renderer. All other sugar units share the

@@ -121,7 +121,7 @@ public class BlendCalculatorFrame extends JFrame {
           String query = "";
           String batchID = getBatchBox().getSelectedItem().toString();
           query = "SELECT SIZE FROM BATCH WHERE BATCH_ID='" + escapeQuotes(batchID) + "'";
-          rs = DatabaseManager.getInstance().executeQuery(query);
+          rs = Database.getInstance().executeQuery(query);
           try {
             // With no BATCH row, size stays 0 and the quantity spinner is set to 0.
             if (rs.next())
@@ -140,7 +140,7 @@ public class BlendCalculatorFrame extends JFrame {
           // If no row matches, sugar and TA stay 0.
           query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID)
               + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
-          rs = DatabaseManager.getInstance().executeQuery(query);
+          rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next()) {
               sug = rs.getDouble(1);
@@ -177,7 +177,7 @@ public class BlendCalculatorFrame extends JFrame {
           String query = "";
           String batchID = getBatchBox2().getSelectedItem().toString();
           query = "SELECT SIZE FROM BATCH WHERE BATCH_ID='" + escapeQuotes(batchID) + "'";
-          rs = DatabaseManager.getInstance().executeQuery(query);
+          rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next())
               size = rs.getDouble(1);
@@ -193,7 +193,7 @@ public class BlendCalculatorFrame extends JFrame {
 
           query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID)
               + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
-          rs = DatabaseManager.getInstance().executeQuery(query);
+          rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next()) {
               sug = rs.getDouble(1);
@@ -235,7 +235,7 @@ public class BlendCalculatorFrame extends JFrame {
           else
             query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE CONTAINER='" + escapeQuotes(containerName)
                 + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
-          rs = DatabaseManager.getInstance().executeQuery(query);
+          rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next()) {
               sug = rs.getDouble(1);
@@ -266,7 +266,7 @@ public class BlendCalculatorFrame extends JFrame {
           else
             query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE CONTAINER='" + escapeQuotes(containerName)
                 + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
-          rs = DatabaseManager.getInstance().executeQuery(query);
+          rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next()) {
               sug = rs.getDouble(1);
@@ -290,13 +290,13 @@ public class BlendCalculatorFrame extends JFrame {
     // Both batch lists show every BATCH_ID in ascending order and start with no selection. The
     // listener is attached only after setSelectedItem(null), so that call does not trigger a
     // query.
-    batchBox = new JComboBox(DatabaseManager.getInstance().queryColumnValues("BATCH", "BATCH_ID", "BATCH_ID",
+    batchBox = new JComboBox(Database.getInstance().queryColumn("BATCH", "BATCH_ID", "BATCH_ID",
         "ASC"));
     batchBox.setMaximumRowCount(10);
     batchBox.setSelectedItem(null);
     batchBox.addActionListener(selectionListener);
 
-    batchBox2 = new JComboBox(DatabaseManager.getInstance().queryColumnValues("BATCH", "BATCH_ID", "BATCH_ID",
+    batchBox2 = new JComboBox(Database.getInstance().queryColumn("BATCH", "BATCH_ID", "BATCH_ID",
         "ASC"));
     batchBox2.setMaximumRowCount(10);
     batchBox2.setSelectedItem(null);
@@ -316,12 +316,12 @@ public class BlendCalculatorFrame extends JFrame {
 
     // Specific gravity is kept at zero or above with a 0.001 step. Other sugar units allow
     // negative values and step by 0.1.
-    if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity"))
+    if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity"))
       leftSugarModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .001d);
     else
       leftSugarModel = new SpinnerNumberModel(0d, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, .1d);
     // TA in % steps by 0.01; other TA units step by 0.1. TA is never below 0.
-    if (OptionsStore.getOptions().get("taUnits").equals("%"))
+    if (OptionsCache.getOptions().get("taUnits").equals("%"))
       leftTaModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .01d);
     else
       leftTaModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .1d);
@@ -343,11 +343,11 @@ public class BlendCalculatorFrame extends JFrame {
     auxSpinnerOne = new JSpinner(auxModelOne);
     auxSpinnerOne.addChangeListener(changeListener);
 
-    if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity"))
+    if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity"))
       rightSugarModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .001d);
     else
       rightSugarModel = new SpinnerNumberModel(0d, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, .1d);
-    if (OptionsStore.getOptions().get("taUnits").equals("%"))
+    if (OptionsCache.getOptions().get("taUnits").equals("%"))
       rightTaModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .01d);
     else
       rightTaModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .1d);
@@ -368,11 +368,11 @@ public class BlendCalculatorFrame extends JFrame {
     auxSpinnerTwo = new JSpinner(auxModelTwo);
     auxSpinnerTwo.addChangeListener(changeListener);
     
-    if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity"))
+    if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity"))
       blendSugarModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .001d);
     else
       blendSugarModel = new SpinnerNumberModel(0d, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, .1d);
-    if (OptionsStore.getOptions().get("taUnits").equals("%"))
+    if (OptionsCache.getOptions().get("taUnits").equals("%"))
       blendTaModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .01d);
     else
       blendTaModel = new SpinnerNumberModel(0d, 0d, Double.POSITIVE_INFINITY, .1d);
@@ -401,11 +401,11 @@ public class BlendCalculatorFrame extends JFrame {
     panel.add(label);
     label = new JLabel("Container");
     panel.add(label);
-    label = new JLabel("Quantity (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()) + ")");
+    label = new JLabel("Quantity (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")");
     panel.add(label);
-    label = new JLabel("Sugar (" + OptionsStore.getOptions().get("sugarUnits") + ")");
+    label = new JLabel("Sugar (" + OptionsCache.getOptions().get("sugarUnits") + ")");
     panel.add(label);
-    label = new JLabel("TA (" + OptionsStore.getOptions().get("taUnits") + ")");
+    label = new JLabel("TA (" + OptionsCache.getOptions().get("taUnits") + ")");
     panel.add(label);    
     label = new JLabel("pH");
     panel.add(label);
@@ -448,8 +448,8 @@ public class BlendCalculatorFrame extends JFrame {
     panel3.add(rightSlider);
     // The button group allows only one target quantity at a time.
     ButtonGroup target = new ButtonGroup();
-    sugarRadio = new JRadioButton("Sugar (" + OptionsStore.getOptions().get("sugarUnits") + ")");
-    taRadio = new JRadioButton("TA (" + OptionsStore.getOptions().get("taUnits") + ")");
+    sugarRadio = new JRadioButton("Sugar (" + OptionsCache.getOptions().get("sugarUnits") + ")");
+    taRadio = new JRadioButton("TA (" + OptionsCache.getOptions().get("taUnits") + ")");
     phRadio = new JRadioButton("pH");
     alcoholRadio = new JRadioButton("Alcohol Level");
     target.add(sugarRadio);
@@ -468,7 +468,7 @@ public class BlendCalculatorFrame extends JFrame {
     panel4.add(blendPhSpinner);
     panel4.add(alcoholRadio);
     panel4.add(blendAlcoholSpinner);
-    panel4.add(new JLabel("Quantity ("+OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString())+")"));
+    panel4.add(new JLabel("Quantity ("+OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())+")"));
     panel4.add(blendQuantitySpinner);
     panel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     panel1.add(panel2);
@@ -572,7 +572,7 @@ public class BlendCalculatorFrame extends JFrame {
     else
       query = "SELECT DISTINCT CONTAINER FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID) + "' AND CONTAINER !=''"
           + " ORDER BY CONTAINER;";
-    result = DatabaseManager.getInstance().executeQuery(query);
+    result = Database.getInstance().executeQuery(query);
     ArrayList<String> list = new ArrayList<String>();
     try {
       while (result.next()) {

@@ -12,7 +12,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * Chooses an active source batch and a quantity, in batch size units, for a blend.
  */
-class BlendPanel extends SearchPanelBase {
+class BlendPanel extends DataPanel {
     private JComboBox batchCombo;
     private JSpinner quantitySpinner;
     private String batchId;
@@ -48,7 +48,7 @@ class BlendPanel extends SearchPanelBase {
         amountPanel.add(new JLabel(ResourceStrings.getString("BlendPanel.4")));
         amountPanel.add(batchCombo);
         // The unit shown is the abbreviated batchSizeUnits option.
-        amountPanel.add(new JLabel(ResourceStrings.getString("Dialog.Quantity") + " (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()) + ")"));
+        amountPanel.add(new JLabel(ResourceStrings.getString("Dialog.Quantity") + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")"));
         amountPanel.add(quantitySpinner);
         
         dialogPanel.add(amountPanel, BorderLayout.CENTER);

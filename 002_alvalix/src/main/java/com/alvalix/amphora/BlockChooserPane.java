@@ -78,7 +78,7 @@ public class BlockChooserPane extends JPanel {
             vineyardName = vineyard.replaceAll("''", "'");
             blockPanel.setVineyardName(vineyardName);
         }
-        DatabaseManager db = DatabaseManager.getInstance();
+        Database db = Database.getInstance();
         PreparedStatement statement = null;
         ResultSet results = null;
         try {

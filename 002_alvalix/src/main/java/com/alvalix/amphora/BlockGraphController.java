@@ -122,7 +122,7 @@ public class BlockGraphController
 
         // An empty option falls back to a fixed RGB colour. A non-empty one must match the format
         // parseColour expects.
-        String colour = OptionsStore.getOptions().get("blockColour").toString();
+        String colour = OptionsCache.getOptions().get("blockColour").toString();
         if (!colour.equals(""))
         {
             blockColour=parseColour(colour);
@@ -156,7 +156,7 @@ public class BlockGraphController
     {
 
         // Re-read on each load so a changed colour option applies.
-        String colour = OptionsStore.getOptions().get("blockColour").toString();
+        String colour = OptionsCache.getOptions().get("blockColour").toString();
         if (!colour.equals(""))
         {
             blockColour=parseColour(colour);
@@ -182,7 +182,7 @@ public class BlockGraphController
         // Single quotes are doubled so the name stays inside the SQL string literal.
         query="SELECT X,Y,W,H,LOCKED,VINEYARD_BLOCKS.NAME FROM VINEYARD_BLOCKS INNER JOIN BLOCKS ON " +
                 "VINEYARD_BLOCKS.NAME=BLOCKS.NAME WHERE BLOCKS.VINEYARD='" + vineyard.replaceAll("'","''") + "'";
-        ResultSet resultSet= DatabaseManager.getInstance().executeQuery(query);
+        ResultSet resultSet= Database.getInstance().executeQuery(query);
         try
         {
             while(resultSet.next())
@@ -240,7 +240,7 @@ public class BlockGraphController
         GraphConstants.setVerticalAlignment(cellAttributes,JLabel.TOP);
         GraphConstants.setGradientColor(cellAttributes,blockColour);
         // An empty option gives black text.
-        String textColour=OptionsStore.getOptions().get("vineyardTextColour").toString();
+        String textColour=OptionsCache.getOptions().get("vineyardTextColour").toString();
         if (!textColour.equals(""))
         {
             GraphConstants.setForeground(cellAttributes,parseColour(textColour));
@@ -273,7 +273,7 @@ public class BlockGraphController
         String query="";
         query="SELECT NAME FROM BLOCKS WHERE NAME='" + name.replaceAll("'","''") +
                "' AND VINEYARD='" + app.getMeasurementContainer().replaceAll("'","''") + "'";
-        ResultSet rset= DatabaseManager.getInstance().executeQuery(query);
+        ResultSet rset= Database.getInstance().executeQuery(query);
         try
         {
             if(rset.next())
@@ -320,11 +320,11 @@ public class BlockGraphController
                 w + "," +
                 h + ",'" +
                 locked + "')";
-            DatabaseManager.getInstance().executeUpdate(query);
+            Database.getInstance().executeUpdate(query);
             try
             {
                 // A failed commit is only printed, and the cell stays on the map.
-                DatabaseManager.getInstance().getConnection().commit();
+                Database.getInstance().getConnection().commit();
             }
             catch(SQLException e)
             {
@@ -394,7 +394,7 @@ public class BlockGraphController
         int noOfVineyards=0;
         try
         {
-            resultSet = DatabaseManager.getInstance().executeQuery(query);
+            resultSet = Database.getInstance().executeQuery(query);
             for(; resultSet.next(); noOfVineyards++)
             {
                 vineyard=resultSet.getString(1);
@@ -443,7 +443,7 @@ public class BlockGraphController
         int noOfVarieties=0;
         try
         {
-            resultSet = DatabaseManager.getInstance().executeQuery(query);
+            resultSet = Database.getInstance().executeQuery(query);
             for(; resultSet.next(); noOfVarieties++)
             {
                 variety=resultSet.getString(1);
@@ -494,7 +494,7 @@ public class BlockGraphController
             String query="DELETE FROM BLOCKS WHERE NAME='" +
                 name.replaceAll("'","''") + "' AND VINEYARD='" +
                 app.getMeasurementContainer().replaceAll("'","''") + "'";
-            DatabaseManager.getInstance().executeUpdate(query);
+            Database.getInstance().executeUpdate(query);
         }
 
     }
@@ -555,10 +555,10 @@ public class BlockGraphController
                     ",LOCKED='" + lockStatus +
                     "' WHERE NAME='" + name.replaceAll("'","''") + 
                     "' AND VINEYARD='" + app.getMeasurementContainer().replaceAll("'","''") + "'";
-                DatabaseManager.getInstance().executeUpdate(query);
+                Database.getInstance().executeUpdate(query);
                 try
                 {
-                    DatabaseManager.getInstance().getConnection().commit();
+                    Database.getInstance().getConnection().commit();
                 }
                 catch(SQLException sqlexception2)
                 {
@@ -639,7 +639,7 @@ public class BlockGraphController
         // With no match, vintage and vineyard stay "".
         String query = "SELECT VINTAGE,VINEYARD FROM VINEYARD_SAMPLES WHERE VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) AND" +
             " BLOCK='" + block + "' AND VINEYARD!='' ORDER BY ID DESC";
-        ResultSet resultset = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet resultset = Database.getInstance().executeQuery(query);
         try
         {
             if(resultset.next())

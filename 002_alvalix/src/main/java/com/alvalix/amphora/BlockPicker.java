@@ -68,7 +68,7 @@ public class BlockPicker extends JPanel {
 			this.titledPanel.setTitle(vineyard.replaceAll("''", "'"));
 		}
 		
-		rs = DatabaseManager.getInstance().executeQuery(query);
+		rs = Database.getInstance().executeQuery(query);
 		
 		try {
 			while (rs.next())

@@ -37,7 +37,7 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
         tooltips = new HashMap();
 
         // Gather up all data for each block prior to display
-        ResultSet rs = DatabaseManager.getInstance().
+        ResultSet rs = Database.getInstance().
                 executeQuery("SELECT NAME,VARIETY,AREA,CLONE,ROOTSTOCK,YEAR_PLANTED,VINE_NUMBER,"
                         + "VINE_DENSITY,SPACING,SOIL FROM VINEYARD_BLOCKS");
         // On an SQLException the trace is printed and the tooltips built so far are kept.
@@ -71,24 +71,24 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 // AREA must hold a number. A null or non-numeric value throws an unchecked
                 // exception, which the SQLException handler does not catch.
-                tooltipBuffer.append(AppFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("AREA"))));
+                tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("AREA"))));
                 tooltipBuffer.append(" ");
-                tooltipBuffer.append(OptionsStore.getOptions().get("areaUnits"));
+                tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits"));
                 tooltipBuffer.append("<br>&nbsp;");
                 tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.25"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
-                tooltipBuffer.append(AppFormats.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_NUMBER"))));
+                tooltipBuffer.append(DisplayFormats.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_NUMBER"))));
                 tooltipBuffer.append("<br>&nbsp;");
                 tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.26"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
-                tooltipBuffer.append(AppFormats.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_DENSITY"))));
+                tooltipBuffer.append(DisplayFormats.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_DENSITY"))));
                 tooltipBuffer.append(" ");
                 tooltipBuffer.append(ResourceStrings.getString("BlockRenderer.34"));
                 tooltipBuffer.append("/");
                 // Drops the last character of the area units to get the per-unit form, e.g.
                 // "acres" gives "acre" for "vines/acre". areaUnits must be at least one character
                 // long.
-                tooltipBuffer.append(OptionsStore.getOptions().get("areaUnits").toString().substring(0, OptionsStore.getOptions().get("areaUnits").toString().length() - 1));
+                tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits").toString().substring(0, OptionsCache.getOptions().get("areaUnits").toString().length() - 1));
                 tooltipBuffer.append("<br>&nbsp;");
                 tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.27"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");

@@ -70,7 +70,7 @@ class BottleInventory extends DataPanel {
         CellConstraints cc = new CellConstraints();
         
         builder.addLabel(Messages.getString("Dialog.Quantity") + " (" +
-        		OptionsStore.getOptions().get("invUnits") + ")", cc.xy(1, 3));
+        		OptionsCache.getOptions().get("invUnits") + ")", cc.xy(1, 3));
         builder.add(quantitySpinner, cc.xyw(3, 3, 1));
         builder.addLabel(Messages.getString("BottleInventoryPanel.12"), cc.xy(1, 5));
         builder.add(batchBox, cc.xyw(3, 5, 1));

@@ -422,7 +422,7 @@ class BottleSalePanel extends DataPanel
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		noteArea.addMouseListener(mouseListener);
 
-		if (OptionsStore.getOptions().get("createSI").equals("true"))
+		if (OptionsCache.getOptions().get("createSI").equals("true"))
 		{
 			createInvoiceBox.setSelected(true);
 		} else
@@ -434,7 +434,7 @@ class BottleSalePanel extends DataPanel
 			setInvoiceNumber(0);
 		}
 
-		if (OptionsStore.getOptions().get("bottleDecrease").equals("true"))
+		if (OptionsCache.getOptions().get("bottleDecrease").equals("true"))
 		{
 			decreaseInventoryBox.setSelected(true);
 		} else
@@ -538,7 +538,7 @@ class BottleSalePanel extends DataPanel
 
 		//		  row3
 		builder2.addLabel(Messages.getString("Dialog.Quantity") + " ("
-				+ OptionsStore.getOptions().get("invUnits") + ")", cc2.xy(1, 9));
+				+ OptionsCache.getOptions().get("invUnits") + ")", cc2.xy(1, 9));
 		builder2.add(quantitySpinner, cc2.xyw(3, 9, 1));
 		
 		// row4
@@ -547,13 +547,13 @@ class BottleSalePanel extends DataPanel
 
 		//row5
 		builder2.addLabel(Messages.getString("BottleSalePanel.27") + " ("
-				+ OptionsStore.getOptions().get("currency").toString() + ")",
+				+ OptionsCache.getOptions().get("currency").toString() + ")",
 				cc2.xy(1, 15));
 		builder2.add(unitPriceSpinner, cc2.xyw(3, 15, 1));
 
 		//row6
 		builder2.addLabel(Messages.getString("BottleSalePanel.31") + " ("
-				+ OptionsStore.getOptions().get("currency").toString() + ")",
+				+ OptionsCache.getOptions().get("currency").toString() + ")",
 				cc2.xy(1, 17));
 		builder2.add(subtotalSpinner, cc2.xyw(3, 17, 1));
 
@@ -564,13 +564,13 @@ class BottleSalePanel extends DataPanel
 
 		//row8
 		builder2.addLabel(Messages.getString("BottleSalePanel.35") + " ("
-				+ OptionsStore.getOptions().get("currency").toString() + ")",
+				+ OptionsCache.getOptions().get("currency").toString() + ")",
 				cc2.xy(1, 21));
 		builder2.add(extraChargeSpinner, cc2.xyw(3, 21, 1));
 
 		//row9
 		builder2.addLabel(Messages.getString("BottleSalePanel.39") + " ("
-				+ OptionsStore.getOptions().get("currency").toString() + ")",
+				+ OptionsCache.getOptions().get("currency").toString() + ")",
 				cc2.xy(1, 23));
 		builder2.add(totalSpinner, cc2.xyw(3, 23, 1));
 
@@ -614,9 +614,9 @@ class BottleSalePanel extends DataPanel
 
 		// An empty siNumber starts numbering at 1. Otherwise the stored value plus one is used,
 		// e.g. "41" gives 42. A non-numeric value throws NumberFormatException.
-		if (!OptionsStore.getOptions().get("siNumber").toString().equals(""))
+		if (!OptionsCache.getOptions().get("siNumber").toString().equals(""))
 		{
-			num = Integer.parseInt(OptionsStore.getOptions().get("siNumber")
+			num = Integer.parseInt(OptionsCache.getOptions().get("siNumber")
 					.toString());
 
 			num++;

@@ -148,7 +148,7 @@ class BottleTransferPanel extends DataPanel {
 		pb.addLabel(Messages.getString("BottleInventoryPanel.13"), cc.xy(1, 7));
 		pb.add(wineNameBox, cc.xyw(3, 7, 1));
 		// The label shows the "invUnits" option in parentheses after the quantity text.
-		pb.addLabel((new StringBuffer().append(Messages.getString("Dialog.Quantity")).append(" (").append(OptionsStore.getOptions().get("invUnits")).append(")").toString()), cc.xy(1, 9));
+		pb.addLabel((new StringBuffer().append(Messages.getString("Dialog.Quantity")).append(" (").append(OptionsCache.getOptions().get("invUnits")).append(")").toString()), cc.xy(1, 9));
 		pb.add(quantitySpinner, cc.xyw(3, 9, 1));
 		pb.addSeparator("Transfer Details", cc.xyw(1, 13, 3));
 		pb.addLabel("From Location", cc.xy(1, 15));
@@ -174,7 +174,7 @@ class BottleTransferPanel extends DataPanel {
 			list.add(s[i]);
 		}
 
-		ResultSet resultset = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT TRANSFER_TYPE FROM BOTTLE_TRANSFERS");
+		ResultSet resultset = Database.getInstance().executeQuery("SELECT DISTINCT TRANSFER_TYPE FROM BOTTLE_TRANSFERS");
 		try {
 			for (; resultset.next(); ) {
 				String s1 = resultset.getString(1);

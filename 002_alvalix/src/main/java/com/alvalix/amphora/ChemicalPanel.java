@@ -19,7 +19,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-class ChemicalPanel extends SearchPanelBase {
+class ChemicalPanel extends DataPanel {
     
     private JAutoComboBox typeCombo;
     private JAutoComboBox unitCombo;

@@ -628,7 +628,7 @@ class ChooserPane extends JPanel {
         if ( isMac ) {
             // The header is overridden to white only with the system look and feel on macOS. Every
             // other combination keeps the calendar's own colours.
-            if ( OptionsStore.getOptions().get( "laf" ).equals( "system" ) ) {
+            if ( OptionsCache.getOptions().get( "laf" ).equals( "system" ) ) {
                 HashMap colorMap = new HashMap();
                 colorMap.put("calendar.header.background.enabled", Color.WHITE );
                 calendar.setColorOverrideMap( colorMap );
@@ -647,7 +647,7 @@ class ChooserPane extends JPanel {
         calendar.setHolidayPolicy(holidayPolicy);
         
         // show week number in calendar
-        if ( OptionsStore.getOptions().get( "showWeek" ).toString().equals( "true" ) ) {
+        if ( OptionsCache.getOptions().get( "showWeek" ).toString().equals( "true" ) ) {
             calendar.setShowNumberOfWeek(true);
         }
         else {
@@ -753,7 +753,7 @@ class ChooserPane extends JPanel {
         // One ContainerMapAction per distinct ROOM is appended to containerMapGroup after
         // NewContainerAction. The list is built only here, at construction.
         query = "SELECT DISTINCT ROOM FROM TANKS";
-        ResultSet results = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet results = Database.getInstance().executeQuery( query );
         
         try {
             while ( results.next() ) {	
@@ -784,7 +784,7 @@ class ChooserPane extends JPanel {
         counter = 0;
         
         query = "SELECT DISTINCT VINEYARD FROM BLOCKS";
-        ResultSet results2 = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet results2 = Database.getInstance().executeQuery( query );
         
         try {
             while ( results2.next() ) {	
@@ -870,16 +870,16 @@ class ChooserPane extends JPanel {
     }
     
     /**
-     * Formats the calendar's selected date with the ISO format from AppFormats. getAltDateText
+     * Formats the calendar's selected date with the ISO format from DisplayFormats. getAltDateText
      * formats the same date with the display format.
      */
     public final String getDateText() {
-        return AppFormats.getInstance().getIsoDateFormat().format(
+        return DisplayFormats.getInstance().getIsoDateFormat().format(
 				calendar.getDate());
     }
     
     public final String getAltDateText() {
-        return AppFormats.getInstance().getDateFormat().format(
+        return DisplayFormats.getInstance().getDateFormat().format(
 				calendar.getDate());
     }
     
@@ -960,7 +960,7 @@ class ChooserPane extends JPanel {
         amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon() );
         // Every show...Card method ends by committing pending database changes, so a card switch
         // is also a commit point.
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
     
     /**
@@ -996,7 +996,7 @@ class ChooserPane extends JPanel {
         amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Container") );
         amphora.getHeadingPanel().setText( IconLibrary.getInstance().getContainerDescription() );
         amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon());
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
     
     /**
@@ -1017,7 +1017,7 @@ class ChooserPane extends JPanel {
         amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Vineyard") );
         amphora.getHeadingPanel().setText( IconLibrary.getInstance().getVineyardDescription() );
         amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon());
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 
     /**
@@ -1037,7 +1037,7 @@ class ChooserPane extends JPanel {
         amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Inventory") );
         amphora.getHeadingPanel().setText( IconLibrary.getInstance().getInventoryDescription() );
         amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon());
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
     
     public final void showTaskCard() {
@@ -1055,7 +1055,7 @@ class ChooserPane extends JPanel {
         amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Task") );
         amphora.getHeadingPanel().setText( IconLibrary.getInstance().getTaskDescription() );
         amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon());
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
     
     
@@ -1081,7 +1081,7 @@ class ChooserPane extends JPanel {
         amphora.getReportTree().setFilter( "" );
         amphora.getQueryEditor().setText( "" );
         amphora.setHeadingIcon((  ImageIcon ) null );
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
         amphora.removeExtraTab();
     }
     
@@ -1092,7 +1092,7 @@ class ChooserPane extends JPanel {
     public final void populateContainerCombo() {
         containerCombo.removeAllItems();
         query = "SELECT DISTINCT CONTAINER FROM TASKS ORDER BY CONTAINER";
-        ResultSet results = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet results = Database.getInstance().executeQuery( query );
         try {
             while ( results.next() ) {
                 // Empty values are skipped, so the combo never offers a blank entry.
@@ -1117,7 +1117,7 @@ class ChooserPane extends JPanel {
     public final void populateActiveContainers() {
         containerCombo.removeAllItems();
         query = "SELECT DISTINCT CONTAINER FROM TASKS WHERE STATUS='false' ORDER BY CONTAINER";
-        ResultSet results = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet results = Database.getInstance().executeQuery( query );
         try {
             while ( results.next() ) {
                 if ( !results.getString( 1 ).equals( "" )) {
@@ -1142,7 +1142,7 @@ class ChooserPane extends JPanel {
         batchCombo.removeAllItems();
         query = "SELECT DISTINCT BATCH_ID FROM TASKS ORDER BY BATCH_ID";
         
-        ResultSet results = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet results = Database.getInstance().executeQuery( query );
         try {
             while ( results.next() ) {
                 if ( !results.getString( 1 ).equals( "" )) {
@@ -1166,7 +1166,7 @@ class ChooserPane extends JPanel {
     public final void populateActiveBatches() {
         batchCombo.removeAllItems();
         query = "SELECT DISTINCT BATCH_ID FROM TASKS WHERE STATUS='false' ORDER BY BATCH_ID";
-        ResultSet results = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet results = Database.getInstance().executeQuery( query );
         try {
             while ( results.next() ) {
                 if ( !results.getString( 1 ).equals( "" )) {

@@ -24,6 +24,6 @@ class CompositionAction extends AbstractAction {
 		this.app.getMainTable().getTableHeader().setVisible(true);
 		this.app.setReportName(this.getValue(Action.NAME).toString());
 		this.app.setHeadingIcon(IconLibrary.getInstance().getCompositionIcon());
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 	}
 }

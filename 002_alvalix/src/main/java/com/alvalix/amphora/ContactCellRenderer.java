@@ -37,7 +37,7 @@ class ContactCellRenderer
 		// be painted.
 		setOpaque(true);
 		tooltips = new HashMap();
-		DatabaseManager dbManager = DatabaseManager.getInstance();
+		Database dbManager = Database.getInstance();
 
 		// Query the contact details of every source.
 		String query = "SELECT NAME,TELEPHONE,CELL,EMAIL,FAX,WEB," +

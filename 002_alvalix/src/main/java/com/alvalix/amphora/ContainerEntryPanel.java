@@ -313,7 +313,7 @@ class ContainerEntryPanel extends DataPanel {
             String sq = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE "
                     + "BATCH_ID='" + batchId + "' ORDER BY NAME;";
 
-            rs = DatabaseManager.getInstance().executeQuery(sq);
+            rs = Database.getInstance().executeQuery(sq);
 
             try {
 
@@ -450,7 +450,7 @@ class ContainerEntryPanel extends DataPanel {
         String sq2 = "SELECT PROCESS FROM CONTAINER_STATUS WHERE "
                 + "NAME='" + container + "' " + "AND BATCH_ID='" + batchId + "'";
 
-        rs = DatabaseManager.getInstance().executeQuery(sq2);
+        rs = Database.getInstance().executeQuery(sq2);
 
         try {
 

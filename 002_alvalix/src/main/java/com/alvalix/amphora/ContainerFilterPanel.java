@@ -67,7 +67,7 @@ class ContainerFilterPanel extends JPanel {
    * @return a list of container names.
    */
   public final Object[] loadContainerNames() {
-    ResultSet contsRs = DatabaseManager.getInstance().executeQuery(
+    ResultSet contsRs = Database.getInstance().executeQuery(
         "SELECT DISTINCT NAME FROM CONTAINER_MAINT ORDER BY NAME;");
     List<String> containers = new ArrayList<String>();
     try {

@@ -91,7 +91,7 @@ class ContainerFilterPanel2 extends JPanel {
                     sqlLiteral(amphora.getBatch().getId()) + " ORDER BY CONTAINER;";
         }
         
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet rs = Database.getInstance().executeQuery(query);
         ArrayList<String> containers = new ArrayList<String>();
         
         try {

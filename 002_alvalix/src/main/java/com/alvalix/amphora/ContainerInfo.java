@@ -150,7 +150,7 @@ public class ContainerInfo {
    * any cell is created, since addContainerCell reads both.
    */
   public final void loadRoom(String room) {
-    String redColour = OptionsStore.getOptions().get("containerRedColour").toString();
+    String redColour = OptionsCache.getOptions().get("containerRedColour").toString();
 
     // An empty option falls back to the built-in default; a non-empty one must parse with
     // parseColour or the exception leaves loadRoom.
@@ -159,14 +159,14 @@ public class ContainerInfo {
     else
       this.redColour = new Color(160, 28, 26);
 
-    String whiteColour = OptionsStore.getOptions().get("containerWhiteColour").toString();
+    String whiteColour = OptionsCache.getOptions().get("containerWhiteColour").toString();
 
     if (!whiteColour.equals(""))
       this.whiteColour = parseColour(whiteColour);
     else
       this.whiteColour = new Color(230, 221, 104);
 
-    String roseColour = OptionsStore.getOptions().get("containerRoseColour").toString();
+    String roseColour = OptionsCache.getOptions().get("containerRoseColour").toString();
 
     if (!roseColour.equals(""))
       this.roseColour = parseColour(roseColour);
@@ -176,7 +176,7 @@ public class ContainerInfo {
     // Recreated on every load so task icons reflect tasks closed since the last load.
     openTaskContainers = new ArrayList();
 
-    ResultSet taskRS = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT CONTAINER FROM TASKS WHERE CONTAINER!=''" +
+    ResultSet taskRS = Database.getInstance().executeQuery("SELECT DISTINCT CONTAINER FROM TASKS WHERE CONTAINER!=''" +
         " AND STATUS=FALSE");
 
     // Find containers in open tasks
@@ -212,7 +212,7 @@ public class ContainerInfo {
       .append(room.replaceAll("'", "''")).append("' ORDER BY ")
       .append(sortFields).toString();
 
-    ResultSet rs = DatabaseManager.getInstance().executeQuery(sql);
+    ResultSet rs = Database.getInstance().executeQuery(sql);
 
     ResultSet rsColour = null;
     String previousID = "";
@@ -239,7 +239,7 @@ public class ContainerInfo {
         if (!batchID.equals("")) {
           sql = (new StringBuffer()).append("SELECT COLOUR FROM BATCH WHERE BATCH_ID='")
                 .append(batchID.replaceAll("'", "''")).append("'").toString();
-          rsColour = DatabaseManager.getInstance().executeQuery(sql);
+          rsColour = Database.getInstance().executeQuery(sql);
 
           if (rsColour.next())
             colour = rsColour.getString(1);
@@ -349,7 +349,7 @@ public class ContainerInfo {
         .append("<br>")
         .append(DisplayFormats.getInstance().getDecimal3Format().format(quantity))
         .append("&nbsp;")
-        .append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()))
+        .append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()))
         .append("</html>")
         .toString();
     }
@@ -414,7 +414,7 @@ public class ContainerInfo {
       .append(identifier.replaceAll("'", "''")).append("' AND ROOM='")
       .append(amphora.getMeasurementProcess().replaceAll("'", "''")).append("'")
       .toString();
-    ResultSet rs = DatabaseManager.getInstance().executeQuery(sql);
+    ResultSet rs = Database.getInstance().executeQuery(sql);
 
     try {
       // A container already in this room is reported and not added again.
@@ -443,7 +443,7 @@ public class ContainerInfo {
         (new StringBuffer())
         .append("SELECT CONTAINERS.NAME,BATCH.BATCH_ID,PROCESS,COLOUR,QUANTITY FROM CONTAINERS INNER JOIN CONTAINER_STATUS ON CONTAINERS.NAME=CONTAINER_STATUS.NAME INNER JOIN BATCH ON CONTAINER_STATUS.BATCH_ID=BATCH.BATCH_ID WHERE CONTAINERS.NAME='")
         .append(identifier.replaceAll("'", "''")).append("'").toString();
-      crs = DatabaseManager.getInstance().executeQuery(sql);
+      crs = Database.getInstance().executeQuery(sql);
 
       try {
         if (crs.next()) {
@@ -488,10 +488,10 @@ public class ContainerInfo {
         .append(shape.replaceAll("'", "''")).append("','").append(locked).append("')").toString();
       // The INSERT stores the same position, size, shape and lock as the new cell, so the next
       // loadRoom draws it in place.
-      DatabaseManager.getInstance().executeUpdate(sql);
+      Database.getInstance().executeUpdate(sql);
 
       try {
-        DatabaseManager.getInstance().getConnection().commit();
+        Database.getInstance().getConnection().commit();
       } catch (SQLException ex) {
         ex.printStackTrace();
       }
@@ -532,7 +532,7 @@ public class ContainerInfo {
     ResultSet rs = null;
 
     try {
-      rs = DatabaseManager.getInstance().executeQuery(sql);
+      rs = Database.getInstance().executeQuery(sql);
 
       if (rs.next())
         processName = rs.getString(1);
@@ -559,7 +559,7 @@ public class ContainerInfo {
     ResultSet rs = null;
 
     try {
-      rs = DatabaseManager.getInstance().executeQuery(sql);
+      rs = Database.getInstance().executeQuery(sql);
 
       if (rs.next())
         batchID = rs.getString(1);
@@ -628,7 +628,7 @@ public class ContainerInfo {
                    .append(amphora.getMeasurementProcess().replaceAll("'", "''"))
                    .append("'").toString();
       // No commit is issued here.
-      DatabaseManager.getInstance().executeUpdate(sql);
+      Database.getInstance().executeUpdate(sql);
     }
   }
 
@@ -801,10 +801,10 @@ public class ContainerInfo {
                      .append("' AND ROOM='")
                      .append(amphora.getMeasurementProcess().replaceAll("'", "''"))
                      .append("'").toString();
-        DatabaseManager.getInstance().executeUpdate(sql);
+        Database.getInstance().executeUpdate(sql);
 
         try {
-          DatabaseManager.getInstance().getConnection().commit();
+          Database.getInstance().getConnection().commit();
         } catch (SQLException ex) {
           ex.printStackTrace();
         }

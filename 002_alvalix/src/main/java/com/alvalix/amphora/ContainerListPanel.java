@@ -72,7 +72,7 @@ public class ContainerListPanel extends JPanel {
 	  // Sorted by name. If reading fails, an error is shown and the names read so far are
 	  // returned.
 	  String query = "SELECT NAME FROM CONTAINERS ORDER BY NAME";
-      ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+      ResultSet rs = Database.getInstance().executeQuery(query);
 
 	  try {
 		 while (rs.next()) {

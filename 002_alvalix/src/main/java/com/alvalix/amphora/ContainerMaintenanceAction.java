@@ -26,6 +26,6 @@ class ContainerMaintenanceAction extends AbstractAction {
 		this.app.getMainTable().getTableHeader().setVisible(true);
 		this.app.setReportName(this.getValue(Action.NAME).toString());
 		this.app.setHeadingIcon(IconLibrary.getInstance().getContainerIcon());
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 	}
 }

@@ -38,6 +38,6 @@ class ContainerMapAction extends AbstractAction {
         amphora.showContainerView(room);
 
         amphora.setHeadingIcon(IconLibrary.getInstance().defaultIcon());
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 }

@@ -47,7 +47,7 @@ public class ContainerMenuButton extends SelectorButtonBase
     public final void loadContainers()
     {
             String query = "SELECT NAME FROM CONTAINERS ORDER BY NAME";
-            ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+            ResultSet rs = Database.getInstance().executeQuery(query);
             ArrayList nameList = new ArrayList();
 
             try {

@@ -44,7 +44,7 @@ class ContainerNameDialog extends JPanel {
 	}
 	
 	public final Object[] loadRooms() {
-		ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT LOCATION " + 
+		ResultSet rs = Database.getInstance().executeQuery("SELECT DISTINCT LOCATION " + 
 			"FROM CONTAINERS WHERE LOCATION!='' AND LOCATION NOT IN (SELECT ROOM FROM TANKS) " +
 			"ORDER BY LOCATION;");
 

@@ -309,8 +309,8 @@ class ContainerPanel extends DataPanel {
         builder.add(typeCombo, cc.xyw(3, 13, 1));
         // The batch size label shows the abbreviated unit read from the "batchSizeUnits" option.
         builder.addLabel(Messages.getString("ContainerPanel.27") + " ("
-        + OptionsStore.getInstance().abbreviateUnit(
-        OptionsStore.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 15));
+        + OptionsCache.getInstance().abbreviateUnit(
+        OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 15));
         builder.add(batchSizeSpinner, cc.xyw(3, 15, 1));
 
         builder.addSeparator("", cc.xyw(1, 17, 3));
@@ -366,7 +366,7 @@ class ContainerPanel extends DataPanel {
             types.add(defaultTypes[i]);
         }
 
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(
+        ResultSet rs = Database.getInstance().executeQuery(
         "SELECT DISTINCT TYPE FROM CONTAINERS");
 
         String value = "";
@@ -412,7 +412,7 @@ class ContainerPanel extends DataPanel {
             toasts.add(defaultToasts[i]);
         }
 
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(
+        ResultSet rs = Database.getInstance().executeQuery(
         "SELECT DISTINCT TOAST FROM CONTAINERS");
 
         String value = "";

@@ -35,7 +35,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-class ContainerPanel2 extends SearchPanelBase  {
+class ContainerPanel2 extends DataPanel  {
     private Amphora amphora;
     private CustomDatePicker datePicker;
     private String containerName;
@@ -115,7 +115,7 @@ class ContainerPanel2 extends SearchPanelBase  {
 			}
 		};
 
-        datePicker = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
+        datePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
         containerCombo = new JAutoComboBox(amphora.getContainerNames());
         containerCombo.addMouseListener(popupMouseAdapter);
 		containerCombo.setMaximumRowCount(10);
@@ -245,7 +245,7 @@ class ContainerPanel2 extends SearchPanelBase  {
     public final JTree getContainerTree() {
 
     	DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
-        DatabaseManager dbm = DatabaseManager.getInstance();
+        Database dbm = Database.getInstance();
 		ResultSet rs = dbm.executeQuery("SELECT GROUPS,NAME FROM CONTAINERS " +
         		"ORDER BY GROUPS,NAME");
         DefaultMutableTreeNode group = null;
@@ -327,7 +327,7 @@ class ContainerPanel2 extends SearchPanelBase  {
 	}
     public final String getDateText() {
         Date date = datePicker.getDate();
-        return AppFormats.getInstance().getIsoDateFormat().format(date);
+        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
     }
 
     public final String getEventText() {
@@ -381,7 +381,7 @@ class ContainerPanel2 extends SearchPanelBase  {
     }
     public final Object[] loadEmptyContainers() {
     	ArrayList names = new ArrayList();
-    	DatabaseManager dbm = DatabaseManager.getInstance();
+    	Database dbm = Database.getInstance();
     	ResultSet rs = dbm.executeQuery("SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE " +
     										"PROCESS='Empty' ORDER BY NAME;");
         try {

@@ -64,7 +64,7 @@ class ContainerPanel3 extends JPanel {
         // The batch id is quoted for the SQL literal below.
         String batchId = String.valueOf(amphora.getBatch().getBatchId()).replaceAll("'", "''");
         String rs = "SELECT DISTINCT CONTAINER FROM MEASUREMENTS WHERE BATCH_ID='" + batchId + "' ORDER BY CONTAINER;";
-        ResultSet r = DatabaseManager.getInstance().executeQuery(rs);
+        ResultSet r = Database.getInstance().executeQuery(rs);
         List<String> contents = new ArrayList<String>();
 
         try {

@@ -45,7 +45,7 @@ class ContainerRenderer extends BaseLabel
        // declare new HashMap to hold keys (container name) and values (container process)
        processByName = new HashMap();
 
-       DatabaseManager db = DatabaseManager.getInstance();
+       Database db = Database.getInstance();
 
        // Inner join: a container with no status row gets no process and no tooltip, so it renders
        // with the default icon and its plain name.
@@ -121,7 +121,7 @@ class ContainerRenderer extends BaseLabel
           tooltipBuffer.append(" ");
 
           // append units
-          tooltipBuffer.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+          tooltipBuffer.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
 
           tooltipBuffer.append("<br>&nbsp;");
 
@@ -135,7 +135,7 @@ class ContainerRenderer extends BaseLabel
           tooltipBuffer.append(" ");
 
           // append units
-          tooltipBuffer.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+          tooltipBuffer.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
 
           tooltipBuffer.append("<hr>&nbsp;");
 
@@ -225,7 +225,7 @@ class ContainerRenderer extends BaseLabel
           tooltipBuffer.append(" ");
 
           // append units
-          tooltipBuffer.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+          tooltipBuffer.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
 
           tooltipBuffer.append("<br>&nbsp;");
 
@@ -234,7 +234,7 @@ class ContainerRenderer extends BaseLabel
           tooltipBuffer.append(":&nbsp;&nbsp;");
 
           // get currency / cost
-          tooltipBuffer.append(OptionsStore.getOptions().get("currency"));
+          tooltipBuffer.append(OptionsCache.getOptions().get("currency"));
 
           // The currency option is placed directly before the amount, with no space.
           tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(containers.getString("COST"))));

@@ -190,7 +190,7 @@ public class ContainerSelectionPanel extends JPanel {
 		// the name inside the SQL literal, e.g. O'Brien becomes O''Brien.
 		sql.append(String.valueOf(selectedContainer).replace("'","''"));
 		sql.append("' ORDER BY NAME");
-		ResultSet rs=DatabaseManager.getInstance().executeQuery(sql.toString());
+		ResultSet rs=Database.getInstance().executeQuery(sql.toString());
 		
 		try {
 			while (rs.next()) {
@@ -226,7 +226,7 @@ public class ContainerSelectionPanel extends JPanel {
 		sql.append("WHERE TEMPLATE!='");
 		sql.append(String.valueOf(selectedContainer).replace("'","''"));
 		sql.append("' ORDER BY GROUPS,NAME");
-		ResultSet rs=DatabaseManager.getInstance().executeQuery(sql.toString());
+		ResultSet rs=Database.getInstance().executeQuery(sql.toString());
 		
 		// The start value "" can never equal a group name, because empty groups are renamed below.
 		// So the first row always opens a node.

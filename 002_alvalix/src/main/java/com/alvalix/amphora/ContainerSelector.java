@@ -64,7 +64,7 @@ public class ContainerSelector extends SelectorButtonBase{
 					"BATCH_ID='"+batchId+"' ORDER BY CONTAINER;";
 		}
 		
-		ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+		ResultSet rs = Database.getInstance().executeQuery(query);
 		
 		containers = new ArrayList<String>();
 		

@@ -53,6 +53,6 @@ class ContainerStatusAction extends AbstractAction
        amphora.setHeadingIcon(IconLibrary.getInstance().getEditIcon());
 
        // Changes are committed after every view switch.
-       DatabaseManager.getInstance().commitChanges();
+       Database.getInstance().commitChanges();
       }
   }

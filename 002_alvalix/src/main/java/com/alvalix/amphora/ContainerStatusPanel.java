@@ -115,10 +115,10 @@ class ContainerStatusPanel extends DataPanel
 		// Non-strict lets a task that is not yet in the CAP table be typed in.
 		taskBox.setStrict(false);
 		// An empty stored capTask leaves the box blank instead of preselecting an empty entry.
-		if ((OptionsStore.getOptions().get("capTask")).equals(""))
+		if ((OptionsCache.getOptions().get("capTask")).equals(""))
 			taskBox.setSelectedItem(null);
 		else
-			taskBox.setSelectedItem(OptionsStore.getOptions().get("capTask"));
+			taskBox.setSelectedItem(OptionsCache.getOptions().get("capTask"));
 
 		// Entries are localized strings, so a stored PROCESS value can be selected only if it
 		// equals one of them exactly.
@@ -211,7 +211,7 @@ class ContainerStatusPanel extends DataPanel
 
 		// The unit from the tempUnits option appears in the label only; this panel does no
 		// conversion of the value.
-		panelBuilder.addLabel(Messages.getString("Dialog.Temp") + " (" + OptionsStore.getOptions().get("tempUnits") + ")", cc.xy(1, 15)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		panelBuilder.addLabel(Messages.getString("Dialog.Temp") + " (" + OptionsCache.getOptions().get("tempUnits") + ")", cc.xy(1, 15)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		panelBuilder.add(tempSpinner, cc.xyw(3, 15, 1));
 
 		JideTabbedPane tabPane = new JideTabbedPane();
@@ -246,7 +246,7 @@ class ContainerStatusPanel extends DataPanel
 		{
 			// Single quotes in the ID are doubled to keep the literal intact.
 			String query = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='" + batchID.replace("'", "''") + "' ORDER BY NAME;"; //$NON-NLS-1$ //$NON-NLS-2$
-			ResultSet cont = DatabaseManager.getInstance().executeQuery(query);
+			ResultSet cont = Database.getInstance().executeQuery(query);
 			try
 			{
 				while (cont.next())
@@ -289,7 +289,7 @@ class ContainerStatusPanel extends DataPanel
 		// The container name arrives with quotes already doubled by getContainerName, so only the
 		// batch ID is escaped here.
 		String query = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + currentContainer + "' AND BATCH_ID='" + batchID.replace("'", "''") + "'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		ResultSet contProc = DatabaseManager.getInstance().executeQuery(query);
+		ResultSet contProc = Database.getInstance().executeQuery(query);
 		try
 		{
 			// With no ORDER BY, the database decides which row is used when one container has
@@ -328,7 +328,7 @@ class ContainerStatusPanel extends DataPanel
 		final String[] knownTasks =
 		{ Messages.getString("CapPanel.0"), Messages.getString("CapPanel.1") }; //$NON-NLS-1$ //$NON-NLS-2$
 
-		ResultSet taskNames = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT TASK FROM CAP ORDER BY TASK;"); //$NON-NLS-1$
+		ResultSet taskNames = Database.getInstance().executeQuery("SELECT DISTINCT TASK FROM CAP ORDER BY TASK;"); //$NON-NLS-1$
 		ArrayList<String> taskNamesVector = new ArrayList<String>();
 		taskNamesVector.add(knownTasks[0]);
 		taskNamesVector.add(knownTasks[1]);

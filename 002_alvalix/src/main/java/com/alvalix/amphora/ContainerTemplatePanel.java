@@ -73,7 +73,7 @@ class ContainerTemplatePanel extends DataPanel {
                     String templateName = ContainerTemplatePanel.this.getTemplateName();
                     String templateQuery =
                         new StringBuffer().append("SELECT ROOT,START_VALUE,DIGITS FROM CONTAINER_TEMPLATES WHERE NAME='").append(templateName).append("'").toString();
-                    ResultSet resultSet = DatabaseManager.getInstance().executeQuery(templateQuery);
+                    ResultSet resultSet = Database.getInstance().executeQuery(templateQuery);
                     try {
                         if (resultSet.next()) {
                             insertPanel.setRoot(resultSet.getString(1));
@@ -109,7 +109,7 @@ class ContainerTemplatePanel extends DataPanel {
                         String name;
                         ArrayList<String> names = new ArrayList<String>();
                         String query = "SELECT NAME FROM CONTAINERS";
-                        ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+                        ResultSet rs = Database.getInstance().executeQuery(query);
                         try {
                             try {
                                 while (rs.next()) {
@@ -166,23 +166,23 @@ class ContainerTemplatePanel extends DataPanel {
                                 switch (JOptionPane.showConfirmDialog(null, new StringBuffer().append(Messages.getString("ContainerTemplatePanel.75")).append("  ").append(containerName).append(System.getProperty("line.separator")).append(Messages.getString("ContainerTemplatePanel.78")).toString(), Messages.getString("ContainerTemplatePanel.75"), 0)) {
                                     case 0: {
                                         name = new StringBuffer().append("DELETE FROM CONTAINERS WHERE NAME='").append(sqlName).append("'").toString();
-                                        DatabaseManager.getInstance().executeUpdate(name);
+                                        Database.getInstance().executeUpdate(name);
                                         name = new StringBuffer().append("INSERT INTO CONTAINERS (ID,NAME,TEMPLATE,DATE,MANUFACTURE_DATE,TYPE,ORIGIN,FOREST,COOPER,TOAST,CAPACITY,LOCATION,GROUPS,COST,NOTES,MAKER,TIMESTAMP) VALUES (").append("null,").append("'").append(sqlName).append("',").append("'").append(ContainerTemplatePanel.this.getTemplateName()).append("',").append("'").append(date).append("',").append("'").append(manufactureDate).append("',").append("'").append(type).append("',").append("'").append(origin).append("',").append("'").append(forest).append("',").append("'").append(cooper).append("',").append("'").append(toast).append("',").append(batchSize).append(",").append("'").append(location).append("',").append("'").append(groups).append("',").append(cost).append(",").append("'").append(note).append("',").append("'").append(amphora.getMaker()).append("',").append("current_timestamp").append(");").toString();
-                                        DatabaseManager.getInstance().executeUpdate(name);
+                                        Database.getInstance().executeUpdate(name);
                                     }
                                 }
                                 continue;
                             }
                             name = new StringBuffer().append("INSERT INTO CONTAINERS (ID,NAME,TEMPLATE,DATE,MANUFACTURE_DATE,TYPE,ORIGIN,FOREST,COOPER,TOAST,CAPACITY,LOCATION,GROUPS,COST,NOTES,MAKER,TIMESTAMP) VALUES (").append("null,").append("'").append(sqlName).append("',").append("'").append(ContainerTemplatePanel.this.getTemplateName()).append("',").append("'").append(date).append("',").append("'").append(manufactureDate).append("',").append("'").append(type).append("',").append("'").append(origin).append("',").append("'").append(forest).append("',").append("'").append(cooper).append("',").append("'").append(toast).append("',").append(batchSize).append(",").append("'").append(location).append("',").append("'").append(groups).append("',").append(cost).append(",").append("'").append(note).append("',").append("'").append(amphora.getMaker()).append("',").append("current_timestamp").append(");").toString();
-                            DatabaseManager.getInstance().executeUpdate(name);
+                            Database.getInstance().executeUpdate(name);
                         }
                         name = new StringBuffer().append("UPDATE CONTAINER_TEMPLATES SET ROOT='").append(root.replaceAll("'", "''")).append("',").append("DIGITS='").append(digits).append("', ").append("START_VALUE='").append(numberStart + count - 1).append("' ").append("WHERE NAME='").append(ContainerTemplatePanel.this.getTemplateName()).append("'").toString();
-                        DatabaseManager.getInstance().executeUpdate(name);
+                        Database.getInstance().executeUpdate(name);
                         MessageDialogs.showInformation(ContainerTemplatePanel.this, new StringBuffer().append("Containers created: ").append(count).toString());
                         amphora.getMeasurementCache().reload();
                         names = new ArrayList<String>();
                         name = new StringBuffer().append("SELECT NAME FROM CONTAINERS WHERE TEMPLATE='").append(ContainerTemplatePanel.this.getTemplateName()).append("' ORDER BY NAME").toString();
-                        rs = DatabaseManager.getInstance().executeQuery(name);
+                        rs = Database.getInstance().executeQuery(name);
                         try {
                             try {
                                 while (rs.next()) {
@@ -232,12 +232,12 @@ class ContainerTemplatePanel extends DataPanel {
                             String selection = selected[i].toString();
                             selection = selection.replaceAll("'", "''");
                             String item = new StringBuffer().append("UPDATE CONTAINERS SET TEMPLATE='").append(ContainerTemplatePanel.this.getTemplateName()).append("' WHERE NAME='").append(selection).append("'").toString();
-                            DatabaseManager.getInstance().executeUpdate(item);
+                            Database.getInstance().executeUpdate(item);
                         }
                         ArrayList<String> containers = new ArrayList<String>();
                         String templateName = ContainerTemplatePanel.this.getTemplateName();
                         String templateQuery = new StringBuffer().append("SELECT NAME FROM CONTAINERS WHERE TEMPLATE='").append(templateName).append("' ORDER BY NAME").toString();
-                        ResultSet containerResults = DatabaseManager.getInstance().executeQuery(templateQuery);
+                        ResultSet containerResults = Database.getInstance().executeQuery(templateQuery);
                         try {
                             try {
                                 while (containerResults.next()) {
@@ -354,12 +354,12 @@ class ContainerTemplatePanel extends DataPanel {
                         String selection = selected[i].toString();
                         selection = selection.replaceAll("'", "''");
                         String item = new StringBuffer().append("UPDATE CONTAINERS SET TEMPLATE='' WHERE NAME='").append(selection).append("'").toString();
-                        DatabaseManager.getInstance().executeUpdate(item);
+                        Database.getInstance().executeUpdate(item);
                     }
                     ArrayList<String> containers = new ArrayList<String>();
                     String templateName = ContainerTemplatePanel.this.getTemplateName();
                     String templateQuery = new StringBuffer().append("SELECT NAME FROM CONTAINERS WHERE TEMPLATE='").append(templateName).append("' ORDER BY NAME").toString();
-                    ResultSet containerResults = DatabaseManager.getInstance().executeQuery(templateQuery);
+                    ResultSet containerResults = Database.getInstance().executeQuery(templateQuery);
                     try {
                         try {
                             while (containerResults.next()) {
@@ -431,7 +431,7 @@ class ContainerTemplatePanel extends DataPanel {
         panelBuilder.addLabel(Messages.getString("ContainerPanel.26"), cellConstraints.xy(1, row));
         panelBuilder.add(typeCombo, cellConstraints.xyw(3, row, 1));
         row += 2;
-        panelBuilder.addLabel(new StringBuffer().append(Messages.getString("ContainerPanel.27")).append(" (").append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString())).append(")").toString(), cellConstraints.xy(1, row));
+        panelBuilder.addLabel(new StringBuffer().append(Messages.getString("ContainerPanel.27")).append(" (").append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())).append(")").toString(), cellConstraints.xy(1, row));
         panelBuilder.add(batchSizeSpinner, cellConstraints.xyw(3, row, 1));
         row += 2;
         panelBuilder.addSeparator("", cellConstraints.xyw(1, row, 3));
@@ -486,7 +486,7 @@ class ContainerTemplatePanel extends DataPanel {
         }
         String item = "";
         String query = "SELECT DISTINCT TYPE FROM CONTAINERS";
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet rs = Database.getInstance().executeQuery(query);
         try {
             while (rs.next()) {
                 item = rs.getString(1);
@@ -517,7 +517,7 @@ class ContainerTemplatePanel extends DataPanel {
         }
         String item;
         String query = "SELECT DISTINCT TOAST FROM CONTAINERS";
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet rs = Database.getInstance().executeQuery(query);
         try {
             while (rs.next()) {
                 item = rs.getString(1);

@@ -31,7 +31,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SpinnerNumberModel;
 
-class ContainerTree extends SearchPanelBase
+class ContainerTree extends DataPanel
 {
 	private JAutoComboBox vineyardBox;
 	private JAutoComboBox blockBox;
@@ -79,7 +79,7 @@ class ContainerTree extends SearchPanelBase
         amphora=f;
         
         
-        dateField = new CustomDatePicker(new Date(),AppFormats.getInstance().getDateFormat());
+        dateField = new CustomDatePicker(new Date(),DisplayFormats.getInstance().getDateFormat());
         
         matchChooser=new BlockChooserPane();
 
@@ -89,7 +89,7 @@ class ContainerTree extends SearchPanelBase
         
         startTimeModel=new SpinnerDateModel(date,null,null,Calendar.HOUR);
         startTimeSpinner=new JSpinner(startTimeModel);
-        startTimeSpinner.setEditor(new JSpinner.DateEditor(startTimeSpinner,AppFormats.getInstance().getTimeFormat().toPattern()));
+        startTimeSpinner.setEditor(new JSpinner.DateEditor(startTimeSpinner,DisplayFormats.getInstance().getTimeFormat().toPattern()));
         JTextField tf=((JSpinner.DefaultEditor)startTimeSpinner.getEditor()).getTextField();
         tf.addMouseListener(popupListener);
         
@@ -98,7 +98,7 @@ class ContainerTree extends SearchPanelBase
         
         endTimeModel=new SpinnerDateModel(date,null,null,Calendar.HOUR);
         endTimeSpinner=new JSpinner(endTimeModel);
-        endTimeSpinner.setEditor(new JSpinner.DateEditor(endTimeSpinner,AppFormats.getInstance().getTimeFormat().toPattern()));
+        endTimeSpinner.setEditor(new JSpinner.DateEditor(endTimeSpinner,DisplayFormats.getInstance().getTimeFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)endTimeSpinner.getEditor()).getTextField();
         tf.addMouseListener(popupListener);
         
@@ -142,7 +142,7 @@ class ContainerTree extends SearchPanelBase
                     {
                         //get the variety
                         lastQuery="SELECT VARIETY FROM VINEYARD_BLOCKS WHERE VINEYARD='"+getVineyard()+"' AND NAME='"+getBlock()+"';";
-                        rs=DatabaseManager.getInstance().executeQuery(lastQuery);
+                        rs=Database.getInstance().executeQuery(lastQuery);
 						try
 						{
                             if (rs.next() && !rs.getString(1).equals(""))
@@ -153,7 +153,7 @@ class ContainerTree extends SearchPanelBase
 
                         //now get the last recorded growth stage
                         lastQuery="SELECT STAGE FROM VINEYARD_STAGES WHERE VINEYARD='"+getVineyard()+"' AND BLOCK='"+getBlock()+"' AND DATE=(SELECT MAX(DATE) FROM VINEYARD_STAGES WHERE VINEYARD='"+getVineyard()+"' AND BLOCK='"+getBlock()+"');";
-                        rs=DatabaseManager.getInstance().executeQuery(lastQuery);
+                        rs=Database.getInstance().executeQuery(lastQuery);
 						try
 						{
                             if (rs.next() && !rs.getString(1).equals(""))
@@ -170,7 +170,7 @@ class ContainerTree extends SearchPanelBase
                 else if (evt.getSource() == chemicalBox)
 				{
                     lastQuery="SELECT TYPE,RATE,RATE_UNITS,RESTRICTION_DAY,RESTRICTION_GROWTH FROM CHEMICALS WHERE NAME='"+getChemical()+"'";
-                    rs=DatabaseManager.getInstance().executeQuery(lastQuery);
+                    rs=Database.getInstance().executeQuery(lastQuery);
 					try
 					{
                         if (rs.next() && !rs.getString(1).equals(""))
@@ -325,7 +325,7 @@ class ContainerTree extends SearchPanelBase
             volumeUnitBox.setCompletion(true);
         
         vintageSpinner=new JSpinner(new SpinnerDateModel());
-        vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,AppFormats.getInstance().getYearFormat().toPattern()));
+        vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,DisplayFormats.getInstance().getYearFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField();
         tf.addMouseListener(popupListener);  
                 
@@ -363,7 +363,7 @@ class ContainerTree extends SearchPanelBase
 
         SpinnerDateModel model=new SpinnerDateModel(getVintageStart(),null,null,Calendar.YEAR);
         vintageSpinner=new JSpinner(model);
-        vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,AppFormats.getInstance().getYearFormat().toPattern()));
+        vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,DisplayFormats.getInstance().getYearFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField();
         tf.addMouseListener(popupListener);
         
@@ -490,7 +490,7 @@ class ContainerTree extends SearchPanelBase
     
     public final Date getVintageStart()
     {
-        String sVintageStart=OptionsStore.getOptions().get("vintageStart").toString();
+        String sVintageStart=OptionsCache.getOptions().get("vintageStart").toString();
         Calendar calendar=Calendar.getInstance();
         if (!sVintageStart.equals("Not Specified")&&!sVintageStart.equals("")&&sVintageStart!=null)
         {
@@ -509,7 +509,7 @@ class ContainerTree extends SearchPanelBase
     public final String getDateText()
 	{
         Date d=dateField.getDate();
-		return AppFormats.getInstance().getIsoDateFormat().format(d);
+		return DisplayFormats.getInstance().getIsoDateFormat().format(d);
 	}
     
     public final String getSelectedName()
@@ -564,12 +564,12 @@ class ContainerTree extends SearchPanelBase
 	public final String getStartTime()
 	{
 		startTime=(Date)startTimeSpinner.getValue();
-		return AppFormats.getInstance().getTimeOnlyFormat().format(startTime);
+		return DisplayFormats.getInstance().getTimeOnlyFormat().format(startTime);
 	}
 	public final String getEndTime()
 	{
 		endTime=(Date)endTimeSpinner.getValue();
-		return AppFormats.getInstance().getTimeOnlyFormat().format(endTime);
+		return DisplayFormats.getInstance().getTimeOnlyFormat().format(endTime);
 	}
 	public final String getNotes()
     {
@@ -589,7 +589,7 @@ class ContainerTree extends SearchPanelBase
     public final String getVintage()
     {
         Date vintage=(Date)vintageSpinner.getValue();
-        return AppFormats.getInstance().getYearFormat().format(vintage);
+        return DisplayFormats.getInstance().getYearFormat().format(vintage);
     }
     
     public final double getRate()

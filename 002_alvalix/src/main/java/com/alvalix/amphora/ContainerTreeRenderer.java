@@ -48,7 +48,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 "TYPE,FOREST,COOPER,TOAST,COST,CONTAINERS.GROUPS,CONTAINERS.LOCATION,PROCESS FROM CONTAINER_STATUS" +
                 " INNER JOIN CONTAINERS ON CONTAINER_STATUS.NAME=CONTAINERS.NAME";
 
-        ResultSet resultSet = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet resultSet = Database.getInstance().executeQuery(query);
         try
         {
             while (resultSet.next())
@@ -119,7 +119,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append(" ");
                 // Quantity, free space and capacity all use the batchSizeUnits option, so they
                 // share one unit.
-                htmlBuffer.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+                htmlBuffer.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
 
                 htmlBuffer.append("<br>");
 
@@ -129,7 +129,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append("&nbsp;&nbsp;");
                 htmlBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(freeSpace)));
                 htmlBuffer.append(" ");
-                htmlBuffer.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+                htmlBuffer.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
 
                 htmlBuffer.append("<br>");
 
@@ -214,7 +214,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append("&nbsp;&nbsp;");
                 htmlBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(resultSet.getString("CAPACITY"))));
                 htmlBuffer.append(" ");
-                htmlBuffer.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+                htmlBuffer.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
 
                 htmlBuffer.append("<br>");
  
@@ -224,7 +224,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append("&nbsp;&nbsp;");
              
                 // The currency option is placed directly before the number with no space.
-                htmlBuffer.append(OptionsStore.getOptions().get("currency"));
+                htmlBuffer.append(OptionsCache.getOptions().get("currency"));
                 
                 htmlBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(resultSet.getString("COST"))));
                 

@@ -35,7 +35,7 @@ import javax.swing.SpinnerNumberModel;
  * and a flag for costing the crush. When the status text is "edit", auto-completion is off and
  * choosing a harvest does not look up its quantity.
  */
-class CrushPanel extends SearchPanelBase {
+class CrushPanel extends DataPanel {
     private CustomDatePicker dateField;
     private JSpinner quantitySpinner;
     private JAutoComboBox containerCombo;
@@ -125,7 +125,7 @@ class CrushPanel extends SearchPanelBase {
                             double total = 0;
                             double harvestQuantity = 0;
                             query = "";
-                            DatabaseManager dbm = DatabaseManager.getInstance();
+                            Database dbm = Database.getInstance();
                             ResultSet r = null;
 
                             for (int i = 0; i < selectedUnits.length; i++) {
@@ -187,7 +187,7 @@ class CrushPanel extends SearchPanelBase {
                         //──────────────────────────────────────────────────────
 
                         query = "SELECT SUM(QUANTITY) FROM HARVEST_MAP WHERE HARVEST_ID='" + harvestId + "'";
-                        DatabaseManager dbm = DatabaseManager.getInstance();
+                        Database dbm = Database.getInstance();
                         ResultSet r = dbm.executeQuery(query);
 
                         try {
@@ -285,7 +285,7 @@ class CrushPanel extends SearchPanelBase {
 
         // The stored option decides the initial state. Only the exact text "true" leaves the box
         // checked.
-        if (OptionsStore.getOptions().get("costCrush").equals("true")) {
+        if (OptionsCache.getOptions().get("costCrush").equals("true")) {
             costCheckBox.setSelected(true);
         } else {
             costCheckBox.setSelected(false);
@@ -344,7 +344,7 @@ class CrushPanel extends SearchPanelBase {
         builder.add(harvestCombo, cc.xyw(3, 9, 1));
         builder.add(harvestButton, cc.xyw(5, 9, 1));
 
-        builder.addLabel(ResourceStrings.getString("CrushPanel.12") + " (" + OptionsStore.getOptions().get("fruitUnits") + ")", cc.xy(1, 11));
+        builder.addLabel(ResourceStrings.getString("CrushPanel.12") + " (" + OptionsCache.getOptions().get("fruitUnits") + ")", cc.xy(1, 11));
         builder.add(quantitySpinner, cc.xyw(3, 11, 1));
 
         builder.add(costCheckBox, cc.xyw(3, 13, 1));

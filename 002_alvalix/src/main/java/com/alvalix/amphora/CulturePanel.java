@@ -115,7 +115,7 @@ class CulturePanel extends DataPanel {
 	 * are left out. On a query error, the list holds whatever was read before the error.
 	 */
 	public final Object[] loadSources() {
-		ResultSet rs = DatabaseManager.getInstance().executeQuery(
+		ResultSet rs = Database.getInstance().executeQuery(
 				"SELECT DISTINCT SOURCE FROM CULTURE ORDER BY SOURCE"); //$NON-NLS-1$
 		ArrayList<String> sourceList = new ArrayList<String>();
 

@@ -12,19 +12,19 @@ class CustomDatePicker extends DatePicker {
 	public CustomDatePicker(Date d, SimpleDateFormat df) {
 		super(d, df);
 		if (System.getProperty("os.name").toLowerCase().startsWith("mac") 
-							&& OptionsStore.getOptions().get("laf").equals("system")) {
+							&& OptionsCache.getOptions().get("laf").equals("system")) {
 			HashMap hm = new HashMap();
         	hm.put("calendar.header.background.enabled",Color.WHITE);
         	this.setColorOverrideMap(hm);
 		}
 		this.setShowNoneButton(false);
 		this.setToolTipText(ResourceStrings.getString("DatePicker.0"));			
-		if (OptionsStore.getOptions().get("showWeek").toString().equals("true")) {			
+		if (OptionsCache.getOptions().get("showWeek").toString().equals("true")) {			
 			this.setShowNumberOfWeek(true);
 		} else {
 			this.setShowNumberOfWeek(false);
 		}
-		if (OptionsStore.getOptions().get("showTasks").toString().equals("true")) {
+		if (OptionsCache.getOptions().get("showTasks").toString().equals("true")) {
 	        this.setHolidayPolicy(new HolidayPolicy());
 	    }
 	}

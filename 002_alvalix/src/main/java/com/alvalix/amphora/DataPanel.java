@@ -41,7 +41,7 @@ import javax.swing.text.JTextComponent;
 		{
 			Object[] items;
 			String error = "";
-			ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+			ResultSet rs = Database.getInstance().executeQuery(query);
 			ArrayList<String> list = new ArrayList<String>();
 
 			try {

@@ -61,8 +61,8 @@ class DateFilter extends JPanel {
             }
         };
         // Both pickers start at today's date.
-        startDatePicker = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
-        endDatePicker = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
+        startDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+        endDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
         // Vintages are read once, here; the box does not change if rows are added later.
         vintageBox = new JComboBox<>(loadVintages(source));
         vintageBox.setMaximumRowCount(10);
@@ -159,7 +159,7 @@ class DateFilter extends JPanel {
         } else {
             query = "SELECT DISTINCT VINTAGE FROM BATCH ORDER BY VINTAGE DESC;";
         }
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet rs = Database.getInstance().executeQuery(query);
         ArrayList<String> vintages = new ArrayList<>();
 
         try {

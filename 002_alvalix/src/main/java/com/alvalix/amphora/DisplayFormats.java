@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 
 // Referenced classes of package com.alvalix.amphora:
-//            OptionsStore
+//            OptionsCache
 
 public class DisplayFormats {
 
@@ -50,12 +50,12 @@ public class DisplayFormats {
 		// kk is the hour of day from 1 to 24, so midnight shows as 24, not 00.
 		hourFormat = new SimpleDateFormat("kk");
 		isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		timeFormat = new SimpleDateFormat(OptionsStore.getOptions().get("timeFormat").toString());
-		dateFormat = new SimpleDateFormat(OptionsStore.getOptions().get("dateFormat").toString());
+		timeFormat = new SimpleDateFormat(OptionsCache.getOptions().get("timeFormat").toString());
+		dateFormat = new SimpleDateFormat(OptionsCache.getOptions().get("dateFormat").toString());
 		// Joins the date and time patterns with one space. For example, "dd/MM/yyyy" and "HH:mm"
 		// give "dd/MM/yyyy HH:mm".
-		dateTimeFormat = new SimpleDateFormat(new StringBuffer().append(OptionsStore.getOptions().get("dateFormat").toString()
-		).append(" ").append(OptionsStore.getOptions().get("timeFormat").toString()).toString());
+		dateTimeFormat = new SimpleDateFormat(new StringBuffer().append(OptionsCache.getOptions().get("dateFormat").toString()
+		).append(" ").append(OptionsCache.getOptions().get("timeFormat").toString()).toString());
 		// Shows two or three decimals: 1234.5 shows as 1,234.50 and 0.1256 as 0.126.
 		decimal3Format = new DecimalFormat("#,##0.00#");
 		decimal2Format = new DecimalFormat("#,##0.00");
@@ -133,10 +133,10 @@ public class DisplayFormats {
 	 */
 	public String getCurrencySymbol2(){
 		if(currencySymbol == null){
-			if(OptionsStore.getOptions().get("currency").equals("")){
+			if(OptionsCache.getOptions().get("currency").equals("")){
 				currencySymbol = (new DecimalFormat()).getDecimalFormatSymbols().getCurrencySymbol();
 			}else{
-				currencySymbol = OptionsStore.getOptions().get("currency").toString();
+				currencySymbol = OptionsCache.getOptions().get("currency").toString();
 			}
 		}
 		return currencySymbol;

@@ -42,7 +42,7 @@ class EventFilterPanel
 					{
 						blockCombo.removeAllItems();
 
-						DatabaseManager dbManager = DatabaseManager.getInstance();
+						Database dbManager = Database.getInstance();
 
 						// Gather the blocks of the selected vineyard that have events.
 						String query = "SELECT DISTINCT NAME FROM VINEYARD_BLOCKS " +
@@ -160,7 +160,7 @@ class EventFilterPanel
 	 */
 	public final Object[] getBlocks()
 	{
-		DatabaseManager dbManager = DatabaseManager.getInstance();
+		Database dbManager = Database.getInstance();
 
 		// Gather the blocks that have events.
 		String query = "SELECT DISTINCT BLOCK FROM VINEYARD_EVENTS WHERE BLOCK!='' ORDER BY BLOCK;";
@@ -203,7 +203,7 @@ class EventFilterPanel
 	 */
 	public final Object[] getVintages()
 	{
-		DatabaseManager dbManager = DatabaseManager.getInstance();
+		Database dbManager = Database.getInstance();
 
 		// Gather the vintages that have events, newest first.
 		String query = "SELECT DISTINCT VINTAGE FROM VINEYARD_EVENTS ORDER BY VINTAGE DESC;";
@@ -244,7 +244,7 @@ class EventFilterPanel
 	 */
 	public final Object[] getVineyards()
 	{
-		DatabaseManager dbManager = DatabaseManager.getInstance();
+		Database dbManager = Database.getInstance();
 
 		// Gather the vineyards that have events.
 		String query = "SELECT DISTINCT VINEYARD FROM VINEYARD_EVENTS WHERE VINEYARD!='' ORDER BY VINEYARD;";

@@ -31,6 +31,6 @@ class EventSummaryAction extends AbstractAction {
         app.getQueryEditor().setEditable(false);
         app.getMainTable().getTableHeader().setVisible(true);
         app.setHeadingIcon(IconLibrary.getInstance().getEventSummaryIcon());
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 }

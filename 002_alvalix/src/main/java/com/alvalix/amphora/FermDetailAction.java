@@ -35,6 +35,6 @@ class FermDetailAction extends AbstractAction
 
        amphora.setHeadingIcon(IconLibrary.getInstance().getEditIcon());
 
-       DatabaseManager.getInstance().commitChanges();
+       Database.getInstance().commitChanges();
       }
   }

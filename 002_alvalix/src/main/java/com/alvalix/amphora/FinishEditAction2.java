@@ -22,7 +22,7 @@ class FinishEditAction2 extends AbstractAction {
 		owner.showBottleLabel(owner.getBatch().getBatchId());
 		owner.getQueryEditor().setEditable(false);
 		owner.getMainTable().getTableHeader().setVisible(true);
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 	}
 
 }

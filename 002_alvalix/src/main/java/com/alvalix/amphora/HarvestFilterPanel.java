@@ -55,7 +55,7 @@ class HarvestFilterPanel extends JPanel
                             "ON VINEYARD_BLOCKS.NAME=VINEYARD_HARVEST.BLOCK WHERE VINEYARD='"  //
                             + getVineyard() + "' ORDER BY NAME;";
 
-                    ResultSet resultSet = DatabaseManager.getInstance().executeQuery(query);
+                    ResultSet resultSet = Database.getInstance().executeQuery(query);
 
                     //enumerate the harvested blocks of the vineyard and save their names
                     
@@ -193,7 +193,7 @@ class HarvestFilterPanel extends JPanel
         // Empty block names are left out. getVintageItems applies no such filter.
         String query = "SELECT DISTINCT BLOCK FROM VINEYARD_HARVEST WHERE BLOCK!='' ORDER BY BLOCK;";
 
-        ResultSet resultSet = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet resultSet = Database.getInstance().executeQuery(query);
 
         ArrayList<String> blocks = new ArrayList<String>();
 
@@ -229,7 +229,7 @@ class HarvestFilterPanel extends JPanel
     {
         String query = "SELECT DISTINCT VINTAGE FROM VINEYARD_HARVEST ORDER BY VINTAGE DESC;";
 
-        ResultSet resultSet = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet resultSet = Database.getInstance().executeQuery(query);
 
         ArrayList<String> vintages = new ArrayList<String>();
 
@@ -264,7 +264,7 @@ class HarvestFilterPanel extends JPanel
     {
         String query = "SELECT DISTINCT VINEYARD FROM VINEYARD_HARVEST WHERE VINEYARD!='' ORDER BY VINEYARD;";
 
-        ResultSet resultSet = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet resultSet = Database.getInstance().executeQuery(query);
 
         ArrayList<String> vineyards = new ArrayList<String>();
 

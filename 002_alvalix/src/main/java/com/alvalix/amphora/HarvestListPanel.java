@@ -137,7 +137,7 @@ public class HarvestListPanel extends JPanel
 
       // The stored costCrush option decides the checkbox's initial state and overrides the default
       // set just above.
-      if(OptionsStore.getOptions().get("costCrush").equals("true"))
+      if(OptionsCache.getOptions().get("costCrush").equals("true"))
       {
          addToCostCheckBox.setSelected(true);
       }
@@ -203,7 +203,7 @@ public class HarvestListPanel extends JPanel
     */
    public Object[] loadUnusedUnits()
    {
-      DatabaseManager db = DatabaseManager.getInstance();
+      Database db = Database.getInstance();
 
       String qs = "SELECT VINEYARD_HARVEST.HARVEST_ID FROM VINEYARD_HARVEST WHERE "
          + "VINEYARD_HARVEST.HARVEST_ID NOT IN (SELECT HARVEST_MAP.HARVEST_ID FROM HARVEST_MAP "
@@ -255,7 +255,7 @@ public class HarvestListPanel extends JPanel
     */
    public Object[] loadAllUnits()
    {
-      DatabaseManager db = DatabaseManager.getInstance();
+      Database db = Database.getInstance();
 
       String qs = "SELECT HARVEST_ID FROM VINEYARD_HARVEST ORDER BY HARVEST_ID;";
       ResultSet query = db.executeQuery(qs);

@@ -120,7 +120,7 @@ class HomePanel extends JPanel {
         ResultSet resultSet;
         int count = 0;
         String statement = "SELECT DISTINCT ROOM FROM TANKS";
-        resultSet = DatabaseManager.getInstance().executeQuery(statement);
+        resultSet = Database.getInstance().executeQuery(statement);
 
         try {
             while (resultSet.next()) {
@@ -172,7 +172,7 @@ class HomePanel extends JPanel {
 
         count = 0;
         statement = "SELECT DISTINCT VINEYARD FROM BLOCKS";
-        resultSet = DatabaseManager.getInstance().executeQuery(statement);
+        resultSet = Database.getInstance().executeQuery(statement);
 
         try {
             while (resultSet.next()) {
@@ -224,7 +224,7 @@ class HomePanel extends JPanel {
         inventoryGroup.add(new BottleEditAction(amphora.getTreeModel(), amphora));
 
         //Provide access to tasks
-        String userLogin = OptionsStore.getOptions().get("userLogin").toString().toLowerCase();
+        String userLogin = OptionsCache.getOptions().get("userLogin").toString().toLowerCase();
         String me = amphora.getTitle();
 
         tasksGroup = new JTaskPaneGroup();
@@ -263,7 +263,7 @@ class HomePanel extends JPanel {
                     "DESCRIPTION FROM TASKS WHERE STATUS='false' ORDER BY COMPLETE_DATE";
         }
 
-        resultSet = DatabaseManager.getInstance().executeQuery(aqs);
+        resultSet = Database.getInstance().executeQuery(aqs);
         DecimalFormat formatter = new DecimalFormat("00000");
 
         try {

@@ -20,7 +20,7 @@ class InventoryCellRenderer extends JLabel implements ListCellRenderer {
         String query = "SELECT INV_ID, ITEM, GROUPS, LOCATION,"
             + "SOURCE, QUANTITY, UNITS" + " FROM GENERAL_INVENTORY";
 
-        ResultSet result = DatabaseManager.getInstance().executeQuery( query );
+        ResultSet result = Database.getInstance().executeQuery( query );
 
         try {
             while ( result.next() ) {
@@ -45,7 +45,7 @@ class InventoryCellRenderer extends JLabel implements ListCellRenderer {
 
                 tooltipBuffer.append( "<br>&nbsp;Quantity:&nbsp;&nbsp;" );
 
-                tooltipBuffer.append( AppFormats.getInstance().getDecimal3Format().format(
+                tooltipBuffer.append( DisplayFormats.getInstance().getDecimal3Format().format(
                         Double.parseDouble( result.getString( 6 ) ) ) );
 
                 tooltipBuffer.append( " " );

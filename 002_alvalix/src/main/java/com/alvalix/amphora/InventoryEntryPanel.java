@@ -26,7 +26,7 @@ import javax.swing.SwingConstants;
  * inventory items.
  * 
  */
-class InventoryEntryPanel extends SearchPanelBase {
+class InventoryEntryPanel extends DataPanel {
 
   private JAutoComboBox locationBox;
 
@@ -97,7 +97,7 @@ class InventoryEntryPanel extends SearchPanelBase {
 
          // Only a case-insensitive "true" turns on PDF creation; any other stored value turns it
          // off.
-         if (OptionsStore.getOptions().get("createPO").toString().equalsIgnoreCase("true"))
+         if (OptionsCache.getOptions().get("createPO").toString().equalsIgnoreCase("true"))
           {
            purchaseEntryPanel.setCreatePdf(true);
           }
@@ -108,7 +108,7 @@ class InventoryEntryPanel extends SearchPanelBase {
           }
 
          // Same rule as above for raising inventory after the purchase.
-         if (OptionsStore.getOptions().get("invIncrease").toString().equalsIgnoreCase("true"))
+         if (OptionsCache.getOptions().get("invIncrease").toString().equalsIgnoreCase("true"))
           {
            purchaseEntryPanel.setIncreaseInventory(true);
           }
@@ -230,7 +230,7 @@ class InventoryEntryPanel extends SearchPanelBase {
     // and a step of 1, and is shown with the app's three-decimal pattern.
     quantitySpinner = new JSpinner(quantitySpinnerModel);
     quantitySpinner
-        .setEditor(new JSpinner.NumberEditor(quantitySpinner, AppFormats
+        .setEditor(new JSpinner.NumberEditor(quantitySpinner, DisplayFormats
             .getInstance().getDecimal3Format().toPattern()));
     ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
@@ -239,7 +239,7 @@ class InventoryEntryPanel extends SearchPanelBase {
         0.0, Double.POSITIVE_INFINITY, 1.0);
     minimumSpinner = new JSpinner(minimumSpinnerModel);
     minimumSpinner
-        .setEditor(new JSpinner.NumberEditor(minimumSpinner, AppFormats
+        .setEditor(new JSpinner.NumberEditor(minimumSpinner, DisplayFormats
             .getInstance().getDecimal3Format().toPattern()));
     ((JSpinner.DefaultEditor) minimumSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
@@ -248,7 +248,7 @@ class InventoryEntryPanel extends SearchPanelBase {
         0.0, Double.POSITIVE_INFINITY, 1.0);
     reorderSpinner = new JSpinner(reorderSpinnerModel);
     reorderSpinner
-        .setEditor(new JSpinner.NumberEditor(reorderSpinner, AppFormats
+        .setEditor(new JSpinner.NumberEditor(reorderSpinner, DisplayFormats
             .getInstance().getDecimal3Format().toPattern()));
     ((JSpinner.DefaultEditor) reorderSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
@@ -257,7 +257,7 @@ class InventoryEntryPanel extends SearchPanelBase {
         Double.POSITIVE_INFINITY, 1.0);
     priceSpinner = new JSpinner(priceSpinnerModel);
     priceSpinner
-        .setEditor(new JSpinner.NumberEditor(priceSpinner, AppFormats
+        .setEditor(new JSpinner.NumberEditor(priceSpinner, DisplayFormats
             .getInstance().getDecimal3Format().toPattern()));
     ((JSpinner.DefaultEditor) priceSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
@@ -266,7 +266,7 @@ class InventoryEntryPanel extends SearchPanelBase {
         Double.POSITIVE_INFINITY, 1.0);
     costSpinner = new JSpinner(costSpinnerModel);
     costSpinner
-        .setEditor(new JSpinner.NumberEditor(costSpinner, AppFormats
+        .setEditor(new JSpinner.NumberEditor(costSpinner, DisplayFormats
             .getInstance().getDecimal3Format().toPattern()));
     ((JSpinner.DefaultEditor) costSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
@@ -383,7 +383,7 @@ class InventoryEntryPanel extends SearchPanelBase {
     // mainConstraints is reused here. xy sets the cell on that object and returns it, so the side
     // panel still gets column 1, row 5.
     sideBuilder.addLabel(ResourceStrings.getString("InventoryPanel.25") + " ("
-        + OptionsStore.getOptions().get("currency").toString() + ")",
+        + OptionsCache.getOptions().get("currency").toString() + ")",
         mainConstraints.xy(1, 5));
     sideBuilder.add(priceSpinner, sideConstraints.xyw(3, 5, 1));
 

@@ -35,11 +35,11 @@ class LineItem {
     */
    public LineItem(String description, String itemCode, double qty,
 				   String unit, double taxRate, double unitPrice, double discount, double tax, double total) {
-	  amountFormat = AppFormats.getInstance().getMoneyFormat();
-	  quantityFormat = AppFormats.getInstance().getDecimal3Format();
+	  amountFormat = DisplayFormats.getInstance().getMoneyFormat();
+	  quantityFormat = DisplayFormats.getInstance().getDecimal3Format();
 	  // The currency symbol is read once here, so a later change to the option does not affect
 	  // existing items.
-	  currency = OptionsStore.getOptions().get("currency").toString();
+	  currency = OptionsCache.getOptions().get("currency").toString();
 	  this.description = description;
 	  this.code = itemCode;
 	  quantity = qty;

@@ -80,7 +80,7 @@ class MainToolBar extends JToolBar {
 		String allTxt = ""; //$NON-NLS-1$
 		// Labels are hidden only when the stored option reads exactly "false". Any other value
 		// shows the text labels.
-		if (OptionsStore.getOptions().get("toolbarText").toString().equals("false")) { //$NON-NLS-1$ //$NON-NLS-2$
+		if (OptionsCache.getOptions().get("toolbarText").toString().equals("false")) { //$NON-NLS-1$ //$NON-NLS-2$
 			oTxt = ""; //$NON-NLS-1$
 			nTxt = ""; //$NON-NLS-1$
 			eTxt = ""; //$NON-NLS-1$

@@ -54,7 +54,7 @@ class MapGraph extends JGraph implements Printable {
     private JMenuItem addContainersItem;
 
     /**
-     * Grid, grid type and colours come from OptionsStore. The "mapGrid", "mapGridType",
+     * Grid, grid type and colours come from OptionsCache. The "mapGrid", "mapGridType",
      * "containerBackColour" and "gridColour" keys must be present, because toString() is called on
      * each value.
      */
@@ -105,7 +105,7 @@ class MapGraph extends JGraph implements Printable {
                                         // Single quotes are doubled so the name stays inside the
                                         // SQL string literal. The same rule applies to every query
                                         // in this class.
-                                        ResultSet reader = DatabaseManager.getInstance().executeQuery(container_name_check_sql);
+                                        ResultSet reader = Database.getInstance().executeQuery(container_name_check_sql);
 
                                         try {
                                             if (reader.next()) {
@@ -128,7 +128,7 @@ class MapGraph extends JGraph implements Printable {
                                         // Renames every TANKS row whose ROOM matches the current
                                         // measurement process name.
                                         String sql = "UPDATE TANKS SET ROOM='" + mapName.replaceAll("'", "''") + "' WHERE ROOM='" + amphora.getMeasurementProcess().replaceAll("'", "''") + "'";
-                                        DatabaseManager.getInstance().executeUpdate(sql);
+                                        Database.getInstance().executeUpdate(sql);
                                         ArrayList actionList = amphora.getTreeModel().getActions();
 
                                         // Null entries in the action list are skipped.
@@ -314,7 +314,7 @@ class MapGraph extends JGraph implements Printable {
 
 
         // Only the exact text "true" turns the grid on.
-        if (OptionsStore.getOptions().get("mapGrid").toString().equals("true")) {
+        if (OptionsCache.getOptions().get("mapGrid").toString().equals("true")) {
             this.setGridOn(true);
 
         } else {
@@ -323,19 +323,19 @@ class MapGraph extends JGraph implements Printable {
 
 
         // A grid type other than "line", "dot" or "cross" leaves JGraph's default grid mode.
-        if (OptionsStore.getOptions().get("mapGridType").toString().equals("line")) {
+        if (OptionsCache.getOptions().get("mapGridType").toString().equals("line")) {
             this.setGridMode(JGraph.LINE_GRID_MODE);
 
-        } else if (OptionsStore.getOptions().get("mapGridType").toString().equals("dot")) {
+        } else if (OptionsCache.getOptions().get("mapGridType").toString().equals("dot")) {
             this.setGridMode(JGraph.DOT_GRID_MODE);
 
-        } else if (OptionsStore.getOptions().get("mapGridType").toString().equals("cross")) {
+        } else if (OptionsCache.getOptions().get("mapGridType").toString().equals("cross")) {
             this.setGridMode(JGraph.CROSS_GRID_MODE);
         }
 
 
         //read in background color
-        String background_colour = OptionsStore.getOptions().get("containerBackColour").toString();
+        String background_colour = OptionsCache.getOptions().get("containerBackColour").toString();
         // An empty option means white. A non-empty value must be in the format parseColor reads.
         if (!background_colour.equals("")) {
             this.setBackground(parseColor(background_colour));
@@ -343,7 +343,7 @@ class MapGraph extends JGraph implements Printable {
             this.setBackground(new Color(255, 255, 255));
         }
 
-        String grid_colour = OptionsStore.getOptions().get("gridColour").toString();
+        String grid_colour = OptionsCache.getOptions().get("gridColour").toString();
         if (!grid_colour.equals("")) {
             this.setGridColor(parseColor(grid_colour));
         } else {
@@ -488,7 +488,7 @@ class MapGraph extends JGraph implements Printable {
                 container_status_sql = "SELECT CONTAINER_STATUS.BATCH_ID,OTHER_ID,VARIETY,QUANTITY,DATE,MANUFACTURE_DATE,CAPACITY,COST,TYPE,FOREST,COOPER,TOAST,CONTAINERS.GROUPS,CONTAINERS.LOCATION,PROCESS FROM CONTAINER_STATUS INNER JOIN CONTAINERS ON CONTAINER_STATUS.NAME=CONTAINERS.NAME INNER JOIN BATCH ON CONTAINER_STATUS.BATCH_ID=BATCH.BATCH_ID WHERE CONTAINERS.NAME='" + container.replaceAll("'", "''") + "'";
 
 
-                containerStatusReader = DatabaseManager.getInstance().executeQuery(container_status_sql);
+                containerStatusReader = Database.getInstance().executeQuery(container_status_sql);
 
                 try {
 
@@ -521,7 +521,7 @@ class MapGraph extends JGraph implements Printable {
                         container_status_sql = "SELECT CONTAINER_STATUS.BATCH_ID,QUANTITY,DATE,MANUFACTURE_DATE,CAPACITY,COST,TYPE,FOREST,COOPER,TOAST,CONTAINERS.GROUPS,CONTAINERS.LOCATION,PROCESS FROM CONTAINER_STATUS INNER JOIN CONTAINERS ON CONTAINER_STATUS.NAME=CONTAINERS.NAME WHERE CONTAINERS.NAME='" + container.replaceAll("'", "''") + "'";
 
                         // This fallback leaves other_id and variety empty.
-                        ResultSet containerReader = DatabaseManager.getInstance().executeQuery(container_status_sql);
+                        ResultSet containerReader = Database.getInstance().executeQuery(container_status_sql);
                         if (containerReader.next()) {
                             batch_id = containerReader.getString("BATCH_ID");
                             type = containerReader.getString("TYPE");
@@ -557,7 +557,7 @@ class MapGraph extends JGraph implements Printable {
                 // date. Only the first row is read.
                 measurements_sql = "SELECT DATE,SUGAR,TA,TEMP,FREE_SO2,PH,ALCOHOL FROM MEASUREMENTS WHERE BATCH_ID='" + batch_id.replaceAll("'", "''") + "' AND  CONTAINER='" + container.replaceAll("'", "''") + "'  AND TIME=(SELECT MAX(TIME) FROM MEASUREMENTS WHERE BATCH_ID='" + batch_id.replaceAll("'", "''") + "' AND CONTAINER='" + container.replaceAll("'", "''") + "' AND DATE=(SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='" + batch_id.replaceAll("'", "''") + "' AND CONTAINER='" + container.replaceAll("'", "''") + "' )) ORDER BY DATE DESC,TIME DESC";
 
-                measurementReader = DatabaseManager.getInstance().executeQuery(measurements_sql);
+                measurementReader = Database.getInstance().executeQuery(measurements_sql);
 
                 try {
                     // Every measurement column must parse as a number for the section to fill.
@@ -610,12 +610,12 @@ class MapGraph extends JGraph implements Printable {
                 String sugarUnits = "";
                 // "Specific Gravity" and "Brix" get short labels. Any other setting is shown as
                 // stored.
-                if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity")) {
+                if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
                     sugarUnits = "S.G.";
-                } else if (OptionsStore.getOptions().get("sugarUnits").equals("Brix")) {
+                } else if (OptionsCache.getOptions().get("sugarUnits").equals("Brix")) {
                     sugarUnits = "B" + "\u00B0";
                 } else {
-                    sugarUnits = OptionsStore.getOptions().get("sugarUnits").toString();
+                    sugarUnits = OptionsCache.getOptions().get("sugarUnits").toString();
                 }
 
 
@@ -641,12 +641,12 @@ class MapGraph extends JGraph implements Printable {
                 // fallback row as well.
                 tip.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(quantity)));
                 tip.append(" ");
-                tip.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+                tip.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
                 tip.append("<br>");
                 tip.append("&nbsp;Ullage:&nbsp;&nbsp;");
                 tip.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(ullage)));
                 tip.append(" ");
-                tip.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+                tip.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
                 tip.append("<br>");
                 tip.append("&nbsp;Status:&nbsp;&nbsp;");
                 tip.append(status);
@@ -664,7 +664,7 @@ class MapGraph extends JGraph implements Printable {
                     tip.append("&nbsp;TA:&nbsp;&nbsp;");
                     tip.append(ta);
                     tip.append(" ");
-                    tip.append(OptionsStore.getOptions().get("taUnits"));
+                    tip.append(OptionsCache.getOptions().get("taUnits"));
                     tip.append("<br>");
                     tip.append("&nbsp;pH:&nbsp;&nbsp;");
                     tip.append(ph);
@@ -672,12 +672,12 @@ class MapGraph extends JGraph implements Printable {
                     tip.append("&nbsp;SO2:&nbsp;&nbsp;");
                     tip.append(free_so2);
                     tip.append(" ");
-                    tip.append(OptionsStore.getOptions().get("sulphUnits"));
+                    tip.append(OptionsCache.getOptions().get("sulphUnits"));
                     tip.append("<br>");
                     tip.append("&nbsp;Temp.:&nbsp;&nbsp;");
                     tip.append(temp);
                     tip.append(" ");
-                    tip.append(OptionsStore.getOptions().get("tempUnits"));
+                    tip.append(OptionsCache.getOptions().get("tempUnits"));
                     tip.append("<br>");
                     tip.append("&nbsp;Alcohol:&nbsp;&nbsp;");
                     tip.append(alcohol);
@@ -718,10 +718,10 @@ class MapGraph extends JGraph implements Printable {
                 tip.append("&nbsp;Capacity:&nbsp;&nbsp;");
                 tip.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(capacity)));
                 tip.append(" ");
-                tip.append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()));
+                tip.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
                 tip.append("<br>");
                 tip.append("&nbsp;Cost:&nbsp;&nbsp;");
-                tip.append(OptionsStore.getOptions().get("currency"));
+                tip.append(OptionsCache.getOptions().get("currency"));
                 tip.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(cost)));
                 tip.append("<hr>");
                 tip.append("&nbsp;Location:&nbsp;&nbsp;");

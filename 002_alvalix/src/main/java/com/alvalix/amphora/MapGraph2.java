@@ -41,7 +41,7 @@ class MapGraph2 extends JGraph implements Printable
 
   /**
    * Builds the map view. The popup menu is offered only when no cell is selected. The grid and
-   * colour settings are read from OptionsStore, so the keys "mapGrid", "mapGridType",
+   * colour settings are read from OptionsCache, so the keys "mapGrid", "mapGridType",
    * "vineBackColour" and "gridColour" must be present, or toString() throws.
    */
   MapGraph2(GraphModel model, Amphora amphora)
@@ -90,7 +90,7 @@ class MapGraph2 extends JGraph implements Printable
                     // already used by any block is refused.
                     String query = "SELECT VINEYARD FROM BLOCKS WHERE VINEYARD='"
                       + mapName.replaceAll("'", "''") + "'";
-                    ResultSet existing = DatabaseManager.getInstance().executeQuery(query);
+                    ResultSet existing = Database.getInstance().executeQuery(query);
                     try
                     {
                       if (existing.next())
@@ -125,7 +125,7 @@ class MapGraph2 extends JGraph implements Printable
                     query = "UPDATE BLOCKS SET VINEYARD='" + mapName.replaceAll("'", "''")
                       + "' WHERE VINEYARD='" + amphora.getMeasurementContainer().replaceAll("'", "''")
                       + "'";
-                    DatabaseManager.getInstance().executeUpdate(query);
+                    Database.getInstance().executeUpdate(query);
                     ArrayList actionList = amphora.getTreeModel().getActionList();
                     // Action i is taken to match container component i + 1. That component is
                     // removed, and its replacement is appended at the end of the container.
@@ -299,7 +299,7 @@ class MapGraph2 extends JGraph implements Printable
       setDoubleBuffered(false);
     }
     // Set Grid
-    if (OptionsStore.getOptions().get("mapGrid").toString().equals("true"))
+    if (OptionsCache.getOptions().get("mapGrid").toString().equals("true"))
     {
       setGridShown(true);
     }
@@ -308,19 +308,19 @@ class MapGraph2 extends JGraph implements Printable
       setGridShown(false);
     }
     // Any grid type other than line, dot or cross leaves the JGraph default mode.
-    if (OptionsStore.getOptions().get("mapGridType").toString().equals("line"))
+    if (OptionsCache.getOptions().get("mapGridType").toString().equals("line"))
     {
       setGridMode(JGraph.LINE_GRID_MODE);
     }
-    else if (OptionsStore.getOptions().get("mapGridType").toString().equals("dot"))
+    else if (OptionsCache.getOptions().get("mapGridType").toString().equals("dot"))
     {
       setGridMode(JGraph.DOT_GRID_MODE);
     }
-    else if (OptionsStore.getOptions().get("mapGridType").toString().equals("cross"))
+    else if (OptionsCache.getOptions().get("mapGridType").toString().equals("cross"))
     {
       setGridMode(JGraph.CROSS_GRID_MODE);
     }
-    String backColourString = OptionsStore.getOptions().get("vineBackColour").toString();
+    String backColourString = OptionsCache.getOptions().get("vineBackColour").toString();
     if (!backColourString.equals(""))
     {
       setBackground(parseColor(backColourString));
@@ -330,7 +330,7 @@ class MapGraph2 extends JGraph implements Printable
       // An empty stored colour falls back to white. The grid falls back to (49, 106, 196).
       setBackground(new Color(255, 255, 255));
     }
-    String gridColourString = OptionsStore.getOptions().get("gridColour").toString();
+    String gridColourString = OptionsCache.getOptions().get("gridColour").toString();
     if (!gridColourString.equals(""))
     {
       setGridColor(parseColor(gridColourString));
@@ -455,7 +455,7 @@ class MapGraph2 extends JGraph implements Printable
           "VINE_NUMBER,VINE_DENSITY,SPACING,SOIL" +
         " FROM VINEYARD_BLOCKS WHERE NAME='" + name.replaceAll(
           "'", "''") + "'";
-        ResultSet result = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet result = Database.getInstance().executeQuery(query);
         try
         {
           // Only the first matching row is used. Without a match, every field stays an empty
@@ -504,7 +504,7 @@ class MapGraph2 extends JGraph implements Printable
         buff.append(DisplayFormats.getInstance().getDecimal3Format().format(
           Double.parseDouble(area)));
         buff.append(" ");
-        buff.append(OptionsStore.getOptions().get("areaUnits"));
+        buff.append(OptionsCache.getOptions().get("areaUnits"));
         buff.append("<br>&nbsp;Vine Number:&nbsp;&nbsp;");
         buff.append(DisplayFormats.getInstance().getWholeNumberFormat().format(
           Double.parseDouble(vineNumber)));
@@ -514,8 +514,8 @@ class MapGraph2 extends JGraph implements Printable
         buff.append(" ");
         // Drops the last character of the area unit to get the singular form, so "acres" becomes
         // "Vines/acre".
-        buff.append("Vines/" + OptionsStore.getOptions().get("areaUnits").toString()
-          .substring(0, OptionsStore.getOptions().get("areaUnits").toString().length() - 1));
+        buff.append("Vines/" + OptionsCache.getOptions().get("areaUnits").toString()
+          .substring(0, OptionsCache.getOptions().get("areaUnits").toString().length() - 1));
         buff.append("<br>&nbsp;Vine Spacing:&nbsp;&nbsp;");
         buff.append(plants);
         buff.append("<br>&nbsp;Soil Type:&nbsp;&nbsp;");

@@ -158,7 +158,7 @@ class MapToolBar extends JToolBar {
 			    String query = "SELECT ROOM FROM TANKS WHERE ROOM='"
 				    + newName.replaceAll("'", "''")
 				    + "'";
-			    ResultSet results = DatabaseManager.getInstance().executeQuery(query);
+			    ResultSet results = Database.getInstance().executeQuery(query);
 			    try {
 				// Any row means the name is taken, and the method returns before the UPDATE runs.
 				if (results.next()) {
@@ -184,7 +184,7 @@ class MapToolBar extends JToolBar {
 				    + "' WHERE ROOM='"
 				    + MapToolBar.this.amphora.getMeasurementProcess().replaceAll("'", "''")
 				    + "'";
-			    DatabaseManager.getInstance().executeUpdate(query);
+			    Database.getInstance().executeUpdate(query);
 
 			    // Update Report Menu
 			    ArrayList<Action> actions = (ArrayList<Action>) MapToolBar.this.amphora.getTreeModel()
@@ -242,7 +242,7 @@ class MapToolBar extends JToolBar {
 			    String query = "SELECT VINEYARD FROM BLOCKS WHERE VINEYARD='"
 				    + newName.replaceAll("'", "''")
 				    + "'";
-			    ResultSet results = DatabaseManager.getInstance().executeQuery(query);
+			    ResultSet results = Database.getInstance().executeQuery(query);
 			    try {
 				if (results.next()) {
 				    MessageDialogs.showInformation(MapToolBar.this.amphora,
@@ -267,7 +267,7 @@ class MapToolBar extends JToolBar {
 				    + "' WHERE VINEYARD='"
 				    + MapToolBar.this.amphora.getMeasurementContainer().replaceAll("'", "''")
 				    + "'";
-			    DatabaseManager.getInstance().executeUpdate(query);
+			    Database.getInstance().executeUpdate(query);
 
 			    // Update Report Menu
 			    ArrayList<Action> actions = (ArrayList<Action>) MapToolBar.this.amphora.getTreeModel()

@@ -172,21 +172,21 @@ class MaterialPanel extends DataPanel {
         builder.add(selectButton, cc.xyw(5, 5, 1));
         builder.addSeparator("", cc.xyw(1, 7, 3));
         builder.addLabel(new StringBuffer().append(Messages.getString("PressPanel.8")).append(" (").
-                append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").
+                append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").
                 toString())).append(")").toString(), cc.xy(1, 9));
         builder.add(batchSizeSpinner, cc.xyw(3, 9, 1));
         builder.addLabel(new StringBuffer().append(Messages.getString("PressPanel.12")).append(" (").
-                append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").
+                append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").
                 toString())).append(")").toString(), cc.xy(1, 11));
         builder.add(quantitySpinner, cc.xyw(3, 11, 1));
         builder.addLabel(new StringBuffer().append(Messages.getString("PressPanel.16")).append(" (").
-                append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").
+                append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").
                 toString())).append(")").toString(), cc.xy(1, 13));
         builder.add(lossSpinner, cc.xyw(3, 13, 1));
         builder.addSeparator("", cc.xyw(1, 15, 3));
         builder.addLabel(new StringBuffer().append(Messages.getString("PressPanel.21")).append(" (").
-                append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").
-                toString())).append("/").append(OptionsStore.getOptions().get("fruitUnits")).append(")").toString(),
+                append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").
+                toString())).append("/").append(OptionsCache.getOptions().get("fruitUnits")).append(")").toString(),
                 cc.xy(1, 17));
         builder.add(yieldSpinner, cc.xyw(3, 17, 1));
         JideTabbedPane pane = new JideTabbedPane();
@@ -214,7 +214,7 @@ class MaterialPanel extends DataPanel {
         }
         qry = new StringBuffer().append("SELECT SUM(FRUIT_QUANTITY) FROM CRUSH WHERE BATCH_ID='").
                 append(batchId).append("'").toString();
-        rs = DatabaseManager.getInstance().executeQuery(qry);
+        rs = Database.getInstance().executeQuery(qry);
         try {
             if (rs.next()) {
                 double num = rs.getDouble(1);
@@ -348,7 +348,7 @@ class MaterialPanel extends DataPanel {
         if (!batchId.equals("")) {
             String qry = new StringBuffer().append("SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='").
                     append(batchId).append("' ORDER BY NAME;").toString();
-            ResultSet rs = DatabaseManager.getInstance().executeQuery(qry);
+            ResultSet rs = Database.getInstance().executeQuery(qry);
             try {
                 while (rs.next()) {
                     containers.add(rs.getString(1));

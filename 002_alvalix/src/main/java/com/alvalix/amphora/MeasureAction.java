@@ -28,7 +28,7 @@ class MeasureAction extends AbstractAction {
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.showVineyardView(query);
         amphora.setHeadingIcon(IconLibrary.getInstance().getMeasureHeadingIcon());
-        DatabaseManager dbm = DatabaseManager.getInstance();
+        Database dbm = Database.getInstance();
         // Pending database changes are committed after the view switch.
         dbm.commitChanges();
     }

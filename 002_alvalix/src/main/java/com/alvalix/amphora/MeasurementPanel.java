@@ -160,7 +160,7 @@ class MeasurementPanel extends DataPanel {
               String label = skk.getCustomLabel();
               if (!label.equals("")) {
                 String s = "UPDATE CUSTOM_MEASUREMENTS SET LABEL='" + label + "' WHERE ID=" + id;
-                DatabaseManager.getInstance().executeUpdate(s);
+                Database.getInstance().executeUpdate(s);
                 getCustomLabels()[id].setText(label.replaceAll("''", "'"));
               }
             }
@@ -245,20 +245,20 @@ class MeasurementPanel extends DataPanel {
     containerSelectButton.addActionListener(actions);
     containerSelectButton.setToolTipText(Messages.getString("Dialog.Select"));
 
-    if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity")) {
+    if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
       sugarModel = new SpinnerNumberModel(0D, 0D, Double.POSITIVE_INFINITY, 0.001);
     } else {
       sugarModel = new SpinnerNumberModel(0D, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY,
           0.01);
     }
-    if (OptionsStore.getOptions().get("alcUnits").equals("%")) {
+    if (OptionsCache.getOptions().get("alcUnits").equals("%")) {
       alcoholModel = new SpinnerNumberModel(0D, 0D, 100, 1);
     } else {
       alcoholModel = new SpinnerNumberModel(0D, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY,
           1);
     }
 
-    if (OptionsStore.getOptions().get("taUnits").equals("%")) {
+    if (OptionsCache.getOptions().get("taUnits").equals("%")) {
       taModel = new SpinnerNumberModel(0D, 0D, 100, 0.01);
       tartaricModel = new SpinnerNumberModel(0D, 0D, 100, 0.01);
       malicModel = new SpinnerNumberModel(0D, 0D, 100, 0.01);
@@ -384,12 +384,12 @@ class MeasurementPanel extends DataPanel {
     CellConstraints cccu = new CellConstraints();
 
     String sugarLabel = "";
-    if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity")) {
+    if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
       sugarLabel = "S.G.";
-    } else if (OptionsStore.getOptions().get("sugarUnits").equals("Brix")) {
+    } else if (OptionsCache.getOptions().get("sugarUnits").equals("Brix")) {
       sugarLabel = "B\u00b0";
     } else {
-      sugarLabel = OptionsStore.getOptions().get("sugarUnits").toString();
+      sugarLabel = OptionsCache.getOptions().get("sugarUnits").toString();
     }
 
     //General tab
@@ -418,70 +418,70 @@ class MeasurementPanel extends DataPanel {
     builderM.add(sugarSpinner, ccm.xyw(3, 17, 1));
 
     builderM.addLabel(Messages.getString("MeasurementPanel.47") + " ("
-        + OptionsStore.getOptions().get("taUnits") + ")", ccm.xy(1, 19));
+        + OptionsCache.getOptions().get("taUnits") + ")", ccm.xy(1, 19));
     builderM.add(taSpinner, ccm.xyw(3, 19, 1));
 
     builderM.addLabel(Messages.getString("MeasurementPanel.51"), ccm.xy(1, 21));
     builderM.add(phSpinner, ccm.xyw(3, 21, 1));
 
     builderM.addLabel(Messages.getString("MeasurementPanel.0") + " ("
-        + OptionsStore.getOptions().get("sulphUnits") + ")", ccm.xy(1, 23));
+        + OptionsCache.getOptions().get("sulphUnits") + ")", ccm.xy(1, 23));
     builderM.add(so2Spinner, ccm.xyw(3, 23, 1));
 
     builderM.addLabel(Messages.getString("Dialog.Temp") + " ("
-        + OptionsStore.getOptions().get("tempUnits") + ")", ccm.xy(1, 25));
+        + OptionsCache.getOptions().get("tempUnits") + ")", ccm.xy(1, 25));
     builderM.add(tempSpinner, ccm.xyw(3, 25, 1));
 
     builderM.addLabel(Messages.getString("MeasurementPanel.60") + " ("
-        + OptionsStore.getOptions().get("alcUnits") + ")", ccm.xy(1, 27));
+        + OptionsCache.getOptions().get("alcUnits") + ")", ccm.xy(1, 27));
     builderM.add(alcoholSpinner, ccm.xyw(3, 27, 1));
 
     //Sulphites tab
     builderS.addLabel(Messages.getString("MeasurementPanel.64") + " ("
-        + OptionsStore.getOptions().get("sulphUnits") + ")", ccs.xy(1, 3));
+        + OptionsCache.getOptions().get("sulphUnits") + ")", ccs.xy(1, 3));
     builderS.add(freeSo2Spinner, ccs.xyw(3, 3, 1));
 
     builderS.addLabel(Messages.getString("MeasurementPanel.68") + " ("
-        + OptionsStore.getOptions().get("sulphUnits") + ")", ccs.xy(1, 5));
+        + OptionsCache.getOptions().get("sulphUnits") + ")", ccs.xy(1, 5));
     builderS.add(molecularSo2Spinner, ccs.xyw(3, 5, 1));
 
     builderS.addLabel(Messages.getString("MeasurementPanel.72") + " ("
-        + OptionsStore.getOptions().get("sulphUnits") + ")", ccs.xy(1, 7));
+        + OptionsCache.getOptions().get("sulphUnits") + ")", ccs.xy(1, 7));
     builderS.add(boundSo2Spinner, ccs.xyw(3, 7, 1));
 
     builderS.addLabel(Messages.getString("MeasurementPanel.76") + " ("
-        + OptionsStore.getOptions().get("sulphUnits") + ")", ccs.xy(1, 9));
+        + OptionsCache.getOptions().get("sulphUnits") + ")", ccs.xy(1, 9));
     builderS.add(totalSo2Spinner, ccs.xyw(3, 9, 1));
 
     //Acids tab
     builderA.addLabel(Messages.getString("MeasurementPanel.80") + " ("
-        + OptionsStore.getOptions().get("taUnits") + ")", cca.xy(1, 3));
+        + OptionsCache.getOptions().get("taUnits") + ")", cca.xy(1, 3));
     builderA.add(taDisplaySpinner, cca.xyw(3, 3, 1));
 
     builderA.addLabel(Messages.getString("MeasurementPanel.84") + " ("
-        + OptionsStore.getOptions().get("taUnits") + ")", cca.xy(1, 5));
+        + OptionsCache.getOptions().get("taUnits") + ")", cca.xy(1, 5));
     builderA.add(tartaricSpinner, cca.xyw(3, 5, 1));
 
     builderA.addLabel(Messages.getString("MeasurementPanel.88") + " ("
-        + OptionsStore.getOptions().get("taUnits") + ")", cca.xy(1, 7));
+        + OptionsCache.getOptions().get("taUnits") + ")", cca.xy(1, 7));
     builderA.add(malicSpinner, cca.xyw(3, 7, 1));
 
     builderA.addLabel(Messages.getString("MeasurementPanel.92") + " ("
-        + OptionsStore.getOptions().get("taUnits") + ")", cca.xy(1, 9));
+        + OptionsCache.getOptions().get("taUnits") + ")", cca.xy(1, 9));
     builderA.add(citricSpinner, cca.xyw(3, 9, 1));
 
     builderA.addLabel(Messages.getString("MeasurementPanel.96") + " ("
-        + OptionsStore.getOptions().get("taUnits") + ")", cca.xy(1, 11));
+        + OptionsCache.getOptions().get("taUnits") + ")", cca.xy(1, 11));
     builderA.add(lacticSpinner, cca.xyw(3, 11, 1));
 
     builderA.addLabel(Messages.getString("MeasurementPanel.100") + " ("
-        + OptionsStore.getOptions().get("taUnits") + ")", cca.xy(1, 13));
+        + OptionsCache.getOptions().get("taUnits") + ")", cca.xy(1, 13));
     builderA.add(volatileAcidSpinner, cca.xyw(3, 13, 1));
 
     String selectSql = "SELECT LABEL FROM CUSTOM_MEASUREMENTS";
 
     // one labelled spinner per custom measurement, indexed from 1
-    ResultSet measurements = DatabaseManager.getInstance().executeQuery(selectSql);
+    ResultSet measurements = Database.getInstance().executeQuery(selectSql);
     int row = 3;
     int custUnit = 1;
     customSpinners = new JSpinner[11];
@@ -513,7 +513,7 @@ class MeasurementPanel extends DataPanel {
 
     builderCu.add(renameButton, cccu.xyw(3, row, 1));
 
-    if (OptionsStore.getOptions().get("loadPrevMeasure").equals("true")) {
+    if (OptionsCache.getOptions().get("loadPrevMeasure").equals("true")) {
       loadPreviousBox.setSelected(true);
     } else {
       loadPreviousBox.setSelected(false);
@@ -708,7 +708,7 @@ class MeasurementPanel extends DataPanel {
       selectSql = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='" + b
           + "' ORDER BY NAME;";
 
-      ResultSet names = DatabaseManager.getInstance().executeQuery(selectSql);
+      ResultSet names = Database.getInstance().executeQuery(selectSql);
       try {
         while (names.next()) {
           cntrs.add(names.getString(1));
@@ -736,7 +736,7 @@ class MeasurementPanel extends DataPanel {
     }
     String selectSql = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + cont + "' AND "
         + "BATCH_ID='" + b + "'";
-    ResultSet processes = DatabaseManager.getInstance().executeQuery(selectSql);
+    ResultSet processes = Database.getInstance().executeQuery(selectSql);
     try {
       if (processes.next()) {
         setProcess(processes.getString(1));
@@ -759,7 +759,7 @@ class MeasurementPanel extends DataPanel {
         + "(SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='" + batchId + "' AND CONTAINER='"
         + container + "' )) ORDER BY DATE DESC,TIME DESC";
 
-    ResultSet previous = DatabaseManager.getInstance().executeQuery(selectSql);
+    ResultSet previous = Database.getInstance().executeQuery(selectSql);
     try {
       if (previous.next()) {
         setSugar(previous.getString("SUGAR"));

@@ -92,8 +92,8 @@ public class MobileImporter {
 		  // Get the XML document located in the defined directory or the home directory
 		  String dirName = System.getProperty("home.dir");
 		  // An empty mobileDir option falls back to the home.dir system property.
-		  if (!OptionsStore.getOptions().get("mobileDir").toString().equals("")) 
-			  dirName = OptionsStore.getOptions().get("mobileDir").toString();
+		  if (!OptionsCache.getOptions().get("mobileDir").toString().equals("")) 
+			  dirName = OptionsCache.getOptions().get("mobileDir").toString();
 		  File mobileFile = new File(dirName + File.separator + "Amphora_Measurements.xml");
 		  
 		  DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -139,7 +139,7 @@ public class MobileImporter {
 	      
 	      // Check if we have any records in the Measurement file that we don't already have
 	      // in the database.
-	      ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT MOBILE_ID FROM MEASUREMENTS");
+	      ResultSet rs = Database.getInstance().executeQuery("SELECT MOBILE_ID FROM MEASUREMENTS");
 	      
 	      ArrayList<String> ids = new ArrayList<String>();
 	      try {
@@ -157,7 +157,7 @@ public class MobileImporter {
 	    	  }
 	      }
 	      
-	      rs = DatabaseManager.getInstance().executeQuery("SELECT BATCH_ID FROM BATCH");
+	      rs = Database.getInstance().executeQuery("SELECT BATCH_ID FROM BATCH");
 	      
 	      ArrayList<String> batchIds = new ArrayList<String>();
 	      try {
@@ -176,7 +176,7 @@ public class MobileImporter {
 	      }
 
 	      // Prepare for a batch load
-	      Connection con = DatabaseManager.getInstance().getConnection();
+	      Connection con = Database.getInstance().getConnection();
 	      Statement stmt = null;
 	      try {
 	          stmt = con.createStatement();

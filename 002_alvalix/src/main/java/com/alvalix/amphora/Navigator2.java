@@ -109,7 +109,7 @@ private ResultsView controller;
                         // Rolling back on the shared connection discards work not yet committed on
                         // it. The view is then reloaded so the table shows the restored data. If
                         // the rollback throws, the view is not reloaded and undo stays enabled.
-                        final Connection conn = DatabaseManager.getInstance().getConnection();
+                        final Connection conn = Database.getInstance().getConnection();
                         conn.rollback();
                         amphora.loadView(amphora.getBatchName());
                         amphora.getActionPanel().setUndoEnabled(false);
@@ -203,7 +203,7 @@ private ResultsView controller;
         add(deleteButton);
         // When the button is not added, it still exists, and setUndoEnabled still changes its
         // state.
-        if (OptionsStore.getOptions().get("enableUndo").equals("true")) {
+        if (OptionsCache.getOptions().get("enableUndo").equals("true")) {
                add(undoButton); 
         }
         // The server button appears only when the stored "connectType" preference is "server". The

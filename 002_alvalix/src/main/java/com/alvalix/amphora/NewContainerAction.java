@@ -26,7 +26,7 @@ class NewContainerAction extends AbstractAction
    public void actionPerformed(ActionEvent evt)
     {
         amphora.addContainerMap();
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 
 

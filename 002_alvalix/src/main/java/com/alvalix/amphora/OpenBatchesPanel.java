@@ -47,8 +47,8 @@ class OpenBatchesPanel extends JPanel {
         rbGroup.add(activeButton);
         rbGroup.add(allButton);
         // Only the exact string "true" selects Active; a missing or other value shows all batches.
-        if (OptionsStore.getOptions().get("showActive") != null &&
-                OptionsStore.getOptions().get("showActive").equals("true")) {
+        if (OptionsCache.getOptions().get("showActive") != null &&
+                OptionsCache.getOptions().get("showActive").equals("true")) {
             activeButton.setSelected(true);
             allButton.setSelected(false);
         } else {
@@ -100,7 +100,7 @@ class OpenBatchesPanel extends JPanel {
         } else if (activeButton.isSelected()) {
             query = "SELECT BATCH_ID FROM BATCH WHERE ACTIVE=1 ORDER BY BATCH_ID";
         }
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet rs = Database.getInstance().executeQuery(query);
         // Remove all entries from combo box before adding data
         batchCombo.removeAllItems();
         try {

@@ -29,7 +29,7 @@ class OpenItemAction extends AbstractAction {
         amphora.setHeadingIcon(Icons.getInstance().getOpenIcon());
 
         // commit changes immediately
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 
 }

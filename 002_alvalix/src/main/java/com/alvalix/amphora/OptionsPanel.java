@@ -194,7 +194,7 @@ class OptionsPanel extends JPanel {
      */
     public final void saveOptions() {
         // gets the database manager and its connection
-        DatabaseManager dbm = DatabaseManager.getInstance();
+        Database dbm = Database.getInstance();
         // Every update goes into one batch on this connection and is committed once at the end; on
         // an SQLException the batch is rolled back, so either all rows are saved or none are.
         Connection conn = dbm.getConnection();
@@ -206,11 +206,11 @@ class OptionsPanel extends JPanel {
         int optionsTest = 0;
         double dValue = 0.0;
         // this looks at the options store, retrieves and sets the locale settings
-        String userLocale = OptionsStore.getOptions().get("locale").toString();
+        String userLocale = OptionsCache.getOptions().get("locale").toString();
         // "locale" holds the country code and "locale2" the language code, as they are written
         // below. Both are joined country first, matching the comparison after a locale is found,
         // e.g. "US" + "en" gives "USen".
-        String userLanguage = OptionsStore.getOptions().get("locale2").toString();
+        String userLanguage = OptionsCache.getOptions().get("locale2").toString();
         // this stores both locale settings in a string
         String prevLocale2 = userLocale + userLanguage;
         try {

@@ -47,7 +47,7 @@ public class OptionsStore
 
             options = new HashMap(105);
             try {
-                    rs = DatabaseManager.getInstance().executeQuery(query);
+                    rs = Database.getInstance().executeQuery(query);
                     while(rs.next()) {
                             name = rs.getString(1);
                             value = rs.getString(2);

@@ -141,13 +141,13 @@ class PadInventoryPanel extends DataPanel {
 
                             if (!inventoryId.equals("")) {
 
-                                if (OptionsStore.getOptions().get("filterCost").equals("true")) {
+                                if (OptionsCache.getOptions().get("filterCost").equals("true")) {
 
                                     addCostBox.setSelected(true);
 
                                 }
 
-                                if (OptionsStore.getOptions().get("filterInventory").equals("true")) {
+                                if (OptionsCache.getOptions().get("filterInventory").equals("true")) {
 
                                     reduceInventoryBox.setSelected(true);
 
@@ -161,7 +161,7 @@ class PadInventoryPanel extends DataPanel {
                                 String sq3 = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE "
                                         + "INV_ID='" + getInventoryId() + "'";
 
-                                ResultSet rs3 = DatabaseManager.getInstance().executeQuery(sq3);
+                                ResultSet rs3 = Database.getInstance().executeQuery(sq3);
 
                                 try {
 
@@ -314,13 +314,13 @@ class PadInventoryPanel extends DataPanel {
         reduceInventoryBox.setToolTipText("Reduce pad/cartridge "
                 + "quantity in general inventory.");
 
-        if (OptionsStore.getOptions().get("filterCost").equals("true")) {
+        if (OptionsCache.getOptions().get("filterCost").equals("true")) {
             addCostBox.setSelected(true);
         } else {
             addCostBox.setSelected(false);
         }
 
-        if (OptionsStore.getOptions().get("filterInventory").equals("true")) {
+        if (OptionsCache.getOptions().get("filterInventory").equals("true")) {
             reduceInventoryBox.setSelected(true);
         } else {
             reduceInventoryBox.setSelected(false);
@@ -587,7 +587,7 @@ class PadInventoryPanel extends DataPanel {
             String sq = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE "
                     + "BATCH_ID='" + batchId + "' ORDER BY NAME;";
 
-            rs = DatabaseManager.getInstance().executeQuery(sq);
+            rs = Database.getInstance().executeQuery(sq);
 
             try {
 
@@ -787,7 +787,7 @@ class PadInventoryPanel extends DataPanel {
         String sq2 = "SELECT PROCESS FROM CONTAINER_STATUS WHERE "
                 + "NAME='" + container + "' " + "AND BATCH_ID='" + batchId + "'";
 
-        rs = DatabaseManager.getInstance().executeQuery(sq2);
+        rs = Database.getInstance().executeQuery(sq2);
 
         try {
 

@@ -51,7 +51,7 @@ implements ChangeListener, PopupMenuListener, ActionListener, PropertyChangeList
       arrowButton.setFocusable(false);
 
       if(System.getProperty("os.name").toLowerCase().startsWith("mac") &&
-         OptionsStore.getOptions().get("laf").equals("system") )
+         OptionsCache.getOptions().get("laf").equals("system") )
       {
          arrowButton.setBorderPainted(false);
       }

@@ -23,7 +23,7 @@ public abstract class PopupMenuButton extends JButton implements PopupMenuListen
         // On macOS with the system look and feel the arrow's border is hidden. The laf option must
         // be set, because equals is called on it.
         if (System.getProperty("os.name").toLowerCase().startsWith("mac") &&
-                OptionsStore.getOptions().get("laf").equals("system")) {
+                OptionsCache.getOptions().get("laf").equals("system")) {
             arrowButton.setBorderPainted(false);
         }
     }

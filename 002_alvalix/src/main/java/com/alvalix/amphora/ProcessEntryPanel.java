@@ -213,7 +213,7 @@ class ProcessEntryPanel extends DataPanel {
 			else
 				this.containerCombo.setCompletion(true);  
 
-		this.quantityLabel = new JLabel(Messages.getString("Dialog.Quantity") + " (" + OptionsStore.getOptions().get("yeastUnits") + ")");
+		this.quantityLabel = new JLabel(Messages.getString("Dialog.Quantity") + " (" + OptionsCache.getOptions().get("yeastUnits") + ")");
 	
 		// Columns are label, gap, field, gap, select button, trailing gap. Rows alternate a
 		// component with a 3dlu gap, so components sit on odd rows; row 7 holds the container
@@ -231,7 +231,7 @@ class ProcessEntryPanel extends DataPanel {
 		builder0.addLabel(Messages.getString("Dialog.Container"), cc0.xy(1,7));
 		builder0.add(containerCombo, cc0.xyw(3,7,1));
 		builder0.add(selectButton, cc0.xyw(5,7,1));
-		builder0.addLabel(Messages.getString("Dialog.Quantity") + " (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString())+")", cc0.xy(1,9));
+		builder0.addLabel(Messages.getString("Dialog.Quantity") + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())+")", cc0.xy(1,9));
 		builder0.add(batchSizeSpinner, cc0.xyw(3,9,1));  
 
 		FormLayout processLayout = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow",
@@ -367,7 +367,7 @@ class ProcessEntryPanel extends DataPanel {
 			String tempSource = this.sourceCombo.getSelectedItem().toString().replaceAll("'", "''");
 			this.query = "SELECT STRAIN,NAME FROM CULTURE WHERE SOURCE='" + tempSource + "' ORDER BY STRAIN;";
 		}
-		ResultSet rs = DatabaseManager.getInstance().executeQuery(this.query);
+		ResultSet rs = Database.getInstance().executeQuery(this.query);
 
 		ArrayList<String> list = new ArrayList<String>();
 
@@ -401,7 +401,7 @@ class ProcessEntryPanel extends DataPanel {
 			String tempSource = this.sourceCombo.getSelectedItem().toString().replaceAll("'", "''");
 			this.query = "SELECT STRAIN,NAME FROM YEAST WHERE SOURCE='" + tempSource + "' ORDER BY STRAIN;";
 		}
-		ResultSet rs = DatabaseManager.getInstance().executeQuery(this.query);
+		ResultSet rs = Database.getInstance().executeQuery(this.query);
 
 		ArrayList<String> list = new ArrayList<String>();
 
@@ -434,7 +434,7 @@ class ProcessEntryPanel extends DataPanel {
 		this.query = "SELECT DISTINCT SOURCE FROM YEAST ORDER BY SOURCE";
 		ResultSet rs;
 
-		rs = DatabaseManager.getInstance().executeQuery(this.query);
+		rs = Database.getInstance().executeQuery(this.query);
 		try {
 			while (rs.next()) {
 				if (!rs.getString(1).equals("")) this.sourceCombo.addItem(rs.getString(1));
@@ -461,7 +461,7 @@ class ProcessEntryPanel extends DataPanel {
 		this.query = "SELECT DISTINCT SOURCE FROM CULTURE ORDER BY SOURCE";
 		ResultSet rs;
 
-		rs = DatabaseManager.getInstance().executeQuery(this.query);
+		rs = Database.getInstance().executeQuery(this.query);
 		try {
 			while (rs.next()) {
 				if (!rs.getString(1).equals("")) this.sourceCombo.addItem(rs.getString(1));
@@ -504,9 +504,9 @@ class ProcessEntryPanel extends DataPanel {
 	public final void updateQuantityLabel(String proc)
 	{
 		if(proc.equals("alc"))
-			this.quantityLabel.setText(Messages.getString("Dialog.Quantity") + " (" + OptionsStore.getOptions().get("yeastUnits") + ")");
+			this.quantityLabel.setText(Messages.getString("Dialog.Quantity") + " (" + OptionsCache.getOptions().get("yeastUnits") + ")");
 		else if(proc.equals("mal"))
-			this.quantityLabel.setText(Messages.getString("Dialog.Quantity") + " (" + OptionsStore.getOptions().get("cultureUnits") + ")");
+			this.quantityLabel.setText(Messages.getString("Dialog.Quantity") + " (" + OptionsCache.getOptions().get("cultureUnits") + ")");
 		
 	}
 	

@@ -25,7 +25,7 @@ class ProcessLoader {
 	 * loadBatch adds, runs in one executeBatch call at the end of loadBatch.
 	 */
 	public ProcessLoader(String batchId){
-		Connection conn = DatabaseManager.getInstance().getConnection();
+		Connection conn = Database.getInstance().getConnection();
 		try {
 			statement = conn.createStatement();
 			sql = "DROP TABLE IF EXISTS PROCESS"; //$NON-NLS-1$
@@ -168,7 +168,7 @@ class ProcessLoader {
 	 */
 	private ResultSet queryForBatch(String sqlQuery, String batchId) throws SQLException {
 		// The batch id is bound as a parameter, so the query must contain exactly one placeholder.
-		PreparedStatement ps = DatabaseManager.getInstance().getConnection().prepareStatement(sqlQuery);
+		PreparedStatement ps = Database.getInstance().getConnection().prepareStatement(sqlQuery);
 		ps.setString(1, batchId);
 		return ps.executeQuery();
 	}

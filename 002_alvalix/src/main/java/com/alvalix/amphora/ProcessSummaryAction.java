@@ -29,6 +29,6 @@ class ProcessSummaryAction extends AbstractAction
         // set heading icon
         amphora.setHeadingIcon(Icons.getInstance().getSummaryIcon());
         // Commits pending database changes after the summary is shown.
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 }

@@ -41,7 +41,7 @@ public class PropSheet1 extends JPanel {                        // Panel for uni
         // With the vertical percent layout, "*" lets the sheet take all the remaining height.
         add(psp, "*");
         // Each edit is written straight back into the bean as soon as it happens. Nothing here
-        // saves to OptionsStore; callers read the result through getBean().
+        // saves to OptionsCache; callers read the result through getBean().
         psp.addPropertySheetChangeListener(new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent evt)  {
                     // The event source is the edited Property, so only that one property is
@@ -73,21 +73,21 @@ public class PropSheet1 extends JPanel {                        // Panel for uni
     	// Each key must have a value, because the result of get is dereferenced without a check.
     	// Several store keys differ from the property names: "invUnits", "bottleUnits",
     	// "r_sugarUnits", "fruitUnits" and "sugarAddUnits".
-    	data.setTempUnits          (OptionsStore.getOptions().get("tempUnits"      ).toString());
-    	data.setYeastUnits         (OptionsStore.getOptions().get("yeastUnits"     ).toString());
-    	data.setCultureUnits       (OptionsStore.getOptions().get("cultureUnits"   ).toString());
-    	data.setBatchSizeUnits     (OptionsStore.getOptions().get("batchSizeUnits" ).toString());
-    	data.setInventoryUnits     (OptionsStore.getOptions().get("invUnits"       ).toString());
-    	data.setBottleSizeUnits    (OptionsStore.getOptions().get("bottleUnits"    ).toString());
-    	data.setAreaUnits          (OptionsStore.getOptions().get("areaUnits"      ).toString());
-    	data.setSugarUnits         (OptionsStore.getOptions().get("sugarUnits"     ).toString());
-    	data.setResidualSugarUnits (OptionsStore.getOptions().get("r_sugarUnits"   ).toString());
-    	data.setSulphUnits         (OptionsStore.getOptions().get("sulphUnits"     ).toString());
-    	data.setFruitWeightUnits   (OptionsStore.getOptions().get("fruitUnits"     ).toString());
-    	data.setSugarAdditionUnits (OptionsStore.getOptions().get("sugarAddUnits"  ).toString());
-    	data.setTaUnits            (OptionsStore.getOptions().get("taUnits"        ).toString());
-    	data.setWindUnits          (OptionsStore.getOptions().get("windUnits"      ).toString());
-    	data.setRainUnits          (OptionsStore.getOptions().get("rainUnits"      ).toString());
+    	data.setTempUnits          (OptionsCache.getOptions().get("tempUnits"      ).toString());
+    	data.setYeastUnits         (OptionsCache.getOptions().get("yeastUnits"     ).toString());
+    	data.setCultureUnits       (OptionsCache.getOptions().get("cultureUnits"   ).toString());
+    	data.setBatchSizeUnits     (OptionsCache.getOptions().get("batchSizeUnits" ).toString());
+    	data.setInventoryUnits     (OptionsCache.getOptions().get("invUnits"       ).toString());
+    	data.setBottleSizeUnits    (OptionsCache.getOptions().get("bottleUnits"    ).toString());
+    	data.setAreaUnits          (OptionsCache.getOptions().get("areaUnits"      ).toString());
+    	data.setSugarUnits         (OptionsCache.getOptions().get("sugarUnits"     ).toString());
+    	data.setResidualSugarUnits (OptionsCache.getOptions().get("r_sugarUnits"   ).toString());
+    	data.setSulphUnits         (OptionsCache.getOptions().get("sulphUnits"     ).toString());
+    	data.setFruitWeightUnits   (OptionsCache.getOptions().get("fruitUnits"     ).toString());
+    	data.setSugarAdditionUnits (OptionsCache.getOptions().get("sugarAddUnits"  ).toString());
+    	data.setTaUnits            (OptionsCache.getOptions().get("taUnits"        ).toString());
+    	data.setWindUnits          (OptionsCache.getOptions().get("windUnits"      ).toString());
+    	data.setRainUnits          (OptionsCache.getOptions().get("rainUnits"      ).toString());
 
     } // end loadOptions
 

@@ -16,8 +16,8 @@ import java.util.ListResourceBundle;
 import javax.swing.JPanel;
 
 /**
- * Panel that loads chart options from OptionsStore into its own Bean and shows them in a
- * categorised property sheet. Edits stay in that Bean and are not written back to OptionsStore
+ * Panel that loads chart options from OptionsCache into its own Bean and shows them in a
+ * categorised property sheet. Edits stay in that Bean and are not written back to OptionsCache
  * here.
  */
 public class PropSheet2 extends JPanel {
@@ -349,28 +349,28 @@ public class PropSheet2 extends JPanel {
 	public final void loadOptions() {
 		// An empty string means unset and falls back to the same default the getter uses. Any
 		// other text must be in parseColour's format, or loading throws.
-		String s = OptionsStore.getOptions().get("chartBackground").toString();
+		String s = OptionsCache.getOptions().get("chartBackground").toString();
 		if (!s.equals("")) {
 			data.setBackgroundColour(parseColour(s));
 		} else {
 			data.setBackgroundColour(new Color(255, 255, 255));
 		}
 
-		s = OptionsStore.getOptions().get("plotBackground").toString();
+		s = OptionsCache.getOptions().get("plotBackground").toString();
 		if (!s.equals("")) {
 			data.setPlotBackgroundColour(parseColour(s));
 		} else {
 			data.setPlotBackgroundColour(new Color(255, 255, 255));
 		}
 
-		s = OptionsStore.getOptions().get("chartTitleColour").toString();
+		s = OptionsCache.getOptions().get("chartTitleColour").toString();
 		if (!s.equals("")) {
 			data.setTitleColour(parseColour(s));
 		} else {
 			data.setTitleColour(Color.BLACK);
 		}
 
-		s = OptionsStore.getOptions().get("barColour").toString();
+		s = OptionsCache.getOptions().get("barColour").toString();
 		if (!s.equals("")) {
 			data.setBarColour(parseColour(s));
 		} else {
@@ -378,63 +378,63 @@ public class PropSheet2 extends JPanel {
 		}
 
 		// Only "true", in any letter case, turns a flag on; empty or any other text gives false.
-		s = OptionsStore.getOptions().get("barGradient").toString();
+		s = OptionsCache.getOptions().get("barGradient").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setBarGradient(true);
 		} else {
 			data.setBarGradient(false);
 		}
 
-		s = OptionsStore.getOptions().get("bar3D").toString();
+		s = OptionsCache.getOptions().get("bar3D").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setBar3D(true);
 		} else {
 			data.setBar3D(false);
 		}
 
-		s = OptionsStore.getOptions().get("barItem").toString();
+		s = OptionsCache.getOptions().get("barItem").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setBarItem(true);
 		} else {
 			data.setBarItem(false);
 		}
 
-		s = OptionsStore.getOptions().get("showGridH").toString();
+		s = OptionsCache.getOptions().get("showGridH").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setShowGridH(true);
 		} else {
 			data.setShowGridH(false);
 		}
 
-		s = OptionsStore.getOptions().get("showGridV").toString();
+		s = OptionsCache.getOptions().get("showGridV").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setShowGridV(true);
 		} else {
 			data.setShowGridV(false);
 		}
 
-		s = OptionsStore.getOptions().get("pie3D").toString();
+		s = OptionsCache.getOptions().get("pie3D").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setPie3D(true);
 		} else {
 			data.setPie3D(false);
 		}
 
-		s = OptionsStore.getOptions().get("pieAlpha").toString();
+		s = OptionsCache.getOptions().get("pieAlpha").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setPieAlpha(true);
 		} else {
 			data.setPieAlpha(false);
 		}
 
-		s = OptionsStore.getOptions().get("barAlpha").toString();
+		s = OptionsCache.getOptions().get("barAlpha").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setBarAlpha(true);
 		} else {
 			data.setBarAlpha(false);
 		}
 
-		s = OptionsStore.getOptions().get("chartMax").toString();
+		s = OptionsCache.getOptions().get("chartMax").toString();
 		if (s.equalsIgnoreCase("true")) {
 			data.setChartMax(true);
 		} else {

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 
 /**
  * Same pattern as PropSheet2, applied to map, container and vineyard display options. Edits stay
- * in the Bean and are not saved to OptionsStore here.
+ * in the Bean and are not saved to OptionsCache here.
  */
 public class PropSheet3 extends JPanel {
 
@@ -316,7 +316,7 @@ public class PropSheet3 extends JPanel {
 	public final void loadOptions() {
 
 		// set MAP options data
-		String s = OptionsStore.getOptions().get("mapGrid").toString();
+		String s = OptionsCache.getOptions().get("mapGrid").toString();
 		// Only "true", in any letter case, enables the grid; empty or other text disables it.
 		if (s.equalsIgnoreCase("true")) {
 			data.setShowGrid(true);
@@ -326,49 +326,49 @@ public class PropSheet3 extends JPanel {
 
 		// An empty string means unset and falls back to the getter's default colour. Any other
 		// text must parse as a colour, or loading throws.
-		s = OptionsStore.getOptions().get("containerBackColour").toString();
+		s = OptionsCache.getOptions().get("containerBackColour").toString();
 		if (!s.equals("")) {
 			data.setMapBackground(parseColour(s));
 		} else {
 			data.setMapBackground(new Color(255, 255, 255));
 		}
 
-		s = OptionsStore.getOptions().get("vineBackColour").toString();
+		s = OptionsCache.getOptions().get("vineBackColour").toString();
 		if (!s.equals("")) {
 			data.setVineBackground(parseColour(s));
 		} else {
 			data.setVineBackground(new Color(255, 255, 255));
 		}
 
-		s = OptionsStore.getOptions().get("blockColour").toString();
+		s = OptionsCache.getOptions().get("blockColour").toString();
 		if (!s.equals("")) {
 			data.setBlockColor(parseColour(s));
 		} else {
 			data.setBlockColor(new Color(0, 102, 51));
 		}
 
-		s = OptionsStore.getOptions().get("containerRedColour").toString();
+		s = OptionsCache.getOptions().get("containerRedColour").toString();
 		if (!s.equals("")) {
 			data.setRedColor(parseColour(s));
 		} else {
 			data.setRedColor(new Color(160, 28, 26));
 		}
 
-		s = OptionsStore.getOptions().get("containerWhiteColour").toString();
+		s = OptionsCache.getOptions().get("containerWhiteColour").toString();
 		if (!s.equals("")) {
 			data.setWhiteColor(parseColour(s));
 		} else {
 			data.setWhiteColor(new Color(230, 221, 104));
 		}
 
-		s = OptionsStore.getOptions().get("containerRoseColour").toString();
+		s = OptionsCache.getOptions().get("containerRoseColour").toString();
 		if (!s.equals("")) {
 			data.setRoseColor(parseColour(s));
 		} else {
 			data.setRoseColor(new Color(198, 108, 92));
 		}
 
-		s = OptionsStore.getOptions().get("gridColour").toString();
+		s = OptionsCache.getOptions().get("gridColour").toString();
 		if (!s.equals("")) {
 			data.setGridColor(parseColour(s));
 		} else {
@@ -377,7 +377,7 @@ public class PropSheet3 extends JPanel {
 
 		// The stored text is used as is, with no check against the editor's choices. An empty
 		// string stays empty rather than null.
-		data.setGridType(OptionsStore.getOptions().get("mapGridType")
+		data.setGridType(OptionsCache.getOptions().get("mapGridType")
 				.toString());
 
 	}

@@ -11,7 +11,7 @@ public class PropSheet4$BeanRB extends ListResourceBundle {
             
     /**
      * The label texts for batchSize, bottleSize and hydroCalib append the current unit names from
-     * OptionsStore, for example "Batch Size (" + units + ")". A missing unit value shows as
+     * OptionsCache, for example "Batch Size (" + units + ")". A missing unit value shows as
      * "null", because string concatenation renders null that way. ListResourceBundle reads these
      * contents once per bundle instance, so the unit names are those in effect at the first
      * lookup.
@@ -20,10 +20,10 @@ public class PropSheet4$BeanRB extends ListResourceBundle {
         // The "must be restarted" notes tell the user these settings are only applied at startup.
         // This panel only writes the values into its bean.
         return new Object[][] { { "gridType","Grid Type" },
-                                { "batchSize","Batch Size (" + OptionsStore.getOptions().get("batchSizeUnits") + ")" },
-                                { "bottleSize","Bottle Size (" + OptionsStore.getOptions().get("bottleUnits") + ")" },
+                                { "batchSize","Batch Size (" + OptionsCache.getOptions().get("batchSizeUnits") + ")" },
+                                { "bottleSize","Bottle Size (" + OptionsCache.getOptions().get("bottleUnits") + ")" },
                                 { "currency","Currency" },
-                                { "hydroCalib","Hydrometer Calibration (" + OptionsStore.getOptions().get("tempUnits") + ")" },
+                                { "hydroCalib","Hydrometer Calibration (" + OptionsCache.getOptions().get("tempUnits") + ")" },
                                 { "dateFormat","Date Format" },
                                 { "timeFormat","Time Format" },
                                 { "enableUndo","Enable Undo" },

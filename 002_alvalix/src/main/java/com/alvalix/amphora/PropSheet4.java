@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 
 /**
  * Options panel that shows a bean of program settings as a property sheet grouped by category.
- * Values are loaded from OptionsStore and from this package's preferences node.
+ * Values are loaded from OptionsCache and from this package's preferences node.
  */
 public class PropSheet4 extends JPanel {
     private PropSheet4$Bean data;
@@ -252,7 +252,7 @@ public class PropSheet4 extends JPanel {
         add(psp, "*");
         
         // Each edit is written straight back to the same bean, so getBean reflects the sheet at
-        // once. Nothing here saves the values to OptionsStore.
+        // once. Nothing here saves the values to OptionsCache.
         psp.addPropertySheetChangeListener(new PropertyChangeListener() {            
             public void propertyChange(PropertyChangeEvent event) {
                 Property p = (Property) event.getSource();
@@ -275,62 +275,62 @@ public class PropSheet4 extends JPanel {
    * called on each one.
    */
   public final void loadOptions() {
-    if(OptionsStore.getOptions().get("toolbarVisible").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("toolbarVisible").toString().equals("true")) {
       data.setToolbar(true);
     } else {
       data.setToolbar(false);
     }
-    if(OptionsStore.getOptions().get("showWeek").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("showWeek").toString().equals("true")) {
       data.setShowWeek(true);
     } else {
       data.setShowWeek(false);
     }
-    if(OptionsStore.getOptions().get("showTasks").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("showTasks").toString().equals("true")) {
       data.setShowTasks(true);
     } else {
       data.setShowTasks(false);
     }
-    if(OptionsStore.getOptions().get("enableUndo").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("enableUndo").toString().equals("true")) {
       data.setEnableUndo(true);
     } else {
       data.setEnableUndo(false);
     }
-    if(OptionsStore.getOptions().get("toolbarText").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("toolbarText").toString().equals("true")) {
       data.setToolbarText(true);
     } else {
       data.setToolbarText(false);
     }
-    if(OptionsStore.getOptions().get("userLogin").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("userLogin").toString().equals("true")) {
       data.setUserLogin(true);
     } else {
       data.setUserLogin(false);
     }
-    if(OptionsStore.getOptions().get("loadBatch").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("loadBatch").toString().equals("true")) {
       data.setLoadRecentBatch(true);
     } else {
       data.setLoadRecentBatch(false);
     }
-    if(OptionsStore.getOptions().get("hydroCorrect").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("hydroCorrect").toString().equals("true")) {
       data.setAutoHydroCorrect(true);
     } else {
       data.setAutoHydroCorrect(false);
     }
-    if(OptionsStore.getOptions().get("syncStartup").toString().equals("true")) {
+    if(OptionsCache.getOptions().get("syncStartup").toString().equals("true")) {
       data.setSyncStartup(true);
     } else {
       data.setSyncStartup(false);
     }
     // The locale comes from the JVM default rather than from the stored options.
     data.setLocale(Locale.getDefault().getDisplayName());
-    data.setTheme(OptionsStore.getOptions().get("laf").toString());
+    data.setTheme(OptionsCache.getOptions().get("laf").toString());
     // parseDouble throws NumberFormatException on empty or non-numeric text, so these three
     // options must hold numbers.
-    data.setBatchSize(Double.parseDouble(OptionsStore.getOptions().get("batchSize").toString()));
-    data.setHydroCalib(Double.parseDouble(OptionsStore.getOptions().get("hydroCalib").toString()));
-    data.setBottleSize(Double.parseDouble(OptionsStore.getOptions().get("bottleSize").toString()));
-    data.setDateFormat(OptionsStore.getOptions().get("dateFormat").toString());
-    data.setTimeFormat(OptionsStore.getOptions().get("timeFormat").toString());
-    data.setCurrency(OptionsStore.getOptions().get("currency").toString());
+    data.setBatchSize(Double.parseDouble(OptionsCache.getOptions().get("batchSize").toString()));
+    data.setHydroCalib(Double.parseDouble(OptionsCache.getOptions().get("hydroCalib").toString()));
+    data.setBottleSize(Double.parseDouble(OptionsCache.getOptions().get("bottleSize").toString()));
+    data.setDateFormat(OptionsCache.getOptions().get("dateFormat").toString());
+    data.setTimeFormat(OptionsCache.getOptions().get("timeFormat").toString());
+    data.setCurrency(OptionsCache.getOptions().get("currency").toString());
     // With the Gregorian calendar, getMonths returns 13 entries, so stored indexes 0 to 12 pass
     // the bound check below.
     String [] months = new DateFormatSymbols().getMonths();
@@ -338,9 +338,9 @@ public class PropSheet4 extends JPanel {
     // The stored value is "Not Specified", an empty string, or a zero-based month index. For
     // example, "2" gives the third month name, such as "March" in English. Anything else leaves
     // the result as "Not Specified" or throws.
-    if(!OptionsStore.getOptions().get("vintageStart").toString().equals("Not Specified") && !OptionsStore.getOptions().get("vintageStart").toString().equals("") && 
-        Integer.parseInt(OptionsStore.getOptions().get("vintageStart").toString()) < months.length) {       
-      vintageStart = months[Integer.parseInt(OptionsStore.getOptions().get("vintageStart").toString())];
+    if(!OptionsCache.getOptions().get("vintageStart").toString().equals("Not Specified") && !OptionsCache.getOptions().get("vintageStart").toString().equals("") && 
+        Integer.parseInt(OptionsCache.getOptions().get("vintageStart").toString()) < months.length) {       
+      vintageStart = months[Integer.parseInt(OptionsCache.getOptions().get("vintageStart").toString())];
     }
     data.setVintageStart(vintageStart);
     // The order number is read from the preferences key "register" and is empty when that key is
@@ -348,8 +348,8 @@ public class PropSheet4 extends JPanel {
     data.setOrderNumber(prefs.get("register", ""));
     // An empty mobileDir option falls back to the user's home folder, the same fallback
     // getMobileDir uses.
-    if(!OptionsStore.getOptions().get("mobileDir").toString().equals("")) {
-      data.setMobileDir(new File(OptionsStore.getOptions().get("mobileDir").toString()));
+    if(!OptionsCache.getOptions().get("mobileDir").toString().equals("")) {
+      data.setMobileDir(new File(OptionsCache.getOptions().get("mobileDir").toString()));
     } else {
       data.setMobileDir(new File(System.getProperty("user.home")));
     }

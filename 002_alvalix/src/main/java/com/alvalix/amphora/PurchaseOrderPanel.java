@@ -34,7 +34,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class PurchaseOrderPanel extends SearchPanelBase {
+class PurchaseOrderPanel extends DataPanel {
 
     private JAutoComboBox itemCombo;
     private JAutoComboBox sourceCombo;
@@ -62,7 +62,7 @@ class PurchaseOrderPanel extends SearchPanelBase {
     public PurchaseOrderPanel(final Amphora app) {
 
         this.app = app;
-        dateField = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
+        dateField = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
 
         ActionListener al = new ActionListener() {
 
@@ -125,7 +125,7 @@ class PurchaseOrderPanel extends SearchPanelBase {
                             "SELECT REORDER_QUANTITY,UNITS,TAX_RATE,PRICE,INV_ID,SOURCE FROM GENERAL_INVENTORY" +
                             " WHERE ITEM='" + getItem() + "'";
 
-                    ResultSet result = DatabaseManager.getInstance().executeQuery(query);
+                    ResultSet result = Database.getInstance().executeQuery(query);
 
                     try {
 
@@ -299,7 +299,7 @@ class PurchaseOrderPanel extends SearchPanelBase {
         SpinnerNumberModel qModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         quantitySpinner = new JSpinner(qModel);
         quantitySpinner.setEditor(new JSpinner.NumberEditor(quantitySpinner,
-                                                            AppFormats.getInstance().getDecimal3Format().toPattern()
+                                                            DisplayFormats.getInstance().getDecimal3Format().toPattern()
         ));
         ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         quantitySpinner.addChangeListener(cl);
@@ -311,7 +311,7 @@ class PurchaseOrderPanel extends SearchPanelBase {
         SpinnerNumberModel tModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         taxPercentSpinner = new JSpinner(tModel);
         taxPercentSpinner.setEditor(new JSpinner.NumberEditor(taxPercentSpinner,
-                                                              AppFormats.getInstance().getDecimal3Format().toPattern(
+                                                              DisplayFormats.getInstance().getDecimal3Format().toPattern(
 
                                                               )
         ));
@@ -321,7 +321,7 @@ class PurchaseOrderPanel extends SearchPanelBase {
         SpinnerNumberModel uModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         unitPriceSpinner = new JSpinner(uModel);
         unitPriceSpinner.setEditor(new JSpinner.NumberEditor(unitPriceSpinner,
-                                                             AppFormats.getInstance().getMoneyFormat().toPattern()
+                                                             DisplayFormats.getInstance().getMoneyFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) unitPriceSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         unitPriceSpinner.addChangeListener(cl);
@@ -329,14 +329,14 @@ class PurchaseOrderPanel extends SearchPanelBase {
         SpinnerNumberModel tModel2 = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         totalSpinner = new JSpinner(tModel2);
         totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner,
-                                                         AppFormats.getInstance().getMoneyFormat().toPattern()
+                                                         DisplayFormats.getInstance().getMoneyFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
         SpinnerNumberModel sModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         shippingSpinner = new JSpinner(sModel);
         shippingSpinner.setEditor(new JSpinner.NumberEditor(shippingSpinner,
-                                                            AppFormats.getInstance().getMoneyFormat().toPattern()
+                                                            DisplayFormats.getInstance().getMoneyFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) shippingSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         shippingSpinner.addChangeListener(cl);
@@ -344,7 +344,7 @@ class PurchaseOrderPanel extends SearchPanelBase {
         SpinnerNumberModel stModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         subtotalSpinner = new JSpinner(stModel);
         subtotalSpinner.setEditor(new JSpinner.NumberEditor(subtotalSpinner,
-                                                            AppFormats.getInstance().getMoneyFormat().toPattern()
+                                                            DisplayFormats.getInstance().getMoneyFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) subtotalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         subtotalSpinner.addChangeListener(cl);
@@ -378,14 +378,14 @@ class PurchaseOrderPanel extends SearchPanelBase {
         );
         noteArea.addMouseListener(popupMouseAdapter);
 
-        if (OptionsStore.getOptions().get("createPO").equals("true")) {
+        if (OptionsCache.getOptions().get("createPO").equals("true")) {
             createPdfBox.setSelected(true);
         } else {
             createPdfBox.setSelected(false);
             setOrderNumber(0);
         }
 
-        if (OptionsStore.getOptions().get("invIncrease").equals("true")) {
+        if (OptionsCache.getOptions().get("invIncrease").equals("true")) {
             increaseInventoryBox.setSelected(true);
         } else {
             increaseInventoryBox.setSelected(false);
@@ -449,12 +449,12 @@ class PurchaseOrderPanel extends SearchPanelBase {
         pb2.addSeparator("Cost", cc.xyw(1, 15, 3));
 
         pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.26") + " (" +
-                     OptionsStore.getOptions().get("currency").toString() + ")", cc.xy(1, 17)
+                     OptionsCache.getOptions().get("currency").toString() + ")", cc.xy(1, 17)
         );
         pb2.add(unitPriceSpinner, cc.xyw(3, 17, 1));
 
         pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.30") + " (" +
-                     OptionsStore.getOptions().get("currency").toString() + ")", cc.xy(1, 19)
+                     OptionsCache.getOptions().get("currency").toString() + ")", cc.xy(1, 19)
         );
         pb2.add(subtotalSpinner, cc.xyw(3, 19, 1));
 
@@ -462,12 +462,12 @@ class PurchaseOrderPanel extends SearchPanelBase {
         pb2.add(taxPercentSpinner, cc.xyw(3, 21, 1));
 
         pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.34") + " (" +
-                     OptionsStore.getOptions().get("currency").toString() + ")", cc.xy(1, 23)
+                     OptionsCache.getOptions().get("currency").toString() + ")", cc.xy(1, 23)
         );
         pb2.add(shippingSpinner, cc.xyw(3, 23, 1));
 
         pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.38") + " (" +
-                     OptionsStore.getOptions().get("currency").toString() + ")", cc.xy(1, 25)
+                     OptionsCache.getOptions().get("currency").toString() + ")", cc.xy(1, 25)
         );
         pb2.add(totalSpinner, cc.xyw(3, 25, 1));
 
@@ -495,8 +495,8 @@ class PurchaseOrderPanel extends SearchPanelBase {
 
         int orderNumber = 1;
 
-        if (!OptionsStore.getOptions().get("poNumber").toString().equals("")) {
-            orderNumber = Integer.parseInt(OptionsStore.getOptions().get("poNumber").toString());
+        if (!OptionsCache.getOptions().get("poNumber").toString().equals("")) {
+            orderNumber = Integer.parseInt(OptionsCache.getOptions().get("poNumber").toString());
             orderNumber++;
         }
 
@@ -586,7 +586,7 @@ class PurchaseOrderPanel extends SearchPanelBase {
 
         Date date = dateField.getDate();
 
-        return AppFormats.getInstance().getIsoDateFormat().format(date);
+        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
     }
 
     public double getTaxPercent() {

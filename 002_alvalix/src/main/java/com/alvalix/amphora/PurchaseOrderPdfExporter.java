@@ -139,11 +139,11 @@ class PurchaseOrderPdfExporter {
 				table.setWidthPercentage(100);
 				table.setSpacingAfter(10);
 				
-				String logoDir = OptionsStore.getOptions().get("logoDir").toString();
+				String logoDir = OptionsCache.getOptions().get("logoDir").toString();
 				// The logo is used only when a path is set and showLogo is exactly "true". An
 				// unreadable image leaves an empty borderless cell, so the title still lands in
 				// the right column.
-				if(logoDir != null && !logoDir.equals("") && OptionsStore.getOptions().get("showLogo").equals("true"))
+				if(logoDir != null && !logoDir.equals("") && OptionsCache.getOptions().get("showLogo").equals("true"))
 				{
 					Image image = null;
 					try
@@ -174,8 +174,8 @@ class PurchaseOrderPdfExporter {
 				// Add winery address, order number and date
 				table = new PdfPTable(2);
 				table.setWidthPercentage(100);
-				String businessName = OptionsStore.getOptions().get("wineryName").toString();
-				String businessAddress = OptionsStore.getOptions().get("wineryAddress").toString();
+				String businessName = OptionsCache.getOptions().get("wineryName").toString();
+				String businessAddress = OptionsCache.getOptions().get("wineryAddress").toString();
 				Paragraph address = null;
 				// With a logo loaded, the winery name is left out of this block; without one, it
 				// heads the address.
@@ -281,12 +281,12 @@ class PurchaseOrderPdfExporter {
 				cell.setBackgroundColor(lightGray);
 				table.addCell(cell);
 				
-				cell = new ShadedPdfCell(new Paragraph(Messages.getString("PurchaseOrder.40") + " (" + OptionsStore.getOptions().get("currency") + ")", boldFont));
+				cell = new ShadedPdfCell(new Paragraph(Messages.getString("PurchaseOrder.40") + " (" + OptionsCache.getOptions().get("currency") + ")", boldFont));
 				cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 				cell.setBackgroundColor(lightGray);
 				table.addCell(cell);
 				
-				cell = new ShadedPdfCell(new Paragraph(Messages.getString("PurchaseOrder.44") + " (" + OptionsStore.getOptions().get("currency") + ")", boldFont));
+				cell = new ShadedPdfCell(new Paragraph(Messages.getString("PurchaseOrder.44") + " (" + OptionsCache.getOptions().get("currency") + ")", boldFont));
 				cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 				cell.setBackgroundColor(lightGray);
 				table.addCell(cell);

@@ -241,7 +241,7 @@ public class RackPanel extends JPanel {
     public final TableModel createToModel() {
         String qry = "SELECT DISTINCT NAME,CAPACITY FROM CONTAINERS ORDER BY NAME;";
         ReceiveTableModel model = new ReceiveTableModel(app, this);
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(qry);
+        ResultSet rs = Database.getInstance().executeQuery(qry);
         model.loadRows(rs);
         try {
             rs.close();
@@ -261,7 +261,7 @@ public class RackPanel extends JPanel {
                 append("CONTAINER_STATUS WHERE BATCH_ID='").append(batchId).append("' ").
                 append("AND QUANTITY!=0 ORDER BY NAME;").toString();
         RackTableModel model = new RackTableModel(app, this);
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(qry);
+        ResultSet rs = Database.getInstance().executeQuery(qry);
         model.loadResultSet(rs);
         try {
             rs.close();

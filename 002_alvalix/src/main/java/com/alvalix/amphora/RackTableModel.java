@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import javax.swing.table.AbstractTableModel;
 
 // Referenced classes of package com.alvalix.amphora:
-//            Amphora, Messages, MessageDialogs, OptionsStore, RackPanel
+//            Amphora, Messages, MessageDialogs, OptionsCache, RackPanel
 
 class RackTableModel extends AbstractTableModel {
 
@@ -26,7 +26,7 @@ class RackTableModel extends AbstractTableModel {
         // Headers 2 to 4 append the abbreviated batch-size unit in parentheses, as in "Existing
         // Quantity (" + unit + ")".
         columnNames = (new String[]{
-            " ", Messages.getString("TableModelRack2.1"), (new StringBuffer().append("Existing Quantity (").append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString())).append(")").toString()), (new StringBuffer().append(Messages.getString("TableModelRack2.2")).append(" (").append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString())).append(")").toString()), (new StringBuffer().append(Messages.getString("TableModelRack2.6")).append(" (").append(OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString())).append(")").toString())
+            " ", Messages.getString("TableModelRack2.1"), (new StringBuffer().append("Existing Quantity (").append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())).append(")").toString()), (new StringBuffer().append(Messages.getString("TableModelRack2.2")).append(" (").append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())).append(")").toString()), (new StringBuffer().append(Messages.getString("TableModelRack2.6")).append(" (").append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())).append(")").toString())
         });
         rows = new ArrayList();
         owner = theOwner;

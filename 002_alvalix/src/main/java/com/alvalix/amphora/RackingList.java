@@ -102,7 +102,7 @@ class RackingList extends DataPanel
 	{
 		this.amphora = amphora;
 
-		datePicker = new CustomDatePicker(new Date(), AppFormats.getInstance()
+		datePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance()
 				.getDateFormat());
 
 		containerModel = new ContainerListPanel2(this.amphora);
@@ -123,7 +123,7 @@ class RackingList extends DataPanel
 					chooser.setAccessory(new ImagePreview(chooser));
 					chooser.setFileFilter(filter);
 
-					File dir = new File(OptionsStore.getOptions().get("imageDir").toString());
+					File dir = new File(OptionsCache.getOptions().get("imageDir").toString());
 
 					if (dir != null && !(dir.equals("")))
 						chooser.setCurrentDirectory(dir);
@@ -155,7 +155,7 @@ class RackingList extends DataPanel
 						String query2 = "UPDATE OPTIONS SET VALUE='"
 								+ path.replaceAll("'", "''") + "' WHERE NAME='imageDir'";
 
-						DatabaseManager.getInstance().executeUpdate(query2);
+						Database.getInstance().executeUpdate(query2);
 
 						// Update the label preview
 
@@ -249,7 +249,7 @@ class RackingList extends DataPanel
 								+ "'" + " AND BATCH_ID='" + batch_id.replaceAll("'", "''")
 								+ "'";
 
-						ResultSet rs = DatabaseManager.getInstance().executeQuery(
+						ResultSet rs = Database.getInstance().executeQuery(
 								query);
 
 						try
@@ -320,7 +320,7 @@ class RackingList extends DataPanel
 								query = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='"
 										+ getBottleInventoryId() + "'";
 
-								ResultSet rs = DatabaseManager.getInstance()
+								ResultSet rs = Database.getInstance()
 										.executeQuery(query);
 
 								try
@@ -393,7 +393,7 @@ class RackingList extends DataPanel
 								query = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='"
 										+ getClosureInventoryId() + "'";
 
-								ResultSet rs = DatabaseManager.getInstance()
+								ResultSet rs = Database.getInstance()
 										.executeQuery(query);
 
 								try
@@ -462,7 +462,7 @@ class RackingList extends DataPanel
 								query = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='"
 										+ getCapsuleInventoryId() + "'";
 
-								ResultSet rs = DatabaseManager.getInstance()
+								ResultSet rs = Database.getInstance()
 										.executeQuery(query);
 
 								try
@@ -524,10 +524,10 @@ class RackingList extends DataPanel
 							// Unlike the bottle, closure and capsule branches, these boxes are
 							// ticked only when the options "bottleCost" and "bottleInventory"
 							// equal "true".
-							if (OptionsStore.getOptions().get("bottleCost").equals("true"))
+							if (OptionsCache.getOptions().get("bottleCost").equals("true"))
 								batchCostCheck.setSelected(true);
 
-							if (OptionsStore.getOptions().get("bottleInventory").equals("true"))
+							if (OptionsCache.getOptions().get("bottleInventory").equals("true"))
 								reduceInventoryCheck.setSelected(true);
 
 							// Check the quantity on hand and give a warning if
@@ -538,7 +538,7 @@ class RackingList extends DataPanel
 								query = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='"
 										+ getLabelInventoryId() + "'";
 
-								ResultSet rs = DatabaseManager.getInstance()
+								ResultSet rs = Database.getInstance()
 										.executeQuery(query);
 
 								try
@@ -576,7 +576,7 @@ class RackingList extends DataPanel
 			}
 		};
 
-		String bottleSize = OptionsStore.getOptions().get("bottleSize").toString();
+		String bottleSize = OptionsCache.getOptions().get("bottleSize").toString();
 
 		closureCombo = new JAutoComboBox(
 				queryStrings("SELECT DISTINCT CLOSURE_TYPE FROM BOTTLE ORDER BY CLOSURE_TYPE"));
@@ -719,17 +719,17 @@ class RackingList extends DataPanel
 
 		// Each step is the same 750 ml bottle expressed in the chosen unit: 750 ml = 75 cl = 0.75
 		// l. Any other unit steps by 1.
-		if (OptionsStore.getOptions().get("bottleUnits").equals("ml"))
+		if (OptionsCache.getOptions().get("bottleUnits").equals("ml"))
 		{
 			bottleModel = new SpinnerNumberModel(0.0, 0.0,
 					Double.POSITIVE_INFINITY, 750.0);
 		}
-		else if (OptionsStore.getOptions().get("bottleUnits").equals("l"))
+		else if (OptionsCache.getOptions().get("bottleUnits").equals("l"))
 		{
 			bottleModel = new SpinnerNumberModel(0.0, 0.0,
 					Double.POSITIVE_INFINITY, 0.75);
 		}
-		else if (OptionsStore.getOptions().get("bottleUnits").equals("cl"))
+		else if (OptionsCache.getOptions().get("bottleUnits").equals("cl"))
 		{
 			bottleModel = new SpinnerNumberModel(0.0, 0.0,
 					Double.POSITIVE_INFINITY, 75.0);
@@ -745,7 +745,7 @@ class RackingList extends DataPanel
 
 		// For this unit the sugar value steps by 0.001 and cannot go below 0. Any other unit steps
 		// by 0.1 and allows negative values.
-		if (OptionsStore.getOptions().get("r_sugarUnits").equals(ResourceStrings.getString("BottlePanel.7")))
+		if (OptionsCache.getOptions().get("r_sugarUnits").equals(ResourceStrings.getString("BottlePanel.7")))
 		{
 			sugarModel = new SpinnerNumberModel(0.0, 0.0,
 					Double.POSITIVE_INFINITY, 1.0 / 1000.0);
@@ -769,7 +769,7 @@ class RackingList extends DataPanel
 		((JSpinner.DefaultEditor) concentrationSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 		// Replacing the editor drops the popup listener added on the line above. The concentration
 		// field therefore has no popup menu.
-		concentrationSpinner.setEditor(new JSpinner.NumberEditor(concentrationSpinner, AppFormats.getInstance().getDecimal2Format()
+		concentrationSpinner.setEditor(new JSpinner.NumberEditor(concentrationSpinner, DisplayFormats.getInstance().getDecimal2Format()
 				.toPattern()));
 
 		sugarSpinner = new JSpinner(sugarModel);
@@ -881,7 +881,7 @@ class RackingList extends DataPanel
 
 		try
 		{
-			rs = DatabaseManager.getInstance().executeQuery(query);
+			rs = Database.getInstance().executeQuery(query);
 
 			while (rs.next())
 			{
@@ -965,7 +965,7 @@ class RackingList extends DataPanel
 		generalBuilder.add(wineNameCombo, ccValue.xyw(3, 7, 1));
 
 		generalBuilder.addLabel(ResourceStrings.getString("BottlePanel.25")
-				+ " (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString()) + ")", ccValue.xy(1, 9));
+				+ " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")", ccValue.xy(1, 9));
 
 		generalBuilder.add(batchSizeSpinner, ccValue.xyw(3, 9, 1));
 
@@ -975,7 +975,7 @@ class RackingList extends DataPanel
 		generalBuilder.add(concentrationSpinner, ccValue.xyw(3, 15, 1));
 
 		generalBuilder.addLabel(ResourceStrings.getString("BottlePanel.43")
-				+ " (" + OptionsStore.getOptions().get("r_sugarUnits") + ")", ccValue.xy(1, 17));
+				+ " (" + OptionsCache.getOptions().get("r_sugarUnits") + ")", ccValue.xy(1, 17));
 
 		generalBuilder.add(sugarSpinner, ccValue.xyw(3, 17, 1));
 
@@ -1010,11 +1010,11 @@ class RackingList extends DataPanel
 		inventoryBuilder.add(bottleTypeCombo, ccValue.xy(3, 7));
 
 		inventoryBuilder.addLabel(ResourceStrings.getString("BottlePanel.35")
-				+ " (" + OptionsStore.getOptions().get("bottleUnits") + ")", ccValue.xy(1, 9));
+				+ " (" + OptionsCache.getOptions().get("bottleUnits") + ")", ccValue.xy(1, 9));
 
 		inventoryBuilder.add(bottleSizeSpinner, ccValue.xyw(3, 9, 1));
 		inventoryBuilder.addLabel(ResourceStrings.getString("Dialog.Quantity")
-				+ " (" + OptionsStore.getOptions().get("invUnits") + ")", ccValue.xy(1, 11));
+				+ " (" + OptionsCache.getOptions().get("invUnits") + ")", ccValue.xy(1, 11));
 
 		inventoryBuilder.add(quantitySpinner, ccValue.xyw(3, 11, 1));
 
@@ -1090,12 +1090,12 @@ class RackingList extends DataPanel
 		else
 			BATCH_ID = amphora.getBatch().getBatchId();
 
-		String sugarUnits = OptionsStore.getOptions().get("sugarUnits").toString();
+		String sugarUnits = OptionsCache.getOptions().get("sugarUnits").toString();
 
 		query = "SELECT MAX(SUGAR) AS \"MAX\",MIN(SUGAR) AS \"MIN\" FROM MEASUREMENTS WHERE BATCH_ID='"
 				+ BATCH_ID.replaceAll("'", "''") + "';";
 
-		ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+		ResultSet rs = Database.getInstance().executeQuery(query);
 
 		try
 		{
@@ -1320,7 +1320,7 @@ class RackingList extends DataPanel
 
 	public final String getDateText()
 	{
-		return AppFormats.getInstance().getIsoDateFormat()
+		return DisplayFormats.getInstance().getIsoDateFormat()
 				.format(datePicker.getDate());
 	}
 
@@ -1414,7 +1414,7 @@ class RackingList extends DataPanel
 			query = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='"
 					+ BATCH_ID.replaceAll("'", "''") + "' ORDER BY NAME;";
 
-			ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+			ResultSet rs = Database.getInstance().executeQuery(query);
 
 			try
 			{

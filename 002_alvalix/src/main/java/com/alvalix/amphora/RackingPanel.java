@@ -41,7 +41,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Panel for choosing source and target tanks for rackings.
  */
-class RackingPanel extends SearchPanelBase {
+class RackingPanel extends DataPanel {
 
     private Amphora amphora;
 
@@ -85,7 +85,7 @@ class RackingPanel extends SearchPanelBase {
 	public RackingPanel(Amphora amphora){
 		this.amphora = amphora;
 		datePicker = new CustomDatePicker(new Date(), 
-                AppFormats.getInstance().getDateFormat());
+                DisplayFormats.getInstance().getDateFormat());
 
 		final ActionListener actionListener = new ActionListener() {
 			public final void actionPerformed(ActionEvent evt){
@@ -103,7 +103,7 @@ class RackingPanel extends SearchPanelBase {
                                 + sourceName + "' AND BATCH_ID='"
                                 + getFromBatch() + "'";
 
-                        ResultSet resultSet = DatabaseManager.getInstance().executeQuery(containerQuery);
+                        ResultSet resultSet = Database.getInstance().executeQuery(containerQuery);
 
                         try {
                             if (resultSet.next()) {
@@ -119,13 +119,13 @@ class RackingPanel extends SearchPanelBase {
                                         "RackingPanel.92") + " (" 
                                         + sourceName.replaceAll("''", "'") + ")");
 
-                                existingQuantity.setText(AppFormats.getInstance()
+                                existingQuantity.setText(DisplayFormats.getInstance()
                                         .getDecimal3Format().format(Double
                                                 .parseDouble(quantity)));
 
                                 setQuantityToRack(quantity);
                             } else {
-                                existingQuantity.setText(AppFormats.getInstance()
+                                existingQuantity.setText(DisplayFormats.getInstance()
                                         .getDecimal3Format().format(Double
                                                 .parseDouble("0")));
 
@@ -223,7 +223,7 @@ class RackingPanel extends SearchPanelBase {
                             existingQuant += Double.parseDouble(existing.get(aExisting).toString());
                         }
 
-                        existingQuantity.setText(AppFormats.getInstance()
+                        existingQuantity.setText(DisplayFormats.getInstance()
                                 .getDecimal3Format().format(existingQuant));
 
                         if (quantities.size() > 1) {
@@ -259,7 +259,7 @@ class RackingPanel extends SearchPanelBase {
                                 + " WHERE NAME='" + targetBox.getSelectedItem()
                                 .toString().replaceAll("'", "''") + "'";
 
-                        resultSet = DatabaseManager.getInstance().executeQuery(query);
+                        resultSet = Database.getInstance().executeQuery(query);
 
                         try {
                             if (resultSet.next()) {
@@ -282,7 +282,7 @@ class RackingPanel extends SearchPanelBase {
 
                         containerQuery = query;
 
-                        resultSet = DatabaseManager.getInstance().executeQuery(containerQuery);
+                        resultSet = Database.getInstance().executeQuery(containerQuery);
 
                         try {
                             if (resultSet.next()) {
@@ -370,24 +370,24 @@ class RackingPanel extends SearchPanelBase {
         zeroQuantityBox.setToolTipText("Set the selected container to zero " +
                 "quantity regardless of quantity racked.");
 
-        capacity = new JFormattedTextField(AppFormats.getInstance()
+        capacity = new JFormattedTextField(DisplayFormats.getInstance()
                 .getDecimal3Format());
         capacity.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
         capacity.setEditable(false);
         capacity.setHorizontalAlignment(SwingConstants.RIGHT);
-        capacity.setText(AppFormats.getInstance().getDecimal3Format()
+        capacity.setText(DisplayFormats.getInstance().getDecimal3Format()
                 .format(Double.parseDouble("0")));
 
-        otherQuantity = new JFormattedTextField(AppFormats.getInstance()
+        otherQuantity = new JFormattedTextField(DisplayFormats.getInstance()
                 .getDecimal3Format());
         otherQuantity.setEditable(false);
         otherQuantity.setBorder(BorderFactory.createLineBorder(Color
                 .LIGHT_GRAY));
         otherQuantity.setHorizontalAlignment(SwingConstants.RIGHT);
-        otherQuantity.setText(AppFormats.getInstance().getDecimal3Format()
+        otherQuantity.setText(DisplayFormats.getInstance().getDecimal3Format()
                 .format(Double.parseDouble("0")));
 
-        existingQuantity = new JFormattedTextField(AppFormats.getInstance()
+        existingQuantity = new JFormattedTextField(DisplayFormats.getInstance()
                 .getDecimal3Format());
         existingQuantity.setEditable(false);
         existingQuantity.setBorder(BorderFactory.createLineBorder(Color
@@ -534,17 +534,17 @@ class RackingPanel extends SearchPanelBase {
         builder.add(sourceBox, constraint.xyw(3, 11, 1));
 		builder.add(sourceButton, constraint.xyw(5, 11, 1));
 		builder.addLabel(ResourceStrings.getString("RackingPanel.46") 
-                + " (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore
+                + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) + ")", 
                         constraint.xy(1, 13));
 		builder.add(existingQuantity, constraint.xyw(3, 13, 1));
 		builder.addLabel("Quantity to Rack" + " (" 
-                + OptionsStore.getInstance().abbreviateUnit(OptionsStore
+                + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) 
                         + ")", constraint.xy(1, 15));
 		builder.add(quantityToRack, constraint.xyw(3, 15, 1));
 		builder.addLabel(ResourceStrings.getString("RackingPanel.34") 
-                + " (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore
+                + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) + ")", 
                         constraint.xy(1, 17));
 		builder.add(amount, constraint.xyw(3, 17, 1));
@@ -563,12 +563,12 @@ class RackingPanel extends SearchPanelBase {
 		builder.add(targetBox, constraint.xyw(3, 29, 1));
 		builder.add(targetButton, constraint.xyw(5, 29, 1));
 		builder.addLabel(ResourceStrings.getString("RackingPanel.46") 
-                + " (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore
+                + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) + ")", 
                         constraint.xy(1, 31));
 		builder.add(otherQuantity, constraint.xyw(3, 31, 1));
 		builder.addLabel(ResourceStrings.getString("RackingPanel.42") 
-                + " (" + OptionsStore.getInstance().abbreviateUnit(OptionsStore
+                + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) 
                         + ")", constraint.xy(1, 33));
 		builder.add(capacity, constraint.xyw(3, 33, 1));
@@ -591,7 +591,7 @@ class RackingPanel extends SearchPanelBase {
 
 	public final String getFormattedDate(){
 		final Date date = datePicker.getDate();
-		return AppFormats.getInstance().getIsoDateFormat().format(date);
+		return DisplayFormats.getInstance().getIsoDateFormat().format(date);
 	}
 
 	public final String getSourceName() {
@@ -783,7 +783,7 @@ class RackingPanel extends SearchPanelBase {
 			containerQuery = "SELECT DISTINCT NAME FROM CONTAINER_STATUS "
                     + "WHERE BATCH_ID='" + batch + "' "  + "ORDER BY NAME;";
 
-            resultSet = DatabaseManager.getInstance()
+            resultSet = Database.getInstance()
                     .executeQuery(containerQuery);
 
 			try {

@@ -27,7 +27,7 @@ class ReceiveTableModel
   String[] columnNames =
       {" ", ResourceStrings.getString("Dialog.Container"),
        "Quantity to Receive (" +
-       OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().
+       OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().
       get("batchSizeUnits").toString()) + ")"
   };
 

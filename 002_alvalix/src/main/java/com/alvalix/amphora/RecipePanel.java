@@ -12,7 +12,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /** Class provides a form for creating or editing a Recipe. */
-class RecipePanel extends SearchPanelBase    
+class RecipePanel extends DataPanel    
 {
     private String title;
     private JTextField nameField;

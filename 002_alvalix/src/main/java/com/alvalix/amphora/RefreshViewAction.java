@@ -33,6 +33,6 @@ class RefreshViewAction extends AbstractAction {
         amphora.setHeadingIcon(Icons.getInstance().getRefreshIcon());
         // Pending changes are committed only after the view has been reloaded and the display
         // reset.
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 }

@@ -54,7 +54,7 @@ class Refresher {
 
         this.amphora = amphora;
 
-        Connection connection = DatabaseManager.getInstance().getConnection();
+        Connection connection = Database.getInstance().getConnection();
 
         try {
             // Nothing here runs yet. The drop, create and index statements wait in the batch and
@@ -132,7 +132,7 @@ class Refresher {
             // name is not in CONTAINERS.
             query = "SELECT LOCATION,GROUPS FROM CONTAINERS WHERE NAME='" + containerName + "'";
 
-            lookupResultSet = DatabaseManager.getInstance().executeQuery(query);
+            lookupResultSet = Database.getInstance().executeQuery(query);
 
             try {
                 if (lookupResultSet.next()) {
@@ -201,7 +201,7 @@ class Refresher {
 
         // A row counts as active when its end date equals its start date or lies in the future.
         // Zero quantities are left out.
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
 
         // processName must be set before the loop because processContainer reads it from the
         // field. The order of the blocks decides which process claims a tank first, AGE first and
@@ -224,7 +224,7 @@ class Refresher {
 
         query = "SELECT BATCH_ID,CONTAINER,QUANTITY FROM SURLIE_AGE WHERE (END_DATE=START_DATE OR END_DATE>CURRENT_DATE) AND QUANTITY!=0";
 
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
 
         processName = ResourceStrings.getString("Process.Sur");
 
@@ -241,7 +241,7 @@ class Refresher {
 
         query = "SELECT BATCH_ID,CONTAINER,QUANTITY FROM COLD_SETTLE WHERE (END_DATE=START_DATE OR END_DATE>CURRENT_DATE) AND QUANTITY!=0";
 
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
 
         processName = ResourceStrings.getString("Process.Settle");
 
@@ -258,7 +258,7 @@ class Refresher {
 
         query = "SELECT BATCH_ID,CONTAINER,QUANTITY FROM COLD_STABLE WHERE (END_DATE=START_DATE OR END_DATE>CURRENT_DATE) AND QUANTITY!=0";
 
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
 
         processName = ResourceStrings.getString("Process.Stable");
 
@@ -275,7 +275,7 @@ class Refresher {
 
         query = "SELECT BATCH_ID,CONTAINER,MUST_QUANTITY FROM FERMENTATION WHERE (END_DATE=START_DATE OR END_DATE>CURRENT_DATE) AND TYPE='Malolactic' AND MUST_QUANTITY!=0";
 
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
 
         processName = ResourceStrings.getString("Process.Mal");
 
@@ -292,7 +292,7 @@ class Refresher {
 
         query = "SELECT BATCH_ID,CONTAINER,MUST_QUANTITY FROM FERMENTATION WHERE (END_DATE=START_DATE OR END_DATE>CURRENT_DATE) AND TYPE='Alcoholic' AND MUST_QUANTITY!=0 ORDER BY CONTAINER";
 
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
 
         processName = ResourceStrings.getString("Process.Alc");
 
@@ -309,7 +309,7 @@ class Refresher {
 
         query = "SELECT BATCH_ID,CONTAINER,QUANTITY FROM SOAK WHERE (END_DATE=START_DATE OR END_DATE>CURRENT_DATE) AND QUANTITY!=0";
 
-        resultSet = DatabaseManager.getInstance().executeQuery(query);
+        resultSet = Database.getInstance().executeQuery(query);
 
         processName = ResourceStrings.getString("Process.Soak");
 

@@ -30,6 +30,6 @@ class ReloadAction extends AbstractAction
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         // Changes are committed only after the view has been rebuilt and the query editor locked.
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 }

@@ -211,10 +211,10 @@ class ReportManager
         String address = "";
         // Only an option value equal to the string "true" turns the address block on. It prints
         // the winery name, the platform line separator and the winery address.
-        if (OptionsStore.getOptions().get("reportAddress").equals("true"))
+        if (OptionsCache.getOptions().get("reportAddress").equals("true"))
         {
-            address = OptionsStore.getOptions().get("wineryName").toString() + System.getProperty(
-                    "line.separator") + OptionsStore.getOptions().get("wineryAddress").toString();
+            address = OptionsCache.getOptions().get("wineryName").toString() + System.getProperty(
+                    "line.separator") + OptionsCache.getOptions().get("wineryAddress").toString();
             l_report.setProperty("address", address);
         }
         else
@@ -588,10 +588,10 @@ class ReportManager
 
         // set report address
         String address = "";
-        if (OptionsStore.getOptions().get("reportAddress").equals("true"))
+        if (OptionsCache.getOptions().get("reportAddress").equals("true"))
         {
-            address = OptionsStore.getOptions().get("wineryName").toString() + System.getProperty(
-                    "line.separator") + OptionsStore.getOptions().get("wineryAddress").toString();
+            address = OptionsCache.getOptions().get("wineryName").toString() + System.getProperty(
+                    "line.separator") + OptionsCache.getOptions().get("wineryAddress").toString();
         }
         else
         {

@@ -129,7 +129,7 @@ class ReportPanel extends DataPanel {
                             if (getAdditionQuantity() > 0) {
                                 String qry = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='" + getInventoryId()
                                         + "'";
-                                ResultSet rs = DatabaseManager.getInstance().executeQuery(qry);
+                                ResultSet rs = Database.getInstance().executeQuery(qry);
                                 try {
                                     if (rs.next()) {
                                         if (rs.getDouble(1) < getAdditionQuantity()) {
@@ -498,7 +498,7 @@ class ReportPanel extends DataPanel {
             qry += "BATCH_ID='";
             qry += batch_id.replaceAll("'", "''");
             qry += "' ORDER BY NAME;";
-            ResultSet rs = DatabaseManager.getInstance().executeQuery(qry);
+            ResultSet rs = Database.getInstance().executeQuery(qry);
             try {
                 while (rs.next()) {
                     al.add(rs.getString(1));
@@ -643,7 +643,7 @@ class ReportPanel extends DataPanel {
         }
         String qry = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + container + "' AND BATCH_ID='"
                 + batch_id.replaceAll("'", "''") + "'";
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(qry);
+        ResultSet rs = Database.getInstance().executeQuery(qry);
         try {
             if (rs.next()) setProcess(rs.getString(1));
         } catch (SQLException e) {

@@ -223,7 +223,7 @@ class ResultSetTableModel extends AbstractTableModel {
 			// Single quotes in the value are doubled, the SQL way of putting a quote inside a
 			// string literal: it's becomes 'it''s'.
 			condition = "UPDATE TASKS SET STATUS='" + String.valueOf(value).replaceAll("\'", "''") + "' WHERE TASK_ID=" + task_id;
-			DatabaseManager.getInstance().executeUpdate(condition);
+			Database.getInstance().executeUpdate(condition);
 			// The tree is reloaded after every status change; the selection pane is reset and
 			// redisplayed only in the wide layout.
 			app.getTreeModel().reload();
@@ -237,7 +237,7 @@ class ResultSetTableModel extends AbstractTableModel {
 			// String.valueOf stores "true" or "false".
 			String batch_id = getValueAt(row, col + 1).toString();
 			condition = "UPDATE BATCH SET ACTIVE='" + String.valueOf(value).replaceAll("\'", "''") + "' WHERE BATCH_ID='" + batch_id.replaceAll("\'", "''") + "'";
-			DatabaseManager.getInstance().executeUpdate(condition);
+			Database.getInstance().executeUpdate(condition);
 		}
 	}
 	
@@ -249,15 +249,15 @@ class ResultSetTableModel extends AbstractTableModel {
     
     // Only the batch size unit goes through abbreviateUnit; the other units are used as stored.
     // All are read once per call.
-    String volUnit = OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits").toString());
-    String currency = OptionsStore.getOptions().get("currency").toString();
-    String tempUnit = OptionsStore.getOptions().get("tempUnits").toString();
-    String acidUnit = OptionsStore.getOptions().get("taUnits").toString();
-    String sulphUnit = OptionsStore.getOptions().get("sulphUnits").toString();
-    String sugarUnit = OptionsStore.getOptions().get("sugarUnits").toString();
-    String invUnit = OptionsStore.getOptions().get("invUnits").toString();
-    String areaUnit = OptionsStore.getOptions().get("areaUnits").toString();
-    String rainUnit = OptionsStore.getOptions().get("rainUnits").toString();
+    String volUnit = OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString());
+    String currency = OptionsCache.getOptions().get("currency").toString();
+    String tempUnit = OptionsCache.getOptions().get("tempUnits").toString();
+    String acidUnit = OptionsCache.getOptions().get("taUnits").toString();
+    String sulphUnit = OptionsCache.getOptions().get("sulphUnits").toString();
+    String sugarUnit = OptionsCache.getOptions().get("sugarUnits").toString();
+    String invUnit = OptionsCache.getOptions().get("invUnits").toString();
+    String areaUnit = OptionsCache.getOptions().get("areaUnits").toString();
+    String rainUnit = OptionsCache.getOptions().get("rainUnits").toString();
     
     // "S.G." is both the header suffix and a flag. Wherever a sugar column appears below, that
     // exact string picks specificGravityRenderer over doubleRenderer, so changing the abbreviation
@@ -353,7 +353,7 @@ class ResultSetTableModel extends AbstractTableModel {
       column.setHeaderValue(column.getHeaderValue() + " (" + tempUnit + ")");
 
       column = columnModel.getColumn(17);
-      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("alcUnits").toString() + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("alcUnits").toString() + ")");
       
     } else if(viewName.equals("Fruit Composition")){
     	  
@@ -547,7 +547,7 @@ class ResultSetTableModel extends AbstractTableModel {
       column.setHeaderValue(column.getHeaderValue() + " (" + rainUnit + ")");
 
       column = columnModel.getColumn(9);
-      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("windUnits").toString() + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("windUnits").toString() + ")");
 
     } else if(viewName.startsWith("Fruit Source Weather History")) {
 
@@ -564,7 +564,7 @@ class ResultSetTableModel extends AbstractTableModel {
     	column.setHeaderValue(column.getHeaderValue() + " (" + rainUnit + ")");
 
     	column = columnModel.getColumn(9);
-    	column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("windUnits").toString() + ")");
+    	column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("windUnits").toString() + ")");
     	
     } else if(viewName.startsWith("Blend Composition")) {
 
@@ -668,12 +668,12 @@ class ResultSetTableModel extends AbstractTableModel {
       column.setHeaderValue(column.getHeaderValue() + " (" + volUnit + ")");
       
       column = columnModel.getColumn(7);
-      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("yeastUnits").toString() + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("yeastUnits").toString() + ")");
       
       
     } else if(viewName.endsWith("Malolactic Fermentation")){
     	
-      String cultureUnits = OptionsStore.getOptions().get("cultureUnits").toString();
+      String cultureUnits = OptionsCache.getOptions().get("cultureUnits").toString();
     	
       column = columnModel.getColumn(1);
       column.setCellRenderer(new ContainerRenderer(app));
@@ -991,7 +991,7 @@ class ResultSetTableModel extends AbstractTableModel {
       column.setCellRenderer(new ContainerRenderer(app));
 
       column = columnModel.getColumn(4);
-      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("sugarAddUnits") + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("sugarAddUnits") + ")");
 
       column = columnModel.getColumn(5);
       column.setHeaderValue(column.getHeaderValue() + " (" + sugarUnit + ")");
@@ -1029,7 +1029,7 @@ class ResultSetTableModel extends AbstractTableModel {
       column = columnModel.getColumn(6);
       // The yield header is volume per fruit unit, for example "(L/kg)" when the units are L and
       // kg.
-      column.setHeaderValue(column.getHeaderValue() + " (" + volUnit + "/" + OptionsStore.getOptions().get("fruitUnits").toString() + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + volUnit + "/" + OptionsCache.getOptions().get("fruitUnits").toString() + ")");
       
     } else if(viewName.equals(Messages.getString("Process.Bulk"))){
     	
@@ -1091,7 +1091,7 @@ class ResultSetTableModel extends AbstractTableModel {
       column = columnModel.getColumn(1);
 
       column = columnModel.getColumn(3);
-      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("fruitUnits").toString() + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("fruitUnits").toString() + ")");
 
       column = columnModel.getColumn(1);
       column.setCellRenderer(new ContainerRenderer(app));
@@ -1371,7 +1371,7 @@ class ResultSetTableModel extends AbstractTableModel {
     } else if(viewName.startsWith("Bottle Production by Bottle Size")){
 
       column = columnModel.getColumn(0);
-      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("bottleUnits").toString() + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("bottleUnits").toString() + ")");
 
       column = columnModel.getColumn(1);
       column.setHeaderValue(column.getHeaderValue() + " (" + volUnit + ")");
@@ -1597,7 +1597,7 @@ class ResultSetTableModel extends AbstractTableModel {
     } else if(viewName.equals("Bottle Inventory by Bottle Size")){
 
     	column = columnModel.getColumn(0);
-    	column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("bottleUnits").toString() + ")");
+    	column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("bottleUnits").toString() + ")");
 
     	column = columnModel.getColumn(1);
     	column.setCellRenderer(new BatchCellRenderer());
@@ -1848,12 +1848,12 @@ class ResultSetTableModel extends AbstractTableModel {
       column.setHeaderValue(column.getHeaderValue() + " (" + invUnit + ")");
 
       column = columnModel.getColumn(6);
-      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("bottleUnits").toString() + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("bottleUnits").toString() + ")");
 
       // This branch takes any name starting with "Bottle" not matched above, and needs at least 17
       // columns for the residual sugar header.
       column = columnModel.getColumn(16);
-      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsStore.getOptions().get("r_sugarUnits").toString() + ")");
+      column.setHeaderValue(column.getHeaderValue() + " (" + OptionsCache.getOptions().get("r_sugarUnits").toString() + ")");
     }
 
     // Batch Information has no meaningful header names and is not filtered by visibility

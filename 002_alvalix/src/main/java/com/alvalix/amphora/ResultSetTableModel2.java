@@ -67,7 +67,7 @@ class ResultSetTableModel2 extends AbstractTableModel {
                 if ((meta.getColumnLabel(r + 1).equals(Messages.getString(
                                                                   "RowTableModel.1")))) {
                     cells[r][0] = "  " + meta.getColumnLabel(r + 1) + " (" +
-                        OptionsStore.getInstance().abbreviateUnit(OptionsStore.getOptions().get("batchSizeUnits")
+                        OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits")
                                                                               .toString()) +
                         ")";
                 }
@@ -75,7 +75,7 @@ class ResultSetTableModel2 extends AbstractTableModel {
                 if ((meta.getColumnLabel(r + 1).equals(Messages.getString(
                                                                   "RowTableModel.6")))) {
                     cells[r][0] = "  " + meta.getColumnLabel(r + 1) + " (" +
-                        OptionsStore.getOptions()
+                        OptionsCache.getOptions()
                                     .get("currency")
                                     .toString() + ")";
                 }

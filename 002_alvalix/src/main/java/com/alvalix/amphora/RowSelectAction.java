@@ -80,6 +80,6 @@ class RowSelectAction extends AbstractAction
 			}
 		}
 		// Commit pending changes
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 	}
 }

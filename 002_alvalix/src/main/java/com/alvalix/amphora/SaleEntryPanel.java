@@ -282,27 +282,27 @@ class SaleEntryPanel extends DataPanel {
                 itemConstraints.xy(1, 5));
         itemBuilder.add(wineCombo, itemConstraints.xyw(3, 5, 1));
         itemBuilder.addLabel(Messages.getString("Dialog.Quantity")
-                + " (" + OptionsStore.getOptions().get("invUnits") + ")",
+                + " (" + OptionsCache.getOptions().get("invUnits") + ")",
                 itemConstraints.xy(1, 7));
         itemBuilder.add(quantitySpinner, itemConstraints.xyw(3, 7, 1));
         itemBuilder.addSeparator("Cost", itemConstraints.xyw(1, 9, 3));
         itemBuilder.addLabel(Messages.getString("BottleSalePanel.27")
-                + " (" + OptionsStore.getOptions().get("currency").toString()
+                + " (" + OptionsCache.getOptions().get("currency").toString()
                 + ")", itemConstraints.xy(1, 11));
         itemBuilder.add(unitPriceSpinner, itemConstraints.xyw(3, 11, 1));
         itemBuilder.addLabel(Messages.getString("BottleSalePanel.31")
-                + " (" + OptionsStore.getOptions().get("currency").toString()
+                + " (" + OptionsCache.getOptions().get("currency").toString()
                 + ")", itemConstraints.xy(1, 13));
         itemBuilder.add(subtotalSpinner, itemConstraints.xyw(3, 13, 1));
         itemBuilder.addLabel(Messages.getString("BottleSalePanel.26"),
                 itemConstraints.xy(1, 15));
         itemBuilder.add(discountSpinner, itemConstraints.xyw(3, 15, 1));
         itemBuilder.addLabel(Messages.getString("BottleSalePanel.35")
-                + " (" + OptionsStore.getOptions().get("currency").toString()
+                + " (" + OptionsCache.getOptions().get("currency").toString()
                 + ")", itemConstraints.xy(1, 17));
         itemBuilder.add(extraCostSpinner, itemConstraints.xyw(3, 17, 1));
         itemBuilder.addLabel(Messages.getString("BottleSalePanel.39")
-                + " (" + OptionsStore.getOptions().get("currency").toString()
+                + " (" + OptionsCache.getOptions().get("currency").toString()
                 + ")", itemConstraints.xy(1, 19));
         itemBuilder.add(totalSpinner, itemConstraints.xyw(3, 19, 1));
         // The add button spans columns 1 to 5, including the button column.
@@ -326,8 +326,8 @@ class SaleEntryPanel extends DataPanel {
     public final void loadNextSiNumber() {
         int nextSiNumber = 1;
         
-        if (!OptionsStore.getOptions().get("siNumber").toString().equals("")) {
-            nextSiNumber = Integer.parseInt(OptionsStore.getOptions().get(
+        if (!OptionsCache.getOptions().get("siNumber").toString().equals("")) {
+            nextSiNumber = Integer.parseInt(OptionsCache.getOptions().get(
                     "siNumber").toString());
             nextSiNumber++;
         }

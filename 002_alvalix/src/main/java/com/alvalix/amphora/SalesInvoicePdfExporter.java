@@ -121,10 +121,10 @@ class SalesInvoicePdfExporter
 	            PdfPTable table = new PdfPTable(2);
 				table.setWidthPercentage(100);
 				table.setSpacingAfter(10f);
-				String img = OptionsStore.getOptions().get("logoDir").toString();
+				String img = OptionsCache.getOptions().get("logoDir").toString();
 				// The logo needs a non-empty logoDir and showLogo equal to "true". An IOException
 				// while loading it leaves a blank cell and logoShown false.
-				if (img != null && !img.equals("") && OptionsStore.getOptions().get("showLogo").equals("true"))
+				if (img != null && !img.equals("") && OptionsCache.getOptions().get("showLogo").equals("true"))
 				{   //get label logo from settings
 					logoImage = null;
 					try
@@ -154,8 +154,8 @@ class SalesInvoicePdfExporter
                 //add winery address block
                 table = new PdfPTable(2);
                 table.setWidthPercentage(100);
-                String winery = OptionsStore.getOptions().get("wineryName").toString();
-                String address = OptionsStore.getOptions().get("wineryAddress").toString();
+                String winery = OptionsCache.getOptions().get("wineryName").toString();
+                String address = OptionsCache.getOptions().get("wineryAddress").toString();
                 // When the logo was printed, the winery name is left out of the address block.
                 if (logoShown)
                     header = new Paragraph(address,regularFont);
@@ -189,7 +189,7 @@ class SalesInvoicePdfExporter
                 // the blank cell.
                 query = "SELECT NAME,ADDRESS FROM SOURCE WHERE NAME='"+
 		            customer+"'";
-		        resultSet = DatabaseManager.getInstance().executeQuery(query);
+		        resultSet = Database.getInstance().executeQuery(query);
 		        try
 		        {
 		            if (resultSet.next())
@@ -244,12 +244,12 @@ class SalesInvoicePdfExporter
                 cell.setBackgroundColor(lightGray);
                 table.addCell(cell);
                 cell = new ShadedPdfCell(new Paragraph(ResourceStrings.getString("SalesInvoice.36")+
-                                                       " ("+OptionsStore.getOptions().get("currency")+")",boldFont));
+                                                       " ("+OptionsCache.getOptions().get("currency")+")",boldFont));
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cell.setBackgroundColor(lightGray);
                 table.addCell(cell);
                 cell = new ShadedPdfCell(new Paragraph(ResourceStrings.getString("SalesInvoice.40")+
-                                                       " ("+OptionsStore.getOptions().get("currency")+")",boldFont));
+                                                       " ("+OptionsCache.getOptions().get("currency")+")",boldFont));
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cell.setBackgroundColor(lightGray);
                 table.addCell(cell);
@@ -260,7 +260,7 @@ class SalesInvoicePdfExporter
                 {
                     SaleLine line = (SaleLine)items.get(i);
                     cell = new PdfPCell(new Paragraph(quantityFormat.format(line.getQuantity())+
-                                                        " "+OptionsStore.getOptions().get("invUnits"),
+                                                        " "+OptionsCache.getOptions().get("invUnits"),
                                                         regularFont)); 
                     table.addCell(cell);
                     cell = new PdfPCell(new Paragraph(line.getDescription().replaceAll("''", "'"),regularFont));

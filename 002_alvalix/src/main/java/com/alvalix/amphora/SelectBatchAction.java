@@ -23,6 +23,6 @@ class SelectBatchAction extends AbstractAction {
         main.getMainTable().getTableHeader().setVisible( true );
         main.setReportName( getValue( NAME ).toString() );
         main.setHeadingIcon( Icons.getInstance().getBatchIcon() );
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 }

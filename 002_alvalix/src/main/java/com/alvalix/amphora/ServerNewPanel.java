@@ -231,8 +231,8 @@ class ServerNewPanel extends JPanel {
 				password = "CHANGE_ME"; //$NON-NLS-1$
 			} else if (getServerType().equals("MySQL")) { //$NON-NLS-1$
 				// Switches to the MySQL driver unless the manager is already using it.
-				if (!DatabaseManager.getInstance().getServerType().equals("MySQL")) //$NON-NLS-1$
-					DatabaseManager.getInstance().loadDriver("mysql"); //$NON-NLS-1$
+				if (!Database.getInstance().getServerType().equals("MySQL")) //$NON-NLS-1$
+					Database.getInstance().loadDriver("mysql"); //$NON-NLS-1$
 				con_string = "jdbc:mysql://" + getHost() + "/" + getDatabase(); //$NON-NLS-1$ //$NON-NLS-2$
 				user = getUser();
 				password = getPassword();
@@ -259,8 +259,8 @@ class ServerNewPanel extends JPanel {
 					eMessage = Messages.getString("ServerNew.36") + System.getProperty("line.separator") + //$NON-NLS-1$ //$NON-NLS-2$
 						Messages.getString("ServerNew.46"); //$NON-NLS-1$
 				// After a failure, the HSQLDB driver is reloaded unless the manager is on MySQL.
-				if (!DatabaseManager.getInstance().getServerType().equals("MySQL")) //$NON-NLS-1$
-					DatabaseManager.getInstance().loadDriver("hsqldb"); //$NON-NLS-1$
+				if (!Database.getInstance().getServerType().equals("MySQL")) //$NON-NLS-1$
+					Database.getInstance().loadDriver("hsqldb"); //$NON-NLS-1$
 				JOptionPane.showMessageDialog(this, eMessage, Messages.getString("ServerNew.51"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 			} finally {
 				//close the connection

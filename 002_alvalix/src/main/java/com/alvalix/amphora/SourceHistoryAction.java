@@ -27,6 +27,6 @@ class SourceHistoryAction extends AbstractAction {
      frame.setReportName(getValue(Action.NAME).toString());
      frame.setHeadingIcon(Icons.getInstance().getHistoryIcon());
      // Pending database changes are committed after the view has loaded and the heading is set.
-     DatabaseManager.getInstance().commitChanges();
+     Database.getInstance().commitChanges();
    }
 }

@@ -28,7 +28,7 @@ class SugarAction extends AbstractAction {
         amphora.setHeadingIcon(Icons.getInstance().getSugarIcon());
  
         // commit changes immediately
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
 
     }
 }

@@ -14,12 +14,12 @@ class SugarCorrector {
   public final double correct(double observedSugar, double observedTemp) {
 
     // Load the options
-    double calibration = Double.parseDouble(OptionsStore.getOptions().get(
+    double calibration = Double.parseDouble(OptionsCache.getOptions().get(
         "hydroCalib").toString());
     double tempCorrection = 0.00;
 
     // Convert temperatures to Fahrenheit if needed
-    if (OptionsStore.getOptions().get("tempUnits").toString().equals("°C")) {
+    if (OptionsCache.getOptions().get("tempUnits").toString().equals("°C")) {
       // Both temperatures go to Fahrenheit so the offset below is in one unit; 20°C becomes 68°F.
       observedTemp = (1.8 * observedTemp) + 32; // If it's Celsius, convert to
       // Fahrenheit
@@ -28,12 +28,12 @@ class SugarCorrector {
     }
 
     // Convert to SG before the correcting
-    if (OptionsStore.getOptions().get("sugarUnits").toString().equals("Oechsle"))
+    if (OptionsCache.getOptions().get("sugarUnits").toString().equals("Oechsle"))
       observedSugar = (observedSugar / 1000) + 1;
     // Baumé 10 gives 145 / 135 ≈ 1.0741 SG. Oechsle 80 gives 1.080 by the line above.
-    if (OptionsStore.getOptions().get("sugarUnits").toString().equals("Baumé"))
+    if (OptionsCache.getOptions().get("sugarUnits").toString().equals("Baumé"))
       observedSugar = 145 / (145 - observedSugar);
-    if (OptionsStore.getOptions().get("sugarUnits").toString().equals("Brix"))
+    if (OptionsCache.getOptions().get("sugarUnits").toString().equals("Brix"))
       observedSugar = 1.00001 + 0.0038661 * observedSugar + 1.3488 * Math.pow(10.0, -5.0) * Math.pow(observedSugar, 2.0) + 4.3074 * Math.pow(10.0, -8.0) * Math.pow(observedSugar, 3.0);
 
     // Apply the temperature correction
@@ -46,19 +46,19 @@ class SugarCorrector {
     tempCorrection = (observedSugar * tempCorrection);
 
     // Convert back to Brix
-    if (OptionsStore.getOptions().get("sugarUnits")
+    if (OptionsCache.getOptions().get("sugarUnits")
         .toString().equals("Brix"))
       tempCorrection = -668.962 + 1262.45 * tempCorrection - 776.43
                        * Math.pow(tempCorrection, 2.0) + 182.94
                        * Math.pow(tempCorrection, 3.0);
 
     // Convert back to Oechsle
-    if (OptionsStore.getOptions().get("sugarUnits").toString()
+    if (OptionsCache.getOptions().get("sugarUnits").toString()
         .equals("Oechsle"))
       tempCorrection = (tempCorrection - 1) * 1000;
 
     // Convert back to Baumé
-    if (OptionsStore.getOptions().get("sugarUnits").toString().equals("Baumé"))
+    if (OptionsCache.getOptions().get("sugarUnits").toString().equals("Baumé"))
       tempCorrection = Math.abs((145 / tempCorrection) - 145);
 
     // For any sugarUnits value other than Brix, Oechsle or Baumé the result stays in SG.

@@ -21,7 +21,7 @@ class SulphAction extends AbstractAction {
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setHeadingIcon(IconLibrary.getInstance().getSulphIcon());
-        DatabaseManager dbm = DatabaseManager.getInstance();
+        Database dbm = Database.getInstance();
         // Pending database changes are committed after the view is loaded.
         dbm.commitChanges();
     }

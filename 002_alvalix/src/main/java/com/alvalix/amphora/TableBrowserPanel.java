@@ -119,7 +119,7 @@ class TableBrowserPanel extends JPanel
        {
                String selection = getSelectedTable();
                String query = "SELECT * FROM " + selection;
-               ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+               ResultSet rs = Database.getInstance().executeQuery(query);
                ResultSetMetaData rsmd;
                int nColumns;
                

@@ -43,7 +43,7 @@ class TableViewAction extends AbstractAction {
         amphora.getTreeModel().refresh();
 
         //Commit any changes to the database
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
 
     }
 

@@ -17,7 +17,7 @@ public class TaskHolidayPolicy implements HolidayPolicy {
 	private DecimalFormat dateFormat = new DecimalFormat("00000");
 	
 	public TaskHolidayPolicy() {
-    	ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT COMPLETE_DATE,DESCRIPTION," +
+    	ResultSet rs = Database.getInstance().executeQuery("SELECT COMPLETE_DATE,DESCRIPTION," +
     		"TASK_ID,PRIORITY FROM TASKS WHERE STATUS='false' ORDER BY COMPLETE_DATE,TASK_ID");
     	String thisDate = "d1", lastDate = "d2";
     	

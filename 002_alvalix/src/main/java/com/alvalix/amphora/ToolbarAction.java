@@ -26,6 +26,6 @@ class ToolbarAction
 		app.setHeadingIcon(IconLibrary.getInstance().getHeadingIcon());
 		// Pending database changes are committed after the view switches to all batches and the
 		// heading icon is reset.
-		DatabaseManager.getInstance().commitChanges();
+		Database.getInstance().commitChanges();
 	}
 }

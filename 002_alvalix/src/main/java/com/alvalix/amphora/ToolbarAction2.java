@@ -39,6 +39,6 @@ class ToolbarAction2 extends AbstractAction {
         amphora.openBatch();
 
         // Force all table changes to be committed.
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
     }
 }

@@ -35,7 +35,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * The panel that holds the details of the top up operation
  */
-class TopUpPanel extends SearchPanelBase {
+class TopUpPanel extends DataPanel {
 
 	private JAutoComboBox containerCombo;
 	private JAutoComboBox topUpCombo;
@@ -66,7 +66,7 @@ class TopUpPanel extends SearchPanelBase {
 		containerSelector = new ContainerListPanel2(this.amphora);
 
 		// set the date format for the date picker
-		dateChooser = new CustomDatePicker(new Date(), AppFormats.getInstance()
+		dateChooser = new CustomDatePicker(new Date(), DisplayFormats.getInstance()
 				.getDateFormat());
 
 		// create the listeners
@@ -91,7 +91,7 @@ class TopUpPanel extends SearchPanelBase {
 							id = amphora.getBatch().getId();
 						lastQuery = "SELECT QUANTITY FROM CONTAINER_STATUS "
 								+ "WHERE NAME='" + name + "' AND BATCH_ID='" + id + "'";
-						rs = DatabaseManager.getInstance().executeQuery(lastQuery);
+						rs = Database.getInstance().executeQuery(lastQuery);
 						try {
 							if (rs.next()) {
 								quantity = rs.getString(1);
@@ -305,8 +305,8 @@ class TopUpPanel extends SearchPanelBase {
 		mainPanelBuilder.add(containerCombo, cc.xyw(3, 5, 1));
 		mainPanelBuilder.add(selectButton, cc.xyw(5, 5, 1));
 
-		String units = OptionsStore.getInstance().abbreviateUnit(
-				OptionsStore.getOptions().get("batchSizeUnits").toString());
+		String units = OptionsCache.getInstance().abbreviateUnit(
+				OptionsCache.getOptions().get("batchSizeUnits").toString());
 		mainPanelBuilder.addLabel(ResourceStrings.getString("TopUpPanel.19") + " ("
 				+ units + ")", cc.xy(1, 7));
 		mainPanelBuilder.add(sourceQuantity, cc.xyw(3, 7, 1));
@@ -414,7 +414,7 @@ class TopUpPanel extends SearchPanelBase {
 	public final String getFormattedDate() {
 
 		Date dte = dateChooser.getDate();
-		SimpleDateFormat isoFormat = AppFormats.getInstance().getIsoDateFormat();
+		SimpleDateFormat isoFormat = DisplayFormats.getInstance().getIsoDateFormat();
 		return isoFormat.format(dte);
 	}
 
@@ -482,7 +482,7 @@ class TopUpPanel extends SearchPanelBase {
 		if (!id.equals("")) {
 			lastQuery = "SELECT DISTINCT NAME FROM CONTAINER_STATUS "
 					+ "WHERE BATCH_ID='" + id + "' " + "ORDER BY NAME;";
-			ResultSet rs = DatabaseManager.getInstance().executeQuery(lastQuery);
+			ResultSet rs = Database.getInstance().executeQuery(lastQuery);
 
 			try {
 				while (rs.next()) {
@@ -628,7 +628,7 @@ class TopUpPanel extends SearchPanelBase {
 
 		String query = "SELECT PROCESS FROM CONTAINER_STATUS " + "WHERE NAME='"
 				+ name + "' AND BATCH_ID='" + id + "'";
-		rs = DatabaseManager.getInstance().executeQuery(query);
+		rs = Database.getInstance().executeQuery(query);
 
 		// if a record exists
 		try {

@@ -38,7 +38,7 @@ class TrialManager {
 
         String query;
 
-        if ( OptionsStore.getOptions().get( "purDate" ).equals( "" ) ) {
+        if ( OptionsCache.getOptions().get( "purDate" ).equals( "" ) ) {
             date.setTime( new Date() );
 
             long currentMillis = date.getTimeInMillis();
@@ -46,7 +46,7 @@ class TrialManager {
 
             query = "UPDATE OPTIONS SET VALUE='" + value + "'" + " WHERE NAME='purDate'";
 
-            DatabaseManager.getInstance().executeUpdate( query );
+            Database.getInstance().executeUpdate( query );
 
             MessageDialogs.showInformation( app, "Remaining Days of Trial Evaluation: 30"
                                     + System.getProperty( "line.separator" )
@@ -55,7 +55,7 @@ class TrialManager {
             date.setTime( new Date() );
 
             long currentMillis = date.getTimeInMillis();
-            long purchaseMillis = Long.parseLong( OptionsStore.getOptions().get( "purDate" )
+            long purchaseMillis = Long.parseLong( OptionsCache.getOptions().get( "purDate" )
                     .toString() );
 
             // Stored start date lies in the future: reset it to now
@@ -63,7 +63,7 @@ class TrialManager {
                 query = "UPDATE OPTIONS SET VALUE='" + currentMillis + "'"
                                         + " WHERE NAME='purDate'";
 
-                DatabaseManager.getInstance().executeUpdate( query );
+                Database.getInstance().executeUpdate( query );
             }
 
             long remainingDays = 30L - ( currentMillis - purchaseMillis ) / 86400000L;
@@ -84,7 +84,7 @@ class TrialManager {
 
     public final BatchPanel createBatch() {
         
-    	int batchCount = DatabaseManager.getInstance().countRows( "batch" );
+    	int batchCount = Database.getInstance().countRows( "batch" );
 
         if ( batchCount >= 1 ) {
             MessageDialogs.showInformation( app, "Trial version allows only 1 batch."

@@ -139,7 +139,7 @@ class UpdatePanel extends JPanel
       };
 
       // Must be set before either update URL is built.
-      version = OptionsStore.getOptions().get("versionApp").toString();
+      version = OptionsCache.getOptions().get("versionApp").toString();
       boolean errorFound = false;
 
       try

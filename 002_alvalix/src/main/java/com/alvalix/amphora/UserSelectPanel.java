@@ -118,7 +118,7 @@ class UserSelectPanel extends JPanel{
 	public final Object[] loadUsers(){
 		users = new ArrayList();
 		
-		ResultSet rs = DatabaseManager.getInstance().executeQuery("SELECT USER FROM INFORMATION_SCHEMA.SYSTEM_USERS ORDER BY USER");
+		ResultSet rs = Database.getInstance().executeQuery("SELECT USER FROM INFORMATION_SCHEMA.SYSTEM_USERS ORDER BY USER");
 		
 		try{
 			while(rs.next()){

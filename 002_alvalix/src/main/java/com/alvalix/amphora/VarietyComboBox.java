@@ -67,7 +67,7 @@ class VarietyComboBox extends JAutoComboBox {
     }
 
     public final void loadVarieties() {
-        ResultSet rs1 = DatabaseManager.getInstance()
+        ResultSet rs1 = Database.getInstance()
                                        .executeQuery("SELECT TYPE,NAME FROM VARIETY ORDER BY NAME");
         ArrayList allVars = new ArrayList(300);
         ArrayList grapeVars = new ArrayList(300);

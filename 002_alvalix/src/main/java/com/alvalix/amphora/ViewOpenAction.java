@@ -39,6 +39,6 @@ class ViewOpenAction extends AbstractAction
                 amphora.getMainTable().getTableHeader().setVisible(true);
                 amphora.setReportName(getValue(Action.NAME).toString());
                 amphora.setHeadingIcon(IconLibrary.getInstance().getViewIcon());
-                DatabaseManager.getInstance().commitChanges();
+                Database.getInstance().commitChanges();
         }
 }

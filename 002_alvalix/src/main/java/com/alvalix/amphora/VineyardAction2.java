@@ -34,7 +34,7 @@ class VineyardAction2 extends AbstractAction
         app.getActionPanel().setAddEnabled(false);
         app.getActionPanel().setEditEnabled(false);
         app.getActionPanel().setDeleteEnabled(false);
-        DatabaseManager.getInstance().commitChanges();
+        Database.getInstance().commitChanges();
 
     }
 }

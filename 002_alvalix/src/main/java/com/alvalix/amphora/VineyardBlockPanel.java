@@ -28,7 +28,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class VineyardBlockPanel extends SearchPanelBase {
+class VineyardBlockPanel extends DataPanel {
     private JTextField blockNameField;
     private JAutoComboBox blockNameCombo;
     private JSpinner plantCountSpinner;
@@ -211,7 +211,7 @@ class VineyardBlockPanel extends SearchPanelBase {
         dateSpinner = new JSpinner(new SpinnerDateModel());
 
         JSpinner.DateEditor de = new JSpinner.DateEditor(dateSpinner,
-                                                         AppFormats.getInstance().getYearFormat().toPattern());
+                                                         DisplayFormats.getInstance().getYearFormat().toPattern());
         dateSpinner.setEditor(de);
         dateSpinner.addMouseListener(mouseListener);
         ((JSpinner.DefaultEditor) dateSpinner.getEditor()).getTextField().addMouseListener(mouseListener);
@@ -269,7 +269,7 @@ class VineyardBlockPanel extends SearchPanelBase {
         builder2.add(dateSpinner, cc2.xyw(3, 5, 1));
 
         builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.21") + " (" +
-                          OptionsStore.getOptions().get("areaUnits") + ")", cc2.xy(1, 7));
+                          OptionsCache.getOptions().get("areaUnits") + ")", cc2.xy(1, 7));
         builder2.add(areaSpinner, cc2.xyw(3, 7, 1));
 
         builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.25"), cc2.xy(1, 9));
@@ -278,8 +278,8 @@ class VineyardBlockPanel extends SearchPanelBase {
         // Area unit name with its last character dropped
         builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.26") + " (" +
                           ResourceStrings.getString("VineyardBlockPanel.10") + "/" +
-                          OptionsStore.getOptions().get("areaUnits").toString().substring(0,
-                                                                                          OptionsStore.getOptions()
+                          OptionsCache.getOptions().get("areaUnits").toString().substring(0,
+                                                                                          OptionsCache.getOptions()
                                                                                                       .get("areaUnits")
                                                                                                       .toString()
                                                                                                       .length() - 1) +
@@ -422,7 +422,7 @@ class VineyardBlockPanel extends SearchPanelBase {
     public final String getDateText() {
         Date date = (Date) dateSpinner.getValue();
 
-        return AppFormats.getInstance().getYearFormat().format(date);
+        return DisplayFormats.getInstance().getYearFormat().format(date);
     }
 
     public final double getArea() {

@@ -76,7 +76,7 @@ class VineyardBlockTableRenderer extends BaseLabel {
 				tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().
 													format(Double.parseDouble(blocksQuery.getString("AREA"))));
 				tooltipBuffer.append(" ");
-				tooltipBuffer.append(OptionsStore.getOptions().get("areaUnits"));
+				tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits"));
 				tooltipBuffer.append("<br>&nbsp;");
 				
 				tooltipBuffer.append(Messages.getString("VineyardBlockPanel.25"));
@@ -94,8 +94,8 @@ class VineyardBlockTableRenderer extends BaseLabel {
 				tooltipBuffer.append("/");
 				// Drops the last character of the area unit, so "acres" becomes "acre"; an empty
 				// unit string throws.
-				tooltipBuffer.append(OptionsStore.getOptions().get("areaUnits").toString().substring(0, 
-																							OptionsStore.getOptions().get("areaUnits").toString().length()-1));
+				tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits").toString().substring(0, 
+																							OptionsCache.getOptions().get("areaUnits").toString().length()-1));
 				tooltipBuffer.append("<br>&nbsp;");
 				
 				tooltipBuffer.append(Messages.getString("VineyardBlockPanel.27"));

@@ -29,7 +29,7 @@ import javax.swing.SpinnerDateModel;
  * Shared component for adding or editing vineyard observations
  */
 class VineyardEventPanel
-    extends SearchPanelBase
+    extends DataPanel
  {
   private JAutoComboBox vineyardCombo;
   private JAutoComboBox blockCombo;
@@ -60,7 +60,7 @@ class VineyardEventPanel
     amphora = parentFrame;
 
     vineyardList = new BlockChooserPane();
-    dateChooser = new CustomDatePicker(new Date(), AppFormats.getInstance().getDateFormat());
+    dateChooser = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
 
     //Create an action listener to listen for events from the vineyard combo and select button
     ActionListener cbActionListener = new ActionListener()
@@ -144,7 +144,7 @@ class VineyardEventPanel
                                             Calendar.HOUR);
     timeSpinner = new JSpinner(timeModel);
     timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner,
-        AppFormats.getInstance().getTimeFormat().toPattern()));
+        DisplayFormats.getInstance().getTimeFormat().toPattern()));
     ( (JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
     // This field holds only the initial value; getTimeText refreshes it on every read.
     time = (Date) timeSpinner.getValue();
@@ -228,7 +228,7 @@ class VineyardEventPanel
                                                   null,
                                                   java.util.Calendar.YEAR));
     vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner,
-        AppFormats.getInstance().getYearFormat().toPattern()));
+        DisplayFormats.getInstance().getYearFormat().toPattern()));
     vintageSpinner.addMouseListener(popupMouseAdapter);
     ( (JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
@@ -332,7 +332,7 @@ class VineyardEventPanel
     // The option holds a month number that is compared with Calendar.MONTH, which counts January
     // as 0. Worked example: with "8", September (8) gives next year's vintage and August (7) gives
     // this year's.
-    String vintageStartStr = OptionsStore.getOptions().get("vintageStart").toString();
+    String vintageStartStr = OptionsCache.getOptions().get("vintageStart").toString();
     Calendar now = Calendar.getInstance();
     if (vintageStartStr.equals("Not Specified")
         || vintageStartStr.equals("") || vintageStartStr == null
@@ -392,7 +392,7 @@ class VineyardEventPanel
   {
     Date recordDate = dateChooser.getDate();
     // The date is stored in ISO form, independent of the display format used by the picker.
-    return AppFormats.getInstance().
+    return DisplayFormats.getInstance().
         getIsoDateFormat().format(recordDate);
   }
 
@@ -412,7 +412,7 @@ class VineyardEventPanel
   {
     time = (Date) timeSpinner.getValue();
 
-    return AppFormats.getInstance().getTimeOnlyFormat().format(time);
+    return DisplayFormats.getInstance().getTimeOnlyFormat().format(time);
   }
 
   public final String getVineyardName()
@@ -432,7 +432,7 @@ class VineyardEventPanel
    */
   public final String getVintageText() {
     Date vintage = (Date) vintageSpinner.getValue();
-    return AppFormats.getInstance().getYearFormat().
+    return DisplayFormats.getInstance().getYearFormat().
         format(vintage);
   }
 

@@ -136,7 +136,7 @@ class VineyardFilter extends JPanel
     */
    public Object[] queryColumn(String sql)
    {
-      DatabaseManager db = DatabaseManager.getInstance();
+      Database db = Database.getInstance();
       ResultSet query = db.executeQuery(sql);
 
       ArrayList<String> list = new ArrayList<String>();
@@ -229,7 +229,7 @@ class VineyardFilter extends JPanel
    public Object[] loadVintages()
    {
       String string = "";
-      DatabaseManager db = DatabaseManager.getInstance();
+      Database db = Database.getInstance();
       ResultSet query =
          db.executeQuery("SELECT DISTINCT VINTAGE FROM WEATHER ORDER BY VINTAGE DESC;");
 

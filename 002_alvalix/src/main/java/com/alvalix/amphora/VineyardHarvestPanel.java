@@ -120,7 +120,7 @@ class VineyardHarvestPanel extends DataPanel {
 
 						query = "SELECT VARIETY FROM VINEYARD_BLOCKS WHERE VINEYARD='" + getVineyardName() + "' AND NAME='" + getBlockName() + "';";
 
-						ResultSet result = DatabaseManager.getInstance().executeQuery(query);
+						ResultSet result = Database.getInstance().executeQuery(query);
 
 						try {
 							if (result.next()) {
@@ -194,7 +194,7 @@ class VineyardHarvestPanel extends DataPanel {
 
 		max = Double.POSITIVE_INFINITY;
 
-		if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity")) {
+		if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
 			min = 0.0;
 			step = 0.001;
 			this.sugarModel = new SpinnerNumberModel(value, min, max, step);
@@ -204,7 +204,7 @@ class VineyardHarvestPanel extends DataPanel {
 			this.sugarModel = new SpinnerNumberModel(value, min, max, step);
 		}
 
-		if (OptionsStore.getOptions().get("taUnits").equals("%")) {
+		if (OptionsCache.getOptions().get("taUnits").equals("%")) {
 			min = 0.0;
 			max = 100.0;
 			step = 0.01;
@@ -300,7 +300,7 @@ class VineyardHarvestPanel extends DataPanel {
         fruitUnitsCombo = new JAutoComboBox(units);
         fruitUnitsCombo.setEditable(true);
         fruitUnitsCombo.setMaximumRowCount(10);
-        fruitUnitsCombo.setSelectedItem(OptionsStore.getOptions().get("fruitUnits"));
+        fruitUnitsCombo.setSelectedItem(OptionsCache.getOptions().get("fruitUnits"));
         fruitUnitsCombo.setStrict(false);
 
         if (amphora.getStatusText().equals("edit")) {
@@ -367,17 +367,17 @@ class VineyardHarvestPanel extends DataPanel {
         CellConstraints leftConstraint = new CellConstraints();
 
         String finalSugarUnits = "";
-        if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity")) {
+        if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
             finalSugarUnits = "S.G.";
         } else {
-            if (OptionsStore.getOptions().get("sugarUnits").equals("Brix")) {
+            if (OptionsCache.getOptions().get("sugarUnits").equals("Brix")) {
                 finalSugarUnits = "B°";
             } else {
-                finalSugarUnits = OptionsStore.getOptions().get("sugarUnits").toString();
+                finalSugarUnits = OptionsCache.getOptions().get("sugarUnits").toString();
             }
         }
 
-        priceLabel = new JLabel(Messages.getString("VineyardHarvestPanel.58") + " (" + OptionsStore.getOptions().get("currency") + ")");
+        priceLabel = new JLabel(Messages.getString("VineyardHarvestPanel.58") + " (" + OptionsCache.getOptions().get("currency") + ")");
 
         leftBuilder.addLabel(Messages.getString("VineyardHarvestPanel.35"), leftConstraint.xy(1, 1));
         leftBuilder.add(lotField, leftConstraint.xyw(3, 1, 1));
@@ -414,14 +414,14 @@ class VineyardHarvestPanel extends DataPanel {
 	    rightBuilder.addSeparator(Messages.getString("VineyardHarvestPanel.46"), rightConstraint.xyw(1, 9, 3));
 	    rightBuilder.addLabel("Sugar (" + finalSugarUnits + ")", rightConstraint.xy(1, 11));
 	    rightBuilder.add(sugarSpinner, rightConstraint.xyw(3, 11, 1));
-	    rightBuilder.addLabel("TA (" + OptionsStore.getOptions().get("taUnits") + ")", rightConstraint.xy(1, 13));
+	    rightBuilder.addLabel("TA (" + OptionsCache.getOptions().get("taUnits") + ")", rightConstraint.xy(1, 13));
 	    rightBuilder.add(taSpinner, rightConstraint.xyw(3, 13, 1));
 	    rightBuilder.addLabel("pH", rightConstraint.xy(1, 15));
 	    rightBuilder.add(phSpinner, rightConstraint.xyw(3, 15, 1));
 	    rightBuilder.addSeparator(Messages.getString("VineyardHarvestPanel.57"), rightConstraint.xyw(1, 19, 3));
 	    rightBuilder.add(priceLabel, rightConstraint.xy(1, 21));
 	    rightBuilder.add(priceSpinner, rightConstraint.xyw(3, 21, 1));
-	    rightBuilder.addLabel(Messages.getString("VineyardHarvestPanel.62") + " (" + OptionsStore.getOptions().get("currency") + ")", rightConstraint.xy(1, 23));
+	    rightBuilder.addLabel(Messages.getString("VineyardHarvestPanel.62") + " (" + OptionsCache.getOptions().get("currency") + ")", rightConstraint.xy(1, 23));
 	    rightBuilder.add(totalSpinner, rightConstraint.xyw(3, 23, 1));
 
         JPanel workPane = new JPanel(new BorderLayout());
@@ -442,7 +442,7 @@ class VineyardHarvestPanel extends DataPanel {
 
     public final Date getVintageStart() {
 
-        final String firstMonth = OptionsStore.getOptions().get("vintageStart").toString();
+        final String firstMonth = OptionsCache.getOptions().get("vintageStart").toString();
         final Calendar today = Calendar.getInstance();
 
         if (firstMonth.equals("Not Specified") || firstMonth.equals("") || firstMonth == null) {
@@ -567,7 +567,7 @@ class VineyardHarvestPanel extends DataPanel {
     }
 
     public final void updateCurrencyLabel() {
-        this.priceLabel.setText(Messages.getString("VineyardHarvestPanel.58") + " (" + OptionsStore.getOptions().get("currency") + "/" + this.getFruitUnits() + ")");
+        this.priceLabel.setText(Messages.getString("VineyardHarvestPanel.58") + " (" + OptionsCache.getOptions().get("currency") + "/" + this.getFruitUnits() + ")");
     }
 
     public final void setHarvestDate(final Date date) {

@@ -30,7 +30,7 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
         icon = Icons.getInstance().getVineyardIcon();
         setOpaque(true);
         tooltips = new HashMap();
-        ResultSet rs = DatabaseManager.getInstance().
+        ResultSet rs = Database.getInstance().
                 executeQuery("SELECT NAME,GROWER,REGION,APPELLATION FROM VINEYARDS");
         try {
             while (rs.next()) {
@@ -54,7 +54,7 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
                 // and stays one SQL string literal. One extra query runs per vineyard.
                 String insertStatement = "SELECT NAME,TELEPHONE,CELL,EMAIL,FAX,WEB,ADDRESS,CONTACT FROM SOURCE WHERE NAME='"
                         + rs.getString(1).replaceAll("'", "''") + "'";
-                ResultSet contacts = DatabaseManager.getInstance().executeQuery(insertStatement);
+                ResultSet contacts = Database.getInstance().executeQuery(insertStatement);
                 try {
                     // Only the first matching source row is used.
                     if (contacts.next()) {

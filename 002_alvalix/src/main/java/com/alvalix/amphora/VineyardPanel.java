@@ -213,7 +213,7 @@ class VineyardPanel extends DataPanel
          */
         public final Date getDefaultVintage()
         {
-                String startVintage = OptionsStore.getOptions().get("vintageStart").toString();
+                String startVintage = OptionsCache.getOptions().get("vintageStart").toString();
                 Calendar d = Calendar.getInstance();
 
                 // If the start vintage isn't specified in the options, or if the current
@@ -249,7 +249,7 @@ class VineyardPanel extends DataPanel
                 }
                 // Get stages already stored in the database.
                 query = "SELECT DISTINCT STAGE FROM VINEYARD_STAGES";
-                rs = DatabaseManager.getInstance().executeQuery(query);
+                rs = Database.getInstance().executeQuery(query);
                 try {
                         while(rs.next()) {
                                 newValue = rs.getString(1);

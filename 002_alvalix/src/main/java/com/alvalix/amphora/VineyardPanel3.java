@@ -56,7 +56,7 @@ class VineyardPanel3 extends JPanel {
         // Only vineyards not yet named by any block are offered.
         String query = "SELECT NAME FROM VINEYARDS WHERE NAME NOT IN (SELECT VINEYARD FROM BLOCKS) ORDER BY NAME;";
         
-        ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet rs = Database.getInstance().executeQuery(query);
         ArrayList<String> vineyards = new ArrayList<String>();
         
         try {

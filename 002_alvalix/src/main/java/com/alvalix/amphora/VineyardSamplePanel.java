@@ -30,7 +30,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class VineyardSamplePanel extends SearchPanelBase {
+class VineyardSamplePanel extends DataPanel {
     private JAutoComboBox varietyBox;
     private JAutoComboBox blockBox;
     private JAutoComboBox vineyardBox;
@@ -53,7 +53,7 @@ class VineyardSamplePanel extends SearchPanelBase {
     public VineyardSamplePanel(final Amphora app) {
         this.amphora = app;
         sampleDate = new CustomDatePicker(new Date(),
-                          AppFormats.getInstance().getDateFormat());
+                          DisplayFormats.getInstance().getDateFormat());
         ActionListener combolistener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     if (amphora.isLoggedIn()) {
@@ -102,7 +102,7 @@ class VineyardSamplePanel extends SearchPanelBase {
                             return;
                         }
 
-                        ResultSet rs = DatabaseManager.getInstance()
+                        ResultSet rs = Database.getInstance()
                                                       .executeQuery(setQuery(
                                     blockvarietyStatement));
 
@@ -129,15 +129,15 @@ class VineyardSamplePanel extends SearchPanelBase {
                 public void stateChanged(ChangeEvent e) {
                     if (e.getSource() == sugarSpinner) {
                         if (getTa() != 0) {
-                            if (OptionsStore.getOptions().get("taUnits")
+                            if (OptionsCache.getOptions().get("taUnits")
                                                                  .equals("g/L")) {
-                                setBrixTa(AppFormats.getInstance()
+                                setBrixTa(DisplayFormats.getInstance()
                                                           .getDecimal3Format()
                                                           .format(getSugar() /
                                             (getTa() / 10.0)));
-                            } else if (OptionsStore.getOptions().get("taUnits")
+                            } else if (OptionsCache.getOptions().get("taUnits")
                                                        .equals("%")) {
-                                setBrixTa(AppFormats.getInstance()
+                                setBrixTa(DisplayFormats.getInstance()
                                                           .getDecimal3Format()
                                                           .format(getSugar() /
                                             getTa()));
@@ -145,22 +145,22 @@ class VineyardSamplePanel extends SearchPanelBase {
                         }
 
                         if (getPh() != 0) {
-                            setBrixPh(AppFormats.getInstance()
+                            setBrixPh(DisplayFormats.getInstance()
                                                      .getDecimal3Format()
                                                      .format(getSugar() *
                                     getPh() * getPh()));
                         }
                     } else if (e.getSource() == taSpinner) {
                         if (getTa() != 0) {
-                            if (OptionsStore.getOptions().get("taUnits")
+                            if (OptionsCache.getOptions().get("taUnits")
                                                                  .equals("g/L")) {
-                                setBrixTa(AppFormats.getInstance()
+                                setBrixTa(DisplayFormats.getInstance()
                                                           .getDecimal3Format()
                                                           .format(getSugar() /
                                             (getTa() / 10.0)));
-                            } else if (OptionsStore.getOptions().get("taUnits")
+                            } else if (OptionsCache.getOptions().get("taUnits")
                                                        .equals("%")) {
-                                setBrixTa(AppFormats.getInstance()
+                                setBrixTa(DisplayFormats.getInstance()
                                                           .getDecimal3Format()
                                                           .format(getSugar() /
                                             getTa()));
@@ -168,7 +168,7 @@ class VineyardSamplePanel extends SearchPanelBase {
                         }
                     } else if (e.getSource() == phSpinner) {
                         if (getSugar() != 0) {
-                            setBrixPh(AppFormats.getInstance()
+                            setBrixPh(DisplayFormats.getInstance()
                                                       .getDecimal3Format()
                                                       .format(getSugar() *
                                             getPh() * getPh()));
@@ -225,11 +225,11 @@ class VineyardSamplePanel extends SearchPanelBase {
         vintageSpinner = new JSpinner(new SpinnerDateModel(getDefaultVintage(),
                     null, null, Calendar.YEAR));
         vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner,
-                AppFormats.getInstance().getYearFormat().toPattern()));
+                DisplayFormats.getInstance().getYearFormat().toPattern()));
         ((JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField()
                                                              .addMouseListener(popupListener);
 
-        if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity")) {
+        if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
             sugarModel = new SpinnerNumberModel(0, 0, Double.POSITIVE_INFINITY,
                     .001);
         } else {
@@ -237,7 +237,7 @@ class VineyardSamplePanel extends SearchPanelBase {
                     Double.POSITIVE_INFINITY, .01);
         }
 
-        if (OptionsStore.getOptions().get("taUnits").equals("%")) {
+        if (OptionsCache.getOptions().get("taUnits").equals("%")) {
             taModel = new SpinnerNumberModel(0, 0, 100, .01);
         } else {
             taModel = new SpinnerNumberModel(0, 0, Double.POSITIVE_INFINITY, .1);
@@ -285,12 +285,12 @@ class VineyardSamplePanel extends SearchPanelBase {
 
         String sugarUnits = "";
 
-        if (OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity")) {
+        if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
             sugarUnits = "S.G.";
-        } else if (OptionsStore.getOptions().get("sugarUnits").equals("Brix")) {
+        } else if (OptionsCache.getOptions().get("sugarUnits").equals("Brix")) {
             sugarUnits = "B°";
         } else {
-            sugarUnits = OptionsStore.getOptions().get("sugarUnits").toString();
+            sugarUnits = OptionsCache.getOptions().get("sugarUnits").toString();
         }
 
         builder.addLabel(ResourceStrings.getString("Dialog.Date"), cc.xy(1, 3));
@@ -310,13 +310,13 @@ class VineyardSamplePanel extends SearchPanelBase {
         builder.addLabel(ResourceStrings.getString("VineyardSamplePanel.20") +
             " (" + sugarUnits + ")", cc.xy(1, 23));
         builder.add(sugarSpinner, cc.xyw(3, 23, 1));
-        builder.addLabel("TA (" + OptionsStore.getOptions().get("taUnits") +
+        builder.addLabel("TA (" + OptionsCache.getOptions().get("taUnits") +
             ")", cc.xy(1, 25));
         builder.add(taSpinner, cc.xyw(3, 25, 1));
         builder.addLabel("pH", cc.xy(1, 27));
         builder.add(phSpinner, cc.xyw(3, 27, 1));
 
-        if (OptionsStore.getOptions().get("sugarUnits").equals("Brix")) {
+        if (OptionsCache.getOptions().get("sugarUnits").equals("Brix")) {
             builder.addSeparator(ResourceStrings.getString("VineyardSamplePanel.30"),
                 cc.xyw(1, 31, 3));
             builder.addLabel("Brix / TA", cc.xy(1, 33));
@@ -336,7 +336,7 @@ class VineyardSamplePanel extends SearchPanelBase {
     }
 
     public final Date getDefaultVintage() {
-        String vintageMonth = OptionsStore.getOptions().get("vintageStart")
+        String vintageMonth = OptionsCache.getOptions().get("vintageStart")
                                           .toString();
         Calendar nowCal = Calendar.getInstance();
 
@@ -355,7 +355,7 @@ class VineyardSamplePanel extends SearchPanelBase {
     public final String getSampleDateText() {
         Date test = sampleDate.getDate();
 
-        return AppFormats.getInstance().getIsoDateFormat().format(test);
+        return DisplayFormats.getInstance().getIsoDateFormat().format(test);
     }
 
     public final String getSampleId() {
@@ -397,7 +397,7 @@ class VineyardSamplePanel extends SearchPanelBase {
     public final String getVintageText() {
         Date year = (Date) vintageSpinner.getValue();
 
-        return AppFormats.getInstance().getYearFormat().format(year);
+        return DisplayFormats.getInstance().getYearFormat().format(year);
     }
 
     public final String getTitrantVolume() {

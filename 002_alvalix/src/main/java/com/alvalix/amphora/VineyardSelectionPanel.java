@@ -41,7 +41,7 @@ class VineyardSelectionPanel extends JPanel {
 									   "ON VINEYARD_BLOCKS.NAME=VINEYARD_SAMPLES.BLOCK " +
 									   "WHERE VINEYARD='" +
 									   getVineyard() + "' ORDER BY NAME;";
-				  ResultSet rs = DatabaseManager.getInstance().executeQuery(
+				  ResultSet rs = Database.getInstance().executeQuery(
                           query);
 
 				  try {
@@ -157,7 +157,7 @@ class VineyardSelectionPanel extends JPanel {
 	  String query =
 			 "SELECT DISTINCT BLOCK FROM VINEYARD_SAMPLES WHERE BLOCK!='' " +
 				   "ORDER BY BLOCK;";
-      ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+      ResultSet rs = Database.getInstance().executeQuery(query);
 	  ArrayList list = new ArrayList();
 
 	  try {
@@ -185,7 +185,7 @@ class VineyardSelectionPanel extends JPanel {
 	  // Newest vintage first. Unlike blocks and vineyards, empty values are not filtered out.
 	  String query = "SELECT DISTINCT VINTAGE FROM VINEYARD_SAMPLES ORDER BY " +
 							 "VINTAGE DESC;";
-      ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+      ResultSet rs = Database.getInstance().executeQuery(query);
 	  ArrayList list = new ArrayList();
 
 	  try {
@@ -213,7 +213,7 @@ class VineyardSelectionPanel extends JPanel {
 	  String query =
 			 "SELECT DISTINCT VINEYARD FROM VINEYARD_SAMPLES WHERE VINEYARD!='' " +
 				   "ORDER BY VINEYARD;";
-      ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+      ResultSet rs = Database.getInstance().executeQuery(query);
 	  ArrayList list = new ArrayList();
 
 	  try {

@@ -44,7 +44,7 @@ class VineyardSelectionPanel2 extends JPanel
 					String query = "SELECT DISTINCT NAME FROM VINEYARD_BLOCKS INNER JOIN VINEYARD_STAGES ON VINEYARD_BLOCKS.NAME=VINEYARD_STAGES.BLOCK WHERE VINEYARD='"
 							+ getVineyard() + "' ORDER BY NAME;";
 					// Execute the query
-					ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+					ResultSet rs = Database.getInstance().executeQuery(query);
 					// Populate the block combo box
 					try
 					{
@@ -161,7 +161,7 @@ class VineyardSelectionPanel2 extends JPanel
 		// Query to retrieve the distinct non-empty blocks
 		String query = "SELECT DISTINCT BLOCK FROM VINEYARD_STAGES WHERE BLOCK!='' ORDER BY BLOCK;";
 		// Execute the query
-		ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+		ResultSet rs = Database.getInstance().executeQuery(query);
 		// Create a list for the values
 		ArrayList list = new ArrayList();
 		// On an SQLException, an error dialog is shown and the rows read so far are still
@@ -204,7 +204,7 @@ class VineyardSelectionPanel2 extends JPanel
 		// Query to retrieve the distinct vintages in descending order
 		String query = "SELECT DISTINCT VINTAGE FROM VINEYARD_STAGES ORDER BY VINTAGE DESC;";
 		// Execute the query
-		ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+		ResultSet rs = Database.getInstance().executeQuery(query);
 		// Create a list for the values
 		ArrayList list = new ArrayList();
 		try
@@ -245,7 +245,7 @@ class VineyardSelectionPanel2 extends JPanel
 		// Query to retrieve the distinct non-empty vineyards
 		String query = "SELECT DISTINCT VINEYARD FROM VINEYARD_STAGES WHERE VINEYARD!='' ORDER BY VINEYARD;";
 		// Execute the query
-		ResultSet rs = DatabaseManager.getInstance().executeQuery(query);
+		ResultSet rs = Database.getInstance().executeQuery(query);
 		// Create a list for the values
 		ArrayList list = new ArrayList();
 		try

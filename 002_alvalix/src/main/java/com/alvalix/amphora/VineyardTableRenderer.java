@@ -35,7 +35,7 @@ class VineyardTableRenderer extends BaseLabel
 
         String query = "SELECT NAME,GROWER,REGION,APPELLATION FROM VINEYARDS";
 
-        ResultSet resultSet = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet resultSet = Database.getInstance().executeQuery(query);
 
         try
         {
@@ -76,7 +76,7 @@ class VineyardTableRenderer extends BaseLabel
                 query = "SELECT NAME,TELEPHONE,CELL,EMAIL,FAX,WEB,ADDRESS,CONTACT " +//
                         "FROM SOURCE WHERE NAME='" + resultSet.getString(1).replaceAll("'", "''") + "'";
 
-                ResultSet sourceResultSet = DatabaseManager.getInstance().executeQuery(query);
+                ResultSet sourceResultSet = Database.getInstance().executeQuery(query);
                 try
                 {
                     if (sourceResultSet.next())

@@ -167,7 +167,7 @@ class VintageFilterPanel extends JPanel
         {
             query="SELECT DISTINCT VINTAGE FROM BATCH ORDER BY VINTAGE DESC;";
         }
-        vintageReset=DatabaseManager.getInstance().executeQuery(query);
+        vintageReset=Database.getInstance().executeQuery(query);
         vintages=new ArrayList();
         try
         {

@@ -26,7 +26,7 @@ import javax.swing.SpinnerNumberModel;
  * Two-tab panel: "General" holds the vintage year, date, time, vineyard and weather fields, and
  * "Note" holds a free-text area.
  */
-class VintageWeatherPanel extends SearchPanelBase
+class VintageWeatherPanel extends DataPanel
 {
     private String note;
     private Date dateTimeValue;
@@ -158,7 +158,7 @@ class VintageWeatherPanel extends SearchPanelBase
         CellConstraints cc = new CellConstraints();
 	    // The option must be present, because toString is called on it directly. Its text is
 	    // appended to each temperature label in brackets.
-	    String tempUnits = OptionsStore.getOptions().get("tempUnits").toString();
+	    String tempUnits = OptionsCache.getOptions().get("tempUnits").toString();
         //date spinner
         builder.addLabel(ResourceStrings.getString("Vineyard.Vintage"), cc.xy(1,3));
         builder.add(dateSpinner,cc.xyw(3,3,1));
@@ -181,9 +181,9 @@ class VintageWeatherPanel extends SearchPanelBase
         builder.addLabel(ResourceStrings.getString("WeatherPanel.31")+" ("+tempUnits+")", cc.xy(1,17));
         builder.add(tempLowSpinner,cc.xyw(3,17,1));
         //precip spinner
-        builder.addLabel(ResourceStrings.getString("WeatherPanel.34")+" ("+OptionsStore.getOptions().get("rainUnits").toString()+")", cc.xy(1,19));
+        builder.addLabel(ResourceStrings.getString("WeatherPanel.34")+" ("+OptionsCache.getOptions().get("rainUnits").toString()+")", cc.xy(1,19));
         builder.add(rainSpinner,cc.xyw(3,19,1));
-        builder.addLabel(ResourceStrings.getString("WeatherPanel.38")+" ("+OptionsStore.getOptions().get("windUnits").toString()+")", cc.xy(1,21));
+        builder.addLabel(ResourceStrings.getString("WeatherPanel.38")+" ("+OptionsCache.getOptions().get("windUnits").toString()+")", cc.xy(1,21));
         builder.add(windSpeedSpinner,cc.xyw(3,21,1));
         // wind direction popup
         builder.addLabel(ResourceStrings.getString("WeatherPanel.42"), cc.xy(1,23));
@@ -209,7 +209,7 @@ class VintageWeatherPanel extends SearchPanelBase
 	public final Date getVintageStart()
 	{
 		//get app 'vintage starts' options setting
-    	String vs = OptionsStore.getOptions().get("vintageStart").toString();
+    	String vs = OptionsCache.getOptions().get("vintageStart").toString();
 		Calendar cal = Calendar.getInstance();
     	if ((vs.equals("Not Specified")) || (vs.equals("")) || (vs == null) ||
     		(cal.get(Calendar.MONTH) < Integer.parseInt(vs)))

@@ -227,7 +227,7 @@ class WebPanel extends DataPanel
     {
         String query = "SELECT DISTINCT CATEGORY FROM WEB ORDER BY CATEGORY;";
 
-        ResultSet resultSet = DatabaseManager.getInstance().executeQuery(query);
+        ResultSet resultSet = Database.getInstance().executeQuery(query);
 
         ArrayList<String> items = new ArrayList<String>();
 

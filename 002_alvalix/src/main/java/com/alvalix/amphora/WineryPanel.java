@@ -66,7 +66,7 @@ class WineryPanel extends DataPanel {
 				  // stored value is the path as chosen, while logoPath holds the canonical form.
 				  String p = file.toString().replaceAll("'", "''");
 				  String query = "UPDATE OPTIONS SET VALUE='" + p + "' WHERE NAME='logoDir'";
-				  DatabaseManager.getInstance().executeUpdate(query);
+				  Database.getInstance().executeUpdate(query);
 				  File logoFile = new File(logoPath);
 				  URL logoURL = null;
 
@@ -120,7 +120,7 @@ class WineryPanel extends DataPanel {
 	  // Sized to the address area's preferred size (10 rows by 25 columns) so both tabs take up
 	  // the same space.
 	  logoScrollPane.setPreferredSize(addressArea.getPreferredSize());
-	  String s = OptionsStore.getOptions().get("logoDir").toString();
+	  String s = OptionsCache.getOptions().get("logoDir").toString();
 
 	  // An empty logoDir means no logo has been chosen, and the pane stays blank.
 	  if ((s != null) && !s.equals("")) {
@@ -205,10 +205,10 @@ class WineryPanel extends DataPanel {
     */
    public final void loadSettings() {
 	  // Every option must be present in the store, because each value is read through toString.
-	  setWineryName(OptionsStore.getOptions().get("wineryName").toString());
-	  setAddress(OptionsStore.getOptions().get("wineryAddress").toString());
-	  setReportAddress(OptionsStore.getOptions().get("reportAddress").toString());
-	  setShowLogo(OptionsStore.getOptions().get("showLogo").toString());
+	  setWineryName(OptionsCache.getOptions().get("wineryName").toString());
+	  setAddress(OptionsCache.getOptions().get("wineryAddress").toString());
+	  setReportAddress(OptionsCache.getOptions().get("reportAddress").toString());
+	  setShowLogo(OptionsCache.getOptions().get("showLogo").toString());
    }
 
    public final void setAddress(String addressText) {

@@ -145,7 +145,7 @@ class YeastSourcePanel extends DataPanel
 	 */
 	public final Object[] getSourceOptions()
 	{
-		ResultSet yeast = DatabaseManager.getInstance().executeQuery("SELECT DISTINCT SOURCE FROM YEAST ORDER BY SOURCE"); //$NON-NLS-1$
+		ResultSet yeast = Database.getInstance().executeQuery("SELECT DISTINCT SOURCE FROM YEAST ORDER BY SOURCE"); //$NON-NLS-1$
 
 		ArrayList<String> sourceOptions = new ArrayList<String>();
 

@@ -1,10 +1,10 @@
 package com.alvalix.hydrometer;
 
 import com.alvalix.amphora.Amphora;
-import com.alvalix.amphora.AppFormats;
-import com.alvalix.amphora.DatabaseManager;
+import com.alvalix.amphora.DisplayFormats;
+import com.alvalix.amphora.Database;
 import com.alvalix.amphora.Icons;
-import com.alvalix.amphora.OptionsStore;
+import com.alvalix.amphora.OptionsCache;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -63,7 +63,7 @@ public class HydrometerCorrector extends JFrame{
 		Container contentPane = getContentPane();
 		
 		gravityFormat = new DecimalFormat("##0.000");
-		this.displayFormat = AppFormats.getInstance().getDecimal3Format();
+		this.displayFormat = DisplayFormats.getInstance().getDecimal3Format();
 		
 		setIconImage(Icons.getInstance().getHydrometerIcon().getImage());
 		
@@ -189,15 +189,15 @@ public class HydrometerCorrector extends JFrame{
 			public final void windowClosing(WindowEvent we){
 				// The calibration is put in the in-memory options, written to the OPTIONS table,
 				// and then all options are reloaded.
-				OptionsStore.getOptions().put("hydroCalib", new Double(getCalibrationValue()));
+				OptionsCache.getOptions().put("hydroCalib", new Double(getCalibrationValue()));
 				
 				String upDate = "UPDATE OPTIONS SET VALUE='"+
 				getCalibrationValue()+
 				"' WHERE NAME='hydroCalib'";
 				
-				DatabaseManager.getInstance().executeUpdate(upDate);
+				Database.getInstance().executeUpdate(upDate);
 				
-				OptionsStore.getInstance().loadOptions();
+				OptionsCache.getInstance().loadOptions();
 			}
 		});
 		
@@ -208,7 +208,7 @@ public class HydrometerCorrector extends JFrame{
 		JLabel correctedLabel = new JLabel(" Corrected Reading");
 		
 		// spinners for data entry
-		if(OptionsStore.getOptions().get("sugarUnits").equals("Specific Gravity"))
+		if(OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity"))
 			mustWeightModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, .001);
 		else
 			mustWeightModel = new SpinnerNumberModel(0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, .01);
@@ -239,7 +239,7 @@ public class HydrometerCorrector extends JFrame{
 		sugarUnitsCombo.addItemListener(unitsListener);
 		
 		// set the combo to the users preference and show the selected sugar units in the label
-		String sugarUnit = OptionsStore.getOptions().get("sugarUnits").toString();
+		String sugarUnit = OptionsCache.getOptions().get("sugarUnits").toString();
 		// A non-editable combo ignores values not in its list. The label below is set directly,
 		// because selecting the already-selected first item fires no event.
 		sugarUnitsCombo.setSelectedItem(sugarUnit);
@@ -255,8 +255,8 @@ public class HydrometerCorrector extends JFrame{
 		calibrationUnitsCombo.addItem("\u00B0F");
 		calibrationUnitsCombo.addItem("\u00B0C");
 
-		temperatureUnitsCombo.setSelectedItem(OptionsStore.getOptions().get("tempUnits"));
-		calibrationUnitsCombo.setSelectedItem(OptionsStore.getOptions().get("tempUnits"));
+		temperatureUnitsCombo.setSelectedItem(OptionsCache.getOptions().get("tempUnits"));
+		calibrationUnitsCombo.setSelectedItem(OptionsCache.getOptions().get("tempUnits"));
 		
 		// calculate button
 		calculateButton = new JButton("Calculate");
@@ -300,7 +300,7 @@ public class HydrometerCorrector extends JFrame{
 		contentPane.add(calculateButton, BorderLayout.SOUTH);
 		
 		// The calibration spinner starts from the stored "hydroCalib" value.
-		calibrationSpinner.setValue(Double.valueOf(OptionsStore.getOptions().get("hydroCalib").toString()));
+		calibrationSpinner.setValue(Double.valueOf(OptionsCache.getOptions().get("hydroCalib").toString()));
 		
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		

@@ -2,7 +2,7 @@ package com.alvalix.sugar;
 
 import com.alvalix.amphora.Amphora;
 import com.alvalix.amphora.MessageDialogs;
-import com.alvalix.amphora.OptionsStore;
+import com.alvalix.amphora.OptionsCache;
 import com.alvalix.amphora.Icons;
 
 import java.awt.BorderLayout;
@@ -49,7 +49,7 @@ public class SugarCalculatorFrame extends JFrame {
 	  //Result Panel
 	    resultPanel  = new SugarResultPanel(this);
 	    // The result panel is built first because WineQuantityPanel's constructor takes it.
-	    resultPanel.setBatchUnits(OptionsStore.getOptions().get("batchSizeUnits").toString());
+	    resultPanel.setBatchUnits(OptionsCache.getOptions().get("batchSizeUnits").toString());
 	    // setSugarUnits fills the spinner labels, which stay blank until it is called.
 	    resultPanel.setSugarUnits(getSugarUnits());
 	  
@@ -60,7 +60,7 @@ public class SugarCalculatorFrame extends JFrame {
         vitalsPanel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 	    
 	  //Show current wine volume units
-	    wineQuantityPanel.setUnits(OptionsStore.getOptions().get("batchSizeUnits").toString());
+	    wineQuantityPanel.setUnits(OptionsCache.getOptions().get("batchSizeUnits").toString());
 
       //Frame specifics
 	    contentPane.add(wineQuantityPanel, BorderLayout.NORTH);
@@ -100,7 +100,7 @@ public class SugarCalculatorFrame extends JFrame {
     * @return sugarUnits
     */
     public String getSugarUnits() {
-        return OptionsStore.getOptions().get("sugarUnits").toString();
+        return OptionsCache.getOptions().get("sugarUnits").toString();
     }
 
     /**
@@ -215,7 +215,7 @@ public class SugarCalculatorFrame extends JFrame {
         }
         
      //Return addition in correct unit
-        String sugarAddUnits = OptionsStore.getOptions().get("sugarAddUnits").toString();
+        String sugarAddUnits = OptionsCache.getOptions().get("sugarAddUnits").toString();
     	// Grams stay as they are, and so does any unlisted unit. For pounds, 1000 g × 0.0022046 =
     	// 2.2046 lbs.
     	if ( !sugarAddUnits.equals("g") ) {

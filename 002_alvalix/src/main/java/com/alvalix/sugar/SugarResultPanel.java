@@ -1,7 +1,7 @@
 package com.alvalix.sugar;
 
-import com.alvalix.amphora.OptionsStore;
-import com.alvalix.amphora.AppFormats;
+import com.alvalix.amphora.OptionsCache;
+import com.alvalix.amphora.DisplayFormats;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -61,7 +61,7 @@ class SugarResultPanel extends JPanel {
         this.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
         // One format serves both the results and clear(), so zeroed fields match the width of real
         // results.
-        format = AppFormats.getInstance().getDecimal3Format();
+        format = DisplayFormats.getInstance().getDecimal3Format();
 
         // Event handlers
         ActionListener calculateListener = new ActionListener() {
@@ -123,8 +123,8 @@ class SugarResultPanel extends JPanel {
         targetLabel = new JLabel();
         // Unit text is read from the options once. Later option changes do not update these
         // labels.
-        additionLabel = new JLabel("Required Sugar Addition (" + OptionsStore.getOptions().get("sugarAddUnits") + ")");
-        volumeLabel = new JLabel("New Volume (" + OptionsStore.getOptions().get("batchSizeUnits") + ")");     
+        additionLabel = new JLabel("Required Sugar Addition (" + OptionsCache.getOptions().get("sugarAddUnits") + ")");
+        volumeLabel = new JLabel("New Volume (" + OptionsCache.getOptions().get("batchSizeUnits") + ")");     
         
       //Build Panel
         centerPanel.add(existingLabel);
@@ -192,7 +192,7 @@ class SugarResultPanel extends JPanel {
    * @param sugarAmount The amount of sugar required to be added 
    */
     public void setSugarAddition(double sugarAmount) {
-        // The text uses the shared three-decimal format from AppFormats.
+        // The text uses the shared three-decimal format from DisplayFormats.
         additionField.setText(format.format(new Double(sugarAmount)));
     }
 

@@ -1,7 +1,7 @@
 package com.alvalix.sulphite;
 
 import com.alvalix.amphora.Amphora;
-import com.alvalix.amphora.OptionsStore;
+import com.alvalix.amphora.OptionsCache;
 import com.alvalix.amphora.Icons;
 
 import java.awt.BorderLayout;
@@ -92,7 +92,7 @@ public class SulphiteCalculatorFrame extends JFrame {
         contentPane.add(resultPanel,        BorderLayout.CENTER);
 
         //Show current wine volume units
-        batchPanel.setUnits(OptionsStore.getOptions().get("batchSizeUnits").toString());
+        batchPanel.setUnits(OptionsCache.getOptions().get("batchSizeUnits").toString());
 
         //Frame behaviour
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

@@ -1,7 +1,7 @@
 package com.alvalix.sulphite;
 
-import com.alvalix.amphora.AppFormats;
-import com.alvalix.amphora.OptionsStore;
+import com.alvalix.amphora.DisplayFormats;
+import com.alvalix.amphora.OptionsCache;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -107,7 +107,7 @@ class SulphitePanel extends JPanel {
 
         setLayout(new BorderLayout(5, 5));
         // One formatter is shared by all result fields so they display numbers the same way.
-        formatter = AppFormats.getInstance().getDecimal3Format();
+        formatter = DisplayFormats.getInstance().getDecimal3Format();
 
         JPanel targetPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         // GridLayout fills row by row, so the add order below fixes each component's cell. The two
@@ -209,8 +209,8 @@ class SulphitePanel extends JPanel {
         unitsPanel.add(new JLabel());
         // The unit label is read from the options once, at construction. A later change to
         // "sulphUnits" is not reflected here.
-        unitsPanel.add(new JLabel("Total Free (" + OptionsStore.getOptions().get("sulphUnits").toString() + ")"));
-        unitsPanel.add(new JLabel("Molecular (" + OptionsStore.getOptions().get("sulphUnits").toString() + ")"));
+        unitsPanel.add(new JLabel("Total Free (" + OptionsCache.getOptions().get("sulphUnits").toString() + ")"));
+        unitsPanel.add(new JLabel("Molecular (" + OptionsCache.getOptions().get("sulphUnits").toString() + ")"));
 
         // Populate the description Panel
         descriptionPanel.add(new JLabel("Existing SO2"));

@@ -1,6 +1,6 @@
 package com.alvalix.sulphite;
 
-import com.alvalix.amphora.OptionsStore;
+import com.alvalix.amphora.OptionsCache;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -88,7 +88,7 @@ class WineDataPanel extends JPanel {
         // The listener is attached before the stored default is selected, so this selection can
         // already call owner.resetAddition. The owner must be fully constructed. A stored value
         // not in unitNames is ignored by the non-editable combo, leaving the first unit selected.
-        unitsCombo.setSelectedItem(OptionsStore.getOptions().get("batchSizeUnits").toString());
+        unitsCombo.setSelectedItem(OptionsCache.getOptions().get("batchSizeUnits").toString());
 
         // Create the labels
         JLabel quantLbl = new JLabel("Quantity");
