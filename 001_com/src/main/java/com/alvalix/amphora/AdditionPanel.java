@@ -40,7 +40,7 @@ class AdditionPanel extends FormPanel {
     private AutoCompletionComboBox unitsCombo;
     private AutoCompletionComboBox rateUnitsCombo;
 
-    private AmphoraDatePicker dateChooser;
+    private DatePicker2 dateChooser;
     private String recordKey;
     private JTextArea notesArea;
     private JTextField quantityField;
@@ -66,9 +66,9 @@ class AdditionPanel extends FormPanel {
     public AdditionPanel(final Amphora app) {
         this.app = app;
 
-        AmphoraDatePicker ct;
+        DatePicker2 ct;
         containerPicker = new ContainerListPanel(this.app);
-        ct = new AmphoraDatePicker(new Date(), Formatters.getInstance()
+        ct = new DatePicker2(new Date(), Formatters.getInstance()
                 .getCustomDateFormat());
         dateChooser = ct;
 
@@ -122,7 +122,7 @@ class AdditionPanel extends FormPanel {
                     }
                     sdialog.dispose();
                 } else if (e.getSource() == taskButton) {
-                    TaskChooser chooser = new TaskChooser(app, "batchActive");
+                    TaskListPanel chooser = new TaskListPanel(app, "batchActive");
                     JOptionPane optionPane = new JOptionPane(chooser,
                             JOptionPane.PLAIN_MESSAGE,
                             JOptionPane.OK_CANCEL_OPTION);
@@ -256,8 +256,8 @@ class AdditionPanel extends FormPanel {
                 mouseHandler);
 
         if (containerCombo.getItemCount() == 1) {
-            if (!app.getEditMode().equals("edit")
-                    && !app.getEditMode().equals("newCopy")) {
+            if (!app.getMode().equals("edit")
+                    && !app.getMode().equals("newCopy")) {
                 containerCombo.setSelectedIndex(0);
             }
         }
@@ -403,7 +403,7 @@ class AdditionPanel extends FormPanel {
         return processArray.toArray();
     }
 
-    public final AmphoraDatePicker getDateChooser() {
+    public final DatePicker2 getDateChooser() {
         return dateChooser;
     }
 

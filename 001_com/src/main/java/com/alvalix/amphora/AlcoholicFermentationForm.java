@@ -47,7 +47,7 @@ class AlcoholicFermentationForm extends FormPanel{
     private AutoCompletionComboBox sourceBox;		    //The source of the yeast used in the fermentation.
     private AutoCompletionComboBox containerBox;	    //The container storing the alcoholic fermentation.
     private Date startDate, endDate, macerationStartDate, macerationEndDate;		    //The start and end date of the alcoholic fermentation.
-    private AmphoraDatePicker startPicker, endPicker, macerationStartPicker, macerationEndPicker;
+    private DatePicker2 startPicker, endPicker, macerationStartPicker, macerationEndPicker;
 
     private String query;	//The alcoholic fermentation query.
     private String noteText;	//The note associated with the alcoholic fermentation.
@@ -86,16 +86,16 @@ class AlcoholicFermentationForm extends FormPanel{
         yeastPanel = new ContainerListPanel(app);
         yeastPanel.loadContainers();
 
-        capacityWarning = new JLabel(IconCache.getInstance().getWarning(), SwingConstants.LEFT);
+        capacityWarning = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
         capacityWarning.setToolTipText("Quantity exceeds container capacity.");
         capacityWarning.setVisible(false);
 
-        startPicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
-        endPicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
-        macerationStartPicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        startPicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
+        endPicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
+        macerationStartPicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         macerationStartPicker.setEnabled(false);
-        macerationEndPicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        macerationEndPicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         macerationEndPicker.setEnabled(false);
         setLayout(new BorderLayout());
@@ -288,7 +288,7 @@ class AlcoholicFermentationForm extends FormPanel{
 						}
 					}
                     else if(e.getSource() == initialQuantitySpinner){
-                        if(!(app.getEditMode().equals("edit"))){
+                        if(!(app.getMode().equals("edit"))){
                             currentQuantitySpinner.setValue(Double.parseDouble(initialQuantitySpinner.getValue().toString()));
                         }
                     }
@@ -302,10 +302,10 @@ class AlcoholicFermentationForm extends FormPanel{
         taskIdField = new JTextField("000000");
         taskIdField.addMouseListener(mouseHandler);
         taskIdField.setEditable(false);
-        taskButton = new JButton("", IconCache.getInstance().getTask());
+        taskButton = new JButton("", Icons.getInstance().getTask());
         taskButton.addActionListener(actionListener);
         taskButton.setToolTipText("Select a task to link with this record.");
-        chartButton = new JButton("Fermentation Chart", IconCache.getInstance().getChartLine());
+        chartButton = new JButton("Fermentation Chart", Icons.getInstance().getChartLine());
         chartButton.addActionListener(actionListener);
         chartButton.setToolTipText("Show Fermentation Chart");
 
@@ -327,15 +327,15 @@ class AlcoholicFermentationForm extends FormPanel{
         tempSpinner = new JSpinner(tempModel);
         ((JSpinner.DefaultEditor)tempSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
-        selectContainerButton = new JButton("", IconCache.getInstance().getContainers());
+        selectContainerButton = new JButton("", Icons.getInstance().getContainers());
         selectContainerButton.addActionListener(actionListener);
         selectContainerButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
-        contactButton = new JButton("", IconCache.getInstance().getContactEdit());
+        contactButton = new JButton("", Icons.getInstance().getContactEdit());
         contactButton.addActionListener(actionListener);
         contactButton.setToolTipText(MessageBundle.lookup("Dialog.Contact"));
 
-        inventoryButton = new JButton("", IconCache.getInstance().getInventory());
+        inventoryButton = new JButton("", Icons.getInstance().getInventory());
         inventoryButton.addActionListener(actionListener);
         inventoryButton.setToolTipText(MessageBundle.lookup("CostPanel.1"));
 
@@ -384,7 +384,7 @@ class AlcoholicFermentationForm extends FormPanel{
         notePanel.add(noteScroll, BorderLayout.CENTER);
 
         sourceBox = new AutoCompletionComboBox(loadSources());
-        sourceBox.setRenderer(new ContactListRenderer());
+        sourceBox.setRenderer(new GrowerRenderer());
         sourceBox.setMaximumRowCount(10);
         sourceBox.setEditable(true);
         sourceBox.addItemListener(itemListener);
@@ -410,7 +410,7 @@ class AlcoholicFermentationForm extends FormPanel{
         containerBox.setStrictCompletion(false);
         containerBox.addActionListener(actionListener);
         containerBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
-        containerBox.setRenderer(new ContainerListRenderer());
+        containerBox.setRenderer(new ContainerCellRenderer());
 
         FormLayout leftLayout = new FormLayout(
                 "fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref", 
@@ -497,11 +497,11 @@ class AlcoholicFermentationForm extends FormPanel{
                 if(tabs.getSelectedComponent() == eventsPanel){
                     JLabel topLabel;
                     if(!app.getStatus().endsWith(")")){
-                        topLabel = new JLabel(" Events: " + app.getBatchInfo().getName().replaceAll("''", "'") 
+                        topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") 
                                 + " - " + app.getStatus() + " - " + getContainer().replaceAll("''", "'"));
                     }
                     else{
-                        topLabel = new JLabel(" Events: " + app.getBatchInfo().getName().replaceAll("''", "'") 
+                        topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") 
                                 + " - " + app.getStatus());
                     }
                     eventsPanel.add(topLabel, BorderLayout.NORTH);
@@ -514,7 +514,7 @@ class AlcoholicFermentationForm extends FormPanel{
     }
 
 // Get reference to start date picker.
-    public final AmphoraDatePicker getStartPicker(){
+    public final DatePicker2 getStartPicker(){
         return startPicker;
     }   
 
@@ -885,9 +885,9 @@ class AlcoholicFermentationForm extends FormPanel{
         JScrollPane alcoholicEventsPane = new JScrollPane(alcoholicEventsTable);
 
 // Query event table to fill in events.
-        if(app.getEditMode().equals("edit")){
+        if(app.getMode().equals("edit")){
 // Have to update event table first.
-            app.getEventPanel().loadEvents(app, app.getBatchInfo().getName().replaceAll("'", "''"), false);
+            app.getEventPanel().loadEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
             query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS "
             +"WHERE CONTAINER='"+getContainer()+"' "
             +"ORDER BY DATE DESC,TIMESTAMP DESC";

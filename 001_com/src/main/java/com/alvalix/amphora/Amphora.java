@@ -89,14 +89,14 @@ import javax.swing.UnsupportedLookAndFeelException;
  * which main creates on the event dispatch thread.
  */
 public class Amphora extends JFrame {
-    private ChaptalizationPanel chaptalization;
+    private ChaptalizationForm chaptalization;
     private ChartBuilder chartBuilder;
-    private ContainerMaintPanel containerMaintenanceForm;
+    private ContainerMaintenanceForm containerMaintenanceForm;
     private CostPanel batchCostForm;
     private String harvestQuery;
-    private CrushRecordPanel crushForm;
+    private CrushForm crushForm;
     private EventToolBar eventsPanelController;
-    private FermentationPanel alcoholicFermentationForm;
+    private AlcoholicFermentationForm alcoholicFermentationForm;
     private CardLayout cardLayout;
 
     
@@ -111,7 +111,7 @@ public class Amphora extends JFrame {
     private BottleEntryPanel bottleForm;
     private String savedStagesQuery;
     private MapView containerGraphPane;
-    private MapGraph flowCanvas;
+    private MapGraph2 flowCanvas;
     private BatchOpener batchOpener;
     private BatchPanel additionsPanel;
 
@@ -127,7 +127,7 @@ public class Amphora extends JFrame {
     private ReportTableModel resultModel;
     private CollapsiblePanel chartHolder;
     private ProcessNamePanel customProcessForm;
-    private ContainerTemplatePanel containerTemplateForm;
+    private ContainerTemplateForm containerTemplateForm;
     private boolean forceRefresh;
     private String containerName;
     private String makerName = " ";
@@ -174,14 +174,14 @@ public class Amphora extends JFrame {
     private EditToolBar tablePanel;
     private Toolkit toolkit;
     private ToolsPanel customToolEntryForm;
-    private TopUpPanel topUpForm;
+    private TopUpForm topUpForm;
     private JTextPane notesPane;
     private DateRangePanel batchCostEntry;
     private ContainerBatchPanel containerPanel;
     private InventoryTransferPanel bottleTransferForm;
     private BottleSalePanel saleForm;
     private PurchaseOrderPanel purchaseForm;
-    private BottleInventoryPanel bottleInventoryForm;
+    private BottleInventoryForm bottleInventoryForm;
     private JTable resultTable;
     private JPanel chartContainer;
     private JideTabbedPane tabbedPane;
@@ -230,7 +230,7 @@ public class Amphora extends JFrame {
    */
     private BatchRecordPanel filterForm;
     private JScrollPane detailScroll;
-    private ContainerBatchPanel2 searchBar;
+    private SearchableBar searchBar;
     private SearchableBar bottomSearchBar;
     private boolean processTabPending;
     private String currentPage = "";
@@ -284,7 +284,7 @@ public class Amphora extends JFrame {
     private JLabel dateLabel;
     private ChooserPane batchView;
     private ViewButtonBar batchInfoSource;
-    private HarvestListPanel batchTreeModel;
+    private FruitCompositionForm batchTreeModel;
     private ProcessTableBuilder fieldListener;
     private RecentTablesToolBar batchEventPanel;
     private ProgressDialog errorDialog;
@@ -301,7 +301,7 @@ public class Amphora extends JFrame {
    * Current batch; batch-scoped branches prefix their dialog titles with its id and the Crush
    * branch puts it into a query, so those branches need it non-null.
    */
-    private Batch batch;
+    private BatchOpener batch;
 
   /**
    * BatchInfoPanel filled from batchInfoTable, not from tableModel, when the table is "Batch
@@ -346,13 +346,13 @@ public class Amphora extends JFrame {
   /**
    * VineyardBlockPanel rebuilt for "Vineyard Blocks" rows.
    */
-    private VineyardBlockPanel blockForm;
+    private VineyardBlockForm blockForm;
 
   /**
    * VineyardHarvestPanel rebuilt for "Fruit Received" rows, excluding the allocation and "Fruit
    * Received by" views.
    */
-    private VineyardHarvestPanel fruitReceivedForm;
+    private FruitReceivedForm fruitReceivedForm;
 
   /**
    * InventoryPanel2 rebuilt for "General Inventory" rows.
@@ -383,7 +383,6 @@ public class Amphora extends JFrame {
 	 */
     private double defaultDividerLocation = 0.67;
     private double expandedDividerLocation = 0.25;
-    private PaneToggle paneToggle;
     private String currentContainer;
     private String currentBatchId;
     private String action;
@@ -395,7 +394,7 @@ public class Amphora extends JFrame {
     private String currentMode = "";
     private String SQL;
     private CellPanel cellInputForm;
-    private ChaptalizationPanel selectBatchDialog;
+    private ChaptalizationForm selectBatchDialog;
     private EditToolBar buttonPanel;
     private AppDialog dialog;
 
@@ -1060,7 +1059,7 @@ public class Amphora extends JFrame {
                 // showRowNote stay in place; mouseClicked fires after both mousePressed and
                 // mouseReleased.
                 if (!view.equals("Batch Information")) {
-                    updateActions();
+                    updateToolbarButtons();
                 }
                 //This onClick handles the selection of toolbar controls based upon data that is displayed.
                 if (view.startsWith("Container Status")
@@ -1641,7 +1640,7 @@ public class Amphora extends JFrame {
         containerScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         containerScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         graphModel = new DefaultGraphModel();
-        flowCanvas = new MapGraph(graphModel, this);
+        flowCanvas = new MapGraph2(graphModel, this);
         ageRecord = new Legend(this, flowCanvas,
                 graphModel);
         JScrollPane flowScroll = new JScrollPane(flowCanvas);
@@ -2594,7 +2593,7 @@ public class Amphora extends JFrame {
      * reloaded and only a chart is built; the Cost, Rainfall and temperature titles take this
      * path.
      */
-    public final void runReport(final String title, final TabFactory filter, final Batch batch) {
+    public final void runReport(final String title, final TabFactory filter, final BatchOpener batch) {
 
         // The query is cleared first so that an unmatched title does not re-run the previous
         // report's SQL.
@@ -2764,7 +2763,7 @@ public class Amphora extends JFrame {
 
         // Chart path: enlarge the upper pane, switch views, then replace the old chart.
         if (showChart) {
-            maximizeUpperPane();
+            hideDetailPane();
             showView(6);
             // Clears the previous report's chart so that only one chart panel is ever in the
             // container.
@@ -3623,7 +3622,7 @@ public class Amphora extends JFrame {
         if (renderChart) {
             // The chart path enlarges the upper pane and switches to a different view number than
             // the table-only path.
-            maximizeUpperPane();
+            hideDetailPane();
             showView(6);
 
             ChartPanel chartComponent;
@@ -3870,7 +3869,7 @@ public class Amphora extends JFrame {
         tablePanel.setChartEnabled(true);
         
         // Display process chart
-        maximizeUpperPane();
+        hideDetailPane();
 
         showView(6);
 
@@ -4682,7 +4681,7 @@ public class Amphora extends JFrame {
     }
     // Example: in "newCopy" mode a Measurement row gets the title "<batch> - New Measurement", in
     // any other mode "<batch> - Edit Measurement".
-    if (getEditMode().equals("newCopy")) { text = "New"; doubleRecord = true; }
+    if (getMode().equals("newCopy")) { text = "New"; doubleRecord = true; }
     // The "by Batch" summary views share the prefix but are excluded here; they fall through every
     // similar test and reach the custom process lookup at the end, which opens them only if
     // CUSTOM_PROCESS lists that exact name.
@@ -4818,7 +4817,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) analysisPane.setRegistryNumber( tableModel.getValueAt( row, 9).toString());
       if (tableModel.getValueAt(row, 10) != null) analysisPane.setNotes( tableModel.getValueAt( row, 10).toString());
       
-      editContact(text + " Contact");
+      saveContact(text + " Contact");
       if (tableModel.getValueAt(row, 10) != null) notesPane.setText(tableModel.getValueAt( row, 10).toString());
     }
 
@@ -4884,7 +4883,7 @@ public class Amphora extends JFrame {
       // In plain edit mode the panel is told not to add to inventory or produce a PDF order, so
       // reopening an existing purchase does not repeat those actions; in new-copy mode the panel
       // keeps its own settings for them.
-      if (getEditMode().equals("edit")) {
+      if (getMode().equals("edit")) {
         purchaseForm.setIncreaseInventory(false);
         purchaseForm.setPdfOrder(false);
       }
@@ -4910,7 +4909,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 15) != null) purchaseForm.setNotes( tableModel.getValueAt( row, 15).toString());
       // Runs after the copied PO number has been set, so a new copy receives a freshly suggested
       // number instead of duplicating the source row's.
-      if (getEditMode().equals("newCopy")) purchaseForm.suggestPoNumber();
+      if (getMode().equals("newCopy")) purchaseForm.suggestPoNumber();
 
       // The panel is passed in explicitly as well as held in purchaseForm.
       showPurchaseDialog(text + " Purchase", purchaseForm);
@@ -4920,7 +4919,7 @@ public class Amphora extends JFrame {
       saleForm = new BottleSalePanel(this);
       // In edit mode inventory is not reduced again and no invoice is created for an existing
       // sale.
-      if (getEditMode().equals("edit")) {
+      if (getMode().equals("edit")) {
         saleForm.setReduceInventory(false);
         saleForm.setCreateInvoice(false);
       }
@@ -4947,7 +4946,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 17) != null) saleForm.setInvoiceNoteText( tableModel.getValueAt( row, 17).toString());
       // Replaces the copied invoice number in new-copy mode, after all setters have run, so the
       // copy does not reuse it.
-      if (getEditMode().equals("newCopy")) saleForm.setNextInvoiceNumber();
+      if (getMode().equals("newCopy")) saleForm.setNextInvoiceNumber();
       // The units are reapplied from the panel's current unit selection after column 7 was copied.
       saleForm.setUnits(saleForm.getUnitSelection());
       String unit = "";
@@ -4992,7 +4991,7 @@ public class Amphora extends JFrame {
       chapPanel = new FruitSalesPanel(this);
       // In edit mode no PDF invoice is produced for an existing fruit sale; other modes leave the
       // panel's setting.
-      if (getEditMode().equals("edit")) chapPanel.setPdfInvoice(false);
+      if (getMode().equals("edit")) chapPanel.setPdfInvoice(false);
       if (tableModel.getValueAt(row, 0) != null) chapPanel.setInvoiceNumber( tableModel.getValueAt( row, 0).toString());
       // Column 1 is parsed with Integer.parseInt before resetInvoiceNumber, so it must be an
       // integer string.
@@ -5016,7 +5015,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 17) != null) chapPanel.setFooter( tableModel.getValueAt( row, 17).toString());
       
       // In new-copy mode the next invoice number replaces the one copied from column 1.
-      if (getEditMode().equals("newCopy")) chapPanel.loadNextInvoiceNumber();
+      if (getMode().equals("newCopy")) chapPanel.loadNextInvoiceNumber();
       // Same INVOICE_ALL rule as for bottle sales, read from FRUIT_SALES by the ID in column 0:
       // shown only when the value is 1.
       query = "SELECT INVOICE_ALL FROM FRUIT_SALES WHERE ID=" + tableModel.getValueAt(row, 0);
@@ -5129,7 +5128,7 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith( "Top Up") && !table.endsWith("by Batch")) {
-      topUpForm = new TopUpPanel(this);
+      topUpForm = new TopUpForm(this);
       // The task button is shown only for new copies.
       topUpForm.setTaskButtonVisible(doubleRecord);
 
@@ -5275,7 +5274,7 @@ public class Amphora extends JFrame {
     }
     
     else if (table.startsWith( "Crush") && !table.endsWith("by Batch")) {
-      crushForm = new CrushRecordPanel(this);
+      crushForm = new CrushForm(this);
       // The harvest button shows only when the row is copied into a new record.
       crushForm.setHarvestButtonVisible(doubleRecord);
 
@@ -5356,7 +5355,7 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith( "Chaptalization") && !table.endsWith("by Batch")) {
-      chaptalization = new ChaptalizationPanel(this);
+      chaptalization = new ChaptalizationForm(this);
       // The container button is shown only for new copies.
       chaptalization.setContainerButtonVisible(doubleRecord);
       
@@ -5417,9 +5416,9 @@ public class Amphora extends JFrame {
     }
     
     else if (table.startsWith("Fruit Received") && !table.startsWith("Fruit Received Allocation") && !table.startsWith("Fruit Received by")) {
-      fruitReceivedForm = new VineyardHarvestPanel(this);
+      fruitReceivedForm = new FruitReceivedForm(this);
       // In edit mode the panel does not save an invoice again for an existing receipt.
-      if (getEditMode().equals("edit")) fruitReceivedForm.setSaveInvoice(false);
+      if (getMode().equals("edit")) fruitReceivedForm.setSaveInvoice(false);
       if (tableModel.getValueAt(row, 0) != null) fruitReceivedForm.setRecordId( tableModel.getValueAt(row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) fruitReceivedForm.setLot( tableModel.getValueAt(row, 1).toString());
       if (tableModel.getValueAt(row, 2) != null) fruitReceivedForm.setVintage( tableModel.getValueAt(row, 2).toString());  
@@ -5508,7 +5507,7 @@ public class Amphora extends JFrame {
     else if (table.equals("Vineyard Blocks")) {
       // Column 0 is passed as the original id, column 1 as the name text and column 3 as the block
       // name.
-      blockForm = new VineyardBlockPanel(this);
+      blockForm = new VineyardBlockForm(this);
       if (tableModel.getValueAt(row, 0) != null) blockForm.setOriginalId( tableModel.getValueAt(row, 0).toString());  
       if (tableModel.getValueAt(row, 1) != null) blockForm.setNameText( tableModel.getValueAt(row, 1).toString());  
       if (tableModel.getValueAt(row, 2) != null) blockForm.setVineyardName( tableModel.getValueAt(row, 2).toString());
@@ -5603,7 +5602,7 @@ public class Amphora extends JFrame {
     }
 
     else if (table.equals("Container Templates")) {
-      containerTemplateForm = new ContainerTemplatePanel(this);
+      containerTemplateForm = new ContainerTemplateForm(this);
       
       // The add button is enabled only when editing an existing template and disabled for a new
       // copy, the reverse of how other branches use doubleRecord.
@@ -5668,7 +5667,7 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith("Container Maintenance")) {
-        containerMaintenanceForm = new ContainerMaintPanel(this);
+        containerMaintenanceForm = new ContainerMaintenanceForm(this);
       // The select button is shown only for new copies.
       containerMaintenanceForm.setSelectButtonVisible(doubleRecord);
         if (tableModel.getValueAt(row, 0) != null) containerMaintenanceForm.setRecordId( tableModel.getValueAt( row, 0).toString());
@@ -5685,7 +5684,7 @@ public class Amphora extends JFrame {
 
     else if (table.startsWith("Alcoholic Fermentation")) {
       // Column 0 goes to setNoteText and column 17 to setNote; column 1 is skipped.
-      alcoholicFermentationForm = new FermentationPanel(this);
+      alcoholicFermentationForm = new AlcoholicFermentationForm(this);
 
       // Container selection is visible only when copying into a new record.
       alcoholicFermentationForm.setContainerSelectVisible(doubleRecord);
@@ -5792,7 +5791,7 @@ public class Amphora extends JFrame {
       bottleForm = new BottleEntryPanel(this);
 
       // In edit mode inventory is not added again for an existing bottling record.
-      if (getEditMode().equals("edit")) bottleForm.setAddInventorySelected(false);
+      if (getMode().equals("edit")) bottleForm.setAddInventorySelected(false);
       // The container field is visible only when copying into a new record.
       bottleForm.setContainerVisible(doubleRecord);
 
@@ -5862,7 +5861,7 @@ public class Amphora extends JFrame {
     }
     
     else if (table.equals("Bottle Inventory")) {
-        bottleInventoryForm = new BottleInventoryPanel(this);
+        bottleInventoryForm = new BottleInventoryForm(this);
 
         // All fields and labels are set only when column 0 is non-null; otherwise the dialog opens
         // with defaults.
@@ -5990,7 +5989,7 @@ public class Amphora extends JFrame {
         batchInfoForm.setRecipeEnabled(false);
       }
       // Title example: "<batch> - Edit Batch Information".
-      showBatchInfoDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
+      openBatchDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
     }
 
     // Any other table is opened only if it names a custom process
@@ -6087,17 +6086,13 @@ public class Amphora extends JFrame {
 
 
 	public final void collapseSplitPane() {
-		// The toggle is switched first, then a location of 0.0 gives the leading component no
-		// space.
-		paneToggle.collapse();
+		// A location of 0.0 gives the leading component no space.
 		splitPane.setDividerLocation(0.0);
 	}
 
 
 	public final void expandSplitPane() {
-		// The toggle goes back first, then the divider moves to a quarter of the width, about 200
-		// pixels on an 800-pixel pane.
-		paneToggle.expand();
+		// The divider moves to a quarter of the width, about 200 pixels on an 800-pixel pane.
 		splitPane.setDividerLocation(expandedDividerLocation);
 	}
 
@@ -6523,7 +6518,7 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final MapGraph getTreeView() {
+	public final MapGraph2 getTreeView() {
 		return flowCanvas;
 	}
 
@@ -6754,7 +6749,7 @@ public class Amphora extends JFrame {
 	   // Pending work on the shared Database connection is committed before any new form is built,
 	   // and autoCommit is then cleared. Both steps run for every window name, including one that
 	   // matches no branch.
-	   Database.getInstance().commit();
+	   Database.getInstance().commitChanges();
 	   autoCommit = false;
 	   // Branch order matters. Many names are tested with startsWith, so a name with a " (" suffix
 	   // must be tested before its bare prefix, as with Fruit Received, Vineyard Events, Vineyard
@@ -6949,14 +6944,14 @@ public class Amphora extends JFrame {
     		
     	if(winName.equals("Fruit Composition"))
     	{
-    		batchTreeModel = new HarvestListPanel(this);
+    		batchTreeModel = new FruitCompositionForm(this);
     		saveHarvestCost(batchSelector3.getBatchId().replaceAll("''", "'") 
     								+ " - New Fruit Unit");
     	}else
     	
     	if(winName.equals("Crush"))
     	{
-    		crushForm = new CrushRecordPanel(this);
+    		crushForm = new CrushForm(this);
 			if(newBatch)
 			{ 
 				// Crush takes only the container from the selected row; unlike the forms around
@@ -7025,7 +7020,7 @@ public class Amphora extends JFrame {
 	    	{
 	    		batchDialogPanel = new BatchPanel4(this);
 	    		batchDialogPanel.setEndDateEnabled(false);
-	    		saveSurLieAge(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		showSurlieDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    		+ " - " + "New" + " " + MessageBundle.lookup("Process.Sur"));
 	    	}else if(winName.startsWith(MessageBundle.lookup("Process.Sur") + " ("))
 	    	{
@@ -7034,29 +7029,29 @@ public class Amphora extends JFrame {
 	    		name = name.replaceAll("''", "'");
 	    		batchDialogPanel.setContainerName(name);
 	    		batchDialogPanel.setEndDateEnabled(false);
-	    		saveSurLieAge(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		showSurlieDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 				+ " - " + "New" + " " + MessageBundle.lookup("Process.Sur"));
 	    	}else
 	        
 	     	// Create a Cold Soak form to enter values for the cold soak process
  	    	if(winName.equals("Cold Soak"))
 	    	{
-	    		searchBar = new ContainerBatchPanel2(this);
+	    		searchBar2 = new ContainerBatchPanel2(this);
 	    		// The default soak temperature comes from the soakTemp option as text. The cold
 	    		// stabilization and cold settle branches fill their temperatures the same way from
 	    		// stableTemp and settleTemp.
-	    		searchBar.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
-	    		searchBar.setEndDateEnabled(false);
+	    		searchBar2.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
+	    		searchBar2.setEndDateEnabled(false);
 	    		showSoakDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Cold Soak");
 	    	}else if(winName.startsWith("Cold Soak ("))
 		    	{
-		    		searchBar = new ContainerBatchPanel2(this);
-		    		searchBar.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
+		    		searchBar2 = new ContainerBatchPanel2(this);
+		    		searchBar2.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
 		    		String name = autosaver.getSelectedNameSql();
 		    		name = name.replaceAll("''", "'");
-		    		searchBar.setContainerName(name);
-		    		searchBar.setEndDateEnabled(false);
+		    		searchBar2.setContainerName(name);
+		    		searchBar2.setEndDateEnabled(false);
 		    		showSoakDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 		    				+ " - New Cold Soak");
 		    	}else
@@ -7064,7 +7059,7 @@ public class Amphora extends JFrame {
 	    	// Create a Top Up form to enter top up values
 	    	if(winName.equals("Top Up"))
 	        {
-	    		topUpForm = new TopUpPanel(this);
+	    		topUpForm = new TopUpForm(this);
 	    		 
 	        	if(newBatch)
 	    		{
@@ -7159,7 +7154,7 @@ public class Amphora extends JFrame {
 	    	// Create a Chaptalization form to enter sugar addition values
 	    	if(winName.equals("Chaptalization"))
 	        {
-	        	chaptalization = new ChaptalizationPanel(this);
+	        	chaptalization = new ChaptalizationForm(this);
 	           	// The sugar name is preset from the invSugar option before any table value,
 	           	// whether or not newBatch is set.
 	           	chaptalization.setSugarName
@@ -7177,13 +7172,13 @@ public class Amphora extends JFrame {
  	
 	    	if(winName.equals("Alcoholic Fermentation"))
 	    	{
-	    		alcoholicFermentationForm = new FermentationPanel(this);
+	    		alcoholicFermentationForm = new AlcoholicFermentationForm(this);
 	        	alcoholicFermentationForm.setEndDateEnabled(false);
 	    		saveFermentation(batchSelector3.getBatchId().replaceAll("''", "'")
 	    				+ " - New Alcoholic Fermentation");
 	    	}else if(winName.startsWith("Alcoholic Fermentation ("))
 	    	{
-	    		alcoholicFermentationForm = new FermentationPanel(this);
+	    		alcoholicFermentationForm = new AlcoholicFermentationForm(this);
 	        		String name = autosaver.getSelectedNameSql();
 	        		name = name.replaceAll("''", "'");
 	        		alcoholicFermentationForm.setContainer(name);
@@ -7250,7 +7245,7 @@ public class Amphora extends JFrame {
 	        	if(winName.equals("Contacts"))
 	    		{
 	    			analysisPane = new ContactPanel();
-	     	    	showNewContact("New Contact");
+	     	    	saveContact("New Contact");
 	    		}else
 	        	
 	        	if(winName.equals("Custom Tools"))
@@ -7264,17 +7259,17 @@ public class Amphora extends JFrame {
 		       		saveContainer("New Container");
 		       	} else
 		       	if(winName.startsWith("Container Templates")){
-		       		containerTemplateForm = new ContainerTemplatePanel(this);
+		       		containerTemplateForm = new ContainerTemplateForm(this);
 		       		containerTemplateForm.setAddButtonEnabled(false);
 		       		saveTemplate("New Container Template");
 		       	} else
                	  if(winName.equals("Vineyard Blocks")){
-                 		blockForm = new VineyardBlockPanel(this);
+                 		blockForm = new VineyardBlockForm(this);
                  		editVineyardBlock("New Vineyard Block");
                  	}else
                		
 		   			if(winName.startsWith("Fruit Received (")){
-						fruitReceivedForm = new VineyardHarvestPanel(this);
+						fruitReceivedForm = new FruitReceivedForm(this);
 						// The escaped block name is used as is for the vineyard and variety
 						// lookups and is unescaped only for display, so Block ''B'' is looked up
 						// in that form and shown as Block 'B'.
@@ -7287,7 +7282,7 @@ public class Amphora extends JFrame {
 						showHarvestDialog("New Fruit Received");
 						}else
 							if(winName.startsWith("Fruit Received")){
-								fruitReceivedForm = new VineyardHarvestPanel(this);
+								fruitReceivedForm = new FruitReceivedForm(this);
 								showHarvestDialog("New Fruit Received");
 							}else
 		
@@ -7324,12 +7319,12 @@ public class Amphora extends JFrame {
 
                	if(winName.equals("Container Maintenance"))
                	{
-               		containerMaintenanceForm = new ContainerMaintPanel(this);
+               		containerMaintenanceForm = new ContainerMaintenanceForm(this);
                		saveMaintenance("New Container Maintenance");
                	}else
                	if(winName.startsWith("Container Maintenance ("))
                	{
-               		containerMaintenanceForm = new ContainerMaintPanel(this);
+               		containerMaintenanceForm = new ContainerMaintenanceForm(this);
                		containerMaintenanceForm.setContainer(autosaver.getSelectedNameSql().replaceAll("''", "'"));
                		saveMaintenance("New Container Maintenance");
                	} else
@@ -7361,7 +7356,7 @@ public class Amphora extends JFrame {
                	}else
                		if(winName.startsWith("Top Up ("))
                	{
-               		topUpForm = new TopUpPanel(this);
+               		topUpForm = new TopUpForm(this);
                	
                		// The map container is set as the source container of the top up, after its
                		// quotes are unescaped.
@@ -7394,14 +7389,14 @@ public class Amphora extends JFrame {
                			
                			if(winName.startsWith("Chaptalization ("))
                   	{
-                  		chaptalization = new ChaptalizationPanel(this);
+                  		chaptalization = new ChaptalizationForm(this);
                   		chaptalization.setContainerName 
                   						(autosaver.getSelectedNameSql().replaceAll("''", "'"));
                   		saveChaptalization("New Chaptalization", "",-1);
                   	}else
                   		if(winName.startsWith("Crush ("))
                      	{
-                     		crushForm = new CrushRecordPanel(this);
+                     		crushForm = new CrushForm(this);
                      		crushForm.setContainer(autosaver.getSelectedNameSql().
                      											replaceAll("''", "'"));
                      		saveCrush("New Crush",-1);
@@ -7460,7 +7455,7 @@ public class Amphora extends JFrame {
                		
                		if(winName.equals("Bottle Inventory"))
        	       	{
-       	       		bottleInventoryForm = new BottleInventoryPanel(this);
+       	       		bottleInventoryForm = new BottleInventoryForm(this);
        	       		showBottleInventoryDialog("New Inventory Entry");
        	       	}else
       		
@@ -8907,7 +8902,7 @@ public class Amphora extends JFrame {
 			} catch (SQLException e) {
 				// A failure while reading labels is reported in an error dialog, with the
 				// exception message as its text.
-				Dialogs.showError(this,e.getMessage());
+				Messages.showError(this,e.getMessage());
 			}
 		}
 	}
@@ -8950,7 +8945,7 @@ public class Amphora extends JFrame {
 			tableModel = ResultSetTableModelFactory.getInstance().createTableModel(this.resultSet, true);
 		}
 		catch (SQLException e) {
-			Dialogs.showError(this, e.getMessage());
+			Messages.showError(this, e.getMessage());
 		}
 		finally {
 			try {
@@ -9207,7 +9202,7 @@ public class Amphora extends JFrame {
         {
             customToolForm.showTableReport(resultModel,"reports/saleClassification.xml"); //$NON-NLS-1$
         }
-        else if(type.startsWith(LocalizedStrings.getString("ChooserPane.300")))
+        else if(type.startsWith(Messages.getString("ChooserPane.300")))
         {
             // The prefix here is whatever LocalizedStrings returns for this key at run time. Which
             // status reaches saleColour.xml therefore depends on the active resource text.
@@ -9327,14 +9322,14 @@ public class Amphora extends JFrame {
             // createTableModel2 turns the SQL into a model. The empty label and false flag go to
             // showBatchReport.
             query="SELECT LOCATION,GROUPS,NAME AS \"Container\", BATCH_ID AS \"Batch ID\",QUANTITY AS \"Quantity\",PROCESS AS \"Process\" FROM CONTAINER_STATUS ORDER BY LOCATION,GROUPS,NAME,BATCH_ID;"; //$NON-NLS-1$
-            customToolForm.showBatchReport(createTableModel2(query), "reports/container_status.xml","",false); //$NON-NLS-1$ //$NON-NLS-2$
+            customToolForm.showBatchReport(createTableModel(query), "reports/container_status.xml","",false); //$NON-NLS-1$ //$NON-NLS-2$
         }
         else if(type.equals("Container Status - Active"))
         {
             // Same columns, aliases and ordering as the All variant, but rows whose PROCESS is
             // 'Empty' are left out.
             query="SELECT LOCATION,GROUPS,NAME AS \"Container\", BATCH_ID AS \"Batch ID\",QUANTITY AS \"Quantity\",PROCESS AS \"Process\" FROM CONTAINER_STATUS WHERE PROCESS!='Empty' ORDER BY LOCATION,GROUPS,NAME,BATCH_ID;"; //$NON-NLS-1$
-            customToolForm.showBatchReport(createTableModel2(query), "reports/container_status.xml","",false); //$NON-NLS-1$ //$NON-NLS-2$
+            customToolForm.showBatchReport(createTableModel(query), "reports/container_status.xml","",false); //$NON-NLS-1$ //$NON-NLS-2$
         }
         else if(type.equals("container_measure"))
         {
@@ -9483,7 +9478,7 @@ public class Amphora extends JFrame {
         {
             customToolForm.showTableReport(tableModel,"reports/invVintage.xml"); //$NON-NLS-1$
         }
-        else if(type.equals(LocalizedStrings.getString("ChooserPane.48")))
+        else if(type.equals(Messages.getString("ChooserPane.48")))
         {
             // Compared with the localized text for this key at run time, so the exact status that
             // selects invColour.xml comes from resources.
@@ -9540,7 +9535,7 @@ public class Amphora extends JFrame {
         {
             customToolForm.showTableReport(tableModel,"reports/bulkVintage.xml"); //$NON-NLS-1$
         }
-        else if(type.equals(LocalizedStrings.getString("ChooserPane.34")))
+        else if(type.equals(Messages.getString("ChooserPane.34")))
         {
             // Localized key again; its run-time text decides which exact status opens
             // bulkColour.xml.
@@ -9633,7 +9628,7 @@ public class Amphora extends JFrame {
         {
             customToolForm.showTableReport(tableModel,"reports/prodBottleSize.xml"); //$NON-NLS-1$
         }
-        else if(type.startsWith(LocalizedStrings.getString("ChooserPane.60")))
+        else if(type.startsWith(Messages.getString("ChooserPane.60")))
         {
             // Prefix taken from the localized text for this key.
             customToolForm.showTableReport(tableModel,"reports/prodBottleColour.xml"); //$NON-NLS-1$
@@ -9711,7 +9706,7 @@ public class Amphora extends JFrame {
             // 'B''7'.
             query="SELECT ID,DATE AS \"Date\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",ITEM AS \"Item\",INV_ID AS \"Inv.ID\",UNIT_COST AS \"Unit Cost\",COST AS \"Total Cost\",CATEGORY AS \"Category\",SOURCE AS \"Vendor\",NOTES AS \"Note\" FROM COST WHERE BATCH_ID='"+escapeQuotes(batchSelector3.getBatchId())+"' ORDER BY CATEGORY,DATE,ITEM,SOURCE,COST;"; //$NON-NLS-1$ //$NON-NLS-2$
             // The unescaped batch id is passed as the report label, and singleBatch is false.
-            customToolForm.showBatchReport(createTableModel2(query), "reports/item_cost.xml", batchSelector3.getBatchId(), false); //$NON-NLS-1$
+            customToolForm.showBatchReport(createTableModel(query), "reports/item_cost.xml", batchSelector3.getBatchId(), false); //$NON-NLS-1$
         }
         
        
@@ -9772,13 +9767,13 @@ public class Amphora extends JFrame {
         {
             customToolForm.showTableReport(resultModel,"reports/sum_stable.xml"); //$NON-NLS-1$
         }
-        else if(type.equals(LocalizedStrings.getString("ChooserPane.238")))
+        else if(type.equals(Messages.getString("ChooserPane.238")))
         {
             // Both summary names come from LocalizedStrings and are compared exactly with their
             // run-time text.
             customToolForm.showTableReport(resultModel,"reports/sum_surlie.xml"); //$NON-NLS-1$
         }
-        else if(type.equals(LocalizedStrings.getString("ChooserPane.239")))
+        else if(type.equals(Messages.getString("ChooserPane.239")))
         {
             customToolForm.showTableReport(resultModel,"reports/sum_bulk.xml"); //$NON-NLS-1$
         }
@@ -9800,13 +9795,13 @@ public class Amphora extends JFrame {
             // Summary", so only names with this exact prefix arrive here.
             customToolForm.showTableReport(resultModel,"reports/summary.xml"); //$NON-NLS-1$
         }
-        else if(type.startsWith(LocalizedStrings.getString("Process.Bulk")))
+        else if(type.startsWith(Messages.getString("Process.Bulk")))
         {
             // The prefixes for age.xml and surlie.xml are localized strings looked up on each
             // call.
             customToolForm.showTableReport(resultModel,"reports/age.xml"); //$NON-NLS-1$
         }
-        else if(type.startsWith(LocalizedStrings.getString("Process.Sur")))
+        else if(type.startsWith(Messages.getString("Process.Sur")))
         {
             customToolForm.showTableReport(resultModel,"reports/surlie.xml"); //$NON-NLS-1$
         }
@@ -10807,7 +10802,7 @@ public class Amphora extends JFrame {
 
 
     public final void showStartPage() {
-        maximizeLowerPane();
+        collapseSplitPane();
         splitPane.setEnabled(false);
         notesPane.setText("");
         tablePanel.setAllEnabled(false);
@@ -11382,7 +11377,7 @@ public class Amphora extends JFrame {
 			sqlStatement = "UPDATE OPTIONS SET " + "VALUE='" + temp + "' WHERE NAME='soakTemp'";
 			Database.getInstance().executeUpdateWithId(sqlStatement);
 
-			Options.getOptions().put("soakTemp", Double.toString(temp));
+			OptionsCache.getOptions().put("soakTemp", Double.toString(temp));
 			
 			ensureContainerExists(myContainer, true);
 
@@ -11640,7 +11635,7 @@ public class Amphora extends JFrame {
 		if (inDialog.equals("New Batch")) {
 			additionsPanel.setActive(true);
 		} else {
-			if (getOpenMode().equals("edit")) {				
+			if (getMode().equals("edit")) {				
 				query = "SELECT ACTIVE FROM BATCH WHERE BATCH_ID='" + getBatchInfo().getBatchId() + "'";
 			    
 			    try {			      
@@ -11965,7 +11960,7 @@ public class Amphora extends JFrame {
         if (buttonValue == 0) {
             String batchId = batchSelector3.getBatchId();
             String yearStart = bottleForm.getTaskName();
-            String dateFilled = bottleForm.getDateText();
+            String dateFilled = bottleForm.getFormattedDate();
             String containerChoice = bottleForm.getContainerName();
             Object containers[] = bottleForm.getContainerChoices();
             String wineryCode = bottleForm.getLocation();
@@ -12786,7 +12781,7 @@ public class Amphora extends JFrame {
         final Integer returnValue = (Integer) optionPane.getValue();
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION) {
             busy = true;
-            String date = transferPanel.getDateText();
+            String date = transferPanel.getFormattedDate();
             String batchId = transferPanel.getBatchId();
             String id = transferPanel.getRecordId();
             String locationFrom = transferPanel.getFromLocation();
@@ -13196,7 +13191,7 @@ public class Amphora extends JFrame {
 			}
 			currentSQL = "UPDATE OPTIONS SET VALUE='" + isPDF + "' WHERE NAME='createPO'";
 			Database.getInstance().executeUpdateWithId(currentSQL);				
-			Options.getInstance().put("createPO", isPDF);	
+			OptionsCache.getOptions().put("createPO", isPDF);	
 				
 			// Save adjust inventory preference
 			if (title.startsWith("New")) {
@@ -13207,7 +13202,7 @@ public class Amphora extends JFrame {
 				}
 				currentSQL = "UPDATE OPTIONS SET VALUE='" + isAdjust + "' WHERE NAME='invIncrease'";
 				Database.getInstance().executeUpdateWithId(currentSQL);				
-				Options.getInstance().put("invIncrease", isAdjust);
+				OptionsCache.getOptions().put("invIncrease", isAdjust);
 			}
 			
 			if (title.startsWith("New")) {
@@ -13284,7 +13279,7 @@ public class Amphora extends JFrame {
 				if (poNumber != 0) {
 					currentSQL = "UPDATE OPTIONS SET VALUE='" + poNumber + "' WHERE NAME='poNumber'";
 					Database.getInstance().executeUpdateWithId(currentSQL);				
-					Options.getInstance().put("poNumber", Integer.toString(poNumber));
+					OptionsCache.getOptions().put("poNumber", Integer.toString(poNumber));
 				}
 			}
 			dialog.dispose();
@@ -13745,7 +13740,7 @@ public class Amphora extends JFrame {
 			buyer = chapPanel.getBuyer();
 			fruitId = chapPanel.getFruitId();
 			date = chapPanel.getDate();
-			dateText = chapPanel.getDateText();
+			dateText = chapPanel.getFormattedDate();
 			quantity = chapPanel.getQuantity();
 			price = chapPanel.getPrice();
 			total = chapPanel.getTotal();
@@ -14224,7 +14219,7 @@ public class Amphora extends JFrame {
 			/*Get the details from the dialog panels and populate local variables*/
 			String containerId=filterPanel2.getContainerId();
 			String container=filterPanel2.getContainerName();
-			String containerDate=filterPanel2.getDateText();
+			String containerDate=filterPanel2.getFormattedDate();
 			String manufactureDate=filterPanel2.getManufactureDateText();
 			String type=filterPanel2.getType();
 			String forest=filterPanel2.getForest();
@@ -14239,7 +14234,7 @@ public class Amphora extends JFrame {
 			String template="";
 			int duplicate=0;
 			
-			if (container.equals(Resources.getString("Dialog.Multiple"))) {
+			if (container.equals(Messages.getString("Dialog.Multiple"))) {
 				JOptionPane.showMessageDialog(this,"This container name is reserved." + System.getProperty("line.separator") + "Select a different container name.","Invalid Container Name",JOptionPane.INFORMATION_MESSAGE);
 				saveContainer(dialogTitle);
 				return;
@@ -14329,7 +14324,7 @@ public class Amphora extends JFrame {
 			}
 			
 			buttonPanel.setUndoEnabled(true);
-			refreshReport();
+			loadContainerNames();
 			batchList.refresh();
 			displayResults(getStatus());
 			notesPane.setText(notes.replaceAll("''","'"));
@@ -14499,7 +14494,7 @@ public class Amphora extends JFrame {
          String id = containerMaintenanceForm.getRecordId();
          String name = containerMaintenanceForm.getContainer();
          Object[] assocContainers = containerMaintenanceForm.getSelectedContainers();
-         String date = containerMaintenanceForm.getDateText();
+         String date = containerMaintenanceForm.getFormattedDate();
          String note = containerMaintenanceForm.getNote();
          String event = containerMaintenanceForm.getEvent();
          String externalID = containerMaintenanceForm.getTaskId();
@@ -14549,7 +14544,7 @@ public class Amphora extends JFrame {
       displayResults("Container Inventory");
       chartHolder.setProgress(new MapToolBar(this));
       chartHolder.getPanel().setVisible(true);
-      maximizeUpperPane();
+      hideDetailPane();
       if (autosaver != null)
          autosaver.saveCellPositions();
       setSelectedBatchName(key);
@@ -14558,7 +14553,7 @@ public class Amphora extends JFrame {
       showView(2);
       setHeaderText("Container Inventory");
       chartHolder.setTitle(key.replaceAll("''","'"));
-      chartHolder.setIcon(IconCache.getInstance().getMap());
+      chartHolder.setIcon(Icons.getInstance().getMap());
    }
 
 
@@ -14567,7 +14562,7 @@ public class Amphora extends JFrame {
       displayResults("Vineyard Blocks");
       chartHolder.setProgress(new MapToolBar(this));
       chartHolder.getPanel().setVisible(true);
-      maximizeUpperPane();
+      hideDetailPane();
       if (ageRecord != null)
          ageRecord.saveCellBounds();
       editVineyard(key);
@@ -14575,7 +14570,7 @@ public class Amphora extends JFrame {
       setSuppressEvents(true);
       showView(4);
       chartHolder.setTitle(key.replaceAll("''","'"));
-      chartHolder.setIcon(IconCache.getInstance().getMap());
+      chartHolder.setIcon(Icons.getInstance().getMap());
    }
 
 
@@ -14696,7 +14691,7 @@ public class Amphora extends JFrame {
          else
             batch = batchSelector3.getBatchId();
          id = batchCostForm.getRecordId();
-         String date = batchCostForm.getDateText();
+         String date = batchCostForm.getFormattedDate();
          String item = batchCostForm.getItem();
          String invid = batchCostForm.getInvIdText();
          double quantity = batchCostForm.getQuantity();
@@ -14811,7 +14806,7 @@ public class Amphora extends JFrame {
 
                 sqlStatement = "UPDATE OPTIONS SET VALUE='" + costChecked + "' WHERE NAME='costCrush'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
-                Settings.getOptions().put("costCrush", costChecked);
+                OptionsCache.getOptions().put("costCrush", costChecked);
 
             } else if (mode.equals("edit")) {
 
@@ -14833,7 +14828,7 @@ public class Amphora extends JFrame {
 
             }
 
-            if (!harvest.equals("") && !getCurrentMode().equals("edit")) {
+            if (!harvest.equals("") && !getMode().equals("edit")) {
                 HashMap harvestMap = crushForm.getUnitQuantities();
                 Iterator mapIterator = crushForm.getUnitQuantities().keySet().iterator();
                 if (harvestMap.size() > 1) {
@@ -14911,7 +14906,7 @@ public class Amphora extends JFrame {
                     sqlStatement = "INSERT INTO COST (ID,BATCH_ID,DATE,ITEM,UNITS,QUANTITY,UNIT_COST,COST,SOURCE,CATEGORY,INV_ID,NOTES,MAKER,TIMESTAMP) VALUES (null,'"
                             + batchId + "','" + date
                             + "','" + unit
-                            + "','" + Settings.getOptions().get("fruitUnits")
+                            + "','" + OptionsCache.getOptions().get("fruitUnits")
                             + "'," + quantity
                             + "," + unitcost
                             + "," + cost
@@ -15137,7 +15132,7 @@ public class Amphora extends JFrame {
 
                 sqlStatement = "UPDATE OPTIONS SET VALUE='" + fermCostChecked + "' WHERE NAME='fermCost'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
-                Settings.getOptions().put("fermCost", fermCostChecked);
+                OptionsCache.getOptions().put("fermCost", fermCostChecked);
 
                 // save state of checkbox
                 String fermAdd = "false";
@@ -15147,7 +15142,7 @@ public class Amphora extends JFrame {
 
                 sqlStatement = "UPDATE OPTIONS SET VALUE='" + fermAdd + "' WHERE NAME='fermAdditions'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
-                Settings.getOptions().put("fermAdditions", fermAdd);
+                OptionsCache.getOptions().put("fermAdditions", fermAdd);
 
                 // save state of checkbox
                 String fermInv = "false";
@@ -15157,7 +15152,7 @@ public class Amphora extends JFrame {
 
                 sqlStatement = "UPDATE OPTIONS SET VALUE='" + fermInv + "' WHERE NAME='fermInventory'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
-                Settings.getOptions().put("fermInventory", fermInv);
+                OptionsCache.getOptions().put("fermInventory", fermInv);
 
             } else if (mode.equals("edit")) {
                 sqlStatement = "UPDATE FERMENTATION SET START_DATE='" + startDate
@@ -15226,7 +15221,7 @@ public class Amphora extends JFrame {
                 String item = strain;
                 String category = "";
                 String quantityString = Double.toString(yeastAmount);
-                String units = Settings.getOptions().get("yeastUnits").toString();
+                String units = OptionsCache.getOptions().get("yeastUnits").toString();
 
 
                 query = "SELECT ITEM,GROUPS FROM GENERAL_INVENTORY WHERE INV_ID='" + inventoryId + "'";
@@ -15271,13 +15266,13 @@ public class Amphora extends JFrame {
 
                         String addUnits = iUnits.toLowerCase();
 
-                        if (addUnits.equals(Settings.getOptions().get("yeastUnits"))) {
+                        if (addUnits.equals(OptionsCache.getOptions().get("yeastUnits"))) {
                             sqlStatement = "UPDATE GENERAL_INVENTORY SET QUANTITY=" + newAmount + " WHERE INV_ID='" + inventoryId + "'";
                             Database.getInstance().executeUpdateWithId(sqlStatement);
                         } else {
                             if (!addUnits.equals("")) {
                                 Messages.showWarning(this, "Inventory units (" + addUnits + ") do not match yeast addition units ("
-                                        + Settings.getOptions().get("yeastUnits") + ")." + System.getProperty("line.separator")
+                                        + OptionsCache.getOptions().get("yeastUnits") + ")." + System.getProperty("line.separator")
                                         + "Inventory must be adjusted manually.");
                             } else if (addUnits.equals("")) {
                                 Messages.showWarning(this, "Inventory units for this item have not been specified." + System.getProperty("line.separator")
@@ -15391,21 +15386,21 @@ public class Amphora extends JFrame {
 				}
 				sqlStatement = (new StringBuilder()).append("UPDATE OPTIONS SET VALUE='").append(optionValue).append("' WHERE NAME='malCost'").toString();
 				Database.getInstance().executeUpdate(sqlStatement);
-				AppOptions.getOptions().put("malCost", optionValue);
+				OptionsCache.getOptions().put("malCost", optionValue);
 				optionValue = "false";
 				if (chartPanel.isUpdateAdditions()) {
 					optionValue = "true";
 				}
 				sqlStatement = (new StringBuilder()).append("UPDATE OPTIONS SET VALUE='").append(optionValue).append("' WHERE NAME='malAdditions'").toString();
 				Database.getInstance().executeUpdate(sqlStatement);
-				AppOptions.getOptions().put("malAdditions", optionValue);
+				OptionsCache.getOptions().put("malAdditions", optionValue);
 				optionValue = "false";
 				if (chartPanel.isReduceInventory()) {
 					optionValue = "true";
 				}
 				sqlStatement = (new StringBuilder()).append("UPDATE OPTIONS SET VALUE='").append(optionValue).append("' WHERE NAME='malInventory'").toString();
 				Database.getInstance().executeUpdate(sqlStatement);
-				AppOptions.getOptions().put("malInventory", optionValue);
+				OptionsCache.getOptions().put("malInventory", optionValue);
 			} else
 			if (mode.equals("edit")) {
 				sqlStatement = (new StringBuilder()).append("UPDATE FERMENTATION SET START_DATE='").append(startDate).append("',END_DATE='").append(endDate).append("',SOURCE='").append(source).append("',STRAIN='").append(strain).append("',INV_ID='").append(inventoryId).append("',QUANTITY='").append(cultureQuantity).append("',INIT_QUANTITY='").append(initialQuantity).append("',CONTAINER='").append(container).append("',MUST_QUANTITY='").append(mustQuantity).append("',TARGET_TEMP='").append(targetTemp).append("',NOTES='").append(notes).append("',TASK_ID='").append(taskId).append("',MAKER='").append(makerName).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(recordId).append("'")
@@ -15448,7 +15443,7 @@ public class Amphora extends JFrame {
 				String item = "";
 				String groups = "";
 				String quantityText = Double.toString(cultureQuantity);
-				String cultureUnits = AppOptions.getOptions().get("cultureUnits").toString();
+				String cultureUnits = OptionsCache.getOptions().get("cultureUnits").toString();
 				query = (new StringBuilder()).append("SELECT ITEM,GROUPS FROM GENERAL_INVENTORY WHERE INV_ID='").append(inventoryId).append("'").toString();
 				resultSet = Database.getInstance().executeQuery(query);
 				try {
@@ -15479,10 +15474,10 @@ public class Amphora extends JFrame {
 						String units = resultSet.getString(2);
 						double newQuantity = Math.max(stockQuantity - cultureQuantity, 0.0D);
 						String lowerUnits = units.toLowerCase();
-						if (!lowerUnits.equals(AppOptions.getOptions().get("cultureUnits"))) {
+						if (!lowerUnits.equals(OptionsCache.getOptions().get("cultureUnits"))) {
 							if (!lowerUnits.equals("")) {
 								Messages.showWarning(this,
-										(new StringBuilder()).append("Inventory units (").append(lowerUnits).append(") do not match culture addition units (").append(AppOptions.getOptions().get("cultureUnits")).append(").").append(System.getProperty("line.separator")).append("Inventory must be adjusted manually.").toString());
+										(new StringBuilder()).append("Inventory units (").append(lowerUnits).append(") do not match culture addition units (").append(OptionsCache.getOptions().get("cultureUnits")).append(").").append(System.getProperty("line.separator")).append("Inventory must be adjusted manually.").toString());
 							} else
 							if (lowerUnits.equals("")) {
 								Messages.showWarning(this,
@@ -15632,14 +15627,14 @@ public class Amphora extends JFrame {
 				}
 				sqlStatement = (new StringBuilder()).append("UPDATE OPTIONS SET VALUE='").append(optionValue).append("' WHERE NAME='filterCost'").toString();
 				Database.getInstance().executeUpdate(sqlStatement);
-				AppOptions.getOptions().put("filterCost", optionValue);
+				OptionsCache.getOptions().put("filterCost", optionValue);
 				optionValue = "false";
 				if (filterForm.isReduceInventory()) {
 					optionValue = "true";
 				}
 				sqlStatement = (new StringBuilder()).append("UPDATE OPTIONS SET VALUE='").append(optionValue).append("' WHERE NAME='filterInventory'").toString();
 				Database.getInstance().executeUpdate(sqlStatement);
-				AppOptions.getOptions().put("filterInventory", optionValue);
+				OptionsCache.getOptions().put("filterInventory", optionValue);
 			} else
 			if (mode.equals("edit")) {
 				sqlStatement = (new StringBuilder()).append("UPDATE FILTER SET DATE='").append(date).append("',CONTAINER='").append(container).append("',FILTER_TYPE='").append(filterType).append("',PAD_ID='").append(padId).append("',PAD_TYPE='").append(padType).append("',PAD_QUANTITY='").append(padQuantity).append("',INV_ID='").append(inventoryId).append("',NOTES='").append(notes).append("',PROCESS='").append(process).append("',TASK_ID='").append(taskId).append("',MAKER='").append(makerName).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(recordId).append("'")
@@ -15829,7 +15824,7 @@ public class Amphora extends JFrame {
 			String tank = containerMap.getContainer();
 			Object[] containerList = containerMap.getTasks();
 			String record2 = containerMap.getRecordId();
-			String date = containerMap.getDateText();
+			String date = containerMap.getFormattedDate();
 			String time = containerMap.getTimeText();
 			String id = containerMap.getSampleCode();
 			double sugar = containerMap.getSugar();
@@ -15970,7 +15965,7 @@ public class Amphora extends JFrame {
 		{
 			String batch_id = batchSelector3.getBatchId();
 			String record = batchNotesForm.getNote();
-			String date = batchNotesForm.getDateText();
+			String date = batchNotesForm.getFormattedDate();
 			String note = batchNotesForm.getEscapedNoteText();
 			if (editMode.startsWith("new"))
 			{
@@ -16397,7 +16392,7 @@ public class Amphora extends JFrame {
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == 0){
 			String racking = clipboardHelper.getRecordKey();
-			String date = clipboardHelper.getDateText();
+			String date = clipboardHelper.getFormattedDate();
 			String batch = clipboardHelper.getFromBatchId();
 			String fromContainer = clipboardHelper.getFromContainer();
 			String eventName = clipboardHelper.getProcess();
@@ -16454,7 +16449,7 @@ public class Amphora extends JFrame {
 					sqlStatement = "INSERT INTO RACKINGS (ID,BATCH_ID,DATE,QUANTITY,LOSS,FROM_CONTAINER,TO_BATCH_ID,TO_CONTAINER,PROCESS,NOTES,EVENT,TASK_ID,MAKER,TIMESTAMP) VALUES (" + "null" + ",'" + batch + "','" + date + "'," + qty + "," + qtyLoss + ",'" + fromContainer + "','" + toBatch + "','" + toContainer + "','" + eventName + "','" + notes2 + "','" + process + "','" + task + "','" + makerName + "',current_timestamp" + ");";
 					Database.getInstance().executeUpdateWithId(sqlStatement);
 
-					addCell(date, toContainer, fromContainer, batch, toBatch, eventName, qty, qtyLoss, empty, task);
+					recordProcessStep(date, toContainer, fromContainer, batch, toBatch, eventName, qty, qtyLoss, empty, task);
 
 					if(!batch.equals(toBatch)){
 						// set batch blend flag
@@ -16660,7 +16655,7 @@ public class Amphora extends JFrame {
 	    // cannot allow Start Date later than End Date
 	    if (!coldStabilizationForm.isDateRangeValid()) {
 
-		    Dialogs.showInfo(Amphora.this, "End Date cannot be earlier than Start Date.");
+		    Messages.showInfo(Amphora.this, "End Date cannot be earlier than Start Date.");
 
 		    openRecord("Cold Stabilization", batchView.getSelectedRow());
 
@@ -16709,7 +16704,7 @@ public class Amphora extends JFrame {
         // remember last temperature entered
         sqlStatement = "UPDATE OPTIONS SET VALUE='" + cweValue + "' WHERE NAME='stableTemp'";
         Database.getInstance().executeUpdateWithId(sqlStatement);
-	      Settings.getOptions().put("stableTemp", Double.toString(cweValue));
+	      OptionsCache.getOptions().put("stableTemp", Double.toString(cweValue));
 
         ensureContainerExists(varietal, true);
 
@@ -16769,7 +16764,7 @@ public class Amphora extends JFrame {
 	    // cannot allow Start Date later than End Date
       if (!coldSettleForm.isDateRangeValid()) {
 
-		    Dialogs.showInfo(Amphora.this, "End Date cannot be earlier than Start Date.");
+		    Messages.showInfo(Amphora.this, "End Date cannot be earlier than Start Date.");
 
 		    openRecord("Cold Settle", batchView.getSelectedRow());
 		    return;
@@ -16815,7 +16810,7 @@ public class Amphora extends JFrame {
         // remember last temperature entered
         sqlStatement = "UPDATE OPTIONS SET VALUE='" + tempVal + "' WHERE NAME='settleTemp'";
         Database.getInstance().executeUpdateWithId(sqlStatement);
-	      Settings.getOptions().put("settleTemp", Double.toString(tempVal));
+	      OptionsCache.getOptions().put("settleTemp", Double.toString(tempVal));
 
 
         ensureContainerExists(intoText, true);
@@ -16942,7 +16937,7 @@ public class Amphora extends JFrame {
                             chartHolder.setContent(new ChartViewer(chartBuilder.getChartPanel(), this, true, false));
                             chartHolder.getContent().setVisible(true);
                             chartHolder.revalidate();
-                            maximizeUpperPane();
+                            hideDetailPane();
                             showView(6);
                         } else {
                             // Same chart build as above, narrowed to one block.
@@ -16960,7 +16955,7 @@ public class Amphora extends JFrame {
                             chartHolder.setContent(new ChartViewer(chartBuilder.getChartPanel(), this, true, false));
                             chartHolder.getContent().setVisible(true);
                             chartHolder.revalidate();
-                            maximizeUpperPane();
+                            hideDetailPane();
                             showView(6);
                         }
                     } else {
@@ -17095,8 +17090,8 @@ public class Amphora extends JFrame {
             // 1 at dividerRatio.
             if (view.startsWith("Vineyard Samples (") || view.startsWith("Vineyard Events (")
                     || view.startsWith("Vineyard Stages (") || view.startsWith("Fruit Received (")) {
-                maximizeUpperPane();
-                updateActions();
+                hideDetailPane();
+                updateToolbarButtons();
                 showView(4);
             } else {
                 splitPane.setDividerLocation(dividerRatio);
@@ -17139,8 +17134,8 @@ public class Amphora extends JFrame {
 
             if (view.startsWith("Vineyard Samples (") || view.startsWith("Vineyard Events (")
                     || view.startsWith("Vineyard Stages (") || view.startsWith("Fruit Received (")) {
-                maximizeUpperPane();
-                updateActions();
+                hideDetailPane();
+                updateToolbarButtons();
                 showView(4);
             } else {
                 splitPane.setDividerLocation(dividerRatio);
@@ -17181,8 +17176,8 @@ public class Amphora extends JFrame {
 
             if (view.startsWith("Vineyard Samples (") || view.startsWith("Vineyard Events (")
                     || view.startsWith("Vineyard Stages (") || view.startsWith("Fruit Received (")) {
-                maximizeUpperPane();
-                updateActions();
+                hideDetailPane();
+                updateToolbarButtons();
                 showView(4);
             } else {
                 splitPane.setDividerLocation(dividerRatio);
@@ -17308,17 +17303,17 @@ public class Amphora extends JFrame {
 		String containerName = "";
 		String blockName = "";
 
-		setTableTitle(plotType.replaceAll("''", "'"));
+		setReportTitle(plotType.replaceAll("''", "'"));
 
 		batchTable.getTableHeader().setReorderingAllowed(false);
 		batchControls.setProcessControlsEnabled(false);
 
-		openAboutFile("");
+		setStatusText("");
 		mainPane.getPanel().setVisible(true);
 
-		aboutPanel.setText("");
-		aboutPanel.setEditorKit(aboutPanelEditor);
-		aboutPanel.setContentType("text/plain");
+		notesPane.setText("");
+		notesPane.setEditorKit(editorKit);
+		notesPane.setContentType("text/plain");
 		actionHandler.setCurrentView(plotType);
 
 		if (plotType.startsWith("Vineyard Samples (")
@@ -17333,9 +17328,9 @@ public class Amphora extends JFrame {
 			blockName = ageRecord.getSelectedBlock();
 			containerName2 = ageRecord.getVineyard(ageRecord.getSelectedBlock());
 
-			updateContainerSelector();
-			resetEditors();
-			setViewMode(4);
+			expandSplitPane();
+			updateToolbarButtons();
+			showView(4);
 		} else if (plotType.startsWith("Vineyard Samples:")
 				|| plotType.startsWith("Vineyard Events:")
 				|| plotType.startsWith("Spray Diary:")
@@ -17354,14 +17349,14 @@ public class Amphora extends JFrame {
 			containerName = autosaver.getContainerName();
 			batchName = autosaver.getBatchId();
 
-			resetEditors();
-			setViewMode(2);
-			updateContainerSelector();
+			updateToolbarButtons();
+			showView(2);
+			expandSplitPane();
 		} else if (plotType.equals("Sugar")) {
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 
-			updateContainerSelector();
-			setViewMode(6);
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17396,10 +17391,10 @@ public class Amphora extends JFrame {
 			chartHolder.getPanel().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Alcohol")) {
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 
-			updateContainerSelector();
-			setViewMode(6);
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17434,10 +17429,10 @@ public class Amphora extends JFrame {
 			chartHolder.getPanel().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("pH")) {
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 
-			updateContainerSelector();
-			setViewMode(6);
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17472,10 +17467,10 @@ public class Amphora extends JFrame {
 			chartHolder.getPanel().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("TA vs pH")) {
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 
-			updateContainerSelector();
-			setViewMode(6);
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17511,10 +17506,10 @@ public class Amphora extends JFrame {
 			chartHolder.revalidate();
 		} else if (plotType.startsWith("custom#")) {
 
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 
-			updateContainerSelector();
-			setViewMode(6);
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17555,10 +17550,10 @@ public class Amphora extends JFrame {
 			chartHolder.getPanel().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Fermentation Detail")) {
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 
-			updateContainerSelector();
-			setViewMode(6);
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17593,10 +17588,10 @@ public class Amphora extends JFrame {
 			chartHolder.getPanel().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("SO2")) {
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 
-			updateContainerSelector();
-			setViewMode(6);
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17631,10 +17626,10 @@ public class Amphora extends JFrame {
 			chartHolder.getPanel().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Temperature")) {
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 
-			updateContainerSelector();
-			setViewMode(6);
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17670,9 +17665,9 @@ public class Amphora extends JFrame {
 			chartHolder.getPanel().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Acid")) {
-			batchName = batchSelector3.getSelectedBatch();
-			updateContainerSelector();
-			setViewMode(6);
+			batchName = batchSelector3.getBatchId();
+			expandSplitPane();
+			showView(6);
 
 			// plot
 			chartContainer.removeAll();
@@ -17763,9 +17758,9 @@ public class Amphora extends JFrame {
 				&& viewMode == 4) {
 
 		} else {
-			batchName = batchSelector3.getSelectedBatch();
+			batchName = batchSelector3.getBatchId();
 			splitPane.setDividerLocation(dividerRatio);
-			setViewMode(1);
+			showView(1);
 		}
 
 		boolean showPlot = false;
@@ -18256,7 +18251,7 @@ public class Amphora extends JFrame {
 					+ "' AND CONTAINER='"
 					+ containerName
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
-		} else if (plotType.startsWith(Labels.lookup("Process.Bulk") + " (")) {
+		} else if (plotType.startsWith(MessageBundle.lookup("Process.Bulk") + " (")) {
 			batchControls.setProcessControlsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
@@ -18271,7 +18266,7 @@ public class Amphora extends JFrame {
 					+ "' AND CONTAINER='"
 					+ containerName
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
-		} else if (plotType.startsWith(Labels.lookup("Process.Sur") + " (")) {
+		} else if (plotType.startsWith(MessageBundle.lookup("Process.Sur") + " (")) {
 			batchControls.setProcessControlsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
@@ -18553,7 +18548,7 @@ public class Amphora extends JFrame {
 					+ "TASK_ID AS \"Task ID\","
 					+ "NOTES AS \"Note\" FROM ADDITIONS WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,PROCESS,DATE DESC,TIME DESC,ID;";
-		} else if (plotType.equals(Labels.lookup("Process.Bulk"))) {
+		} else if (plotType.equals(MessageBundle.lookup("Process.Bulk"))) {
 			batchControls.setProcessControlsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \", "
@@ -18566,7 +18561,7 @@ public class Amphora extends JFrame {
 					+ "TASK_ID AS \"Task ID\","
 					+ "NOTES AS \"Note\" FROM AGE WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
-		} else if (plotType.equals(Labels.lookup("Process.Sur"))) {
+		} else if (plotType.equals(MessageBundle.lookup("Process.Sur"))) {
 			batchControls.setProcessControlsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \", "
@@ -19172,8 +19167,8 @@ public class Amphora extends JFrame {
 						+ "ORDER BY VINEYARD,BLOCK,DATE DESC,TIME DESC,HARVEST_ID;";
 			}
 		} else if (plotType.startsWith("Vineyard Samples (")) {
-			if (Settings.getOptions().get("taUnits").equals("g/L")
-					&& Settings.getOptions().get("refractUnits").equals("Brix")) {
+			if (OptionsCache.getOptions().get("taUnits").equals("g/L")
+					&& OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
 				query = "SELECT ID,"
 						+ "DATE AS \"Date\","
 						+ "VINTAGE AS \"Vintage\","
@@ -19192,8 +19187,8 @@ public class Amphora extends JFrame {
 						+ blockName
 						+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
 						+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
-			} else if (Settings.getOptions().get("taUnits").equals("g/L")
-					&& !Settings.getOptions().get("refractUnits").equals("Brix")) {
+			} else if (OptionsCache.getOptions().get("taUnits").equals("g/L")
+					&& !OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
 				query = "SELECT ID,"
 						+ "DATE AS \"Date\","
 						+ "VINTAGE AS \"Vintage\","
@@ -19210,8 +19205,8 @@ public class Amphora extends JFrame {
 						+ blockName
 						+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
 						+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
-			} else if (Settings.getOptions().get("taUnits").equals("%")
-					&& Settings.getOptions().get("refractUnits").equals("Brix")) {
+			} else if (OptionsCache.getOptions().get("taUnits").equals("%")
+					&& OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
 				query = "SELECT ID,"
 						+ "DATE AS \"Date\","
 						+ "VINTAGE AS \"Vintage\","
@@ -19230,8 +19225,8 @@ public class Amphora extends JFrame {
 						+ blockName
 						+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
 						+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
-			} else if (Settings.getOptions().get("taUnits").equals("%")
-					&& !Settings.getOptions().get("refractUnits").equals("Brix")) {
+			} else if (OptionsCache.getOptions().get("taUnits").equals("%")
+					&& !OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
 				query = "SELECT ID,"
 						+ "DATE AS \"Date\","
 						+ "VINTAGE AS \"Vintage\","
@@ -19256,8 +19251,8 @@ public class Amphora extends JFrame {
 				query = hostName;
 			} else {
 
-				if (Settings.getOptions().get("taUnits").equals("g/L")
-						&& Settings.getOptions().get("refractUnits").equals("Brix")) {
+				if (OptionsCache.getOptions().get("taUnits").equals("g/L")
+						&& OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
 					query = "SELECT ID,"
 							+ "DATE AS \"Date\","
 							+ "VINTAGE AS \"Vintage\","
@@ -19276,8 +19271,8 @@ public class Amphora extends JFrame {
 							+ blockName
 							+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
 							+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
-				} else if (Settings.getOptions().get("taUnits").equals("g/L")
-						&& !Settings.getOptions().get("refractUnits").equals("Brix")) {
+				} else if (OptionsCache.getOptions().get("taUnits").equals("g/L")
+						&& !OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
 					query = "SELECT ID,"
 							+ "DATE AS \"Date\","
 							+ "VINTAGE AS \"Vintage\","
@@ -19294,8 +19289,8 @@ public class Amphora extends JFrame {
 							+ blockName
 							+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
 							+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
-				} else if (Settings.getOptions().get("taUnits").equals("%")
-						&& Settings.getOptions().get("refractUnits").equals("Brix")) {
+				} else if (OptionsCache.getOptions().get("taUnits").equals("%")
+						&& OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
 					query = "SELECT ID,"
 							+ "DATE AS \"Date\","
 							+ "VINTAGE AS \"Vintage\","
@@ -19314,8 +19309,8 @@ public class Amphora extends JFrame {
 							+ blockName
 							+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
 							+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
-				} else if (Settings.getOptions().get("taUnits").equals("%")
-						&& !Settings.getOptions().get("refractUnits").equals("Brix")) {
+				} else if (OptionsCache.getOptions().get("taUnits").equals("%")
+						&& !OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
 					query = "SELECT ID,"
 							+ "DATE AS \"Date\","
 							+ "VINTAGE AS \"Vintage\","
@@ -19706,7 +19701,7 @@ public class Amphora extends JFrame {
 
 			showPlot = true;
 
-			setTableTitle(chartTitle.replaceAll("''", "'"));
+			setReportTitle(chartTitle.replaceAll("''", "'"));
 		} else {
 			processResults = Database.getInstance().executeQuery(
 					"SELECT PROCESS FROM CUSTOM_PROCESS");
@@ -19746,7 +19741,7 @@ public class Amphora extends JFrame {
 			}
 		}
 
-		resetResultTable();
+		hideRowHeader();
 		resultModel.loadResults(Database.getInstance().executeQuery(query));
 
 		if (resultModel.getRowCount() != 0) {
@@ -19838,7 +19833,7 @@ public class Amphora extends JFrame {
 		if (plotType.equals("Custom Queries")) {
 			chartHolder.setHeaderText("Query");
 			chartHolder.setHeaderIcon(Icons.getInstance().getDatabaseGear());
-			aboutPanel.setEditable(true);
+			notesPane.setEditable(true);
 			tabbedPane.setTitleAt(0, "New Query");
 		}
 
@@ -19846,10 +19841,10 @@ public class Amphora extends JFrame {
 				|| plotType.equals("Malolactic Fermentation")
 				|| plotType.equals("Cold Soak")
 				|| plotType.equals("Cold Settle")
-				|| plotType.equals(Labels.lookup("Process.Sur"))
+				|| plotType.equals(MessageBundle.lookup("Process.Sur"))
 				|| plotType.equals("Cold Stabilization")
-				|| plotType.equals(Labels.lookup("Process.Bulk"))) {
-			String batchSelectedValue = batchSelector3.getSelectedBatch();
+				|| plotType.equals(MessageBundle.lookup("Process.Bulk"))) {
+			String batchSelectedValue = batchSelector3.getBatchId();
 			showEventSummary(batchSelectedValue, false, false);
 
 			if (tabbedPane.getTabCount() == 1) {
@@ -19903,7 +19898,7 @@ public class Amphora extends JFrame {
 		getResultTable().setVisible(true);
 
 		if (plotType.startsWith("Container Status") && batchList.isConflicted()) {
-			aboutPanel.setText(batchList.getReport());
+			notesPane.setText(batchList.getReport());
 		}
 
 		if (resultModel.getRowCount() == 0) {
@@ -20071,7 +20066,7 @@ public class Amphora extends JFrame {
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
 			batch = batchSelector3.getBatchId();
 			tasting_id = chartDialog.getNotes();
-			date = chartDialog.getDateText();
+			date = chartDialog.getFormattedDate();
 			lot = chartDialog.getContainer();
 			task_list = chartDialog.getTasks();
 			amount = chartDialog.getAmount();
@@ -20503,7 +20498,7 @@ public class Amphora extends JFrame {
 			// Query and SQL statements
 			String fkID = batchPanel2.getExtra();
 			String vintage = batchPanel2.getVintageText();
-			String dateString = batchPanel2.getDateText();
+			String dateString = batchPanel2.getFormattedDate();
 			String timeString = batchPanel2.getTimeText();
 			String vineyard = batchPanel2.getVineyardName();		
 			double tMax = batchPanel2.getMaxTemp();
@@ -20969,7 +20964,7 @@ public class Amphora extends JFrame {
         final Integer value = (Integer) optionPane.getValue();
         if ((value != null) && (value.intValue() == 0)) {
             final String id = fruitReceivedForm.getRecordId();
-            final String date = fruitReceivedForm.getDateText();
+            final String date = fruitReceivedForm.getFormattedDate();
             final Date d = fruitReceivedForm.getDate();
             final String time = fruitReceivedForm.getTimeText();
             final String lot = fruitReceivedForm.getLot();

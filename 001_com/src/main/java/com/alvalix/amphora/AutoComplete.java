@@ -62,7 +62,7 @@ class AutoComplete extends FormPanel
 
 	private JTextField taskIdField;
 	
-	private TaskSelector taskSelector;
+	private ContainerListPanel taskSelector;
 	
 	private double capacity;
 
@@ -78,7 +78,7 @@ class AutoComplete extends FormPanel
 	{
 		this.amphora = amphora;
 		
-		taskSelector = new TaskSelector(amphora);
+		taskSelector = new ContainerListPanel(amphora);
 		taskSelector.showEmpty();
 		
 		capacityWarning = new JLabel(Icons.getInstance().getWarning(),JLabel.LEFT);
@@ -130,7 +130,7 @@ class AutoComplete extends FormPanel
 				}
 				else if (e.getSource() == taskButton)
 				{
-					TaskChooser taskChooser = new TaskChooser(amphora, "batchActive");
+					TaskListPanel taskChooser = new TaskListPanel(amphora, "batchActive");
 					javax.swing.JOptionPane pane = new javax.swing.JOptionPane(taskChooser, javax.swing.JOptionPane.PLAIN_MESSAGE, javax.swing.JOptionPane.OK_CANCEL_OPTION);
 					javax.swing.JDialog dialog = pane.createDialog(AutoComplete.this, "Task Management");
 					dialog.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
@@ -307,14 +307,14 @@ class AutoComplete extends FormPanel
 		builder.add(containerBox,cc.xyw(3,7,1));
 		builder.add(containerButton,cc.xyw(5,7,1));
 
-		builder.addLabel("Initial Quantity" + " (" + Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString()) + ")",cc.xy(1,9));
+		builder.addLabel("Initial Quantity" + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")",cc.xy(1,9));
 		builder.add(initialQuantitySpinner,cc.xyw(3,9,1));
 
-		builder.addLabel("Current Quantity" + " (" + Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString()) + ")",cc.xy(1,11));
+		builder.addLabel("Current Quantity" + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")",cc.xy(1,11));
 		builder.add(currentQuantitySpinner,cc.xyw(3,11,1));
 		builder.add(capacityWarning,cc.xyw(5,11,1));
 
-		builder.addLabel(Messages.lookup("Dialog.Temp") + " (" + Settings.getOptions().get("tempUnits") + ")",cc.xy(1,13));
+		builder.addLabel(Messages.lookup("Dialog.Temp") + " (" + OptionsCache.getOptions().get("tempUnits") + ")",cc.xy(1,13));
 		builder.add(temperatureSpinner,cc.xyw(3,13,1));
 
 		builder.addSeparator(Messages.lookup("View.Task"), cc.xyw(1, 17, 3));
@@ -607,7 +607,7 @@ class AutoComplete extends FormPanel
 		progress.setHeader(table.getTableHeader());
 
         // use our own cell renderer.
-        CellRenderer renderer = new CellRenderer();
+        StripedCellRenderer renderer = new StripedCellRenderer();
         table.setDefaultRenderer(Object.class, renderer);
         
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

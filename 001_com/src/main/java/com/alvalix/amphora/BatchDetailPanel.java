@@ -45,7 +45,7 @@ class BatchDetailPanel extends FormPanel {
 	private JButton linkButton;
 	private JTextField taskIdField;
 	private String linkedTask = "";
-	private AmphoraDatePicker dateField;
+	private DatePicker2 dateField;
 	private JTextArea noteArea;
 	private JSpinner pressQuantitySpinner;
 	private JSpinner juiceQuantitySpinner;
@@ -58,7 +58,7 @@ class BatchDetailPanel extends FormPanel {
 
 		taskSelector = new ContainerListPanel(this.amphora);
 
-		dateField = new AmphoraDatePicker(new Date(), Formatters.getInstance()
+		dateField = new DatePicker2(new Date(), Formatters.getInstance()
 				.getCustomDateFormat());
 
 		// A press or juice change sets fruit to their sum, e.g. 120 + 30 gives "150.0". That set
@@ -142,7 +142,7 @@ class BatchDetailPanel extends FormPanel {
 		taskIdField.addMouseListener(mouseHandler);
 		taskIdField.setEditable(false);
 
-		linkButton = new JButton("", IconCache.getInstance().getTask());
+		linkButton = new JButton("", Icons.getInstance().getTask());
 		linkButton.addActionListener(listener);
 		linkButton.setToolTipText("Select a task to link with this record.");
 
@@ -188,7 +188,7 @@ class BatchDetailPanel extends FormPanel {
 		containerCombo.setSelectedItem(null);
 		containerCombo.setStrict(false);
 		containerCombo.setStrictCompletion(false);
-		containerCombo.setRenderer(new ContainerListRenderer());
+		containerCombo.setRenderer(new ContainerCellRenderer());
 		containerCombo.getEditor().getEditorComponent()
 				.addMouseListener(mouseHandler);
 
@@ -200,7 +200,7 @@ class BatchDetailPanel extends FormPanel {
 			containerCombo.setSelectedIndex(0);
 		}
 
-		selectButton = new JButton("", IconCache.getInstance().getContainers());
+		selectButton = new JButton("", Icons.getInstance().getContainers());
 		selectButton.addActionListener(listener);
 		selectButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
@@ -297,7 +297,7 @@ class BatchDetailPanel extends FormPanel {
 		if (amphora.getStatus().endsWith(")")) {
 			thisBatchId = amphora.getChartCanvas().getSelectedName();
 		} else {
-			thisBatchId = amphora.getBatchInfo().getBatchName();
+			thisBatchId = amphora.getBatchInfo().getBatchId();
 		}
 		double ratio = 0;
 		String sql = "SELECT SUM(FRUIT_QUANTITY) FROM CRUSH WHERE BATCH_ID='"
@@ -361,7 +361,7 @@ class BatchDetailPanel extends FormPanel {
 		return taskIdField.getText().trim().replaceAll("'", "''");
 	}
 
-	public final AmphoraDatePicker getDateField() {
+	public final DatePicker2 getDateField() {
 		return dateField;
 	}
 
@@ -411,7 +411,7 @@ class BatchDetailPanel extends FormPanel {
 		if (amphora.getStatus().endsWith(")")) {
 			thisBatchId = amphora.getChartCanvas().getSelectedName();
 		} else {
-			thisBatchId = amphora.getBatchInfo().getBatchName();
+			thisBatchId = amphora.getBatchInfo().getBatchId();
 		}
 		String sql;
 		ResultSet rs;

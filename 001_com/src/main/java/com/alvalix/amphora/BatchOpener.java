@@ -31,12 +31,12 @@ public class BatchOpener {
 				batchId = bId;
 				app.applyStartView();
 				app.showResults();
-				app.getOptions().setBatchActionsEnabled(true);
-				app.getOptions().setBatchEditingEnabled(true);
-				app.getOptions().setBatchReportsEnabled(true);
-				app.getPrintPanel().setBatchOpen(true);
-				app.getOptions().setBatchNotesEnabled(true);
-				app.getPrintPanel().setControlsEnabled(true);
+				app.getOptions().setBatchItemsEnabled(true);
+				app.getOptions().setBatchEditItemsEnabled(true);
+				app.getOptions().setBatchReportItemsEnabled(true);
+				app.getPrintPanel().setBatchButtonsEnabled(true);
+				app.getOptions().setBatchEventItemsEnabled(true);
+				app.getPrintPanel().setEventButtonsEnabled(true);
 				app.getOptions().setBatchHistoryEnabled(true);
 				
 				if(!b) {

@@ -44,7 +44,7 @@ class BatchPanel extends FormPanel
     private AutoCompletionComboBox customerBox;
     private AutoCompletionComboBox recipeBox;
 
-    private AmphoraDatePicker startDatePicker;
+    private DatePicker2 startDatePicker;
 
     private String query;
 
@@ -69,7 +69,7 @@ class BatchPanel extends FormPanel
     {
         this.amphora = amphora;
 
-        startDatePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        startDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         final ActionListener listener = new ActionListener()
         {
@@ -176,7 +176,7 @@ class BatchPanel extends FormPanel
 
         sourceBox = new AutoCompletionComboBox(getSources());
         sourceBox.setEditable(true);
-        sourceBox.setRenderer(new ContactListRenderer());
+        sourceBox.setRenderer(new GrowerRenderer());
         sourceBox.setMaximumRowCount(10);
         sourceBox.setSelectedItem(null);
         sourceBox.setStrict(false);
@@ -185,7 +185,7 @@ class BatchPanel extends FormPanel
 
         customerBox = new AutoCompletionComboBox(getCustomers());
         customerBox.setEditable(true);
-        customerBox.setRenderer(new ContactListRenderer());
+        customerBox.setRenderer(new GrowerRenderer());
         customerBox.setMaximumRowCount(10);
         customerBox.setSelectedItem(null);
         customerBox.setStrict(false);
@@ -245,11 +245,11 @@ class BatchPanel extends FormPanel
 
         ((JSpinner.DefaultEditor)batchSizeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
-        sourceButton = new JButton("", IconCache.getInstance().getContactEdit());
+        sourceButton = new JButton("", Icons.getInstance().getContactEdit());
         sourceButton.addActionListener(listener);
         sourceButton.setToolTipText(MessageBundle.lookup("Dialog.Contact"));
 
-        customerButton = new JButton("", IconCache.getInstance().getContactEdit());
+        customerButton = new JButton("", Icons.getInstance().getContactEdit());
         customerButton.addActionListener(listener);
         customerButton.setToolTipText(MessageBundle.lookup("Dialog.Contact"));
 

@@ -38,8 +38,8 @@ import javax.swing.event.ChangeListener;
 class BatchPanel2 extends FormPanel {
 	private AutoCompletionComboBox containerBox;
 	private Date cachedEndDate;
-	private AmphoraDatePicker startDate;
-	private AmphoraDatePicker endDate;
+	private DatePicker2 startDate;
+	private DatePicker2 endDate;
 	private String taskId;
 	private SpinnerNumberModel tempModel;
 	private SpinnerNumberModel currentModel;
@@ -63,12 +63,12 @@ public BatchPanel2(Amphora app) {
 	taskSelector = new ContainerListPanel(app);
 	taskSelector.showEmpty();
 	
-	capacityWarning = new JLabel(IconCache.getInstance().getWarning(), SwingConstants.LEFT);
+	capacityWarning = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
 	capacityWarning.setToolTipText("Quantity exceeds container capacity.");
 	capacityWarning.setVisible(false);
 	
-	startDate = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
-	endDate = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+	startDate = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
+	endDate = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 	
 	ActionListener actionListener = new ActionListener() {
 		public final void actionPerformed(ActionEvent event) {
@@ -93,7 +93,7 @@ public BatchPanel2(Amphora app) {
 					setEndDate(startDate.getDate());
 			}
 			else if(event.getSource() == taskButton) {
-				TaskChooser taskChooser = new TaskChooser(app,"batchActive");
+				TaskListPanel taskChooser = new TaskListPanel(app,"batchActive");
 				JOptionPane pane = new JOptionPane(taskChooser,JOptionPane.PLAIN_MESSAGE,
 						JOptionPane.OK_CANCEL_OPTION);
 				JDialog dialog = pane.createDialog(BatchPanel2.this, "Task Management");
@@ -173,7 +173,7 @@ public BatchPanel2(Amphora app) {
 	taskIdField.addMouseListener(mouseHandler);
 	taskIdField.setEditable(false);
 	
-	taskButton = new JButton("",IconCache.getInstance().getTask());
+	taskButton = new JButton("",Icons.getInstance().getTask());
 	taskButton.addActionListener(actionListener);
 	taskButton.setToolTipText("Select a task to link with this record.");
 		
@@ -197,11 +197,11 @@ public BatchPanel2(Amphora app) {
 	containerBox.setSelectedItem(null);
 	containerBox.setStrict(false);
 	containerBox.setStrictCompletion(false);
-	containerBox.setRenderer(new ContainerListRenderer());
+	containerBox.setRenderer(new ContainerCellRenderer());
 	containerBox.addActionListener(actionListener);
 	containerBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 	
-	containerButton = new JButton("",IconCache.getInstance().getContainers());
+	containerButton = new JButton("",Icons.getInstance().getContainers());
 	containerButton.addActionListener(actionListener);
 	containerButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 	
@@ -256,10 +256,10 @@ public BatchPanel2(Amphora app) {
 			if(tabbedPane.getSelectedComponent() == eventsPanel) {
 				JLabel topLabel;
 				if(!(app.getStatus().endsWith(")")))
-					topLabel = new JLabel(" Events: " + app.getBatchInfo().getName().replaceAll("''", "'") + " - " +
+					topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " +
 							app.getStatus() + " - " + getContainerName().replaceAll("''", "'"));
 				else
-					topLabel = new JLabel(" Events: " + app.getBatchInfo().getName().replaceAll("''", "'") + " - " +
+					topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " +
 							app.getStatus());
 				eventsPanel.add(topLabel, BorderLayout.NORTH);
 				eventsPanel.add(createEventsPane(),BorderLayout.CENTER);
@@ -275,7 +275,7 @@ public final boolean isDateRangeValid() {
 		return false;
 	return true;
 }	
-public final AmphoraDatePicker getStartDate() {
+public final DatePicker2 getStartDate() {
 	return startDate;
 }
 public final String getContainerName() {
@@ -374,7 +374,7 @@ public final JScrollPane createEventsPane() {
 	eventsTable.addMouseListener(mouseHandler);	
 	JScrollPane jsp = new JScrollPane(eventsTable);
 	if(app.getMode().equals("edit")) {
-		app.getEventPanel().loadEvents(app,app.getBatchInfo().getName().replaceAll("'", "''"),false);
+		app.getEventPanel().loadEvents(app,app.getBatchInfo().getBatchId().replaceAll("'", "''"),false);
 		String eventsQuery = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" " +
 				"FROM EVENTS WHERE CONTAINER='" + getContainerName() + "' " +
 						"ORDER BY DATE DESC,TIMESTAMP DESC";

@@ -44,7 +44,7 @@ class BatchRecordPanel extends FormPanel
 
 	private AutoCompletionComboBox		containerCombo;
 
-	private AmphoraDatePicker			dateField;
+	private DatePicker2			dateField;
 
 	private String						taskName;
 	private JTextArea					noteArea;
@@ -53,7 +53,7 @@ class BatchRecordPanel extends FormPanel
 	private JButton						costButton;
 
 	private JButton						taskButton;
-	private TaskSelector				containerSelector;
+	private ContainerListPanel				containerSelector;
 
 	private JComboBox					processCombo;
 
@@ -77,9 +77,9 @@ class BatchRecordPanel extends FormPanel
 	{
 		this.amphora = amphora;
 
-		containerSelector = new TaskSelector(this.amphora);
+		containerSelector = new ContainerListPanel(this.amphora);
 
-		dateField = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+		dateField = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
 		ActionListener listener = new ActionListener()
 		{
@@ -223,7 +223,7 @@ class BatchRecordPanel extends FormPanel
 		taskIdField = new JTextField("000000");
 		taskIdField.addMouseListener(mouseHandler);
 		taskIdField.setEditable(false);
-		taskButton = new JButton("", IconCache.getInstance().getTask());
+		taskButton = new JButton("", Icons.getInstance().getTask());
 		taskButton.addActionListener(listener);
 		taskButton.setToolTipText("Select a task to link with this record.");
 
@@ -253,19 +253,19 @@ class BatchRecordPanel extends FormPanel
 		containerCombo.setSelectedItem(null);
 		containerCombo.setStrict(false);
 		containerCombo.setStrictCompletion(false);
-		containerCombo.setRenderer(new ContainerListRenderer());
+		containerCombo.setRenderer(new ContainerCellRenderer());
 		containerCombo.addActionListener(listener);
 		containerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
-		if (containerCombo.getItemCount() == 1 && !(amphora.getDialogMode().equals("edit") || amphora.getDialogMode().equals("newCopy")))
+		if (containerCombo.getItemCount() == 1 && !(amphora.getMode().equals("edit") || amphora.getMode().equals("newCopy")))
 		{
 			containerCombo.setSelectedIndex(0);
 		}
 
-		containerSelectButton = new JButton("", IconCache.getInstance().getContainers());
+		containerSelectButton = new JButton("", Icons.getInstance().getContainers());
 		containerSelectButton.addActionListener(listener);
 		containerSelectButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
-		costButton = new JButton("", IconCache.getInstance().getInventory());
+		costButton = new JButton("", Icons.getInstance().getInventory());
 		costButton.addActionListener(listener);
 		costButton.setToolTipText(MessageBundle.lookup("CostPanel.1"));
 
@@ -432,7 +432,7 @@ class BatchRecordPanel extends FormPanel
 
 
 
-	public final AmphoraDatePicker getDateField()
+	public final DatePicker2 getDateField()
 	{
 		return dateField;
 

@@ -153,28 +153,28 @@ class BatchReport {
                 + "<title></title></head><body>");
         for (int i = 0; i < charts.length; i++) {
             if (charts[i].equals("Fermentation Detail")) {
-                amphora.getMenuBuilder().plotFermentationDetail(event, batchId);
+                amphora.getMenuBuilder().loadSugarTemperature(event, batchId);
                 addChart();
             } else if (charts[i].equals("Sugar")) {
-                amphora.getMenuBuilder().plotSugar(event, "", "", batchId);
+                amphora.getMenuBuilder().loadSugarChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("TA")) {
-                amphora.getMenuBuilder().plotTa(event, "", "", batchId);
+                amphora.getMenuBuilder().loadTaPhTimeChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("pH")) {
-                amphora.getMenuBuilder().plotPh(event, "", "", batchId);
+                amphora.getMenuBuilder().showPhChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("SO2")) {
-                amphora.getMenuBuilder().plotSo2(event, "", "", batchId);
+                amphora.getMenuBuilder().loadSo2Chart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("Temperature")) {
-                amphora.getMenuBuilder().plotTemperature(event, "", "", batchId);
+                amphora.getMenuBuilder().showTemperatureChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("Alcohol")) {
-                amphora.getMenuBuilder().plotAlcohol(event, "", "", batchId);
+                amphora.getMenuBuilder().loadAlcoholChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("TA vs pH")) {
-                amphora.getMenuBuilder().plotTaVsPh(event, "", "", batchId);
+                amphora.getMenuBuilder().loadTaPhScatterChart(event, "", "", batchId);
                 addChart();
             }
         }
@@ -197,11 +197,11 @@ class BatchReport {
     }
 
     /**Saves a batch as a HTML document.*/
-    public final void saveAsHtml(String batchId, javax.swing.JFrame frame, String units) {
+    public final void exportHtml(String batchId, javax.swing.JFrame frame, String units) {
         this.batchId = batchId;
         this.units = units;
         if (this.batchId == null) {
-            this.batchId = amphora.getBatchInfo().getSelectedBatchId();
+            this.batchId = amphora.getBatchInfo().getBatchId();
         }
         writeHtmlFile(this.batchId, units);
         javax.swing.JFileChooser fileChooser = new javax.swing.JFileChooser();
@@ -234,7 +234,7 @@ class BatchReport {
                             "Confirm Overwrite", javax.swing.JOptionPane.YES_NO_OPTION,
                             javax.swing.JOptionPane.QUESTION_MESSAGE) == 1) {
                         overwrite = false;
-                        saveAsHtml(batchId, frame, units);
+                        exportHtml(batchId, frame, units);
                     }
                 }
                 if (overwrite) {
@@ -284,16 +284,16 @@ class BatchReport {
     }
 
     /**Saves a batch as an Excel document.*/
-    public final void saveAsExcel(String batchId, javax.swing.JFrame frame, String units) {
+    public final void exportSpreadsheet(String batchId, javax.swing.JFrame frame, String units) {
         this.batchId = batchId;
         this.units = units;
         if (this.batchId == null) {
-            this.batchId = amphora.getBatchInfo().getSelectedBatchId();
+            this.batchId = amphora.getBatchInfo().getBatchId();
         }
         javax.swing.JFileChooser fileChooser = new javax.swing.JFileChooser();
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("Save as Excel Document");
-        fileChooser.setFileFilter(new ExcelFileFilter());
+        fileChooser.setFileFilter(new SpreadsheetFilter());
         String defaultDir = prefs.get("excelDir", "");
         java.io.File dir = new java.io.File(defaultDir);
         if (!defaultDir.equals("")) {
@@ -320,7 +320,7 @@ class BatchReport {
                             "Confirm Overwrite", javax.swing.JOptionPane.YES_NO_OPTION,
                             javax.swing.JOptionPane.QUESTION_MESSAGE) == 1) {
                         overwrite = false;
-                        saveAsExcel(batchId, frame, units);
+                        exportSpreadsheet(batchId, frame, units);
                     }
                 }
 
@@ -404,11 +404,11 @@ class BatchReport {
     }
 
     /**Saves a batch as a PDF document.*/
-    public final void saveAsPdf(String batchId, javax.swing.JFrame frame, String units) {
+    public final void exportPdf(String batchId, javax.swing.JFrame frame, String units) {
         this.batchId = batchId;
         this.units = units;
         if (this.batchId == null) {
-            this.batchId = amphora.getBatchInfo().getSelectedBatchId();
+            this.batchId = amphora.getBatchInfo().getBatchId();
         }
         javax.swing.JFileChooser fileChooser = new javax.swing.JFileChooser();
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
@@ -440,7 +440,7 @@ class BatchReport {
                             "Confirm Overwrite", javax.swing.JOptionPane.YES_NO_OPTION,
                             javax.swing.JOptionPane.QUESTION_MESSAGE) == 1) {
                         overwrite = false;
-                        saveAsPdf(batchId, frame, units);
+                        exportPdf(batchId, frame, units);
                     }
                 }
                 if (overwrite) {
@@ -834,11 +834,11 @@ class BatchReport {
     }
 
     /**Saves a batch as an RTF document.*/
-    public final void saveAsRtf(String batchId, javax.swing.JFrame frame, String units) {
+    public final void exportDocument(String batchId, javax.swing.JFrame frame, String units) {
         this.batchId = batchId;
         this.units = units;
         if (this.batchId == null) {
-            this.batchId = amphora.getBatchInfo().getSelectedBatchId();
+            this.batchId = amphora.getBatchInfo().getBatchId();
         }
         javax.swing.JFileChooser fileChooser = new javax.swing.JFileChooser();
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
@@ -870,7 +870,7 @@ class BatchReport {
                             "Confirm Overwrite", javax.swing.JOptionPane.YES_NO_OPTION,
                             javax.swing.JOptionPane.QUESTION_MESSAGE) == 1) {
                         overwrite = false;
-                        saveAsRtf(batchId, frame, units);
+                        exportDocument(batchId, frame, units);
                     }
                 }
                 if (overwrite) {
@@ -1694,7 +1694,7 @@ class BatchReport {
             }
         } else if (event.equals("Event Summary")) {
             if (amphora.getEventPanel() == null) {
-                new BatchEventExporter(amphora, batchId.replaceAll("'", "''"), true);
+                new EventEditor(amphora, batchId.replaceAll("'", "''"), true);
             } else {
                 amphora.getEventPanel().populateEvents(amphora, batchId.replaceAll("'", "''"), true);
             }

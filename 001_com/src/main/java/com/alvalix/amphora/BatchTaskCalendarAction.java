@@ -19,7 +19,7 @@ class BatchTaskCalendarAction extends AbstractAction {
 		if (showIcon)
 			putValue(Action.NAME, "Batch Task Calendar");
 
-		putValue(Action.SMALL_ICON, IconCache.getInstance().getCalendarViewMonth());
+		putValue(Action.SMALL_ICON, Icons.getInstance().getCalendarViewMonth());
 		putValue(Action.SHORT_DESCRIPTION, "Batch Task Calendar");
     }
 

@@ -78,7 +78,7 @@ class BatchWindow extends JFrame {
         this.amphora = amphora;
         this.batchId = batchId;
         
-        setIconImage(IconCache.getInstance().getGrapes().getImage());
+        setIconImage(Icons.getInstance().getGrapes().getImage());
 
         ActionListener action = new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
@@ -240,27 +240,27 @@ class BatchWindow extends JFrame {
 
         Container contentPane = getContentPane();
 
-        chartsButton = new JideButton("", IconCache.getInstance().getChart());
+        chartsButton = new JideButton("", Icons.getInstance().getChart());
         chartsButton.setToolTipText("Select Charts to Include");
         chartsButton.addActionListener(action);
         chartsButton.setFocusable(false);
 
-        pdfButton = new JideButton("", IconCache.getInstance().getPdf());
+        pdfButton = new JideButton("", Icons.getInstance().getPdf());
         pdfButton.setToolTipText("Save as PDF Document");
         pdfButton.addActionListener(action);
         pdfButton.setFocusable(false);
 
-        rtfButton = new JideButton("", IconCache.getInstance().getRtf());
+        rtfButton = new JideButton("", Icons.getInstance().getRtf());
         rtfButton.setToolTipText("Save as RTF Document");
         rtfButton.addActionListener(action);
         rtfButton.setFocusable(false);
 
-        excelButton = new JideButton("", IconCache.getInstance().getExcel());
+        excelButton = new JideButton("", Icons.getInstance().getExcel());
         excelButton.setToolTipText("Save as Excel Document");
         excelButton.addActionListener(action);
         excelButton.setFocusable(false);
 
-        htmlButton = new JideButton("", IconCache.getInstance().getWeb());
+        htmlButton = new JideButton("", Icons.getInstance().getWeb());
         htmlButton.setToolTipText("Save as HTML Document");
         htmlButton.addActionListener(action);
         htmlButton.setFocusable(false);
@@ -305,7 +305,7 @@ class BatchWindow extends JFrame {
         toolbar.setRollover(true);
         toolbar.setFloatable(false);
 
-        htmlButton2 = new JideButton("", IconCache.getInstance().getWeb());
+        htmlButton2 = new JideButton("", Icons.getInstance().getWeb());
         htmlButton2.setToolTipText("Save as HTML Document");
         htmlButton2.addActionListener(action);
         htmlButton2.setFocusable(false);
@@ -340,10 +340,10 @@ class BatchWindow extends JFrame {
         tabs.add(eventCalendar, "Event Calendar View");
         tabs.add(taskCalendar, "Task Calendar View");
 
-        tabs.setIconAt(0, IconCache.getInstance().getBatch());
-        tabs.setIconAt(2, IconCache.getInstance().getCalendarViewMonth());
-        tabs.setIconAt(3, IconCache.getInstance().getCalendarViewMonth());
-        tabs.setIconAt(1, IconCache.getInstance().getChart());
+        tabs.setIconAt(0, Icons.getInstance().getBatch());
+        tabs.setIconAt(2, Icons.getInstance().getCalendarViewMonth());
+        tabs.setIconAt(3, Icons.getInstance().getCalendarViewMonth());
+        tabs.setIconAt(1, Icons.getInstance().getChart());
 
         tabs.setToolTipTextAt(0, "Show Batch Log for this Batch");
         tabs.setToolTipTextAt(1, "Show Charts for this Batch");

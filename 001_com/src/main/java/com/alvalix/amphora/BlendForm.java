@@ -40,8 +40,8 @@ class BlendForm extends FormPanel {
         entryPanel.add(batchCombo);
 
         JLabel volume = new JLabel(Messages.lookup("Dialog.Quantity")
-                + " (" + Settings.getInstance().abbreviateUnit(
-                Settings.getOptions().get("batchSizeUnits").toString()) + ")");
+                + " (" + OptionsCache.getInstance().abbreviateUnit(
+                OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")");
 
         entryPanel.add(volume);
         entryPanel.add(quantitySpinner);

@@ -118,7 +118,7 @@ public class BlockChooserPanel extends JPanel
         
         // The message is set once here; later calls to loadBlocks do not update it.
         if (blockList.getModel().getSize() == 0) {
-        	blockMessage = new JLabel("No Available Blocks", IconCache.getInstance().getWarning(), SwingConstants.LEFT);
+        	blockMessage = new JLabel("No Available Blocks", Icons.getInstance().getWarning(), SwingConstants.LEFT);
             
         } else { 
         	blockMessage = new JLabel("");
@@ -147,7 +147,7 @@ public class BlockChooserPanel extends JPanel
     /**
      * Nothing is cleared when the list is empty.
      */
-    public final void clearSelection3() 
+    public final void clearSelection() 
     {
 		if (blockList.getModel().getSize() != 0) 
 		{

@@ -66,7 +66,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
     private JButton capsuleInventoryButton;
     private JButton labelInventoryButton;
     private JButton taskButton;
-    private AmphoraDatePicker datePicker;
+    private DatePicker2 datePicker;
     private String imagePath;
     private String pendingValue = "";
     private String taskName;
@@ -100,7 +100,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         // Set first, because loadContainerNames and the container listener read amphora during
         // construction.
         this.amphora = amphora;
-        datePicker = new AmphoraDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
+        datePicker = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
         containerChooser = new ContainerListPanel(this.amphora);
 
         ActionListener bottleListener = new ActionListener() {
@@ -216,8 +216,8 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                         // When the current batch name ends with ")", the batch ID comes from the
                         // chart canvas, otherwise from the batch info. refreshLabelImage and
                         // loadContainerNames follow the same rule.
-                        if (amphora.getCurrentBatchName().endsWith(")")) {
-                            baseBatchId = amphora.getChartCanvas().getBatchId();
+                        if (amphora.getStatus().endsWith(")")) {
+                            baseBatchId = amphora.getChartCanvas().getSelectedBatchId();
                         }
                         else {
                             baseBatchId = amphora.getBatchInfo().getBatchId();
@@ -259,7 +259,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     taskDialog.dispose();
                 }
                 else if (event.getSource() == bottleInventoryButton) {
-                    InventoryPicker inventory = new InventoryPicker(amphora);
+                    InventoryPanel inventory = new InventoryPanel(amphora);
                     JOptionPane inventoryPane = new JOptionPane(inventory,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
                     JDialog inventoryDialog = inventoryPane.createDialog(BottleEntryPanel.this,MessageBundle.lookup("CostPanel.48"));
                     inventoryDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -311,7 +311,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     inventoryDialog.dispose();
                 }
                 else if (event.getSource() == closureInventoryButton) {
-                    InventoryPicker inventory = new InventoryPicker(amphora);
+                    InventoryPanel inventory = new InventoryPanel(amphora);
                     JOptionPane inventoryPane = new JOptionPane(inventory,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
                     JDialog inventoryDialog = inventoryPane.createDialog(BottleEntryPanel.this,MessageBundle.lookup("CostPanel.48"));
                     inventoryDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -353,7 +353,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     inventoryDialog.dispose();
                 }
                 else if (event.getSource() == capsuleInventoryButton) {
-                    InventoryPicker inventory = new InventoryPicker(amphora);
+                    InventoryPanel inventory = new InventoryPanel(amphora);
                     JOptionPane inventoryPane = new JOptionPane(inventory,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
                     JDialog inventoryDialog = inventoryPane.createDialog(BottleEntryPanel.this,MessageBundle.lookup("CostPanel.48"));
                     inventoryDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -395,7 +395,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     inventoryDialog.dispose();                
                 }
                 else if (event.getSource() == labelInventoryButton) {
-                    InventoryPicker inventory = new InventoryPicker(amphora);
+                    InventoryPanel inventory = new InventoryPanel(amphora);
                     JOptionPane inventoryPane = new JOptionPane(inventory,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
                     JDialog inventoryDialog = inventoryPane.createDialog(BottleEntryPanel.this,MessageBundle.lookup("CostPanel.48"));
                     inventoryDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -454,7 +454,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         taskIdField.setEditable(false);
         
         // Setup buttons
-        taskButton = new JButton("",IconCache.getInstance().getTask());
+        taskButton = new JButton("",Icons.getInstance().getTask());
         taskButton.addActionListener(bottleListener);
         taskButton.setToolTipText("Select a task to link with this record.");
 
@@ -499,7 +499,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         locationBox.setStrictCompletion(false);
         locationBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
         // If only one location item exists, use as default
-        if (locationBox.getItemCount() == 1 && !(amphora.getEditMode().equals("edit") || amphora.getEditMode().equals("newCopy"))) {
+        if (locationBox.getItemCount() == 1 && !(amphora.getMode().equals("edit") || amphora.getMode().equals("newCopy"))) {
             locationBox.setSelectedIndex(0);
         }
 
@@ -556,11 +556,11 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         labelInventoryField.setEditable(false);
         labelInventoryField.addMouseListener(mouseHandler);
 
-        labelFileButton = new JButton(MessageBundle.lookup("BottlePanel.5") + "...",IconCache.getInstance().getImages());
+        labelFileButton = new JButton(MessageBundle.lookup("BottlePanel.5") + "...",Icons.getInstance().getImages());
         labelFileButton.setToolTipText("Select the label image from file system.");
         labelFileButton.addActionListener(bottleListener);
 
-        labelImageButton = new JButton(MessageBundle.lookup("BottlePanel.5") + "...",IconCache.getInstance().getImages());
+        labelImageButton = new JButton(MessageBundle.lookup("BottlePanel.5") + "...",Icons.getInstance().getImages());
         labelImageButton.setToolTipText("Select the label image from file system.");
         labelImageButton.addActionListener(bottleListener);
         
@@ -651,7 +651,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         // Use the custom container renderer
         containerBox.setRenderer(new ContainerCellRenderer());
         // If only one container exists, use as default
-        if (containerBox.getItemCount() == 1 && !(amphora.getEditMode().equals("edit") || amphora.getEditMode().equals("newCopy"))) {
+        if (containerBox.getItemCount() == 1 && !(amphora.getMode().equals("edit") || amphora.getMode().equals("newCopy"))) {
             containerBox.setSelectedIndex(0);
         }
 
@@ -679,23 +679,23 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         noteArea.addMouseListener(mouseHandler);
         notePanel.add(noteScroll,BorderLayout.CENTER);
 
-        containerSelectButton = new JButton("",IconCache.getInstance().getContainers());
+        containerSelectButton = new JButton("",Icons.getInstance().getContainers());
         containerSelectButton.addActionListener(bottleListener);
         containerSelectButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
-        bottleInventoryButton = new JButton("",IconCache.getInstance().getInventory());
+        bottleInventoryButton = new JButton("",Icons.getInstance().getInventory());
         bottleInventoryButton.addActionListener(bottleListener);
         bottleInventoryButton.setToolTipText(MessageBundle.lookup("PurchaseOrderPanel.9"));
         
-        closureInventoryButton = new JButton("",IconCache.getInstance().getInventory());
+        closureInventoryButton = new JButton("",Icons.getInstance().getInventory());
         closureInventoryButton.addActionListener(bottleListener);
         closureInventoryButton.setToolTipText(MessageBundle.lookup("PurchaseOrderPanel.9"));
 
-        capsuleInventoryButton = new JButton("",IconCache.getInstance().getInventory());
+        capsuleInventoryButton = new JButton("",Icons.getInstance().getInventory());
         capsuleInventoryButton.addActionListener(bottleListener);
         capsuleInventoryButton.setToolTipText(MessageBundle.lookup("PurchaseOrderPanel.9"));
 
-        labelInventoryButton = new JButton("",IconCache.getInstance().getInventory());
+        labelInventoryButton = new JButton("",Icons.getInstance().getInventory());
         labelInventoryButton.addActionListener(bottleListener);
         labelInventoryButton.setToolTipText(MessageBundle.lookup("PurchaseOrderPanel.9"));
         
@@ -831,7 +831,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
      * Get the date picker component of this panel.
      * @return the date picker component.
      */    
-    public final AmphoraDatePicker getDatePicker() {
+    public final DatePicker2 getDatePicker() {
         return datePicker;
     }
 
@@ -841,8 +841,8 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
     public final void refreshLabelImage() {
         String filePath = "";
         String baseBatchId;
-        if (amphora.getCurrentBatchName().endsWith(")")) {
-            baseBatchId = amphora.getChartCanvas().getBatchId();
+        if (amphora.getStatus().endsWith(")")) {
+            baseBatchId = amphora.getChartCanvas().getSelectedBatchId();
         }
         else {
             baseBatchId = amphora.getBatchInfo().getBatchId();
@@ -1033,7 +1033,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         return containerChooser.getSelectedValues();
     }
 
-    public final String getLocation() {
+    public final String getLocationName() {
         String rawText;
         if (locationBox.getSelectedItem() != null)
             rawText = locationBox.getSelectedItem().toString().trim().replaceAll("'", "''");
@@ -1116,8 +1116,8 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
      */
     public final Object[] loadContainerNames() {
         String batchId = "",baseBatchId;
-        if (amphora.getCurrentBatchName().endsWith(")")) {
-            baseBatchId = amphora.getChartCanvas().getBatchId();
+        if (amphora.getStatus().endsWith(")")) {
+            baseBatchId = amphora.getChartCanvas().getSelectedBatchId();
         }
         else {
             baseBatchId = amphora.getBatchInfo().getBatchId();
@@ -1185,7 +1185,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
     public final void setTaskId(String taskId) {
         // taskId must be an integer string; parseInt throws NumberFormatException otherwise,
         // including for null.
-        taskIdField.setText(Formatters.getInstance().getTaskIdFormat().format(Integer.parseInt(taskId)));  
+        taskIdField.setText(Formatters.getInstance().getIdFormat().format(Integer.parseInt(taskId)));  
     }
 
     public final String getTaskId() {

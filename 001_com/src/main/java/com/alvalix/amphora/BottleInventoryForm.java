@@ -121,7 +121,7 @@ class BottleInventoryForm extends FormPanel {
                      */
                     BottleInventoryForm.this.amphora.setEditMode("edit");
                 } else if (e.getSource() == transferButton) {
-                    BottleTransferForm transferForm = new BottleTransferForm(BottleInventoryForm.this.amphora);
+                    InventoryTransferPanel transferForm = new InventoryTransferPanel(BottleInventoryForm.this.amphora);
                     transferForm.setBatchId(getBatchId().replaceAll("''", "'"));
                     transferForm.setWineName(getWineName().replaceAll("''", "'"));
                     transferForm.setFromLocation(getLocationName().replaceAll("''", "'"));
@@ -303,7 +303,7 @@ class BottleInventoryForm extends FormPanel {
         tabbedPane.addChangeListener(new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
                 if (tabbedPane.getSelectedComponent() == historyPanel) {
-                    if (BottleInventoryForm.this.amphora.getEditMode().equals("edit")) {
+                    if (BottleInventoryForm.this.amphora.getMode().equals("edit")) {
                         reloadSales();
                     }
                 }

@@ -45,8 +45,8 @@ class BulkProcessForm extends FormPanel
     
     private AutoCompletionComboBox containerBox; // Create container list
     private Date cachedEndDate; // Cache last valid end date
-    private AmphoraDatePicker startDatePicker; // Create date pickers
-    private AmphoraDatePicker endDatePicker;
+    private DatePicker2 startDatePicker; // Create date pickers
+    private DatePicker2 endDatePicker;
     private SpinnerNumberModel currentQuantityModel; // Create spinner models
     private SpinnerNumberModel temperatureModel;
     private SpinnerNumberModel initialQuantityModel;
@@ -77,10 +77,10 @@ class BulkProcessForm extends FormPanel
         
         taskList = new ContainerListPanel(app); // Create task list
         taskList.showEmpty(); // Show as empty  
-        startDatePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat()); // Create date pickers
-        endDatePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat()); 
+        startDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat()); // Create date pickers
+        endDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat()); 
 
-        capacityWarning = new JLabel(IconCache.getInstance().getWarning(), JLabel.LEFT); // Create capacity warning
+        capacityWarning = new JLabel(Icons.getInstance().getWarning(), JLabel.LEFT); // Create capacity warning
         capacityWarning.setToolTipText("Quantity exceeds container capacity."); // Set tooltip text
         capacityWarning.setVisible(false); // Initially turn off
         
@@ -261,7 +261,7 @@ class BulkProcessForm extends FormPanel
         taskIdField.addMouseListener(mouseHandler); // Listen for right mouse click
         taskIdField.setEditable(false); // Disable writing to task ID area
         
-        linkTaskButton = new JButton("", IconCache.getInstance().getTask()); // Create button to link tasks
+        linkTaskButton = new JButton("", Icons.getInstance().getTask()); // Create button to link tasks
         linkTaskButton.addActionListener(action); // Set listener for link task button
         linkTaskButton.setToolTipText("Select a task to link with this record."); // Set tooltip text
         
@@ -273,10 +273,10 @@ class BulkProcessForm extends FormPanel
         containerBox.setSelectedItem(null); // Set to set by user
         containerBox.setStrict(false); // Allow entries not in list
         containerBox.setStrictCompletion(false); // Allow text to be removed
-        containerBox.setRenderer(new ContainerListRenderer()); // Set renderer for coloring
+        containerBox.setRenderer(new ContainerCellRenderer()); // Set renderer for coloring
         containerBox.addActionListener(action); // Listen for container box click
         containerBox.getEditor().getEditorComponent().addMouseListener(mouseHandler); // Listen for right mouse click
-        containerButton = new JButton("",IconCache.getInstance().getContainers()); // Add button to show bigger container list
+        containerButton = new JButton("",Icons.getInstance().getContainers()); // Add button to show bigger container list
         containerButton.addActionListener(action); // Set listener for container button
         containerButton.setToolTipText(MessageBundle.lookup("Dialog.Select")); // Set tooltip text
         
@@ -339,10 +339,10 @@ class BulkProcessForm extends FormPanel
                 {
                     if(app.getStatus().endsWith(")") == false) // Status without trailing parenthesis includes container name
                     {
-                        header = new JLabel(" Events: " + app.getBatchInfo().getName().replaceAll("''", "'") + " - " + app.getStatus() + " - " + getContainerName().replaceAll("''", "'")); // Build header
+                        header = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus() + " - " + getContainerName().replaceAll("''", "'")); // Build header
                     }         
                     
-                    else {header = new JLabel(" Events: " + app.getBatchInfo().getName().replaceAll("''", "'") + " - " + app.getStatus());} // Build header without container name
+                    else {header = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus());} // Build header without container name
                     
                     eventsPanel.add(header, BorderLayout.NORTH); // Add label
                     eventsPanel.add(createEventsPane(), BorderLayout.CENTER); // Add event panel
@@ -481,7 +481,7 @@ class BulkProcessForm extends FormPanel
         return taskIdField.getText().trim().replaceAll("'", "''"); // Escape single quotes and trim text field
     }
     
-    public final AmphoraDatePicker getStartDatePicker() // Return date picker start 
+    public final DatePicker2 getStartDatePicker() // Return date picker start 
     {
         return startDatePicker;
     }
@@ -526,7 +526,7 @@ class BulkProcessForm extends FormPanel
         
         if(app.getMode().equals("edit")) // Process correct for edit selection
         {
-            app.getEventPanel().loadEvents(app, app.getBatchInfo().getName().replaceAll("'", "''"), false); // Get event information
+            app.getEventPanel().loadEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false); // Get event information
             
             // Build SQL query
             

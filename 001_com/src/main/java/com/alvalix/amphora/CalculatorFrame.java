@@ -101,11 +101,11 @@ public class CalculatorFrame extends JFrame implements ActionListener {
                         if (textComponent.getSelectedText() == null) {
                             options.setCutEnabled(false);
                             options.setCopyEnabled(false);
-                            options.setDeleteEnabled(false);
+                            options.setDeleteEntryEnabled(false);
                         } else {
                             options.setCutEnabled(true);
                             options.setCopyEnabled(true);
-                            options.setDeleteEnabled(true);
+                            options.setDeleteEntryEnabled(true);
                         }
                         // A null clipboard content means there is nothing to paste.
                         if (Toolkit.getDefaultToolkit().getSystemClipboard()

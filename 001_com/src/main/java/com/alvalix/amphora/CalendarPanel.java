@@ -335,52 +335,52 @@ public class CalendarPanel extends JPanel
         });
 
         // Initialize buttons
-        newTaskButton = new JideButton("", Icons.getInstance().getNewTaskIcon());
+        newTaskButton = new JideButton("", Icons.getInstance().getCalendarAdd());
         newTaskButton.setToolTipText("New Task");
         newTaskButton.addActionListener(al);
         newTaskButton.setFocusable(false);
 
-        editTaskButton = new JideButton("", Icons.getInstance().getEditTaskIcon());
+        editTaskButton = new JideButton("", Icons.getInstance().getWrite());
         editTaskButton.setToolTipText("Edit Selected Task");
         editTaskButton.addActionListener(al);
         editTaskButton.setFocusable(false);
 
-        deleteTaskButton = new JideButton("", Icons.getInstance().getDeleteTaskIcon());
+        deleteTaskButton = new JideButton("", Icons.getInstance().getDeleteRed());
         deleteTaskButton.setToolTipText("Delete Selected Task");
         deleteTaskButton.addActionListener(al);
         deleteTaskButton.setFocusable(false);
 
-        pdfButton = new JideButton("", Icons.getInstance().getPdfIcon());
+        pdfButton = new JideButton("", Icons.getInstance().getPdf());
         pdfButton.setToolTipText("Save Calendar as PDF Document");
         pdfButton.addActionListener(al);
         pdfButton.setFocusable(false);
 
-        exportButton = new JideButton("", Icons.getInstance().getCalendarExportIcon());
+        exportButton = new JideButton("", Icons.getInstance().getCalendarViewMonth());
         exportButton.setToolTipText("Export Tasks to iCalendar File");
         exportButton.addActionListener(al);
         exportButton.setFocusable(false);
 
-        imageButton = new JideButton("", Icons.getInstance().getImageIcon());
+        imageButton = new JideButton("", Icons.getInstance().getImage());
         imageButton.setToolTipText("Save Calendar as Image (.png)");
         imageButton.addActionListener(al);
         imageButton.setFocusable(false);
 
-        prevMonthButton = new JideButton("", Icons.getInstance().getPreviousMonthIcon());
+        prevMonthButton = new JideButton("", Icons.getInstance().getPrevious());
         prevMonthButton.setToolTipText("Previous Month");
         prevMonthButton.addActionListener(al);
         prevMonthButton.setFocusable(false);
 
-        prevYearButton = new JideButton("", Icons.getInstance().getPreviousYearIcon());
+        prevYearButton = new JideButton("", Icons.getInstance().getBackFast());
         prevYearButton.setToolTipText("Previous Year");
         prevYearButton.addActionListener(al);
         prevYearButton.setFocusable(false);
 
-        nextMonthButton = new JideButton("", Icons.getInstance().getNextMonthIcon());
+        nextMonthButton = new JideButton("", Icons.getInstance().getNext());
         nextMonthButton.setToolTipText("Next Month");
         nextMonthButton.addActionListener(al);
         nextMonthButton.setFocusable(false);
 
-        nextYearButton = new JideButton("", Icons.getInstance().getNextYearIcon());
+        nextYearButton = new JideButton("", Icons.getInstance().getForwardFast());
         nextYearButton.setToolTipText("Next Year");
         nextYearButton.addActionListener(al);
         nextYearButton.setFocusable(false);
@@ -481,7 +481,7 @@ public class CalendarPanel extends JPanel
         {
             if (!iconShown)
             {
-                statusLabel.setIcon(Icons.getInstance().getTaskIcon());
+                statusLabel.setIcon(Icons.getInstance().getTask());
             }
             statusLabel.setText("          " + ce[0].c());
             iconShown = true;

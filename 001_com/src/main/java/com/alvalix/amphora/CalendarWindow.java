@@ -59,7 +59,7 @@ public class CalendarWindow extends JFrame {
 					}
 				});
 
-		setIconImage(IconCache.getInstance().getGrapes().getImage());
+		setIconImage(Icons.getInstance().getGrapes().getImage());
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setMinimumSize(new Dimension(600, 400));
 		// Only the first two criteria reach the panel.

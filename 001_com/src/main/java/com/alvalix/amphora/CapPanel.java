@@ -43,7 +43,7 @@ class CapPanel extends FormPanel {
 
   private Date                   time;
   private Date                   selectedDate;
-  private AmphoraDatePicker      dateChooser;
+  private DatePicker2      dateChooser;
 
   private String                 note;
 
@@ -70,7 +70,7 @@ class CapPanel extends FormPanel {
     containerSelector = new ContainerListPanel(this.amphora);
 
     // Date picker
-    dateChooser = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+    dateChooser = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
     ActionListener listener = new ActionListener() {
       @Override
@@ -116,7 +116,7 @@ class CapPanel extends FormPanel {
     taskIdField.addMouseListener(mouseHandler);
     taskIdField.setEditable(false);
 
-    taskButton = new JButton("", IconCache.getInstance().getTask());
+    taskButton = new JButton("", Icons.getInstance().getTask());
     taskButton.addActionListener(listener);
     taskButton.setToolTipText("Select a task to link with this record.");
 
@@ -142,17 +142,17 @@ class CapPanel extends FormPanel {
     containerCombo.setSelectedItem(null);
     containerCombo.setStrict(false);
     containerCombo.setStrictCompletion(false);
-    containerCombo.setRenderer(new ContainerListRenderer());
+    containerCombo.setRenderer(new ContainerCellRenderer());
 
     containerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
     containerCombo.addActionListener(listener);
 
     // Set default container if there is only one present in the batch
-    if (containerCombo.getItemCount() == 1 && !amphora.getEditMode().equals("edit")
-        && !amphora.getEditMode().equals("newCopy"))
+    if (containerCombo.getItemCount() == 1 && !amphora.getMode().equals("edit")
+        && !amphora.getMode().equals("newCopy"))
       containerCombo.setSelectedIndex(0);
 
-    containerButton = new JButton("", IconCache.getInstance().getContainers());
+    containerButton = new JButton("", Icons.getInstance().getContainers());
     containerButton.addActionListener(listener);
     containerButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
@@ -312,7 +312,7 @@ class CapPanel extends FormPanel {
     return sel2;
   }
 
-  public final AmphoraDatePicker getDateChooser() {
+  public final DatePicker2 getDateChooser() {
     return dateChooser;
   }
 

@@ -41,7 +41,7 @@ class ChaptalizationForm extends FormPanel {
 
     private Date timeValue;
 
-    private AmphoraDatePicker datePicker;
+    private DatePicker2 datePicker;
 
     private String batchId;
 
@@ -90,7 +90,7 @@ class ChaptalizationForm extends FormPanel {
     public ChaptalizationForm(final Amphora amphora) {
         this.amphora = amphora;
         containerSelector = new ContainerListPanel(this.amphora);
-        datePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance()
+        datePicker = new DatePicker2(new Date(), Formatters.getInstance()
                 .getCustomDateFormat());
         ActionListener containerSelectListener = new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
@@ -193,7 +193,7 @@ class ChaptalizationForm extends FormPanel {
         taskIdField = new JTextField("000000");
         taskIdField.addMouseListener(mouseHandler);
         taskIdField.setEditable(false);
-        taskButton = new JButton("", IconCache.getInstance().getTask());
+        taskButton = new JButton("", Icons.getInstance().getTask());
         taskButton.addActionListener(containerSelectListener);
         taskButton.setToolTipText("Select a task to link with this record.");
 
@@ -207,13 +207,13 @@ class ChaptalizationForm extends FormPanel {
         containerBox.setSelectedItem(null);
         containerBox.setStrict(false);
         containerBox.setStrictCompletion(false);
-        containerBox.setRenderer(new ContainerListRenderer());
+        containerBox.setRenderer(new ContainerCellRenderer());
         containerBox.getEditor().getEditorComponent().addMouseListener(
                 mouseHandler);
         containerBox.addActionListener(containerSelectListener);
         if (containerBox.getItemCount() == 1
-                && !amphora.getEditMode().equals("edit")
-                && !amphora.getEditMode().equals(
+                && !amphora.getMode().equals("edit")
+                && !amphora.getMode().equals(
                 "newCopy"))
             containerBox.setSelectedIndex(0);
 
@@ -228,7 +228,7 @@ class ChaptalizationForm extends FormPanel {
                 mouseHandler);
         rateUnitsBox.setToolTipText("Rate Units");
 
-        containerSelectButton = new JButton("", IconCache.getInstance()
+        containerSelectButton = new JButton("", Icons.getInstance()
                 .getContainers());
         containerSelectButton.addActionListener(containerSelectListener);
         containerSelectButton.setToolTipText(MessageBundle
@@ -300,7 +300,7 @@ class ChaptalizationForm extends FormPanel {
             finalReadingSpinner.setEditor(new JSpinner.NumberEditor(
                     finalReadingSpinner, Formatters.getInstance()
                     .getQuantityFormat().toPattern()));
-        costButton = new JButton("", IconCache.getInstance().getInventory());
+        costButton = new JButton("", Icons.getInstance().getInventory());
         costButton.addActionListener(containerSelectListener);
         costButton.setToolTipText(MessageBundle.lookup("CostPanel.1"));
         inventoryIdField = new JTextField();
@@ -497,7 +497,7 @@ class ChaptalizationForm extends FormPanel {
         return "";
     }
 
-    public final AmphoraDatePicker getDatePicker() {
+    public final DatePicker2 getDatePicker() {
         return datePicker;
     }
 

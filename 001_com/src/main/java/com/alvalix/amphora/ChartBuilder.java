@@ -152,7 +152,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         return chartPanel;
     }
     public final XYLineAndShapeRenderer getPrimaryRenderer() {
-    	return renderer;
+    	return primaryRenderer;
     }
     public final XYLineAndShapeRenderer getSenaryRenderer() {
     	return renderer6;
@@ -162,7 +162,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     }
     
     public final XYLineAndShapeRenderer getSecondaryRenderer() {
-    	return renderer2;
+    	return secondaryRenderer;
     }
     public final XYLineAndShapeRenderer getTertiaryRenderer() {
     	return renderer3;
@@ -4348,7 +4348,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
                 || menuChoice.equals("Blend Composition")) {
             // Each doubled single quote collapses to one, so "Hill''s Block" is shown as "Hill's
             // Block".
-            chart.addSubtitle(new TextTitle(amphora.getBatchInfo().getName().replaceAll("''", "'")));
+            chart.addSubtitle(new TextTitle(amphora.getBatchInfo().getBatchId().replaceAll("''", "'")));
         }
         // The last title is added only when it is set.
         if (amphora.getLastTitle() != null) {
@@ -4548,7 +4548,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         String whereClause = "";
         // The batch name is escaped once here and reused by the fruit composition and blend
         // queries, which place it inside single quotes.
-        String batchID = quoteValue(amphora.getBatchInfo().getBatchName());
+        String batchID = quoteValue(amphora.getBatchInfo().getBatchId());
 
         //Set up various query elements depending on the chart selected
         if (chartID.startsWith("Bottle Production by")) {
@@ -4726,7 +4726,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         else if (chartID.equals("Fruit Composition")) {
             // Lists each harvest mapped to the current batch with its mapped quantity. There is no
             // grouping, so there is one row per mapping.
-            query = "SELECT VINEYARD_HARVEST.HARVEST_ID ,HARVEST_MAP.QUANTITY FROM VINEYARD_HARVEST,HARVEST_MAP WHERE HARVEST_MAP.HARVEST_ID=VINEYARD_HARVEST.HARVEST_ID AND BATCH_ID='" + quoteValue(amphora.getBatchInfo().getBatchName()) + "'";
+            query = "SELECT VINEYARD_HARVEST.HARVEST_ID ,HARVEST_MAP.QUANTITY FROM VINEYARD_HARVEST,HARVEST_MAP WHERE HARVEST_MAP.HARVEST_ID=VINEYARD_HARVEST.HARVEST_ID AND BATCH_ID='" + quoteValue(amphora.getBatchInfo().getBatchId()) + "'";
         }
         else if (chartID.startsWith("Fruit Received by Region")) {
             query = "SELECT REGION,SUM(QUANTITY) FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME " + whereClause + " GROUP BY REGION";
@@ -4754,7 +4754,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         }
         else if (chartID.equals("Batch Cost")) {
             // Cost totals are always limited to the current batch, whatever the chart title adds.
-            query = "SELECT CATEGORY,SUM(COST) FROM COST WHERE BATCH_ID='" + quoteValue(amphora.getBatchInfo().getBatchName()) + "' GROUP BY CATEGORY";
+            query = "SELECT CATEGORY,SUM(COST) FROM COST WHERE BATCH_ID='" + quoteValue(amphora.getBatchInfo().getBatchId()) + "' GROUP BY CATEGORY";
         }
         else if (chartID.startsWith("Inventory by Location")) {
             // Titles starting with "Inventory by" match neither filter branch, so whereClause is

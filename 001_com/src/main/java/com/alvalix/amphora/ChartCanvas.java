@@ -662,7 +662,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      MenuBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getMenuBuilder();
       menu.loadSugarChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - Sugar History");
    }
@@ -673,7 +673,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      MenuBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getMenuBuilder();
       menu.showPhChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - pH History");
    }
@@ -684,7 +684,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      MenuBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getMenuBuilder();
       menu.loadAlcoholChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - Alcohol History");
    }
@@ -695,7 +695,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      MenuBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getMenuBuilder();
       ChartTabbedPane tabbedPane = new ChartTabbedPane();
       // Each getChartPanel call directly follows the load it belongs to; keep each pair together
       // when reordering tabs.
@@ -726,7 +726,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      MenuBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getMenuBuilder();
       menu.loadSo2Chart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - SO2 History");
    }
@@ -737,7 +737,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      MenuBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getMenuBuilder();
       menu.loadSugarTemperature(container, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - Fermentation Detail");
    }
@@ -749,7 +749,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      MenuBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getMenuBuilder();
       menu.loadTaPhScatterChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - TA vs pH");
    }
@@ -760,7 +760,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      MenuBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getMenuBuilder();
       menu.showTemperatureChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - Temperature History");
    }

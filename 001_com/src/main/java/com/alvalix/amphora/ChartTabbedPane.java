@@ -28,8 +28,8 @@ class ChartTabbedPane extends JideTabbedPane {
 				setIconAt(getSelectedIndex(), selectedIcon);
 			}
 		};
-		selectedIcon = IconCache.getInstance().getChart();
-		unselectedIcon = IconCache.getInstance().getChartDisabled();
+		selectedIcon = Icons.getInstance().getChart();
+		unselectedIcon = Icons.getInstance().getChartDisabled();
 		setTabShape(3);
 		addChangeListener(changeListener);
 	}

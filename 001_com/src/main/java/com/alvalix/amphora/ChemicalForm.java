@@ -62,7 +62,7 @@ class ChemicalForm extends FormPanel
     		{    			
     			if (e.getSource() == addInventoryButton)
     			{
-    				InventoryPicker picker = new InventoryPicker(ChemicalForm.this.amphora);
+    				InventoryPanel picker = new InventoryPanel(ChemicalForm.this.amphora);
     				
     				javax.swing.JOptionPane pane = new javax.swing.JOptionPane(picker,javax.swing.JOptionPane.PLAIN_MESSAGE,javax.swing.JOptionPane.OK_CANCEL_OPTION);
     				javax.swing.JDialog dialog = pane.createDialog(ChemicalForm.this,Messages.lookup("AdditionPanel.49"));

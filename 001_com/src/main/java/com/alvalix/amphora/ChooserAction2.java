@@ -15,7 +15,7 @@ class ChooserAction2 extends AbstractAction
 		this.amphora = amphora;
 
 		putValue(Action.NAME, MessageBundle.lookup("ChooserPane.0"));
-		putValue(Action.SMALL_ICON, IconCache.getInstance().getWrite());
+		putValue(Action.SMALL_ICON, Icons.getInstance().getWrite());
 		putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("ChooserPane.0"));
 
 	}
@@ -23,7 +23,7 @@ class ChooserAction2 extends AbstractAction
 	public void actionPerformed(ActionEvent evt)
 	{
 		amphora.loadBatchView(amphora.getBatchInfo().getBatchId());
-		amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+		amphora.setHeaderIcon(Icons.getInstance().getWrite());
 		Database.getInstance().commitChanges();
 	}
 }

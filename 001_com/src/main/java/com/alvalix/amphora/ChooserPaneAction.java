@@ -14,7 +14,7 @@ class ChooserPaneAction extends AbstractAction {
         this.chooserPane = chooserPane;
         this.amphora = amphora;
         putValue(Action.NAME, MessageBundle.lookup("ChooserPane.94"));
-        putValue(Action.SMALL_ICON, IconCache.getInstance().getWrite());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getWrite());
         putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("ChooserPane.94"));
     }
 
@@ -30,7 +30,7 @@ class ChooserPaneAction extends AbstractAction {
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setSelectedReport(getValue(Action.NAME).toString());
         amphora.displayResults(getValue(Action.NAME).toString());
-        amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+        amphora.setHeaderIcon(Icons.getInstance().getWrite());
     }
 
 }

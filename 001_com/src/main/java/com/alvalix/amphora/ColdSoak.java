@@ -45,7 +45,7 @@ class ColdSoak extends FormPanel
     private SpinnerNumberModel initialModel, currentModel, tempModel;
     private JTextArea notesArea;
     private JSpinner initialSpinner, currentSpinner, tempSpinner;
-    private AmphoraDatePicker startDate, endDate;
+    private DatePicker2 startDate, endDate;
     private Date lastEndDate;
     private double capacity;
     private JButton containerButton, taskButton;
@@ -164,18 +164,18 @@ class ColdSoak extends FormPanel
         taskSelector=new ContainerListPanel(this.amphora);
         taskSelector.showEmpty();
 
-        capacityWarning=new JLabel(IconCache.getInstance().getWarning(),SwingConstants.LEFT);
+        capacityWarning=new JLabel(Icons.getInstance().getWarning(),SwingConstants.LEFT);
         capacityWarning.setToolTipText("Quantity exceeds container capacity.");
         capacityWarning.setVisible(false);
 
-        startDate=new AmphoraDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
-        endDate=new AmphoraDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
+        startDate=new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
+        endDate=new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
         startDate.addActionListener(actionListener);
 
         taskIdField=new JTextField("000000");
         taskIdField.addMouseListener(mouseHandler);
         taskIdField.setEditable(false);
-        taskButton=new JButton("",IconCache.getInstance().getTask());
+        taskButton=new JButton("",Icons.getInstance().getTask());
         taskButton.addActionListener(actionListener);
         taskButton.setToolTipText("Select a task to link with this record.");
 
@@ -199,11 +199,11 @@ class ColdSoak extends FormPanel
         containerBox.setSelectedItem(null);
         containerBox.setStrict(false);
         containerBox.setStrictCompletion(false);
-        containerBox.setRenderer(new ContainerListRenderer());
+        containerBox.setRenderer(new ContainerCellRenderer());
         containerBox.addActionListener(actionListener);
         containerBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
-        containerButton=new JButton("",IconCache.getInstance().getContainers());
+        containerButton=new JButton("",Icons.getInstance().getContainers());
         containerButton.addActionListener(actionListener);
         containerButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
@@ -265,10 +265,10 @@ class ColdSoak extends FormPanel
                 if (tabbedPane.getSelectedComponent()==eventsPanel) {
                     JLabel title;
                     if (!ColdSoak.this.amphora.getProcessName().endsWith(")")) {
-                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchSelector().getSelectedName().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getProcessName()+" - "
+                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getProcessName()+" - "
                                 +getContainerName().replaceAll("''","'"));
                     } else {
-                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchSelector().getSelectedName().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getProcessName());
+                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getProcessName());
                     }
                     eventsPanel.add(title,BorderLayout.NORTH);
                     eventsPanel.add(buildEventsPane(),BorderLayout.CENTER);
@@ -353,7 +353,7 @@ class ColdSoak extends FormPanel
         containerBox.setSelectedItem(containerName);
     }
 
-    public final AmphoraDatePicker getStartDatePicker() {
+    public final DatePicker2 getStartDatePicker() {
         return startDate;
     }
 
@@ -408,9 +408,9 @@ class ColdSoak extends FormPanel
         JScrollPane eventsPanel=new JScrollPane(eventsTable);
 
         if (amphora.getMode().equals("edit")) {
-            amphora.getEventsView().refresh(
+            amphora.getEventPanel().loadEvents(
                     amphora,
-                    amphora.getBatchSelector().getSelectedName().replaceAll("'","''"),
+                    amphora.getBatchInfo().getBatchId().replaceAll("'","''"),
                     false);
 
             String query=

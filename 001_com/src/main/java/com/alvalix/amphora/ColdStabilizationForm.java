@@ -56,7 +56,7 @@ class ColdStabilizationForm extends FormPanel {
 
 	private JButton containerButton, taskButton;
 
-	private TaskSelector taskPicker;
+	private ContainerListPanel taskPicker;
 
 	private JTextField taskIdField;
 
@@ -73,10 +73,10 @@ class ColdStabilizationForm extends FormPanel {
 	public ColdStabilizationForm(final Amphora amphora) {
 		this.amphora = amphora;
 
-		taskPicker = new TaskSelector(amphora);
+		taskPicker = new ContainerListPanel(amphora);
 		taskPicker.showEmpty();
 		
-		capacityWarning = new JLabel(IconCache.getInstance().getWarning(), SwingConstants.LEFT);
+		capacityWarning = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
 		capacityWarning.setToolTipText("Quantity exceeds container capacity.");
 		capacityWarning.setVisible(false);
 		
@@ -113,7 +113,7 @@ class ColdStabilizationForm extends FormPanel {
 						setEndDate(startDatePicker.getDate());
 					}
 				} else if (ev.getSource() == taskButton) {
-					TaskChooser taskChooser = new TaskChooser(amphora, "batchActive");
+					TaskListPanel taskChooser = new TaskListPanel(amphora, "batchActive");
 					JOptionPane pane = new JOptionPane(taskChooser,
 							JOptionPane.PLAIN_MESSAGE,
 							JOptionPane.OK_CANCEL_OPTION);
@@ -177,7 +177,7 @@ class ColdStabilizationForm extends FormPanel {
 					}
 						
 				} else if (ev.getSource() == initialSpinner) {
-					if (!amphora.getEditMode().equals("edit")) {
+					if (!amphora.getMode().equals("edit")) {
 						currentSpinner.setValue(Double.parseDouble(initialSpinner
 								.getValue().toString()));
 					}
@@ -190,7 +190,7 @@ class ColdStabilizationForm extends FormPanel {
 		taskIdField = new JTextField("000000");
 		taskIdField.addMouseListener(mouseHandler);
 		taskIdField.setEditable(false);
-		taskButton = new JButton("", IconCache.getInstance().getTask());
+		taskButton = new JButton("", Icons.getInstance().getTask());
 		taskButton.addActionListener(listener);
 		taskButton.setToolTipText("Select a task to link with this record.");
 		
@@ -224,7 +224,7 @@ class ColdStabilizationForm extends FormPanel {
 		containerBox.addActionListener(listener);
 		containerBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
-		containerButton = new JButton("", IconCache.getInstance().getContainers());
+		containerButton = new JButton("", Icons.getInstance().getContainers());
 		containerButton.addActionListener(listener);
 		containerButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
@@ -300,12 +300,12 @@ class ColdStabilizationForm extends FormPanel {
 					JLabel titleLabel;
 					if (!amphora.getStatus().endsWith(")")) {
 						titleLabel = new JLabel(" Events: "
-									+ amphora.getBatchInfo().getName().replaceAll("''", "'")
+									+ amphora.getBatchInfo().getBatchId().replaceAll("''", "'")
 									+ " - " + amphora.getStatus() + " - "
 									+ getContainerName().replaceAll("''", "'"));
 					} else {
 						titleLabel = new JLabel(" Events: "
-								+ amphora.getBatchInfo().getName().replaceAll("''", "'")
+								+ amphora.getBatchInfo().getBatchId().replaceAll("''", "'")
 								+ " - " + amphora.getStatus());
 					}
 
@@ -460,10 +460,10 @@ class ColdStabilizationForm extends FormPanel {
 
 		JScrollPane scrollPane = new JScrollPane(table);
 		
-		if (amphora.getEditMode().equals("edit")) {
+		if (amphora.getMode().equals("edit")) {
 			amphora.getEventPanel().loadEvents(
 					amphora,
-					amphora.getBatchInfo().getName().replaceAll("'", "''"),
+					amphora.getBatchInfo().getBatchId().replaceAll("'", "''"),
 					false);
 
 			String query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" "

@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
  * 
  * 
  */
-class ContactCellRenderer extends CellRenderer {
+class ContactCellRenderer extends StripedCellRenderer {
 
     /**
      * Keyed by the contact NAME column, so a cell gets its tooltip only when its value equals a

@@ -18,7 +18,7 @@ import javax.swing.table.TableModel;
  * The Class ContainerCellRenderer: renders container names in tables and, with the details of
  * each container as a tooltip, in lists and combo boxes.
  */
-class ContainerCellRenderer extends CellRenderer implements ListCellRenderer {
+class ContainerCellRenderer extends StripedCellRenderer implements ListCellRenderer {
 
     /**
      * The amphora.
@@ -28,14 +28,14 @@ class ContainerCellRenderer extends CellRenderer implements ListCellRenderer {
     /**
      * The normal icon.
      */
-    private Icon normalIcon = IconCache.getInstance().getContainer();
+    private Icon normalIcon = Icons.getInstance().getContainer();
 
     /**
      * The empty icon.
      */
-    private ImageIcon emptyIcon = IconCache.getInstance().getContainerDisabled();
+    private ImageIcon emptyIcon = Icons.getInstance().getContainerDisabled();
 
-    private Icon multipleIcon = IconCache.getInstance().getContainers();
+    private Icon multipleIcon = Icons.getInstance().getContainers();
 
     /**
      * The process names.
@@ -324,7 +324,7 @@ class ContainerCellRenderer extends CellRenderer implements ListCellRenderer {
     }
 
     /* (non-Javadoc)
-     * @see com.alvalix.amphora.CellRenderer#setValue(java.lang.Object)
+     * @see com.alvalix.amphora.StripedCellRenderer#setValue(java.lang.Object)
      */
     @Override
     public final void setValue(Object value) {

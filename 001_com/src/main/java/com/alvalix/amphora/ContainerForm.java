@@ -53,9 +53,9 @@ class ContainerForm extends FormPanel {
 
 	private SpinnerNumberModel costModel;
 
-	private AmphoraDatePicker installDate;
+	private DatePicker2 installDate;
 
-	private AmphoraDatePicker purchaseDate;
+	private DatePicker2 purchaseDate;
 
 	private String containerName;
 
@@ -164,9 +164,9 @@ class ContainerForm extends FormPanel {
 		};
 
 		// Format the entries in the dates with the custom date format
-		installDate = new AmphoraDatePicker(new Date(), Formatters.getInstance()
+		installDate = new DatePicker2(new Date(), Formatters.getInstance()
 				.getCustomDateFormat());
-		purchaseDate = new AmphoraDatePicker(new Date(), Formatters
+		purchaseDate = new DatePicker2(new Date(), Formatters
 				.getInstance().getCustomDateFormat());
 		purchaseDate.addActionListener(actionListener);
 
@@ -181,7 +181,7 @@ class ContainerForm extends FormPanel {
 		ageLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		// Set the contact edit button
-		contactButton = new JButton("", IconCache.getInstance().getContactEdit());
+		contactButton = new JButton("", Icons.getInstance().getContactEdit());
 		contactButton.addActionListener(actionListener);
 		contactButton.setToolTipText(MessageBundle.lookup("Dialog.Contact"));
 
@@ -256,7 +256,7 @@ class ContainerForm extends FormPanel {
 				+ "COOPER FROM CONTAINERS ORDER BY COOPER"));
 		cooper.setEditable(true);
 		cooper.setMaximumRowCount(10);
-		cooper.setRenderer(new ContactListRenderer());
+		cooper.setRenderer(new GrowerRenderer());
 		cooper.setSelectedItem(null);
 		cooper.setStrict(false);
 		cooper.setStrictCompletion(false);

@@ -17,8 +17,8 @@ class ContainerListCellRenderer extends JLabel implements ListCellRenderer {
 	/**
 	 * Both icons are fetched once per renderer and reused for every cell.
 	 */
-	private Icon containerIcon = IconCache.getInstance().getContainer();
-	private Icon defaultIcon = IconCache.getInstance().getCalendarViewMonth();
+	private Icon containerIcon = Icons.getInstance().getContainer();
+	private Icon defaultIcon = Icons.getInstance().getCalendarViewMonth();
 
 	public ContainerListCellRenderer() {
 		// Opaque, so the background colours set below are actually painted.

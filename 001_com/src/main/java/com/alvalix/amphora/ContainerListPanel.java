@@ -72,8 +72,8 @@ public class ContainerListPanel extends JPanel{
 						if(containerList.getModel().getSize() > 1 || containerList.getModel().getSize() == 0){
 							suffix = "s";
 						}
-						if(amphora.getBatchInfo().getBatchName() != null){
-							statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchName().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Container" + suffix);
+						if(amphora.getBatchInfo().getBatchId() != null){
+							statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Container" + suffix);
 						}else{
 							statusPanel.setStatusText("Containers: " + containerList.getModel().getSize() + " " + "Container" + suffix);
 						}
@@ -140,7 +140,7 @@ public class ContainerListPanel extends JPanel{
 							if(amphora.getStatus().endsWith(")")){
 								statusPanel.setStatusText("Containers (" + amphora.getChartCanvas().getSelectedName().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");								
 							}else{
-								statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchName().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");
+								statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");
 							}
 						}else if(emptyRadio.isSelected()){
 							statusPanel.setStatusText("Empty Containers:  " + containerList.getModel().getSize() + " " + "Containers");
@@ -165,7 +165,7 @@ public class ContainerListPanel extends JPanel{
 		containerList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		containerList.setVisibleRowCount(20);
 		containerList.setClickInCheckBoxOnly(false);
-		containerList.setCellRenderer(new ContainerListRenderer());
+		containerList.setCellRenderer(new ContainerCellRenderer());
 		containerList.getCheckBoxListSelectionModel().addListSelectionListener(selectionListener);
 		
 		SearchableUtils.installSearchable(containerList);
@@ -258,8 +258,8 @@ public class ContainerListPanel extends JPanel{
 			if(containerList.getModel().getSize() > 1 || containerList.getModel().getSize() == 0){
 				suffix = "s";
 			}
-			if(amphora.getBatchInfo().getBatchName() != null){
-				statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchName().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Container" + suffix);
+			if(amphora.getBatchInfo().getBatchId() != null){
+				statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Container" + suffix);
 			}else{
 				statusPanel.setStatusText("Containers ():  " + containerList.getModel().getSize() + " " + "Container" + suffix);
 			}
@@ -350,7 +350,7 @@ public class ContainerListPanel extends JPanel{
 		if(amphora.getStatus().endsWith(")")){
 			batchName = amphora.getChartCanvas().getSelectedName();
 		}else{
-			batchName = amphora.getBatchInfo().getBatchName();
+			batchName = amphora.getBatchInfo().getBatchId();
 		}
 		if(batchName != null && !batchName.equals("")){
 			String query = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='" + batchName + "' ORDER BY NAME;";

@@ -111,7 +111,7 @@ class ContainerMaintenanceForm extends FormPanel {
                     containerDialog.dispose();
                 } else if (event.getSource() == taskButton) {
                     // Show the task selection dialog.
-                    TaskChooser taskChooser = new TaskChooser(amphora, "contActive");
+                    TaskListPanel taskChooser = new TaskListPanel(amphora, "contActive");
                     JOptionPane taskDialog = new JOptionPane(taskChooser,
                             JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
@@ -156,7 +156,7 @@ class ContainerMaintenanceForm extends FormPanel {
         };
 
         taskIdField = new JTextField("000000");
-        taskIdField.addMouseListener(mouseListener);
+        taskIdField.addMouseListener(mouseHandler);
         taskIdField.setEditable(false);
 
         taskButton = new JButton("", Icons.getInstance().getTask());
@@ -165,14 +165,14 @@ class ContainerMaintenanceForm extends FormPanel {
             "Select a task to link with this record.");
 
         containerCombo = new AutoCompletionComboBox(amphora.getAllContainers());
-        containerCombo.addMouseListener(mouseListener);
+        containerCombo.addMouseListener(mouseHandler);
         containerCombo.setMaximumRowCount(10);
         containerCombo.setEditable(true);
         containerCombo.setSelectedItem(null);
         containerCombo.setStrict(false);
         containerCombo.setStrictCompletion(false);
         containerCombo.setRenderer(new ContainerCellRenderer());
-        containerCombo.getEditor().getEditorComponent().addMouseListener(mouseListener);
+        containerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         selectButton = new JButton("", Icons.getInstance().getContainers());
         selectButton.addActionListener(actionListener);
@@ -242,7 +242,7 @@ class ContainerMaintenanceForm extends FormPanel {
         eventCombo.setSelectedItem(null);
         eventCombo.setStrict(false);
         eventCombo.setStrictCompletion(false);
-        eventCombo.getEditor().getEditorComponent().addMouseListener(mouseListener);
+        eventCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         noteArea = new JTextArea(10, 25);
         noteArea.setLineWrap(true);
@@ -252,7 +252,7 @@ class ContainerMaintenanceForm extends FormPanel {
         JScrollPane noteScrollPane = new JScrollPane(noteArea,
             JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        noteArea.addMouseListener(mouseListener);
+        noteArea.addMouseListener(mouseHandler);
 
         FormLayout layout = new FormLayout(
             "fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref", // columns

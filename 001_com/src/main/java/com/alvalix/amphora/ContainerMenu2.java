@@ -26,7 +26,7 @@ public class ContainerMenu2 extends PopupMenuButton
 {
     private JidePopupMenu popupMenu;
     private JMenuItem[] menuItems;
-    private ImageIcon containerIcon = IconCache.getInstance().getContainers();
+    private ImageIcon containerIcon = Icons.getInstance().getContainers();
     private Amphora app;
     private int containerCount = 0;
 
@@ -177,7 +177,7 @@ public class ContainerMenu2 extends PopupMenuButton
   	this.app = app;
 
 	setToolTipText("Select Container");
-	getButton().setIcon(IconCache.getInstance().getContainers());
+	getButton().setIcon(Icons.getInstance().getContainers());
 	addToToolBar(tb);
     setFocusable(false);
 
@@ -253,7 +253,7 @@ public class ContainerMenu2 extends PopupMenuButton
 
 	for(int i = 2; i < menuItems.length; i++)
 	{
-		menuItems[i] = new JMenuItem(list.get(i-2).toString(), IconCache.getInstance().getContainer());
+		menuItems[i] = new JMenuItem(list.get(i-2).toString(), Icons.getInstance().getContainer());
 		menuItems[i].addActionListener(itemListener);
 		popupMenu.add(menuItems[i]);
 	}

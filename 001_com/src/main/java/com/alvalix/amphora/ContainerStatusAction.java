@@ -29,7 +29,7 @@ class ContainerStatusAction extends AbstractAction {
 			app.getQueryEditor().setEditable(false);
 			app.getMainTable().getTableHeader().setVisible(true);
 		} else {
-			view.showContainerStatus();
+			view.showContainerView();
 			app.displayResults(getValue(Action.NAME).toString());
 		}
 		app.setHeaderIcon(Icons.getInstance().getFixed());

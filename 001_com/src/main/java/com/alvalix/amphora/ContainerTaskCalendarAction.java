@@ -17,7 +17,7 @@ class ContainerTaskCalendarAction extends AbstractAction
         app = a;
         
         if(b) {putValue(NAME, "Container Task Calendar");}
-        putValue(SMALL_ICON, IconCache.getInstance().getCalendarViewMonth());
+        putValue(SMALL_ICON, Icons.getInstance().getCalendarViewMonth());
         putValue(SHORT_DESCRIPTION, "Container Task Calendar");
     }
     

@@ -108,7 +108,7 @@ class ContainerTemplateForm extends FormPanel
 													String origin=getDefaultOrigin();
 													String groups=getGroups();
 
-													String location=getLocation();
+													String location=getStorageLocation();
 													double cost=getCost();
 													double size=getBatchSize();
 													String notes=getNotes();
@@ -146,7 +146,7 @@ class ContainerTemplateForm extends FormPanel
 													 query="UPDATE CONTAINER_TEMPLATES SET ROOT='"+root.replaceAll("'","''")+"',DIGITS='"+digits+"', START_VALUE='"+(start+number_of-1)+"' WHERE NAME='"+getTemplateName()+"'";
 													 Database.getInstance().executeUpdateWithId(query);
 													 Dialogs.showInfo(ContainerTemplateForm.this, "Containers created: "+number_of);
-													 amphora.getRecordsRenderer().reload();
+													 amphora.getRecordsRenderer().refresh();
 													
 														//repopulate list of containers assigned to this template
 														ArrayList<String> list=new ArrayList<String>();
@@ -235,11 +235,11 @@ class ContainerTemplateForm extends FormPanel
 	
 		nameField=new JTextField();
 		nameField.setBackground(new java.awt.Color(255,255,204));
-		nameField.addMouseListener(mouseListener);
+		nameField.addMouseListener(mouseHandler);
 		
 		costModel=new SpinnerNumberModel(0.00,0.00,Double.POSITIVE_INFINITY,1.00);
 		costSpinner=new JSpinner(costModel);
-		((JSpinner.DefaultEditor) costSpinner.getEditor()).getTextField().addMouseListener(mouseListener);
+		((JSpinner.DefaultEditor) costSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		
 		typeBox=new AutoCompletionComboBox(getTypeOptions());
 		typeBox.setEditable(true);
@@ -247,14 +247,14 @@ class ContainerTemplateForm extends FormPanel
 		typeBox.setStrict(false);
 		typeBox.setStrictCompletion(false);
 		typeBox.addActionListener(actionListener);
-		typeBox.getEditor().getEditorComponent().addMouseListener(mouseListener); 
+		typeBox.getEditor().getEditorComponent().addMouseListener(mouseHandler); 
 		
 		toastBox=new AutoCompletionComboBox(getToastOptions());
 		toastBox.setEditable(true);
 		toastBox.setSelectedItem(null);
 		toastBox.setStrict(false);
 		toastBox.setStrictCompletion(false);
-		toastBox.getEditor().getEditorComponent().addMouseListener(mouseListener); 
+		toastBox.getEditor().getEditorComponent().addMouseListener(mouseHandler); 
 		
 		locationBox=new AutoCompletionComboBox(queryColumn("SELECT DISTINCT LOCATION FROM CONTAINERS ORDER BY LOCATION"));
 		locationBox.setEditable(true);
@@ -262,7 +262,7 @@ class ContainerTemplateForm extends FormPanel
 		locationBox.setSelectedItem(null);
 		locationBox.setStrict(false);
 		locationBox.setStrictCompletion(false);
-		locationBox.getEditor().getEditorComponent().addMouseListener(mouseListener); 
+		locationBox.getEditor().getEditorComponent().addMouseListener(mouseHandler); 
 		
 		groupsBox=new AutoCompletionComboBox(queryColumn("SELECT DISTINCT GROUPS FROM CONTAINERS ORDER BY GROUPS"));
 		groupsBox.setEditable(true);
@@ -270,7 +270,7 @@ class ContainerTemplateForm extends FormPanel
 		groupsBox.setSelectedItem(null);
 		groupsBox.setStrict(false);
 		groupsBox.setStrictCompletion(false);
-		groupsBox.getEditor().getEditorComponent().addMouseListener(mouseListener); 
+		groupsBox.getEditor().getEditorComponent().addMouseListener(mouseHandler); 
 		
 		forestBox=new AutoCompletionComboBox(queryColumn("SELECT DISTINCT FOREST FROM CONTAINERS ORDER BY FOREST"));
 	    forestBox.setEditable(true);
@@ -278,7 +278,7 @@ class ContainerTemplateForm extends FormPanel
 	    forestBox.setSelectedItem(null);
 	    forestBox.setStrict(false);
 	    forestBox.setStrictCompletion(false);
-	    forestBox.getEditor().getEditorComponent().addMouseListener(mouseListener); 
+	    forestBox.getEditor().getEditorComponent().addMouseListener(mouseHandler); 
 	    
 		cooperBox=new AutoCompletionComboBox(queryColumn("SELECT DISTINCT COOPER FROM CONTAINERS ORDER BY COOPER"));
 	    cooperBox.setEditable(true);
@@ -286,7 +286,7 @@ class ContainerTemplateForm extends FormPanel
 	    cooperBox.setSelectedItem(null);
 	    cooperBox.setStrict(false);
 	    cooperBox.setStrictCompletion(false);
-	    cooperBox.getEditor().getEditorComponent().addMouseListener(mouseListener); 
+	    cooperBox.getEditor().getEditorComponent().addMouseListener(mouseHandler); 
 	    
 		addButton=new JButton("Add Containers to this Template",Icons.getInstance().getContainers());
 		addButton.addActionListener(actionListener);	
@@ -351,7 +351,7 @@ class ContainerTemplateForm extends FormPanel
 		notesArea.setWrapStyleWord(true);
 		SearchableUtils.installSearchable(notesArea);
 		JScrollPane scroller=new JScrollPane(notesArea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);	
-		notesArea.addMouseListener(mouseListener);
+		notesArea.addMouseListener(mouseHandler);
 		notesPanel.add(scroller,BorderLayout.CENTER);
 		
 		templateButton=new JButton(Messages.lookup("ContainerTemplatePanel.19")+"...");
@@ -359,7 +359,7 @@ class ContainerTemplateForm extends FormPanel
 		
 		SpinnerNumberModel capacityModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
 		capacitySpinner = new JSpinner(capacityModel);
-		((JSpinner.DefaultEditor) capacitySpinner.getEditor()).getTextField().addMouseListener(mouseListener);
+		((JSpinner.DefaultEditor) capacitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		
 		FormLayout layout=new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow", "p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu,"+
 													"p, 3dlu, p, 3dlu, p, 3dlu,p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu");
@@ -385,7 +385,7 @@ class ContainerTemplateForm extends FormPanel
 		builder.addLabel(Messages.lookup("ContainerPanel.26"),cc.xy(1,row));
 		builder.add(typeBox,cc.xyw(3,row,1));
 		row=row+2;
-		builder.addLabel(Messages.lookup("ContainerPanel.27")+" ("+Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString())+")",
+		builder.addLabel(Messages.lookup("ContainerPanel.27")+" ("+OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())+")",
 				cc.xy(1,row));
 		builder.add(capacitySpinner,cc.xyw(3,row,1));
 		
@@ -533,7 +533,7 @@ class ContainerTemplateForm extends FormPanel
 	
 	public final String getOrigin(){return origin;}
 
-	public final String getLocation(){
+	public final String getStorageLocation(){
 		if(locationBox.getSelectedItem()!=null){return locationBox.getSelectedItem().toString().trim().replaceAll("'","''");}else{return "";}
 	}
 	

@@ -28,7 +28,7 @@ class ContainerViewAction extends AbstractAction {
 	
 	/** Change the view to the list of containers **/
 	public void actionPerformed(ActionEvent arg0) {
-		chooserPane.showContainers();
+		chooserPane.showContainerView();
 	}
 
 }

@@ -47,7 +47,7 @@ class CostPanel extends FormPanel
     private JSpinner totalSpinner;
     private SpinnerNumberModel totalModel;
     private JTextArea notesArea;
-    private AmphoraDatePicker dateField;
+    private DatePicker2 dateField;
     private JTextField inventoryIdField;
     private AutoCompletionComboBox categoryBox;
     private AutoCompletionComboBox contactBox;
@@ -57,7 +57,7 @@ class CostPanel extends FormPanel
     public CostPanel(Amphora application)
     {
         this.app = application;
-        this.dateField = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        this.dateField = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
         // Recomputes the total as quantity times price whenever either spinner changes, for
         // example 3 at 2.5 gives 7.5. The total is only written here, so editing the total never
         // changes price or quantity.
@@ -85,7 +85,7 @@ class CostPanel extends FormPanel
             {
                 if (e.getSource() == inventoryButton)
                 {
-                    final InventoryPicker picker = new InventoryPicker(app);
+                    final InventoryPanel picker = new InventoryPanel(app);
                     final JOptionPane pane = new JOptionPane(picker, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     final JDialog dialog = pane.createDialog(CostPanel.this, MessageBundle.lookup("CostPanel.48"));
                     dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -214,7 +214,7 @@ class CostPanel extends FormPanel
         // typed. Each starts with no selection rather than its first entry.
         contactBox = new AutoCompletionComboBox(loadContacts());
         contactBox.setEditable(true);
-        contactBox.setRenderer(new ContactListRenderer());
+        contactBox.setRenderer(new GrowerRenderer());
         contactBox.setSelectedItem(null);
         contactBox.setStrict(false);
         contactBox.setStrictCompletion(false);
@@ -328,7 +328,7 @@ class CostPanel extends FormPanel
         return (Formatters.getInstance().getDateFormat().format(date));
     }
 
-    public final AmphoraDatePicker getDateField()
+    public final DatePicker2 getDateField()
     {
         return (dateField);
     }

@@ -47,7 +47,7 @@ class CrushForm extends FormPanel {
     private JPanel unitsPanel;
     private String query;
     private JCheckBox costCheckBox;
-    private TaskSelector harvestPicker;
+    private ContainerListPanel harvestPicker;
     private FruitCompositionForm unitsEditor;
     private JTextField taskIdField;
     private JLabel statusLabel;
@@ -59,7 +59,7 @@ class CrushForm extends FormPanel {
     public CrushForm(Amphora amphora) {
         super();
         this.amphora = amphora;
-        harvestPicker = new TaskSelector(amphora);
+        harvestPicker = new ContainerListPanel(amphora);
         harvestPicker.showEmpty();
         dateField = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
@@ -120,7 +120,7 @@ class CrushForm extends FormPanel {
 
                 //Set Quantity automatically when a Harvest Lot is selected
                 } else if (ae.getSource() == harvestCombo) {
-                    if (!amphora.getEditMode().equals("edit")) {
+                    if (!amphora.getMode().equals("edit")) {
                         query = "";
                         String temp = getHarvest();
                         if (!temp.equals("")) {
@@ -146,7 +146,7 @@ class CrushForm extends FormPanel {
                                     }
                                 }
                             } catch (SQLException e) {
-                                Dialogs.showError(CrushForm.this, e.getMessage());
+                                Messages.showError(CrushForm.this, e.getMessage());
                             } finally {
                                 try {
                                     harvestSet.close();
@@ -167,7 +167,7 @@ class CrushForm extends FormPanel {
                         }
                     }
                 } else if (ae.getSource() == taskButton) {
-                    TaskChooser chooser = new TaskChooser(amphora, "batchActive");
+                    TaskListPanel chooser = new TaskListPanel(amphora, "batchActive");
                     op = new JOptionPane(chooser, -1, JOptionPane.OK_CANCEL_OPTION);
                     dlg = op.createDialog(CrushForm.this, "Task Management");
                     dlg.setDefaultCloseOperation(2);
@@ -229,7 +229,7 @@ class CrushForm extends FormPanel {
         harvestCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         costCheckBox = new JCheckBox(Messages.lookup("CrushPanel.1"));
-        if (Settings.getOptions().get("costCrush").toString().equals("true")) {
+        if (OptionsCache.getOptions().get("costCrush").toString().equals("true")) {
             costCheckBox.setSelected(true);
         } else {
             costCheckBox.setSelected(false);
@@ -308,7 +308,7 @@ class CrushForm extends FormPanel {
         pb.add(harvestCombo, cc.xyw(3, 9, 1));
         pb.add(unitsButton, cc.xyw(5, 9, 1));
 
-        pb.addLabel(Messages.lookup("CrushPanel.12") + " (" + Settings.getOptions().get("fruitUnits") + ")", cc.xy(1, 11));
+        pb.addLabel(Messages.lookup("CrushPanel.12") + " (" + OptionsCache.getOptions().get("fruitUnits") + ")", cc.xy(1, 11));
         pb.add(quantitySpinner, cc.xyw(3, 11, 1));
 
         pb.add(costCheckBox, cc.xyw(3, 13, 1));

@@ -36,7 +36,7 @@ class CustomProcessForm extends FormPanel
 {
 	private AutoCompletionComboBox containerBox;
 	private Date lastEndDate;
-	private AmphoraDatePicker startDate, endDate;
+	private DatePicker2 startDate, endDate;
 	private SpinnerNumberModel currentQuantityModel, temperatureModel, initialQuantityModel;
 	private String batchNumber;
 	private JTextArea noteArea;
@@ -59,8 +59,8 @@ class CustomProcessForm extends FormPanel
 		capacityWarning = new JLabel(Icons.getInstance().getWarning(), JLabel.LEFT);
 		capacityWarning.setToolTipText("Quantity exceeds container capacity.");
 		capacityWarning.setVisible(false);
-		startDate = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
-		endDate = new AmphoraDatePicker(new Date(),	Formatters.getInstance().getCustomDateFormat());
+		startDate = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
+		endDate = new DatePicker2(new Date(),	Formatters.getInstance().getCustomDateFormat());
 
 		ActionListener actionListener = new ActionListener()
 		{
@@ -214,7 +214,7 @@ class CustomProcessForm extends FormPanel
 		containerBox.setSelectedItem(null);
 		containerBox.setStrict(false);
 		containerBox.setStrictCompletion(false);
-		containerBox.setRenderer(new ContainerListRenderer());
+		containerBox.setRenderer(new ContainerCellRenderer());
 		containerBox.addActionListener(actionListener);
 		containerBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		selectContainerButton = new JButton("", Icons.getInstance().getContainers());
@@ -282,9 +282,9 @@ class CustomProcessForm extends FormPanel
 						JLabel label;
 
 						if (!app.getStatus().endsWith(")"))
-							label = new JLabel(" Events: " + app.getBatchInfo().getName().replaceAll("''", "'") + " - " + app.getStatus() + " - " + getContainerName().replaceAll("''", "'"));
+							label = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus() + " - " + getContainerName().replaceAll("''", "'"));
 						else
-							label = new JLabel(" Events: " + app.getBatchInfo().getName().replaceAll("''", "'") + " - " + app.getStatus());
+							label = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus());
 
 						eventsPanel.add(label, BorderLayout.NORTH);
 						eventsPanel.add(buildEventsPane(), BorderLayout.CENTER);
@@ -352,7 +352,7 @@ class CustomProcessForm extends FormPanel
         initialQuantity.setValue(Double.valueOf(value));
     }
 
-	public final AmphoraDatePicker getStartDatePicker()
+	public final DatePicker2 getStartDatePicker()
 	{
 		return startDate;
 	}
@@ -465,7 +465,7 @@ class CustomProcessForm extends FormPanel
         JScrollPane scrollPane = new JScrollPane(table);
         
         if (app.getMode().equals("edit")) {
-            app.getEventPanel().loadEvents(app, app.getBatchInfo().getName().replaceAll("'", "''"), false);
+            app.getEventPanel().loadEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
             String query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS WHERE"
                 + " CONTAINER='"
                 + getContainerName()

@@ -73,7 +73,7 @@ class DataSelector extends FormPanel {
 
 	private JPanel historyPanel;
 
-	private AmphoraDatePicker endPicker, startPicker;
+	private DatePicker2 endPicker, startPicker;
 
 	/**
 	 * Creates a new instance of DataSelector.
@@ -85,12 +85,12 @@ class DataSelector extends FormPanel {
 		taskSelector = new ContainerListPanel(this.amphora);
 		taskSelector.showEmpty();
 
-		overCapacityLabel = new JLabel(IconCache.getInstance().getWarning(), SwingConstants.LEFT);
+		overCapacityLabel = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
 		overCapacityLabel.setToolTipText("Quantity exceeds container capacity.");
 		overCapacityLabel.setVisible(false);
 
-		startPicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
-    endPicker = new AmphoraDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
+		startPicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
+    endPicker = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
 
 		/**
 		 * Build the main panel, which contains the tabbed pane.
@@ -301,7 +301,7 @@ class DataSelector extends FormPanel {
 		taskIdField.addMouseListener(mouseHandler);
 		taskIdField.setEditable(false);
 
-		taskButton = new JButton("", IconCache.getInstance().getTask());
+		taskButton = new JButton("", Icons.getInstance().getTask());
 		taskButton.addActionListener(listener);
 		taskButton.setToolTipText("Select a task to link with this record.");
 
@@ -323,15 +323,15 @@ class DataSelector extends FormPanel {
 		temperatureSpinner = new JSpinner(temperatureModel);
 		((DefaultEditor) temperatureSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
-		containerButton = new JButton("", IconCache.getInstance().getContainers());
+		containerButton = new JButton("", Icons.getInstance().getContainers());
 		containerButton.addActionListener(listener);
 		containerButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
-		sourceButton = new JButton("", IconCache.getInstance().getContactEdit());
+		sourceButton = new JButton("", Icons.getInstance().getContactEdit());
 		sourceButton.addActionListener(listener);
 		sourceButton.setToolTipText(MessageBundle.lookup("Dialog.Contact"));
 
-		costButton = new JButton("", IconCache.getInstance().getInventory());
+		costButton = new JButton("", Icons.getInstance().getInventory());
 		costButton.addActionListener(listener);
 		costButton.setToolTipText(MessageBundle.lookup("CostPanel.1"));
 
@@ -382,7 +382,7 @@ class DataSelector extends FormPanel {
 		notesPanel.add(notesScroller, BorderLayout.CENTER);
 
 		sourceCombo = new AutoCompletionComboBox(getSources());
-		sourceCombo.setRenderer(new ContactListRenderer());
+		sourceCombo.setRenderer(new GrowerRenderer());
 		sourceCombo.setMaximumRowCount(10);
 		sourceCombo.setEditable(true);
 		sourceCombo.setSelectedItem(null);
@@ -405,7 +405,7 @@ class DataSelector extends FormPanel {
 		containerCombo.setSelectedItem(null);
 		containerCombo.setStrict(false);
 		containerCombo.setStrictCompletion(false);
-		containerCombo.setRenderer(new ContainerListRenderer());
+		containerCombo.setRenderer(new ContainerCellRenderer());
 		containerCombo.addActionListener(listener);
 		containerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
@@ -494,10 +494,10 @@ class DataSelector extends FormPanel {
 					 * Add the Event pane...
 					 */
 					if (!amphora.getStatus().endsWith(")")) {
-						historyLabel = new JLabel(" Events: " + amphora.getBatchInfo().getName().replaceAll("''", "'") + " - " + amphora.getStatus() + " - "
+						historyLabel = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + amphora.getStatus() + " - "
 								+ getContainerName().replaceAll("''", "'"));
 					} else {
-						historyLabel = new JLabel(" Events: " + amphora.getBatchInfo().getName().replaceAll("''", "'") + " - " + amphora.getStatus());
+						historyLabel = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + amphora.getStatus());
 					}
 
 					historyPanel.add(historyLabel, BorderLayout.NORTH);
@@ -530,7 +530,7 @@ class DataSelector extends FormPanel {
 		temperatureSpinner.setValue(Double.valueOf(currentTemp));
 	}
 
-	public final AmphoraDatePicker getStartPicker(){
+	public final DatePicker2 getStartPicker(){
 		return startPicker;
 	}
 
@@ -783,7 +783,7 @@ class DataSelector extends FormPanel {
 		 * In edit mode, load the container's events into the table.
 		 */
 		if (amphora.getEditMode().equals("edit")) {
-			amphora.getEventPanel().loadEvents(amphora, amphora.getBatchInfo().getName().replaceAll("'", "''"), false);
+			amphora.getEventPanel().populateEvents(amphora, amphora.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
 
 			query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS WHERE CONTAINER='" + getContainerName()
 					+ "' ORDER BY DATE DESC,TIMESTAMP DESC";

@@ -2234,7 +2234,7 @@ public class Database
             	OptionsCache.getOptions().put("lastBackup",new Date());
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='" + new Date() + "' WHERE NAME='lastBackup'");
                 OptionsCache.getOptions().put("lastBackup",new Date());
-                mainFrame.getPrintPanel().refresh();
+                mainFrame.getPrintPanel().updateBackupTooltip();
             }
         }
     }

@@ -352,7 +352,7 @@ class DatabaseServerPanel extends JPanel {
 					+ getDatabaseName() + ";ifexists=true";
 
 			user = "AMPHORA";
-			pw = "<hsqldb-password>";
+			pw = "AMPHORASYS";
 
 		} else if (getDatabaseType().equals("MYSQL")) {
 

@@ -7,7 +7,7 @@ import javax.swing.SwingConstants;
 /*****************************************************************
  * a utility class to format table cells containing dates.      *
  ****************************************************************/
-class DateCellRenderer extends CellRenderer
+class DateCellRenderer extends StripedCellRenderer
 {
     // ====================================================================================================
     // datamembers

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 import javax.swing.JLabel;
 
-class DateCellRenderer2 extends CellRenderer {
+class DateCellRenderer2 extends StripedCellRenderer {
     private SimpleDateFormat dateFormat;
     
     public DateCellRenderer2() {

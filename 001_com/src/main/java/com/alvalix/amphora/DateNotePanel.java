@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 class DateNotePanel extends FormPanel {
 	
 	/** The date chooser. */
-	private AmphoraDatePicker dateChooser = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+	private DatePicker2 dateChooser = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 	
 	/** The note. */
 	private String note;

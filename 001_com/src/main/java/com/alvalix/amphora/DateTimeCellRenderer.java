@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 import javax.swing.JLabel;
 
-class DateTimeCellRenderer extends CellRenderer {
+class DateTimeCellRenderer extends StripedCellRenderer {
     private SimpleDateFormat dateFormat;
     
     public DateTimeCellRenderer() {

@@ -3,7 +3,7 @@ package com.alvalix.amphora;
 import java.text.DecimalFormat;
 
 // === Right-aligned renderer for values rounded to the thousandths place
-class DecimalLabel extends CellRenderer {
+class DecimalLabel extends StripedCellRenderer {
 
 	// === Instance variables
 	private DecimalFormat formatter = new DecimalFormat("0.000");

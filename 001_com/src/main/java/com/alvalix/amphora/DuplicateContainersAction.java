@@ -30,7 +30,7 @@ class DuplicateContainersAction extends AbstractAction {
         checker = app.getGraph();
 
         putValue(Action.NAME, "Duplicate Containers Found");
-        putValue(Action.SMALL_ICON, IconCache.getInstance().getWarning());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getWarning());
         putValue(Action.SHORT_DESCRIPTION,
                 "Duplicate Containers Found - Click here to check the issue.");
     }
@@ -52,7 +52,7 @@ class DuplicateContainersAction extends AbstractAction {
             app.displayResults("Container Status - Active");
         }
 
-        app.setHeaderIcon(IconCache.getInstance().getFixed());
+        app.setHeaderIcon(Icons.getInstance().getFixed());
         Database.getInstance().commitChanges();
     }
 }

@@ -90,7 +90,7 @@ public class FruitCompositionForm extends JPanel {
 							display.setTitle("Fruit Received:  " + table.getRowCount() + " " + "Fruit Unit" + text);
 							if (table.getRowCount() == 0) {
 								infoLabel.setText("No items in fruit received. Items can be added in Vineyard Management - Fruit Received.");
-								infoLabel.setIcon(IconCache.getInstance().getWarning());
+								infoLabel.setIcon(Icons.getInstance().getWarning());
 							} else {
 								infoLabel.setText("Select fruit units to add. Edit quantity cell if necessary.");
 								infoLabel.setIcon(null);
@@ -113,7 +113,7 @@ public class FruitCompositionForm extends JPanel {
 							display.setTitle("Fruit Received:  " + table.getRowCount() + " " + "Fruit Unit" + text);
 							if (table.getRowCount() == 0) {
 								infoLabel.setText("No items in fruit received. Items can be added in Vineyard Management - Fruit Received.");
-								infoLabel.setIcon(IconCache.getInstance().getWarning());
+								infoLabel.setIcon(Icons.getInstance().getWarning());
 							} else {
 								infoLabel.setText("Select fruit units to add. Edit quantity cell if necessary.");
 								infoLabel.setIcon(null);
@@ -217,7 +217,7 @@ public class FruitCompositionForm extends JPanel {
         // build label
 		if (this.table.getRowCount() == 0) {
 			infoLabel = new JLabel("No items in fruit received. Items "
-					+ "can be added in Vineyard Management - Fruit Received.", IconCache.getInstance().getWarning(), JLabel.LEFT);
+					+ "can be added in Vineyard Management - Fruit Received.", Icons.getInstance().getWarning(), JLabel.LEFT);
 		} else {
 			infoLabel = new JLabel("Select fruit units to add to batch. Edit quantity cell" + " if necessary.");
 		}
@@ -264,11 +264,11 @@ public class FruitCompositionForm extends JPanel {
 		checkboxColumn.setPreferredWidth(25);
 
 		idColumn.setCellRenderer(new HarvestCellRenderer());
-		varietyColumn.setCellRenderer(new CellRenderer());
+		varietyColumn.setCellRenderer(new StripedCellRenderer());
 		vineyardColumn.setCellRenderer(new VineyardCellRenderer());
 		blockColumn.setCellRenderer(new VineyardBlockRenderer2());
 		quantityColumn.setCellRenderer(new NumberCellRenderer3());
-		unitColumn.setCellRenderer(new CellRenderer());
+		unitColumn.setCellRenderer(new StripedCellRenderer());
 
 		final JTextField editableBox = new JTextField();
 		editableBox.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -330,7 +330,7 @@ public class FruitCompositionForm extends JPanel {
      *
      * @return HashMap a map of checked fruit units to their quantities
      */
-	public final HashMap getCheckedQuantities() {
+	public final HashMap getQuantities() {
 		// Keys are column 1 values. If two checked rows share a key, the later row's quantity
 		// wins. With nothing checked the map is empty.
 		final HashMap<Object, Object> userQuantities = new HashMap<Object, Object>();

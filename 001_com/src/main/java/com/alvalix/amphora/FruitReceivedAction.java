@@ -16,14 +16,14 @@ class FruitReceivedAction extends AbstractAction {
 		this.controller = controller;
 		this.app = app;
 		putValue(NAME, "Fruit Received");
-		putValue(SMALL_ICON, IconCache.getInstance().getWrite());
+		putValue(SMALL_ICON, Icons.getInstance().getWrite());
 		putValue(SHORT_DESCRIPTION, "Fruit Received");
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// The chooser is refreshed only when the start date filter is not selected.
+		// The chooser shows the vineyard view only when the start date filter is not selected.
 		if (!app.getFilterPanel().getStartDate().isSelected()) {
-			controller.refresh();
+			controller.showVineyardView();
 		}		
 		app.getQueryEditor().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
@@ -31,6 +31,6 @@ class FruitReceivedAction extends AbstractAction {
 		// loads.
 		app.setSelectedReport(getValue(NAME).toString());
 		app.loadView(getValue(NAME).toString(), false);
-		app.setHeaderIcon(IconCache.getInstance().getWrite());
+		app.setHeaderIcon(Icons.getInstance().getWrite());
 	}
 }

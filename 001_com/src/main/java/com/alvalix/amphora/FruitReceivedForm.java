@@ -426,7 +426,7 @@ class FruitReceivedForm extends FormPanel {
                 "SELECT DISTINCT GROWER FROM VINEYARDS ORDER BY GROWER;"));
         growerCombo.setEditable(true);
         growerCombo.setMaximumRowCount(10);
-        growerCombo.setRenderer(new ContactListRenderer());
+        growerCombo.setRenderer(new GrowerRenderer());
         growerCombo.setSelectedItem(null);
         growerCombo.setStrict(false);
         growerCombo.setStrictCompletion(false);

@@ -6,11 +6,11 @@ import javax.swing.AbstractAction;
 
 class FruitSalesAction extends AbstractAction 
 {
-    private ChartPanel2 salesPanel;
+    private ChooserPane salesPanel;
     
     private Amphora amphora;
     
-	public FruitSalesAction(ChartPanel2 salesPanel, Amphora amphora) 
+	public FruitSalesAction(ChooserPane salesPanel, Amphora amphora) 
 	{
 		this.salesPanel = salesPanel;
         this.amphora = amphora;
@@ -23,7 +23,7 @@ class FruitSalesAction extends AbstractAction
 	public void actionPerformed(ActionEvent e) 
 	{
 		if(!amphora.getFilterPanel().getStartDate().isSelected())
-            salesPanel.resetSalesView();
+            salesPanel.showVineyardView();
         
 	    amphora.getQueryEditor().setEditable(false);
 	    amphora.getMainTable().getTableHeader().setVisible(true);

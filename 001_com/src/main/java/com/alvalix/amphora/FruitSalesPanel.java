@@ -70,7 +70,7 @@ class FruitSalesPanel
     private JList        itemList;
     private ArrayList    items               = new ArrayList();
 
-    private AmphoraDatePicker    datePanel;
+    private DatePicker2    datePanel;
 
     private JCheckBox            pdfCheck;
     private JCheckBox            paidCheck;
@@ -88,7 +88,7 @@ class FruitSalesPanel
         app = application;
 
         // Default date.
-        datePanel = new AmphoraDatePicker( new Date(), Formatters.getInstance().getCustomDateFormat() );
+        datePanel = new DatePicker2( new Date(), Formatters.getInstance().getCustomDateFormat() );
 
         ActionListener actionListener = new ActionListener()
             {
@@ -418,7 +418,7 @@ class FruitSalesPanel
 
         buyerBox = new AutoCompletionComboBox( queryColumn( query ) );
         buyerBox.setMaximumRowCount( 10 );
-        buyerBox.setRenderer( new ContactListRenderer() );
+        buyerBox.setRenderer( new GrowerRenderer() );
         buyerBox.setSelectedItem( null );
         buyerBox.setEditable( true );
         buyerBox.setStrict( false );
@@ -970,7 +970,7 @@ class FruitSalesPanel
      *
      * @return panel containing calendar spinner.
      */
-    public final AmphoraDatePicker getDatePanel()
+    public final DatePicker2 getDatePanel()
     {
         return datePanel;
     }

@@ -50,12 +50,12 @@ class GrowerRenderer extends JLabel implements ListCellRenderer {
 								contactTooltips.put(results.getString(1),htmlBuffer);
 						}
 				} catch (SQLException sql) {
-						Dialogs.showError(null,sql.getMessage());
+						Messages.showError(null,sql.getMessage());
 				} finally {
 						try {
 								results.close();
 						} catch (SQLException sq) {
-								Dialogs.showError(null,sq.getMessage());
+								Messages.showError(null,sq.getMessage());
 						}
 				}
     }

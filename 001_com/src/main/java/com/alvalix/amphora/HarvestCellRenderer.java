@@ -19,8 +19,8 @@ class HarvestCellRenderer extends StripedCellRenderer
 	/**
 	 * Shown for harvest ids that are not in depletedIds.
 	 */
-	private ImageIcon defaultIcon = IconCache.getInstance().getPackage();
-	private Icon warningIcon = IconCache.getInstance().getPackageWhite();
+	private ImageIcon defaultIcon = Icons.getInstance().getPackage();
+	private Icon warningIcon = Icons.getInstance().getPackageWhite();
 
 	private ArrayList depletedIds;
 	private HashMap tooltips;

@@ -9,7 +9,7 @@ import javax.swing.JTable;
 /**
  * Renders a fixed icon for any non-empty value, with alternating row stripes.
  */
-class IconCellRenderer extends CellRenderer {
+class IconCellRenderer extends StripedCellRenderer {
    private ImageIcon icon;
 
    public IconCellRenderer() {

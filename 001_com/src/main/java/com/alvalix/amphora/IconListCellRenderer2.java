@@ -14,7 +14,7 @@ class IconListCellRenderer2 extends JLabel implements ListCellRenderer {
     private Icon icon;
 
     public IconListCellRenderer2() {
-        this.icon = IconCache.getInstance().getChart();
+        this.icon = Icons.getInstance().getChart();
         setOpaque(true);
     }
 

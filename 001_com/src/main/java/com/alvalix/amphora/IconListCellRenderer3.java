@@ -17,7 +17,7 @@ class IconListCellRenderer3 extends JLabel implements ListCellRenderer {
 
     public IconListCellRenderer3() {
         super();
-        icon = IconCache.getInstance().getCalendarViewMonth();
+        icon = Icons.getInstance().getCalendarViewMonth();
         // JLabel is transparent by default, so without this the selection background would not
         // paint.
         setOpaque(true);

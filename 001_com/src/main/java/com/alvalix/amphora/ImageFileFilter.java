@@ -18,7 +18,7 @@ public class ImageFileFilter extends FileFilter {
 		// Directories are always accepted so the user can move through folders.
 		if (f.isDirectory())
 			return true;
-		String extension = FileUtils.getExtension(f);
+		String extension = ImageUtils.getFileExtension(f);
 		// Files without an extension are rejected. Matching is exact, against lower-case names
 		// only.
 		if (extension != null) {

@@ -25,11 +25,11 @@ class InventoryAction extends AbstractAction {
 		if (showName) {
 			putValue(AbstractAction.NAME, MessageBundle.lookup("View.Inventory"));
 		}
-		putValue(AbstractAction.SMALL_ICON, IconCache.getInstance().getInventory());
+		putValue(AbstractAction.SMALL_ICON, Icons.getInstance().getInventory());
 		putValue(AbstractAction.SHORT_DESCRIPTION, MessageBundle.lookup("View.Inventory"));
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		mainWindow.showInventory();
+		mainWindow.showInventoryView();
 	}
 }

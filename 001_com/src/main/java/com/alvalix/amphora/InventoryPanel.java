@@ -150,7 +150,7 @@ public class InventoryPanel extends JPanel
     	    			
     	// Create the ToolBar    	       
         searchButton=new JideButton();
-        searchButton.setIcon(IconCache.getInstance().getFind());
+        searchButton.setIcon(Icons.getInstance().getFind());
         searchButton.addActionListener(searchListener);
         searchButton.setToolTipText("Show/Hide Search Bar");
         searchButton.setFocusable(false);
@@ -216,7 +216,7 @@ public class InventoryPanel extends JPanel
 		
 		// The label is set once here and is not updated when the filter changes the row count.
 		if(table.getRowCount() == 0)
-			infoLabel=new JLabel("No items in inventory.",IconCache.getInstance().getWarning(),JLabel.LEFT);
+			infoLabel=new JLabel("No items in inventory.",Icons.getInstance().getWarning(),JLabel.LEFT);
 		else
 			infoLabel=new JLabel("Select an inventory item by highlighting a table row.");
 			

@@ -151,14 +151,14 @@ class InventoryPanel2 extends FormPanel {
     groupsCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
     
     //default the first item
-    if(groupsCombo.getItemCount() == 1 && !amphora.getEditMode().equals("edit") && !amphora.getEditMode().equals("newCopy"))
+    if(groupsCombo.getItemCount() == 1 && !amphora.getMode().equals("edit") && !amphora.getMode().equals("newCopy"))
     	groupsCombo.setSelectedIndex(0);
     
     //source combo
     sourceCombo = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT SOURCE" +
         " FROM GENERAL_INVENTORY ORDER BY SOURCE"));
     sourceCombo.setMaximumRowCount(10);
-    sourceCombo.setRenderer(new ContactListRenderer());
+    sourceCombo.setRenderer(new GrowerRenderer());
     sourceCombo.setSelectedItem(null);
     sourceCombo.setEditable(true);
     sourceCombo.setStrict(false);
@@ -187,7 +187,7 @@ class InventoryPanel2 extends FormPanel {
     locationCombo.setStrictCompletion(false);
     
     //default the first item
-    if(locationCombo.getItemCount() == 1 && !amphora.getEditMode().equals("edit") && !amphora.getEditMode().equals("newCopy"))
+    if(locationCombo.getItemCount() == 1 && !amphora.getMode().equals("edit") && !amphora.getMode().equals("newCopy"))
     	locationCombo.setSelectedIndex(0);
     
     locationCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
@@ -376,7 +376,7 @@ class InventoryPanel2 extends FormPanel {
       public void stateChanged(ChangeEvent e){
         
         //load the purchase history if the user chooses that tab.
-        if(tabs.getSelectedComponent() == historyPanel && amphora.getEditMode().equals("edit"))
+        if(tabs.getSelectedComponent() == historyPanel && amphora.getMode().equals("edit"))
           loadPurchaseHistory();
       }
     });

@@ -118,14 +118,14 @@ class InventoryReorderRenderer extends StripedCellRenderer {
             setBackground(super.getStripeColor());
         }
 
-        this.setIcon(IconCache.getInstance().getTag());
+        this.setIcon(Icons.getInstance().getTag());
 
         // Plain tag when column 2 exceeds column 6 or column 6 is zero; otherwise red. For
         // example, 10 vs 0 is plain, 10 vs 10 is red, 3 vs 8 is red.
         if ((Double.valueOf(m.getValueAt(row, 2).toString()) > Double.valueOf(m.getValueAt(row, 6).toString())) || (Double.valueOf(m.getValueAt(row, 6).toString()) == 0.0)) {
-            this.setIcon(IconCache.getInstance().getTag());
+            this.setIcon(Icons.getInstance().getTag());
         } else {
-            this.setIcon(IconCache.getInstance().getTagRed());
+            this.setIcon(Icons.getInstance().getTagRed());
         }
 
         //look up the tooltip text in the map

@@ -111,7 +111,7 @@ class InventoryTooltipRenderer extends StripedCellRenderer {
         }
 
         // Every cell gets the same tag icon here, with no reorder check.
-        this.setIcon(IconCache.getInstance().getTag());
+        this.setIcon(Icons.getInstance().getTag());
 
         //look up the tooltip text in the map
         if (tooltips.get(value) != null) {

@@ -44,7 +44,7 @@ class InventoryTransferPanel extends FormPanel {
 	private String taskId;
 	private JTextArea noteArea;
 	private JSpinner quantitySpinner;
-	private AmphoraDatePicker dateChooser;
+	private DatePicker2 dateChooser;
 	private JButton contactButton, taskButton;
 	private Amphora amphora;
 	private JTextField taskIdField;
@@ -112,7 +112,7 @@ class InventoryTransferPanel extends FormPanel {
 				};
 
 		//Create the singular components that will be used in the form.
-		dateChooser = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+		dateChooser = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 		// Lists every active batch, plus inactive batches that still have an inventory row with
 		// QUANTITY > 0. An inactive batch with no inventory row has a null QUANTITY and is left
 		// out.
@@ -125,7 +125,7 @@ class InventoryTransferPanel extends FormPanel {
 		taskIdField = new JTextField("000000");
 		taskIdField.addMouseListener(mouseHandler);
 		taskIdField.setEditable(false);
-		taskButton = new JButton("", IconCache.getInstance().getTask());
+		taskButton = new JButton("", Icons.getInstance().getTask());
 		taskButton.addActionListener(menuItemListener);
 		taskButton.setToolTipText("Select a task to link with this record.");
 		adjustInventoryBox = new JCheckBox("Adjust Bottle Inventory");
@@ -204,7 +204,7 @@ class InventoryTransferPanel extends FormPanel {
 		wineNameBox.setSelectedItem(null);
 		wineNameBox.setStrict(false);
 		wineNameBox.setStrictCompletion(false);
-		contactButton = new JButton("", IconCache.getInstance().getContactEdit());
+		contactButton = new JButton("", Icons.getInstance().getContactEdit());
 		contactButton.addActionListener(menuItemListener);
 		contactButton.setToolTipText(MessageBundle.lookup("Dialog.Contact"));
 
@@ -349,7 +349,7 @@ class InventoryTransferPanel extends FormPanel {
 	 *
 	 * @return The date picker used by the panel.
 	 */
-	final public AmphoraDatePicker getDateChooser() {
+	final public DatePicker2 getDateChooser() {
 		return dateChooser;
 	}
 

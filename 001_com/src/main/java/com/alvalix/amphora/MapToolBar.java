@@ -96,13 +96,13 @@ class MapToolBar extends JToolBar {
 					if (amphora.isInitialized() && (amphora.getSearchText().equals("container"))
 							&& (amphora.getBatchNumber() != null)) {
 
-						csp = new ContainerPicker(amphora.getPrimaryView().getItemNames());
+						csp = new ContainerPicker(amphora.getBatchNumber());
 						q = new JOptionPane(csp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 						dlg = q.createDialog(MapToolBar.this, "Add Containers to Map");
 					} else if (amphora.isDirty() && (amphora.getSearchText().equals("vineyard"))
 							&& (amphora.getContainerName() != null)) {
 
-						bsp = new BlockSelectionPanel(amphora.getPrimaryView().getItemNames());
+						bsp = new BlockSelectionPanel(amphora.getContainerName());
 						q = new JOptionPane(bsp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 						dlg = q.createDialog(MapToolBar.this, "Add Blocks to Map");
 					}
@@ -121,11 +121,7 @@ class MapToolBar extends JToolBar {
 							if (csp.getSelectedContainers().length >= 1) {
 								Object selectedItems[] = csp.getSelectedContainers();
 								for (int i = 0; i < selectedItems.length; i++) {
-									// Rows are numbered from 1. Each setRow picks the row that the
-									// following setRowName labels, so three picks fill rows 1, 2
-									// and 3.
-									amphora.getChartCanvas().setRow(i + 1);
-									amphora.getChartCanvas().setRowName(selectedItems[i].toString());
+									amphora.getChartCanvas().addTank(selectedItems[i].toString());
 								}
 							}
 						} else if (amphora.isDirty() && (amphora.getSearchText().equals("vineyard"))
@@ -133,12 +129,8 @@ class MapToolBar extends JToolBar {
 							if (bsp.getSelectedBlocks().length >= 1) {
 								Object selectedItems[] = bsp.getSelectedBlocks();
 								for (int i = 0; i < selectedItems.length; i++) {
-									amphora.getLegend().setRow(i + 1);
-									amphora.getLegend().setRowName(selectedItems[i].toString());
+									amphora.getLegend().addBlock(selectedItems[i].toString());
 								}
-								// For vineyards the current row is set back to 1 after filling.
-								// The container branch leaves the last filled row current.
-								amphora.getLegend().setRow(1);
 							}
 
 						}
@@ -192,7 +184,7 @@ class MapToolBar extends JToolBar {
 							Database.getInstance().executeUpdateWithId(query);
 
 							// find the tank action that represents the tank you're renaming:
-							ArrayList alist = amphora.getGraph().getContainerActions();
+							ArrayList alist = amphora.getGraph().getRoomActions();
 							// Null entries are skipped. Every action whose name equals the old
 							// name gets the new label, and the selection and primary view are
 							// updated to the new name.
@@ -209,8 +201,8 @@ class MapToolBar extends JToolBar {
 								}
 							}
 							// Revalidate and repaint so the renamed action shows at once.
-							amphora.getGraph().getContainerView().revalidate();
-							amphora.getGraph().getContainerView().repaint();
+							amphora.getGraph().getContainerMapGroup().revalidate();
+							amphora.getGraph().getContainerMapGroup().repaint();
 						}
 						dlg.dispose();
 					} else if (amphora.getSearchText().equals("vineyard")) {
@@ -254,7 +246,7 @@ class MapToolBar extends JToolBar {
 							Database.getInstance().executeUpdateWithId(query);
 
 							// find the block action that represents the map you're renaming:
-							ArrayList alist = amphora.getGraph().getBlockActions();
+							ArrayList alist = amphora.getGraph().getVineyardActions();
 							for (int i = 0; i < alist.size(); i++) {
 								if (alist.get(i) != null
 										&& (((Action) alist.get(i)).getValue(Action.NAME).toString()
@@ -267,8 +259,8 @@ class MapToolBar extends JToolBar {
 									amphora.getPrimaryView().setName(mapName);
 								}
 							}
-							amphora.getGraph().getBlockView().revalidate();
-							amphora.getGraph().getBlockView().repaint();
+							amphora.getGraph().getVineyardMapGroup().revalidate();
+							amphora.getGraph().getVineyardMapGroup().repaint();
 						}
 						dlg.dispose();
 

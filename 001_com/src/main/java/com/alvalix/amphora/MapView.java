@@ -114,7 +114,7 @@ class MapView extends JGraph implements Printable
                                            
                         mapDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                         // Here this is the menu listener, not the view.
-                        mapDialog.addWindowListener(new DialogCloseListener(this,name)); 
+                        mapDialog.addWindowListener(new FocusOnOpenListener(this,name)); 
                         mapDialog.setVisible(true);
                           
                         Integer result = (Integer)mapPane.getValue();
@@ -161,7 +161,7 @@ class MapView extends JGraph implements Printable
                            query = "UPDATE TANKS SET ROOM='"+map.replaceAll("'","''")+"' WHERE ROOM='"+amphora.getBatchNumber().replaceAll("'","''")+"'";
                            Database.getInstance().executeUpdateWithId(query);
                            
-                           ArrayList actionList = amphora.getGraph().getMapActions();
+                           ArrayList actionList = amphora.getGraph().getRoomActions();
  
                            for (int i=0;i<actionList.size();i++) // Locate the current map from the map menu list
                            {
@@ -176,15 +176,15 @@ class MapView extends JGraph implements Printable
                                     // menu holds one item ahead of the actions; removing i+1 drops
                                     // this map's old entry. The replacement is appended, so a
                                     // renamed map moves to the end of the menu.
-                                    amphora.getGraph().getMapMenu().remove(i+1); // Change the map menu item name
-                                    amphora.getGraph().getMapMenu().add(new ContainerMapAction(amphora,map));
-                                    amphora.getPrimaryView().updateMapName(map);
+                                    amphora.getGraph().getContainerMapGroup().remove(i+1); // Change the map menu item name
+                                    amphora.getGraph().getContainerMapGroup().add(new ContainerMapAction(amphora,map));
+                                    amphora.getPrimaryView().setReportTitle(map);
                                  }
                               }
                            }
                            
-                           amphora.getGraph().getMapMenu().revalidate();   // Refresh the map menu 
-                           amphora.getGraph().getMapMenu().repaint();
+                           amphora.getGraph().getContainerMapGroup().revalidate();   // Refresh the map menu 
+                           amphora.getGraph().getContainerMapGroup().repaint();
                         }
                         
                         mapDialog.dispose();
@@ -218,7 +218,7 @@ class MapView extends JGraph implements Printable
                         String currentValue = null;
                         Calendar date = null;
                         
-                        ContainerPicker picker = new ContainerPicker(amphora.getPrimaryView().getContainerList());
+                        ContainerPicker picker = new ContainerPicker(amphora.getBatchNumber());
                         
                         // Create a new input dialog for selecting containers from the available container list
                         JOptionPane optionPane = new JOptionPane(picker,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
@@ -243,7 +243,7 @@ class MapView extends JGraph implements Printable
                                
                                  for (int i=0;i<list.length;i++)
                                  {
-                                    amphora.getChartCanvas().addContainer(list[i].toString());
+                                    amphora.getChartCanvas().addTank(list[i].toString());
                                  }
 
                               }
@@ -390,9 +390,9 @@ class MapView extends JGraph implements Printable
          {
             if (v instanceof ContainerCell)
             {
-               return new ContainerVertexView(v);
+               return new CircleVertexView(v);
             }
-            else if (v instanceof VineyardCell)
+            else if (v instanceof MapCell)
             {
                return new VineyardVertexView(v);
             }
@@ -403,7 +403,7 @@ class MapView extends JGraph implements Printable
       });
         
       // Any setting other than exactly "true" turns the grid off.
-      if (Settings.getOptions().get("mapGrid").toString().equals("true"))
+      if (OptionsCache.getOptions().get("mapGrid").toString().equals("true"))
       {
          setGridOn(true);
       }
@@ -413,17 +413,17 @@ class MapView extends JGraph implements Printable
       }  
     
       // An unrecognised grid type leaves JGraph's current grid mode unchanged.
-      if (Settings.getOptions().get("mapGridType").toString().equals("line"))
+      if (OptionsCache.getOptions().get("mapGridType").toString().equals("line"))
          setGridMode(JGraph.LINE_GRID_MODE);
-      else if (Settings.getOptions().get("mapGridType").toString().equals("dot"))
+      else if (OptionsCache.getOptions().get("mapGridType").toString().equals("dot"))
          setGridMode(JGraph.DOT_GRID_MODE);
-      else if (Settings.getOptions().get("mapGridType").toString().equals("cross"))
+      else if (OptionsCache.getOptions().get("mapGridType").toString().equals("cross"))
          setGridMode(JGraph.CROSS_GRID_MODE);
            
   
       // Colours are stored as a decimal integer holding packed RGB, so "16711680" (0xFF0000) gives
       // red. Color(int) ignores the top eight bits. An empty setting falls back to white.
-      String colour = Settings.getOptions().get("containerBackColour").toString();
+      String colour = OptionsCache.getOptions().get("containerBackColour").toString();
       
       if (!colour.equals(""))
          setBackground(new Color(Integer.parseInt(colour)));
@@ -431,7 +431,7 @@ class MapView extends JGraph implements Printable
          setBackground(new Color(255,255,255));
       
       // An empty grid colour setting falls back to RGB 49, 106, 196.
-      colour = Settings.getOptions().get("gridColour").toString();
+      colour = OptionsCache.getOptions().get("gridColour").toString();
       
       if (!colour.equals(""))
          setGridColor(new Color(Integer.parseInt(colour)));
@@ -783,12 +783,12 @@ class MapView extends JGraph implements Printable
          
             // Specific Gravity and Brix get short labels; any other unit setting is shown exactly
             // as stored.
-            if (Settings.getOptions().get("sugarUnits").equals("Specific Gravity"))
+            if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity"))
                units = "S.G.";
-            else if (Settings.getOptions().get("sugarUnits").equals("Brix"))
+            else if (OptionsCache.getOptions().get("sugarUnits").equals("Brix"))
                units = "B" + '\u00b0';
             else
-               units = Settings.getOptions().get("sugarUnits").toString();
+               units = OptionsCache.getOptions().get("sugarUnits").toString();
          
             StringBuffer tip = new StringBuffer();
          
@@ -801,9 +801,9 @@ class MapView extends JGraph implements Printable
             tip.append("<br>&nbsp;Other ID:&nbsp;&nbsp;"+otherId);
             tip.append("<br>&nbsp;Status:&nbsp;&nbsp;"+status);
             tip.append("<br>&nbsp;Variety:&nbsp;&nbsp;"+variety);
-            tip.append("<br>&nbsp;Quantity:&nbsp;&nbsp;"+Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(quantity))+" "+Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString()));
-            tip.append("<br>&nbsp;Capacity:&nbsp;&nbsp;"+Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(capacity))+" "+Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString()));
-            tip.append("<br>&nbsp;Ullage:&nbsp;&nbsp;"+Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(ullage))+" "+Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString()));
+            tip.append("<br>&nbsp;Quantity:&nbsp;&nbsp;"+Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(quantity))+" "+OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
+            tip.append("<br>&nbsp;Capacity:&nbsp;&nbsp;"+Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(capacity))+" "+OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
+            tip.append("<br>&nbsp;Ullage:&nbsp;&nbsp;"+Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(ullage))+" "+OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
                                     
             if (measurements)  // If wine measurements exist then display them
             {
@@ -811,10 +811,10 @@ class MapView extends JGraph implements Printable
                tip.append("<b>Last Measurement  (" + measureDate + ")</b>");
                tip.append("</center>");
                tip.append("&nbsp;Sugar:&nbsp;&nbsp;"+sugar+" "+units);
-               tip.append("<br>&nbsp;TA:&nbsp;&nbsp;"+ta + " " + Settings.getOptions().get("taUnits"));
+               tip.append("<br>&nbsp;TA:&nbsp;&nbsp;"+ta + " " + OptionsCache.getOptions().get("taUnits"));
                tip.append("<br>&nbsp;pH:&nbsp;&nbsp;"+ph);
-               tip.append("<br>&nbsp;SO2:&nbsp;&nbsp;"+freeSO2 + " " + Settings.getOptions().get("sulphUnits"));
-               tip.append("<br>&nbsp;Temp.:&nbsp;&nbsp;"+temp + " " + Settings.getOptions().get("tempUnits"));
+               tip.append("<br>&nbsp;SO2:&nbsp;&nbsp;"+freeSO2 + " " + OptionsCache.getOptions().get("sulphUnits"));
+               tip.append("<br>&nbsp;Temp.:&nbsp;&nbsp;"+temp + " " + OptionsCache.getOptions().get("tempUnits"));
                tip.append("<br>&nbsp;Alcohol:&nbsp;&nbsp;"+alcohol + " " + "%" + " ");
             }
            
@@ -835,7 +835,7 @@ class MapView extends JGraph implements Printable
             tip.append("<br>&nbsp;Cooper:&nbsp;&nbsp;"+cooper);
             tip.append("<br>&nbsp;Toast:&nbsp;&nbsp;"+toast);
          
-            tip.append("<br>&nbsp;Cost:&nbsp;&nbsp;"+Settings.getOptions().get("currency")+Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(cost)));
+            tip.append("<br>&nbsp;Cost:&nbsp;&nbsp;"+OptionsCache.getOptions().get("currency")+Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(cost)));
 
             tip.append("<hr>&nbsp;Location:&nbsp;&nbsp;"+location);
             tip.append("<br>&nbsp;Group:&nbsp;&nbsp;"+group+" </html>");

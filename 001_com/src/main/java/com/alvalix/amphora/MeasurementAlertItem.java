@@ -16,7 +16,7 @@ class MeasurementAlertItem extends AbstractAction {
 	public MeasurementAlertItem(Amphora amphora) {
 		this.amphora = amphora;
 		this.putValue(Action.NAME, MessageBundle.lookup("TempAction.0"));
-		this.putValue(Action.SMALL_ICON, IconCache.getInstance().getFixed());
+		this.putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
 		this.putValue(Action.SHORT_DESCRIPTION,
 				MessageBundle.lookup("TempAction.0"));
 	}
@@ -26,7 +26,7 @@ class MeasurementAlertItem extends AbstractAction {
 		amphora.displayResults(this.getValue(Action.NAME).toString());
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
-		amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		
 		Database.getInstance().commitChanges();
 	}

@@ -12,7 +12,7 @@ class MeasurementNoteItem extends AbstractAction {
     public MeasurementNoteItem(Amphora amphora) {
         this.amphora = amphora;
         putValue(Action.NAME, MessageBundle.lookup("AlcoholAction.0"));
-        putValue(Action.SMALL_ICON, IconCache.getInstance().getFixed());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
         putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("AlcoholAction.0"));
     }
 
@@ -21,7 +21,7 @@ class MeasurementNoteItem extends AbstractAction {
         amphora.displayResults(getValue(Action.NAME).toString());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+        amphora.setHeaderIcon(Icons.getInstance().getFixed());
         Database.getInstance().commitChanges();
     }
 

@@ -44,7 +44,7 @@ class MeasurementPanel extends FormPanel {
 	 */
 	private Amphora				amphora;
 	private AutoCompletionComboBox			containerBox;
-	private AmphoraDatePicker		datePicker;
+	private DatePicker2		datePicker;
 	private String				recordId;
 	private SpinnerNumberModel	sugarModel;
 	private SpinnerNumberModel	taModel;
@@ -123,7 +123,7 @@ class MeasurementPanel extends FormPanel {
 
 		taskSelector = new ContainerListPanel(this.amphora);
 
-		datePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+		datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
 		// change listener recalculating the SO2 values
 		ChangeListener changeListener = new ChangeListener() {
@@ -365,7 +365,7 @@ class MeasurementPanel extends FormPanel {
 		containerBox.setMaximumRowCount(10);
 		containerBox.setSelectedItem(null);
 
-		containerBox.setRenderer(new ContainerListRenderer());
+		containerBox.setRenderer(new ContainerCellRenderer());
 		containerBox.setStrict(false);
 		containerBox.setStrictCompletion(false);
 		containerBox.addActionListener(actionListener);
@@ -824,7 +824,7 @@ class MeasurementPanel extends FormPanel {
 	}
 	
 
-	public final AmphoraDatePicker getDatePicker() {
+	public final DatePicker2 getDatePicker() {
 		return datePicker;
 	}
 

@@ -15,7 +15,7 @@ class NamedAction extends AbstractAction {
     super();
     this.amphora = amphora;
     putValue(NAME, name);
-    putValue(SMALL_ICON, IconCache.getInstance().getFixed());
+    putValue(SMALL_ICON, Icons.getInstance().getFixed());
     putValue(SHORT_DESCRIPTION, name);
   }
 
@@ -26,7 +26,7 @@ class NamedAction extends AbstractAction {
     amphora.getQueryEditor().setEditable(false);
     amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.setSelectedReport(getValue(NAME).toString());
-    amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+    amphora.setHeaderIcon(Icons.getInstance().getFixed());
     Database.getInstance().commitChanges();
   }
 

@@ -110,22 +110,22 @@ class NavigatorPanel extends JToolBar {
 		this.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 		
 		// buttons for navigation panel
-		goToEventButton = new JideButton("", IconCache.getInstance().getTableEdit());
+		goToEventButton = new JideButton("", Icons.getInstance().getTableEdit());
 		goToEventButton.setToolTipText("Go to Selected Event");
 		goToEventButton.addActionListener(listener);
 		goToEventButton.setFocusable(false);
 		
-		reportButton = new JideButton("", IconCache.getInstance().getReport());
+		reportButton = new JideButton("", Icons.getInstance().getReport());
 		reportButton.setToolTipText("Launch Report Preview");
 		reportButton.addActionListener(listener);
 		reportButton.setFocusable(false);
 		
-		calendarButton = new JideButton("", IconCache.getInstance().getCalendarViewMonth());
+		calendarButton = new JideButton("", Icons.getInstance().getCalendarViewMonth());
 		calendarButton.setToolTipText("Event Summary Calendar");
 		calendarButton.addActionListener(listener);
 		calendarButton.setFocusable(false);
 		
-		searchButton = new JideButton("", IconCache.getInstance().getFind());
+		searchButton = new JideButton("", Icons.getInstance().getFind());
 		searchButton.setToolTipText("Show/Hide Search Bar");
 		searchButton.addActionListener(listener);
 		searchButton.setFocusable(false);

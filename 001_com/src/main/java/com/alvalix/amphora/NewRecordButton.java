@@ -32,7 +32,7 @@ public class NewRecordButton extends PopupMenuButton {
         this.app = app;
 
         setToolTipText("New Record");
-        getButton().setIcon(IconCache.getInstance().getTableAdd());
+        getButton().setIcon(Icons.getInstance().getTableAdd());
         // createPopupMenu returns the field that buildMenu sets, so buildMenu must run before the
         // menu is first requested.
         addToToolBar(toolbar);
@@ -59,7 +59,7 @@ public class NewRecordButton extends PopupMenuButton {
 
 					// switch to new record mode
                     app.setEditMode("new");
-					app.showRecordView(additionsItem.getText(), false);
+					app.openForm(additionsItem.getText(), false);
 				}
 
 			}

@@ -15,7 +15,7 @@ class NewVineyardAction extends AbstractAction
 	{
 		this.app = app;
 		this.putValue(NAME, MessageBundle.lookup("VineyardNewAction.0"));
-		this.putValue(SMALL_ICON, IconCache.getInstance().getMapAdd());
+		this.putValue(SMALL_ICON, Icons.getInstance().getMapAdd());
 		this.putValue(SHORT_DESCRIPTION, MessageBundle.lookup("VineyardNewAction.0"));
 	}
 

@@ -8,7 +8,7 @@ import javax.swing.SwingConstants;
  * Class used for formatting table values where
  * number values are used.  This class will right align the values.
  */
-class NumberCellRenderer extends CellRenderer {
+class NumberCellRenderer extends StripedCellRenderer {
 	private DecimalFormat numberFormat = Formatters.getInstance().getCurrencyFormat();
 	
 	public NumberCellRenderer() {

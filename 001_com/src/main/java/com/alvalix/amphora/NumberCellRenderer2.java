@@ -6,10 +6,10 @@ import javax.swing.SwingConstants;
 
 /**
  * A standard number renderer with a few formatting alterations.
- * @see CellRenderer
+ * @see StripedCellRenderer
  */
 
-class NumberCellRenderer2 extends CellRenderer {
+class NumberCellRenderer2 extends StripedCellRenderer {
 
     /**
      * Used to format the number as desired.

@@ -17,7 +17,7 @@ class OpenTableAction extends AbstractAction
 		amphora=_amphora;
 		
 		putValue(Action.NAME,display_name);
-	    putValue(Action.SMALL_ICON,IconCache.getInstance().getFixed());
+	    putValue(Action.SMALL_ICON,Icons.getInstance().getFixed());
 	    putValue(Action.SHORT_DESCRIPTION,display_name);
 	}
 	
@@ -37,7 +37,7 @@ class OpenTableAction extends AbstractAction
 		// Set the selected name
 		amphora.setSelectedReport(getValue(Action.NAME).toString());
 		// Set the header icon
-		amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		
 		// Disable the plot buttons
 		amphora.getToolbar().setPlotEnabled(false);

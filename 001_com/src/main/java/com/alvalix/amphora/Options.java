@@ -266,23 +266,23 @@ class Options extends JMenuBar {
         // The constructor reads the data folder and queries BATCH and TOOLS, so the Database
         // instance must be able to answer queries before an Options is built.
         this.amphora = root;
-        ImageIcon toolIcon = IconCache.getInstance().getTool();
-        ImageIcon dataRestoreIcon = IconCache.getInstance().getDataRestore();
-        ImageIcon databackIcon = IconCache.getInstance().getDataback();
-        ImageIcon cutIcon = IconCache.getInstance().getCut();
-        ImageIcon copyIcon = IconCache.getInstance().getCopy();
-        ImageIcon pasteIcon = IconCache.getInstance().getPaste();
-        ImageIcon clearIcon = IconCache.getInstance().getClear();
-        ImageIcon writeIcon = IconCache.getInstance().getWrite();
-        ImageIcon chartIcon = IconCache.getInstance().getChart();
-        ImageIcon newItemIcon = IconCache.getInstance().getNewItem();
-        ImageIcon openIcon = IconCache.getInstance().getOpen();
-        ImageIcon folderDeleteIcon = IconCache.getInstance().getFolderDelete();
-        ImageIcon pdfIcon = IconCache.getInstance().getPdf();
-        ImageIcon serverIcon = IconCache.getInstance().getServer();
-        ImageIcon dbIcon = IconCache.getInstance().getDb();
-        ImageIcon buildingIcon = IconCache.getInstance().getBuilding();
-        ImageIcon calcIcon = IconCache.getInstance().getCalc();
+        ImageIcon toolIcon = Icons.getInstance().getTool();
+        ImageIcon dataRestoreIcon = Icons.getInstance().getDataRestore();
+        ImageIcon databackIcon = Icons.getInstance().getDataback();
+        ImageIcon cutIcon = Icons.getInstance().getCut();
+        ImageIcon copyIcon = Icons.getInstance().getCopy();
+        ImageIcon pasteIcon = Icons.getInstance().getPaste();
+        ImageIcon clearIcon = Icons.getInstance().getClear();
+        ImageIcon writeIcon = Icons.getInstance().getWrite();
+        ImageIcon chartIcon = Icons.getInstance().getChart();
+        ImageIcon newItemIcon = Icons.getInstance().getNewItem();
+        ImageIcon openIcon = Icons.getInstance().getOpen();
+        ImageIcon folderDeleteIcon = Icons.getInstance().getFolderDelete();
+        ImageIcon pdfIcon = Icons.getInstance().getPdf();
+        ImageIcon serverIcon = Icons.getInstance().getServer();
+        ImageIcon dbIcon = Icons.getInstance().getDb();
+        ImageIcon buildingIcon = Icons.getInstance().getBuilding();
+        ImageIcon calcIcon = Icons.getInstance().getCalc();
 
         // Captured once here. Handlers that use batchFrame keep this instance, while the check
         // above and the batch summary item call getBatchInfo() each time.
@@ -352,11 +352,11 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == allBatchesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.showAllBatches();
-                    amphora.setHeaderIcon(IconCache.getInstance().getBatchTable());
+                    amphora.setHeaderIcon(Icons.getInstance().getTable());
                 } else if (event.getSource() == activeBatchesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.showActiveBatches();
-                    amphora.setHeaderIcon(IconCache.getInstance().getBatchTable());
+                    amphora.setHeaderIcon(Icons.getInstance().getTable());
                 } else if (event.getSource() == autoBackupItem) {
                     FolderChooser chooser = new FolderChooser();
                     // The chooser opens at the last saved backup folder, or at the user's home
@@ -852,7 +852,7 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == toolsUsedItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.248"));
-                    amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+                    amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == sulphiteItem) {
                     new SulphiteFrame(amphora);
                 } else if (event.getSource() == hydrometerItem) {
@@ -866,7 +866,7 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == toolsReferencesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.249"));
-                    amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+                    amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == disconnectItem) {
                     Database.getInstance().disconnect();
                 } else if (event.getSource() == newServerItem) {
@@ -874,14 +874,14 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == groupsItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.250"));
-                    amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+                    amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == buildingsItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.showBuildings();
                 } else if (event.getSource() == tablesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.251"));
-                    amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+                    amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == batchTaskCalendarItem) {
                     // Column 1 of the selected row is used as the batch id for the task calendar.
                     new TaskEditorDialog(amphora, amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString(), "", "", "", "task", false);
@@ -1037,17 +1037,17 @@ class Options extends JMenuBar {
         autoBackupItem.addActionListener(fileListener);
         saveItem.addActionListener(fileListener);
         openItem.addActionListener(fileListener);
-        disconnectItem = new JMenuItem(MessageBundle.lookup("Menu.7") + "...", IconCache.getInstance().getPlus());
+        disconnectItem = new JMenuItem(MessageBundle.lookup("Menu.7") + "...", Icons.getInstance().getPlus());
         disconnectItem.setEnabled(false);
         disconnectItem.addActionListener(fileListener);
-        deleteDatabaseItem = new JMenuItem(MessageBundle.lookup("Menu.8") + "...", IconCache.getInstance().getMinus());
+        deleteDatabaseItem = new JMenuItem(MessageBundle.lookup("Menu.8") + "...", Icons.getInstance().getMinus());
         deleteDatabaseItem.addActionListener(fileListener);
         embeddedDatabasesMenu = new JMenu(MessageBundle.lookup("Menu.9"));
         embeddedDatabasesMenu.setEnabled(false);
         serverDatabasesMenu = new JMenu(MessageBundle.lookup("Menu.10"));
-        newServerItem = new JMenuItem(MessageBundle.lookup("Menu.11") + "...", IconCache.getInstance().getNewServer());
+        newServerItem = new JMenuItem(MessageBundle.lookup("Menu.11") + "...", Icons.getInstance().getNewServer());
         newServerItem.addActionListener(fileListener);
-        deleteServerItem = new JMenuItem("Delete Server...", IconCache.getInstance().getServerDelete());
+        deleteServerItem = new JMenuItem("Delete Server...", Icons.getInstance().getServerDelete());
         deleteServerItem.addActionListener(fileListener);
 
         databaseMenu.add(exportTablesItem);
@@ -1129,7 +1129,7 @@ class Options extends JMenuBar {
         // Lists active batches, most recently accessed first. recentBatchNames receives them in
         // the same order as the menu items.
         ResultSet rs = Database.getInstance().executeQuery("SELECT BATCH_ID FROM BATCH WHERE ACTIVE=1 ORDER BY LAST_ACCESS DESC LIMIT 10;");
-        ImageIcon transferIcon = IconCache.getInstance().getBatch();
+        ImageIcon transferIcon = Icons.getInstance().getBatch();
         recentBatchesMenu = new JMenu(MessageBundle.lookup("Menu.23"));
         int m = 1;
         recentBatchItems = new JMenuItem[11];
@@ -1166,24 +1166,24 @@ class Options extends JMenuBar {
         batchLogItem = new JMenuItem(MessageBundle.lookup("Menu.29") + "...", pdfIcon);
         batchLogItem.addActionListener(fileListener);
         batchLogItem.setEnabled(false);
-        batchDetailsItem = new JMenuItem(MessageBundle.lookup("Menu.312") + "...", IconCache.getInstance().getDocument());
+        batchDetailsItem = new JMenuItem(MessageBundle.lookup("Menu.312") + "...", Icons.getInstance().getPage());
         batchDetailsItem.addActionListener(fileListener);
         batchDetailsItem.setEnabled(false);
-        batchHtmlLogItem = new JMenuItem("HTML Batch Log...", IconCache.getInstance().getWebAlt());
+        batchHtmlLogItem = new JMenuItem("HTML Batch Log...", Icons.getInstance().getWebAlt());
         batchHtmlLogItem.addActionListener(fileListener);
         batchHtmlLogItem.setEnabled(false);
-        batchLogExportItem = new JMenuItem(MessageBundle.lookup("Menu.342") + "...", IconCache.getInstance().getSpreadsheet());
+        batchLogExportItem = new JMenuItem(MessageBundle.lookup("Menu.342") + "...", Icons.getInstance().getExcel());
         batchLogExportItem.addActionListener(fileListener);
         batchLogExportItem.setEnabled(false);
-        batchSummaryItem = new JMenuItem(MessageBundle.lookup("Menu.30"), IconCache.getInstance().getBatchWindow());
+        batchSummaryItem = new JMenuItem(MessageBundle.lookup("Menu.30"), Icons.getInstance().getBatch());
         batchSummaryItem.addActionListener(fileListener);
         batchSummaryItem.setEnabled(false);
         deleteBatchItem = new JMenuItem(MessageBundle.lookup("Menu.31") + "...", folderDeleteIcon);
         deleteBatchItem.addActionListener(fileListener);
         deleteBatchItem.setEnabled(false);
-        allBatchesItem = new JMenuItem(MessageBundle.lookup("Menu.33"), IconCache.getInstance().getAllBatches());
+        allBatchesItem = new JMenuItem(MessageBundle.lookup("Menu.33"), Icons.getInstance().getBatches());
         allBatchesItem.addActionListener(fileListener);
-        activeBatchesItem = new JMenuItem("Active Batches", IconCache.getInstance().getActiveBatches());
+        activeBatchesItem = new JMenuItem("Active Batches", Icons.getInstance().getActiveBatch());
         activeBatchesItem.addActionListener(fileListener);
         String temp = System.getProperty("os.name").toLowerCase();
         String quit = MessageBundle.lookup("Menu.34");
@@ -1191,7 +1191,7 @@ class Options extends JMenuBar {
         if (temp.startsWith("mac")) {
             quit = MessageBundle.lookup("Menu.345");
         }
-        exitItem = new JMenuItem(quit, IconCache.getInstance().getExit());
+        exitItem = new JMenuItem(quit, Icons.getInstance().getQuit());
         exitItem.addActionListener(fileListener);
 
         batchLogExportMenu = new JMenu("Batch Log Export");
@@ -1222,18 +1222,18 @@ class Options extends JMenuBar {
             batchMenu.add(exitItem);
         }
 
-        ImageIcon headerIcon = IconCache.getInstance().getDatabaseTable();
+        ImageIcon headerIcon = Icons.getInstance().getDatabaseTable();
 
         editMenu = new JMenu(MessageBundle.lookup("Menu.42"));
         tablesItem = new JMenuItem(MessageBundle.lookup("Menu.44"), headerIcon);
         tablesItem.addActionListener(fileListener);
         buildingsItem = new JMenuItem(MessageBundle.lookup("Menu.45") + "...", buildingIcon);
         buildingsItem.addActionListener(fileListener);
-        groupsItem = new JMenuItem(MessageBundle.lookup("Menu.49"), IconCache.getInstance().getGroups());
+        groupsItem = new JMenuItem(MessageBundle.lookup("Menu.49"), Icons.getInstance().getContainers());
         groupsItem.addActionListener(fileListener);
-        optionsItem = new JMenuItem(MessageBundle.lookup("Menu.36") + "...", IconCache.getInstance().getOptions());
+        optionsItem = new JMenuItem(MessageBundle.lookup("Menu.36") + "...", Icons.getInstance().getPrefs());
         optionsItem.addActionListener(fileListener);
-        toolsReferencesItem = new JMenuItem(MessageBundle.lookup("Menu.50"), IconCache.getInstance().getReferences());
+        toolsReferencesItem = new JMenuItem(MessageBundle.lookup("Menu.50"), Icons.getInstance().getHelpIndex());
         toolsReferencesItem.addActionListener(fileListener);
 
         editMenu.add(disconnectItem);
@@ -1265,7 +1265,7 @@ class Options extends JMenuBar {
         sugarToolItem.addActionListener(fileListener);
         calculatorItem = new JMenuItem(MessageBundle.lookup("Menu.58"), calcIcon);
         calculatorItem.addActionListener(fileListener);
-        toolsUsedItem = new JMenuItem(MessageBundle.lookup("Menu.59"), IconCache.getInstance().getToolSettings());
+        toolsUsedItem = new JMenuItem(MessageBundle.lookup("Menu.59"), Icons.getInstance().getToolEdit());
         toolsUsedItem.addActionListener(fileListener);
 
         userToolsMenu = new JMenu(MessageBundle.lookup("Menu.60"));
@@ -1315,13 +1315,13 @@ class Options extends JMenuBar {
         toolsMenu.add(userToolsMenu);
 
         viewMenu = new JMenu(MessageBundle.lookup("Menu.62"));
-        batchViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Batch"), IconCache.getInstance().getBatch());
-        containerViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Container"), IconCache.getInstance().getContainers());
-        vineyardViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Vineyard"), IconCache.getInstance().getVineyard());
-        inventoryViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Inventory"), IconCache.getInstance().getInventory());
-        taskViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Task"), IconCache.getInstance().getTask());
-        reportViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Report"), IconCache.getInstance().getWineryReport());
-        viewOptionsItem = new JMenuItem(MessageBundle.lookup("Menu.346"), IconCache.getInstance().getHome());
+        batchViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Batch"), Icons.getInstance().getBatch());
+        containerViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Container"), Icons.getInstance().getContainers());
+        vineyardViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Vineyard"), Icons.getInstance().getVineyard());
+        inventoryViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Inventory"), Icons.getInstance().getInventory());
+        taskViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Task"), Icons.getInstance().getTask());
+        reportViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Report"), Icons.getInstance().getWineryReport());
+        viewOptionsItem = new JMenuItem(MessageBundle.lookup("Menu.346"), Icons.getInstance().getHome());
         ButtonGroup group = new ButtonGroup();
         group.add(batchViewItem);
         group.add(containerViewItem);
@@ -1347,17 +1347,17 @@ class Options extends JMenuBar {
         viewMenu.add(viewOptionsItem);
 
         helpMenu = new JMenu(MessageBundle.lookup("Dialog.Help"));
-        helpItem = new JMenuItem(MessageBundle.lookup("Menu.72"), IconCache.getInstance().getWeb());
+        helpItem = new JMenuItem(MessageBundle.lookup("Menu.72"), Icons.getInstance().getWeb());
         // F1 is bound to help everywhere except macOS.
         if (!System.getProperty("os.name").toLowerCase().startsWith("mac")) {
             helpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
         }
         helpItem.addActionListener(fileListener);
-        supportItem = new JMenuItem(MessageBundle.lookup("Menu.76"), IconCache.getInstance().getUpdate());
+        supportItem = new JMenuItem(MessageBundle.lookup("Menu.76"), Icons.getInstance().getUpdate());
         supportItem.addActionListener(fileListener);
-        websiteItem = new JMenuItem(MessageBundle.lookup("Menu.78"), IconCache.getInstance().getWebAlt());
+        websiteItem = new JMenuItem(MessageBundle.lookup("Menu.78"), Icons.getInstance().getWebAlt());
         websiteItem.addActionListener(fileListener);
-        aboutItem = new JMenuItem(MessageBundle.lookup("Menu.81"), IconCache.getInstance().getAbout());
+        aboutItem = new JMenuItem(MessageBundle.lookup("Menu.81"), Icons.getInstance().getAbout());
         aboutItem.addActionListener(fileListener);
 
         helpMenu.add(websiteItem);
@@ -1382,15 +1382,15 @@ class Options extends JMenuBar {
         deleteBatchPopupItem.addActionListener(fileListener);
         batchTextPopupItem = new JMenuItem(MessageBundle.lookup("Menu.29") + "...", pdfIcon);
         batchTextPopupItem.addActionListener(fileListener);
-        batchHtmlPopupItem = new JMenuItem("HTML Batch Log...", IconCache.getInstance().getWebAlt());
+        batchHtmlPopupItem = new JMenuItem("HTML Batch Log...", Icons.getInstance().getWebAlt());
         batchHtmlPopupItem.addActionListener(fileListener);
-        batchExportPopupItem = new JMenuItem(MessageBundle.lookup("Menu.312") + "...", IconCache.getInstance().getDocument());
+        batchExportPopupItem = new JMenuItem(MessageBundle.lookup("Menu.312") + "...", Icons.getInstance().getPage());
         batchExportPopupItem.addActionListener(fileListener);
-        batchLogPopupItem = new JMenuItem(MessageBundle.lookup("Menu.342") + "...", IconCache.getInstance().getSpreadsheet());
+        batchLogPopupItem = new JMenuItem(MessageBundle.lookup("Menu.342") + "...", Icons.getInstance().getExcel());
         batchLogPopupItem.addActionListener(fileListener);
-        batchEditItem = new JMenuItem(MessageBundle.lookup("Menu.30"), IconCache.getInstance().getBatchWindow());
+        batchEditItem = new JMenuItem(MessageBundle.lookup("Menu.30"), Icons.getInstance().getBatch());
         batchEditItem.addActionListener(fileListener);
-        batchTaskCalendarItem = new JMenuItem("Batch Task Calendar", IconCache.getInstance().getCalendar());
+        batchTaskCalendarItem = new JMenuItem("Batch Task Calendar", Icons.getInstance().getCalendarViewMonth());
         batchTaskCalendarItem.addActionListener(fileListener);
         batchPopupMenu.add(newBatchPopupItem);
         batchPopupMenu.add(openBatchPopupItem);
@@ -1407,29 +1407,29 @@ class Options extends JMenuBar {
         batchPopupMenu.add(batchTaskCalendarItem);
 
         cellPopupMenu = new JPopupMenu();
-        newMultiEntryMenuItem = new JMenuItem(MessageBundle.lookup("Menu.88") + "...", IconCache.getInstance().getTableAdd());
-        copyRecordMenuItem = new JMenuItem(MessageBundle.lookup("Menu.89") + "...", IconCache.getInstance().getTableCopy());
-        editMultiEntryMenuItem = new JMenuItem(MessageBundle.lookup("Menu.90") + "...", IconCache.getInstance().getTableEdit());
+        newMultiEntryMenuItem = new JMenuItem(MessageBundle.lookup("Menu.88") + "...", Icons.getInstance().getTableAdd());
+        copyRecordMenuItem = new JMenuItem(MessageBundle.lookup("Menu.89") + "...", Icons.getInstance().getTableCopy());
+        editMultiEntryMenuItem = new JMenuItem(MessageBundle.lookup("Menu.90") + "...", Icons.getInstance().getTableEdit());
         // These shortcuts use CTRL_MASK rather than menuShortcutMask, so they stay on Ctrl on
         // macOS as well.
         editMultiEntryMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK));
-        deleteMultiEntryMenuItem = new JMenuItem(MessageBundle.lookup("Menu.309"), IconCache.getInstance().getTableDelete());
+        deleteMultiEntryMenuItem = new JMenuItem(MessageBundle.lookup("Menu.309"), Icons.getInstance().getTableDelete());
         // Delete is also the accelerator of clearItem in the text edit popup.
         deleteMultiEntryMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
-        findMultiEntryMenuItem = new JMenuItem("Find...", IconCache.getInstance().getFind());
+        findMultiEntryMenuItem = new JMenuItem("Find...", Icons.getInstance().getFind());
         findMultiEntryMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, menuShortcutMask));
-        undoItem = new JMenuItem(MessageBundle.lookup("Menu.92"), IconCache.getInstance().getUndo());
+        undoItem = new JMenuItem(MessageBundle.lookup("Menu.92"), Icons.getInstance().getUndo());
         undoItem.setEnabled(false);
-        refreshItem = new JMenuItem(MessageBundle.lookup("Menu.93"), IconCache.getInstance().getRefresh());
-        allReportsItem = new JMenuItem(MessageBundle.lookup("Menu.94"), IconCache.getInstance().getReport());
-        pdfReportItem = new JMenuItem(MessageBundle.lookup("Menu.95"), IconCache.getInstance().getPdf());
-        printReportItem = new JMenuItem(MessageBundle.lookup("Menu.96") + "...", IconCache.getInstance().getPrint());
+        refreshItem = new JMenuItem(MessageBundle.lookup("Menu.93"), Icons.getInstance().getTableRefresh());
+        allReportsItem = new JMenuItem(MessageBundle.lookup("Menu.94"), Icons.getInstance().getReport());
+        pdfReportItem = new JMenuItem(MessageBundle.lookup("Menu.95"), Icons.getInstance().getPdf());
+        printReportItem = new JMenuItem(MessageBundle.lookup("Menu.96") + "...", Icons.getInstance().getPrinter());
         printReportItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
         editSheetItem = new JMenuItem(MessageBundle.lookup("Menu.97"), chartIcon);
         editSheetItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_MASK));
-        selectAllTableItem = new JMenuItem(MessageBundle.lookup("Menu.99"), IconCache.getInstance().getSelectAll());
-        copyTableItem = new JMenuItem(MessageBundle.lookup("Menu.100"), IconCache.getInstance().getClipboard());
-        exportTableItem = new JMenuItem(MessageBundle.lookup("Menu.101") + "...", IconCache.getInstance().getSpreadsheet());
+        selectAllTableItem = new JMenuItem(MessageBundle.lookup("Menu.99"), Icons.getInstance().getTableSelect());
+        copyTableItem = new JMenuItem(MessageBundle.lookup("Menu.100"), Icons.getInstance().getPaste());
+        exportTableItem = new JMenuItem(MessageBundle.lookup("Menu.101") + "...", Icons.getInstance().getExcel());
         newMultiEntryMenuItem.addActionListener(fileListener);
         copyRecordMenuItem.addActionListener(fileListener);
         editMultiEntryMenuItem.addActionListener(fileListener);
@@ -1448,7 +1448,7 @@ class Options extends JMenuBar {
         editSheetItem.setEnabled(false);
 
         newEntryMenu = new JMenu(MessageBundle.lookup("Menu.102"));
-        ImageIcon batchIcon = IconCache.getInstance().getTableAdd();
+        ImageIcon batchIcon = Icons.getInstance().getTableAdd();
         allContainersItem = new JMenuItem(MessageBundle.lookup("Menu.103"), batchIcon);
         allContainersItem.addActionListener(fileListener);
         bulkContainersItem = new JMenuItem(MessageBundle.lookup("Menu.104"), batchIcon);
@@ -1488,7 +1488,7 @@ class Options extends JMenuBar {
         cellPopupMenu.add(editMultiEntryMenuItem);
         cellPopupMenu.add(deleteMultiEntryMenuItem);
         // The undo item is added only when the setting's text is exactly "true".
-        if (AppSettings.getInstance().get("enableUndo").toString().equals("true")) {
+        if (OptionsCache.getOptions().get("enableUndo").toString().equals("true")) {
             cellPopupMenu.add(undoItem);
         }
         // Refresh is offered only on a server connection.
@@ -1514,7 +1514,7 @@ class Options extends JMenuBar {
         copyItem = new JMenuItem(MessageBundle.lookup("Menu.38"), copyIcon);
         pasteItem = new JMenuItem(MessageBundle.lookup("Menu.39"), pasteIcon);
         clearItem = new JMenuItem(MessageBundle.lookup("Menu.40"), clearIcon);
-        hiddenItem = new JMenuItem(MessageBundle.lookup("Menu.120"), IconCache.getInstance().getInsert());
+        hiddenItem = new JMenuItem(MessageBundle.lookup("Menu.120"), Icons.getInstance().getTableAdd());
         // Hidden until setHiddenItemVisible is called.
         hiddenItem.setVisible(false);
         selectAllItem = new JMenuItem(MessageBundle.lookup("Menu.41"));
@@ -1538,15 +1538,15 @@ class Options extends JMenuBar {
         fileEditPopupMenu.add(hiddenItem);
 
         containerPopupMenu = new JPopupMenu();
-        wineryContainerItem = new JMenuItem(MessageBundle.lookup("Menu.314") + "...", IconCache.getInstance().getContainerEdit());
+        wineryContainerItem = new JMenuItem(MessageBundle.lookup("Menu.314") + "...", Icons.getInstance().getContainer());
         wineryContainerItem.addActionListener(fileListener);
-        openContainerItem = new JMenuItem("Open Batch", IconCache.getInstance().getOpen());
+        openContainerItem = new JMenuItem("Open Batch", Icons.getInstance().getOpen());
         openContainerItem.addActionListener(fileListener);
-        deleteContainersItem = new JMenuItem(MessageBundle.lookup("Menu.123") + "...", IconCache.getInstance().getMapDelete());
+        deleteContainersItem = new JMenuItem(MessageBundle.lookup("Menu.123") + "...", Icons.getInstance().getMapDelete());
         deleteContainersItem.addActionListener(fileListener);
-        lockContainersItem = new JMenuItem("Lock Selected Containers", IconCache.getInstance().getLock());
+        lockContainersItem = new JMenuItem("Lock Selected Containers", Icons.getInstance().getLock());
         lockContainersItem.addActionListener(fileListener);
-        unlockContainersItem = new JMenuItem("Unlock Selected Containers", IconCache.getInstance().getUnlock());
+        unlockContainersItem = new JMenuItem("Unlock Selected Containers", Icons.getInstance().getLockOpen());
         unlockContainersItem.addActionListener(fileListener);
         containerReportsMenu = new JMenu(MessageBundle.lookup("Menu.124"));
         containerChartsMenu = new JMenu(MessageBundle.lookup("Menu.125"));
@@ -1600,9 +1600,9 @@ class Options extends JMenuBar {
         activeContainerTasksMenuItem.addActionListener(fileListener);
         containerTasksAllItem = new JMenuItem("Container Tasks - All", writeIcon);
         containerTasksAllItem.addActionListener(fileListener);
-        colorItem = new JMenuItem(MessageBundle.lookup("Menu.276"), IconCache.getInstance().getColor());
+        colorItem = new JMenuItem(MessageBundle.lookup("Menu.276"), Icons.getInstance().getColorSwatch());
         colorItem.addActionListener(fileListener);
-        borderItem = new JCheckBoxMenuItem("Border", IconCache.getInstance().getBorder());
+        borderItem = new JCheckBoxMenuItem("Border", Icons.getInstance().getBorderOuter());
         borderItem.addActionListener(fileListener);
         // The border starts unchecked and the first shape item starts selected. selectTankShape
         // changes both later.
@@ -1678,31 +1678,31 @@ class Options extends JMenuBar {
         containerPopupMenu.add(deleteContainersItem);
 
         blockPopupMenu = new JPopupMenu();
-        vineyardSettingsItem = new JMenuItem(MessageBundle.lookup("Menu.315") + "...", IconCache.getInstance().getBlockEdit());
+        vineyardSettingsItem = new JMenuItem(MessageBundle.lookup("Menu.315") + "...", Icons.getInstance().getBlock());
         vineyardSettingsItem.addActionListener(fileListener);
-        deleteBlocksItem = new JMenuItem(MessageBundle.lookup("Menu.150") + "...", IconCache.getInstance().getMapDelete());
+        deleteBlocksItem = new JMenuItem(MessageBundle.lookup("Menu.150") + "...", Icons.getInstance().getMapDelete());
         deleteBlocksItem.addActionListener(fileListener);
-        lockBlocksItem = new JMenuItem("Lock Selected Blocks", IconCache.getInstance().getLock());
+        lockBlocksItem = new JMenuItem("Lock Selected Blocks", Icons.getInstance().getLock());
         lockBlocksItem.addActionListener(fileListener);
-        unlockBlocksItem = new JMenuItem("Unlock Selected Blocks", IconCache.getInstance().getUnlock());
+        unlockBlocksItem = new JMenuItem("Unlock Selected Blocks", Icons.getInstance().getLockOpen());
         unlockBlocksItem.addActionListener(fileListener);
         blockReportsMenu = new JMenu(MessageBundle.lookup("Menu.151"));
         blockChartsMenu = new JMenu(MessageBundle.lookup("Menu.152"));
-        batchStatusItem = new JMenuItem(MessageBundle.lookup("Menu.155"), IconCache.getInstance().getWrite());
+        batchStatusItem = new JMenuItem(MessageBundle.lookup("Menu.155"), Icons.getInstance().getWrite());
         batchStatusItem.addActionListener(fileListener);
-        batchTasksItem = new JMenuItem(MessageBundle.lookup("Menu.156"), IconCache.getInstance().getWrite());
+        batchTasksItem = new JMenuItem(MessageBundle.lookup("Menu.156"), Icons.getInstance().getWrite());
         batchTasksItem.addActionListener(fileListener);
-        vineyardActiveTasksMenuItem = new JMenuItem("Vineyard Tasks - Active", IconCache.getInstance().getWrite());
+        vineyardActiveTasksMenuItem = new JMenuItem("Vineyard Tasks - Active", Icons.getInstance().getWrite());
         vineyardActiveTasksMenuItem.addActionListener(fileListener);
-        vineyardTasksAllItem = new JMenuItem("Vineyard Tasks - All", IconCache.getInstance().getWrite());
+        vineyardTasksAllItem = new JMenuItem("Vineyard Tasks - All", Icons.getInstance().getWrite());
         vineyardTasksAllItem.addActionListener(fileListener);
-        vineyardWeatherItem = new JMenuItem("Vineyard Weather", IconCache.getInstance().getWrite());
+        vineyardWeatherItem = new JMenuItem("Vineyard Weather", Icons.getInstance().getWrite());
         vineyardWeatherItem.addActionListener(fileListener);
-        batchNotesItem = new JMenuItem(MessageBundle.lookup("Menu.351"), IconCache.getInstance().getWrite());
+        batchNotesItem = new JMenuItem(MessageBundle.lookup("Menu.351"), Icons.getInstance().getWrite());
         batchNotesItem.addActionListener(fileListener);
-        batchVineyardItem = new JMenuItem(MessageBundle.lookup("Menu.352"), IconCache.getInstance().getWrite());
+        batchVineyardItem = new JMenuItem(MessageBundle.lookup("Menu.352"), Icons.getInstance().getWrite());
         batchVineyardItem.addActionListener(fileListener);
-        containerStatusItem = new JMenuItem(MessageBundle.lookup("Menu.157"), IconCache.getInstance().getWrite());
+        containerStatusItem = new JMenuItem(MessageBundle.lookup("Menu.157"), Icons.getInstance().getWrite());
         containerStatusItem.addActionListener(fileListener);
         blockReportsMenu.add(containerStatusItem);
         blockReportsMenu.add(batchVineyardItem);

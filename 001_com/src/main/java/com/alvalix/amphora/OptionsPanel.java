@@ -130,12 +130,10 @@ class OptionsPanel extends JPanel {
 			// the end.
 			statement = connection.createStatement();
 			
-			// Each cast assumes the sheet's bean is of the matching options type; a mismatch
-			// throws ClassCastException, which this method does not catch.
-			GeneralOptions     generalOpts     = (GeneralOptions)getGeneralSheet().getBean();
-			ChartOptions       chartOpts       = (ChartOptions)getChartSheet().getBean();
-			MapOptions         mapOpts         = (MapOptions)getMapSheet().getBean();
-			ProgramOptions     programOpts     = (ProgramOptions)getProgramSheet().getBean();
+			PropSheet1.Bean    generalOpts     = getGeneralSheet().getBean();
+			PropSheet2$Bean    chartOpts       = getChartSheet().getBean();
+			PropSheet3.Bean    mapOpts         = getMapSheet().getBean();
+			PropSheet4$Bean    programOpts     = getProgramSheet().getBean();
 			
 			/********************** BOOLEAN VALUES *************************/
 			boolean showWeek = programOpts.isShowWeek();

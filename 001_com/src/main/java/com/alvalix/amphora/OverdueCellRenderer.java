@@ -11,7 +11,7 @@ import javax.swing.table.TableModel;
 /*****************************************************************
  * a utility class to highlight overdue payments                 *
  ****************************************************************/
-class OverdueCellRenderer extends CellRenderer
+class OverdueCellRenderer extends StripedCellRenderer
 {
     // ====================================================================================================
     // datamembers
@@ -43,7 +43,7 @@ class OverdueCellRenderer extends CellRenderer
     /**
      * overriding setValue to change behavior. Converts the value to code format.
      * 
-     * @see com.alvalix.amphora.CellRenderer#setValue(java.lang.Object)
+     * @see com.alvalix.amphora.StripedCellRenderer#setValue(java.lang.Object)
      */
     @Override
 	public final void setValue(Object value)
@@ -57,7 +57,7 @@ class OverdueCellRenderer extends CellRenderer
      * the text for the cell. This is retrieved using super. <br>
      * this is set to public by default.
      * 
-     * @see com.alvalix.amphora.CellRenderer#getText()
+     * @see com.alvalix.amphora.StripedCellRenderer#getText()
      */
     @Override
 	public final String getText()
@@ -68,7 +68,7 @@ class OverdueCellRenderer extends CellRenderer
     /**
      * changes to allow for the cell to be highlighted for overdue invoices
      * 
-     * @see com.alvalix.amphora.CellRenderer#getTableCellRendererComponent(javax.swing.JTable,
+     * @see com.alvalix.amphora.StripedCellRenderer#getTableCellRendererComponent(javax.swing.JTable,
      * java.lang.Object, boolean, boolean, int, int)
      */
     @Override

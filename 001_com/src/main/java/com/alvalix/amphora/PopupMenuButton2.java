@@ -27,7 +27,7 @@ public abstract class PopupMenuButton2 extends JideButton implements
 	 * places both.
 	 */
 	private final JideButton button = this;
-	private final JideButton arrowButton = new JideButton(IconCache.getInstance().getDropDown());
+	private final JideButton arrowButton = new JideButton(Icons.getInstance().getDropDown());
     private boolean popupShowing = false;
 	private Preferences prefs = Preferences.userNodeForPackage(this.getClass());
 

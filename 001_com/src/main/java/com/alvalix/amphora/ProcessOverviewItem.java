@@ -16,7 +16,7 @@ class ProcessOverviewItem extends AbstractAction {
 	public ProcessOverviewItem(Amphora amphora) {
 		this.amphora = amphora;
 		this.putValue(Action.NAME, MessageBundle.lookup("BatchStatusAction.0"));
-		this.putValue(Action.SMALL_ICON, IconCache.getInstance().getFixed());
+		this.putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
 		this.putValue(Action.SHORT_DESCRIPTION,
 				MessageBundle.lookup("BatchStatusAction.0"));
 	}
@@ -26,7 +26,7 @@ class ProcessOverviewItem extends AbstractAction {
 		amphora.displayResults(this.getValue(Action.NAME).toString());
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
-		amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		
 		Database.getInstance().commitChanges();
 	}

@@ -12,7 +12,7 @@ class ProcessSettingsItem extends AbstractAction {
     public ProcessSettingsItem(Amphora amphora) {
         this.amphora = amphora;
         putValue(Action.NAME, MessageBundle.lookup("ProcessSummaryAction.0"));
-        putValue(Action.SMALL_ICON, IconCache.getInstance().getFixed());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
         putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("ProcessSummaryAction.0"));
     }
 
@@ -21,7 +21,7 @@ class ProcessSettingsItem extends AbstractAction {
         amphora.showProcessSummary(amphora.getBatchInfo().getBatchId());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+        amphora.setHeaderIcon(Icons.getInstance().getFixed());
         Database.getInstance().commitChanges();
     }
 

@@ -257,7 +257,7 @@ public class PropSheet4 extends JPanel {
         // instead of stored options.
         loadOptions();
         
-        BeanInfo beanInfo = new DefaultBeanInfoResolver().getBeanInfo(data);
+        BeanInfo beanInfo = new DefaultBeanInfoResolver().getBeanInfo(PropSheet4$Bean.class);
         final PropertySheetPanel sheet = new PropertySheetPanel();
         sheet.setToolBarVisible(false);
         

@@ -64,7 +64,7 @@ class PurchaseOrderPanel extends FormPanel {
     private Amphora amphora;
     private JList itemList;
     private ArrayList purchaseItems = new ArrayList();
-    private AmphoraDatePicker datePanel;
+    private DatePicker2 datePanel;
     private JCheckBox pdfCheckBox;
     private JCheckBox increaseInventoryCheckBox;
     private JCheckBox paymentSentCheckBox;
@@ -76,7 +76,7 @@ class PurchaseOrderPanel extends FormPanel {
 
         // This class implements the GUI functionality for creating and managing purchase orders.
 
-        datePanel = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        datePanel = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         ActionListener actionListener = new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
@@ -121,12 +121,12 @@ class PurchaseOrderPanel extends FormPanel {
                 }
                 else if (event.getSource() == vendorButton) {
                     String vendorData = getSource();
-                    vendorData = amphora.editContact(vendorData, PurchaseOrderPanel.this);
+                    vendorData = amphora.showContactDialog(vendorData, PurchaseOrderPanel.this);
                     vendorData = vendorData.replaceAll("''", "'");
                     setSource(vendorData);
                 }
                 else if (event.getSource() == productButton) {
-                    InventoryPicker inventoryPicker = new InventoryPicker(amphora);
+                    InventoryPanel inventoryPicker = new InventoryPanel(amphora);
                     JOptionPane optionPane = new JOptionPane(inventoryPicker, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     JDialog dialog = optionPane.createDialog(PurchaseOrderPanel.this, MessageBundle.lookup("PurchaseOrderPanel.72"));
                     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -278,7 +278,7 @@ class PurchaseOrderPanel extends FormPanel {
 
         sourceCombo = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT SOURCE FROM GENERAL_INVENTORY ORDER BY SOURCE"));
         sourceCombo.setMaximumRowCount(10);
-        sourceCombo.setRenderer(new ContactListRenderer());
+        sourceCombo.setRenderer(new GrowerRenderer());
         sourceCombo.setSelectedItem(null);
         sourceCombo.setEditable(true);
         sourceCombo.setStrict(false);
@@ -494,7 +494,7 @@ class PurchaseOrderPanel extends FormPanel {
         poNumberSpinner.setValue(Integer.valueOf(Integer.toString(oldNumber)));
     }
 
-    public final AmphoraDatePicker getDatePanel() {
+    public final DatePicker2 getDatePanel() {
         return datePanel;
     }
 

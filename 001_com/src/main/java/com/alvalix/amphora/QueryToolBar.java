@@ -28,13 +28,13 @@ class QueryToolBar extends JToolBar {
                 if (e.getSource() == resetButton) {
                     amphora.executeCustomQuery();
 
-                    amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+                    amphora.setHeaderIcon(Icons.getInstance().getFixed());
                 } else if (e.getSource() == tableButton) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
 
                     amphora.displayResults(MessageBundle.lookup("QueryBar.4"));
 
-                    amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+                    amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 }
             }
         };
@@ -42,13 +42,13 @@ class QueryToolBar extends JToolBar {
         // Buttons are right-aligned, with a 5 px gap between them and 2 px above and below.
         setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 
-        resetButton = new JideButton("", IconCache.getInstance().getDatabaseLightning());
+        resetButton = new JideButton("", Icons.getInstance().getDatabaseLightning());
         resetButton.setToolTipText(MessageBundle.lookup("QueryBar.1"));
         resetButton.addActionListener(list);
         // Clicking leaves keyboard focus where it was.
         resetButton.setFocusable(false);
 
-        tableButton = new JideButton("", IconCache.getInstance().getDatabaseGear());
+        tableButton = new JideButton("", Icons.getInstance().getDatabaseGear());
         tableButton.setToolTipText(MessageBundle.lookup("QueryBar.4"));
         tableButton.addActionListener(list);
         tableButton.setFocusable(false);

@@ -74,9 +74,9 @@ public class RackListPanel extends JPanel
             capacity = rack.getCapacity();
             this.mode = mode;
             if(mode.equals("from"))
-                batchId = rack.getFromBatchId();
+                batchId = rack.getFromBatch();
             else if(mode.equals("to"))
-                batchId = rack.getToBatchId();
+                batchId = rack.getToBatch();
 	    this.rack = rack;
 	    		
             if(mode.equals("to"))

@@ -48,7 +48,7 @@ class RackingPanel extends FormPanel
     private JComboBox<Object> processBox;
     private JComboBox<Object> fromBatchBox;
     private JComboBox<Object> toBatchBox;
-    private AmphoraDatePicker datePicker;
+    private DatePicker2 datePicker;
     private SpinnerNumberModel rackModel;
     private SpinnerNumberModel secondModel;
     private String savedValue;
@@ -80,7 +80,7 @@ class RackingPanel extends FormPanel
     {
         amphora = amphoraInstance;
 
-        datePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
         ActionListener formListener = new ActionListener()
         {
             @Override
@@ -451,7 +451,7 @@ class RackingPanel extends FormPanel
         taskIdField.setEditable(false);
 
         taskButton = new JButton("", 
-                IconCache.getInstance().getTask());
+                Icons.getInstance().getTask());
         taskButton.addActionListener(formListener);
         taskButton.setToolTipText("Select a task to link with this record.");
 
@@ -496,7 +496,7 @@ class RackingPanel extends FormPanel
         fromContainerBox.setEditable(true);
         fromContainerBox.setStrict(false);
         fromContainerBox.setStrictCompletion(false);
-        fromContainerBox.setRenderer(new ContainerListRenderer());
+        fromContainerBox.setRenderer(new ContainerCellRenderer());
         fromContainerBox.addActionListener(formListener);
         fromContainerBox.getEditor().getEditorComponent().setBackground(new Color(255, 255, 204));
 
@@ -508,7 +508,7 @@ class RackingPanel extends FormPanel
         toContainerBox.getEditor().getEditorComponent().setBackground(new Color(255, 255, 204));
         toContainerBox.setStrict(false);
         toContainerBox.setStrictCompletion(false);
-        toContainerBox.setRenderer(new ContainerListRenderer());
+        toContainerBox.setRenderer(new ContainerCellRenderer());
         toContainerBox.setSelectedItem(null);
         toContainerBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
@@ -531,9 +531,9 @@ class RackingPanel extends FormPanel
         if(amphora.getViewName().endsWith(")"))
         {
             fromBatchBox.setSelectedItem
-                    (amphora.getChartCanvas().getBatchId().replaceAll("''", "'"));
+                    (amphora.getChartCanvas().getSelectedBatchId().replaceAll("''", "'"));
             toBatchBox.setSelectedItem(
-                    amphora.getChartCanvas().getBatchId().replaceAll("''", "'"));
+                    amphora.getChartCanvas().getSelectedBatchId().replaceAll("''", "'"));
         }
         else
         {
@@ -557,11 +557,11 @@ class RackingPanel extends FormPanel
 
         notePanel.add(scrollPane, BorderLayout.CENTER);
 
-        toButton = new JButton("", IconCache.getInstance().getContainers());
+        toButton = new JButton("", Icons.getInstance().getContainers());
         toButton.addActionListener(formListener);
         toButton.setToolTipText(MessageBundle.lookup("RackingPanel.21"));
 
-        fromButton = new JButton("", IconCache.getInstance().getContainers());
+        fromButton = new JButton("", Icons.getInstance().getContainers());
         fromButton.addActionListener(formListener);
         fromButton.setToolTipText(MessageBundle.lookup("RackingPanel.23"));
 
@@ -711,7 +711,7 @@ class RackingPanel extends FormPanel
      * set its date.
      * @return The date selection box used in the racking panel.
      */
-    public final AmphoraDatePicker getDatePicker()
+    public final DatePicker2 getDatePicker()
     {
         return datePicker;
     }

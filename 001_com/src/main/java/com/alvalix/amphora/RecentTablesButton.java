@@ -16,7 +16,7 @@ public class RecentTablesButton extends PopupMenuButton
 		super();
 		
 		setToolTipText("Recently Viewed Tables");
-		getButton().setIcon(IconCache.getInstance().getTable());
+		getButton().setIcon(Icons.getInstance().getTable());
 		addToToolBar(_toolbar);
 		setFocusable(false);
        

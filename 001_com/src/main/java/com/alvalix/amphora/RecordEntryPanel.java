@@ -31,20 +31,20 @@ import javax.swing.WindowConstants;
 class RecordEntryPanel extends FormPanel {
 	private Amphora app;
 	private AutoCompletionComboBox containerBox;
-	private AmphoraDatePicker datePicker;
+	private DatePicker2 datePicker;
 	private String notes;
 	private JTextArea textArea;
 	private JSpinner amountSpinner;
 	private JButton selectTaskButton;
 	private JButton manageTaskButton;
-	private TaskSelector taskSelector;
+	private ContainerListPanel taskSelector;
 	private JComboBox processBox;
 	private JTextField taskIdField;
 
 	public RecordEntryPanel(Amphora app) {
 		this.app = app;
-		taskSelector = new TaskSelector(this.app);
-		datePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+		taskSelector = new ContainerListPanel(this.app);
+		datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
 		ActionListener taskChooserAction = new ActionListener() {
 			public final void actionPerformed(ActionEvent ae) {
@@ -71,7 +71,7 @@ class RecordEntryPanel extends FormPanel {
 					// does not close it.
 					taskDialog.dispose();
 				} else if (ae.getSource() == manageTaskButton) {
-					TaskChooser taskChooser = new TaskChooser(app, "batchActive");
+					TaskListPanel taskChooser = new TaskListPanel(app, "batchActive");
 					JOptionPane taskPane = new JOptionPane(taskChooser, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 					JDialog taskDialog = taskPane.createDialog(RecordEntryPanel.this, "Task Management");
 					taskDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -116,7 +116,7 @@ class RecordEntryPanel extends FormPanel {
 		// Nothing is selected at first. The check below selects the only container when there is
 		// exactly one, except in "edit" or "newCopy" mode.
 		containerBox.setSelectedItem(null);
-		containerBox.setRenderer(new ContainerListRenderer());
+		containerBox.setRenderer(new ContainerCellRenderer());
 		// Non-strict, so the user can type a container that is not in the list.
 		containerBox.setStrict(false);
 		containerBox.setStrictCompletion(false);
@@ -125,8 +125,8 @@ class RecordEntryPanel extends FormPanel {
 		containerBox.addActionListener(taskChooserAction);
 		containerBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
-		if (containerBox.getItemCount() == 1 && !app.getEntryMode().equals("edit")
-				&& !app.getEntryMode().equals("newCopy"))
+		if (containerBox.getItemCount() == 1 && !app.getMode().equals("edit")
+				&& !app.getMode().equals("newCopy"))
 			containerBox.setSelectedIndex(0);
 
 		selectTaskButton = new JButton("", Icons.getInstance().getContainers());
@@ -258,7 +258,7 @@ class RecordEntryPanel extends FormPanel {
 		if (app.getStatus().endsWith(")"))
 			batchId = app.getChartCanvas().getBatchId();
 		else
-			batchId = app.getBatchChooser().getSelectedBatchId();
+			batchId = app.getBatchInfo().getBatchId();
 
 		ArrayList<Object> nameList = new ArrayList<Object>();
 
@@ -322,7 +322,7 @@ class RecordEntryPanel extends FormPanel {
 		if (app.getStatus().endsWith(")"))
 			batchId = app.getChartCanvas().getBatchId();
 		else
-			batchId = app.getBatchChooser().getSelectedBatchId();
+			batchId = app.getBatchInfo().getBatchId();
 		// container was already quote-doubled by getContainer; only batchId is escaped here.
 		String query = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + container + "'" + " AND BATCH_ID='"
 				+ batchId.replaceAll("'", "''") + "'";

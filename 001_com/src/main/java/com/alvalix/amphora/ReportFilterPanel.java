@@ -22,7 +22,7 @@ import javax.swing.JRadioButton;
 class ReportFilterPanel extends JPanel
 {
 	private JComboBox yearBox;
-	private AmphoraDatePicker startDate,endDate;
+	private DatePicker2 startDate,endDate;
 	private ButtonGroup rangeGroup=new ButtonGroup();
 	private JRadioButton allDatesRadio,yearRadio,customRangeRadio;
 	
@@ -66,8 +66,8 @@ class ReportFilterPanel extends JPanel
 		};
 
 		// Both pickers start at today's date.
-		startDate=new AmphoraDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
-		endDate=new AmphoraDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
+		startDate=new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
+		endDate=new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
 		
 		yearBox=new JComboBox(loadYears(selectedReport));
 		yearBox.setMaximumRowCount(10);

@@ -2198,7 +2198,7 @@ class ReportTableModel extends AbstractTableModel
 	 * Returns header text as recorded by assignRenderers, including any unit suffix. Before
 	 * assignRenderers has run for a non-transposed view the array is still null and this throws.
 	 */
-	public final String getOriginalColumnName(int columnIndex)
+	public final String getColumn(int columnIndex)
 	{
 		return originalNames[columnIndex];
 	}

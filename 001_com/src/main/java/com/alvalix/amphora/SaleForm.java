@@ -66,7 +66,7 @@ class SaleForm extends FormPanel {
   private Amphora app;
   private JList itemList;
   private ArrayList lineItems;
-  private AmphoraDatePicker dateChooser;
+  private DatePicker2 dateChooser;
   private JLabel quantityLabel;
   private String units;
   private JCheckBox createInvoiceBox;
@@ -81,7 +81,7 @@ class SaleForm extends FormPanel {
 
     units = OptionsCache.getOptions().get("invUnits").toString();
 
-    dateChooser = new AmphoraDatePicker(new Date(),
+    dateChooser = new DatePicker2(new Date(),
         Formatters.getInstance().getCustomDateFormat());
 
     // Handles the buttons and the wine name and buyer selections
@@ -368,7 +368,7 @@ class SaleForm extends FormPanel {
 
     buyerBox = new AutoCompletionComboBox(queryColumn(query3));
     buyerBox.setMaximumRowCount(10);
-    buyerBox.setRenderer(new ContactListRenderer());
+    buyerBox.setRenderer(new GrowerRenderer());
     buyerBox.setSelectedItem(null);
     buyerBox.setEditable(true);
     buyerBox.setStrict(false);
@@ -537,27 +537,27 @@ class SaleForm extends FormPanel {
     ((DefaultEditor) salesTermsSpinner.getEditor()).getTextField()
         .addMouseListener(mouseHandler);
 
-    addButton = new JButton("Add Product", IconCache.getInstance().getPlus());
+    addButton = new JButton("Add Product", Icons.getInstance().getPlus());
     addButton.addActionListener(buttonListener);
     addButton.setToolTipText("Add product to list.");
 
     removeButton = new JButton("Remove Product",
-        IconCache.getInstance().getMinus());
+        Icons.getInstance().getMinus());
     removeButton.addActionListener(buttonListener);
     removeButton.setToolTipText("Remove selected products from list.");
     removeButton.setEnabled(false);
 
-    contactButton = new JButton("", IconCache.getInstance().getContactEdit());
+    contactButton = new JButton("", Icons.getInstance().getContactEdit());
     contactButton.addActionListener(buttonListener);
     contactButton.setToolTipText("Buyer Contact Information");
 
     createInvoiceButton = new JButton("Create Invoice",
-        IconCache.getInstance().getPdf());
+        Icons.getInstance().getPdf());
     createInvoiceButton.setToolTipText("Create a Sales Invoice (PDF)");
     createInvoiceButton.addActionListener(buttonListener);
 
     itemList = new JList();
-    itemList.setBackground(app.getListBackground()); // use the application's background
+    itemList.setBackground(app.getAccentColor()); // use the application's background
     itemList.setVisibleRowCount(12); // initialPrefSize
     itemList.setFixedCellWidth(400); // truncates entries too long
     itemList.setFixedCellHeight(20);
@@ -771,7 +771,7 @@ class SaleForm extends FormPanel {
     return reduceInventoryBox.isSelected();
   }
 
-  public final AmphoraDatePicker getDateChooser() {
+  public final DatePicker2 getDateChooser() {
     return dateChooser;
   }
 

@@ -88,7 +88,7 @@ class SalesInvoicePdf {
 			    // The writability check runs only for folders outside the user's home directory.
 			    if (!choose.getSelectedFile().getParent().startsWith(System.getProperty("user.home")) && !choose.getCurrentDirectory().canWrite()) 
 			    {
-			    	Dialogs.showWarning(amphora, "Amphora does not have permission to write to this folder."+System.getProperty("line.separator")+"Ensure that the selected folder has \"write\" permissions.");
+			    	Messages.showWarning(amphora, "Amphora does not have permission to write to this folder."+System.getProperty("line.separator")+"Ensure that the selected folder has \"write\" permissions.");
 			    	return;
 			    }
 			    final String extension = "pdf";
@@ -181,7 +181,7 @@ class SalesInvoicePdf {
 		    } 
 		    catch (SQLException e) 
 		    {
-		        Dialogs.showError(null, e.getMessage());
+		        Messages.showError(null, e.getMessage());
 		    }
 		    finally 
 		    {
@@ -295,29 +295,29 @@ class SalesInvoicePdf {
 		    {		    				    				    				    	
 		    	FruitSaleItem item = (FruitSaleItem) items.get(i);			    	
 				    				
-		    	cell= new PdfPCell(new Paragraph(pricef.format(item.getQuantity())+" "+item.getUnit(), regularFont)); 
+		    	cell= new PdfPCell(new Paragraph(pricef.format(item.getQuantity())+" "+item.getUnits(), regularFont)); 
 		    	cell.setPadding(5);
 	    		tableMark.addCell(cell); 						    		
-		    	cell= new PdfPCell(new Paragraph(item.getName().replaceAll("''", "'")+"    "+item.getDetails(), regularFont));
+		    	cell= new PdfPCell(new Paragraph(item.getVariety().replaceAll("''", "'")+"    "+item.getFruitId(), regularFont));
 		    	cell.setPadding(5);
 	    		tableMark.addCell(cell);	    			
 		    	cell= new PdfPCell(new Paragraph(moneyf.format(item.getUnitPrice()), regularFont));
 		    	cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 		    	cell.setPadding(5);				    					    			
 	    		tableMark.addCell(cell); 
-		    	cell= new PdfPCell(new Paragraph(moneyf.format(item.getAmount()), regularFont));
+		    	cell= new PdfPCell(new Paragraph(moneyf.format(item.getSubTotal()), regularFont));
 		    	cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 		    	cell.setPadding(5);
 	    		tableMark.addCell(cell); 
 	    		
 	    		// The label shows the rate of the last item only. With no items, it stays 0 and no
 	    		// discount row is shown.
-	    		discountPercent=item.getDiscountRate()*100.0;
-	    		double discount=item.getDiscount();
+	    		discountPercent=item.getTaxRate()*100.0;
+	    		double discount=item.getTaxAmount();
 	    		discountTotal+=discount;
 	    		// Each item's discount is added back onto its amount, so the total is the gross
 	    		// figure. For example, an amount of 90 with a discount of 10 adds 100.
-	    		total += item.getAmount()+discount;	    			
+	    		total += item.getSubTotal()+discount;	    			
 		    }
 		    // The two blank borderless cells fill the first two columns, so the label and value
 		    // sit under the price and amount columns.
@@ -382,11 +382,11 @@ class SalesInvoicePdf {
 		    }
 			catch (DocumentException e) 
 		  	{
-				Dialogs.showError(amphora, e.getMessage());
+				Messages.showError(amphora, e.getMessage());
 			} 
 		  	catch (IOException e) 
 		  	{
-		  		Dialogs.showError(amphora, e.getMessage());
+		  		Messages.showError(amphora, e.getMessage());
 			}
 			// The document is closed after a DocumentException or IOException as well. The viewer
 			// is then opened on whatever was written.

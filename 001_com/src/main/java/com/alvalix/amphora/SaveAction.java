@@ -15,7 +15,7 @@ class SaveAction extends AbstractAction
 		this.amphora = amphora;
 
 		putValue(Action.NAME, MessageBundle.lookup("Toolbar.4"));
-		putValue(Action.SMALL_ICON, IconCache.getInstance().getOpen());
+		putValue(Action.SMALL_ICON, Icons.getInstance().getOpen());
 		putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("Toolbar.4"));
 
 	}

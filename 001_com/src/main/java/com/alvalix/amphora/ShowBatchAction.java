@@ -11,7 +11,7 @@ class ShowBatchAction extends AbstractAction {
   public ShowBatchAction(Amphora amphora, String title){
     this.amphora = amphora;
     putValue(Action.NAME, title);
-    putValue(Action.SMALL_ICON, IconCache.getInstance().getWrite());
+    putValue(Action.SMALL_ICON, Icons.getInstance().getWrite());
     putValue(Action.SHORT_DESCRIPTION, title);
   }
     public void actionPerformed(ActionEvent event){
@@ -19,7 +19,7 @@ class ShowBatchAction extends AbstractAction {
       amphora.getQueryEditor().setEditable(false);
       amphora.getMainTable().getTableHeader().setVisible(true);
       amphora.setSelectedReport(getValue(Action.NAME).toString());
-      amphora.setHeaderIcon(IconCache.getInstance().getWrite());
+      amphora.setHeaderIcon(Icons.getInstance().getWrite());
       Database.getInstance().commitChanges();
     }
 }

@@ -20,8 +20,8 @@ class ShowBatchViewerAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		// A null batch name means no batch is open, so only an information message is shown.
-		if (app.getBatchInfo().getName() != null) {
-			app.openContainerDialog(app.getBatchInfo().getName());
+		if (app.getBatchInfo().getBatchId() != null) {
+			app.openContainerDialog(app.getBatchInfo().getBatchId());
 			app.getQueryEditor().setEditable(false);
 			app.getMainTable().getTableHeader().setVisible(true);
 			Database.getInstance().commitChanges();

@@ -17,7 +17,7 @@ class ShowTableAction extends AbstractAction
 		this.app = app;
 
         putValue(NAME, reportName);
-	    putValue(SMALL_ICON, IconCache.getInstance().getWrite());
+	    putValue(SMALL_ICON, Icons.getInstance().getWrite());
         putValue(SHORT_DESCRIPTION, reportName);
     }
 
@@ -36,7 +36,7 @@ class ShowTableAction extends AbstractAction
         app.setSelectedReport(this.getValue(NAME).toString());
 
         // update the header
-        app.setHeaderIcon(IconCache.getInstance().getWrite());
+        app.setHeaderIcon(Icons.getInstance().getWrite());
 
         // commit the changes
         Database.getInstance().commitChanges();

@@ -20,10 +20,10 @@ class SprayDiaryAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// The graph diary is refreshed only when the start-date filter is unselected. The view is
+		// The chooser shows the vineyard view only when the start-date filter is unselected. The view is
 		// loaded and the pane expanded either way.
 		if (!app.getFilterPanel().getStartDate().isSelected())
-			view.showSprayDiary();
+			view.showVineyardView();
 		app.getQueryEditor().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
 		app.setSelectedReport(getValue(Action.NAME).toString());

@@ -54,7 +54,7 @@ class SprayDiaryForm extends FormPanel {
 
 	private AutoCompletionComboBox	varietyCombo;
 
-	private AmphoraDatePicker		datePicker;
+	private DatePicker2		datePicker;
 
 	private String					note;
 
@@ -115,7 +115,7 @@ class SprayDiaryForm extends FormPanel {
 	public SprayDiaryForm(Amphora app) {
 		
 		this.app = app;
-		datePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+		datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 		blockSelection = new BlockChooserPanel();
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.MINUTE, 0);
@@ -263,7 +263,7 @@ class SprayDiaryForm extends FormPanel {
 			public final void actionPerformed(ActionEvent event) {
 						
 				if (event.getSource() == inventoryButton) {
-					InventoryPicker picker = new InventoryPicker(app);
+					InventoryPanel picker = new InventoryPanel(app);
 					JOptionPane optionPane = new JOptionPane(picker, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 					JDialog dialog = optionPane.createDialog(SprayDiaryForm.this, MessageBundle.lookup("AdditionPanel.49"));
 					dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -566,7 +566,7 @@ class SprayDiaryForm extends FormPanel {
 		return vineyard;
 	}
 
-	public final AmphoraDatePicker getDatePicker() {
+	public final DatePicker2 getDatePicker() {
 		
 		return datePicker;
 	}

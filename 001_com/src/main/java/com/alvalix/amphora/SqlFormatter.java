@@ -215,15 +215,15 @@ class SqlFormatter extends JToolBar
                 	// equals neither message makes the click do nothing.
                 	if (toggleModeButton.getToolTipText().equals(Messages.lookup("EditBar.45"))) 
                 	{
-                		amphora.hideLowerPane();
+                		amphora.hideDetailPane();
                 		toggleModeButton.setToolTipText(Messages.lookup("EditBar.46"));
-                		toggleModeButton.setIcon(IconCache.getInstance().getMinView());
+                		toggleModeButton.setIcon(Icons.getInstance().getMinView());
                 		
                 	} else if (toggleModeButton.getToolTipText().equals(Messages.lookup("EditBar.46"))) 
                 	{
-                		amphora.restoreDividerRatio();
+                		amphora.showDetailPane();
                 		toggleModeButton.setToolTipText(Messages.lookup("EditBar.45"));
-                		toggleModeButton.setIcon(IconCache.getInstance().getMaxView());
+                		toggleModeButton.setIcon(Icons.getInstance().getMaxView());
                 	}
                 	
                 } else if (event.getSource() == undoButton) 
@@ -246,7 +246,7 @@ class SqlFormatter extends JToolBar
 
 
         /********* New Button ********/
-		this.newButton = new JideButton("", IconCache.getInstance().getTableAdd());
+		this.newButton = new JideButton("", Icons.getInstance().getTableAdd());
 		this.newButton.setToolTipText("Create New Record");
 		this.newButton.addActionListener(listener);
 		// Buttons are not focusable, so clicking one leaves keyboard focus where it was, for
@@ -254,25 +254,25 @@ class SqlFormatter extends JToolBar
 		this.newButton.setFocusable(false);
 
 		/********* Copy Button ********/
-		this.copyButton = new JideButton("", IconCache.getInstance().getTableRowCopy());
+		this.copyButton = new JideButton("", Icons.getInstance().getTableRowCopy());
 		this.copyButton.setToolTipText("Create New Record from Copy of Selected Record");
 		this.copyButton.addActionListener(listener);
 		this.copyButton.setFocusable(false);
 
 		/********* Edit Button ********/
-		this.editButton = new JideButton("", IconCache.getInstance().getTableEdit());
+		this.editButton = new JideButton("", Icons.getInstance().getTableEdit());
 		this.editButton.setToolTipText("Edit/View Selected Record");
 		this.editButton.addActionListener(listener);
 		this.editButton.setFocusable(false);
 
 		/********* Delete Button ********/
-		this.deleteButton = new JideButton("", IconCache.getInstance().getTableDelete());
+		this.deleteButton = new JideButton("", Icons.getInstance().getTableDelete());
 		this.deleteButton.setToolTipText("Delete Selected Records");
 		this.deleteButton.addActionListener(listener);
 		this.deleteButton.setFocusable(false);
 		
 		/********* Undo Button ********/
-		this.undoButton = new JideButton("", IconCache.getInstance().getUndo());
+		this.undoButton = new JideButton("", Icons.getInstance().getUndo());
 		this.undoButton.setToolTipText(Messages.lookup("Menu.92"));
 		this.undoButton.addActionListener(listener);
 		this.undoButton.setFocusable(false);
@@ -280,54 +280,54 @@ class SqlFormatter extends JToolBar
 		this.undoButton.setEnabled(false);
 		
 		/********* Summary Button ********/
-		this.summaryButton = new JideButton("", IconCache.getInstance().getTableRefresh());
+		this.summaryButton = new JideButton("", Icons.getInstance().getTableRefresh());
 		this.summaryButton.setToolTipText(Messages.lookup("Menu.93"));
 		this.summaryButton.addActionListener(listener);
 		this.summaryButton.setFocusable(false);
 
 		/********* Report Button ********/
-		this.previewButton = new JideButton("", IconCache.getInstance().getReport());
+		this.previewButton = new JideButton("", Icons.getInstance().getReport());
 		this.previewButton.setToolTipText("Launch Report Preview");
 		this.previewButton.addActionListener(listener);
 		this.previewButton.setFocusable(false);
 
 		/********* PDF Button ********/
-		this.pdfButton = new JideButton("", IconCache.getInstance().getPdf());
+		this.pdfButton = new JideButton("", Icons.getInstance().getPdf());
 		this.pdfButton.setToolTipText("Launch PDF Report Preview");
 		this.pdfButton.addActionListener(listener);
 		this.pdfButton.setFocusable(false);
 		
 		/********* Export Button ********/
-		this.exportButton = new JideButton("", IconCache.getInstance().getExcel());
+		this.exportButton = new JideButton("", Icons.getInstance().getExcel());
 		this.exportButton.setToolTipText("Export Table to Excel (.xls)");
 		this.exportButton.addActionListener(listener);
 		this.exportButton.setFocusable(false);
 
 		/********* Print Button ********/
-		this.printButton = new JideButton("", IconCache.getInstance().getPrinter());
+		this.printButton = new JideButton("", Icons.getInstance().getPrinter());
 		this.printButton.setToolTipText(Messages.lookup("Menu.96"));
 		this.printButton.addActionListener(listener);
 		this.printButton.setFocusable(false);
 
-		this.recentButton = new JideButton("", IconCache.getInstance().getTableRecent());
+		this.recentButton = new JideButton("", Icons.getInstance().getTableRecent());
 		this.recentButton.setToolTipText("Recently Viewed Tables");
 		this.recentButton.addActionListener(listener);
 		this.recentButton.setFocusable(false);
 
 		/********* Chart Button ********/
-		this.chartButton = new JideButton("", IconCache.getInstance().getChart());
+		this.chartButton = new JideButton("", Icons.getInstance().getChart());
 		this.chartButton.setToolTipText("Display Chart");
 		this.chartButton.addActionListener(listener);
 		this.chartButton.setFocusable(false);
 		
 		/********* Search Button ********/
-		this.searchButton = new JideButton("", IconCache.getInstance().getFind());
+		this.searchButton = new JideButton("", Icons.getInstance().getFind());
 		this.searchButton.setToolTipText("Show/Hide Search Bar");
 		this.searchButton.addActionListener(listener);
 		this.searchButton.setFocusable(false);
 
 		// The toggle starts with the max-view icon.
-		this.toggleModeButton = new JideButton("", IconCache.getInstance().getMaxView());
+		this.toggleModeButton = new JideButton("", Icons.getInstance().getMaxView());
 		this.toggleModeButton.setToolTipText(Messages.lookup("EditBar.21"));
 		this.toggleModeButton.addActionListener(listener);
 		this.toggleModeButton.setFocusable(false);
@@ -383,13 +383,13 @@ class SqlFormatter extends JToolBar
 	public final void setNewEnabled(boolean b) 
 	{
 		this.newButton.setEnabled(b);
-		editBarState.setNewEnabled(b);
+		editBarState.setNewEntryEnabled(b);
 	}
 
 	public final void setCopyEnabled(boolean b) 
 	{
 		// Copy state is stored in the options under the copy-batch flag.
-		editBarState.setCopyBatchEnabled(b);
+		editBarState.setCopyEntryEnabled(b);
 		copyButton.setEnabled(b);
 	}
 
@@ -400,8 +400,8 @@ class SqlFormatter extends JToolBar
 	{
 		this.editButton.setEnabled(b);
 		this.copyButton.setEnabled(b);
-		this.editBarState.setEditEnabled(b);
-		this.editBarState.setCopyBatchEnabled(b);
+		this.editBarState.setEditEntryEnabled(b);
+		this.editBarState.setCopyEntryEnabled(b);
 	}
 
 	public final void setDeleteEnabled(boolean b) 
@@ -419,7 +419,7 @@ class SqlFormatter extends JToolBar
 	public final void setPdfEnabled(boolean b) 
 	{
 		this.pdfButton.setEnabled(b);
-		this.editBarState.setPdfEnabled(b);
+		this.editBarState.setPdfReportEnabled(b);
 	}
 
 	/**
@@ -442,7 +442,7 @@ class SqlFormatter extends JToolBar
 	public final void setReportEnabled(boolean b) 
 	{
 		this.previewButton.setEnabled(b);
-		this.editBarState.setPrintEnabled(b);
+		this.editBarState.setPrintReportEnabled(b);
 		
 		this.setPrintEnabled(b);
 		this.setPdfEnabled(b);
@@ -455,7 +455,7 @@ class SqlFormatter extends JToolBar
 	public final void setChartEnabled(boolean b) 
 	{
 		chartButton.setEnabled(b);
-		this.editBarState.setRefreshEnabled(b);
+		this.editBarState.setChartEnabled(b);
 	}
 	
 	public final void setUndoEnabled(boolean b) 

@@ -9,8 +9,8 @@ import javax.swing.table.TableModel;
 
 class StatusCellRenderer extends StripedCellRenderer
 {
-	private ImageIcon finishedIcon=IconCache.getInstance().getRed();
-	private ImageIcon activeIcon=IconCache.getInstance().getGreen();
+	private ImageIcon finishedIcon=Icons.getInstance().getRed();
+	private ImageIcon activeIcon=Icons.getInstance().getGreen();
 	
 	public StatusCellRenderer()
 	{

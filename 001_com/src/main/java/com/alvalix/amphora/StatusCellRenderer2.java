@@ -9,12 +9,12 @@ import javax.swing.table.TableModel;
 /**
  * This class formats the cells in the table relating to status.
  */
-class StatusCellRenderer2 extends CellRenderer {
+class StatusCellRenderer2 extends StripedCellRenderer {
     private ImageIcon finishedIcon, activeIcon;
 
     public StatusCellRenderer2() {
-		finishedIcon = IconCache.getInstance().getRed();
-		activeIcon = IconCache.getInstance().getGreen();
+		finishedIcon = Icons.getInstance().getRed();
+		activeIcon = Icons.getInstance().getGreen();
     }
 
     public final Component getTableCellRendererComponent(JTable table,

@@ -23,7 +23,7 @@ class SugarAction extends AbstractAction {
 		
 		// Name and tooltip come from the same message key, so they always match.
 		putValue(Action.NAME, MessageBundle.lookup("SugarAction.0"));
-    	putValue(Action.SMALL_ICON, IconCache.getInstance().getFixedIcon());
+    	putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
 		putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("SugarAction.0"));	
 	}
 	
@@ -36,7 +36,7 @@ class SugarAction extends AbstractAction {
 		amphora.displayResults(getValue(Action.NAME).toString());
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
-		amphora.setHeaderIcon(IconCache.getInstance().getFixedIcon());
+		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		// Commits pending database changes after the switch.
 		Database.getInstance().commitChanges();
 	}

@@ -15,7 +15,7 @@ class TaVsPhAction extends AbstractAction {
     super();
     this.amphora = amphora;
     putValue(NAME, "TA vs pH");
-    putValue(SMALL_ICON, IconCache.getInstance().getFixed());
+    putValue(SMALL_ICON, Icons.getInstance().getFixed());
     putValue(SHORT_DESCRIPTION, "TA vs pH");
   }
 
@@ -25,7 +25,7 @@ class TaVsPhAction extends AbstractAction {
     // Set visibility and editable
     amphora.getQueryEditor().setEditable(false);
     amphora.getMainTable().getTableHeader().setVisible(true);
-    amphora.setHeaderIcon(IconCache.getInstance().getFixed());
+    amphora.setHeaderIcon(Icons.getInstance().getFixed());
     Database.getInstance().commitChanges();
   }
 }

@@ -26,7 +26,7 @@ class TableLoadAction extends AbstractAction {
         putValue(Action.NAME, title);
         // The write icon marks a loaded, editable view, unlike the fixed icon on the display
         // actions.
-        putValue(Action.SMALL_ICON, IconCache.getInstance().getWriteIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getWrite());
         putValue(Action.SHORT_DESCRIPTION, title);
 	}
 	
@@ -41,7 +41,7 @@ class TableLoadAction extends AbstractAction {
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		amphora.setSelectedReport(getValue(Action.NAME).toString());
 		// Header icon matches the action's own write icon.
-		amphora.setHeaderIcon(IconCache.getInstance().getWriteIcon());
+		amphora.setHeaderIcon(Icons.getInstance().getWrite());
 		// Commits pending database changes after the switch.
 		Database.getInstance().commitChanges();
     }

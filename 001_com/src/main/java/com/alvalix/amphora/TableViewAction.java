@@ -24,7 +24,7 @@ class TableViewAction extends AbstractAction {
 		this.amphora = amphora;
 		
 		putValue(Action.NAME, title);
-    	putValue(Action.SMALL_ICON, IconCache.getInstance().getFixedIcon());
+    	putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
 		putValue(Action.SHORT_DESCRIPTION, title);
 	}
 	
@@ -40,7 +40,7 @@ class TableViewAction extends AbstractAction {
 		amphora.setSelectedReport(getValue(Action.NAME).toString());
 		// Same icon as the action's own, so the header matches the menu entry that opened the
 		// view.
-		amphora.setHeaderIcon(IconCache.getInstance().getFixedIcon());
+		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		// Commits pending database changes once the view has switched.
 		Database.getInstance().commitChanges();
 	}

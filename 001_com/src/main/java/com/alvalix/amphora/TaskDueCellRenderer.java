@@ -12,7 +12,7 @@ import javax.swing.table.TableModel;
  * Renders task ids and highlights tasks that are due and not completed.
  */
 
-class TaskDueCellRenderer extends CellRenderer {
+class TaskDueCellRenderer extends StripedCellRenderer {
 
     private TableModel tableModel;
     private Color highlightColor = Color.RED;

@@ -95,12 +95,12 @@ class TaskForm extends FormPanel {
     /**
      * Used to get the start date of the task.
      */
-    private AmphoraDatePicker startDatePicker;
+    private DatePicker2 startDatePicker;
 
     /**
      * Used to get the end date of the task.
      */
-    private AmphoraDatePicker endDatePicker;
+    private DatePicker2 endDatePicker;
 
     /**
      * Used to get the start time of the task.
@@ -207,8 +207,8 @@ class TaskForm extends FormPanel {
      */
     public TaskForm(Amphora app) {
         this.app = app;
-        startDatePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
-        endDatePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        startDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
+        endDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         final ActionListener listener = new ActionListener() {
             @Override
@@ -294,7 +294,7 @@ class TaskForm extends FormPanel {
         containerCombo.setSelectedItem(null);
         containerCombo.setStrict(false);
         containerCombo.setStrictCompletion(false);
-        containerCombo.setRenderer(new ContainerListRenderer());
+        containerCombo.setRenderer(new ContainerCellRenderer());
         containerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         batchCombo = new AutoCompletionComboBox(getSelectedContainers(
@@ -386,7 +386,7 @@ class TaskForm extends FormPanel {
         priorityCombo.setEditable(false);
         priorityCombo.setSelectedItem(MessageBundle.lookup("TaskPanel.27"));
 
-        contactButton = new JButton("", IconCache.getInstance().getContactEdit());
+        contactButton = new JButton("", Icons.getInstance().getContactEdit());
         contactButton.addActionListener(listener);
         contactButton.setToolTipText(MessageBundle.lookup("Dialog.Contact"));
 
@@ -399,11 +399,11 @@ class TaskForm extends FormPanel {
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         notesArea.addMouseListener(mouseHandler);
 
-        selectButton = new JButton("", IconCache.getInstance().getContainers());
+        selectButton = new JButton("", Icons.getInstance().getContainers());
         selectButton.addActionListener(listener);
         selectButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
-        workOrderButton = new JButton("Create Work Order", IconCache.getInstance().getPdf());
+        workOrderButton = new JButton("Create Work Order", Icons.getInstance().getPdf());
         workOrderButton.setToolTipText("Create a Work Order (PDF)");
         workOrderButton.addActionListener(listener);
 

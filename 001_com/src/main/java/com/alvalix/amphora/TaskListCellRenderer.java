@@ -16,8 +16,8 @@ class TaskListCellRenderer extends JLabel implements ListCellRenderer {
     private Icon secondIcon;
 
     public TaskListCellRenderer() {
-		this.firstIcon = IconCache.getInstance().getTaskHigh();
-		this.secondIcon = IconCache.getInstance().getTaskLow();
+		this.firstIcon = Icons.getInstance().getTaskHigh();
+		this.secondIcon = Icons.getInstance().getTaskLow();
 
         // JLabel is not opaque by default, so without this the selection and list backgrounds
         // would not paint.

@@ -67,7 +67,7 @@ public class TemplateContainerPanel extends JPanel
         containerList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         containerList.setVisibleRowCount(20);
 	    containerList.setClickInCheckBoxOnly(false);
-        containerList.setCellRenderer(new ContainerListRenderer());
+        containerList.setCellRenderer(new ContainerCellRenderer());
         SearchableUtils.installSearchable(containerList);
         JScrollPane listPane = new JScrollPane(containerList);
 

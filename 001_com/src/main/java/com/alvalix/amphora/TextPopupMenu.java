@@ -67,10 +67,10 @@ class TextPopupMenu extends JPopupMenu
 			}
 		};
 
-		ImageIcon cutIcon = IconCache.getInstance().getCut();
-		ImageIcon copyIcon = IconCache.getInstance().getCopy();
-		ImageIcon pasteIcon = IconCache.getInstance().getPaste();
-		ImageIcon clearIcon = IconCache.getInstance().getClear();
+		ImageIcon cutIcon = Icons.getInstance().getCut();
+		ImageIcon copyIcon = Icons.getInstance().getCopy();
+		ImageIcon pasteIcon = Icons.getInstance().getPaste();
+		ImageIcon clearIcon = Icons.getInstance().getClear();
 
 		// Construct the popupmenu items
 		cutItem = new JMenuItem(MessageBundle.lookup("Menu.37"), cutIcon);

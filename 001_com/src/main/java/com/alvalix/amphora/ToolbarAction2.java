@@ -25,7 +25,7 @@ class ToolbarAction2 extends AbstractAction
 
         // set the button name, icon and tool tip text
         putValue(Action.NAME, MessageBundle.lookup("Toolbar.5"));
-        putValue(Action.SMALL_ICON, IconCache.getInstance().getNewItem());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getNewItem());
         putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("Toolbar.5"));
     }
 

@@ -49,7 +49,7 @@ class TopUpForm extends FormPanel {
 		private SpinnerNumberModel quantityModel;
 		private JButton selectButton;
 		private JButton taskButton;
-		private TaskSelector taskSelector;
+		private ContainerListPanel taskSelector;
 		private String lastQuery;
 		private JComboBox processCombo;
 		private JCheckBox increaseCheck;
@@ -60,7 +60,7 @@ class TopUpForm extends FormPanel {
 		public TopUpForm (Amphora amphora) {
 				super();
 				this.amphora = amphora;
-				taskSelector = new TaskSelector(this.amphora);
+				taskSelector = new ContainerListPanel(this.amphora);
 				//date popup
 				dateField = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
 				ItemListener itemListener = new ItemListener() {
@@ -73,7 +73,7 @@ class TopUpForm extends FormPanel {
 											if (sourceContainerCombo.getSelectedItem() != null) {
 													String containerName = sourceContainerCombo.getSelectedItem().toString().replaceAll("'","''");
 													if (amphora.getStatus().endsWith(")")) {
-															batchId = amphora.getChartCanvas().getBatchId();
+															batchId = amphora.getChartCanvas().getSelectedBatchId();
 													} else {
 															batchId = amphora.getBatchInfo().getBatchId();
 													}
@@ -135,7 +135,7 @@ class TopUpForm extends FormPanel {
 											dialog.dispose();
 									} else if (e.getSource() == taskButton) {
 											//handle the task button click
-											TaskChooser taskChooser = new TaskChooser(amphora,"batchActive");
+											TaskListPanel taskChooser = new TaskListPanel(amphora,"batchActive");
 											JOptionPane pane = new JOptionPane(taskChooser,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
 											final JDialog dialog = pane.createDialog(TopUpForm.this,"Task Management");
 											dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -154,7 +154,7 @@ class TopUpForm extends FormPanel {
 					};
 				//task id
 				taskIdField = new JTextField("000000");
-				taskIdField.addMouseListener(mouseListener);
+				taskIdField.addMouseListener(mouseHandler);
 				taskIdField.setEditable(false);
 				//create task button
 				taskButton = new JButton("",Icons.getInstance().getTask());
@@ -162,10 +162,10 @@ class TopUpForm extends FormPanel {
 				taskButton.setToolTipText("Select a task to link with this record.");
 				quantityModel = new SpinnerNumberModel(0.00,0.00,Double.POSITIVE_INFINITY,1.00);//starts at zero with no maximum
 				topUpQuantitySpinner = new JSpinner(quantityModel);
-				((JSpinner.DefaultEditor) topUpQuantitySpinner.getEditor()).getTextField().addMouseListener(mouseListener);
+				((JSpinner.DefaultEditor) topUpQuantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 				SpinnerNumberModel sModel = new SpinnerNumberModel(0.00,0.00,Double.POSITIVE_INFINITY,1.00);
 				sourceQuantitySpinner = new JSpinner(sModel);
-				((JSpinner.DefaultEditor) sourceQuantitySpinner.getEditor()).getTextField().addMouseListener(mouseListener);
+				((JSpinner.DefaultEditor) sourceQuantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 				processCombo = new JComboBox(loadProcessChoices());
 				processCombo.setEditable(false);
 				processCombo.setSelectedItem(Messages.lookup("Process.Bulk"));
@@ -178,7 +178,7 @@ class TopUpForm extends FormPanel {
 				topUpBatchCombo.setMaximumRowCount(10);
 				topUpBatchCombo.setSelectedItem(null);
 				topUpBatchCombo.addItemListener(itemListener);
-				topUpBatchCombo.setRenderer(new BatchChoiceRenderer());
+				topUpBatchCombo.setRenderer(new BatchListRenderer());
 				//autocomplete container name field
 				sourceContainerCombo = new AutoCompletionComboBox(loadSourceContainers());
 				sourceContainerCombo.setMaximumRowCount(10);
@@ -190,7 +190,7 @@ class TopUpForm extends FormPanel {
 				sourceContainerCombo.setRenderer(new ContainerCellRenderer());
 				//refresh the process when a container is chosen
 				sourceContainerCombo.addActionListener(actionListener);
-				sourceContainerCombo.getEditor().getEditorComponent().addMouseListener(mouseListener);
+				sourceContainerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 				if (sourceContainerCombo.getItemCount() == 1 && !amphora.getDialogMode().equals("edit") && !amphora.getDialogMode().equals("newCopy")) {
 						sourceContainerCombo.setSelectedIndex(0);
 				}
@@ -202,9 +202,9 @@ class TopUpForm extends FormPanel {
 				topUpContainerCombo.setStrict(false);
 				topUpContainerCombo.setStrictCompletion(false);
 				topUpContainerCombo.setRenderer(new ContainerCellRenderer());
-				topUpContainerCombo.getEditor().getEditorComponent().addMouseListener(mouseListener);
+				topUpContainerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 				if (amphora.getStatus().endsWith(")")) {
-						topUpBatchCombo.setSelectedItem(amphora.getChartCanvas().getBatchId().replaceAll("''","'"));
+						topUpBatchCombo.setSelectedItem(amphora.getChartCanvas().getSelectedBatchId().replaceAll("''","'"));
 				} else {
 						topUpBatchCombo.setSelectedItem(amphora.getBatchInfo().getBatchId().replaceAll("''","'"));
 				}
@@ -221,7 +221,7 @@ class TopUpForm extends FormPanel {
 				this.notesArea.setWrapStyleWord(true);
 				SearchableUtils.installSearchable(this.notesArea);
 				JScrollPane scrollPane = new JScrollPane(this.notesArea,ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-				this.notesArea.addMouseListener(mouseListener);
+				this.notesArea.addMouseListener(mouseHandler);
 				notesPanel.add(scrollPane,BorderLayout.CENTER);
 				
 				//creating panels using forms api
@@ -237,7 +237,7 @@ class TopUpForm extends FormPanel {
 				builder.addLabel(Messages.lookup("Dialog.Container"),cc.xy(1,5));
 				builder.add(sourceContainerCombo,cc.xyw(3,5,1));
 				builder.add(selectButton,cc.xyw(5,5,1));
-				builder.addLabel(Messages.lookup("TopUpPanel.19")+" ("+Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString())+")",cc.xy(1,7));
+				builder.addLabel(Messages.lookup("TopUpPanel.19")+" ("+OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())+")",cc.xy(1,7));
 				builder.add(topUpQuantitySpinner,cc.xyw(3,7,1));
 				builder.addLabel(Messages.lookup("Dialog.Process"),cc.xy(1,9));
 				builder.add(processCombo,cc.xyw(3,9,1));
@@ -251,7 +251,7 @@ class TopUpForm extends FormPanel {
 				builder.addLabel(Messages.lookup("TopUpPanel.26"),cc.xy(1,17));
 				builder.add(topUpContainerCombo,cc.xyw(3,17,1));
 				
-				builder.addLabel(Messages.lookup("TopUpPanel.27")+" ("+Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString())+")",cc.xy(1,19));
+				builder.addLabel(Messages.lookup("TopUpPanel.27")+" ("+OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString())+")",cc.xy(1,19));
 				builder.add(sourceQuantitySpinner,cc.xyw(3,19,1));
 				
 				builder.add(increaseCheck,cc.xyw(3,21,1));
@@ -370,7 +370,7 @@ class TopUpForm extends FormPanel {
 		public final Object[] loadSourceContainers() {
 				String batchId = "";
 				if (amphora.getStatus().endsWith(")")) {
-						batchId = amphora.getChartCanvas().getBatchId();//selected
+						batchId = amphora.getChartCanvas().getSelectedBatchId();//selected
 				} else {
 						batchId = amphora.getBatchInfo().getBatchId();//current
 				}
@@ -470,7 +470,7 @@ class TopUpForm extends FormPanel {
 				String containerName = this.getSourceContainer();
 				String batchId = "";
 				if (amphora.getStatus().endsWith(")")) {
-						batchId = amphora.getChartCanvas().getBatchId();
+						batchId = amphora.getChartCanvas().getSelectedBatchId();
 				} else {
 						batchId = amphora.getBatchInfo().getBatchId();
 				}

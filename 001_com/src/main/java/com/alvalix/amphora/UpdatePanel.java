@@ -61,7 +61,7 @@ class UpdatePanel extends JPanel {
 				if (!(event.getSource() instanceof JTextComponent) || !event.isPopupTrigger()) {
 					return;
 				}
-				AmphoraMenuBar options = amphora.getOptions();
+				Options options = amphora.getOptions();
 				options.getCellPopupMenu().show(event.getComponent(), event.getX(), event.getY());
 				options.setFocusedComponent(event.getComponent());
 				JTextComponent component = (JTextComponent) event.getComponent();
@@ -73,11 +73,11 @@ class UpdatePanel extends JPanel {
 				if (component.getSelectedText() == null) {
 					options.setCutEnabled(false);
 					options.setCopyEnabled(false);
-					options.setDeleteEnabled(false);
+					options.setDeleteEntryEnabled(false);
 				} else {
 					options.setCutEnabled(true);
 					options.setCopyEnabled(true);
-					options.setDeleteEnabled(true);
+					options.setDeleteEntryEnabled(true);
 				}
 				Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 				Transferable xfer = clipboard.getContents(null);

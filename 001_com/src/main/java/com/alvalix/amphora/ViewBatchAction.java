@@ -19,6 +19,6 @@ class ViewBatchAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		controller.viewBatch();
+		controller.showBatchView();
 	}
 }

@@ -20,7 +20,7 @@ class ViewTaskAction extends AbstractAction {
 			this.putValue(Action.NAME, MessageBundle.lookup("View.Task"));
 		}
 		
-		this.putValue(Action.SMALL_ICON, IconCache.getInstance().getTask());
+		this.putValue(Action.SMALL_ICON, Icons.getInstance().getTask());
 		this.putValue(Action.SHORT_DESCRIPTION,
 				MessageBundle.lookup("View.Task"));
 	}

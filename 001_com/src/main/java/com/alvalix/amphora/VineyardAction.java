@@ -20,7 +20,7 @@ class VineyardAction extends AbstractAction
 		{
 			putValue(Action.NAME, MessageBundle.lookup("View.Vineyard"));
 		}
-		putValue(Action.SMALL_ICON, IconCache.getInstance().getVineyard());
+		putValue(Action.SMALL_ICON, Icons.getInstance().getVineyard());
 		putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("View.Vineyard"));
 	}
 
@@ -36,7 +36,7 @@ class VineyardAction extends AbstractAction
 	{
 		if (amphora == null)
 		{
-			view.showVineyard();
+			view.showVineyardView();
 			return;
 		}
         if (!amphora.getFilterPanel().getStartDate().isSelected()) {

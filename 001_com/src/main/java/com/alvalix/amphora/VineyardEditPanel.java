@@ -79,19 +79,19 @@ class VineyardEditPanel extends FormPanel
 		regionCombo.setStrictCompletion(false);
 		regionCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		if(regionCombo.getItemCount() == 1)
-			if(!amphora.getEditMode().equals("edit") && !amphora.getEditMode().equals("newCopy"))
+			if(!amphora.getMode().equals("edit") && !amphora.getMode().equals("newCopy"))
 				regionCombo.setSelectedIndex(0);
 		
         growerCombo = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT GROWER FROM VINEYARDS ORDER BY GROWER;"));
         growerCombo.setEditable(true);
 		growerCombo.setMaximumRowCount(10);
-		growerCombo.setRenderer(new ContactListRenderer());
+		growerCombo.setRenderer(new GrowerRenderer());
 		growerCombo.setSelectedItem(null);
 		growerCombo.setStrict(false);
 		growerCombo.setStrictCompletion(false);
 		growerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		if(growerCombo.getItemCount() == 1)
-			if((!amphora.getEditMode().equals("edit")) && (!amphora.getEditMode().equals("newCopy")))
+			if((!amphora.getMode().equals("edit")) && (!amphora.getMode().equals("newCopy")))
 				growerCombo.setSelectedIndex(0);
         
         
@@ -103,7 +103,7 @@ class VineyardEditPanel extends FormPanel
 		appellationCombo.setStrictCompletion(false);
 		appellationCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		if(appellationCombo.getItemCount() == 1)
-			if((!amphora.getEditMode().equals("edit")) && (!amphora.getEditMode().equals("newCopy")))
+			if((!amphora.getMode().equals("edit")) && (!amphora.getMode().equals("newCopy")))
 				appellationCombo.setSelectedIndex(0);
 
 		nameContactButton = new JButton("", Icons.getInstance().getContactEdit());

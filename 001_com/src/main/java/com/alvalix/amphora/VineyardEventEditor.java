@@ -32,7 +32,7 @@ class VineyardEventEditor extends FormPanel {
 	private AutoCompletionComboBox blockBox;
 	private AutoCompletionComboBox eventBox;
 	private AutoCompletionComboBox eventTypeBox;
-	private AmphoraDatePicker dateField;
+	private DatePicker2 dateField;
 	private String recordId;
 	private JTextArea notesArea;
 	private SpinnerDateModel timeModel;
@@ -52,7 +52,7 @@ class VineyardEventEditor extends FormPanel {
 		amphora = ref;
 		blockList = new BlockChooserPanel();
 		
-		dateField = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+		dateField = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 				
 		ActionListener actions = new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
@@ -125,7 +125,7 @@ class VineyardEventEditor extends FormPanel {
 		taskIdField.addMouseListener(mouseHandler);
 		taskIdField.setEditable(false);
 		
-		taskButton = new JButton("", IconCache.getInstance().getTask());
+		taskButton = new JButton("", Icons.getInstance().getTask());
 		taskButton.addActionListener(actions);
 		taskButton.setToolTipText("Select a task to link with this record.");
 		
@@ -192,7 +192,7 @@ class VineyardEventEditor extends FormPanel {
 		((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		
 		// Create and bind the button to the action.
-		blockButton = new JButton("", IconCache.getInstance().getVineyardAlt());
+		blockButton = new JButton("", Icons.getInstance().getVineyardAlt());
 		blockButton.addActionListener(actions);
 		blockButton.setToolTipText(MessageBundle.lookup("Vineyard.Select"));
 		
@@ -275,7 +275,7 @@ class VineyardEventEditor extends FormPanel {
 		return cal.getTime();
 		} // end the method
 		
-	public final AmphoraDatePicker getDateField() {
+	public final DatePicker2 getDateField() {
 		return dateField;
 		}
 		

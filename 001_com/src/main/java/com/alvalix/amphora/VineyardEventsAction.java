@@ -22,7 +22,7 @@ class VineyardEventsAction extends AbstractAction {
 		// The controller is only asked to switch when the vineyard events button is not already
 		// selected.
 		if (!amphora.getFilterPanel().getVineyardEventsButton().isSelected()) {
-			controller.selectVineyardEvents();
+			controller.showVineyardView();
 		}
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);

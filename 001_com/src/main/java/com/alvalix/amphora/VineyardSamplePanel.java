@@ -37,7 +37,7 @@ class VineyardSamplePanel extends FormPanel {
     private AutoCompletionComboBox blockCombo;
     private AutoCompletionComboBox vineyardCombo;
     private AutoCompletionComboBox varietyCombo;
-    private AmphoraDatePicker datePicker;
+    private DatePicker2 datePicker;
     private String sampleNumber;
     private SpinnerNumberModel refractModel, taModel, phModel;
     private JTextField sampleId, taskIdField, labReference;
@@ -54,7 +54,7 @@ class VineyardSamplePanel extends FormPanel {
 
         this.app = app;
 
-        datePicker = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
 	ActionListener actionListener = new ActionListener(){
 	    public void actionPerformed(ActionEvent event){
@@ -178,7 +178,7 @@ class VineyardSamplePanel extends FormPanel {
 	taskIdField.addMouseListener(mouseHandler);
 	taskIdField.setEditable(false);
 
-	taskButton = new JButton("", IconCache.getInstance().getTask());
+	taskButton = new JButton("", Icons.getInstance().getTask());
 	taskButton.addActionListener(actionListener);
 	taskButton.setToolTipText("Select a task to link with this record.");
 
@@ -228,7 +228,7 @@ class VineyardSamplePanel extends FormPanel {
 	vineyardCombo.setStrictCompletion(false);
 	vineyardCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
-        if (vineyardCombo.getItemCount() == 1 && !app.getDialogMode().equals("edit") && !app.getDialogMode().equals("newCopy")){
+        if (vineyardCombo.getItemCount() == 1 && !app.getMode().equals("edit") && !app.getMode().equals("newCopy")){
             vineyardCombo.setSelectedIndex(0);
         }
 
@@ -398,7 +398,7 @@ class VineyardSamplePanel extends FormPanel {
     }
 
     /**
-    * Gets the date from the <code>AmphoraDatePicker</code> interface
+    * Gets the date from the <code>DatePicker2</code> interface
     *
     * @returns <code>String</code> representation of the <code>Date</code>
     */
@@ -473,10 +473,10 @@ class VineyardSamplePanel extends FormPanel {
     /**
     * Gets the date picker of this panel
     *
-    * @returns <code>AmphoraDatePicker</code> object
+    * @returns <code>DatePicker2</code> object
     */
 
-    public final AmphoraDatePicker getDatePicker(){
+    public final DatePicker2 getDatePicker(){
 	return datePicker;
     }
 
@@ -505,7 +505,7 @@ class VineyardSamplePanel extends FormPanel {
     }
 
     /**
-    * Sets the current shown date of the <code>AmphoraDatePicker</code> interface.
+    * Sets the current shown date of the <code>DatePicker2</code> interface.
     *
     * @param date <code>Date</code> object to use as the current shown date
     */

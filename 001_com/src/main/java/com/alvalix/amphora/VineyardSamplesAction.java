@@ -22,9 +22,9 @@ class VineyardSamplesAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent ae) {
-		// The refresh is skipped while the filter toggle is selected.
+		// The chooser keeps its view while the filter toggle is selected.
 		if (!amphora.getFilterPanel().getToggleButton().isSelected())
-			samplePanel.refresh();
+			samplePanel.showVineyardView();
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// The action name is also the report and view name, so renaming it changes what loads.

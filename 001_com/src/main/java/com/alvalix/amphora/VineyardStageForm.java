@@ -80,7 +80,7 @@ class VineyardStageForm extends FormPanel {
 					} else {
 						
 					// === Cancel
-						blockList.clearBlockSelection();
+						blockList.clearSelection();
 					}
 					blockOptions.dispose();
 				}
@@ -146,7 +146,7 @@ class VineyardStageForm extends FormPanel {
 		// combo is left empty here. setSelectedIndex fires buttonHandler, which also loads that
 		// vineyard's blocks.
 		if (vineyardCombo.getItemCount() == 1) {
-			if (!amphora.getEditMode().equals("edit") && !amphora.getEditMode().equals("newCopy")) {
+			if (!amphora.getMode().equals("edit") && !amphora.getMode().equals("newCopy")) {
 				vineyardCombo.setSelectedIndex(0);
 			}
 		}

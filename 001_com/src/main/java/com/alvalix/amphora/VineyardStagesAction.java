@@ -21,7 +21,7 @@ class VineyardStagesAction extends AbstractAction
     public void actionPerformed(ActionEvent event)
 	{
 		if (!app.getFilterPanel().getStartDate().isSelected())
-			chooser.resetLayout();
+			chooser.showVineyardView();
 
 		app.getQueryEditor().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);

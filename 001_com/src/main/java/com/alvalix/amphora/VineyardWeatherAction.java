@@ -24,14 +24,14 @@ class VineyardWeatherAction extends AbstractAction {
 	}
 	
     /**
-     * The weather filter is applied only while the start date box is unchecked. Otherwise the
+     * The chooser shows the vineyard view only while the start date box is unchecked. Otherwise the
      * current filter is kept.
      */
     public void actionPerformed(ActionEvent e) {
         //determine if start date has been set
         if (!amphora.getFilterPanel().getStartDate().isSelected())
         {
-            controller.applyWeatherFilter();
+            controller.showVineyardView();
         }
         
         //setup the results dialog

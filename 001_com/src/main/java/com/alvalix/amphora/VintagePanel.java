@@ -34,7 +34,7 @@ class VintagePanel extends FormPanel {
 	/**
 	 * Starts at the current date in the custom date format.
 	 */
-	private AmphoraDatePicker datePicker = new AmphoraDatePicker(
+	private DatePicker2 datePicker = new DatePicker2(
 			new Date(), Formatters.getInstance().getCustomDateFormat());
 
 	private String extra;
@@ -114,8 +114,8 @@ class VintagePanel extends FormPanel {
 		vineyardBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		// The only vineyard in the list is auto-selected just for new entries; in "edit" and
 		// "newCopy" modes the box is left empty.
-		if (vineyardBox.getItemCount() == 1 && !amphora.getEditMode().equals("edit")
-				&& !amphora.getEditMode().equals("newCopy")) {
+		if (vineyardBox.getItemCount() == 1 && !amphora.getMode().equals("edit")
+				&& !amphora.getMode().equals("newCopy")) {
 			vineyardBox.setSelectedIndex(0); // auto select this vineyard if it
 												// is only one in list
 		}
@@ -249,7 +249,7 @@ class VintagePanel extends FormPanel {
 	 * 
 	 * @return the date picker
 	 */
-	public final AmphoraDatePicker getDatePicker() {
+	public final DatePicker2 getDatePicker() {
 		return datePicker;
 	}
 

@@ -25,9 +25,9 @@ class WeatherFilterPanel extends JPanel {
 
 	private JComboBox vineyardBox;
 
-	private AmphoraDatePicker startDate;
+	private DatePicker2 startDate;
 
-	private AmphoraDatePicker endDate;
+	private DatePicker2 endDate;
 
 	private ButtonGroup modeGroup;
 
@@ -65,8 +65,8 @@ class WeatherFilterPanel extends JPanel {
 			}
 		};
 
-		startDate = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
-		endDate = new AmphoraDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+		startDate = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
+		endDate = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 		// Empty names are dropped by queryValues.
 		vineyardBox = new JComboBox(queryValues("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
 		vineyardBox.setEditable(false);

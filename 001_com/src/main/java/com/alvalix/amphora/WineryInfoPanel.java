@@ -225,7 +225,7 @@ class WineryInfoPanel extends FormPanel {
 						chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 						chooser.setDialogTitle(MessageBundle.lookup("WineryPanel.10"));
 						ImageFileFilter filter = new ImageFileFilter();
-						chooser.setAccessory(new FilePreviewComponent(chooser));
+						chooser.setAccessory(new ImagePreview(chooser));
 						chooser.setFileFilter(filter);
 						int returnVal = chooser.showDialog(WineryInfoPanel.this.frame, MessageBundle.lookup("WineryPanel.26"));
 						if (returnVal == JFileChooser.APPROVE_OPTION) {

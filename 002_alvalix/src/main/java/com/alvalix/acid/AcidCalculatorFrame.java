@@ -1,7 +1,7 @@
 package com.alvalix.acid;
 
 import com.alvalix.amphora.Amphora;
-import com.alvalix.amphora.IconLibrary;
+import com.alvalix.amphora.Icons;
 import com.alvalix.amphora.MessageDialogs;
 import com.alvalix.amphora.OptionsCache;
 
@@ -55,7 +55,7 @@ public class AcidCalculatorFrame
 
     Container container = getContentPane();
 
-    setIconImage(IconLibrary.getInstance().getAcidCalculatorIcon().getImage());
+    setIconImage(Icons.getInstance().getCalc().getImage());
 
 // / Get the ContentPane and set its layout.
     container.setLayout(new BorderLayout(10, 10));

@@ -17,7 +17,7 @@ class AcidAction extends AbstractAction {
     public AcidAction(Amphora amphora) {
         this.amphora = amphora;
         putValue(Action.NAME, Messages.getString("AcidAction.0")); //$NON-NLS-1$
-        putValue(Action.SMALL_ICON, IconLibrary.getInstance().acidIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getCalc());
         putValue(Action.SHORT_DESCRIPTION,
             Messages.getString("AcidAction.0")); //$NON-NLS-1$
     }
@@ -27,7 +27,7 @@ class AcidAction extends AbstractAction {
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
 
-        amphora.setHeadingIcon(IconLibrary.getInstance().acidIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getCalc());
         Database.getInstance().commitChanges();
     }
 }

@@ -14,7 +14,7 @@ class ActiveBatchesAction
     this.amphora = amphora;
     // Name and tooltip are literal text, not looked up through Messages.
     putValue(Action.NAME, "Active Batches"); //$NON-NLS-1$
-    putValue(Action.SMALL_ICON, IconLibrary.getInstance().getActiveBatchesIcon());
+    putValue(Action.SMALL_ICON, Icons.getInstance().getActiveBatch());
     putValue(Action.SHORT_DESCRIPTION, "Active Batches"); //$NON-NLS-1$
   }
 
@@ -24,7 +24,7 @@ class ActiveBatchesAction
   public void actionPerformed(ActionEvent e)
   {
     amphora.showActiveBatches();
-    amphora.setHeadingIcon(IconLibrary.getInstance().getRecipeIcon());
+    amphora.setHeaderIcon(Icons.getInstance().getPage());
     Database.getInstance().commitChanges();
   }
 }

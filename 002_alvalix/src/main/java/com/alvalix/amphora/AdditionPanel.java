@@ -68,7 +68,7 @@ class AdditionPanel extends DataPanel {
                     Integer value = ( Integer ) optionPane.getValue();
                     if ( value != null && value.intValue() == 0 )
                         if ( itemList.getSelectedContainers().length > 1 )
-                            containerBox.setSelectedItem( ResourceStrings.getString( "Dialog.Multiple" ) );
+                            containerBox.setSelectedItem( Messages.getString( "Dialog.Multiple" ) );
                         else
                             containerBox.setSelectedItem( itemList.getSelectedContainer() );
                     else
@@ -121,32 +121,32 @@ class AdditionPanel extends DataPanel {
         itemField.addMouseListener( popupMouseAdapter );
         itemField.setEditable( false );
 
-        containerButton = new JButton( "", Icons.getInstance().getSelectIcon() );
+        containerButton = new JButton( "", Icons.getInstance().getTableSelect() );
         containerButton.addActionListener( listener );
-        containerButton.setToolTipText( ResourceStrings.getString( "Dialog.Select" ) );
+        containerButton.setToolTipText( Messages.getString( "Dialog.Select" ) );
 
-        additionButton = new JButton( "", Icons.getInstance().getInventoryIcon() );
+        additionButton = new JButton( "", Icons.getInstance().getInventory() );
         additionButton.addActionListener( listener );
-        additionButton.setToolTipText( ResourceStrings.getString( "AdditionPanel.3" ) );
+        additionButton.setToolTipText( Messages.getString( "AdditionPanel.3" ) );
 
         //-------------------------------------------------------------------------------------------
         // Combo Boxes
         //-------------------------------------------------------------------------------------------
 
         String[] processes = new String[] {
-                ResourceStrings.getString( "Process.Crush" ),
-                ResourceStrings.getString( "Process.Settle" ),
-                ResourceStrings.getString( "Process.Soak" ),
-                ResourceStrings.getString( "Process.Alc" ),
-                ResourceStrings.getString( "Process.Mal" ),
-                ResourceStrings.getString( "Process.Stable" ),
-                ResourceStrings.getString( "Process.Bulk" ),
-                ResourceStrings.getString( "Process.Sur" )
+                Messages.getString( "Process.Crush" ),
+                Messages.getString( "Process.Settle" ),
+                Messages.getString( "Process.Soak" ),
+                Messages.getString( "Process.Alc" ),
+                Messages.getString( "Process.Mal" ),
+                Messages.getString( "Process.Stable" ),
+                Messages.getString( "Process.Bulk" ),
+                Messages.getString( "Process.Sur" )
         };
 
         processBox = new JComboBox( processes );
         processBox.setEditable( false );
-        processBox.setSelectedItem( ResourceStrings.getString( "Process.Alc" ) );
+        processBox.setSelectedItem( Messages.getString( "Process.Alc" ) );
 
         additionBox = new JAutoComboBox( queryStrings( "SELECT DISTINCT ADDITION FROM ADDITIONS ORDER BY ADDITION;" ) );
         additionBox.setEditable( true );
@@ -154,7 +154,7 @@ class AdditionPanel extends DataPanel {
         additionBox.setSelectedItem( null );
         additionBox.setStrict( false );
         additionBox.addActionListener( listener );
-        if ( this.owner.getStatusText().equals( "edit" ) )
+        if ( this.owner.getMode().equals( "edit" ) )
             additionBox.setCompletion( false );
         else
             additionBox.setCompletion( true );
@@ -164,7 +164,7 @@ class AdditionPanel extends DataPanel {
         additionTypeBox.setMaximumRowCount( 10 );
         additionTypeBox.setSelectedItem( null );
         additionTypeBox.setStrict( false );
-        if ( this.owner.getStatusText().equals( "edit" ) )
+        if ( this.owner.getMode().equals( "edit" ) )
             additionTypeBox.setCompletion( false );
         else
             additionTypeBox.setCompletion( true );
@@ -174,16 +174,16 @@ class AdditionPanel extends DataPanel {
         containerBox.setEditable( true );
         containerBox.setSelectedItem( null );
         containerBox.setStrict( false );
-        containerBox.setRenderer( new ComboItemRenderer2() );
+        containerBox.setRenderer( new ContainerCellRenderer() );
         containerBox.addActionListener( listener );
-        if ( this.owner.getStatusText().equals( "edit" ) )
+        if ( this.owner.getMode().equals( "edit" ) )
             containerBox.setCompletion( false );
         else
             containerBox.setCompletion( true );
 
         if ( containerBox.getItemCount() == 1
-                && !( this.owner.getStatusText().equals( "edit" ) || this.owner
-                        .getStatusText().equals( "newCopy" ) ) )
+                && !( this.owner.getMode().equals( "edit" ) || this.owner
+                        .getMode().equals( "newCopy" ) ) )
             containerBox.setSelectedIndex( 0 );
 
         //-------------------------------------------------------------------------------------------
@@ -214,30 +214,30 @@ class AdditionPanel extends DataPanel {
         builder.border( Borders.TABBED_DIALOG );
         CellConstraints constraints = new CellConstraints();
 
-        builder.addLabel( ResourceStrings.getString( "Dialog.Date" ), constraints.xy( 1, 3 ) );
+        builder.addLabel( Messages.getString( "Dialog.Date" ), constraints.xy( 1, 3 ) );
         builder.add( dateField, constraints.xyw( 3, 3, 1 ) );
 
-        builder.addLabel( ResourceStrings.getString( "Dialog.Container" ), constraints.xy( 1, 5 ) );
+        builder.addLabel( Messages.getString( "Dialog.Container" ), constraints.xy( 1, 5 ) );
         builder.add( containerBox, constraints.xyw( 3, 5, 1 ) );
         builder.add( containerButton, constraints.xyw( 5, 5, 1 ) );
 
         builder
-                .addLabel( ResourceStrings.getString( "Dialog.Process" ), constraints.xy( 1, 7 ) );
+                .addLabel( Messages.getString( "Dialog.Process" ), constraints.xy( 1, 7 ) );
         builder.add( processBox, constraints.xyw( 3, 7, 1 ) );
 
         builder.addSeparator( "Item", constraints.xyw( 1, 11, 3 ) );
 
-        builder.addLabel( ResourceStrings.getString( "AdditionPanel.21" ), constraints.xy( 1, 13 ) );
+        builder.addLabel( Messages.getString( "AdditionPanel.21" ), constraints.xy( 1, 13 ) );
         builder.add( itemField, constraints.xyw( 3, 13, 1 ) );
         builder.add( additionButton, constraints.xyw( 5, 13, 1 ) );
 
-        builder.addLabel( ResourceStrings.getString( "Dialog.Quantity" ), constraints.xy( 1, 15 ) );
+        builder.addLabel( Messages.getString( "Dialog.Quantity" ), constraints.xy( 1, 15 ) );
         builder.add( quantityField, constraints.xyw( 3, 15, 1 ) );
 
-        builder.addLabel( ResourceStrings.getString( "AdditionPanel.19" ), constraints.xy( 1, 17 ) );
+        builder.addLabel( Messages.getString( "AdditionPanel.19" ), constraints.xy( 1, 17 ) );
         builder.add( additionBox, constraints.xyw( 3, 17, 1 ) );
 
-        builder.addLabel( ResourceStrings.getString( "AdditionPanel.20" ), constraints.xy( 1, 19 ) );
+        builder.addLabel( Messages.getString( "AdditionPanel.20" ), constraints.xy( 1, 19 ) );
         builder.add( additionTypeBox, constraints.xyw( 3, 19, 1 ) );
 
         //-------------------------------------------------------------------------------------------
@@ -247,8 +247,8 @@ class AdditionPanel extends DataPanel {
         JideTabbedPane tabbedPane = new JideTabbedPane();
         tabbedPane.setTabShape( 3 );
 
-        tabbedPane.addTab( ResourceStrings.getString( "Dialog.General" ), builder.getPanel() );
-        tabbedPane.addTab( ResourceStrings.getString( "Dialog.Note" ), notesPanel );
+        tabbedPane.addTab( Messages.getString( "Dialog.General" ), builder.getPanel() );
+        tabbedPane.addTab( Messages.getString( "Dialog.Note" ), notesPanel );
 
         tabbedPane.setMnemonicAt( 0, 71 ); // g
         tabbedPane.setMnemonicAt( 1, 78 ); // n
@@ -321,10 +321,10 @@ class AdditionPanel extends DataPanel {
 
     public final Object[] getContainers() {
         String batchId = "";
-        if ( owner.getBatchName().endsWith( ")" ) )
-            batchId = owner.getSelectionModel().getSelectedBatchId();
+        if ( owner.getStatus().endsWith( ")" ) )
+            batchId = owner.getChartCanvas().getSelectedBatchId();
         else
-            batchId = owner.getBatch().getBatchId();
+            batchId = owner.getBatchInfo().getBatchId();
 
         ArrayList<String> list = new ArrayList<String>();
 
@@ -398,10 +398,10 @@ class AdditionPanel extends DataPanel {
         String container = getContainer();
 
         String batchId = "";
-        if ( owner.getBatchName().endsWith( ")" ) )
-            batchId = owner.getSelectionModel().getSelectedBatchId();
+        if ( owner.getStatus().endsWith( ")" ) )
+            batchId = owner.getChartCanvas().getSelectedBatchId();
         else
-            batchId = owner.getBatch().getBatchId();
+            batchId = owner.getBatchInfo().getBatchId();
 
         String query = "SELECT PROCESS FROM CONTAINER_STATUS" + " WHERE NAME='" + container + "'"
                                 + " AND BATCH_ID='" + batchId + "'";

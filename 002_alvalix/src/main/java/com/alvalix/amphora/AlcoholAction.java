@@ -17,7 +17,7 @@ class AlcoholAction extends AbstractAction {
    public AlcoholAction(Amphora a) {
       amphora = a;
       putValue(Action.NAME,Messages.getString("AlcoholAction.0")); //$NON-NLS-1$
-      putValue(Action.SMALL_ICON,IconLibrary.getInstance().getStatusIcon());
+      putValue(Action.SMALL_ICON,Icons.getInstance().getGreen());
       putValue(Action.SHORT_DESCRIPTION,Messages.getString("AlcoholAction.0")); //$NON-NLS-1$
    }   
 
@@ -26,10 +26,10 @@ class AlcoholAction extends AbstractAction {
     * changes. It reuses the status icon.
     */
    public void actionPerformed(ActionEvent evt) {
-      amphora.loadView(getValue(Action.NAME).toString());
+      amphora.displayResults(getValue(Action.NAME).toString());
       amphora.getQueryEditor().setEditable(false);
       amphora.getMainTable().getTableHeader().setVisible(true);
-      amphora.setHeadingIcon(IconLibrary.getInstance().getStatusIcon());
+      amphora.setHeaderIcon(Icons.getInstance().getGreen());
       Database.getInstance().commitChanges();
    }
 }

@@ -7,7 +7,7 @@ import javax.swing.JTable;
 /**
  * This customized cell renderer is used for tables with alternating row shading options.
  */
-class AlternatingRowRenderer extends BaseLabel {
+class AlternatingRowRenderer extends StripedCellRenderer {
 
 	/**
 	 * Creates a new AlternatingRowRenderer object.

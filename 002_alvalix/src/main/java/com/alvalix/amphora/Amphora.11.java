@@ -42,7 +42,7 @@ public class Amphora extends JFrame {
 	
 	private JPanel cardPanel2;
 	private StyledEditorKit editorKit;
-	private ReportTab leftPanel;
+	private CollapsiblePanel leftPanel;
 	
 	private BatchPanel3 coldStabilization;
 

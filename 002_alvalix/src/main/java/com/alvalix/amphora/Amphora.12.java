@@ -230,7 +230,7 @@ public class Amphora extends JFrame {
       lot.generateReport(blockPanel, "reports/invSize.xml");
     } else if (batchName.equals("Bottle Inventory by Vintage")) {
       lot.generateReport(blockPanel, "reports/invVintage.xml");
-    } else if (batchName.equals(ResourceStrings.getString("ChooserPane.48"))) {
+    } else if (batchName.equals(Messages.getString("ChooserPane.48"))) {
       // This label comes from ResourceStrings, so it is matched against whatever text that key
       // yields, not against a literal. ChooserPane.34, .60, .238, .239 and Process.Bulk /
       // Process.Sur below work the same way.
@@ -261,7 +261,7 @@ public class Amphora extends JFrame {
       lot.generateReport(blockPanel, "reports/bulkVariety.xml");
     } else if (batchName.equals("Bulk Inventory by Vintage")) {
       lot.generateReport(blockPanel, "reports/bulkVintage.xml");
-    } else if (batchName.equals(ResourceStrings.getString("ChooserPane.34"))) {
+    } else if (batchName.equals(Messages.getString("ChooserPane.34"))) {
       lot.generateReport(blockPanel, "reports/bulkColour.xml");
     } else if (batchName.equals("Bulk Inventory by Location")) {
       lot.generateReport(blockPanel, "reports/bulkLocation.xml");
@@ -305,7 +305,7 @@ public class Amphora extends JFrame {
       lot.generateReport(blockPanel, "reports/prodBottleAlc.xml");
     } else if (batchName.startsWith("Bottle Production by Bottle Size")) {
       lot.generateReport(blockPanel, "reports/prodBottleSize.xml");
-    } else if (batchName.startsWith(ResourceStrings.getString("ChooserPane.60"))) {
+    } else if (batchName.startsWith(Messages.getString("ChooserPane.60"))) {
       lot.generateReport(blockPanel, "reports/prodBottleColour.xml");
     } else if (batchName.startsWith("Bottle Production by Vintage")) {
       lot.generateReport(blockPanel, "reports/prodBottleVintage.xml");
@@ -347,9 +347,9 @@ public class Amphora extends JFrame {
       lot.generateReport(batchDetail, "reports/cold_settle.xml");
     } else if (batchName.startsWith("Process Summary")) {
       lot.generateReport(batchDetail, "reports/summary.xml");
-    } else if (batchName.equals(ResourceStrings.getString("Process.Bulk"))) {
+    } else if (batchName.equals(Messages.getString("Process.Bulk"))) {
       lot.generateReport(batchDetail, "reports/age.xml");
-    } else if (batchName.equals(ResourceStrings.getString("Process.Sur"))) {
+    } else if (batchName.equals(Messages.getString("Process.Sur"))) {
       lot.generateReport(batchDetail, "reports/surlie.xml");
     } else if (batchName.equals("Cold Soak")) {
       lot.generateReport(batchDetail, "reports/soak.xml");
@@ -407,9 +407,9 @@ public class Amphora extends JFrame {
       lot.generateReport(batchDetail, "reports/sum_soak.xml");
     } else if (batchName.equals("Cold Stabilization Summary")) {
       lot.generateReport(batchDetail, "reports/sum_stable.xml");
-    } else if (batchName.equals(ResourceStrings.getString("ChooserPane.238"))) {
+    } else if (batchName.equals(Messages.getString("ChooserPane.238"))) {
       lot.generateReport(batchDetail, "reports/sum_surlie.xml");
-    } else if (batchName.equals(ResourceStrings.getString("ChooserPane.239"))) {
+    } else if (batchName.equals(Messages.getString("ChooserPane.239"))) {
       lot.generateReport(batchDetail, "reports/sum_bulk.xml");
     } else if (batchName.equals("Active Tasks")) {
       // STATUS is compared as a string literal, not as a boolean. The task queries share one
@@ -462,7 +462,7 @@ public class Amphora extends JFrame {
       // match.
       String batch2 = batchTable2.getBatchCombo().getSelectedItem().toString().replaceAll("'", "''"); // deal with quotes
 
-      String mode2 = batchTable2.getModeCombo().getSelectedItem().toString().replaceAll("'", "''"); // deal with quotes
+      String mode2 = batchTable2.getChooserCombo().getSelectedItem().toString().replaceAll("'", "''"); // deal with quotes
 
       if (mode2.equals("Active Tasks")) {
         query = "SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE STATUS='false' AND BATCH_ID='" + batch2 + "' ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";
@@ -564,7 +564,7 @@ public class Amphora extends JFrame {
       if (batchTable2.getContainerCombo().getSelectedItem() != null) {
         filter = batchTable2.getContainerCombo().getSelectedItem().toString().replaceAll("'", "''"); // escape single quotes
 
-        mode = batchTable2.getModeCombo().getSelectedItem().toString(); // combo
+        mode = batchTable2.getChooserCombo().getSelectedItem().toString(); // combo
       }
       // With no container selected, the filter falls back to getSelectedNameSql() and the mode is
       // forced to "Active Tasks". That value is inserted into the SQL without the quote doubling
@@ -603,21 +603,21 @@ public class Amphora extends JFrame {
 
       // The branch is chosen with endsWith, so any name ending in "Tasks by Date" lands here. The
       // mode combo, not the name, decides between active and all tasks.
-      String mode3 = batchTable2.getModeCombo().getSelectedItem().toString(); // combo
+      String mode3 = batchTable2.getChooserCombo().getSelectedItem().toString(); // combo
 
       if (mode3.equals("Active Tasks")) {
         // Unlike the other task queries, these add COMPLETE_TIME and sort by date and time rather
         // than by priority. The SQL compares getDateText(), while the report's third argument
         // receives getAltDateText().
-        query = "SELECT PRIORITY ,STATUS, TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='" + batchTable2.getDateText().replaceAll("'", "''") + "' AND STATUS='false' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";
+        query = "SELECT PRIORITY ,STATUS, TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='" + batchTable2.getFormattedDate().replaceAll("'", "''") + "' AND STATUS='false' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";
       } else if (mode3.equals("All Tasks")) {
-        query = "SELECT PRIORITY,STATUS,TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='" + batchTable2.getDateText().replaceAll("'", "''") + "' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";
+        query = "SELECT PRIORITY,STATUS,TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='" + batchTable2.getFormattedDate().replaceAll("'", "''") + "' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";
       }
       resultSet = Database.getInstance().executeQuery(query);
       try {
         try {
           CloseableTableModel model = ResultSetTableModelFactory.getInstance().createTableModel(resultSet, true);
-          lot.generateReportWithBatch(model, "reports/tasks.xml", batchTable2.getAltDateText(), false);
+          lot.generateReportWithBatch(model, "reports/tasks.xml", batchTable2.getCustomFormattedDate(), false);
         }
         catch (SQLException e) {
           MessageDialogs.showError(this, e.getMessage());

@@ -168,7 +168,7 @@ public class Amphora extends JFrame {
 
 
     public final void resetView() {
-            batchTable2.showBatchCard();
+            batchTable2.showBatchView();
             batchTable2.setGroupsVisible(true);
             setTitle((new StringBuffer()).append(batchSelector.getBatchId().replaceAll("\'\'","\'")).append(" - ").append(getSelectedBatch()).toString());
             tabbedPane.setTitleAt(0, "Note");
@@ -289,7 +289,7 @@ public class Amphora extends JFrame {
                     String container2 = additionPanel.getContainer();
                     Object[] containers = additionPanel.getItems();
                     String itemId = additionPanel.getSelection();
-                    String date = additionPanel.getDateText();
+                    String date = additionPanel.getFormattedDate();
                     String quantity = additionPanel.getQuantity();
                     String inventoryRef = additionPanel.getItem();
                     String name = additionPanel.getAddition();
@@ -365,7 +365,7 @@ public class Amphora extends JFrame {
                     String notes = searchPanel.getNoteText();
                     if(!searchPanel.isDateRangeValid()) {
                         MessageDialogs.showInformation(this, "End Date cannot be earlier than Start Date.");
-                        editRecord(ResourceStrings.getString("Process.Bulk"), mainTable.getSelectedRow());
+                        editRecord(Messages.getString("Process.Bulk"), mainTable.getSelectedRow());
                         return;
                     } else {
                             Object[] targets;
@@ -442,7 +442,7 @@ public class Amphora extends JFrame {
                     String notes = mappingTable.getNotes();
                     if(!mappingTable.isDateRangeValid()) {
                         MessageDialogs.showInformation(this, "End Date cannot be earlier than Start Date.");
-                        editRecord(ResourceStrings.getString("Process.Sur"), mainTable.getSelectedRow());
+                        editRecord(Messages.getString("Process.Sur"), mainTable.getSelectedRow());
                         return;
                     } else {
                             Object[] targets;
@@ -582,7 +582,7 @@ public class Amphora extends JFrame {
 
     public final void showBatch(String batchId) {
             splitPane.setDividerLocation(dividerRatio);
-            query = (new StringBuffer()).append("SELECT BATCH_ID AS \"Batch ID\",OTHER_ID AS \"Other ID\",START_DATE AS \"Start Date\",VINTAGE AS \"Vintage\",BEVERAGE_TYPE AS \"Beverage Type\",VARIETY AS \"Variety\",COLOUR AS \"").append(ResourceStrings.getString("BatchPanel.39")).append("\",MUST_TYPE AS \"Must Type\",SWEETNESS AS \"Sweetness\",CARBONATION AS \"Carbonation\",BEVERAGE_CLASS AS \"Classification\",SOURCE AS \"Source\",SIZE AS \"Size\",COST AS \"Cost\",RECIPE AS \"Recipe\",NOTES AS \"Note\" FROM BATCH WHERE BATCH_ID=\'").append(batchId).append("\'").toString();
+            query = (new StringBuffer()).append("SELECT BATCH_ID AS \"Batch ID\",OTHER_ID AS \"Other ID\",START_DATE AS \"Start Date\",VINTAGE AS \"Vintage\",BEVERAGE_TYPE AS \"Beverage Type\",VARIETY AS \"Variety\",COLOUR AS \"").append(Messages.getString("BatchPanel.39")).append("\",MUST_TYPE AS \"Must Type\",SWEETNESS AS \"Sweetness\",CARBONATION AS \"Carbonation\",BEVERAGE_CLASS AS \"Classification\",SOURCE AS \"Source\",SIZE AS \"Size\",COST AS \"Cost\",RECIPE AS \"Recipe\",NOTES AS \"Note\" FROM BATCH WHERE BATCH_ID=\'").append(batchId).append("\'").toString();
             scrollPane.setRowHeaderView(batchTable);
             JViewport rowHeader = scrollPane.getRowHeader();
             batchTable.setBackground(scrollPane.getBackground());

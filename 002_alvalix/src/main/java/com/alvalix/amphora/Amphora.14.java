@@ -54,8 +54,8 @@ public class Amphora extends JFrame {
     private double dividerRatio = 0.67d;
     private JTable mainTable;
     private ResultSetTableModel batchDetail;
-    private ReportTab leftPanel;
-    private ReportTab cardContainer;
+    private CollapsiblePanel leftPanel;
+    private CollapsiblePanel cardContainer;
     
     private ContainerInfo autoSaver;
     

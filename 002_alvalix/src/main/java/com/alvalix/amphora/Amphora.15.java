@@ -165,7 +165,7 @@ public class Amphora extends JFrame {
 						sql=new StringBuffer().append("UPDATE COLD_STABLE SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();						
 						Database.getInstance().executeUpdate(sql);
 					}
-					else if (currProcess.equals(ResourceStrings.getString("Process.Bulk"))) {
+					else if (currProcess.equals(Messages.getString("Process.Bulk"))) {
 						sql=new StringBuffer().append("UPDATE AGE SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();						
 						Database.getInstance().executeUpdate(sql);
 					}
@@ -177,7 +177,7 @@ public class Amphora extends JFrame {
 						sql=new StringBuffer().append("UPDATE COLD_SETTLE SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
 						Database.getInstance().executeUpdate(sql);
 					}
-					else if (currProcess.equals(ResourceStrings.getString("Process.Sur"))) {
+					else if (currProcess.equals(Messages.getString("Process.Sur"))) {
 						sql=new StringBuffer().append("UPDATE SURLIE_AGE SET QUANTITY='").append(currQty).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
 						Database.getInstance().executeUpdate(sql);
 					}
@@ -195,7 +195,7 @@ public class Amphora extends JFrame {
 							sql=new StringBuffer().append("UPDATE COLD_STABLE SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
 							Database.getInstance().executeUpdate(sql);
 						}
-						else if (currProcess.equals(ResourceStrings.getString("Process.Bulk"))) {
+						else if (currProcess.equals(Messages.getString("Process.Bulk"))) {
 							sql=new StringBuffer().append("UPDATE AGE SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
 							Database.getInstance().executeUpdate(sql);
 						}
@@ -207,7 +207,7 @@ public class Amphora extends JFrame {
 							sql=new StringBuffer().append("UPDATE COLD_SETTLE SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
 							Database.getInstance().executeUpdate(sql);
 						}
-						else if (currProcess.equals(ResourceStrings.getString("Process.Sur"))) {
+						else if (currProcess.equals(Messages.getString("Process.Sur"))) {
 							sql=new StringBuffer().append("UPDATE SURLIE_AGE SET END_DATE='").append(d).append("' WHERE BATCH_ID='").append(oldBatchID).append("' AND CONTAINER='").append(c).append("'").toString();
 							Database.getInstance().executeUpdate(sql);
 						}

@@ -83,7 +83,7 @@ public class Amphora extends JFrame
                 }
                 sql = (new StringBuffer()).append("UPDATE OPTIONS SET ").append("VALUE='").append(batchCost).append("' ").append("WHERE NAME='chapCost'").toString();
                 Database.getInstance().executeUpdate(sql);
-                Options.getInstance().put("chapCost", batchCost);
+                OptionsCache.getOptions().put("chapCost", batchCost);
                 String addUpdate = "false";
                 if(chaptalization.isAdditionsUpdate())
                 {
@@ -91,7 +91,7 @@ public class Amphora extends JFrame
                 }
                 sql = (new StringBuffer()).append("UPDATE OPTIONS SET ").append("VALUE='").append(addUpdate).append("' ").append("WHERE NAME='chapAdditions'").toString();
                 Database.getInstance().executeUpdate(sql);
-                Options.getInstance().put("chapAdditions", addUpdate);
+                OptionsCache.getOptions().put("chapAdditions", addUpdate);
                 String reduceInv = "false";
                 if(chaptalization.isInventoryReduced())
                 {
@@ -99,7 +99,7 @@ public class Amphora extends JFrame
                 }
                 sql = (new StringBuffer()).append("UPDATE OPTIONS SET ").append("VALUE='").append(reduceInv).append("' ").append("WHERE NAME='chapInventory'").toString();
                 Database.getInstance().executeUpdate(sql);
-                Options.getInstance().put("chapInventory", reduceInv);
+                OptionsCache.getOptions().put("chapInventory", reduceInv);
             }
             else
             if(mode.equals("edit"))
@@ -111,7 +111,7 @@ public class Amphora extends JFrame
             {
                 sql = (new StringBuffer()).append("UPDATE OPTIONS SET ").append("VALUE='").append(inventoryId).append("' ").append("WHERE NAME='invSugar'").toString();
                 Database.getInstance().executeUpdate(sql);
-                Options.getInstance().put("invSugar", inventoryId);
+                OptionsCache.getOptions().put("invSugar", inventoryId);
             }
             if(chaptalization.isBatchCost() && !chaptalization.getInventoryId().equals(""))
             {
@@ -155,7 +155,7 @@ public class Amphora extends JFrame
             }
             if(chaptalization.isAdditionsUpdate() && !chaptalization.getInventoryId().equals(""))
             {
-                String quantity = (new StringBuffer()).append(Double.toString(quant)).append(" ").append(Options.getInstance().get("sugarAddUnits")).toString();
+                String quantity = (new StringBuffer()).append(Double.toString(quant)).append(" ").append(OptionsCache.getOptions().get("sugarAddUnits")).toString();
                 String addition = "";
                 String add_type = "";
                 query = (new StringBuffer()).append("SELECT ITEM,GROUPS FROM GENERAL_INVENTORY WHERE INV_ID='").append(inventoryId).append("'").toString();
@@ -199,7 +199,7 @@ public class Amphora extends JFrame
                         double postQuant = 0.0D;
                         String units = rs.getString(2);
                         postQuant = Math.max(preQuant - quant, 0.0D);
-                        if(!units.toLowerCase().equals(Options.getInstance().get("sugarAddUnits")))
+                        if(!units.toLowerCase().equals(OptionsCache.getOptions().get("sugarAddUnits")))
                         {
                             MessageDialogs.showWarning(this, (new StringBuffer()).append("Inventory units do not match sugar addition units.").append(System.getProperty("line.separator")).append("Inventory must be adjusted manually.").toString());
                         }

@@ -43,7 +43,7 @@ public class Amphora
     private double acidFactor = .25;
     private JTable mainTable;
     private JTable batchTable;
-    private ReportTab cardContainer;
+    private CollapsiblePanel cardContainer;
     private ContainerInfo autoSaver;
     private BlockGraphController blockPicker;
     private ContainerGraphContainer cellGrid;
@@ -70,7 +70,7 @@ public class Amphora
             String id = this.containerMaintenance.getContainerName();
             String name = this.containerMaintenance.getContainerText();
             Object[] names = this.containerMaintenance.getSelectedContainers();
-            String d = this.containerMaintenance.getDateText();
+            String d = this.containerMaintenance.getFormattedDate();
             String notes = this.containerMaintenance.getNote();
             String event = this.containerMaintenance.getEventText();
             if (this.mode.startsWith("new")) {

@@ -151,11 +151,11 @@ public class Amphora extends JFrame {
   
   private ResultSetTableModel batchDetail;
   
-  private ReportTab leftPanel;
+  private CollapsiblePanel leftPanel;
   
-  private ReportTab bottomPanel;
+  private CollapsiblePanel bottomPanel;
   
-  private ReportTab cardContainer;
+  private CollapsiblePanel cardContainer;
   
   private ContainerInfo autoSaver;
   
@@ -252,7 +252,7 @@ public class Amphora extends JFrame {
     setLookAndFeel(containerMap);
     
     // Set up application icon
-    setIconImage(Icons.getInstance().getAppIcon().getImage());
+    setIconImage(Icons.getInstance().getGrapes().getImage());
     // The dock icon is set only under the Mac look and feel, where the com.apple.eawt Application
     // class is used.
     if (isMacLookAndFeel()) {
@@ -459,12 +459,12 @@ public class Amphora extends JFrame {
                   String notes = getRowModel(Amphora.this).getValueAt(selection2, 8).toString();
                   getNotesPane(Amphora.this).setText(notes);
                 }
-              } else if (currentBatch.equals(ResourceStrings.getString("Process.Bulk"))) {
+              } else if (currentBatch.equals(Messages.getString("Process.Bulk"))) {
                 if (getRowModel(Amphora.this).getValueAt(selection2, 6) != null) {
                   String notes = getRowModel(Amphora.this).getValueAt(selection2, 6).toString();
                   getNotesPane(Amphora.this).setText(notes);
                 }
-              } else if (currentBatch.equals(ResourceStrings.getString("Process.Sur"))) {
+              } else if (currentBatch.equals(Messages.getString("Process.Sur"))) {
                 if (getRowModel(Amphora.this).getValueAt(selection2, 6) != null) {
                   String notes = getRowModel(Amphora.this).getValueAt(selection2, 6).toString();
                   getNotesPane(Amphora.this).setText(notes);
@@ -672,7 +672,7 @@ public class Amphora extends JFrame {
           getStatusPanel(Amphora.this).setAllEnabled(false);
           getStatusPanel(Amphora.this).setReportEnabled(true);
         }
-        if (batchName.equals("Alcoholic Fermentation Summary") || batchName.startsWith("Malolactic Fermentation Summary") || batchName.startsWith("Cold Settle Summary") || batchName.startsWith("Cold Soak Summary") || batchName.startsWith("Cold Stabilization Summary") || batchName.startsWith(ResourceStrings.getString("ChooserPane.238")) || batchName.startsWith(ResourceStrings.getString("ChooserPane.239"))) {
+        if (batchName.equals("Alcoholic Fermentation Summary") || batchName.startsWith("Malolactic Fermentation Summary") || batchName.startsWith("Cold Settle Summary") || batchName.startsWith("Cold Soak Summary") || batchName.startsWith("Cold Stabilization Summary") || batchName.startsWith(Messages.getString("ChooserPane.238")) || batchName.startsWith(Messages.getString("ChooserPane.239"))) {
           
           getStatusPanel(Amphora.this).setAllEnabled(false);
           getStatusPanel(Amphora.this).setReportEnabled(true);
@@ -921,7 +921,7 @@ public class Amphora extends JFrame {
     
     refresher = new EditBar(Amphora.this);
     
-    leftPanel = new ReportTab("", refresher, scrollPane);
+    leftPanel = new CollapsiblePanel("", refresher, scrollPane);
     leftPanel.getHeaderPanel().setVisible(false);
     
     editorKit = new StyledEditorKit();
@@ -983,7 +983,7 @@ public class Amphora extends JFrame {
     
     cardPanel.add(chartContainerPane, "f");
     cardPanel.add(batchScroll, "h");
-    cardContainer = new ReportTab("", new MapToolBar(Amphora.this), cardPanel);
+    cardContainer = new CollapsiblePanel("", new MapToolBar(Amphora.this), cardPanel);
     
     cardContainer.getHeaderPanel().setVisible(false);
     
@@ -1003,7 +1003,7 @@ public class Amphora extends JFrame {
     JPanel unpane = new JPanel(new BorderLayout());
     unpane.add(macroRecorder, BorderLayout.WEST);
     unpane.add(batchTable2, BorderLayout.CENTER);
-    bottomPanel = new ReportTab("", batchRenderer, unpane);
+    bottomPanel = new CollapsiblePanel("", batchRenderer, unpane);
     bottomPanel.setTitle("No Open Batch");
     
     detailSplit = new GridPanel(1, bottomPanel, splitPane);

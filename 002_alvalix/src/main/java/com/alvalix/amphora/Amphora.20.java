@@ -259,7 +259,7 @@ public class Amphora extends JFrame {
                 value.intValue() == JOptionPane.OK_OPTION) {
             String batch_id = batchSelector.getBatchId();
             String filter_id = filterPanel.getSelectedName();
-            String date = filterPanel.getDateText();
+            String date = filterPanel.getFormattedDate();
             String container = filterPanel.getContainer();
 
             Object[] selectedContainers = filterPanel.getContainerChoices();
@@ -499,7 +499,7 @@ public class Amphora extends JFrame {
             String w_units = chartPanel.getLengthUnit();
             double amount_applied = chartPanel.getArea();
             String a_units = chartPanel.getAreaUnit();
-            String date = chartPanel.getDateText();
+            String date = chartPanel.getFormattedDate();
 
             Object[] selectedBlocks = chartPanel.getMatches();
             String vine_block;

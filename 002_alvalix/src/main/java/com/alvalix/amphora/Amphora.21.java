@@ -467,7 +467,7 @@ public class Amphora extends JFrame {
 			if (temp.intValue() == JOptionPane.OK_OPTION) {
 				String batchId = batchSelector.getBatchId();
 				String id = menuBuilder.getNote();
-				String date = menuBuilder.getDateText();
+				String date = menuBuilder.getFormattedDate();
 				String notes = menuBuilder.getEscapedNoteText();
 				if (mode.startsWith("new")) {
 					sql = "INSERT INTO NOTES"

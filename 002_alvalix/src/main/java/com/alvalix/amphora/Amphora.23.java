@@ -32,8 +32,8 @@ public class Amphora extends JFrame {
     // holds the vineyard samples chart
     private JPanel      chartContainer;
 
-    private ReportTab     data;
-    private ReportTab     cardContainer;
+    private CollapsiblePanel     data;
+    private CollapsiblePanel     cardContainer;
 
     private GridPanel     splitPane;
     private Navigator     navPanel;

@@ -53,8 +53,8 @@ public class Amphora extends JFrame {
     private String currentFilter;
     private JTable mainTable;
     private ResultSetTableModel batchDetail;
-    private ReportTab leftPanel;
-    private ReportTab cardContainer;
+    private CollapsiblePanel leftPanel;
+    private CollapsiblePanel cardContainer;
     private ContainerInfo autoSaver;
     private BlockGraphController blockPicker;
     private JTextPane notesPane;
@@ -448,10 +448,10 @@ public class Amphora extends JFrame {
             query = new StringBuffer().append("SELECT ID,CONTAINER AS \"Container\",DATE AS \"Date\",TIME AS \"Time\",TEMP AS \"Temp.\",PROCESS AS \"Process\",NOTES AS \"Note\" FROM MEASUREMENTS WHERE BATCH_ID='").append(batchId).append("' ORDER BY CONTAINER,PROCESS,DATE,TIME,ID;").toString();
         } else if (viewName.equals("Additions")) {
             query = new StringBuffer().append("SELECT ID,CONTAINER AS \"Container\",DATE AS \"Date\",QUANTITY AS \"Quantity\",ADDITION AS \"Addition\",ADDITION_TYPE AS \"Type\",INV_ID AS \"Inv. ID\",PROCESS AS \"Process\",NOTES AS \"Note\" FROM ADDITIONS WHERE BATCH_ID='").append(batchId).append("' ORDER BY CONTAINER,PROCESS,DATE,ID;").toString();
-        } else if (viewName.equals(ResourceStrings.getString("Process.Bulk"))) {
+        } else if (viewName.equals(Messages.getString("Process.Bulk"))) {
             batchPanel.setBatchMenuEnabled(true);
             query = new StringBuffer().append("SELECT ID, CONTAINER AS \"Container\",START_DATE AS \"Start Date\",END_DATE AS \"End Date\",QUANTITY AS \"Quantity\",TEMP AS \"Temp.\",NOTES AS \"Note\" FROM AGE WHERE BATCH_ID='").append(batchId).append("' ORDER BY CONTAINER,START_DATE,ID;").toString();
-        } else if (viewName.equals(ResourceStrings.getString("Process.Sur"))) {
+        } else if (viewName.equals(Messages.getString("Process.Sur"))) {
             batchPanel.setBatchMenuEnabled(true);
             query = new StringBuffer().append("SELECT ID, CONTAINER AS \"Container\",START_DATE AS \"Start Date\",END_DATE AS \"End Date\",QUANTITY AS \"Quantity\",TEMP AS \"Temp.\",NOTES AS \"Note\" FROM SURLIE_AGE WHERE BATCH_ID='").append(batchId).append("' ORDER BY CONTAINER,START_DATE,ID;").toString();
         } else if (viewName.equals("Cold Soak")) {
@@ -485,7 +485,7 @@ public class Amphora extends JFrame {
         } else if (viewName.startsWith("Tasks by Batch")) {
             // Only Active Tasks and All Tasks produce SQL here. The batch name is quote-doubled in
             // place because it does not pass through quoteLiteral above.
-            String mode = batchTable2.getModeCombo().getSelectedItem().toString();
+            String mode = batchTable2.getChooserCombo().getSelectedItem().toString();
             if (mode.equals("Active Tasks")) {
                 query = new StringBuffer().
                         append("SELECT PRIORITY AS \"!\",STATUS AS \"□\",TASK_ID AS \"Task ID\",COMPLETE_DATE AS \"Due Date\",COMPLETE_TIME AS \"Due Time\",BATCH_ID AS \"Batch\",CONTAINER AS \"Container\",TYPE AS \"Task Type\",ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\" FROM TASKS WHERE BATCH_ID='").
@@ -522,7 +522,7 @@ public class Amphora extends JFrame {
             String containerName = null;
             if (batchTable2.getContainerCombo().getSelectedItem() != null) {
                 containerName = batchTable2.getContainerCombo().getSelectedItem().toString().replaceAll("'", "''");
-                mode = batchTable2.getModeCombo().getSelectedItem().toString();
+                mode = batchTable2.getChooserCombo().getSelectedItem().toString();
             }
             if (batchTable2.getContainerCombo().getSelectedItem() == null || containerName == null) {
                 containerName = quoteLiteral(getSelectionModel().getSelectedName());
@@ -542,17 +542,17 @@ public class Amphora extends JFrame {
                         toString();
             }
         } else if (viewName.startsWith("Tasks by Date")) {
-            String mode = batchTable2.getModeCombo().getSelectedItem().toString();
+            String mode = batchTable2.getChooserCombo().getSelectedItem().toString();
             if (mode.equals("Active Tasks")) {
                 query = new StringBuffer().
                         append("SELECT PRIORITY AS \"!\",STATUS AS \"□\",TASK_ID AS \"Task ID\",COMPLETE_DATE AS \"Due Date\",COMPLETE_TIME AS \"Due Time\",BATCH_ID AS \"Batch\",CONTAINER AS \"Container\",TYPE AS \"Task Type\",ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\" FROM TASKS WHERE COMPLETE_DATE='").
-                        append(quoteLiteral(batchTable2.getDateText())).
+                        append(quoteLiteral(batchTable2.getFormattedDate())).
                         append("' AND STATUS='false' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;").
                         toString();
             } else if (mode.equals("All Tasks")) {
                 query = new StringBuffer().
                         append("SELECT PRIORITY AS \"!\",STATUS AS \"□\",TASK_ID AS \"Task ID\",COMPLETE_DATE AS \"Due Date\",COMPLETE_TIME AS \"Due Time\",BATCH_ID AS \"Batch\",CONTAINER AS \"Container\",TYPE AS \"Task Type\",ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\" FROM TASKS WHERE COMPLETE_DATE='").
-                        append(quoteLiteral(batchTable2.getDateText())).
+                        append(quoteLiteral(batchTable2.getFormattedDate())).
                         append("' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;").
                         toString();
             }
@@ -787,7 +787,7 @@ public class Amphora extends JFrame {
         // can sit at index 1. With one tab, Events is added. With none, a Notes tab is added
         // first. With two, an existing Fruit Units tab is renamed. Any other view drops the second
         // tab.
-        if (viewName.equals("Alcoholic Fermentation") || viewName.equals("Malolactic Fermentation") || viewName.equals("Cold Soak") || viewName.equals("Cold Settle") || viewName.equals(ResourceStrings.getString("Process.Sur")) || viewName.equals("Cold Stabilization") || viewName.equals(ResourceStrings.getString("Process.Bulk"))) {
+        if (viewName.equals("Alcoholic Fermentation") || viewName.equals("Malolactic Fermentation") || viewName.equals("Cold Soak") || viewName.equals("Cold Settle") || viewName.equals(Messages.getString("Process.Sur")) || viewName.equals("Cold Stabilization") || viewName.equals(Messages.getString("Process.Bulk"))) {
             // Show tab:
             showEventSummary(batchSelector.getBatchId(), false);
             // Add the summary tab:

@@ -218,7 +218,7 @@ public class Amphora extends JFrame {
             this.loadView(this.getBatchName()); //update view panel
             aEBar.setUndoEnabled(true);
             notesPane.setText(description.replaceAll("''", "'"));
-            this.aChPane.refreshHolidays();
+            this.aChPane.resetHolidays();
             if (isWideLayout()) {
             	this.getSelectionModel().saveCellPositions();
                 this.getSelectionModel().loadRoom(this.getMeasurementProcess());
@@ -248,7 +248,7 @@ public class Amphora extends JFrame {
                 ((value.intValue() == JOptionPane.OK_OPTION))) {
             String tempBatch = this.searchKey.getBatchId();
             String ID = sPanel.getSelectedName();
-            String tastingDate = sPanel.getDateText();
+            String tastingDate = sPanel.getFormattedDate();
             String containerName = sPanel.getContainer();
             Object[] containers = sPanel.getContainerChoices();
             double score = sPanel.getVolume();
@@ -433,13 +433,13 @@ public class Amphora extends JFrame {
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName  + "'";
 				    			Database.getInstance().executeUpdate(sql);
 				    		}
-				    		else if (eProcess.equals(ResourceStrings.getString("Process.Bulk"))) {
+				    		else if (eProcess.equals(Messages.getString("Process.Bulk"))) {
 				    			sql = "UPDATE AGE SET " +
 				    			"QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName + "'";
 				    			Database.getInstance().executeUpdate(sql);
 				    		}
-				    		else if (eProcess.equals(ResourceStrings.getString("Process.Sur"))) {
+				    		else if (eProcess.equals(Messages.getString("Process.Sur"))) {
 				    			sql = "UPDATE SURLIE_AGE SET " +
 				    			"QUANTITY='" + totalQuantity + "' WHERE " +
 				    			"BATCH_ID='" + localBatch + "' AND CONTAINER='" + contName + "'";
@@ -509,13 +509,13 @@ public class Amphora extends JFrame {
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer + "'";
 	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
-	        		    else if (aProcess.equals(ResourceStrings.getString("Process.Bulk"))) {
+	        		    else if (aProcess.equals(Messages.getString("Process.Bulk"))) {
 	        		    	sql = "UPDATE AGE SET " +
 	        		    	"QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer + "'";
 	        		    	Database.getInstance().executeUpdate(sql);
 	        		    }
-	        		    else if (aProcess.equals(ResourceStrings.getString("Process.Sur"))) {
+	        		    else if (aProcess.equals(Messages.getString("Process.Sur"))) {
 	        		    	sql = "UPDATE SURLIE_AGE SET " +
 	        		    	"QUANTITY='" + remaining + "' WHERE " +
 	        		    	"BATCH_ID='" + fBatch + "' AND CONTAINER='" + addContainer + "'";

@@ -346,9 +346,9 @@ public class Amphora extends JFrame
                     " BATCH.BATCH_ID=BOTTLE.BATCH_ID " +
                     queryFilter + " GROUP BY VINTAGE HAVING SUM(QUANTITY)!=0 ORDER BY VINTAGE";
         }
-        else if(title.equals(ResourceStrings.getString("ChooserPane.60")))
+        else if(title.equals(Messages.getString("ChooserPane.60")))
         {
-            query = "SELECT COLOUR AS \"" + ResourceStrings.getString("BatchPanel.39") + "\", SUM(WINE_QUANTITY) AS \"Wine Quantity\"" +
+            query = "SELECT COLOUR AS \"" + Messages.getString("BatchPanel.39") + "\", SUM(WINE_QUANTITY) AS \"Wine Quantity\"" +
                     ",SUM(QUANTITY) AS \"Bottle Quantity\" FROM BATCH INNER JOIN BOTTLE ON BATCH.BATCH_ID=BOTTLE.BATCH_ID " +
                     queryFilter + " GROUP BY COLOUR HAVING SUM(QUANTITY)!=0 ORDER BY COLOUR";            
         }
@@ -536,9 +536,9 @@ public class Amphora extends JFrame
                     "BATCH.BATCH_ID=INVENTORY.BATCH_ID GROUP BY VINTAGE,BATCH_ID,WINE_NAME,LOCATION " +
                     "HAVING SUM(QUANTITY)!=0 ORDER BY VINTAGE DESC,BATCH_ID,LOCATION";
         }
-        else if(title.equals(ResourceStrings.getString("ChooserPane.48")))
+        else if(title.equals(Messages.getString("ChooserPane.48")))
         {
-            query = "SELECT COLOUR AS \"" + ResourceStrings.getString("BatchPanel.39") + "\", BATCH_ID AS \"Batch ID\",WINE_NAME AS \"Wine Name\"," +
+            query = "SELECT COLOUR AS \"" + Messages.getString("BatchPanel.39") + "\", BATCH_ID AS \"Batch ID\",WINE_NAME AS \"Wine Name\"," +
                     "LOCATION AS \"Location\",SUM(QUANTITY) AS \"Quantity\" FROM INVENTORY INNER JOIN BATCH ON " +
                     "BATCH.BATCH_ID=INVENTORY.BATCH_ID GROUP BY COLOUR,BATCH_ID,WINE_NAME,LOCATION " +
                     "HAVING SUM(QUANTITY)!=0 ORDER BY COLOUR,BATCH_ID,LOCATION";
@@ -677,9 +677,9 @@ public class Amphora extends JFrame
                     "BATCH.BATCH_ID=CONTAINER_STATUS.BATCH_ID GROUP BY VINTAGE HAVING SUM(QUANTITY)!=0 ORDER " +
                     "BY VINTAGE DESC";
         }
-        else if(title.equals(ResourceStrings.getString("ChooserPane.34")))
+        else if(title.equals(Messages.getString("ChooserPane.34")))
         {
-            query = "SELECT COLOUR AS \"" + ResourceStrings.getString("BatchPanel.39") + "\", SUM(QUANTITY) AS \"Quantity\" FROM CONTAINER_STATUS INNER JOIN BATCH ON " +
+            query = "SELECT COLOUR AS \"" + Messages.getString("BatchPanel.39") + "\", SUM(QUANTITY) AS \"Quantity\" FROM CONTAINER_STATUS INNER JOIN BATCH ON " +
                     "BATCH.BATCH_ID=CONTAINER_STATUS.BATCH_ID GROUP BY COLOUR HAVING SUM(QUANTITY)!=0 " +
                     "ORDER BY COLOUR";
         }
@@ -1028,7 +1028,7 @@ public class Amphora extends JFrame
                 "ORDER BY BATCH_ID,CONTAINER,START_DATE,ID;";
             showChart = false;
         }
-        else if(title.equals(ResourceStrings.getString("ChooserPane.238")))
+        else if(title.equals(Messages.getString("ChooserPane.238")))
         {
             query = "SELECT BATCH_ID AS \"Batch ID\",CONTAINER AS \"Container\",START_DATE AS \"Start Date\"," +
                 "DATEDIFF('dd',START_DATE,CURRENT_DATE) AS \"Process Length (Days)\",QUANTITY AS \"Quantity\" " +
@@ -1036,7 +1036,7 @@ public class Amphora extends JFrame
                 "ORDER BY BATCH_ID,CONTAINER,START_DATE,ID;";
             showChart = false;
         }
-        else if(title.equals(ResourceStrings.getString("ChooserPane.239")))
+        else if(title.equals(Messages.getString("ChooserPane.239")))
         {
             query = "SELECT BATCH_ID AS \"Batch ID\",CONTAINER AS \"Container\",START_DATE AS \"Start Date\"," +
                 "DATEDIFF('dd',START_DATE,CURRENT_DATE) AS \"Process Length (Days)\",QUANTITY AS \"Quantity\" " +

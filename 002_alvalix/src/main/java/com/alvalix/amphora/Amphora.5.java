@@ -25,7 +25,7 @@ public class Amphora extends JFrame {
   
   private ProcessHelper pageHolder;
   private StatusBar actionManager;
-  private ReportTab bottomPanel;
+  private CollapsiblePanel bottomPanel;
   private CulturePanel culturePanel;
   private String statusText;
   private BatchSelector batchSelector;

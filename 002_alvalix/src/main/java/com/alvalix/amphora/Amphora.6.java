@@ -231,13 +231,13 @@ public class Amphora extends JFrame {
 				flag = true;
 			  }
 			else
-			  if (title2.equals(ResourceStrings.getString("Process.Bulk"))){
+			  if (title2.equals(Messages.getString("Process.Bulk"))){
 				    sql = "DELETE FROM AGE WHERE ID='" + s2 + "'";
 					Database.getInstance().executeUpdate(sql);
 					flag = true;
 			  }
 			else
-				if (title2.equals(ResourceStrings.getString("Process.Sur"))){
+				if (title2.equals(Messages.getString("Process.Sur"))){
 					   sql = "DELETE FROM SURLIE_AGE WHERE ID='" + s2 + "'";
 					   Database.getInstance().executeUpdate(sql);
 					   flag = true;

@@ -221,7 +221,7 @@ public class Amphora extends JFrame
 
         // The option is compared as the text "true", so any other value skips loading earlier
         // measurements.
-        if(Settings.getOptions().get("loadPrevMeasure").equals("true"))
+        if(OptionsCache.getOptions().get("loadPrevMeasure").equals("true"))
         {
           buttonPanel.setBatchId(batchSelector.getBatchId());
 
@@ -335,7 +335,7 @@ public class Amphora extends JFrame
       editPress(batchSelector.getBatchId().replaceAll("''","'") +
       " - New Press","",0);
     }
-    else if(object.equals(ResourceStrings.getString("Process.Bulk")))
+    else if(object.equals(Messages.getString("Process.Bulk")))
     {
       searchPanel = new BatchInputPanel(this);
       
@@ -344,16 +344,16 @@ public class Amphora extends JFrame
       searchPanel.setEndDateEnabled(false);
               
       saveAge(batchSelector.getBatchId().replaceAll("''","'") +
-        " - " + "New" + " " + ResourceStrings.getString("Process.Bulk"));
+        " - " + "New" + " " + Messages.getString("Process.Bulk"));
     }
-    else if(object.equals(ResourceStrings.getString("Process.Sur")))
+    else if(object.equals(Messages.getString("Process.Sur")))
     {
       mappingTable = new BatchPanel2(this);
       
       mappingTable.setEndEnabled(false);
 
       saveSurlieAge(batchSelector.getBatchId().replaceAll("''","'") +
-        " - " + "New" + " " + ResourceStrings.getString("Process.Sur"));
+        " - " + "New" + " " + Messages.getString("Process.Sur"));
     }
     else if(object.equals("Cold Soak"))
     {
@@ -361,7 +361,7 @@ public class Amphora extends JFrame
       
       // The default temperature for a new soak is taken from settings. Stabilization and settling
       // use stableTemp and settleTemp in the same way.
-      batchSource.setTemperature(Settings.getOptions().get("soakTemp").toString());
+      batchSource.setTemperature(OptionsCache.getOptions().get("soakTemp").toString());
 
       batchSource.setEndEnabled(false);
 
@@ -419,7 +419,7 @@ public class Amphora extends JFrame
     {
       coldStabilization = new BatchPanel3(this);
       
-      coldStabilization.setTemperature(Settings.getOptions().get("stableTemp").toString());
+      coldStabilization.setTemperature(OptionsCache.getOptions().get("stableTemp").toString());
       
       coldStabilization.setEndDateEnabled(false);
       
@@ -430,7 +430,7 @@ public class Amphora extends JFrame
     {
       coldSettle = new BatchPropertiesDialog(this);
             
-      coldSettle.setTemperature(Settings.getOptions().get("settleTemp").toString());
+      coldSettle.setTemperature(OptionsCache.getOptions().get("settleTemp").toString());
       
       coldSettle.setEndDateEnabled(false);
       
@@ -459,7 +459,7 @@ public class Amphora extends JFrame
 
       // The inventory id for the sugar is preset from the invSugar setting whether or not a row is
       // selected.
-      chaptalization.setInventoryId(Settings.getOptions().get("invSugar").toString());
+      chaptalization.setInventoryId(OptionsCache.getOptions().get("invSugar").toString());
 
       if(isFirst)
       {
@@ -670,7 +670,7 @@ public class Amphora extends JFrame
 
       buttonPanel.setContainer(temp);
 
-      if(Settings.getOptions().get("loadPrevMeasure").equals("true"))
+      if(OptionsCache.getOptions().get("loadPrevMeasure").equals("true"))
       {
         // In this branch, autoSaver.getContainer() supplies the batch id and getBatchId() supplies
         // the container, the reverse of what the names suggest.

@@ -96,9 +96,9 @@ public class Amphora extends JFrame {
     private JTable mainTable;
     private JTable batchTable;
     private ResultSetTableModel batchDetail;
-    private ReportTab leftPanel;
-    private ReportTab bottomPanel;
-    private ReportTab cardContainer;
+    private CollapsiblePanel leftPanel;
+    private CollapsiblePanel bottomPanel;
+    private CollapsiblePanel cardContainer;
     private ContainerInfo autoSaver;
     private BlockGraphController blockPicker;
     private TaskPanel importReader;

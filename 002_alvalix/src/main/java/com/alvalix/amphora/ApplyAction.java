@@ -21,7 +21,7 @@ class ApplyAction extends AbstractAction
 	{
 		amphora = theAmphora;
 		putValue(Action.NAME, theTag);
-		putValue(Action.SMALL_ICON, IconLibrary.getInstance().getApplyIcon());
+		putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
 		putValue(Action.SHORT_DESCRIPTION, theTag);
 	}
 
@@ -36,7 +36,7 @@ class ApplyAction extends AbstractAction
 		// set a String to the last loaded search name
 		amphora.setReportName(getValue(Action.NAME).toString());
 		// set the last loaded icon
-		amphora.setHeadingIcon(IconLibrary.getInstance().getApplyIcon());
+		amphora.setHeadingIcon(Icons.getInstance().getFixed());
 
 		// commit any pending changes after loading a search
 		Database.getInstance().commitChanges();

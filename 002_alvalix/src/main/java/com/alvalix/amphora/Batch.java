@@ -41,15 +41,15 @@ public class Batch
       if (result.next())
       {
         setBatchId(batchId);
-        amphora.resetView();
+        amphora.applyStartView();
         amphora.resetCellRenderer();
-        amphora.getTableHelper().setButtonsEnabled(true);
-        amphora.getTableHelper().setSelectionEnabled(true);
-        amphora.getTableHelper().setDetailEnabled(true);
-        amphora.getSummaryModel().setLocked(true);
+        amphora.getOptions().setButtonsEnabled(true);
+        amphora.getOptions().setSelectionEnabled(true);
+        amphora.getOptions().setDetailEnabled(true);
+        amphora.getPrintPanel().setLocked(true);
         if (!loadOnly)
         {
-          amphora.showBatch(batchId);
+          amphora.loadBatchView(batchId);
         }
         query = "UPDATE BATCH SET LAST_ACCESS=current_timestamp WHERE BATCH_ID='" + batchId + "'";
         Database.getInstance().executeUpdate(query);

@@ -11,7 +11,7 @@ import javax.swing.JTable;
  * Renders batch id cells with an icon and an HTML tooltip. All batch details and inactive ids are
  * read once here, so later changes to BATCH show only in a renderer built afterwards.
  */
-class BatchCellRenderer extends BaseLabel
+class BatchCellRenderer extends StripedCellRenderer
 {
 
     /** Creates a new instance of BatchCellRenderer */
@@ -38,7 +38,7 @@ class BatchCellRenderer extends BaseLabel
              tooltipBuffer.append("&nbsp;Variety:&nbsp;&nbsp;");
              tooltipBuffer.append(rs.getString("VARIETY"));
              tooltipBuffer.append("<br>");
-             tooltipBuffer.append("&nbsp;"+ResourceStrings.getString("BatchPanel.39")+":&nbsp;&nbsp;");
+             tooltipBuffer.append("&nbsp;"+Messages.getString("BatchPanel.39")+":&nbsp;&nbsp;");
              tooltipBuffer.append(rs.getString("COLOUR"));
              tooltipBuffer.append("<br>");
              tooltipBuffer.append("&nbsp;Start Date:&nbsp;&nbsp;");
@@ -141,8 +141,8 @@ class BatchCellRenderer extends BaseLabel
 
     public final String getText(){return super.getText();}
 
-    private ImageIcon plainIcon = Icons.getInstance().getBatchIcon();
-    private ImageIcon flaggedIcon = Icons.getInstance().getInactiveBatchIcon();
+    private ImageIcon plainIcon = Icons.getInstance().getBatch();
+    private ImageIcon flaggedIcon = Icons.getInstance().getBatchDimmed();
     private ArrayList inactiveBatchIds;
     private java.util.HashMap tooltips;
     private StringBuffer tooltipBuffer;

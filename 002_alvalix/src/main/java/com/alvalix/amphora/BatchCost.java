@@ -190,11 +190,11 @@ class BatchCost extends DataPanel {
     inventoryField.setEditable(false);
     inventoryField.addMouseListener(popupMouseAdapter);
 
-    inventoryButton = new JButton("", IconLibrary.getInstance().getSearchIcon());
+    inventoryButton = new JButton("", Icons.getInstance().getFind());
     inventoryButton.addActionListener(actionListener);
     inventoryButton.setToolTipText(Messages.getString("CostPanel.1"));
 
-    contactButton = new JButton("", IconLibrary.getInstance().getContactIcon());
+    contactButton = new JButton("", Icons.getInstance().getContact());
     contactButton.addActionListener(actionListener);
     contactButton.setToolTipText(Messages.getString("Dialog.Contact"));
 

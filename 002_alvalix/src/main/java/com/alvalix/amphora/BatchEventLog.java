@@ -76,7 +76,7 @@ class BatchEventLog {
 		// If we are not showing all processes we will be adding a 
 		// clause to the various queries to filter for the 
 		// current process.
-		process = amphora.getBatchName();
+		process = amphora.getStatus();
 		StringBuffer whereClause = new StringBuffer();
 
 		// When every process is shown the clause stays empty. Otherwise each query below is

@@ -64,15 +64,15 @@ public class BatchForm extends JPanel
                     // A batch name ending in ")" takes its id from the selection model, otherwise
                     // from the current batch. The same rule is repeated wherever the title or
                     // batch containers are built.
-                    if(amphora.getBatchName().endsWith(")"))
+                    if(amphora.getStatus().endsWith(")"))
                     {
                         // Doubled single quotes in the stored id are shown as one quote in the
                         // title.
-                        containerPanel.setTitle("Containers:  "+amphora.getSelectionModel().getBatchId().replaceAll("''", "'"));
+                        containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getBatchId().replaceAll("''", "'"));
                     }
                     else
                     {
-                        containerPanel.setTitle("Containers:  "+amphora.getBatch().getBatchId().replaceAll("''", "'"));
+                        containerPanel.setTitle("Containers:  "+amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
                     }
                 }
                 else if(source==emptyRadio && evt.getStateChange() == ItemEvent.SELECTED && containerList!=null)
@@ -131,13 +131,13 @@ public class BatchForm extends JPanel
                         }
                         else if(batchRadio.isSelected())
                         {
-                            if(amphora.getBatchName().endsWith(")"))
+                            if(amphora.getStatus().endsWith(")"))
                             {
-                                containerPanel.setTitle("Containers:  "+amphora.getSelectionModel().getBatchId().replaceAll("''", "'"));
+                                containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getBatchId().replaceAll("''", "'"));
                             }
                             else
                             {
-                                containerPanel.setTitle("Containers:  "+amphora.getBatch().getBatchId().replaceAll("''", "'"));
+                                containerPanel.setTitle("Containers:  "+amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
                             }
                         }
                         else if(emptyRadio.isSelected())
@@ -155,7 +155,7 @@ public class BatchForm extends JPanel
         containerList.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
         containerList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         containerList.setVisibleRowCount(20);
-        containerList.setCellRenderer(new ComboItemRenderer2());
+        containerList.setCellRenderer(new ContainerCellRenderer());
 
         new ListTypeAheadHandler().install(containerList);
 
@@ -165,18 +165,18 @@ public class BatchForm extends JPanel
         toolBar.setRollover(true);
         toolBar.setFloatable(false);
 
-        helpButton = new JButton("", Icons.getInstance().getHelpIcon());
+        helpButton = new JButton("", Icons.getInstance().getHelp());
         helpButton.setFocusable(false);
-        helpButton.setToolTipText(ResourceStrings.getString("Dialog.Help"));
-        HelpBroker hb = amphora.getTableHelper().getHelpBroker();
+        helpButton.setToolTipText(Messages.getString("Dialog.Help"));
+        HelpBroker hb = amphora.getOptions().getHelpBroker();
         hb.enableHelpOnButton(helpButton, "cont_events", hb.getHelpSet());
-        helpButton.setBorderPainted(!amphora.isMacLookAndFeel());
+        helpButton.setBorderPainted(!amphora.isMacSystemLaf());
         toolBar.add(helpButton);
 
         buttonGroup=new ButtonGroup();
-        allRadio=new JRadioButton(ResourceStrings.getString("ContainerList.3"),true);
+        allRadio=new JRadioButton(Messages.getString("ContainerList.3"),true);
         allRadio.setToolTipText("Show all containers.");
-        batchRadio=new JRadioButton(ResourceStrings.getString("ContainerList.4"),false);
+        batchRadio=new JRadioButton(Messages.getString("ContainerList.4"),false);
         batchRadio.setToolTipText("Show containers in this batch.");
         emptyRadio = new JRadioButton("Show Empty", false);
         emptyRadio.setToolTipText("Show empty containers.");
@@ -204,8 +204,8 @@ public class BatchForm extends JPanel
 
         JPanel treeButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
-        expandButton = new JButton("", Icons.getInstance().getExpandIcon());
-        collapseButton = new JButton("", Icons.getInstance().getCollapseIcon());
+        expandButton = new JButton("", Icons.getInstance().getExpandAll());
+        collapseButton = new JButton("", Icons.getInstance().getCollapseAll());
         expandButton.addActionListener(actionListener);
         collapseButton.addActionListener(actionListener);
         expandButton.setToolTipText("Expand All");
@@ -226,25 +226,25 @@ public class BatchForm extends JPanel
 
         tabbedPane = new JideTabbedPane();
         tabbedPane.setTabShape(3);
-        tabbedPane.addTab(ResourceStrings.getString("ContainerList.7"), listPanel);
-        tabbedPane.addTab(ResourceStrings.getString("ContainerList.8"), treePanel);
+        tabbedPane.addTab(Messages.getString("ContainerList.7"), listPanel);
+        tabbedPane.addTab(Messages.getString("ContainerList.8"), treePanel);
         // Mnemonics and icons are set by tab index, so they must match the addTab order.
         tabbedPane.setMnemonicAt(0, KeyEvent.VK_C);
         tabbedPane.setMnemonicAt(1, KeyEvent.VK_G);
-        tabbedPane.setIconAt(0, Icons.getInstance().getListIcon());
-        tabbedPane.setIconAt(1, Icons.getInstance().getTreeIcon());
+        tabbedPane.setIconAt(0, Icons.getInstance().getTable());
+        tabbedPane.setIconAt(1, Icons.getInstance().getViews());
         tabbedPane.addChangeListener(cl);
 
-        containerPanel = new ReportTab("", toolBar, tabbedPane);
+        containerPanel = new CollapsiblePanel("", toolBar, tabbedPane);
         containerPanel.setCollapsible(false);
 
         // Initial title, since the item listener could not set it during construction.
-        if(amphora.getBatchName().endsWith(")"))
+        if(amphora.getStatus().endsWith(")"))
         {
-            containerPanel.setTitle("Containers:  "+amphora.getSelectionModel().getBatchId().replaceAll("''", "'"));
+            containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getBatchId().replaceAll("''", "'"));
         }
         else
-            containerPanel.setTitle("Containers:  "+amphora.getBatch().getBatchId().replaceAll("''", "'"));
+            containerPanel.setTitle("Containers:  "+amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
 
         this.add(containerPanel, BorderLayout.CENTER);
     }
@@ -322,12 +322,12 @@ public class BatchForm extends JPanel
     public final Object[] getBatchContainers()
     {
         String batchId;
-       if(amphora.getBatchName().endsWith(")"))
+       if(amphora.getStatus().endsWith(")"))
        {
-            batchId=amphora.getSelectionModel().getBatchId();
+            batchId=amphora.getChartCanvas().getBatchId();
        }
        else
-           batchId=amphora.getBatch().getBatchId();
+           batchId=amphora.getBatchInfo().getBatchId();
 
        ArrayList batchContainerNames=new ArrayList();
 
@@ -458,7 +458,7 @@ public class BatchForm extends JPanel
     }
 
     private Amphora amphora;
-    private ReportTab containerPanel;
+    private CollapsiblePanel containerPanel;
     private ButtonGroup buttonGroup;
     private JRadioButton allRadio, batchRadio, emptyRadio;
     private JList containerList;

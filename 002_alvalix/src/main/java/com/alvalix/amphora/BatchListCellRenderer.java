@@ -16,9 +16,9 @@ import javax.swing.ListCellRenderer;
  * reflected until a new renderer is built.
  */
 class BatchListCellRenderer extends JLabel implements ListCellRenderer {
-    private Icon activeIcon = IconLibrary.getInstance().getActiveIcon(); 
+    private Icon activeIcon = Icons.getInstance().getActive(); 
     
-    private Icon inactiveIcon = IconLibrary.getInstance().getInactiveIcon(); 
+    private Icon inactiveIcon = Icons.getInstance().getInactive(); 
 
     private ArrayList inactiveBatchIds;
 

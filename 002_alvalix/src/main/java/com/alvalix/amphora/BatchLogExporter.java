@@ -146,8 +146,8 @@ class BatchLogExporter {
         appendTableWithHeader("Alcoholic Fermentation");
         appendTableWithHeader("Malolactic Fermentation");
         appendTableWithHeader("Cold Stabilization");
-        appendTableWithHeader(ResourceStrings.getString("Process.Sur"));
-        appendTableWithHeader(ResourceStrings.getString("Process.Bulk"));
+        appendTableWithHeader(Messages.getString("Process.Sur"));
+        appendTableWithHeader(Messages.getString("Process.Bulk"));
         appendTableWithHeader("Additions");
         appendTableWithHeader("Measurements");
         appendTableWithHeader("Cap Management");
@@ -345,8 +345,8 @@ class BatchLogExporter {
             addHorizontalSheet(excelFile, "Cap Management");
             addHorizontalSheet(excelFile, "Measurements");
             addHorizontalSheet(excelFile, "Additions");
-            addHorizontalSheet(excelFile, ResourceStrings.getString("Process.Bulk"));
-            addHorizontalSheet(excelFile, ResourceStrings.getString("Process.Sur"));
+            addHorizontalSheet(excelFile, Messages.getString("Process.Bulk"));
+            addHorizontalSheet(excelFile, Messages.getString("Process.Sur"));
             addHorizontalSheet(excelFile, "Cold Stabilization");
             addHorizontalSheet(excelFile, "Malolactic Fermentation");
             addHorizontalSheet(excelFile, "Alcoholic Fermentation");
@@ -575,22 +575,22 @@ class BatchLogExporter {
                     chapterColdStab.setBookmarkTitle("Cold Stabilization");
                     pdfFile.add(chapterColdStab);
                 }
-                PdfPTable surTable = buildPdfTable(ResourceStrings.getString("Process.Sur"));
+                PdfPTable surTable = buildPdfTable(Messages.getString("Process.Sur"));
                 if (surTable != null) {
-                    Chapter chapterSur = new Chapter(ResourceStrings.getString("Process.Sur"), 0);
+                    Chapter chapterSur = new Chapter(Messages.getString("Process.Sur"), 0);
                     chapterSur.setNumberDepth(0);
                     chapterSur.add(surTable);
-                    chapterSur.setTitle(new Paragraph(ResourceStrings.getString("Process.Sur"), titleFont));
-                    chapterSur.setBookmarkTitle(ResourceStrings.getString("Process.Sur"));
+                    chapterSur.setTitle(new Paragraph(Messages.getString("Process.Sur"), titleFont));
+                    chapterSur.setBookmarkTitle(Messages.getString("Process.Sur"));
                     pdfFile.add(chapterSur);
                 }
-                PdfPTable bulkTable = buildPdfTable(ResourceStrings.getString("Process.Bulk"));
+                PdfPTable bulkTable = buildPdfTable(Messages.getString("Process.Bulk"));
                 if (bulkTable != null) {
-                    Chapter chapterBulk = new Chapter(ResourceStrings.getString("Process.Bulk"), 0);
+                    Chapter chapterBulk = new Chapter(Messages.getString("Process.Bulk"), 0);
                     chapterBulk.setNumberDepth(0);
                     chapterBulk.add(bulkTable);
-                    chapterBulk.setTitle(new Paragraph(ResourceStrings.getString("Process.Bulk"), titleFont));
-                    chapterBulk.setBookmarkTitle(ResourceStrings.getString("Process.Bulk"));
+                    chapterBulk.setTitle(new Paragraph(Messages.getString("Process.Bulk"), titleFont));
+                    chapterBulk.setBookmarkTitle(Messages.getString("Process.Bulk"));
                     pdfFile.add(chapterBulk);
                 }
                 PdfPTable additionsTable = buildPdfTable("Additions");
@@ -956,22 +956,22 @@ class BatchLogExporter {
                     chapterColdStab.setBookmarkTitle("Cold Stabilization");
                     rtfFile.add(chapterColdStab);
                 }
-                Table surTable = buildRtfTable(ResourceStrings.getString("Process.Sur"));
+                Table surTable = buildRtfTable(Messages.getString("Process.Sur"));
                 if (surTable != null) {
-                    Chapter chapterSur = new Chapter(ResourceStrings.getString("Process.Sur"), 0);
+                    Chapter chapterSur = new Chapter(Messages.getString("Process.Sur"), 0);
                     chapterSur.setNumberDepth(0);
                     chapterSur.add(surTable);
-                    chapterSur.setTitle(new Paragraph(ResourceStrings.getString("Process.Sur"), titleFont));
-                    chapterSur.setBookmarkTitle(ResourceStrings.getString("Process.Sur"));
+                    chapterSur.setTitle(new Paragraph(Messages.getString("Process.Sur"), titleFont));
+                    chapterSur.setBookmarkTitle(Messages.getString("Process.Sur"));
                     rtfFile.add(chapterSur);
                 }
-                Table bulkTable = buildRtfTable(ResourceStrings.getString("Process.Bulk"));
+                Table bulkTable = buildRtfTable(Messages.getString("Process.Bulk"));
                 if (bulkTable != null) {
-                    Chapter chapterBulk = new Chapter(ResourceStrings.getString("Process.Bulk"), 0);
+                    Chapter chapterBulk = new Chapter(Messages.getString("Process.Bulk"), 0);
                     chapterBulk.setNumberDepth(0);
                     chapterBulk.add(bulkTable);
-                    chapterBulk.setTitle(new Paragraph(ResourceStrings.getString("Process.Bulk"), titleFont));
-                    chapterBulk.setBookmarkTitle(ResourceStrings.getString("Process.Bulk"));
+                    chapterBulk.setTitle(new Paragraph(Messages.getString("Process.Bulk"), titleFont));
+                    chapterBulk.setBookmarkTitle(Messages.getString("Process.Bulk"));
                     rtfFile.add(chapterBulk);
                 }
                 Table additionsTable = buildRtfTable("Additions");
@@ -1329,14 +1329,14 @@ class BatchLogExporter {
                     .append("NOTES AS \"Note\" FROM FILTER ")
                     .append("WHERE BATCH_ID='").append(batchName).append("' ")
                     .append("ORDER BY CONTAINER,PROCESS,DATE,ID;").toString();
-        } else if (tableType.equals(ResourceStrings.getString("Process.Bulk"))) {
+        } else if (tableType.equals(Messages.getString("Process.Bulk"))) {
             // The bulk and sur-lie table types come from resource strings. Callers must pass the
             // same strings for these branches to match.
             sqlQuery = (new StringBuffer()).append("SELECT CONTAINER AS \"Container\",START_DATE AS \"Start Date\",")
                     .append("END_DATE AS \"End Date\",QUANTITY AS \"Quantity\",")
                     .append("NOTES AS \"Note\" FROM AGE WHERE BATCH_ID='")
                     .append(batchName).append("' ORDER BY CONTAINER,START_DATE,ID;").toString();
-        } else if (tableType.equals(ResourceStrings.getString("Process.Sur"))) {
+        } else if (tableType.equals(Messages.getString("Process.Sur"))) {
             sqlQuery = (new StringBuffer()).append("SELECT CONTAINER AS \"Container\",START_DATE AS \"Start Date\",")
                     .append("END_DATE AS \"End Date\",QUANTITY AS \"Quantity\",")
                     .append("NOTES AS \"Note\" FROM SURLIE_AGE WHERE BATCH_ID='")
@@ -1439,7 +1439,7 @@ class BatchLogExporter {
                     .append("OTHER_ID AS \"Other ID\",")
                     .append("START_DATE AS \"Start Date\",VINTAGE AS ")
                     .append("\"Vintage\",BEVERAGE_TYPE AS \"Beverage Type\",VARIETY ")
-                    .append("AS \"Variety\",COLOUR AS \"").append(ResourceStrings.getString("BatchPanel.39"))
+                    .append("AS \"Variety\",COLOUR AS \"").append(Messages.getString("BatchPanel.39"))
                     .append("\",MUST_TYPE AS \"Must Type\",SWEETNESS AS \"Sweetness\",")
                     .append("CARBONATION AS \"Carbonation\",")
                     .append("BEVERAGE_CLASS AS \"Classification\",SOURCE AS ")

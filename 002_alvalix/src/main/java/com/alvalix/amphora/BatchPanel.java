@@ -52,7 +52,7 @@ class BatchPanel
   private JAutoComboBox brandCombo;
   private JAutoComboBox beverageTypeCombo;
   private JAutoComboBox classificationCombo;
-  private DateChooser startDateChooser;
+  private DatePicker2 startDateChooser;
   /**
    * Each option loader and the cost handler overwrite this, so it holds only the most recent
    * statement.
@@ -75,18 +75,18 @@ class BatchPanel
   public BatchPanel(Amphora amphora)
   {
     this.amphora = amphora;
-    startDateChooser = new DateChooser(new Date(), DisplayFormats.getInstance().getDateFormat());
+    startDateChooser = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
     ActionListener al = new ActionListener()
     {
       public void actionPerformed(ActionEvent event)
       {
         if (event.getSource() == costButton)
         {
-          BatchPanel.this.amphora.setMode("new");
-          BatchPanel.this.amphora.editCost(ResourceStrings.getString("BatchPanel.78"), 0, getBatchName());
+          BatchPanel.this.amphora.setEditMode("new");
+          BatchPanel.this.amphora.saveCost(Messages.getString("BatchPanel.78"), 0, getBatchName());
           // After the cost editor returns, the stored cost is read back so the button shows the
           // saved value.
-          query = ("SELECT COST FROM BATCH WHERE BATCH_ID='" + BatchPanel.this.amphora.getBatch().getBatchId() + "'");
+          query = ("SELECT COST FROM BATCH WHERE BATCH_ID='" + BatchPanel.this.amphora.getBatchInfo().getBatchId() + "'");
           ResultSet rs = Database.getInstance().executeQuery(query);
           try
           {
@@ -170,7 +170,7 @@ class BatchPanel
 
     // Autocompletion is on for every combo except when the main window's status text is "edit".
     // The same rule is repeated for each combo below.
-    if (this.amphora.getStatusText().equals("edit")) {
+    if (this.amphora.getMode().equals("edit")) {
         colourCombo.setCompletion(false);
       }
     else {
@@ -184,7 +184,7 @@ class BatchPanel
     beverageTypeCombo.setSelectedItem(null);
     beverageTypeCombo.setStrict(false);
 
-    if (this.amphora.getStatusText().equals("edit")) {
+    if (this.amphora.getMode().equals("edit")) {
         beverageTypeCombo.setCompletion(false);
       }
     else {
@@ -198,7 +198,7 @@ class BatchPanel
     classificationCombo.setSelectedItem(null);
     classificationCombo.setStrict(false);
 
-    if (this.amphora.getStatusText().equals("edit")) {
+    if (this.amphora.getMode().equals("edit")) {
         classificationCombo.setCompletion(false);
       }
     else {
@@ -213,7 +213,7 @@ class BatchPanel
     sourceCombo.setSelectedItem(null);
     sourceCombo.setStrict(false);
 
-    if (this.amphora.getStatusText().equals("edit")) {
+    if (this.amphora.getMode().equals("edit")) {
         sourceCombo.setCompletion(false);
       }
     else {
@@ -231,7 +231,7 @@ class BatchPanel
     typeCombo.setSelectedItem(null);
     typeCombo.setStrict(false);
 
-    if (this.amphora.getStatusText().equals("edit")) {
+    if (this.amphora.getMode().equals("edit")) {
         typeCombo.setCompletion(false);
       }
     else {
@@ -245,7 +245,7 @@ class BatchPanel
     recipeCombo.setSelectedItem(null);
     recipeCombo.setStrict(false);
 
-    if (this.amphora.getStatusText().equals("edit")) {
+    if (this.amphora.getMode().equals("edit")) {
         recipeCombo.setCompletion(false);
       }
     else {
@@ -253,7 +253,7 @@ class BatchPanel
       }
     
 
-    currencyLabel = new JLabel(ResourceStrings.getString("BatchPanel.32") + " (" + DisplayFormats.getInstance().getCurrencySymbol2() + ")");
+    currencyLabel = new JLabel(Messages.getString("BatchPanel.32") + " (" + DisplayFormats.getInstance().getCurrencySymbol2() + ")");
     
     costButton = new JButton();
     // 4 is SwingConstants.RIGHT, so the cost reads right-aligned.
@@ -268,7 +268,7 @@ class BatchPanel
     sweetnessCombo.setSelectedItem(null);
     sweetnessCombo.setStrict(false);
 
-    if (this.amphora.getStatusText().equals("edit")) {
+    if (this.amphora.getMode().equals("edit")) {
         sweetnessCombo.setCompletion(false);
       }
     else {
@@ -286,7 +286,7 @@ class BatchPanel
     carbonationCombo.setSelectedItem(null);
     carbonationCombo.setStrict(false);
 
-    if (this.amphora.getStatusText().equals("edit")) {
+    if (this.amphora.getMode().equals("edit")) {
         carbonationCombo.setCompletion(false);
       }
     else {
@@ -307,9 +307,9 @@ class BatchPanel
     ((JSpinner.DefaultEditor)volumeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
     
 
-    contactButton = new JButton("", Icons.getInstance().getContactIcon());
+    contactButton = new JButton("", Icons.getInstance().getContact());
     contactButton.addActionListener(al);
-    contactButton.setToolTipText(ResourceStrings.getString("Dialog.Contact"));
+    contactButton.setToolTipText(Messages.getString("Dialog.Contact"));
     
 
 
@@ -327,24 +327,24 @@ class BatchPanel
     leftBuilder.border(Borders.TABBED_DIALOG);
     CellConstraints cc = new CellConstraints();
     
-    leftBuilder.addSeparator(ResourceStrings.getString("BatchPanel.21"), cc.xyw(1, 1, 3));
-    leftBuilder.addLabel(ResourceStrings.getString("BatchPanel.22"), cc.xy(1, 3));
+    leftBuilder.addSeparator(Messages.getString("BatchPanel.21"), cc.xyw(1, 1, 3));
+    leftBuilder.addLabel(Messages.getString("BatchPanel.22"), cc.xy(1, 3));
     leftBuilder.add(batchNameField, cc.xyw(3, 3, 1));
     
-    leftBuilder.addLabel(ResourceStrings.getString("BatchPanel.23"), cc.xy(1, 5));
+    leftBuilder.addLabel(Messages.getString("BatchPanel.23"), cc.xy(1, 5));
     leftBuilder.add(referenceField, cc.xyw(3, 5, 1));
     
-    leftBuilder.addLabel(ResourceStrings.getString("Dialog.Start"), cc.xy(1, 7));
+    leftBuilder.addLabel(Messages.getString("Dialog.Start"), cc.xy(1, 7));
     leftBuilder.add(startDateChooser, cc.xyw(3, 7, 1));
     
-    leftBuilder.addLabel(ResourceStrings.getString("BatchPanel.25"), cc.xy(1, 9));
+    leftBuilder.addLabel(Messages.getString("BatchPanel.25"), cc.xy(1, 9));
     leftBuilder.add(vintageSpinner, cc.xyw(3, 9, 1));
     
-    leftBuilder.addLabel(ResourceStrings.getString("BatchPanel.26") + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 11));
+    leftBuilder.addLabel(Messages.getString("BatchPanel.26") + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 11));
     
     leftBuilder.add(volumeSpinner, cc.xyw(3, 11, 1));
     
-    leftBuilder.addLabel(ResourceStrings.getString("BatchPanel.30"), cc.xy(1, 13));
+    leftBuilder.addLabel(Messages.getString("BatchPanel.30"), cc.xy(1, 13));
     leftBuilder.add(sourceCombo, cc.xyw(3, 13, 1));
     // Column 5 is used only by the contact button. Every other field spans column 3 alone.
     leftBuilder.add(contactButton, cc.xyw(5, 13, 1));
@@ -364,24 +364,24 @@ class BatchPanel
     rightBuilder.border(Borders.TABBED_DIALOG);
     CellConstraints rightConstraints = new CellConstraints();
     
-    rightBuilder.addSeparator(ResourceStrings.getString("BatchPanel.37"), rightConstraints.xyw(1, 1, 3));
+    rightBuilder.addSeparator(Messages.getString("BatchPanel.37"), rightConstraints.xyw(1, 1, 3));
     
     rightBuilder.addLabel("Beverage Type", rightConstraints.xy(1, 3));
     rightBuilder.add(beverageTypeCombo, rightConstraints.xyw(3, 3, 1));
     
-    rightBuilder.addLabel(ResourceStrings.getString("BatchPanel.38"), rightConstraints.xy(1, 5));
+    rightBuilder.addLabel(Messages.getString("BatchPanel.38"), rightConstraints.xy(1, 5));
     rightBuilder.add(brandCombo, rightConstraints.xyw(3, 5, 1));
     
-    rightBuilder.addLabel(ResourceStrings.getString("BatchPanel.39"), rightConstraints.xy(1, 7));
+    rightBuilder.addLabel(Messages.getString("BatchPanel.39"), rightConstraints.xy(1, 7));
     rightBuilder.add(colourCombo, rightConstraints.xyw(3, 7, 1));
     
-    rightBuilder.addLabel(ResourceStrings.getString("BatchPanel.40"), rightConstraints.xy(1, 9));
+    rightBuilder.addLabel(Messages.getString("BatchPanel.40"), rightConstraints.xy(1, 9));
     rightBuilder.add(sweetnessCombo, rightConstraints.xyw(3, 9, 1));
     
-    rightBuilder.addLabel(ResourceStrings.getString("BatchPanel.41"), rightConstraints.xy(1, 11));
+    rightBuilder.addLabel(Messages.getString("BatchPanel.41"), rightConstraints.xy(1, 11));
     rightBuilder.add(carbonationCombo, rightConstraints.xyw(3, 11, 1));
     
-    rightBuilder.addLabel(ResourceStrings.getString("BatchPanel.42"), rightConstraints.xy(1, 13));
+    rightBuilder.addLabel(Messages.getString("BatchPanel.42"), rightConstraints.xy(1, 13));
     rightBuilder.add(typeCombo, rightConstraints.xyw(3, 13, 1));
     
     rightBuilder.addLabel("Classification", rightConstraints.xy(1, 15));
@@ -394,8 +394,8 @@ class BatchPanel
     notePanel.add(noteScroller, "Center");
 
         //Add to the Tabbed Pane
-    tabbedPane.addTab(ResourceStrings.getString("Dialog.General"), generalPanel);
-    tabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), notePanel);
+    tabbedPane.addTab(Messages.getString("Dialog.General"), generalPanel);
+    tabbedPane.addTab(Messages.getString("Dialog.Note"), notePanel);
 
         //Set Tab Mnemonics
     tabbedPane.setMnemonicAt(0, 71);
@@ -436,7 +436,7 @@ class BatchPanel
    */
   public final Object[] getTypeOptions()
   {
-    String[] dbmust_types = { "Bulk Wine", ResourceStrings.getString("BatchPanel.5"), ResourceStrings.getString("BatchPanel.6"), ResourceStrings.getString("BatchPanel.7"), ResourceStrings.getString("BatchPanel.8"), ResourceStrings.getString("BatchPanel.9"), ResourceStrings.getString("BatchPanel.11"), ResourceStrings.getString("BatchPanel.10"), "Honey" };
+    String[] dbmust_types = { "Bulk Wine", Messages.getString("BatchPanel.5"), Messages.getString("BatchPanel.6"), Messages.getString("BatchPanel.7"), Messages.getString("BatchPanel.8"), Messages.getString("BatchPanel.9"), Messages.getString("BatchPanel.11"), Messages.getString("BatchPanel.10"), "Honey" };
     
 
 
@@ -487,7 +487,7 @@ class BatchPanel
    */
   public final Object[] getCarbonationOptions()
   {
-    String[] dbcarbonationTypes = { ResourceStrings.getString("BatchPanel.17"), ResourceStrings.getString("BatchPanel.18"), "Sparkling - Artificial", "Sparkling - Natural" };
+    String[] dbcarbonationTypes = { Messages.getString("BatchPanel.17"), Messages.getString("BatchPanel.18"), "Sparkling - Artificial", "Sparkling - Natural" };
     
 
 
@@ -536,7 +536,7 @@ class BatchPanel
    */
   public final Object[] getSweetnessOptions()
   {
-    String[] dbsweeptypes = { ResourceStrings.getString("BatchPanel.13"), ResourceStrings.getString("BatchPanel.14"), ResourceStrings.getString("BatchPanel.15"), ResourceStrings.getString("BatchPanel.16") };
+    String[] dbsweeptypes = { Messages.getString("BatchPanel.13"), Messages.getString("BatchPanel.14"), Messages.getString("BatchPanel.15"), Messages.getString("BatchPanel.16") };
     
 
 
@@ -583,7 +583,7 @@ class BatchPanel
    */
   public final Object[] getColourOptions()
   {
-    String[] dbcolours = { ResourceStrings.getString("BatchPanel.2"), ResourceStrings.getString("BatchPanel.3"), ResourceStrings.getString("BatchPanel.4") };
+    String[] dbcolours = { Messages.getString("BatchPanel.2"), Messages.getString("BatchPanel.3"), Messages.getString("BatchPanel.4") };
     
 
 

@@ -37,8 +37,8 @@ class BatchPanel2 extends DataPanel {
      * Last non-null end date read by getEndDate. It is null until the first such read.
      */
     private Date        lastEndDate;
-    private DateChooser startPicker;
-    private DateChooser endPicker;
+    private DatePicker2 startPicker;
+    private DatePicker2 endPicker;
     // Model object to hold quantity/volume data.
     private SpinnerNumberModel quantityModel;
     // Model object to hold temperature data.
@@ -66,9 +66,9 @@ class BatchPanel2 extends DataPanel {
         this.batchModel.selectEmptyContainers();
 
         // Start and end date pickers.
-        startPicker = new DateChooser(new Date(),
+        startPicker = new DatePicker2(new Date(),
                               DisplayFormats.getInstance().getDateFormat());
-        endPicker   = new DateChooser(new Date(),
+        endPicker   = new DatePicker2(new Date(),
                               DisplayFormats.getInstance().getDateFormat());
 
         ActionListener listener = new ActionListener() {
@@ -126,16 +126,16 @@ class BatchPanel2 extends DataPanel {
         // Starts with no selection, so getContainer returns "" until something is chosen or typed.
         containerBox.setSelectedItem(null);
         containerBox.setStrict(false);
-        containerBox.setRenderer(new ComboItemRenderer2());
+        containerBox.setRenderer(new ContainerCellRenderer());
         // Auto completion is turned off while editing a batch.
-        if (amphora.getStatusText().equals("edit")) {
+        if (amphora.getMode().equals("edit")) {
             containerBox.setCompletion(false);
         } else {
             containerBox.setCompletion(true);
         }
 
         // Opens a list for choosing one or more containers.
-        selectButton = new JButton("", IconLibrary.getInstance().getSelectIcon());
+        selectButton = new JButton("", Icons.getInstance().getTableSelect());
         selectButton.addActionListener(listener);
         selectButton.setToolTipText(Messages.getString("Dialog.Select"));
 

@@ -28,8 +28,8 @@ import javax.swing.SpinnerNumberModel;
  * The GUI for managing batch records.
  */
 class BatchPanel3 extends DataPanel {
-   private DateChooser startPicker;
-   private DateChooser endPicker;
+   private DatePicker2 startPicker;
+   private DatePicker2 endPicker;
    private Date endDateCache;
    private JSpinner quantitySpinner;
    private SpinnerNumberModel quantityModel;
@@ -48,8 +48,8 @@ class BatchPanel3 extends DataPanel {
    public BatchPanel3(Amphora amphora1) {
       batchForm = new BatchForm(amphora1);
       batchForm.selectEmptyContainers();
-      startPicker = new DateChooser(new Date(),DisplayFormats.getInstance().getDateFormat());
-      endPicker = new DateChooser(new Date(),DisplayFormats.getInstance().getDateFormat());
+      startPicker = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
+      endPicker = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
       
       ActionListener l = new ActionListener() {
 
@@ -96,12 +96,12 @@ class BatchPanel3 extends DataPanel {
       containerCombo.setMaximumRowCount(10);
       containerCombo.setSelectedItem(null);
       containerCombo.setStrict(false);
-      containerCombo.setRenderer(new ComboItemRenderer2());
+      containerCombo.setRenderer(new ContainerCellRenderer());
       // Autocompletion is off in edit status, so an existing container name is not altered while
       // typing.
-      if (amphora1.getStatusText().equals("edit")) {containerCombo.setCompletion(false);} //$NON-NLS-1$
+      if (amphora1.getMode().equals("edit")) {containerCombo.setCompletion(false);} //$NON-NLS-1$
       else {containerCombo.setCompletion(true);}
-      selectButton = new JButton("",IconLibrary.getInstance().getSelectIcon()); //$NON-NLS-1$
+      selectButton = new JButton("",Icons.getInstance().getTableSelect()); //$NON-NLS-1$
       selectButton.addActionListener(l);
       selectButton.setToolTipText(Messages.getString("Dialog.Select")); //$NON-NLS-1$
       JPanel notePanel = new JPanel(new BorderLayout());
@@ -127,9 +127,9 @@ class BatchPanel3 extends DataPanel {
       builder.add(containerCombo,cc.xyw(3,7,1));
       builder.add(selectButton,cc.xyw(5,7,1));
       builder.addSeparator("",cc.xyw(1,9,3)); //$NON-NLS-1$
-      builder.addLabel(Messages.getString("Dialog.Quantity") + " (" + Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString()) + ")",cc.xy(1,11));//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+      builder.addLabel(Messages.getString("Dialog.Quantity") + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")",cc.xy(1,11));//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       builder.add(quantitySpinner,cc.xyw(3,11,1));
-      builder.addLabel(Messages.getString("Dialog.Temp") + " (" + Settings.getOptions().get("tempUnits") + ")",cc.xy(1,13)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+      builder.addLabel(Messages.getString("Dialog.Temp") + " (" + OptionsCache.getOptions().get("tempUnits") + ")",cc.xy(1,13)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       builder.add(tempSpinner,cc.xyw(3,13,1));
       JideTabbedPane tabbedPane = new JideTabbedPane();
       tabbedPane.setTabShape(3);

@@ -74,7 +74,7 @@ class BatchPropertiesDialog extends DataPanel {
 			// With more than one selection, the combo shows the "Dialog.Multiple" text, so callers
 			// must read getContainers rather than getContainerName.
 			if (containerModel.getSelectedContainers().length > 1) {
-			    containerCombo.setSelectedItem(ResourceStrings.getString("Dialog.Multiple"));
+			    containerCombo.setSelectedItem(Messages.getString("Dialog.Multiple"));
 			} else {
 			    containerCombo.setSelectedItem(containerModel.getSelectedContainer());
 			}
@@ -112,10 +112,10 @@ class BatchPropertiesDialog extends DataPanel {
 	// With no initial selection, getContainerName returns "" until a name is chosen or typed.
 	containerCombo.setSelectedItem(null);
 	containerCombo.setStrict(false);
-	containerCombo.setRenderer(new ComboItemRenderer2());
+	containerCombo.setRenderer(new ContainerCellRenderer());
 
 	// In edit mode
-	if (amphora.getStatusText().equals("edit")) {
+	if (amphora.getMode().equals("edit")) {
 	    // Do not auto complete typed text
 	    containerCombo.setCompletion(false);
 	} else {
@@ -123,9 +123,9 @@ class BatchPropertiesDialog extends DataPanel {
 	    containerCombo.setCompletion(true);
 	}
 
-	selectButton = new JButton("", Icons.getInstance().getSelectIcon());
+	selectButton = new JButton("", Icons.getInstance().getTableSelect());
 	selectButton.addActionListener(actionListener);
-	selectButton.setToolTipText(ResourceStrings.getString("Dialog.Select"));
+	selectButton.setToolTipText(Messages.getString("Dialog.Select"));
 
 	// Initialize the notes field
 	JPanel notePanel = new JPanel(new BorderLayout());
@@ -147,28 +147,28 @@ class BatchPropertiesDialog extends DataPanel {
 	PanelBuilder builder = new PanelBuilder(layout);
 	builder.border(Borders.TABBED_DIALOG);
 	CellConstraints cc = new CellConstraints();
-	builder.addLabel(ResourceStrings.getString("Dialog.Start"), cc.xy(1, 3));
+	builder.addLabel(Messages.getString("Dialog.Start"), cc.xy(1, 3));
 	builder.add(startDatePicker, cc.xyw(3, 3, 1));
-	builder.addLabel(ResourceStrings.getString("Dialog.End"), cc.xy(1, 5));
+	builder.addLabel(Messages.getString("Dialog.End"), cc.xy(1, 5));
 	builder.add(endDatePicker, cc.xyw(3, 5, 1));
-	builder.addLabel(ResourceStrings.getString("Dialog.Container"), cc.xy(1, 7));
+	builder.addLabel(Messages.getString("Dialog.Container"), cc.xy(1, 7));
 	builder.add(containerCombo, cc.xyw(3, 7, 1));
 	builder.add(selectButton, cc.xyw(5, 7, 1));
 	// The separator spans the label and field columns on row 9.
 	builder.addSeparator("", cc.xyw(1, 9, 3));
-	builder.addLabel(ResourceStrings.getString("Dialog.Quantity") + " ("
+	builder.addLabel(Messages.getString("Dialog.Quantity") + " ("
 		+ OptionsCache.getInstance().abbreviateUnit(
 			OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")", cc.xy(1, 11));
 	builder.add(quantitySpinner, cc.xyw(3, 11, 1));
 	builder.addLabel(
-		ResourceStrings.getString("Dialog.Temp") + " (" + OptionsCache.getOptions().get("tempUnits") + ")",
+		Messages.getString("Dialog.Temp") + " (" + OptionsCache.getOptions().get("tempUnits") + ")",
 		cc.xy(1, 13));
 	builder.add(tempSpinner, cc.xyw(3, 13, 1));
 
 	JideTabbedPane tabbedPane = new JideTabbedPane();
 	tabbedPane.setTabShape(3);
-	tabbedPane.addTab(ResourceStrings.getString("Dialog.General"), builder.getPanel());
-	tabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), notePanel);
+	tabbedPane.addTab(Messages.getString("Dialog.General"), builder.getPanel());
+	tabbedPane.addTab(Messages.getString("Dialog.Note"), notePanel);
 	// Mnemonics are set by tab index, so they must follow the addTab order above.
 	tabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
 	tabbedPane.setMnemonicAt(1, KeyEvent.VK_N);

@@ -46,7 +46,7 @@ class BatchReportFrame extends JFrame {
     // Button borders are painted only when isMacLookAndFeel() returns false.
     boolean isMac = !amphora.isMacLookAndFeel();
     
-    this.setIconImage(IconLibrary.getInstance().getFrameIcon().getImage());
+    this.setIconImage(Icons.getInstance().getGrapes().getImage());
     
     // Define what to do with button clicks, since we use the same handler for multiple buttons
     ActionListener buttonListener = new ActionListener() {
@@ -84,25 +84,25 @@ class BatchReportFrame extends JFrame {
     this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     Container container_1 = this.getContentPane();
     
-    pdfButton = new JButton("", IconLibrary.getInstance().getPdfIcon());
+    pdfButton = new JButton("", Icons.getInstance().getPdf());
     pdfButton.setToolTipText("Save as PDF Document");
     pdfButton.addActionListener(buttonListener);
     pdfButton.setFocusable(false);
     pdfButton.setBorderPainted(isMac);
     
-    rtfButton = new JButton("", IconLibrary.getInstance().getRtfIcon());
+    rtfButton = new JButton("", Icons.getInstance().getRtf());
     rtfButton.setToolTipText("Save as RTF Document");
     rtfButton.addActionListener(buttonListener);
     rtfButton.setFocusable(false);
     rtfButton.setBorderPainted(isMac);
     
-    excelButton = new JButton("", IconLibrary.getInstance().getExcelIcon());
+    excelButton = new JButton("", Icons.getInstance().getExcel());
     excelButton.setToolTipText("Save as Excel Document");
     excelButton.addActionListener(buttonListener);
     excelButton.setFocusable(false);
     excelButton.setBorderPainted(isMac);
 
-    htmlButton = new JButton("", IconLibrary.getInstance().getHtmlIcon());
+    htmlButton = new JButton("", Icons.getInstance().getWeb());
     htmlButton.setToolTipText("Save as HTML Document");
     htmlButton.addActionListener(buttonListener);
     htmlButton.setFocusable(false);
@@ -123,7 +123,7 @@ class BatchReportFrame extends JFrame {
     final FSScrollPane combinedReportScrollPane1 = new FSScrollPane(chartPanel1);
     // The report name arrives with quotes doubled, and they are undone for the tab title, so
     // Barrel ''A'' shows as Barrel 'A'.
-    ReportTab combinedReportTab1 = new ReportTab(reportName.replaceAll("''", "'"), reportAdminToolBar, combinedReportScrollPane1);
+    CollapsiblePanel combinedReportTab1 = new CollapsiblePanel(reportName.replaceAll("''", "'"), reportAdminToolBar, combinedReportScrollPane1);
     
     container_1.add(combinedReportTab1, BorderLayout.CENTER);
 

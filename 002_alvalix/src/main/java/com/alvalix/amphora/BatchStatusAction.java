@@ -17,7 +17,7 @@ class BatchStatusAction extends AbstractAction {
    public BatchStatusAction(Amphora a) {
       amphora = a;
       putValue(Action.NAME,Messages.getString("BatchStatusAction.0")); //$NON-NLS-1$
-      putValue(Action.SMALL_ICON,IconLibrary.getInstance().getStatusIcon());
+      putValue(Action.SMALL_ICON,Icons.getInstance().getGreen());
       putValue(Action.SHORT_DESCRIPTION,Messages.getString("BatchStatusAction.0")); //$NON-NLS-1$
    }   
 
@@ -27,10 +27,10 @@ class BatchStatusAction extends AbstractAction {
     */
    public void actionPerformed(ActionEvent evt) {
       // The view is looked up by this action's display name.
-      amphora.loadView(getValue(Action.NAME).toString());
+      amphora.displayResults(getValue(Action.NAME).toString());
       amphora.getQueryEditor().setEditable(false);
       amphora.getMainTable().getTableHeader().setVisible(true);
-      amphora.setHeadingIcon(IconLibrary.getInstance().getStatusIcon());
+      amphora.setHeaderIcon(Icons.getInstance().getGreen());
       Database.getInstance().commitChanges();
    }
 }

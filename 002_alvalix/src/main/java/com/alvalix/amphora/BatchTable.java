@@ -64,7 +64,7 @@ class BatchTable extends DataPanel {
                         if (1 < getContainerModel().getSelectedContainers().length) {
                             // The combo shows only a placeholder label for several containers, so
                             // callers wanting the real selection must use getContainers().
-                            getContainerCombo().setSelectedItem(ResourceStrings.getString("Dialog.Multiple"));                            
+                            getContainerCombo().setSelectedItem(Messages.getString("Dialog.Multiple"));                            
                         } else {
                             getContainerCombo().setSelectedItem(getContainerModel().getSelectedContainer());
                         }
@@ -100,18 +100,18 @@ class BatchTable extends DataPanel {
         // No initial selection, so getContainer() returns "" until something is chosen or typed.
         containerCombo.setSelectedItem(null);
         containerCombo.setStrict(false);
-        containerCombo.setRenderer(new ComboItemRenderer2());
+        containerCombo.setRenderer(new ContainerCellRenderer());
         
         // Auto-completion is off only when the status text is exactly "edit".
-        if (parentReference.getStatusText().equals("edit")) {
+        if (parentReference.getMode().equals("edit")) {
             containerCombo.setCompletion(false);
         } else {
             containerCombo.setCompletion(true);
         }     
 
-        selectButton = new JButton("", IconLibrary.getInstance().getIcon());
+        selectButton = new JButton("", Icons.getInstance().getBlank());
         selectButton.addActionListener(dl);
-        selectButton.setToolTipText(ResourceStrings.getString("Dialog.Select"));
+        selectButton.setToolTipText(Messages.getString("Dialog.Select"));
         
         JPanel notePanel = new JPanel(new BorderLayout());
         notePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -133,26 +133,26 @@ class BatchTable extends DataPanel {
         PanelBuilder builder = new PanelBuilder(layout);
         builder.border(Borders.TABBED_DIALOG);
         CellConstraints cc = new CellConstraints();
-        builder.addLabel(ResourceStrings.getString("Dialog.Start"), cc.xy(1, 3));
+        builder.addLabel(Messages.getString("Dialog.Start"), cc.xy(1, 3));
         builder.add(startPicker, cc.xyw(3, 3, 1));
-        builder.addLabel(ResourceStrings.getString("Dialog.End"), cc.xy(1, 5));
+        builder.addLabel(Messages.getString("Dialog.End"), cc.xy(1, 5));
         builder.add(endPicker, cc.xyw(3, 5, 1));
-        builder.addLabel(ResourceStrings.getString("Dialog.Container"), cc.xy(1, 7));
+        builder.addLabel(Messages.getString("Dialog.Container"), cc.xy(1, 7));
         builder.add(containerCombo, cc.xyw(3, 7, 1));
         builder.add(selectButton, cc.xyw(5, 7, 1));
         builder.addSeparator("", cc.xyw(1, 9, 3));
-        builder.addLabel(ResourceStrings.getString("Dialog.Quantity") + " (" + 
-                Settings.getInstance().abbreviateUnit(Settings.getOptions().get("batchSizeUnits").toString()) + 
+        builder.addLabel(Messages.getString("Dialog.Quantity") + " (" + 
+                OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + 
                 ")", cc.xy(1, 11));
         builder.add(quantitySpinner, cc.xyw(3, 11, 1));
-        builder.addLabel(ResourceStrings.getString("Dialog.Temp") + " (" + Settings.getOptions().get("tempUnits") + ")", cc.xy(1, 13));
+        builder.addLabel(Messages.getString("Dialog.Temp") + " (" + OptionsCache.getOptions().get("tempUnits") + ")", cc.xy(1, 13));
         builder.add(tempSpinner, cc.xyw(3, 13, 1));
 
         // create the tabpane
         JideTabbedPane tabPane = new JideTabbedPane();
         tabPane.setTabShape(3);
-        tabPane.addTab(ResourceStrings.getString("Dialog.General"), builder.getPanel());
-        tabPane.addTab(ResourceStrings.getString("Dialog.Note"), notePanel);
+        tabPane.addTab(Messages.getString("Dialog.General"), builder.getPanel());
+        tabPane.addTab(Messages.getString("Dialog.Note"), notePanel);
         // Mnemonic indexes follow addTab order: Alt+G opens General and Alt+N opens Note.
         tabPane.setMnemonicAt(0, KeyEvent.VK_G);
         tabPane.setMnemonicAt(1, KeyEvent.VK_N);

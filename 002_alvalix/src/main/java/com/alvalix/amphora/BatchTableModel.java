@@ -84,8 +84,8 @@ class BatchTableModel extends AbstractTableModel {
 				if((model.getColumn(i).getHeaderValue().toString().startsWith("Note") //$NON-NLS-1$
 						|| model.getColumn(i).getHeaderValue().toString().equals("Description") //$NON-NLS-1$
 						|| model.getColumn(i).getHeaderValue().toString().equals("Recipe")) //$NON-NLS-1$
-						&& textMargin < amphora.getTableWidth()){
-					model.getColumn(i).setPreferredWidth(amphora.getTableWidth() - textMargin - 5);
+						&& textMargin < amphora.getScrollPaneWidth()){
+					model.getColumn(i).setPreferredWidth(amphora.getScrollPaneWidth() - textMargin - 5);
 				}
 			}
 		}

@@ -8,13 +8,13 @@ import javax.swing.Action;
 /**
  * 
  * This class configures a custom Action class used for switching
- * the ChooserPanel back to the batch card.
+ * the ChooserPane back to the batch card.
  *
  */
 class BatchViewAction extends AbstractAction
 {
         /** This panel's controller or table view object */
-        private ChooserPanel controller;
+        private ChooserPane controller;
         /**
          * Constructor accepts a reference to mother view, and boolean
          * to identifying whether the name property will be displayed.
@@ -22,20 +22,20 @@ class BatchViewAction extends AbstractAction
          * @param panel the panel's table view object
          * @param showName whether or not the name property will be displayed
          */
-        public BatchViewAction(ChooserPanel panel, boolean showName)
+        public BatchViewAction(ChooserPane panel, boolean showName)
         {
                 controller = panel;
                 if(showName) {
                         putValue(Action.NAME, Messages.getString("View.Batch"));
                 }
-                putValue(Action.SMALL_ICON, IconLibrary.getInstance().getBatchIcon());
+                putValue(Action.SMALL_ICON, Icons.getInstance().getBatch());
                 putValue(Action.SHORT_DESCRIPTION, Messages.getString("View.Batch"));
         }
         /**
-         * Performs the action event via convenience method in ChooserPanel class.
+         * Performs the action event via convenience method in ChooserPane class.
          */
         public void actionPerformed(ActionEvent arg0)
         {
-                controller.showBatchCard();
+                controller.showBatchView();
         }
 }

@@ -71,7 +71,7 @@ public class BlendCalculatorFrame extends JFrame {
     amphora = ampho;
     Container pane = getContentPane();
     pane.setLayout(new BorderLayout(10, 10));
-    setIconImage(Icons.getInstance().getFrameIcon().getImage());
+    setIconImage(Icons.getInstance().getGrapes().getImage());
 
     // Registered on several spinners but performs no work, so spinner edits never recalculate
     // anything; results change only through Calculate.

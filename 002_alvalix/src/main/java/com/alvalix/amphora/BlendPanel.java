@@ -45,10 +45,10 @@ class BlendPanel extends DataPanel {
 
         JPanel amountPanel = new JPanel(new GridLayout(2, 2 ,5 ,5));
         
-        amountPanel.add(new JLabel(ResourceStrings.getString("BlendPanel.4")));
+        amountPanel.add(new JLabel(Messages.getString("BlendPanel.4")));
         amountPanel.add(batchCombo);
         // The unit shown is the abbreviated batchSizeUnits option.
-        amountPanel.add(new JLabel(ResourceStrings.getString("Dialog.Quantity") + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")"));
+        amountPanel.add(new JLabel(Messages.getString("Dialog.Quantity") + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")"));
         amountPanel.add(quantitySpinner);
         
         dialogPanel.add(amountPanel, BorderLayout.CENTER);

@@ -21,7 +21,7 @@ public class BlockChooserPane extends JPanel {
 
     private JList blockList;
 
-    private ReportTab blockPanel;
+    private CollapsiblePanel blockPanel;
 
     /**
      * loadBlocks runs before blockPanel is created. Only the empty argument is safe here, because
@@ -47,7 +47,7 @@ public class BlockChooserPane extends JPanel {
         JPanel blockTab = new JPanel(new BorderLayout());
         blockTab.add(blockScroller, BorderLayout.CENTER);
 
-        blockPanel = new ReportTab("All Blocks", toolBar, blockTab);
+        blockPanel = new CollapsiblePanel("All Blocks", toolBar, blockTab);
         blockPanel.setToolsEnabled(false);
         add(blockPanel, BorderLayout.CENTER);
     }

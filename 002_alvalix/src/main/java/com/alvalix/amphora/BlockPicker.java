@@ -15,7 +15,7 @@ import javax.swing.JToolBar;
 
 public class BlockPicker extends JPanel {
 	private JList blockList = new JList();
-	private ReportTab titledPanel;
+	private CollapsiblePanel titledPanel;
 
 	public BlockPicker() {
 		loadBlocks("");
@@ -39,7 +39,7 @@ public class BlockPicker extends JPanel {
 		String friendlyReportTitle = "No Available Blocks";
 		if (blockList.getModel().getSize() > 0)
 			friendlyReportTitle = "Vineyard Blocks";
-		titledPanel = new ReportTab(friendlyReportTitle, toolBar, panel);
+		titledPanel = new CollapsiblePanel(friendlyReportTitle, toolBar, panel);
 		titledPanel.setCloseable(false);
 		JLabel hintLabel = new JLabel("Select blocks to add to map.");
 		

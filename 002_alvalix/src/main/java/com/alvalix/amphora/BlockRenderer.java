@@ -30,7 +30,7 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
      */
     public BlockRenderer() {
         super();
-        icon = Icons.getInstance().getBlockIcon();
+        icon = Icons.getInstance().getBlock();
         setOpaque(true);
         // Keyed by the NAME column. The lookup uses the list value itself, so list items must be
         // those same name strings.
@@ -51,23 +51,23 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
                 tooltipBuffer.append("<html><center><b>");
                 tooltipBuffer.append(rs.getString("NAME"));
                 tooltipBuffer.append("</b></center><hr>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("Vineyard.Variety"));
+                tooltipBuffer.append(Messages.getString("Vineyard.Variety"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString("VARIETY"));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.15"));
+                tooltipBuffer.append(Messages.getString("VineyardBlockPanel.15"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString("CLONE"));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.16"));
+                tooltipBuffer.append(Messages.getString("VineyardBlockPanel.16"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString("ROOTSTOCK"));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.20"));
+                tooltipBuffer.append(Messages.getString("VineyardBlockPanel.20"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString("YEAR_PLANTED"));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.21"));
+                tooltipBuffer.append(Messages.getString("VineyardBlockPanel.21"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 // AREA must hold a number. A null or non-numeric value throws an unchecked
                 // exception, which the SQLException handler does not catch.
@@ -75,26 +75,26 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
                 tooltipBuffer.append(" ");
                 tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits"));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.25"));
+                tooltipBuffer.append(Messages.getString("VineyardBlockPanel.25"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(DisplayFormats.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_NUMBER"))));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.26"));
+                tooltipBuffer.append(Messages.getString("VineyardBlockPanel.26"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(DisplayFormats.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_DENSITY"))));
                 tooltipBuffer.append(" ");
-                tooltipBuffer.append(ResourceStrings.getString("BlockRenderer.34"));
+                tooltipBuffer.append(Messages.getString("BlockRenderer.34"));
                 tooltipBuffer.append("/");
                 // Drops the last character of the area units to get the per-unit form, e.g.
                 // "acres" gives "acre" for "vines/acre". areaUnits must be at least one character
                 // long.
                 tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits").toString().substring(0, OptionsCache.getOptions().get("areaUnits").toString().length() - 1));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.27"));
+                tooltipBuffer.append(Messages.getString("VineyardBlockPanel.27"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString("SPACING"));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardBlockPanel.28"));
+                tooltipBuffer.append(Messages.getString("VineyardBlockPanel.28"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString("SOIL"));
                 tooltipBuffer.append("</html>");

@@ -64,7 +64,7 @@ class BottleSalePanel extends DataPanel
 	//line items
 	private ArrayList items = new ArrayList();
 
-	private DateChooser datePicker;
+	private DatePicker2 datePicker;
 
 	private JCheckBox createInvoiceBox, decreaseInventoryBox;
 
@@ -80,7 +80,7 @@ class BottleSalePanel extends DataPanel
 
 		this.amphora = amphora;
 
-		datePicker = new DateChooser(new Date(), DisplayFormats.getInstance()
+		datePicker = new DatePicker2(new Date(), DisplayFormats.getInstance()
 				.getDateFormat());
 		/*
 		 * *********************************************************************
@@ -395,12 +395,12 @@ class BottleSalePanel extends DataPanel
 				.addMouseListener(mouseListener);
 
 		addButton = new JButton(Messages.getString("BottleSalePanel.4"),
-				IconLibrary.getInstance().getLookupIcon());
+				Icons.getInstance().getFind());
 		addButton.addActionListener(aList);
 
 		addButton.setToolTipText(Messages.getString("BottleSalePanel.4"));
 
-		contactButton = new JButton("", IconLibrary.getInstance()
+		contactButton = new JButton("", Icons.getInstance()
 				.getContactIcon());
 		contactButton.addActionListener(aList);
 

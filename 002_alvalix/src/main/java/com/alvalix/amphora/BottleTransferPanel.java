@@ -97,7 +97,7 @@ class BottleTransferPanel extends DataPanel {
 			wineNameBox.setCompletion(true);
 		}
 		
-        contactButton = new JButton("", Icons.getInstance().getContactIcon());
+        contactButton = new JButton("", Icons.getInstance().getContact());
         contactButton.addActionListener(new ActionListener() {
 
             public final void actionPerformed(ActionEvent actionevent) {

@@ -79,7 +79,7 @@ public class Calculator
 		super("Calculator");
 		this.app = a;
 		Container contentPane = getContentPane();
-		this.setIconImage(IconLibrary.getInstance().getAppIcon().getImage());
+		this.setIconImage(Icons.getInstance().getGrapes().getImage());
 
 		commands = new Hashtable();
 

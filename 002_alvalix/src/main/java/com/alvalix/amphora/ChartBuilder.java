@@ -771,7 +771,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
     String chartTitle;
     String rangeAxisSpec = "Tartaric Acid (" +
-        Settings.getInstance().get("taUnits").toString() + ")";
+        OptionsCache.getOptions().get("taUnits").toString() + ")";
 
     // Doubled single quotes are unescaped for display
     if (!dateRange.equals("")) {
@@ -844,7 +844,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator sttGn =
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
-         Settings.getInstance().get("taUnits").toString(),
+         OptionsCache.getOptions().get("taUnits").toString(),
          DisplayFormats.getInstance().getDateFormat(),
          DisplayFormats.getInstance().getNumberFormat());
     rendTartaric.setBaseToolTipGenerator(sttGn);
@@ -959,7 +959,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     }
 
     String rangeAxisSpec = "Malic Acid (" +
-        Settings.getInstance().get("taUnits").toString() + ")";
+        OptionsCache.getOptions().get("taUnits").toString() + ")";
 
     chartTitle = "Malic Acid: " +
         batchIdIn.replaceAll("''", "'") + dateRange;
@@ -1012,7 +1012,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator sttGn =
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
-         Settings.getInstance().get("taUnits").toString(),
+         OptionsCache.getOptions().get("taUnits").toString(),
          DisplayFormats.getInstance().getDateFormat(),
          DisplayFormats.getInstance().getNumberFormat());
     rendMalic.setBaseToolTipGenerator(sttGn);
@@ -1055,7 +1055,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     }
 
     String rangeAxisSpec = "Lactic Acid (" +
-        Settings.getInstance().get("taUnits").toString() + ")";
+        OptionsCache.getOptions().get("taUnits").toString() + ")";
 
     chartTitle = "Lactic Acid: " +
         batchIdIn.replaceAll("''", "'") + dateRange;
@@ -1108,7 +1108,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator sttGn =
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
-         Settings.getInstance().get("taUnits").toString(),
+         OptionsCache.getOptions().get("taUnits").toString(),
          DisplayFormats.getInstance().getDateFormat(),
          DisplayFormats.getInstance().getNumberFormat());
     rendLactic.setBaseToolTipGenerator(sttGn);
@@ -1151,7 +1151,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     }
 
     String rangeAxisSpec = "Citric Acid (" +
-        Settings.getInstance().get("taUnits").toString() + ")";
+        OptionsCache.getOptions().get("taUnits").toString() + ")";
 
     chartTitle = "Citric Acid: " +
         batchIdIn.replaceAll("''", "'") + dateRange;
@@ -1204,7 +1204,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator sttGn =
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
-         Settings.getInstance().get("taUnits").toString(),
+         OptionsCache.getOptions().get("taUnits").toString(),
          DisplayFormats.getInstance().getDateFormat(),
          DisplayFormats.getInstance().getNumberFormat());
     rendCitric.setBaseToolTipGenerator(sttGn);
@@ -1242,13 +1242,13 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
     // Only the exact string "true" selects the 3D variant. Any other value, including "TRUE",
     // gives the flat chart.
-    if (Settings.getInstance().get("bar3D").toString().equals("true")) {
+    if (OptionsCache.getOptions().get("bar3D").toString().equals("true")) {
       chart = ChartFactory.createBarChart3D("Cost by Batch",
-          "Batch ID", "Cost (" + Settings.getInstance().get("currency").toString() + ")",
+          "Batch ID", "Cost (" + OptionsCache.getOptions().get("currency").toString() + ")",
           dCostCategory, PlotOrientation.VERTICAL, false, true, false);
     } else {
       chart = ChartFactory.createBarChart("Cost by Batch",
-          "Batch ID", "Cost (" + Settings.getInstance().get("currency").toString() + ")",
+          "Batch ID", "Cost (" + OptionsCache.getOptions().get("currency").toString() + ")",
           dCostCategory, PlotOrientation.VERTICAL, false, true, false);
     }
 
@@ -1275,15 +1275,15 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
     // Known unit names get short labels and any other setting is shown as stored. The label is
     // reused in the axis title and the tooltip suffix.
-    if (Settings.getInstance().get("sugarUnits").equals("Specific Gravity")) {
+    if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
       suLabel = "S.G.";
-    } else if (Settings.getInstance().get("sugarUnits").equals("Brix")) {
+    } else if (OptionsCache.getOptions().get("sugarUnits").equals("Brix")) {
       suLabel = "B\u00b0";
     } else {
-      suLabel = Settings.getInstance().get("sugarUnits").toString();
+      suLabel = OptionsCache.getOptions().get("sugarUnits").toString();
     }
 
-    String tLabel = Settings.getInstance().get("tempUnits").toString();
+    String tLabel = OptionsCache.getOptions().get("tempUnits").toString();
 
     rangeAxisSpec = "Sugar (" +
         suLabel + ")";
@@ -1326,7 +1326,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
     // Specific gravity needs three decimals to show fermentation progress. For example, 1.0456
     // displays as "1.046". Other sugar units keep the shared number format.
-    if (Settings.getInstance().get("sugarUnits").toString().equals(
+    if (OptionsCache.getOptions().get("sugarUnits").toString().equals(
         "Specific Gravity")) {
       raSG.setNumberFormatOverride(new DecimalFormat("0.000"));
     } else {

@@ -27,7 +27,7 @@ class ChartFrame
 	 */
 	public ChartFrame(ChartPanel panel, String title, Amphora app)
 	{
-		this.setIconImage(IconLibrary.getInstance().getAppIcon().getImage());
+		this.setIconImage(Icons.getInstance().getGrapes().getImage());
 		this.setTitle(title);
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
@@ -41,7 +41,7 @@ class ChartFrame
 		};
 
 		//instantiate our button
-		this.closeButton = new JButton(M.getString("ChartFrame.0"));
+		this.closeButton = new JButton(Messages.getString("ChartFrame.0"));
 		this.closeButton.addActionListener(listener);
 		// Alt+C triggers the close button.
 		this.closeButton.setMnemonic('C');
@@ -77,7 +77,7 @@ class ChartFrame
 	 */
 	public ChartFrame(ChartTabbedPane panel, String title, Amphora app)
 	{
-		this.setIconImage(IconLibrary.getInstance().getAppIcon().getImage());
+		this.setIconImage(Icons.getInstance().getGrapes().getImage());
 		this.setTitle(title);
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
@@ -91,7 +91,7 @@ class ChartFrame
 		};
 
 		//instantiate our button
-		this.closeButton = new JButton(M.getString("ChartFrame.1"));
+		this.closeButton = new JButton(Messages.getString("ChartFrame.1"));
 		this.closeButton.addActionListener(listener);
 		this.closeButton.setMnemonic('C');
 		Container cp = this.getContentPane();

@@ -31,8 +31,8 @@ class ChartTabbedPane extends JideTabbedPane {
         
         // Both icons are set before the listener is added below, so the listener never runs while
         // they are still null.
-        selectedIcon = IconLibrary.getInstance().getSelectedTabIcon();
-        unselectedIcon = IconLibrary.getInstance().getUnselectedTabIcon();
+        selectedIcon = Icons.getInstance().getBlank();
+        unselectedIcon = Icons.getInstance().getBlank();
         
         // Client property read by the JGoodies Looks look and feel; other look and feels ignore
         // it.

@@ -118,49 +118,49 @@ class ChartToolBar extends JToolBar {
         boolean mac = !context.isMacLookAndFeel();
         // Toolbar buttons show only an icon with empty text, and are not focusable so a click does
         // not take keyboard focus away from the chart.
-        editButton = new JButton("", IconLibrary.getInstance().getEditIcon());
+        editButton = new JButton("", Icons.getInstance().getWrite());
         editButton.setToolTipText(Messages.getString("ChartBar.1"));
         editButton.addActionListener(listener);
         editButton.setFocusable(false);
         editButton.setBorderPainted(mac);
 
-        sendButton = new JButton("", IconLibrary.getInstance().getSendIcon());
+        sendButton = new JButton("", Icons.getInstance().getEmail());
         sendButton.setToolTipText(Messages.getString("ChartBar.3"));
         sendButton.addActionListener(listener);
         sendButton.setFocusable(false);
         sendButton.setBorderPainted(mac);
 
-        exportButton = new JButton("", IconLibrary.getInstance().getExportIcon());
+        exportButton = new JButton("", Icons.getInstance().getExcel());
         exportButton.setToolTipText(Messages.getString("ChartBar.5"));
         exportButton.addActionListener(listener);
         exportButton.setFocusable(false);
         exportButton.setBorderPainted(mac);
 
-        saveButton = new JButton("", IconLibrary.getInstance().getSaveIcon());
+        saveButton = new JButton("", Icons.getInstance().getDataback());
         saveButton.setToolTipText(Messages.getString("ChartBar.7"));
         saveButton.addActionListener(listener);
         saveButton.setFocusable(false);
         saveButton.setBorderPainted(mac);
 
-        printButton = new JButton("", IconLibrary.getInstance().getPrintIcon());
+        printButton = new JButton("", Icons.getInstance().getPrinter());
         printButton.setToolTipText(Messages.getString("ChartBar.9"));
         printButton.addActionListener(listener);
         printButton.setFocusable(false);
         printButton.setBorderPainted(mac);
 
-        zoomInButton = new JButton("", IconLibrary.getInstance().getZoomInIcon());
+        zoomInButton = new JButton("", Icons.getInstance().getZoomIn());
         zoomInButton.setToolTipText("Zoom In");
         zoomInButton.addActionListener(listener);
         zoomInButton.setFocusable(false);
         zoomInButton.setBorderPainted(mac);
 
-        zoomOutButton = new JButton("", IconLibrary.getInstance().getZoomOutIcon());
+        zoomOutButton = new JButton("", Icons.getInstance().getZoomOut());
         zoomOutButton.setToolTipText("Zoom Out");
         zoomOutButton.addActionListener(listener);
         zoomOutButton.setFocusable(false);
         zoomOutButton.setBorderPainted(mac);
 
-        helpButton = new JButton("", IconLibrary.getInstance().getHelpIcon());
+        helpButton = new JButton("", Icons.getInstance().getHelp());
         helpButton.setToolTipText("Get Help with Charts");
         helpButton.setFocusable(false);
         helpButton.setBorderPainted(mac);

@@ -56,9 +56,9 @@ class ChemicalPanel extends DataPanel {
                             JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         
         noteArea.addMouseListener(popupMouseAdapter);
-        String[] types = {ResourceStrings.getString("ChemPanel.0"),
-        				ResourceStrings.getString("ChemPanel.1"),
-        				ResourceStrings.getString("ChemPanel.2")};
+        String[] types = {Messages.getString("ChemPanel.0"),
+        				Messages.getString("ChemPanel.1"),
+        				Messages.getString("ChemPanel.2")};
 
         typeCombo = new JAutoComboBox(types);
         typeCombo.setEditable(true);
@@ -117,24 +117,24 @@ class ChemicalPanel extends DataPanel {
         builder.border(Borders.TABBED_DIALOG);
         CellConstraints cc = new CellConstraints();
 
-        builder.addLabel(ResourceStrings.getString("ChemPanel.11"), cc.xy(1, 3));
+        builder.addLabel(Messages.getString("ChemPanel.11"), cc.xy(1, 3));
         builder.add(nameField,cc.xyw(3, 3, 1));
-        builder.addLabel(ResourceStrings.getString("ChemPanel.12"), cc.xy(1, 5));
+        builder.addLabel(Messages.getString("ChemPanel.12"), cc.xy(1, 5));
         builder.add(activeCombo,cc.xyw(3, 5, 1));       
-        builder.addLabel(ResourceStrings.getString("ChemPanel.13"), cc.xy(1, 7));
+        builder.addLabel(Messages.getString("ChemPanel.13"), cc.xy(1, 7));
         builder.add(typeCombo,cc.xyw(3, 7, 1));
-        builder.addLabel(ResourceStrings.getString("ChemPanel.14"), cc.xy(1, 9));
+        builder.addLabel(Messages.getString("ChemPanel.14"), cc.xy(1, 9));
         builder.add(doubleSpinner, cc.xyw(3, 9, 1));
-        builder.addLabel(ResourceStrings.getString("ChemPanel.15"), cc.xy(1, 11));
+        builder.addLabel(Messages.getString("ChemPanel.15"), cc.xy(1, 11));
         builder.add(unitCombo, cc.xyw(3, 11, 1));
-        builder.addLabel(ResourceStrings.getString("ChemPanel.16"), cc.xy(1, 13));
+        builder.addLabel(Messages.getString("ChemPanel.16"), cc.xy(1, 13));
         builder.add(intSpinner, cc.xyw(3, 13, 1));
-        builder.addLabel(ResourceStrings.getString("ChemPanel.17"), cc.xy(1, 15));
+        builder.addLabel(Messages.getString("ChemPanel.17"), cc.xy(1, 15));
         builder.add(growthCombo,cc.xyw(3, 15, 1));
         JideTabbedPane tabbedPane = new JideTabbedPane();
         tabbedPane.setTabShape(3);
-        tabbedPane.addTab(ResourceStrings.getString("Dialog.General"), builder.getPanel());
-        tabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), notePanel);
+        tabbedPane.addTab(Messages.getString("Dialog.General"), builder.getPanel());
+        tabbedPane.addTab(Messages.getString("Dialog.Note"), notePanel);
         tabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
         tabbedPane.setMnemonicAt(1, KeyEvent.VK_N);
         

@@ -17,9 +17,9 @@ class ChooserAction
 	{
 		this.chooser = chooser;
 		this.app = app;
-		this.putValue(NAME,M.getString("ChooserPane.113"));
-		this.putValue(SMALL_ICON,IconLibrary.getInstance().getChooserIcon());
-		this.putValue(SHORT_DESCRIPTION,M.getString("ChooserPane.113"));
+		this.putValue(NAME,Messages.getString("ChooserPane.113"));
+		this.putValue(SMALL_ICON,Icons.getInstance().getViews());
+		this.putValue(SHORT_DESCRIPTION,Messages.getString("ChooserPane.113"));
 	}
 
 	public void actionPerformed(ActionEvent event)
@@ -27,7 +27,7 @@ class ChooserAction
 		// The vineyard card is shown only when the option box is not selected.
 		if(!app.getTableModel().getOptionBox().isSelected())
 		{
-			chooser.showVineyardCard();
+			chooser.showVineyardView();
 		}
 		app.getQueryEditor().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
@@ -35,6 +35,6 @@ class ChooserAction
 		// changes which view loadView receives.
 		app.setReportName(getValue(NAME).toString());
 		app.loadView(getValue(NAME).toString());
-		app.setHeadingIcon(IconLibrary.getInstance().getChooserIcon());
+		app.setHeadingIcon(Icons.getInstance().getViews());
 	}
 }

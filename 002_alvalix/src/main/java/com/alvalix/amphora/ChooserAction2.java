@@ -13,13 +13,13 @@ class ChooserAction2 extends AbstractAction {
         super();
         this.app = app;
         putValue(Action.NAME, Messages.getString("ChooserPane.0")); //$NON-NLS-1$
-        putValue(Action.SMALL_ICON, IconLibrary.getInstance().getChooserIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getViews());
         putValue(Action.SHORT_DESCRIPTION, Messages.getString("ChooserPane.0")); //$NON-NLS-1$
     }
 
     public void actionPerformed(ActionEvent e) {
         app.showBatch(app.getBatch().getId());
-        app.setHeadingIcon(IconLibrary.getInstance().getChooserIcon());
+        app.setHeadingIcon(Icons.getInstance().getViews());
         Database.getInstance().commitChanges();
     }
 }

@@ -18,7 +18,7 @@ class ChooserAction3 extends AbstractAction
         chooser = chooserPane;
         this.amphora = app;
         putValue(NAME, Messages.getString("ChooserPane.97")); //$NON-NLS-1$
-        putValue(SMALL_ICON, IconLibrary.getInstance().getInventoryViewIcon());
+        putValue(SMALL_ICON, Icons.getInstance().getInventory());
         putValue(SHORT_DESCRIPTION, Messages.getString("ChooserPane.97")); //$NON-NLS-1$
     }
     
@@ -28,7 +28,7 @@ class ChooserAction3 extends AbstractAction
         // selected.
         if (!amphora.getTableModel().getInventoryButton().isSelected())
         {
-            chooser.showInventoryCard();
+            chooser.showInventoryView();
         }
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
@@ -36,6 +36,6 @@ class ChooserAction3 extends AbstractAction
         // that message changes which view is loaded.
         amphora.setReportName(getValue(NAME).toString());
         amphora.loadView(getValue(NAME).toString());
-        amphora.setHeadingIcon(IconLibrary.getInstance().getInventoryViewIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getInventory());
     }
 }

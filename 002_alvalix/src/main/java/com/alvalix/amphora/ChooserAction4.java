@@ -8,14 +8,14 @@ import javax.swing.Action;
 class ChooserAction4
     extends AbstractAction
 {
-  private ChooserPanel controller;
+  private ChooserPane controller;
   private Amphora amphora;
-  public ChooserAction4(ChooserPanel controller, Amphora amphora)
+  public ChooserAction4(ChooserPane controller, Amphora amphora)
   {
     this.controller = controller;
     this.amphora = amphora;
     putValue(Action.NAME, Messages.getString("ChooserPane.95"));
-    putValue(Action.SMALL_ICON, IconLibrary.getInstance().getChooserIcon());
+    putValue(Action.SMALL_ICON, Icons.getInstance().getViews());
     putValue(Action.SHORT_DESCRIPTION, Messages.getString("ChooserPane.95"));
   }
 
@@ -26,12 +26,12 @@ class ChooserAction4
   public void actionPerformed(ActionEvent e)
   {
     if (!amphora.getTableModel().getToggle().isSelected()) {
-      controller.showInventoryCard();
+      controller.showInventoryView();
     }
     amphora.getQueryEditor().setEditable(false);
     amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.setReportName(getValue(Action.NAME).toString());
     amphora.loadView(getValue(Action.NAME).toString());
-    amphora.setHeadingIcon(IconLibrary.getInstance().getChooserIcon());
+    amphora.setHeadingIcon(Icons.getInstance().getViews());
   }
 }

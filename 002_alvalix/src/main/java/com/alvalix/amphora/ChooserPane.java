@@ -193,16 +193,16 @@ class ChooserPane extends JPanel {
                 if (e.getSource() == modeCombo) {
 					String selection = modeCombo.getSelectedItem()
 							.toString();
-					if (selection.equals(ResourceStrings.getString("ChooserPane.143"))) {
+					if (selection.equals(Messages.getString("ChooserPane.143"))) {
 						populateActiveBatches();
 						populateActiveContainers();
-						amphora.loadView(ResourceStrings.getString("ChooserPane.201"));
+						amphora.loadView(Messages.getString("ChooserPane.201"));
 						amphora.getMainTable().getTableHeader().setVisible(true);
 						amphora.getQueryEditor().setEditable(false);
-					} else if (selection.equals(ResourceStrings.getString("ChooserPane.144"))) {
+					} else if (selection.equals(Messages.getString("ChooserPane.144"))) {
 						populateBatchIds();
 						populateContainerCombo();
-						amphora.loadView(ResourceStrings.getString("ChooserPane.202"));
+						amphora.loadView(Messages.getString("ChooserPane.202"));
 						amphora.getMainTable().getTableHeader().setVisible(true);
 						amphora.getQueryEditor().setEditable(false);
 					}
@@ -223,7 +223,7 @@ class ChooserPane extends JPanel {
                     }
                     else {
                         amphora.loadView( 
-                                ResourceStrings.getString("ChooserPane.203") 
+                                Messages.getString("ChooserPane.203") 
                                 + ": " + batchCombo.getSelectedItem() );
                         amphora.getMainTable().getTableHeader().setVisible(true);
                         amphora.getQueryEditor().setEditable( false );
@@ -241,7 +241,7 @@ class ChooserPane extends JPanel {
                     }
                     else {
                         amphora.loadView( 
-                                ResourceStrings.getString("ChooserPane.204") 
+                                Messages.getString("ChooserPane.204") 
                                 + ": " + containerCombo.getSelectedItem() );
                         amphora.getMainTable().getTableHeader().setVisible(true);
                         amphora.getQueryEditor().setEditable( false );
@@ -259,7 +259,7 @@ class ChooserPane extends JPanel {
         final Color FILL_COLOR = new Color( 249, 249, 249);
         
         generalGroup = new JTaskPaneGroup();
-        generalGroup.setTitle( ResourceStrings.getString("ChooserPane.0") );
+        generalGroup.setTitle( Messages.getString("ChooserPane.0") );
         generalGroup.setScrollOnExpand( true );
         // Every group reads its saved expanded state with a default of true, so on a first run all
         // groups open expanded.
@@ -269,8 +269,8 @@ class ChooserPane extends JPanel {
         generalGroup.add( new ChooserAction2( amphora ) );
         generalGroup.add( new LabelledTaskAction( amphora, "Batch Tasks - Active" ) );
         generalGroup.add( new LabelledTaskAction( amphora,  "Batch Tasks - All" ) );
-        generalGroup.add( new LabelledTaskAction( amphora,  ResourceStrings.getString("ChooserPane.2") ) );
-        generalGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.3") ) );
+        generalGroup.add( new LabelledTaskAction( amphora,  Messages.getString("ChooserPane.2") ) );
+        generalGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.3") ) );
         generalGroup.add( new ReloadAction( amphora ) );
         generalGroup.add( new BatchStatusAction( amphora ) );
         generalGroup.add( new RecipeAction( amphora ) );
@@ -280,64 +280,64 @@ class ChooserPane extends JPanel {
         generalGroup.addMouseListener( mouseListener );
         
         compGroup = new JTaskPaneGroup();
-        compGroup.setTitle( ResourceStrings.getString("ChooserPane.4") );
+        compGroup.setTitle( Messages.getString("ChooserPane.4") );
         compGroup.setScrollOnExpand( true );
         compGroup.setExpanded( prefs.getBoolean( "groupCompExpand", true ) );
-        compGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("Process.Crush") ) );
-        compGroup.add( new LabelledTaskAction( amphora,  ResourceStrings.getString("ChooserPane.8" )) );
+        compGroup.add( new LabelledTaskAction( amphora, Messages.getString("Process.Crush") ) );
+        compGroup.add( new LabelledTaskAction( amphora,  Messages.getString("ChooserPane.8" )) );
         compGroup.add( new JSeparator() );
-        compGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.7") ) );
-        compGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.214") ) );
+        compGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.7") ) );
+        compGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.214") ) );
         compGroup.add( new VineyardAction2( amphora, "Fruit Composition by Block" ) );
-        compGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.215") ) );
-        compGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.213") ) );
-        compGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.217") ) );
-        compGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.216") ) );
-        compGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.218") ) );
+        compGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.215") ) );
+        compGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.213") ) );
+        compGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.217") ) );
+        compGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.216") ) );
+        compGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.218") ) );
          compGroup.add( new JSeparator() );
          compGroup.add( new ViewOpenAction( amphora, "Fruit Source Event History" ) );
-         compGroup.add( new SourceHistoryAction( amphora, ResourceStrings.getString("ChooserPane.207") ) );
-         compGroup.add( new ApplyAction( amphora, ResourceStrings.getString("ChooserPane.219") ) );
+         compGroup.add( new SourceHistoryAction( amphora, Messages.getString("ChooserPane.207") ) );
+         compGroup.add( new ApplyAction( amphora, Messages.getString("ChooserPane.219") ) );
          compGroup.add( new SelectBatchAction( amphora, "Fruit Source Stage History" ) );
-         compGroup.add( new CompositionAction( amphora, ResourceStrings.getString("ChooserPane.220") ) );
+         compGroup.add( new CompositionAction( amphora, Messages.getString("ChooserPane.220") ) );
         compGroup.addMouseListener( mouseListener );
 
         
         processGroup = new JTaskPaneGroup();
-        processGroup.setTitle( ResourceStrings.getString("Dialog.Process") );
+        processGroup.setTitle( Messages.getString("Dialog.Process") );
         processGroup.setScrollOnExpand( true );
         processGroup.setExpanded( prefs.getBoolean( "groupProcessExpand", true ) );
-        processGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("Process.Settle") ) );
-        processGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("Process.Soak") ) );
-        processGroup.add( new LabelledTaskAction( amphora,  ResourceStrings.getString("Process.Alc") ) );
-        processGroup.add( new LabelledTaskAction( amphora ,  ResourceStrings.getString("Process.Mal")) );
-        processGroup.add( new LabelledTaskAction( amphora ,  ResourceStrings.getString("Process.Stable")) );
-        processGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("Process.Bulk")) );
-        processGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("Process.Sur")) );
+        processGroup.add( new LabelledTaskAction( amphora, Messages.getString("Process.Settle") ) );
+        processGroup.add( new LabelledTaskAction( amphora, Messages.getString("Process.Soak") ) );
+        processGroup.add( new LabelledTaskAction( amphora,  Messages.getString("Process.Alc") ) );
+        processGroup.add( new LabelledTaskAction( amphora ,  Messages.getString("Process.Mal")) );
+        processGroup.add( new LabelledTaskAction( amphora ,  Messages.getString("Process.Stable")) );
+        processGroup.add( new LabelledTaskAction( amphora, Messages.getString("Process.Bulk")) );
+        processGroup.add( new LabelledTaskAction( amphora, Messages.getString("Process.Sur")) );
         processGroup.add( new JSeparator() );
         processGroup.add( new ProcessSummaryAction( amphora ) );
         processGroup.addMouseListener( mouseListener );
         
         eventsGroup = new JTaskPaneGroup();
-        eventsGroup.setTitle( ResourceStrings.getString("ChooserPane.16") );
+        eventsGroup.setTitle( Messages.getString("ChooserPane.16") );
         eventsGroup.setScrollOnExpand( true );
         eventsGroup.setExpanded( prefs.getBoolean( "groupEventsExpand", true ) );
-        eventsGroup.add( new LabelledTaskAction( amphora,  ResourceStrings.getString("ChooserPane.18") ) );
-        eventsGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("Process.Bottle") ) );
-        eventsGroup.add( new LabelledTaskAction( amphora,  ResourceStrings.getString("ChooserPane.20") ) );
-        eventsGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.21") ) );
-        eventsGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.22") ) );
-        eventsGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.23") ) );
-        eventsGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.24") ) );
-        eventsGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.25") ) );
-        eventsGroup.add( new LabelledTaskAction( amphora,ResourceStrings.getString("ChooserPane.26")) );
-        eventsGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.27") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora,  Messages.getString("ChooserPane.18") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora, Messages.getString("Process.Bottle") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora,  Messages.getString("ChooserPane.20") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.21") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.22") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.23") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.24") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.25") ) );
+        eventsGroup.add( new LabelledTaskAction( amphora,Messages.getString("ChooserPane.26")) );
+        eventsGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.27") ) );
         eventsGroup.add( new JSeparator() );
         eventsGroup.add( new EventSummaryAction( amphora ) );
         eventsGroup.addMouseListener( mouseListener );
         
         measureGroup = new JTaskPaneGroup();
-        measureGroup.setTitle( ResourceStrings.getString("ChooserPane.28") );
+        measureGroup.setTitle( Messages.getString("ChooserPane.28") );
         measureGroup.setScrollOnExpand( true );
         measureGroup.setExpanded( prefs.getBoolean( "groupMeasureExpand", true ) );
         measureGroup.add( new FermDetailAction( amphora ) );
@@ -350,179 +350,179 @@ class ChooserPane extends JPanel {
         measureGroup.addMouseListener( mouseListener );
         
         reportBulkGroup = new JTaskPaneGroup();
-        reportBulkGroup.setTitle( ResourceStrings.getString("ChooserPane.30") );
+        reportBulkGroup.setTitle( Messages.getString("ChooserPane.30") );
         reportBulkGroup.setScrollOnExpand( true );
         reportBulkGroup.setExpanded( prefs.getBoolean( "groupReportBulkExpand", true ) );
 
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.32") ));
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.32") ));
         reportBulkGroup.add( new VineyardAction2( amphora, "Bulk Inventory by Beverage Type") );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.33")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.33")) );
         reportBulkGroup.add( new VineyardAction2( amphora, "Bulk Inventory by Classification") );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.34")) );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.35")) );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.36")) );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.37")) );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.38")) );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.39")) );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.40")) );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.41")) );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.42"))  );
-        reportBulkGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.43")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.34")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.35")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.36")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.37")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.38")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.39")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.40")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.41")) );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.42"))  );
+        reportBulkGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.43")) );
         reportBulkGroup.addMouseListener( mouseListener );
         
         reportBottleGroup = new JTaskPaneGroup();
-        reportBottleGroup.setTitle( ResourceStrings.getString("ChooserPane.44") );
+        reportBottleGroup.setTitle( Messages.getString("ChooserPane.44") );
         reportBottleGroup.setScrollOnExpand( true );
         reportBottleGroup.setExpanded( prefs.getBoolean( "groupReportBottleExpand", true ) );
          
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.46")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.46")) );
         reportBottleGroup.add( new VineyardAction2( amphora, "Bottle Inventory by Beverage Type") );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.47")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.47")) );
         reportBottleGroup.add( new VineyardAction2( amphora, "Bottle Inventory by Classification") );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.48")) );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.49")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.48")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.49")) );
         reportBottleGroup.add( new VineyardAction2( amphora, "Bottle Inventory by Must Type") );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.50")) );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.51")) );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.52")) );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.53")) );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.54")) );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.55")) );
-        reportBottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.56")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.50")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.51")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.52")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.53")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.54")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.55")) );
+        reportBottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.56")) );
         reportBottleGroup.addMouseListener( mouseListener );
         
         reportBottleProdGroup = new JTaskPaneGroup();
-        reportBottleProdGroup.setTitle( ResourceStrings.getString("ChooserPane.57") );
+        reportBottleProdGroup.setTitle( Messages.getString("ChooserPane.57") );
         reportBottleProdGroup.setScrollOnExpand( true );
         reportBottleProdGroup.setExpanded( prefs.getBoolean( "groupReportBottleProdExpand", true ) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.221")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.208")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.221")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.208")) );
         reportBottleProdGroup.add( new VineyardAction2( amphora, "Bottle Production by Beverage Type") );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.209")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.59")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.209")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.59")) );
         reportBottleProdGroup.add( new VineyardAction2( amphora, "Bottle Production by Classification") );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.60")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.61")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.62")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.63")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.64")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.65")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.66")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.67")) );
-        reportBottleProdGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.210")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.60")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.61")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.62")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.63")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.64")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.65")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.66")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.67")) );
+        reportBottleProdGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.210")) );
         reportBottleProdGroup.addMouseListener( mouseListener );
         
         reportCostsGroup = new JTaskPaneGroup();
-        reportCostsGroup.setTitle( ResourceStrings.getString("ChooserPane.68") );
+        reportCostsGroup.setTitle( Messages.getString("ChooserPane.68") );
         reportCostsGroup.setScrollOnExpand( true );
         reportCostsGroup.setExpanded( prefs.getBoolean( "groupReportCostsExpand", true ) );
         
-        reportCostsGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.70") ));
-        reportCostsGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.71")) );
-        reportCostsGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.72")) ) ; 
-        reportCostsGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.73")) );
-        reportCostsGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.74")) );
-        reportCostsGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.211")) );
+        reportCostsGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.70") ));
+        reportCostsGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.71")) );
+        reportCostsGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.72")) ) ; 
+        reportCostsGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.73")) );
+        reportCostsGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.74")) );
+        reportCostsGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.211")) );
         reportCostsGroup.addMouseListener( mouseListener );
         
         containerMapGroup = new JTaskPaneGroup();
         containerMapGroup.setScrollOnExpand( true );
-        containerMapGroup.setTitle( ResourceStrings.getString("ChooserPane.75") );
+        containerMapGroup.setTitle( Messages.getString("ChooserPane.75") );
         containerMapGroup.setExpanded( prefs.getBoolean( "groupContainerMapExpand", true ) );
         
         containerMapGroup.add( new NewContainerAction( amphora ) );
         containerMapGroup.addMouseListener( mouseListener );
         
         containersGroup = new JTaskPaneGroup();
-        containersGroup.setTitle( ResourceStrings.getString("ChooserPane.77") );
+        containersGroup.setTitle( Messages.getString("ChooserPane.77") );
         containersGroup.setScrollOnExpand( true );
         
         
         containersGroup.addMouseListener( mouseListener );
         containersGroup.setExpanded( prefs.getBoolean( "groupContainersExpand", true ) );
         
-        containersGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.77") ) );
-        containersGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.80") ) );
-        containersGroup.add( new OpenItemAction( amphora, ResourceStrings.getString("ChooserPane.81") ) );
+        containersGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.77") ) );
+        containersGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.80") ) );
+        containersGroup.add( new OpenItemAction( amphora, Messages.getString("ChooserPane.81") ) );
         containersGroup.add( new LabelledTaskAction( amphora, "Container Tasks" ) );
         containersGroup.add( new JSeparator() );
-        containersGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.82") ) );
-        containersGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.83") ) );
-        containersGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.84") ) );
-        containersGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.85") ) );
-        containersGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.87") ) );
-        containersGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.86") ) );
+        containersGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.82") ) );
+        containersGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.83") ) );
+        containersGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.84") ) );
+        containersGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.85") ) );
+        containersGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.87") ) );
+        containersGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.86") ) );
         
         containerReportsGroup = new JTaskPaneGroup();
-        containerReportsGroup.setTitle( ResourceStrings.getString("ChooserPane.88") );
+        containerReportsGroup.setTitle( Messages.getString("ChooserPane.88") );
         containerReportsGroup.setScrollOnExpand( true );			
         containerReportsGroup.addMouseListener( mouseListener );
         containerReportsGroup.setExpanded( prefs.getBoolean( "groupContainerReportsExpand", true ) );
-        containerReportsGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.90") ) );
+        containerReportsGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.90") ) );
         containerReportsGroup.add( new ContainerStatusAction( amphora ) );
         
         inventoryGroup = new JTaskPaneGroup();
-        inventoryGroup.setTitle( ResourceStrings.getString("ChooserPane.91") );
+        inventoryGroup.setTitle( Messages.getString("ChooserPane.91") );
         
         inventoryGroup.setScrollOnExpand( true );			
         inventoryGroup.addMouseListener( mouseListener );
         inventoryGroup.setExpanded( prefs.getBoolean( "groupInventoryExpand", true ) );
         
-        inventoryGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.91") ) );
-        inventoryGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.94") ) );
+        inventoryGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.91") ) );
+        inventoryGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.94") ) );
         
         bottleGroup = new JTaskPaneGroup();
-        bottleGroup.setTitle( ResourceStrings.getString("ChooserPane.95") );
+        bottleGroup.setTitle( Messages.getString("ChooserPane.95") );
         bottleGroup.setScrollOnExpand( true );			
         bottleGroup.addMouseListener( mouseListener );
         bottleGroup.setExpanded( prefs.getBoolean( "groupBottleExpand", true ) );
         
         bottleGroup.add( new ChooserPaneAction( amphora ) );
-        bottleGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.97") ) );
+        bottleGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.97") ) );
         
         bottleGroup.add( new JSeparator() );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.98")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.98")) );
         bottleGroup.add( new VineyardAction2( amphora, "Bottle Inventory by Beverage Type") );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.99")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.99")) );
         bottleGroup.add( new VineyardAction2( amphora, "Bottle Inventory by Classification") );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.48")) );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.101")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.48")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.101")) );
         bottleGroup.add( new VineyardAction2( amphora, "Bottle Inventory by Must Type") );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.102")) );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.103")) );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.104")) );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.105")) );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.106")) );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.107")) );
-        bottleGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.108")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.102")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.103")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.104")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.105")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.106")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.107")) );
+        bottleGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.108")) );
         
         bottleTransferGroup = new JTaskPaneGroup();
-        bottleTransferGroup.setTitle( ResourceStrings.getString("ChooserPane.222") );
+        bottleTransferGroup.setTitle( Messages.getString("ChooserPane.222") );
         bottleTransferGroup.setScrollOnExpand( true );
         bottleTransferGroup.addMouseListener(mouseListener);
         bottleTransferGroup.setExpanded(prefs.getBoolean(
 				"groupBottleTransferExpand", true));
         bottleTransferGroup.add(new LabelledTaskAction(amphora,
-				ResourceStrings.getString("ChooserPane.223")));
+				Messages.getString("ChooserPane.223")));
         bottleTransferGroup.add(new JSeparator());
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.224")));
+				Messages.getString("ChooserPane.224")));
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.225")));
+				Messages.getString("ChooserPane.225")));
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.226")));
+				Messages.getString("ChooserPane.226")));
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.227")));
+				Messages.getString("ChooserPane.227")));
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.228")));
+				Messages.getString("ChooserPane.228")));
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.229")));
+				Messages.getString("ChooserPane.229")));
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.230")));
+				Messages.getString("ChooserPane.230")));
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.231")));
+				Messages.getString("ChooserPane.231")));
         bottleTransferGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.232")));
+				Messages.getString("ChooserPane.232")));
 	
         activeProcessGroup = new JTaskPaneGroup();
         activeProcessGroup.setTitle("Active Processes");
@@ -531,22 +531,22 @@ class ChooserPane extends JPanel {
         activeProcessGroup.setExpanded(prefs.getBoolean(
 				"groupBatchWineryExpand", true));
         activeProcessGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.233")));
+				Messages.getString("ChooserPane.233")));
         activeProcessGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.234")));
+				Messages.getString("ChooserPane.234")));
         activeProcessGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.235")));
+				Messages.getString("ChooserPane.235")));
         activeProcessGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.236")));
+				Messages.getString("ChooserPane.236")));
         activeProcessGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.237")));
+				Messages.getString("ChooserPane.237")));
         activeProcessGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.238")));
+				Messages.getString("ChooserPane.238")));
         activeProcessGroup.add(new VineyardAction2(amphora,
-				ResourceStrings.getString("ChooserPane.239")));
+				Messages.getString("ChooserPane.239")));
         
         vineyardMapGroup = new JTaskPaneGroup();
-        vineyardMapGroup.setTitle( ResourceStrings.getString("ChooserPane.109") );
+        vineyardMapGroup.setTitle( Messages.getString("ChooserPane.109") );
         vineyardMapGroup.add( new VineyardNewAction( amphora ) );
         
         vineyardMapGroup.setScrollOnExpand( true );
@@ -554,66 +554,66 @@ class ChooserPane extends JPanel {
         vineyardMapGroup.setExpanded( prefs.getBoolean( "groupVineyardMapExpand", true ) );
         
         vineyardGroup = new JTaskPaneGroup();
-        vineyardGroup.setTitle( ResourceStrings.getString("ChooserPane.111") );
+        vineyardGroup.setTitle( Messages.getString("ChooserPane.111") );
         vineyardGroup.setScrollOnExpand( true );
         vineyardGroup.addMouseListener( mouseListener );
         vineyardGroup.setExpanded( prefs.getBoolean( "groupVineyardExpand", true ) );
-        vineyardGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.113") ) );
-        vineyardGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.114") ) );
+        vineyardGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.113") ) );
+        vineyardGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.114") ) );
         
         vineyardEventGroup = new JTaskPaneGroup();
-        vineyardEventGroup.setTitle( ResourceStrings.getString("ChooserPane.115") );
+        vineyardEventGroup.setTitle( Messages.getString("ChooserPane.115") );
         vineyardEventGroup.setScrollOnExpand( true );
         
         vineyardEventGroup.addMouseListener( mouseListener );
         vineyardEventGroup.setExpanded( prefs.getBoolean( "groupVineyardEventExpand", true ) );
         
-        vineyardEventGroup.add( new OpenItemAction( amphora, ResourceStrings.getString("ChooserPane.115") ) );
-        vineyardEventGroup.add( new OpenItemAction( amphora, ResourceStrings.getString("ChooserPane.118") ) );
+        vineyardEventGroup.add( new OpenItemAction( amphora, Messages.getString("ChooserPane.115") ) );
+        vineyardEventGroup.add( new OpenItemAction( amphora, Messages.getString("ChooserPane.118") ) );
         vineyardEventGroup.add( new OpenItemAction( amphora, "Vineyard Stages" ) );
         
         vineyardSprayGroup = new JTaskPaneGroup();
-        vineyardSprayGroup.setTitle( ResourceStrings.getString("ChooserPane.119" ));
+        vineyardSprayGroup.setTitle( Messages.getString("ChooserPane.119" ));
         vineyardSprayGroup.setScrollOnExpand( true );
         vineyardSprayGroup.addMouseListener( mouseListener );
         vineyardSprayGroup.setExpanded( prefs.getBoolean( "groupVineyardSprayExpand", true ) );
-        vineyardSprayGroup.add( new OpenItemAction( amphora, ResourceStrings.getString("ChooserPane.119") ) );
-        vineyardSprayGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.122") ) );
+        vineyardSprayGroup.add( new OpenItemAction( amphora, Messages.getString("ChooserPane.119") ) );
+        vineyardSprayGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.122") ) );
         
         vineyardWeatherGroup = new JTaskPaneGroup();
-        vineyardWeatherGroup.setTitle( ResourceStrings.getString("ChooserPane.123") );
+        vineyardWeatherGroup.setTitle( Messages.getString("ChooserPane.123") );
         vineyardWeatherGroup.setScrollOnExpand( true );
         vineyardWeatherGroup.addMouseListener( mouseListener );
         vineyardWeatherGroup.setExpanded( prefs.getBoolean( "groupVineyardWeatherExpand", true ) );
-        vineyardWeatherGroup.add( new LabelledTaskAction( amphora, ResourceStrings.getString("ChooserPane.123") ) );
+        vineyardWeatherGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.123") ) );
         vineyardWeatherGroup.add( new JSeparator() );
-        vineyardWeatherGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.126")) );
-        vineyardWeatherGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.127")) );
-        vineyardWeatherGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.128")) );
-        vineyardWeatherGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.129")) );
+        vineyardWeatherGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.126")) );
+        vineyardWeatherGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.127")) );
+        vineyardWeatherGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.128")) );
+        vineyardWeatherGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.129")) );
         
         vineyardReportGroup = new JTaskPaneGroup();
-        vineyardReportGroup.setTitle( ResourceStrings.getString("ChooserPane.130") );
+        vineyardReportGroup.setTitle( Messages.getString("ChooserPane.130") );
         vineyardReportGroup.setScrollOnExpand( true );
         vineyardReportGroup.setExpanded( prefs.getBoolean( "groupVineyardReportExpand", true ) );
-        vineyardReportGroup.add(  new OpenItemAction( amphora, ResourceStrings.getString("ChooserPane.130")));
+        vineyardReportGroup.add(  new OpenItemAction( amphora, Messages.getString("ChooserPane.130")));
 
         vineyardReportGroup.add( new JSeparator() );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.133")) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.134")) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.240")) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.135" ) ) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.136")) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.137")) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.138")) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.139")) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.140")) );
-        vineyardReportGroup.add( new VineyardAction2( amphora, ResourceStrings.getString("ChooserPane.241")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.133")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.134")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.240")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.135" ) ) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.136")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.137")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.138")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.139")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.140")) );
+        vineyardReportGroup.add( new VineyardAction2( amphora, Messages.getString("ChooserPane.241")) );
         vineyardReportGroup.addMouseListener( mouseListener );
         
         // group for task management
         taskManagerGroup = new JTaskPaneGroup();
-        taskManagerGroup.setTitle( ResourceStrings.getString("ChooserPane.141") );
+        taskManagerGroup.setTitle( Messages.getString("ChooserPane.141") );
         taskManagerGroup.setScrollOnExpand( true );
         taskManagerGroup.addMouseListener( mouseListener );
         taskManagerGroup.setExpanded( prefs.getBoolean( "groupTaskManagerExpand", true ) );
@@ -659,7 +659,7 @@ class ChooserPane extends JPanel {
                 // advanced mode on, a click only changes the date read by getDateText and
                 // getAltDateText.
                 if (!amphora.isShowAdvanced()) {
-                    amphora.loadView(ResourceStrings.getString("ChooserPane.149"));
+                    amphora.loadView(Messages.getString("ChooserPane.149"));
                 }
             }
         });
@@ -672,8 +672,8 @@ class ChooserPane extends JPanel {
         catch ( Exception e ) {
             e.printStackTrace();
         }
-        String[] options = { ResourceStrings.getString("ChooserPane.143" ), 
-                             ResourceStrings.getString("ChooserPane.144") };
+        String[] options = { Messages.getString("ChooserPane.143" ), 
+                             Messages.getString("ChooserPane.144") };
         // The JComboBox constructor selects the first option before any listener is attached, so
         // creating the combo loads no view.
         modeCombo = new JComboBox( options );
@@ -719,11 +719,11 @@ class ChooserPane extends JPanel {
         // This runs only after batchCombo and containerCombo exist. If this selection reaches
         // comboListener, that listener touches both combos and would fail on a null field if it
         // ran any earlier.
-        modeCombo.setSelectedItem( ResourceStrings.getString("ChooserPane.145" ) );
+        modeCombo.setSelectedItem( Messages.getString("ChooserPane.145" ) );
         
         // add task manager controls
         
-        taskManagerGroup.add( new JLabel( ResourceStrings.getString("ChooserPane.146" ) ));
+        taskManagerGroup.add( new JLabel( Messages.getString("ChooserPane.146" ) ));
         taskManagerGroup.add( modeCombo );
         JLabel label1 = new JLabel();
         // Empty labels with 5-pixel empty borders serve as vertical spacers between the controls.
@@ -733,17 +733,17 @@ class ChooserPane extends JPanel {
         JLabel label2 = new JLabel();
         label2.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
         taskManagerGroup.add( label2 );
-        taskManagerGroup.add( new JLabel( ResourceStrings.getString("ChooserPane.147" ) ) );
+        taskManagerGroup.add( new JLabel( Messages.getString("ChooserPane.147" ) ) );
         taskManagerGroup.add( batchCombo );
         JLabel label3 = new JLabel();
         label3.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
         taskManagerGroup.add( label3 );
-        taskManagerGroup.add( new JLabel( ResourceStrings.getString("ChooserPane.148" ) ) );
+        taskManagerGroup.add( new JLabel( Messages.getString("ChooserPane.148" ) ) );
         taskManagerGroup.add( containerCombo );
         JLabel label4 = new JLabel();
         label4.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
         taskManagerGroup.add( label4 );
-        taskManagerGroup.add( new JLabel( ResourceStrings.getString("ChooserPane.149" ) ) );
+        taskManagerGroup.add( new JLabel( Messages.getString("ChooserPane.149" ) ) );
         taskManagerGroup.add( calendar );	
         
         // build array of rooms
@@ -950,14 +950,14 @@ class ChooserPane extends JPanel {
             amphora.showBatch(amphora.getBatch().getBatchId());
         }
         else {
-            amphora.getHeadingPanel().setText( ResourceStrings.getString("ChooserPane.166" ) );
+            amphora.getHeadingPanel().setText( Messages.getString("ChooserPane.166" ) );
         }
-        amphora.getHeadingPanel().setText( IconLibrary.getInstance().getBatchDescription() );
+        amphora.getHeadingPanel().setText( Icons.getInstance().getBatch() );
         // With no current batch, the start page is shown in place of batch data.
         if ( amphora.getBatch().getBatchId() == null ) {
             amphora.showStartPage();
         }
-        amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon() );
+        amphora.setHeadingIcon( Icons.getInstance().getBlank() );
         // Every show...Card method ends by committing pending database changes, so a card switch
         // is also a commit point.
         Database.getInstance().commitChanges();
@@ -989,13 +989,13 @@ class ChooserPane extends JPanel {
         amphora.getTableHelper().getContainerButton().setSelected( true );
         amphora.getDataSource().getContainerToggle().setSelected( true );
         cardLayout.show( this, "b" ); 
-        amphora.loadView( ResourceStrings.getString("ChooserPane.77") );
+        amphora.loadView( Messages.getString("ChooserPane.77") );
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.getQueryEditor().setEditable( false );
         amphora.getTableModel().getContainerTab().setSelected(true);
-        amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Container") );
-        amphora.getHeadingPanel().setText( IconLibrary.getInstance().getContainerDescription() );
-        amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon());
+        amphora.getHeadingPanel().setText( Messages.getString("View.Container") );
+        amphora.getHeadingPanel().setText( Icons.getInstance().getContainer() );
+        amphora.setHeadingIcon( Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
     
@@ -1010,13 +1010,13 @@ class ChooserPane extends JPanel {
         amphora.getTableHelper().getVineyardButton().setSelected( true );
         amphora.getDataSource().getVineyardToggle().setSelected( true );
         cardLayout.show( this, "e" );
-        amphora.loadView( ResourceStrings.getString("ChooserPane.113") );
+        amphora.loadView( Messages.getString("ChooserPane.113") );
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.getQueryEditor().setEditable( false );
         amphora.getTableModel().getVineyardTab().setSelected(true);
-        amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Vineyard") );
-        amphora.getHeadingPanel().setText( IconLibrary.getInstance().getVineyardDescription() );
-        amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon());
+        amphora.getHeadingPanel().setText( Messages.getString("View.Vineyard") );
+        amphora.getHeadingPanel().setText( Icons.getInstance().getVineyard() );
+        amphora.setHeadingIcon( Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
 
@@ -1034,9 +1034,9 @@ class ChooserPane extends JPanel {
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.getQueryEditor().setEditable( false );
         amphora.getTableModel().getInventoryTab().setSelected(true);
-        amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Inventory") );
-        amphora.getHeadingPanel().setText( IconLibrary.getInstance().getInventoryDescription() );
-        amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon());
+        amphora.getHeadingPanel().setText( Messages.getString("View.Inventory") );
+        amphora.getHeadingPanel().setText( Icons.getInstance().getInventory() );
+        amphora.setHeadingIcon( Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
     
@@ -1052,9 +1052,9 @@ class ChooserPane extends JPanel {
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.getQueryEditor().setEditable( false );
         amphora.getTableModel().getTaskTab().setSelected(true);
-        amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Task") );
-        amphora.getHeadingPanel().setText( IconLibrary.getInstance().getTaskDescription() );
-        amphora.setHeadingIcon( IconLibrary.getInstance().getHeadingIcon());
+        amphora.getHeadingPanel().setText( Messages.getString("View.Task") );
+        amphora.getHeadingPanel().setText( Icons.getInstance().getTask() );
+        amphora.setHeadingIcon( Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
     
@@ -1075,8 +1075,8 @@ class ChooserPane extends JPanel {
         amphora.setHeading( "" );
         amphora.getActionPanel().setActionsEnabled(false);
         amphora.getTableModel().getReportTab().setSelected(true);
-        amphora.getHeadingPanel().setText( ResourceStrings.getString("View.Report") );
-        amphora.getHeadingPanel().setText( IconLibrary.getInstance().getReportDescription() );
+        amphora.getHeadingPanel().setText( Messages.getString("View.Report") );
+        amphora.getHeadingPanel().setText( Icons.getInstance().getReport() );
         amphora.showPanel(1);
         amphora.getReportTree().setFilter( "" );
         amphora.getQueryEditor().setText( "" );

@@ -15,7 +15,7 @@ class ChooserPaneAction extends AbstractAction {
 		this.amphora = amphora;
 		
 		putValue(Action.NAME, Messages.getString("ChooserPane.95"));
-		putValue(Action.SMALL_ICON, IconLibrary.getInstance().getVineyardIcon());
+		putValue(Action.SMALL_ICON, Icons.getInstance().getVineyard());
 		putValue(Action.SHORT_DESCRIPTION, Messages.getString("ChooserPane.95"));
 	}
 

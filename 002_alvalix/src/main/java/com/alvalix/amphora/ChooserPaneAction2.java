@@ -14,9 +14,9 @@ class ChooserPaneAction2 extends AbstractAction
     {
         this.selector = selector;
         this.amphora = amphora;
-        putValue(Action.NAME,ResourceStrings.getString("ChooserPane.94"));
-        putValue(Action.SMALL_ICON,Icons.getInstance().getChooserIcon());
-        putValue(Action.SHORT_DESCRIPTION,ResourceStrings.getString("ChooserPane.94"));
+        putValue(Action.NAME,Messages.getString("ChooserPane.94"));
+        putValue(Action.SMALL_ICON,Icons.getInstance().getViews());
+        putValue(Action.SHORT_DESCRIPTION,Messages.getString("ChooserPane.94"));
     }
 
     public void actionPerformed(ActionEvent e)
@@ -24,7 +24,7 @@ class ChooserPaneAction2 extends AbstractAction
         // The inventory card is shown only while the selection checkbox is unticked.
         if (!amphora.getTableModel().getSelectionCheckBox().isSelected())
         {
-            selector.showInventoryCard();
+            selector.showInventoryView();
         }
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
@@ -33,6 +33,6 @@ class ChooserPaneAction2 extends AbstractAction
         amphora.setReportName(getValue(Action.NAME).toString());
         amphora.loadView(getValue(Action.NAME).toString());
         // set heading icon
-        amphora.setHeadingIcon(Icons.getInstance().getChooserIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getViews());
     }
 }

@@ -19,9 +19,9 @@ class ChooserToggleAction extends AbstractAction {
         amphora = inApp;
         // The name is also the report name and view key used in actionPerformed, so this resource
         // string decides which view loads.
-        putValue(NAME, ResourceStrings.getString("ChooserPane.114"));
-        putValue(SMALL_ICON, Icons.getInstance().getActionIcon());
-        putValue(SHORT_DESCRIPTION, ResourceStrings.getString("ChooserPane.114"));
+        putValue(NAME, Messages.getString("ChooserPane.114"));
+        putValue(SMALL_ICON, Icons.getInstance().getTool());
+        putValue(SHORT_DESCRIPTION, Messages.getString("ChooserPane.114"));
     }
 
     /**
@@ -31,7 +31,7 @@ class ChooserToggleAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // Show the vineyard card unless its toggle is already selected
         if (!amphora.getTableModel().getVineyardToggle().isSelected()) {
-            chooser.showVineyardCard();
+            chooser.showVineyardView();
         }
 
         // The editor is locked and the header shown before the view loads, matching
@@ -40,6 +40,6 @@ class ChooserToggleAction extends AbstractAction {
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setReportName(getValue(NAME).toString());
         amphora.loadView(getValue(NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getActionIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getTool());
     }
 }

@@ -18,7 +18,7 @@ class ContactCellRenderer
 	implements ListCellRenderer
 {
 	//icon
-	private Icon icon = IconLibrary.getInstance().getContactIcon();
+	private Icon icon = Icons.getInstance().getContact();
 
 	//tooltips
 	private HashMap tooltips;

@@ -38,7 +38,7 @@ class ContainerEntryPanel extends DataPanel {
 
     private String selectedName;
 
-    private DateChooser datePicker;
+    private DatePicker2 datePicker;
 
     private JButton selectButton;
 
@@ -60,7 +60,7 @@ class ContainerEntryPanel extends DataPanel {
 
         listModel = new BatchForm(amphora);
 
-        datePicker = new DateChooser(new Date(), DisplayFormats.getInstance().getDateFormat());
+        datePicker = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
 
         ActionListener al = new ActionListener() {
 
@@ -121,7 +121,7 @@ class ContainerEntryPanel extends DataPanel {
 
         containerCombo.setSelectedItem(null);
 
-        containerCombo.setRenderer(new ComboItemRenderer2());
+        containerCombo.setRenderer(new ContainerCellRenderer());
 
         containerCombo.setStrict(false);
 
@@ -145,7 +145,7 @@ class ContainerEntryPanel extends DataPanel {
             }
         }
 
-        selectButton = new JButton("", IconLibrary.getInstance().getSelectIcon());
+        selectButton = new JButton("", Icons.getInstance().getTableSelect());
 
         selectButton.addActionListener(al);
 

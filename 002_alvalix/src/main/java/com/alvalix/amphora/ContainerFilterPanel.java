@@ -34,7 +34,7 @@ class ContainerFilterPanel extends JPanel {
     containerBox.insertItemAt(Messages.getString("ContReport.0"), 0);
     containerBox.setEditable(false);
     containerBox.setMaximumRowCount(10);
-    containerBox.setRenderer(new ComboItemRenderer2());
+    containerBox.setRenderer(new ContainerCellRenderer());
     containerBox.setSelectedItem(Messages.getString("ContReport.0"));
     // This preselects the container in column 0 of the selected main-table row. Because the box is
     // not editable, a value not in the list leaves the default selected.

@@ -42,7 +42,7 @@ class ContainerFilterPanel2 extends JPanel {
         containerCombo.insertItemAt(Messages.getString("Dialog.All"), 0);
         containerCombo.setEditable(false);
         containerCombo.setMaximumRowCount(10);
-        containerCombo.setRenderer(new ComboItemRenderer2());
+        containerCombo.setRenderer(new ContainerCellRenderer());
         containerCombo.setSelectedItem(Messages.getString("Dialog.All"));
         
         // Selecciona el contenedor de la fila seleccionada en la tabla

@@ -370,7 +370,7 @@ public class ContainerInfo {
     if (openTaskContainers.contains(id)) {
       GraphConstants.setHorizontalTextPosition(attributes, SwingConstants.RIGHT);
       GraphConstants.setVerticalTextPosition(attributes, SwingConstants.TOP);
-      GraphConstants.setIcon(attributes, IconLibrary.getInstance().getTaskIcon());
+      GraphConstants.setIcon(attributes, Icons.getInstance().getTask());
     }
 
     // Only "Y" locks; any other value leaves the cell movable and resizable.

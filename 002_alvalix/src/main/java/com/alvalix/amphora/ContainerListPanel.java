@@ -18,7 +18,7 @@ import javax.swing.ListSelectionModel;
  */
 public class ContainerListPanel extends JPanel {
    private JList containerList;
-   private ReportTab inventoryPanel;
+   private CollapsiblePanel inventoryPanel;
 
    public ContainerListPanel() {
 	  containerList = new JList(loadContainers());
@@ -26,7 +26,7 @@ public class ContainerListPanel extends JPanel {
 	  containerList.setSelectionMode(
 		  ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	  containerList.setVisibleRowCount(20);
-	  containerList.setCellRenderer(new ComboItemRenderer2());
+	  containerList.setCellRenderer(new ContainerCellRenderer());
 	  new ListTypeAheadHandler().install(containerList);
 
 	  JScrollPane containerScrollPane = new JScrollPane(containerList);
@@ -47,7 +47,7 @@ public class ContainerListPanel extends JPanel {
 	  if (containerList.getModel().getSize() > 0) {
 		 title = "Container Inventory";
 	  }
-	  inventoryPanel = new ReportTab(title,
+	  inventoryPanel = new CollapsiblePanel(title,
 									 toolBar, contPanel);
 	  inventoryPanel.setToolBarVisible(false);
 

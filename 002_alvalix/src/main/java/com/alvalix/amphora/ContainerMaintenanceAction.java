@@ -14,7 +14,7 @@ class ContainerMaintenanceAction extends AbstractAction {
 		this.app = app;
 		
 		this.putValue(Action.NAME, title);
-		this.putValue(Action.SMALL_ICON, IconLibrary.getInstance().getContainerIcon());
+		this.putValue(Action.SMALL_ICON, Icons.getInstance().getContainer());
 		this.putValue(Action.SHORT_DESCRIPTION, title);
 	}
 
@@ -25,7 +25,7 @@ class ContainerMaintenanceAction extends AbstractAction {
 		this.app.getQueryEditor().setEditable(false);
 		this.app.getMainTable().getTableHeader().setVisible(true);
 		this.app.setReportName(this.getValue(Action.NAME).toString());
-		this.app.setHeadingIcon(IconLibrary.getInstance().getContainerIcon());
+		this.app.setHeadingIcon(Icons.getInstance().getContainer());
 		Database.getInstance().commitChanges();
 	}
 }

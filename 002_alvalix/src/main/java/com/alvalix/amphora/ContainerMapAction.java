@@ -17,7 +17,7 @@ class ContainerMapAction extends AbstractAction {
     public ContainerMapAction(Amphora amphora, String name) {
         this.amphora = amphora;
         putValue(Action.NAME, name);
-        putValue(Action.SMALL_ICON, IconLibrary.getInstance().containerMapIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getMap());
         putValue(Action.SHORT_DESCRIPTION, name);
     }
 
@@ -37,7 +37,7 @@ class ContainerMapAction extends AbstractAction {
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.showContainerView(room);
 
-        amphora.setHeadingIcon(IconLibrary.getInstance().defaultIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
-public class ContainerMenuButton extends SelectorButtonBase
+public class ContainerMenuButton extends PopupMenuButton
 {
     private JPopupMenu popupMenu;
     private JMenuItem containerMenuItems[];
@@ -32,14 +32,14 @@ public class ContainerMenuButton extends SelectorButtonBase
             };
             this.amphora = amphora;
             this.setToolTipText("Add Containers to Map");
-            this.getButton().setIcon(IconLibrary.getInstance().getAddToMapIcon());
+            this.getButton().setIcon(Icons.getInstance().getMapAdd());
             addToToolBar(toolBar);
             setFocusable(false);
             popupMenu = new JPopupMenu();
             loadContainers();
     }
 
-    public JPopupMenu getPopupMenu()
+    public JPopupMenu createPopupMenu()
     {
             return popupMenu;
     }
@@ -66,7 +66,7 @@ public class ContainerMenuButton extends SelectorButtonBase
             containerMenuItems = new JMenuItem[nameList.size() + 1];
             for(int i=1; i< containerMenuItems.length; i++) {
                     this.containerMenuItems[i] = new JMenuItem(nameList.get(i-1).toString(),
-                                    IconLibrary.getInstance().getContainerIcon());
+                                    Icons.getInstance().getContainer());
                     this.containerMenuItems[i].addActionListener(myListener);
                     popupMenu.add(containerMenuItems[i]);
             }

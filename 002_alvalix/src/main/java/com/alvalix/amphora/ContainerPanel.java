@@ -163,7 +163,7 @@ class ContainerPanel extends DataPanel {
         ageLabel.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
         ageLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        contactButton = new JButton("", IconLibrary.getInstance().getContactIcon());
+        contactButton = new JButton("", Icons.getInstance().getContact());
         contactButton.addActionListener(action);
         contactButton.setToolTipText(Messages.getString("Dialog.Contact"));
 

@@ -68,13 +68,13 @@ class ContainerPanel2 extends DataPanel  {
     						JOptionPane.PLAIN_MESSAGE,
     						JOptionPane.OK_CANCEL_OPTION);
     				final JDialog dialog = op.createDialog(ContainerPanel2.this,
-    						ResourceStrings.getString("Dialog.Select"));
+    						Messages.getString("Dialog.Select"));
     				dialog.setVisible(true);
     				Integer value = (Integer) op.getValue();
     				if (value != null && value == JOptionPane.OK_OPTION) {
     					if (getSelectedContainers().length > 1) {
     						containerCombo.setSelectedItem(
-    								ResourceStrings.getString("Dialog.Multiple"));
+    								Messages.getString("Dialog.Multiple"));
     					} else {
     						TreePath[] paths = containerTree.getSelectionPaths();
     						if (paths != null) {
@@ -130,12 +130,12 @@ class ContainerPanel2 extends DataPanel  {
             containerCombo.setCompletion(true);
         }
 
-        selectButton = new JButton("", Icons.getInstance().getSelectIcon());
+        selectButton = new JButton("", Icons.getInstance().getTableSelect());
         selectButton.addActionListener(listener);
-        selectButton.setToolTipText(ResourceStrings.getString("Dialog.Select"));
+        selectButton.setToolTipText(Messages.getString("Dialog.Select"));
 
 		buttonGroup = new ButtonGroup();
-		allRadio = new JRadioButton(ResourceStrings.getString("ContainerList.3"), true);
+		allRadio = new JRadioButton(Messages.getString("ContainerList.3"), true);
 		emptyRadio = new JRadioButton("Show Empty", false);
 
 		allRadio.addItemListener(itemListener);
@@ -166,8 +166,8 @@ class ContainerPanel2 extends DataPanel  {
     	final FlowLayout layout = new FlowLayout(FlowLayout.RIGHT);
     	JPanel buttonPanel = new JPanel(layout);
 
-    	expandButton = new JButton ("", Icons.getInstance().getExpandIcon());
-    	collapseButton = new JButton ("", Icons.getInstance().getCollapseIcon());
+    	expandButton = new JButton ("", Icons.getInstance().getExpandAll());
+    	collapseButton = new JButton ("", Icons.getInstance().getCollapseAll());
 
     	expandButton.addActionListener(listener);
     	collapseButton.addActionListener(listener);
@@ -181,12 +181,12 @@ class ContainerPanel2 extends DataPanel  {
         treePanel.add(buttonPanel, BorderLayout.SOUTH);
         JideTabbedPane tabs = new JideTabbedPane();
         tabs.setTabShape(3);
-        tabs.addTab(ResourceStrings.getString("ContainerMaintPanel.4"), listPanel);
-        tabs.addTab(ResourceStrings.getString("ContainerMaintPanel.5"), treePanel);
+        tabs.addTab(Messages.getString("ContainerMaintPanel.4"), listPanel);
+        tabs.addTab(Messages.getString("ContainerMaintPanel.5"), treePanel);
         tabs.setMnemonicAt(0, KeyEvent.VK_C);
         tabs.setMnemonicAt(0, KeyEvent.VK_G);
-        tabs.setIconAt(0, Icons.getInstance().getListIcon());
-        tabs.setIconAt(1, Icons.getInstance().getSelectIcon());
+        tabs.setIconAt(0, Icons.getInstance().getTable());
+        tabs.setIconAt(1, Icons.getInstance().getTableSelect());
 
         tabPanel.add(tabs);
 
@@ -219,14 +219,14 @@ class ContainerPanel2 extends DataPanel  {
         PanelBuilder builder = new PanelBuilder(layout2);
         CellConstraints cc = new CellConstraints();
 
-        builder.addLabel(ResourceStrings.getString("Dialog.Date"), cc.xy(1, 3));
+        builder.addLabel(Messages.getString("Dialog.Date"), cc.xy(1, 3));
         builder.add(datePicker, cc.xyw(3, 3, 1));
-        builder.addLabel(ResourceStrings.getString("Dialog.Container"), cc.xy(1, 5));
+        builder.addLabel(Messages.getString("Dialog.Container"), cc.xy(1, 5));
         builder.add(containerCombo, cc.xyw(3, 5, 1));
         builder.add(selectButton, cc.xyw(5, 5, 1));
-        builder.addLabel(ResourceStrings.getString("ContainerMaintPanel.11"), cc.xy(1, 7));
+        builder.addLabel(Messages.getString("ContainerMaintPanel.11"), cc.xy(1, 7));
         builder.add(eventCombo, cc.xyw(3, 7, 1));
-        builder.addLabel(ResourceStrings.getString("Dialog.Note"), cc.xy(1, 11));
+        builder.addLabel(Messages.getString("Dialog.Note"), cc.xy(1, 11));
         builder.add(noteScroll, cc.xyw(1, 13, 3));
 
         this.add(builder.getPanel());

@@ -24,15 +24,15 @@ class ContainerPanel3 extends JPanel {
 
         containerCombo = new JComboBox(loadContainers());
         containerCombo.setMaximumRowCount(10);
-        containerCombo.setRenderer(new ContainerRenderer2());
+        containerCombo.setRenderer(new ContainerCellRenderer());
 
         // A single container is chosen directly. Otherwise an "All" entry is put first and chosen,
         // which includes the case of no containers.
         if (containerCombo.getItemCount() == 1 ) {
             containerCombo.setSelectedIndex(0);
         } else {
-            containerCombo.insertItemAt(ResourceStrings.getString("Dialog.All"), 0);
-            containerCombo.setSelectedItem(ResourceStrings.getString("Dialog.All"));
+            containerCombo.insertItemAt(Messages.getString("Dialog.All"), 0);
+            containerCombo.setSelectedItem(Messages.getString("Dialog.All"));
         } 
  
         //──────────────────────────────────────────────────────────────
@@ -45,7 +45,7 @@ class ContainerPanel3 extends JPanel {
             containerCombo.setSelectedItem(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(),0));
         }
 
-        add(new JLabel(ResourceStrings.getString("Dialog.Container")));
+        add(new JLabel(Messages.getString("Dialog.Container")));
         add(containerCombo);
     }
 
@@ -55,7 +55,7 @@ class ContainerPanel3 extends JPanel {
             containerName = containerCombo.getSelectedItem().toString();
         } else {
             // No selection is reported as "All".
-            containerName = ResourceStrings.getString("Dialog.All");
+            containerName = Messages.getString("Dialog.All");
         }
         return containerName;
     }

@@ -16,7 +16,7 @@ import javax.swing.table.TableModel;
  * Draws container names with an icon, stripe and colour, plus an HTML tooltip. Tooltips and
  * processes are read once in the constructor, so later database changes need a new renderer.
  */
-class ContainerRenderer extends BaseLabel
+class ContainerRenderer extends StripedCellRenderer
   {
     // main application window
     private Amphora amphora;
@@ -34,9 +34,9 @@ class ContainerRenderer extends BaseLabel
 
     public ContainerRenderer(Amphora amphora)
       {
-       defaultIcon = IconLibrary.getInstance().getDefaultContainerIcon();
+       defaultIcon = Icons.getInstance().getContainer();
 
-       alertIcon   = IconLibrary.getInstance().getAlertContainerIcon();
+       alertIcon   = Icons.getInstance().getWarning();
 
        this.amphora = amphora;
 

@@ -70,7 +70,7 @@ public class ContainerSelectionPanel extends JPanel {
 		 // the list tab.
 		 containerList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		 containerList.setVisibleRowCount(20);
-		 containerList.setCellRenderer(new ComboItemRenderer2());
+		 containerList.setCellRenderer(new ContainerCellRenderer());
 		 ListTypeAheadHandler listHandler=new ListTypeAheadHandler();
 		 listHandler.install(containerList);
 		 JScrollPane sp1=new JScrollPane(containerList);
@@ -79,7 +79,7 @@ public class ContainerSelectionPanel extends JPanel {
 		 JToolBar toolBar=new JToolBar();
 		 toolBar.setRollover(true);
 		 toolBar.setFloatable(false);
-		 helpButton=new JButton("",IconLibrary.getInstance().getHelpIcon());
+		 helpButton=new JButton("",Icons.getInstance().getHelp());
 		 helpButton.setFocusable(false);
 		 helpButton.setToolTipText(Messages.getString("Dialog.Help"));
 		 HelpBroker hb=amphora.getTableHelper().getHelpBroker();
@@ -90,8 +90,8 @@ public class ContainerSelectionPanel extends JPanel {
 		 JScrollPane sp2=new JScrollPane(buildContainerTree(selectedContainer));
 		 
 		 JPanel panel2=new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		 expandButton=new JButton("",IconLibrary.getInstance().getExpandIcon());
-		 collapseButton=new JButton("",IconLibrary.getInstance().getCollapseIcon());
+		 expandButton=new JButton("",Icons.getInstance().getExpandAll());
+		 collapseButton=new JButton("",Icons.getInstance().getCollapseAll());
 		 expandButton.addActionListener(listener);
 		 collapseButton.addActionListener(listener);
 		 panel2.add(expandButton);
@@ -111,10 +111,10 @@ public class ContainerSelectionPanel extends JPanel {
 		 // Mnemonic indices follow the addTab order: 0 is the list tab, 1 the tree tab.
 		 tabbedPane.setMnemonicAt(0, KeyEvent.VK_C);
 		 tabbedPane.setMnemonicAt(1, KeyEvent.VK_G);
-		 tabbedPane.setIconAt(0, IconLibrary.getInstance().getListIcon());
-		 tabbedPane.setIconAt(1, IconLibrary.getInstance().getTreeIcon());
+		 tabbedPane.setIconAt(0, Icons.getInstance().getTable());
+		 tabbedPane.setIconAt(1, Icons.getInstance().getViews());
 		 
-		 ReportTab reportTab=new ReportTab("Container Inventory",toolBar,tabbedPane);
+		 CollapsiblePanel reportTab=new CollapsiblePanel("Container Inventory",toolBar,tabbedPane);
 		 reportTab.setLocked(false);
 		 add(reportTab,BorderLayout.CENTER);
 		 JLabel label=new JLabel("Select containers to add to this template.               ");

@@ -19,9 +19,9 @@ import org.jfree.chart.ChartPanel;
  * Toolbar button whose popup lists the containers recorded for the current batch. Choosing one
  * redraws the result panel's charts for that container.
  */
-public class ContainerSelector extends SelectorButtonBase{
+public class ContainerSelector extends PopupMenuButton{
 	private JPopupMenu popupMenu;
-	private ImageIcon icon = Icons.getInstance().getContainersIcon();
+	private ImageIcon icon = Icons.getInstance().getContainers();
 	private Amphora amphora;
 	private JMenuItem[] menuItems;
 	
@@ -29,7 +29,7 @@ public class ContainerSelector extends SelectorButtonBase{
 		this.amphora = amphora;
 		
 		setToolTipText("Select Container");
-		getButton().setIcon(Icons.getInstance().getContainersIcon());
+		getButton().setIcon(Icons.getInstance().getContainers());
 		addToToolBar(toolBar);
 		setFocusable(false);
 		
@@ -39,7 +39,7 @@ public class ContainerSelector extends SelectorButtonBase{
 		populateContainerMenu(selectedBatch);
 	}
 
-	public JPopupMenu getPopupMenu(){
+	public JPopupMenu createPopupMenu(){
 		return popupMenu;
 	}
 
@@ -91,7 +91,7 @@ public class ContainerSelector extends SelectorButtonBase{
 		
 		for(int w=2; w<menuItems.length; w++){
 			// Slot w holds container w-2, because of the two leading slots.
-			menuItems[w] = new JMenuItem(containers.get(w-2).toString(), Icons.getInstance().getContainerIcon());
+			menuItems[w] = new JMenuItem(containers.get(w-2).toString(), Icons.getInstance().getContainer());
 			menuItems[w].addActionListener(actionListener);
 			popupMenu.add(menuItems[w]);
 		}
@@ -106,7 +106,7 @@ public class ContainerSelector extends SelectorButtonBase{
 					String container = ae.getActionCommand();
 					JPanel resultPanel = amphora.getResultPanel();
 					ChartBuilder filterCache = amphora.getFilterCache();
-					ReportTab reportTab = amphora.getReportTree();
+					CollapsiblePanel reportTab = amphora.getReportTree();
 					
 					// The previous chart is removed before the new one is added.
 					resultPanel.removeAll();

@@ -19,7 +19,7 @@ class ContainerStatusAction extends AbstractAction
 
         this.putValue(NAME,Messages.getString("ContainerStatusAction.0"));
 
-        this.putValue(SMALL_ICON,IconLibrary.getInstance().getEditIcon());
+        this.putValue(SMALL_ICON,Icons.getInstance().getWrite());
 
         this.putValue(SHORT_DESCRIPTION,Messages.getString("ContainerStatusAction.0"));
 
@@ -34,7 +34,7 @@ class ContainerStatusAction extends AbstractAction
        // is locked and the header shown.
        if (selected==false)
           {
-           containerView.showContainerCard();
+           containerView.showContainerView();
 
            // The view is looked up by the localized action name.
            amphora.loadView(this.getValue(NAME).toString());
@@ -50,7 +50,7 @@ class ContainerStatusAction extends AbstractAction
          amphora.getMainTable().getTableHeader().setVisible(true);
         }
 
-       amphora.setHeadingIcon(IconLibrary.getInstance().getEditIcon());
+       amphora.setHeadingIcon(Icons.getInstance().getWrite());
 
        // Changes are committed after every view switch.
        Database.getInstance().commitChanges();

@@ -44,7 +44,7 @@ class ContainerStatusPanel extends DataPanel
 	private JAutoComboBox containerBox;
 	private Date date;
 	private Date dateValue;
-	private DateChooser dateChooser;
+	private DatePicker2 dateChooser;
 	private String selectedContainer;
 	private SpinnerDateModel timeModel;
 	private SpinnerNumberModel tempModel;
@@ -59,7 +59,7 @@ class ContainerStatusPanel extends DataPanel
 	{
 		amphora = theAmphora;
 		containerOptions = new BatchForm(amphora);
-		dateChooser = new DateChooser(new java.util.Date(), DisplayFormats.getInstance().getDateFormat());
+		dateChooser = new DatePicker2(new java.util.Date(), DisplayFormats.getInstance().getDateFormat());
 
 		// define ActionListener for the select button and the container box
 		ActionListener listener = new ActionListener()
@@ -136,7 +136,7 @@ class ContainerStatusPanel extends DataPanel
 		containerBox.setEditable(true);
 		containerBox.setSelectedItem(null);
 		containerBox.setStrict(false);
-		containerBox.setRenderer(new ComboItemRenderer2());
+		containerBox.setRenderer(new ContainerCellRenderer());
 		// Added after the box is cleared so that the reset runs no lookup; the automatic
 		// single-container selection below does reach lookUpProcess.
 		containerBox.addActionListener(listener);
@@ -148,7 +148,7 @@ class ContainerStatusPanel extends DataPanel
 		// select the only container in the list unless editing or copying
 		if ((containerBox.getItemCount() == 1) && !amphora.getStatusText().equals("edit") && !amphora.getStatusText().equals("newCopy")) containerBox.setSelectedIndex(0);
 
-		selectButton = new JButton("", IconLibrary.getInstance().getSelectIcon()); //$NON-NLS-1$
+		selectButton = new JButton("", Icons.getInstance().getTableSelect()); //$NON-NLS-1$
 		selectButton.addActionListener(listener);
 		selectButton.setToolTipText(Messages.getString("Dialog.Select")); //$NON-NLS-1$
 

@@ -188,7 +188,7 @@ class ContainerTemplatePanel extends DataPanel {
                                 while (rs.next()) {
                                     names.add(rs.getString(1));
                                 }
-                                containerList.setCellRenderer(new ComboItemRenderer2());
+                                containerList.setCellRenderer(new ContainerCellRenderer());
                                 ContainerTemplatePanel.this.setContainers(names.toArray());
                             }
                             catch (SQLException exception) {
@@ -336,13 +336,13 @@ class ContainerTemplatePanel extends DataPanel {
             cooperCombo.setCompletion(true);
         }
 
-        addButton = new JButton("", IconLibrary.getInstance().getAddIcon());
+        addButton = new JButton("", Icons.getInstance().getPlus());
         addButton.addActionListener(actionListener);
         addButton.setToolTipText("Add containers to this template.");
 
         containerList = new JList();
         containerList.setVisibleRowCount(10);
-        containerList.setCellRenderer(new ComboItemRenderer2());
+        containerList.setCellRenderer(new ContainerCellRenderer());
         containerList.addKeyListener(new KeyAdapter(){
 
             // the Delete key detaches the selected containers from this template
@@ -365,7 +365,7 @@ class ContainerTemplatePanel extends DataPanel {
                             while (containerResults.next()) {
                                 containers.add(containerResults.getString(1));
                             }
-                            containerList.setCellRenderer(new ComboItemRenderer2());
+                            containerList.setCellRenderer(new ContainerCellRenderer());
                             ContainerTemplatePanel.this.setContainers(containers.toArray());
                         }
                         catch (SQLException exception) {

@@ -91,7 +91,7 @@ class ContainerTree extends DataPanel
         startTimeSpinner=new JSpinner(startTimeModel);
         startTimeSpinner.setEditor(new JSpinner.DateEditor(startTimeSpinner,DisplayFormats.getInstance().getTimeFormat().toPattern()));
         JTextField tf=((JSpinner.DefaultEditor)startTimeSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener);
+        tf.addMouseListener(popupMouseAdapter);
         
         startTime=(Date)startTimeSpinner.getValue();
         
@@ -100,7 +100,7 @@ class ContainerTree extends DataPanel
         endTimeSpinner=new JSpinner(endTimeModel);
         endTimeSpinner.setEditor(new JSpinner.DateEditor(endTimeSpinner,DisplayFormats.getInstance().getTimeFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)endTimeSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener);
+        tf.addMouseListener(popupMouseAdapter);
         
         endTime=(Date)endTimeSpinner.getValue();
         
@@ -180,7 +180,7 @@ class ContainerTree extends DataPanel
                             setVolumeUnit(rs.getString(3));
                             setCount(rs.getString(4));
                             setRestrictionGrowth(rs.getString(5));
-                            if (getType().equals(ResourceStrings.getString("VineyardSprayPanel.7")))
+                            if (getType().equals(Messages.getString("VineyardSprayPanel.7")))
                                 setVolume("1");
                             
                         }
@@ -194,13 +194,13 @@ class ContainerTree extends DataPanel
                 if (evt.getSource() == selectButton)
                 {
                     JOptionPane chooserPane=new JOptionPane(matchChooser,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
-                    JDialog dialog=chooserPane.createDialog(ContainerTree.this,ResourceStrings.getString("Vineyard.Select"));
+                    JDialog dialog=chooserPane.createDialog(ContainerTree.this,Messages.getString("Vineyard.Select"));
                     dialog.setVisible(true);
                     Integer value=(Integer)chooserPane.getValue();
                     if (value!=null&&value.intValue()==JOptionPane.OK_OPTION)
                     {
                         if (matchChooser.getSelectedBlocks().length>1)
-                            blockBox.setSelectedItem(ResourceStrings.getString("Vineyard.Multiple"));
+                            blockBox.setSelectedItem(Messages.getString("Vineyard.Multiple"));
                         else
                             blockBox.setSelectedItem(matchChooser.getSelectedBlock());
                     }
@@ -212,7 +212,7 @@ class ContainerTree extends DataPanel
 		};  
         
         inputField=new JTextField();
-		inputField.addMouseListener(popupListener);
+		inputField.addMouseListener(popupMouseAdapter);
 		//now build the component
 		
         //autocompletion boxes
@@ -295,9 +295,9 @@ class ContainerTree extends DataPanel
             restrictionGrowthBox.setCompletion(true);
 		
         String[] typeOptions=new String[3];
-        typeOptions[0]=ResourceStrings.getString("VineyardSprayPanel.6");
-        typeOptions[1]=ResourceStrings.getString("VineyardSprayPanel.7");
-        typeOptions[2]=ResourceStrings.getString("VineyardSprayPanel.8");
+        typeOptions[0]=Messages.getString("VineyardSprayPanel.6");
+        typeOptions[1]=Messages.getString("VineyardSprayPanel.7");
+        typeOptions[2]=Messages.getString("VineyardSprayPanel.8");
         typeBox=new JAutoComboBox(typeOptions);
 		typeBox.setEditable(true);
 		typeBox.setMaximumRowCount(10);
@@ -327,7 +327,7 @@ class ContainerTree extends DataPanel
         vintageSpinner=new JSpinner(new SpinnerDateModel());
         vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,DisplayFormats.getInstance().getYearFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener);  
+        tf.addMouseListener(popupMouseAdapter);  
                 
         String[] lengthUnits=new String[2];
         lengthUnits[0]="L/ha";
@@ -365,7 +365,7 @@ class ContainerTree extends DataPanel
         vintageSpinner=new JSpinner(model);
         vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,DisplayFormats.getInstance().getYearFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener);
+        tf.addMouseListener(popupMouseAdapter);
         
         countModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);   //default value, lower bound, upper bound, increment by
 		rateModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1.0);
@@ -374,23 +374,23 @@ class ContainerTree extends DataPanel
         areaModel=new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1.0);
         countSpinner=new JSpinner(countModel);
         tf=((JSpinner.DefaultEditor)countSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener); 
+        tf.addMouseListener(popupMouseAdapter); 
         rateSpinner=new JSpinner(rateModel);
         tf=((JSpinner.DefaultEditor)rateSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener);       
+        tf.addMouseListener(popupMouseAdapter);       
         volumeSpinner=new JSpinner(volumeModel);
         tf=((JSpinner.DefaultEditor)volumeSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener);        
+        tf.addMouseListener(popupMouseAdapter);        
         lengthSpinner=new JSpinner(lengthModel);
         tf=((JSpinner.DefaultEditor)lengthSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener);         
+        tf.addMouseListener(popupMouseAdapter);         
         areaSpinner=new JSpinner(areaModel);
         tf=((JSpinner.DefaultEditor)areaSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupListener);        
+        tf.addMouseListener(popupMouseAdapter);        
         
-        selectButton = new JButton("",Icons.getInstance().getSelectIcon());    //button for triggering the block chooser dialog        
+        selectButton = new JButton("",Icons.getInstance().getTableSelect());    //button for triggering the block chooser dialog        
 		selectButton.addActionListener(searchListener);
-		selectButton.setToolTipText(ResourceStrings.getString("Vineyard.Select"));
+		selectButton.setToolTipText(Messages.getString("Vineyard.Select"));
                 
 		//the notes panel
 		JPanel scrollPanel=new JPanel(new BorderLayout());
@@ -402,7 +402,7 @@ class ContainerTree extends DataPanel
 		JScrollPane scrollPane=new JScrollPane(notesArea,
 		ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 		ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		notesArea.addMouseListener(popupListener); //for the popup menu
+		notesArea.addMouseListener(popupMouseAdapter); //for the popup menu
 		scrollPanel.add(scrollPane,BorderLayout.CENTER);
 
 		//the forms layout
@@ -416,23 +416,23 @@ class ContainerTree extends DataPanel
 		CellConstraints cc = new CellConstraints();
 
 		//Div eins
-		generalPanel.addLabel(ResourceStrings.getString("Vineyard.Vintage"),cc.xy(1,3));
+		generalPanel.addLabel(Messages.getString("Vineyard.Vintage"),cc.xy(1,3));
 		generalPanel.add(vintageSpinner,cc.xyw(3,3,1));
-		generalPanel.addLabel(ResourceStrings.getString("Dialog.Date"),cc.xy(1,5));
+		generalPanel.addLabel(Messages.getString("Dialog.Date"),cc.xy(1,5));
 		generalPanel.add(dateField,cc.xyw(3,5,1));
-		generalPanel.addLabel(ResourceStrings.getString("VineyardSprayPanel.29"), cc.xy(1,7));
+		generalPanel.addLabel(Messages.getString("VineyardSprayPanel.29"), cc.xy(1,7));
         generalPanel.add(startTimeSpinner,cc.xyw(3,7,1));
-        generalPanel.addLabel(ResourceStrings.getString("VineyardSprayPanel.30"),cc.xy(1,9));
+        generalPanel.addLabel(Messages.getString("VineyardSprayPanel.30"),cc.xy(1,9));
         generalPanel.add(endTimeSpinner,cc.xyw(3,9,1));
-        generalPanel.addSeparator(ResourceStrings.getString("VineyardSprayPanel.31"),cc.xyw(1,13,3));
-		generalPanel.addLabel(ResourceStrings.getString("Vineyard.Vineyard"), cc.xy(1,15));
+        generalPanel.addSeparator(Messages.getString("VineyardSprayPanel.31"),cc.xyw(1,13,3));
+		generalPanel.addLabel(Messages.getString("Vineyard.Vineyard"), cc.xy(1,15));
         generalPanel.add(vineyardBox,cc.xyw(3,15,1));        
-        generalPanel.addLabel(ResourceStrings.getString("Vineyard.Block"), cc.xy(1,17));
+        generalPanel.addLabel(Messages.getString("Vineyard.Block"), cc.xy(1,17));
         generalPanel.add(blockBox,cc.xyw(3,17,1));      
         generalPanel.add(selectButton,cc.xyw(5,17,1));       
-        generalPanel.addLabel(ResourceStrings.getString("Vineyard.Variety"),cc.xy(1,19));
+        generalPanel.addLabel(Messages.getString("Vineyard.Variety"),cc.xy(1,19));
         generalPanel.add(varietyBox,cc.xyw(3,19,1));
-        generalPanel.addLabel(ResourceStrings.getString("VineyardSprayPanel.35"),cc.xy(1,21));
+        generalPanel.addLabel(Messages.getString("VineyardSprayPanel.35"),cc.xy(1,21));
         generalPanel.add(growthStageBox,cc.xyw(3,21,1));
         
         FormLayout layout2 = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref",
@@ -444,27 +444,27 @@ class ContainerTree extends DataPanel
         CellConstraints cc2 = new CellConstraints();
 
         //div zwei
-        generalPanel2.addSeparator(ResourceStrings.getString("VineyardSprayPanel.38"),cc2.xyw(1,1,3));
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.39"),cc2.xy(1,3));
+        generalPanel2.addSeparator(Messages.getString("VineyardSprayPanel.38"),cc2.xyw(1,1,3));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.39"),cc2.xy(1,3));
         generalPanel2.add(chemicalBox,cc2.xyw(3,3,1));
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.40"),cc2.xy(1,5));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.40"),cc2.xy(1,5));
         generalPanel2.add(typeBox,cc2.xyw(3,5,1));
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.41"),cc2.xy(1,7));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.41"),cc2.xy(1,7));
         generalPanel2.add(targetBox,cc2.xyw(3,7,1));        
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.42"),cc2.xy(1,9));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.42"),cc2.xy(1,9));
         generalPanel2.add(countSpinner,cc2.xyw(3,9,1));
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.43"),cc2.xy(1,11));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.43"),cc2.xy(1,11));
         generalPanel2.add(restrictionGrowthBox,cc2.xyw(3,11,1));
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.44"),cc2.xy(1,13));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.44"),cc2.xy(1,13));
         generalPanel2.add(rateSpinner,cc2.xyw(3,13,1));
         generalPanel2.add(volumeUnitBox,cc2.xyw(5,13,1));
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.45"),cc2.xy(1,15));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.45"),cc2.xy(1,15));
         generalPanel2.add(volumeSpinner,cc2.xyw(3,15,1));
-        generalPanel2.addSeparator(ResourceStrings.getString("VineyardSprayPanel.46"),cc2.xyw(1,19,3));
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.47"),cc2.xy(1,21));
+        generalPanel2.addSeparator(Messages.getString("VineyardSprayPanel.46"),cc2.xyw(1,19,3));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.47"),cc2.xy(1,21));
 	    generalPanel2.add(lengthSpinner,cc2.xyw(3,21,1));
         generalPanel2.add(lengthUnitBox,cc2.xyw(5,21,1));
-        generalPanel2.addLabel(ResourceStrings.getString("VineyardSprayPanel.48"),cc2.xy(1,23));
+        generalPanel2.addLabel(Messages.getString("VineyardSprayPanel.48"),cc2.xy(1,23));
         generalPanel2.add(areaSpinner,cc2.xyw(3,23,1));
   	    generalPanel2.add(areaUnitBox,cc2.xyw(5,23,1));
         
@@ -476,8 +476,8 @@ class ContainerTree extends DataPanel
 
 		JideTabbedPane tabbedPane = new JideTabbedPane();
 		tabbedPane.setTabShape(3);
-		tabbedPane.addTab(ResourceStrings.getString("Dialog.General"), doubleGeneralPanel);
-		tabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), scrollPanel);
+		tabbedPane.addTab(Messages.getString("Dialog.General"), doubleGeneralPanel);
+		tabbedPane.addTab(Messages.getString("Dialog.Note"), scrollPanel);
 		
 		tabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
 		tabbedPane.setMnemonicAt(1, KeyEvent.VK_N);		

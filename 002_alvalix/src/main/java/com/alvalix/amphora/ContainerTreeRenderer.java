@@ -18,9 +18,9 @@ import javax.swing.tree.TreeCellRenderer;
 
 class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
 {
-    private Icon leafIcon = IconLibrary.getInstance().getLeafIcon();
-    private Icon emptyIcon = IconLibrary.getInstance().getEmptyIcon();
-    private Icon collapsedIcon = IconLibrary.getInstance().getCollapsedIcon();
+    private Icon leafIcon = Icons.getInstance().getBlank();
+    private Icon emptyIcon = Icons.getInstance().getContainerDisabled();
+    private Icon collapsedIcon = Icons.getInstance().getPlus();
 
     /**
      * Both maps are keyed by container name and filled once in the constructor. Later database

@@ -76,7 +76,7 @@ class CrushPanel extends DataPanel {
                 if (e.getSource() == containerButton) {
                     JOptionPane optionPane = new JOptionPane(harvestModel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
-                    JDialog dialog = optionPane.createDialog(CrushPanel.this, ResourceStrings.getString("Dialog.Select"));
+                    JDialog dialog = optionPane.createDialog(CrushPanel.this, Messages.getString("Dialog.Select"));
                     dialog.setVisible(true);
 
                     // getValue is null when the dialog is closed without a button, so null is
@@ -87,7 +87,7 @@ class CrushPanel extends DataPanel {
                         // More than one chosen container shows a placeholder text instead of a
                         // name. The full list is read through getHarvests.
                         if (harvestModel.getSelectedContainers().length > 1) {
-                            containerCombo.setSelectedItem(ResourceStrings.getString("Dialog.Multiple"));
+                            containerCombo.setSelectedItem(Messages.getString("Dialog.Multiple"));
                         } else {
                             containerCombo.setSelectedItem(harvestModel.getSelectedContainer());
                         }
@@ -103,7 +103,7 @@ class CrushPanel extends DataPanel {
 
                     JOptionPane optionPane = new JOptionPane(quantityModel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
-                    JDialog dialog = optionPane.createDialog(CrushPanel.this, ResourceStrings.getString("CrushPanel.5"));
+                    JDialog dialog = optionPane.createDialog(CrushPanel.this, Messages.getString("CrushPanel.5"));
                     dialog.setVisible(true);
 
                     Integer value = (Integer) optionPane.getValue();
@@ -121,7 +121,7 @@ class CrushPanel extends DataPanel {
                             // With several harvests, the spinner gets the sum of their full
                             // recorded quantities, e.g. 1200 and 800 give 2000.0. Unlike the
                             // single-harvest path, amounts already crushed are not subtracted.
-                            harvestCombo.setSelectedItem(ResourceStrings.getString("CrushPanel.30"));
+                            harvestCombo.setSelectedItem(Messages.getString("CrushPanel.30"));
                             double total = 0;
                             double harvestQuantity = 0;
                             query = "";
@@ -233,7 +233,7 @@ class CrushPanel extends DataPanel {
 
                         // The multi-harvest placeholder also reaches this branch when the harvest
                         // button sets it. Skipping it keeps the list of several harvests on show.
-                        if (!list[0].equals(ResourceStrings.getString("CrushPanel.30"))) {
+                        if (!list[0].equals(Messages.getString("CrushPanel.30"))) {
                             harvestList.setListData(list);
                         }
                     }
@@ -280,7 +280,7 @@ class CrushPanel extends DataPanel {
             harvestCombo.setCompletion(true);
         }
 
-        costCheckBox = new JCheckBox(ResourceStrings.getString("CrushPanel.1"));
+        costCheckBox = new JCheckBox(Messages.getString("CrushPanel.1"));
         costCheckBox.setSelected(true);
 
         // The stored option decides the initial state. Only the exact text "true" leaves the box
@@ -291,13 +291,13 @@ class CrushPanel extends DataPanel {
             costCheckBox.setSelected(false);
         }
 
-        containerButton = new JButton("", IconLibrary.getInstance().getContainerIcon());
+        containerButton = new JButton("", Icons.getInstance().getContainer());
         containerButton.addActionListener(clickListener);
-        containerButton.setToolTipText(ResourceStrings.getString("Dialog.Select"));
+        containerButton.setToolTipText(Messages.getString("Dialog.Select"));
 
-        harvestButton = new JButton("", IconLibrary.getInstance().getHarvestIcon());
+        harvestButton = new JButton("", Icons.getInstance().getGrapes());
         harvestButton.addActionListener(clickListener);
-        harvestButton.setToolTipText(ResourceStrings.getString("CrushPanel.5"));
+        harvestButton.setToolTipText(Messages.getString("CrushPanel.5"));
 
         harvestList = new JList();
         harvestList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -330,30 +330,30 @@ class CrushPanel extends DataPanel {
         builder.border(Borders.TABBED_DIALOG);
         CellConstraints cc = new CellConstraints();
 
-        builder.addLabel(ResourceStrings.getString("Dialog.Date"), cc.xy(1, 3));
+        builder.addLabel(Messages.getString("Dialog.Date"), cc.xy(1, 3));
         builder.add(dateField, cc.xyw(3, 3, 1));
 
-        builder.addLabel(ResourceStrings.getString("Dialog.Container"), cc.xy(1, 5));
+        builder.addLabel(Messages.getString("Dialog.Container"), cc.xy(1, 5));
         builder.add(containerCombo, cc.xyw(3, 5, 1));
         builder.add(containerButton, cc.xyw(5, 5, 1));
 
         // The separator spans the label and field columns but not the button column.
         builder.addSeparator("", cc.xyw(1, 7, 3));
 
-        builder.addLabel(ResourceStrings.getString("CrushPanel.11"), cc.xy(1, 9));
+        builder.addLabel(Messages.getString("CrushPanel.11"), cc.xy(1, 9));
         builder.add(harvestCombo, cc.xyw(3, 9, 1));
         builder.add(harvestButton, cc.xyw(5, 9, 1));
 
-        builder.addLabel(ResourceStrings.getString("CrushPanel.12") + " (" + OptionsCache.getOptions().get("fruitUnits") + ")", cc.xy(1, 11));
+        builder.addLabel(Messages.getString("CrushPanel.12") + " (" + OptionsCache.getOptions().get("fruitUnits") + ")", cc.xy(1, 11));
         builder.add(quantitySpinner, cc.xyw(3, 11, 1));
 
         builder.add(costCheckBox, cc.xyw(3, 13, 1));
 
         dialogTabbedPane = new JideTabbedPane();
         dialogTabbedPane.setTabShape(3);
-        dialogTabbedPane.addTab(ResourceStrings.getString("Dialog.General"), builder.getPanel());
-        dialogTabbedPane.addTab(ResourceStrings.getString("CrushPanel.11"), harvestPanel);
-        dialogTabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), crushPanel);
+        dialogTabbedPane.addTab(Messages.getString("Dialog.General"), builder.getPanel());
+        dialogTabbedPane.addTab(Messages.getString("CrushPanel.11"), harvestPanel);
+        dialogTabbedPane.addTab(Messages.getString("Dialog.Note"), crushPanel);
         dialogTabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
         dialogTabbedPane.setMnemonicAt(1, KeyEvent.VK_N);
         dialogTabbedPane.setMnemonicAt(2, KeyEvent.VK_F);

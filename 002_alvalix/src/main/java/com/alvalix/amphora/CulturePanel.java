@@ -56,7 +56,7 @@ class CulturePanel extends DataPanel {
 		// one.
 		sourceBox.setSelectedItem(null);
 		sourceBox.setStrict(false);
-		if (amphora.getStatusText().equals("edit")) //$NON-NLS-1$
+		if (amphora.getMode().equals("edit")) //$NON-NLS-1$
 			sourceBox.setCompletion(false);
 		else
 			sourceBox.setCompletion(true);

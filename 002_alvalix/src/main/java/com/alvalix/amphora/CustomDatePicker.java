@@ -18,7 +18,7 @@ class CustomDatePicker extends DatePicker {
         	this.setColorOverrideMap(hm);
 		}
 		this.setShowNoneButton(false);
-		this.setToolTipText(ResourceStrings.getString("DatePicker.0"));			
+		this.setToolTipText(Messages.getString("DatePicker.0"));			
 		if (OptionsCache.getOptions().get("showWeek").toString().equals("true")) {			
 			this.setShowNumberOfWeek(true);
 		} else {

@@ -3,7 +3,7 @@ package com.alvalix.amphora;
 import java.text.SimpleDateFormat;
 
 @SuppressWarnings({ "serial" })
-class DateCellRenderer extends BaseLabel {
+class DateCellRenderer extends StripedCellRenderer {
 	
 	private SimpleDateFormat dateFormat;
 	

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 import javax.swing.SwingConstants;
 
-class DateCellRenderer2 extends BaseLabel
+class DateCellRenderer2 extends StripedCellRenderer
 {
 	private SimpleDateFormat dateFormat = DisplayFormats.getInstance().getIsoDateTimeFormat();
 

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 class DateNotePanel
 	extends DataPanel
 {
-	private DateChooser dateField;
+	private DatePicker2 dateField;
 	private JTextArea noteArea;
 	private String note;
 
@@ -25,7 +25,7 @@ class DateNotePanel
 	 */
 	public DateNotePanel()
 	{
-		dateField = new DateChooser(new Date(),
+		dateField = new DatePicker2(new Date(),
 								DisplayFormats.getInstance().getDateFormat());
 		setLayout(new BorderLayout(5,5));
 
@@ -42,11 +42,11 @@ class DateNotePanel
 		field.setVisible(false);
 		noteArea.addMouseListener(popupMouseAdapter);
 				
-		top.add(new JLabel(M.getString("Dialog.Date")));
+		top.add(new JLabel(Messages.getString("Dialog.Date")));
 		top.add(dateField);
 		top.add(new JLabel(""));
 		top.add(field);
-		bottom.add(new JLabel(M.getString("Dialog.Note")),BorderLayout.NORTH);
+		bottom.add(new JLabel(Messages.getString("Dialog.Note")),BorderLayout.NORTH);
 		bottom.add(scrollPane,BorderLayout.CENTER);
 		this.add(top,BorderLayout.NORTH);
 		this.add(bottom,BorderLayout.CENTER);

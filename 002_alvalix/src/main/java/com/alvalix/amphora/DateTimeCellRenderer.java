@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 import javax.swing.SwingConstants;
 
-class DateTimeCellRenderer extends BaseLabel
+class DateTimeCellRenderer extends StripedCellRenderer
 {
 	private SimpleDateFormat dateTimeFormat = DisplayFormats.getInstance().getDateFormat();
 

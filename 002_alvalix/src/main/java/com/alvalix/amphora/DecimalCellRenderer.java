@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
-class DecimalCellRenderer extends BaseLabel {
+class DecimalCellRenderer extends StripedCellRenderer {
     private DecimalFormat format = DisplayFormats.getInstance().getDecimal3Format();
 
     public DecimalCellRenderer() {

@@ -7,7 +7,7 @@ import javax.swing.SwingConstants;
 /**
  * A table cell renderer for decimal values up to 3 places.
  */
-class DecimalCellRenderer2 extends BaseLabel {
+class DecimalCellRenderer2 extends StripedCellRenderer {
    private DecimalFormat decimalFormat;
    
    /**

@@ -2,7 +2,7 @@ package com.alvalix.amphora;
 
 import java.text.DecimalFormat;
 
-class DecimalLabel extends BaseLabel
+class DecimalLabel extends StripedCellRenderer
 {
         private DecimalFormat decimalFormat;
 

@@ -102,16 +102,16 @@ class EventFilterPanel
 		vintageCombo.setMaximumRowCount(10);
 		vintageCombo.setEditable(false);
 
-		this.add(new JLabel(M.getString("ChartEventPanel.0") + ":"));
+		this.add(new JLabel(Messages.getString("ChartEventPanel.0") + ":"));
 		this.add(new JLabel(""));
-		this.add(new JLabel(M.getString("ChartEventPanel.3")));
+		this.add(new JLabel(Messages.getString("ChartEventPanel.3")));
 		this.add(vintageCombo);
-		this.add(new JLabel(M.getString("ChartEventPanel.4")));
+		this.add(new JLabel(Messages.getString("ChartEventPanel.4")));
 		this.add(vineyardCombo);
-		this.add(new JLabel(M.getString("ChartEventPanel.5")));
+		this.add(new JLabel(Messages.getString("ChartEventPanel.5")));
 		this.add(blockCombo);
 		this.add(new JLabel(""));
-		this.add(new JLabel(M.getString("ChartEventPanel.7")));
+		this.add(new JLabel(Messages.getString("ChartEventPanel.7")));
 	}
 
 	/**

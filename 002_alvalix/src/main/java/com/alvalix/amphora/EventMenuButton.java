@@ -11,7 +11,7 @@ import javax.swing.JToolBar;
 /**
  * Toolbar button for new records. Its popup holds Process and Event submenus.
  */
-public class EventMenuButton extends SelectorButtonBase
+public class EventMenuButton extends PopupMenuButton
 {
    private JPopupMenu popupMenu;
 
@@ -33,7 +33,7 @@ public class EventMenuButton extends SelectorButtonBase
    {
       amphora = parent;
       setToolTipText("New Record");
-      getButton().setIcon(Icons.getInstance().getNewIcon());
+      getButton().setIcon(Icons.getInstance().getNewItem());
       // The button joins the toolbar before its menu is built.
       addToToolBar(toolBar);
       setFocusable(false);
@@ -116,7 +116,7 @@ public class EventMenuButton extends SelectorButtonBase
       popupMenu.add(eventMenu);
    }
 
-   public JPopupMenu getPopupMenu()
+   public JPopupMenu createPopupMenu()
    {
       return popupMenu;
    }

@@ -19,7 +19,7 @@ class EventSummaryAction extends AbstractAction {
         super();
         this.app = app;
         putValue(Action.NAME, Messages.getString("EventSummaryAction.0"));
-        putValue(Action.SMALL_ICON, IconLibrary.getInstance().getEventSummaryIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getEvent());
         putValue(Action.SHORT_DESCRIPTION, Messages.getString("EventSummaryAction.0"));
     }
 
@@ -30,7 +30,7 @@ class EventSummaryAction extends AbstractAction {
         app.showEventSummary(app.getBatch().getId(), true);
         app.getQueryEditor().setEditable(false);
         app.getMainTable().getTableHeader().setVisible(true);
-        app.setHeadingIcon(IconLibrary.getInstance().getEventSummaryIcon());
+        app.setHeadingIcon(Icons.getInstance().getEvent());
         Database.getInstance().commitChanges();
     }
 }

@@ -38,7 +38,7 @@ class ExcelExporter {
 		preferences=Preferences.userNodeForPackage(this.getClass() );
 		JFileChooser fc=new JFileChooser();
 		fc.setDialogTitle("Create Excel Document");
-		fc.setFileFilter(new ExcelFileFilter());
+		fc.setFileFilter(new SpreadsheetFilter());
 		File dir=new File(preferences.get("excelTableDir",""));
 		if (!dir.equals("")) {
 			fc.setCurrentDirectory(dir);

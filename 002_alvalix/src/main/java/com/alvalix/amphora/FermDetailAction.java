@@ -14,7 +14,7 @@ class FermDetailAction extends AbstractAction
 
         this.putValue(NAME,Messages.getString("FermDetailAction.0"));
 
-        this.putValue(SMALL_ICON,IconLibrary.getInstance().getEditIcon());
+        this.putValue(SMALL_ICON,Icons.getInstance().getWrite());
 
         this.putValue(SHORT_DESCRIPTION,Messages.getString("FermDetailAction.0"));
 
@@ -33,7 +33,7 @@ class FermDetailAction extends AbstractAction
        // show table header while in "Details Mode"
        amphora.getMainTable().getTableHeader().setVisible(true);
 
-       amphora.setHeadingIcon(IconLibrary.getInstance().getEditIcon());
+       amphora.setHeadingIcon(Icons.getInstance().getWrite());
 
        Database.getInstance().commitChanges();
       }

@@ -13,20 +13,20 @@ class FinishEditAction extends AbstractAction {
         this.chooserPane = chooserPane;
         this.amphora = amphora;
         this.putValue(Action.NAME, Messages.getString("ChooserPane.91"));
-        this.putValue(Action.SMALL_ICON, IconLibrary.getInstance().getFinishIcon());
+        this.putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
         this.putValue(Action.SHORT_DESCRIPTION, Messages.getString("ChooserPane.91"));
     }
 
     public void actionPerformed(final ActionEvent e) {
 
         if (!amphora.getTableModel().getFilterCheckBox().isSelected()) {
-            chooserPane.showInventoryCard();
+            chooserPane.showInventoryView();
         }
 
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.showInventoryDialog(this.getValue(Action.NAME).toString());
         amphora.loadView(this.getValue(Action.NAME).toString());
-        amphora.setHeadingIcon(IconLibrary.getInstance().getFinishIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getFixed());
     }
 }

@@ -10,7 +10,7 @@ class FinishEditAction2 extends AbstractAction {
 	public FinishEditAction2(Amphora amphora){
 		owner = amphora;
 		putValue("Name", Messages.getString("LabelAction.0"));
-		putValue("SmallIcon",Icons.getInstance().getLabelIcon());
+		putValue("SmallIcon",Icons.getInstance().getTag());
 		putValue("ShortDescription", Messages.getString("LabelAction.0"));
 	}
 

@@ -101,9 +101,9 @@ public class HarvestListPanel extends JPanel
       helpBar.setRollover(true);
       helpBar.setFloatable(false);
 
-      helpButton = new JButton("", Icons.getInstance().getHelpIcon());
+      helpButton = new JButton("", Icons.getInstance().getHelp());
       helpButton.setFocusable(false);
-      helpButton.setToolTipText(ResourceStrings.getString("Dialog.Help"));
+      helpButton.setToolTipText(Messages.getString("Dialog.Help"));
       HelpBroker hb = parentArg.getTableHelper().getHelpBroker();
       hb.enableHelpOnButton(helpButton, "fruit", hb.getHelpSet());
       helpButton.setBorderPainted(!parentArg.isMacLookAndFeel());
@@ -112,8 +112,8 @@ public class HarvestListPanel extends JPanel
       buttonGroup = new ButtonGroup();
       // allUnitsButton starts selected. Because it joins the group after unusedUnitsButton, the
       // group deselects it, and unused stays the selection.
-      allUnitsButton = new JRadioButton(ResourceStrings.getString("HarvestList.3"), true);
-      unusedUnitsButton = new JRadioButton(ResourceStrings.getString("HarvestList.4"), false);
+      allUnitsButton = new JRadioButton(Messages.getString("HarvestList.3"), true);
+      unusedUnitsButton = new JRadioButton(Messages.getString("HarvestList.4"), false);
       allUnitsButton.addItemListener(listener);
       unusedUnitsButton.addItemListener(listener);
 
@@ -131,7 +131,7 @@ public class HarvestListPanel extends JPanel
       buttonPanel.add(unusedUnitsButton);
       buttonPanel.add(allUnitsButton);
 
-      addToCostCheckBox = new JCheckBox(ResourceStrings.getString("HarvestList.5"));
+      addToCostCheckBox = new JCheckBox(Messages.getString("HarvestList.5"));
       addToCostCheckBox.setToolTipText("Add fruit units to batch cost.");
       addToCostCheckBox.setSelected(true);
 

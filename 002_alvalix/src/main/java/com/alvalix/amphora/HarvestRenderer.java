@@ -17,11 +17,11 @@ class HarvestRenderer extends JLabel implements ListCellRenderer
     /**
      * Marks harvests that are not yet fully allocated.
      */
-    private Icon noIcon = IconLibrary.getInstance().getHarvestIcon();
+    private Icon noIcon = Icons.getInstance().getGrapes();
     /**
      * Marks harvests listed in completedIds.
      */
-    private Icon fullIcon = IconLibrary.getInstance().getFullHarvestIcon();
+    private Icon fullIcon = Icons.getInstance().getGrapes();
     /**
      * Maps each HARVEST_ID string to its tooltip buffer; it is filled once, so harvests changed
      * after construction show stale details.
@@ -43,11 +43,11 @@ class HarvestRenderer extends JLabel implements ListCellRenderer
         String sugarUnits = "";
         
         // Specific Gravity and Brix get short labels; any other setting is shown as stored.
-        if (Settings.getInstance().get("sugarUnits").equals("Specific Gravity"))
+        if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity"))
             sugarUnits = "S.G.";
-        else if (Settings.getInstance().get("sugarUnits").equals("Brix"))
+        else if (OptionsCache.getOptions().get("sugarUnits").equals("Brix"))
             sugarUnits = "B\u00B0";
-        else sugarUnits = Settings.getInstance().get("sugarUnits").toString();
+        else sugarUnits = OptionsCache.getOptions().get("sugarUnits").toString();
         
         
         tooltips = new HashMap();
@@ -112,7 +112,7 @@ class HarvestRenderer extends JLabel implements ListCellRenderer
                 tooltipBuilder.
                 append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("TA"))));
                 tooltipBuilder.append(" ");
-                tooltipBuilder.append(Settings.getInstance().get("taUnits")); //$NON-NLS-1$
+                tooltipBuilder.append(OptionsCache.getOptions().get("taUnits")); //$NON-NLS-1$
                 tooltipBuilder.append("<br>&nbsp;");
                 tooltipBuilder.append(Messages.getString("HarvestRenderer.43")); //$NON-NLS-1$
                 tooltipBuilder.append(":&nbsp;&nbsp;");

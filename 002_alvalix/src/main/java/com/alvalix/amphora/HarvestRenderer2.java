@@ -14,11 +14,11 @@ import javax.swing.JTable;
  * A table cell renderer for harvest reference fields.
  * Uses tool tips to display harvest relationships.
  */
-class HarvestRenderer2 extends BaseLabel {
+class HarvestRenderer2 extends StripedCellRenderer {
    private HashMap tooltips;
    private ArrayList fullHarvestIds;
-   private ImageIcon grapeIcon = IconLibrary.getInstance().getGrapeIcon();
-   private Icon alertIcon = IconLibrary.getInstance().getAlertIcon();
+   private ImageIcon grapeIcon = Icons.getInstance().getGrapes();
+   private Icon alertIcon = Icons.getInstance().getWarning();
    private StringBuffer tooltipBuffer;
 
    /**
@@ -31,9 +31,9 @@ class HarvestRenderer2 extends BaseLabel {
       String sugarUnits = ""; //$NON-NLS-1$
       // Specific Gravity is shown as "S.G." and Brix as "B°". Any other unit setting is shown as
       // stored.
-      if (Settings.getOptions().get("sugarUnits").equals("Specific Gravity")) {sugarUnits = "S.G.";} //$NON-NLS-1$ //$NON-NLS-2$
-      else if (Settings.getOptions().get("sugarUnits").equals("Brix")) {sugarUnits ="B\u00b0";} //$NON-NLS-1$ //$NON-NLS-2$
-      else {sugarUnits = Settings.getOptions().get("sugarUnits").toString();} //$NON-NLS-1$
+      if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {sugarUnits = "S.G.";} //$NON-NLS-1$ //$NON-NLS-2$
+      else if (OptionsCache.getOptions().get("sugarUnits").equals("Brix")) {sugarUnits ="B\u00b0";} //$NON-NLS-1$ //$NON-NLS-2$
+      else {sugarUnits = OptionsCache.getOptions().get("sugarUnits").toString();} //$NON-NLS-1$
       
       // Load all harvest  tool tips
       tooltips = new HashMap();
@@ -55,7 +55,7 @@ class HarvestRenderer2 extends BaseLabel {
             // decimals.
             tooltipBuffer.append(":&nbsp;&nbsp;" + DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("QUANTITY"))) + " " + rs.getString("UNITS") + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.31")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             tooltipBuffer.append(":&nbsp;&nbsp;" + DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("SUGAR"))) + " " + sugarUnits + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.37")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-            tooltipBuffer.append(":&nbsp;&nbsp;" + DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("TA"))) + " " + Settings.getOptions().get("taUnits") + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.43")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+            tooltipBuffer.append(":&nbsp;&nbsp;" + DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("TA"))) + " " + OptionsCache.getOptions().get("taUnits") + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.43")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
             tooltipBuffer.append(":&nbsp;&nbsp;" + DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("PH"))) + " ")  //$NON-NLS-1$ //$NON-NLS-2$
                      .append("</html>"); //$NON-NLS-1$
             // Keyed by the HARVEST_ID string, so a lookup only hits when the cell value equals

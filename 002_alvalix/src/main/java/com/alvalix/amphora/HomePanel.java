@@ -63,20 +63,20 @@ class HomePanel extends JPanel {
         //Provide access to batches
         batchesGroup = new JTaskPaneGroup();
         batchesGroup.setTitle("Batch Data");
-        batchesGroup.setIcon(IconLibrary.getInstance().batchesIcon());
+        batchesGroup.setIcon(Icons.getInstance().getBatches());
         batchesGroup.setExpanded(preferences.getBoolean("startBatchesExpand", true));
         batchesGroup.addMouseListener(mouseListener);
 
         batchesGroup.add(new BatchViewAction(amphora.getTreeModel(), true));
         JLabel blank = new JLabel();
-        blank.setIcon(IconLibrary.getInstance().blankIcon());
+        blank.setIcon(Icons.getInstance().getBlank());
         batchesGroup.add(blank);
         batchesGroup.add(new ToolbarCommandAction(amphora));
         batchesGroup.add(new ToolbarAction2(amphora));
         batchesGroup.add(new ToolbarAction(amphora));
         batchesGroup.add(new ActiveBatchesAction(amphora));
         JLabel blank1 = new JLabel();
-        blank1.setIcon(IconLibrary.getInstance().blankIcon());
+        blank1.setIcon(Icons.getInstance().getBlank());
         batchesGroup.add(blank1);
         batchesGroup.add(new JLabel("Recent Batches", JLabel.CENTER));
         batchesGroup.add(new JSeparator());
@@ -89,7 +89,7 @@ class HomePanel extends JPanel {
         //Provide quick access to views
         viewsGroup = new JTaskPaneGroup();
         viewsGroup.setTitle("Views");
-        viewsGroup.setIcon(IconLibrary.getInstance().viewsIcon());
+        viewsGroup.setIcon(Icons.getInstance().getViews());
         viewsGroup.setExpanded(preferences.getBoolean("startViewsExpand", true));
         viewsGroup.addMouseListener(mouseListener);
 
@@ -103,14 +103,14 @@ class HomePanel extends JPanel {
         //Provide access to container operations and container maps
         containersGroup = new JTaskPaneGroup();
         containersGroup.setTitle("Container Management");
-        containersGroup.setIcon(IconLibrary.getInstance().containersIcon());
+        containersGroup.setIcon(Icons.getInstance().getContainers());
         containersGroup.setExpanded(preferences.getBoolean("startContainersExpand", true));
         containersGroup.addMouseListener(mouseListener);
 
         containersGroup.add(new ViewContainerAction(amphora.getTreeModel(), true));
 
         JLabel blank2 = new JLabel();
-        blank2.setIcon(IconLibrary.getInstance().blankIcon());
+        blank2.setIcon(Icons.getInstance().getBlank());
         containersGroup.add(blank2);
         containersGroup.add(new TableViewAction(amphora, "Container Inventory"));
         containersGroup.add(new ContainerMaintenanceAction(amphora, "Container Maintenance"));
@@ -126,7 +126,7 @@ class HomePanel extends JPanel {
             while (resultSet.next()) {
                 if (count == 0) {
                     JLabel blank3 = new JLabel();
-                    blank3.setIcon(IconLibrary.getInstance().blankIcon());
+                    blank3.setIcon(Icons.getInstance().getBlank());
                     containersGroup.add(blank3);
                     containersGroup.add(new JLabel("Container Maps", JLabel.CENTER));
                     containersGroup.add(new JSeparator());
@@ -148,20 +148,20 @@ class HomePanel extends JPanel {
         //Display vineyard information
         vineyardsGroup = new JTaskPaneGroup();
         vineyardsGroup.setTitle("Vineyard Management");
-        vineyardsGroup.setIcon(IconLibrary.getInstance().vineyardsIcon());
+        vineyardsGroup.setIcon(Icons.getInstance().getVineyard());
         vineyardsGroup.setExpanded(preferences.getBoolean("startVineyardsExpand", true));
         vineyardsGroup.addMouseListener(mouseListener);
 
         vineyardsGroup.add(new VineyardAction(amphora.getTreeModel(), true));
 
         JLabel blank4 = new JLabel();
-        blank4.setIcon(IconLibrary.getInstance().blankIcon());
+        blank4.setIcon(Icons.getInstance().getBlank());
         vineyardsGroup.add(blank4);
         vineyardsGroup.add(new ChooserAction(amphora.getTreeModel(), amphora));
         vineyardsGroup.add(new VineyardEditAction(amphora.getTreeModel(), amphora));
 
         JLabel blank5 = new JLabel();
-        blank5.setIcon(IconLibrary.getInstance().blankIcon());
+        blank5.setIcon(Icons.getInstance().getBlank());
         vineyardsGroup.add(blank5);
         vineyardsGroup.add(new VineyardStagesAction(amphora.getTreeModel(), amphora));
         vineyardsGroup.add(new VineyardRecordAction(amphora.getTreeModel(), amphora));
@@ -178,7 +178,7 @@ class HomePanel extends JPanel {
             while (resultSet.next()) {
                 if (count == 0) {
                     JLabel blank6 = new JLabel();
-                    blank6.setIcon(IconLibrary.getInstance().blankIcon());
+                    blank6.setIcon(Icons.getInstance().getBlank());
                     vineyardsGroup.add(blank6);
                     vineyardsGroup.add(new JLabel("Vineyard Maps", JLabel.CENTER));
                     vineyardsGroup.add(new JSeparator());
@@ -200,14 +200,14 @@ class HomePanel extends JPanel {
         //Provide access to physical inventory
         inventoryGroup = new JTaskPaneGroup();
         inventoryGroup.setTitle("Inventory Management");
-        inventoryGroup.setIcon(IconLibrary.getInstance().inventoryIcon());
+        inventoryGroup.setIcon(Icons.getInstance().getInventory());
         inventoryGroup.setExpanded(preferences.getBoolean("startInventoryExpand", true));
         inventoryGroup.addMouseListener(mouseListener);
 
         inventoryGroup.add(new ViewInventoryAction(amphora.getTreeModel(), true));
 
         JLabel blank7 = new JLabel();
-        blank7.setIcon(IconLibrary.getInstance().blankIcon());
+        blank7.setIcon(Icons.getInstance().getBlank());
         inventoryGroup.add(blank7);
         inventoryGroup.add(new JLabel("General Inventory", JLabel.CENTER));
         inventoryGroup.add(new JSeparator());
@@ -215,7 +215,7 @@ class HomePanel extends JPanel {
         inventoryGroup.add((new ChooserPaneAction2(amphora.getTreeModel(), amphora)));
 
         JLabel blank8 = new JLabel();
-        blank8.setIcon(IconLibrary.getInstance().blankIcon());
+        blank8.setIcon(Icons.getInstance().getBlank());
         inventoryGroup.add(blank8);
         inventoryGroup.add(new JLabel("Bottle Inventory", JLabel.CENTER));
         inventoryGroup.add(new JSeparator());
@@ -229,14 +229,14 @@ class HomePanel extends JPanel {
 
         tasksGroup = new JTaskPaneGroup();
         tasksGroup.setTitle("Task Management");
-        tasksGroup.setIcon(IconLibrary.getInstance().tasksIcon());
+        tasksGroup.setIcon(Icons.getInstance().getTask());
         tasksGroup.setExpanded(preferences.getBoolean("startTasksExpand", true));
         tasksGroup.addMouseListener(mouseListener);
 
         tasksGroup.add(new TaskViewAction(amphora.getTreeModel(), true));
 
         JLabel blank9 = new JLabel();
-        blank9.setIcon(IconLibrary.getInstance().blankIcon());
+        blank9.setIcon(Icons.getInstance().getBlank());
         tasksGroup.add(blank9);
 
         if (userLogin.equals("true") && !me.equals("amphora") && !amphora.getTitle().equals("")) {

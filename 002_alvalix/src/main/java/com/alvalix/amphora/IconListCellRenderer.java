@@ -15,7 +15,7 @@ class IconListCellRenderer extends JLabel implements ListCellRenderer {
 
     public IconListCellRenderer() {
         super();
-        icon = Icons.getInstance().getDefaultIcon();
+        icon = Icons.getInstance().getBlank();
         // Needed for the selection and list backgrounds to be painted.
         setOpaque(true);
     }

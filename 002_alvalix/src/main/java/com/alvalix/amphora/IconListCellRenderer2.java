@@ -14,7 +14,7 @@ import javax.swing.ListCellRenderer;
 class IconListCellRenderer2 extends JLabel
       implements ListCellRenderer {
 
-   private Icon defaultIcon = Icons.getInstance().defaultIcon();
+   private Icon defaultIcon = Icons.getInstance().getBlank();
 
    public IconListCellRenderer2() {
 

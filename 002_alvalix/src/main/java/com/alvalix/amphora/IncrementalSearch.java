@@ -56,7 +56,7 @@ public abstract class IncrementalSearch extends AbstractAction
             searchField.setUI(new MetalTextFieldUI());
         }
 
-        JLabel label = new JLabel(ResourceStrings.getString(
+        JLabel label = new JLabel(Messages.getString(
                     "FindAction.2") + ":");
         label.setFont(new Font("DialogInput", Font.BOLD, 12));
         searchPanel.add(label);

@@ -104,7 +104,7 @@ class InventoryCellRenderer extends JLabel implements ListCellRenderer {
     private HashMap            tooltips;
 
     {
-        deselectedIcon = Icons.getInstance().getInventoryItemIcon();
-        selectedIcon = Icons.getInstance().getInventoryItemSelectedIcon();
+        deselectedIcon = Icons.getInstance().getPackage();
+        selectedIcon = Icons.getInstance().getPackageWhite();
     }
 }

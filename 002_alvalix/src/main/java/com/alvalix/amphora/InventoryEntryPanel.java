@@ -118,7 +118,7 @@ class InventoryEntryPanel extends DataPanel {
            purchaseEntryPanel.setIncreaseInventory(false);
           }
 
-         amphora.savePurchase(ResourceStrings.getString("InventoryPanel.68"), purchaseEntryPanel);
+         amphora.savePurchase(Messages.getString("InventoryPanel.68"), purchaseEntryPanel);
         }
       }
 
@@ -271,17 +271,17 @@ class InventoryEntryPanel extends DataPanel {
     ((JSpinner.DefaultEditor) costSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
 
-    searchButton = new JButton("", Icons.getInstance().contactIcon());
+    searchButton = new JButton("", Icons.getInstance().getContact());
     searchButton.addActionListener(actionListener);
-    searchButton.setToolTipText(ResourceStrings.getString("Dialog.Contact"));
+    searchButton.setToolTipText(Messages.getString("Dialog.Contact"));
 
-    purchaseButton = new JButton("Purchase Item", Icons.getInstance().purchaseIcon());
+    purchaseButton = new JButton("Purchase Item", Icons.getInstance().getOrder());
     purchaseButton.addActionListener(actionListener);
     purchaseButton.setToolTipText("Launch the Purchases Dialog");
 
     // The warning is visible until setWarningVisible(false) is called.
     warningLabel = new JLabel("Quantity is at or below re-order level.",
-        Icons.getInstance().warningIcon(), SwingConstants.RIGHT);
+        Icons.getInstance().getWarning(), SwingConstants.RIGHT);
     warningLabel.setVisible(true);
 
     //    Notes area in a scroll pane.
@@ -314,44 +314,44 @@ class InventoryEntryPanel extends DataPanel {
     PanelBuilder mainBuilder = new PanelBuilder(mainLayout);
     CellConstraints mainConstraints = new CellConstraints();
 
-    mainBuilder.addSeparator(ResourceStrings.getString("InventoryPanel.11"),
+    mainBuilder.addSeparator(Messages.getString("InventoryPanel.11"),
         mainConstraints.xyw(1, 1, 3));
 
-    mainBuilder.addLabel(ResourceStrings.getString("InventoryPanel.12"),
+    mainBuilder.addLabel(Messages.getString("InventoryPanel.12"),
         mainConstraints.xy(1, 5));
     mainBuilder.add(nameField, mainConstraints.xyw(3, 5, 1));
 
-    mainBuilder.addLabel(ResourceStrings.getString("InventoryPanel.11"),
+    mainBuilder.addLabel(Messages.getString("InventoryPanel.11"),
         mainConstraints.xy(1, 7));
 
     mainBuilder.add(itemBox, mainConstraints.xyw(3, 7, 1));
 
-    mainBuilder.addLabel(ResourceStrings.getString("InventoryPanel.14"),
+    mainBuilder.addLabel(Messages.getString("InventoryPanel.14"),
         mainConstraints.xy(1, 9));
 
     mainBuilder.add(groupsBox, mainConstraints.xyw(3, 9, 1));
 
-    mainBuilder.addLabel(ResourceStrings.getString("InventoryPanel.15"),
+    mainBuilder.addLabel(Messages.getString("InventoryPanel.15"),
         mainConstraints.xy(1, 11));
 
     mainBuilder.add(locationBox, mainConstraints.xyw(3, 11, 1));
 
-    mainBuilder.addSeparator(ResourceStrings.getString("Dialog.Quantity"),
+    mainBuilder.addSeparator(Messages.getString("Dialog.Quantity"),
         mainConstraints.xyw(1, 15, 3));
 
-    mainBuilder.addLabel(ResourceStrings.getString("Dialog.Quantity"),
+    mainBuilder.addLabel(Messages.getString("Dialog.Quantity"),
         mainConstraints.xy(1, 17));
     mainBuilder.add(quantitySpinner, mainConstraints.xyw(3, 17, 1));
 
-    mainBuilder.addLabel(ResourceStrings.getString("InventoryPanel.18"),
+    mainBuilder.addLabel(Messages.getString("InventoryPanel.18"),
         mainConstraints.xy(1, 19));
     mainBuilder.add(unitsBox, mainConstraints.xyw(3, 19, 1));
 
-    mainBuilder.addLabel(ResourceStrings.getString("InventoryPanel.19"),
+    mainBuilder.addLabel(Messages.getString("InventoryPanel.19"),
         mainConstraints.xy(1, 21));
     mainBuilder.add(minimumSpinner, mainConstraints.xyw(3, 21, 1));
 
-    mainBuilder.addLabel(ResourceStrings.getString("InventoryPanel.20"),
+    mainBuilder.addLabel(Messages.getString("InventoryPanel.20"),
         mainConstraints.xy(1, 23));
     mainBuilder.add(reorderSpinner, mainConstraints.xyw(3, 23, 1));
     // Placed on row 27, spanning columns 1 to 4, so it sits below the warning on row 25 whatever
@@ -371,28 +371,28 @@ class InventoryEntryPanel extends DataPanel {
     PanelBuilder sideBuilder = new PanelBuilder(sideLayout);
     CellConstraints sideConstraints = new CellConstraints();
 
-    sideBuilder.addSeparator(ResourceStrings.getString("InventoryPanel.23"),
+    sideBuilder.addSeparator(Messages.getString("InventoryPanel.23"),
         sideConstraints.xyw(1, 1, 3));
 
     sideBuilder
-        .addLabel(ResourceStrings.getString("InventoryPanel.23"),
+        .addLabel(Messages.getString("InventoryPanel.23"),
             sideConstraints.xy(1, 3));
     sideBuilder.add(sourceBox, sideConstraints.xyw(3, 3, 1));
     sideBuilder.add(searchButton, sideConstraints.xyw(5, 3, 1));
 
     // mainConstraints is reused here. xy sets the cell on that object and returns it, so the side
     // panel still gets column 1, row 5.
-    sideBuilder.addLabel(ResourceStrings.getString("InventoryPanel.25") + " ("
+    sideBuilder.addLabel(Messages.getString("InventoryPanel.25") + " ("
         + OptionsCache.getOptions().get("currency").toString() + ")",
         mainConstraints.xy(1, 5));
     sideBuilder.add(priceSpinner, sideConstraints.xyw(3, 5, 1));
 
     sideBuilder
-        .addLabel(ResourceStrings.getString("InventoryPanel.29"),
+        .addLabel(Messages.getString("InventoryPanel.29"),
             mainConstraints.xy(1, 7));
     sideBuilder.add(costSpinner, sideConstraints.xyw(3, 7, 1));
 
-    sideBuilder.addSeparator(ResourceStrings.getString("Dialog.Note"),
+    sideBuilder.addSeparator(Messages.getString("Dialog.Note"),
         sideConstraints.xyw(1, 11, 3));
     sideBuilder.add(tableScrollPane, sideConstraints.xyw(1, 13, 3));
 

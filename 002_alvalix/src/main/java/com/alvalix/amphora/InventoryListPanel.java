@@ -68,7 +68,7 @@ public class InventoryListPanel extends JPanel
       }
     }
     catch (SQLException ex1) {
-      Dialogs.showError(this, ex1.getMessage());
+      Messages.showError(this, ex1.getMessage());
     }
     finally {
       try {

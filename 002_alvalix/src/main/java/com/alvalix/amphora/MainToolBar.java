@@ -42,14 +42,14 @@ class MainToolBar extends JToolBar {
 				if (event.getSource() == openButton) { // Open Batch
 					amphora.openBatch();
 				} else if (event.getSource() == newButton) { // Make New Batch
-					amphora.showBatchDialog(ResourceStrings.getString("Toolbar.5")); //$NON-NLS-1$
+					amphora.showBatchDialog(Messages.getString("Toolbar.5")); //$NON-NLS-1$
 				} else if (event.getSource() == allBatchesButton) { // Show all
 					amphora.showAllBatches();
 					// Switching to another batch list puts the default heading icon back.
-					amphora.setHeadingIcon(Icons.getInstance().getHeadingIcon());
+					amphora.setHeadingIcon(Icons.getInstance().getBlank());
 				} else if (event.getSource() == activeBatchesButton) { // Show active
 					amphora.showActiveBatches();
-					amphora.setHeadingIcon(Icons.getInstance().getHeadingIcon());
+					amphora.setHeadingIcon(Icons.getInstance().getBlank());
 				} else if (event.getSource() == preferencesButton) { // Program Prefs
 					amphora.showPreferences("", (ChartPanel) null); //$NON-NLS-1$
 				} else if (event.getSource() == helpButton) { // Help
@@ -90,25 +90,25 @@ class MainToolBar extends JToolBar {
 			startTxt = ""; //$NON-NLS-1$
 			allTxt = ""; //$NON-NLS-1$
 		} else { // Set text to regular (filled in with translation)
-			oTxt = ResourceStrings.getString("Toolbar.4"); //$NON-NLS-1$
-			nTxt = ResourceStrings.getString("Toolbar.5"); //$NON-NLS-1$
-			allTxt = ResourceStrings.getString("Toolbar.3"); //$NON-NLS-1$
+			oTxt = Messages.getString("Toolbar.4"); //$NON-NLS-1$
+			nTxt = Messages.getString("Toolbar.5"); //$NON-NLS-1$
+			allTxt = Messages.getString("Toolbar.3"); //$NON-NLS-1$
 			aTxt = "Active Batches"; //$NON-NLS-1$
-			pTxt = ResourceStrings.getString("Toolbar.2"); //$NON-NLS-1$
+			pTxt = Messages.getString("Toolbar.2"); //$NON-NLS-1$
 			startTxt = "Start Page"; //$NON-NLS-1$
 			// The three spaces on each side widen the narrow Help and Exit buttons.
-			hTxt = "   " + ResourceStrings.getString("Dialog.Help") + "   "; //$NON-NLS-1$
+			hTxt = "   " + Messages.getString("Dialog.Help") + "   "; //$NON-NLS-1$
 			String osName = System.getProperty("os.name"); //$NON-NLS-1$
 			// On Mac the exit button is labelled Quit. This is decided from os.name, not from the
 			// look and feel.
 			if (osName.toLowerCase().startsWith("mac")) { //$NON-NLS-1$
 				eTxt = "   Quit   "; //$NON-NLS-1$
 			} else {
-				eTxt = "   " + ResourceStrings.getString("Toolbar.18") + "   "; //$NON-NLS-1$
+				eTxt = "   " + Messages.getString("Toolbar.18") + "   "; //$NON-NLS-1$
 			}
 		}
 		
-		allBatchesButton = new JButton(allTxt, Icons.getInstance().getOpenIcon());
+		allBatchesButton = new JButton(allTxt, Icons.getInstance().getOpen());
 		allBatchesButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		allBatchesButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		allBatchesButton.setToolTipText("Show All Batches");
@@ -116,7 +116,7 @@ class MainToolBar extends JToolBar {
 		allBatchesButton.setFocusable(false);
 		allBatchesButton.setBorderPainted(paintBorders);
 
-		activeBatchesButton = new JButton(aTxt, Icons.getInstance().getActiveIcon());
+		activeBatchesButton = new JButton(aTxt, Icons.getInstance().getActive());
 		activeBatchesButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		activeBatchesButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		activeBatchesButton.setToolTipText("Show Active Batches");
@@ -124,7 +124,7 @@ class MainToolBar extends JToolBar {
 		activeBatchesButton.setFocusable(false);
 		activeBatchesButton.setBorderPainted(paintBorders);
 
-		startPageButton = new JButton(startTxt, Icons.getInstance().getStartPageIcon());
+		startPageButton = new JButton(startTxt, Icons.getInstance().getHome());
 		startPageButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		startPageButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		startPageButton.setToolTipText("Display Start Page");
@@ -132,7 +132,7 @@ class MainToolBar extends JToolBar {
 		startPageButton.setFocusable(false);
 		startPageButton.setBorderPainted(paintBorders);
 
-		newButton = new JButton(nTxt, Icons.getInstance().getNewIcon());
+		newButton = new JButton(nTxt, Icons.getInstance().getNewItem());
 		newButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		newButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		newButton.setToolTipText("Create New Batch");
@@ -140,7 +140,7 @@ class MainToolBar extends JToolBar {
 		newButton.setFocusable(false);
 		newButton.setBorderPainted(paintBorders);
 
-		preferencesButton = new JButton(pTxt, Icons.getInstance().getPreferencesIcon());
+		preferencesButton = new JButton(pTxt, Icons.getInstance().getPrefs());
 		preferencesButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		preferencesButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		preferencesButton.setToolTipText("Change Program Preferences");
@@ -148,7 +148,7 @@ class MainToolBar extends JToolBar {
 		preferencesButton.setFocusable(false);
 		preferencesButton.setBorderPainted(paintBorders);
 		
-		helpButton = new JButton(hTxt, Icons.getInstance().getHelpIcon());
+		helpButton = new JButton(hTxt, Icons.getInstance().getHelp());
 		helpButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		helpButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		String os = System.getProperty("os.name").toLowerCase(); //$NON-NLS-1$
@@ -165,7 +165,7 @@ class MainToolBar extends JToolBar {
 		helpButton.setFocusable(false);
 		helpButton.setBorderPainted(paintBorders);
 
-		exitButton = new JButton(eTxt, Icons.getInstance().getExitIcon());
+		exitButton = new JButton(eTxt, Icons.getInstance().getQuit());
 		exitButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		exitButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		exitButton.addActionListener(buttonListener);
@@ -183,7 +183,7 @@ class MainToolBar extends JToolBar {
 		add(newButton);
 		// RecentBatchesButton receives this toolbar and the application. It is styled and wired
 		// like the other buttons.
-		openButton = new RecentBatchesButton(this, amphora, oTxt, Icons.getInstance().getRecentIcon());
+		openButton = new RecentBatchesButton(this, amphora, oTxt, Icons.getInstance().getTableRecent());
 		openButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		openButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		openButton.setToolTipText("Open an Existing Batch");

@@ -231,23 +231,23 @@ class MapGraph extends JGraph implements Printable {
                     // Menu items are created fresh for every popup. They are stored in fields so
                     // the listener's identity checks can find them.
                     JPopupMenu popup = new JPopupMenu();
-                    renameItem = new JMenuItem("Rename Map...", IconLibrary.getInstance().getRenameIcon());
+                    renameItem = new JMenuItem("Rename Map...", Icons.getInstance().getWrite());
                     renameItem.setMnemonic('R');
-                    newMapItem = new JMenuItem("New Map...", IconLibrary.getInstance().getNewMapIcon());
+                    newMapItem = new JMenuItem("New Map...", Icons.getInstance().getMapAdd());
                     newMapItem.setMnemonic('N');
-                    addContainersItem = new JMenuItem("Add Containers to Map...", IconLibrary.getInstance().getAddContainersIcon());
+                    addContainersItem = new JMenuItem("Add Containers to Map...", Icons.getInstance().getPlus());
                     addContainersItem.setMnemonic('A');
-                    preferencesItem = new JMenuItem("Map Preferences...", IconLibrary.getInstance().getMapPreferencesIcon());
+                    preferencesItem = new JMenuItem("Map Preferences...", Icons.getInstance().getMapEdit());
                     preferencesItem.setMnemonic('f');
-                    deleteItem = new JMenuItem("Delete Map...", IconLibrary.getInstance().getDeleteIcon());
+                    deleteItem = new JMenuItem("Delete Map...", Icons.getInstance().getDeleteRed());
                     deleteItem.setMnemonic('D');
-                    saveImageItem = new JMenuItem("Save Map as Image...", IconLibrary.getInstance().getSaveImageIcon());
+                    saveImageItem = new JMenuItem("Save Map as Image...", Icons.getInstance().getImage());
                     saveImageItem.setMnemonic('S');
-                    printItem = new JMenuItem("Print Map...", IconLibrary.getInstance().getPrintIcon());
+                    printItem = new JMenuItem("Print Map...", Icons.getInstance().getPrinter());
                     printItem.setMnemonic('P');
-                    zoomInItem = new JMenuItem("Zoom In", IconLibrary.getInstance().getZoomInIcon());
+                    zoomInItem = new JMenuItem("Zoom In", Icons.getInstance().getZoomIn());
                     zoomInItem.setMnemonic('I');
-                    zoomOutItem = new JMenuItem("Zoom Out", IconLibrary.getInstance().getZoomOutIcon());
+                    zoomOutItem = new JMenuItem("Zoom Out", Icons.getInstance().getZoomOut());
                     zoomOutItem.setMnemonic('O');
                     // Index 5 is the capital O. Without this, mnemonic 'O' would underline the
                     // first "o" at index 1.

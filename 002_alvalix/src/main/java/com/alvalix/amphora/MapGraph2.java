@@ -77,7 +77,7 @@ class MapGraph2 extends JGraph implements Printable
                 dialog.addWindowListener(new FocusOnOpenListener(this, mnp));
                 dialog.setVisible(true);
                 Integer value = (Integer)optionPane.getValue();
-                mapName = mnp.getTrimmedName();
+                mapName = mnp.getValue();
                 // A closed dialog (null value) or a blank name leaves the map unchanged.
                 if (value == null || mapName == null || mapName.equals(""))
                 {
@@ -123,10 +123,10 @@ class MapGraph2 extends JGraph implements Printable
                     // Every block row of the current container is moved to the new name before the
                     // tree actions are updated.
                     query = "UPDATE BLOCKS SET VINEYARD='" + mapName.replaceAll("'", "''")
-                      + "' WHERE VINEYARD='" + amphora.getMeasurementContainer().replaceAll("'", "''")
+                      + "' WHERE VINEYARD='" + amphora.getContainerName().replaceAll("'", "''")
                       + "'";
                     Database.getInstance().executeUpdate(query);
-                    ArrayList actionList = amphora.getTreeModel().getActionList();
+                    ArrayList actionList = amphora.getGraph().getVineyardActions();
                     // Action i is taken to match container component i + 1. That component is
                     // removed, and its replacement is appended at the end of the container.
                     for (int i = 0; i < actionList.size(); i++)
@@ -134,19 +134,19 @@ class MapGraph2 extends JGraph implements Printable
                       if (actionList.get(i) != null)
                       {
                         if (((Action)actionList.get(i)).getValue("Name").toString()
-                          .equals(amphora.getMeasurementContainer()))
+                          .equals(amphora.getContainerName()))
                         {
-                          amphora.setStatus(mapName);
+                          amphora.setSelectedItem(mapName);
                           ((Action)actionList.get(i)).putValue("Name", mapName);
-                          amphora.getTreeModel().getActionContainer().remove(i + 1);
-                          amphora.getTreeModel().getActionContainer().add(
-                            new MeasureAction(amphora, mapName));
-                          amphora.getReportTree().setReportName(mapName);
+                          amphora.getGraph().getVineyardMapGroup().remove(i + 1);
+                          amphora.getGraph().getVineyardMapGroup().add(
+                            new VineyardAction(amphora, mapName));
+                          amphora.getPrimaryView().setName(mapName);
                         }
                       }
                     }
-                    amphora.getTreeModel().getActionContainer().revalidate();
-                    amphora.getTreeModel().getActionContainer().repaint();
+                    amphora.getGraph().getVineyardMapGroup().revalidate();
+                    amphora.getGraph().getVineyardMapGroup().repaint();
                   }
                 }
                 dialog.dispose();
@@ -157,8 +157,8 @@ class MapGraph2 extends JGraph implements Printable
               }
               else if (evt.getSource() == addBlocksItem)
               {
-                BlockPicker blockPicker;
-                JOptionPane optionPane = new JOptionPane(blockPicker = new BlockPicker(), JOptionPane.PLAIN_MESSAGE,
+                BlockSelectionPanel blockPicker;
+                JOptionPane optionPane = new JOptionPane(blockPicker = new BlockSelectionPanel(amphora.getContainerName()), JOptionPane.PLAIN_MESSAGE,
                   JOptionPane.OK_CANCEL_OPTION);
                 JDialog dialog = optionPane.createDialog(MapGraph2.this, "Add Blocks to Map");
                 dialog.setVisible(true);
@@ -168,12 +168,12 @@ class MapGraph2 extends JGraph implements Printable
                 }
                 else
                 {
-                  if (value.intValue() == JOptionPane.OK_OPTION && blockPicker.getSelectedItems().length >= 1)
+                  if (value.intValue() == JOptionPane.OK_OPTION && blockPicker.getSelectedBlocks().length >= 1)
                   {
-                    Object[] staleBlocks = blockPicker.getSelectedItems();
+                    Object[] staleBlocks = blockPicker.getSelectedBlocks();
                     for (int i = 0; i < staleBlocks.length; i++)
                     {
-                      amphora.getDataCache().addBlock(staleBlocks[i].toString());
+                      amphora.getLegend().addBlock(staleBlocks[i].toString());
                     }
                   }
                 }
@@ -184,28 +184,28 @@ class MapGraph2 extends JGraph implements Printable
                 // Zoom changes only for the "container" and "vineyard" report types. Each step
                 // multiplies by 1.25 or 0.75, so the steps do not cancel: 1.0 zoomed in is 1.25,
                 // and zoomed back out is 0.9375.
-                if (amphora.getReportType().equals("container"))
+                if (amphora.getSearchText().equals("container"))
                 {
                   zoom = zoom + (zoom * .25);
-                  amphora.getChartFilter().setScale(zoom);
+                  amphora.getStatusBar().setScale(zoom);
                 }
-                else if (amphora.getReportType().equals("vineyard"))
+                else if (amphora.getSearchText().equals("vineyard"))
                 {
                   zoom = zoom + (zoom * .25);
-                  amphora.getChartDialogState().setScale(zoom);
+                  amphora.getTreeView().setScale(zoom);
                 }
               }
               else if (evt.getSource() == zoomOutItem)
               {
-                if (amphora.getReportType().equals("container"))
+                if (amphora.getSearchText().equals("container"))
                 {
                   zoom = zoom - (zoom * .25);
-                  amphora.getChartFilter().setScale(zoom);
+                  amphora.getStatusBar().setScale(zoom);
                 }
-                else if (amphora.getReportType().equals("vineyard"))
+                else if (amphora.getSearchText().equals("vineyard"))
                 {
                   zoom = zoom - (zoom * .25);
-                  amphora.getChartDialogState().setScale(zoom);
+                  amphora.getTreeView().setScale(zoom);
                 }
               }
               else if (evt.getSource() == preferencesItem)
@@ -214,13 +214,13 @@ class MapGraph2 extends JGraph implements Printable
               }
               else if (evt.getSource() == newMapItem)
               {
-                if (amphora.getReportType().equals("container"))
+                if (amphora.getSearchText().equals("container"))
                 {
-                  amphora.addContainerMap();
+                  amphora.newContainerMap();
                 }
-                else if (amphora.getReportType().equals("vineyard"))
+                else if (amphora.getSearchText().equals("vineyard"))
                 {
-                  amphora.addVineyardMap();
+                  amphora.newVineyardMap();
                 }
               }
               else if (evt.getSource() == printItem)
@@ -229,29 +229,29 @@ class MapGraph2 extends JGraph implements Printable
               }
               else if (evt.getSource() == saveImageItem)
               {
-                amphora.saveMap();
+                amphora.saveMapAsImage();
               }
             }
           };
           JPopupMenu menu = new JPopupMenu();
-          renameItem = new JMenuItem("Rename Map...", IconLibrary.getInstance().getRenameIcon());
+          renameItem = new JMenuItem("Rename Map...", Icons.getInstance().getWrite());
           renameItem.setMnemonic('R');
-          newMapItem = new JMenuItem("New Map...", IconLibrary.getInstance().getNewMapIcon());
+          newMapItem = new JMenuItem("New Map...", Icons.getInstance().getMapAdd());
           newMapItem.setMnemonic('N');
-          addBlocksItem = new JMenuItem("Add Blocks to Map...", IconLibrary.getInstance().getAddBlocksIcon());
+          addBlocksItem = new JMenuItem("Add Blocks to Map...", Icons.getInstance().getPlus());
           addBlocksItem.setMnemonic('A');
-          preferencesItem = new JMenuItem("Map Preferences...", IconLibrary.getInstance().getPreferencesIcon());
+          preferencesItem = new JMenuItem("Map Preferences...", Icons.getInstance().getPrefs());
           // 'P' is already taken by the print item, so this item uses the 'f' in "Preferences".
           preferencesItem.setMnemonic('f');
-          deleteItem = new JMenuItem("Delete Map", IconLibrary.getInstance().getDeleteIcon());
+          deleteItem = new JMenuItem("Delete Map", Icons.getInstance().getDeleteRed());
           deleteItem.setMnemonic('D');
-          saveImageItem = new JMenuItem("Save Map as Image...", IconLibrary.getInstance().getSaveImageIcon());
+          saveImageItem = new JMenuItem("Save Map as Image...", Icons.getInstance().getImage());
           saveImageItem.setMnemonic('S');
-          printItem = new JMenuItem("Print Map...", IconLibrary.getInstance().getPrintIcon());
+          printItem = new JMenuItem("Print Map...", Icons.getInstance().getPrinter());
           printItem.setMnemonic('P');
-          zoomInItem = new JMenuItem("Zoom In", IconLibrary.getInstance().getZoomInIcon());
+          zoomInItem = new JMenuItem("Zoom In", Icons.getInstance().getZoomIn());
           zoomInItem.setMnemonic('I');
-          zoomOutItem = new JMenuItem("Zoom Out", IconLibrary.getInstance().getZoomOutIcon());
+          zoomOutItem = new JMenuItem("Zoom Out", Icons.getInstance().getZoomOut());
           zoomOutItem.setMnemonic('O');
           // Without this, the 'o' at index 1 of "Zoom" would be underlined. Index 5 is the 'O' of
           // "Out".
@@ -294,7 +294,7 @@ class MapGraph2 extends JGraph implements Printable
     setAntiAliased(true);
     // Double buffering stays off under the Mac look and feel. print() follows the same rule when
     // it turns buffering back on.
-    if (amphora.isMacLookAndFeel())
+    if (amphora.isMacSystemLaf())
     {
       setDoubleBuffered(false);
     }
@@ -415,7 +415,7 @@ class MapGraph2 extends JGraph implements Printable
     finally
     {
       // Restores the scale and buffering state even if painting throws.
-      if (!amphora.isMacLookAndFeel())
+      if (!amphora.isMacSystemLaf())
       {
         setDoubleBuffered(true);
       }

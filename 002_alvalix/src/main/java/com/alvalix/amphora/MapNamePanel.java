@@ -15,7 +15,7 @@ class MapNamePanel
 	{
 		setLayout(new FlowLayout(FlowLayout.LEFT));
 		nameField = new JTextField(25);
-		add(new JLabel(M.getString("MapNamePanel.0")));
+		add(new JLabel(Messages.getString("MapNamePanel.0")));
 		add(nameField);
 	}
 

@@ -139,7 +139,7 @@ class MapToolBar extends JToolBar {
 			JOptionPane optionPane = new JOptionPane(namePanel, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 			JDialog dialog = optionPane.createDialog(MapToolBar.this.amphora,
-				ResourceStrings.getString("MapBar.3"));
+				Messages.getString("MapBar.3"));
 			// Focus can only move to the field once the window is showing, so the request waits
 			// for windowOpened.
 			dialog.addWindowListener(new WindowAdapter() {
@@ -163,9 +163,9 @@ class MapToolBar extends JToolBar {
 				// Any row means the name is taken, and the method returns before the UPDATE runs.
 				if (results.next()) {
 				    MessageDialogs.showInformation(MapToolBar.this.amphora,
-					    ResourceStrings.getString("MapBar.34")
+					    Messages.getString("MapBar.34")
 					    + System.getProperty("line.separator")
-					    + ResourceStrings.getString("MapBar.36"));
+					    + Messages.getString("MapBar.36"));
 				    return;
 				}
 			    } catch (SQLException e) {
@@ -227,7 +227,7 @@ class MapToolBar extends JToolBar {
 			JOptionPane optionPane = new JOptionPane(namePanel, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 			JDialog dialog = optionPane.createDialog(MapToolBar.this.amphora,
-				ResourceStrings.getString("MapBar.3"));
+				Messages.getString("MapBar.3"));
 			dialog.addWindowListener(new WindowAdapter() {
 			    @Override
 			    public void windowOpened(WindowEvent windowEvent) {
@@ -246,9 +246,9 @@ class MapToolBar extends JToolBar {
 			    try {
 				if (results.next()) {
 				    MessageDialogs.showInformation(MapToolBar.this.amphora,
-					    ResourceStrings.getString("MapBar.34")
+					    Messages.getString("MapBar.34")
 					    + System.getProperty("line.separator")
-					    + ResourceStrings.getString("MapBar.36"));
+					    + Messages.getString("MapBar.36"));
 				    return;
 				}
 			    } catch (SQLException e) {
@@ -340,9 +340,9 @@ class MapToolBar extends JToolBar {
 		else if (evt.getSource() == toggleButton) {
 		    // The tooltip text is the toggle state: "MapBar.23" means the default view and
 		    // "MapBar.68" means the detail view. Any other text makes a click do nothing.
-		    if (toggleButton.getToolTipText().equals(ResourceStrings.getString("MapBar.23"))) {
+		    if (toggleButton.getToolTipText().equals(Messages.getString("MapBar.23"))) {
 			activateDetailView();
-		    } else if (toggleButton.getToolTipText().equals(ResourceStrings.getString("MapBar.68"))) {
+		    } else if (toggleButton.getToolTipText().equals(Messages.getString("MapBar.68"))) {
 			restoreDefaultView();
 		    }
 		}
@@ -352,19 +352,19 @@ class MapToolBar extends JToolBar {
 	// Button borders are painted only when the Mac look and feel is not in use.
 	boolean drawButtonBorders = !this.amphora.isMacLookAndFeel();
 
-	this.newMapButton = new javax.swing.JButton("", Icons.getInstance().getNewMapIcon());
+	this.newMapButton = new javax.swing.JButton("", Icons.getInstance().getMapAdd());
 	this.newMapButton.setToolTipText("Create New Map");
 	this.newMapButton.addActionListener(actionListener);
 	this.newMapButton.setFocusable(false);
 	this.newMapButton.setBorderPainted(drawButtonBorders);
 
-	this.renameButton = new javax.swing.JButton("", Icons.getInstance().getRenameIcon());
+	this.renameButton = new javax.swing.JButton("", Icons.getInstance().getWrite());
 	this.renameButton.setToolTipText("Rename Current Map");
 	this.renameButton.addActionListener(actionListener);
 	this.renameButton.setFocusable(false);
 	this.renameButton.setBorderPainted(drawButtonBorders);
 
-	this.addItemsButton = new javax.swing.JButton("", Icons.getInstance().getAddItemsIcon());
+	this.addItemsButton = new javax.swing.JButton("", Icons.getInstance().getPlus());
 	this.addItemsButton.setToolTipText("Add Graphic to Map");
 	// The tooltip follows the batch name. Names matching neither test keep the generic text.
 	if (this.amphora.getBatchName().startsWith("Container")) {
@@ -376,45 +376,45 @@ class MapToolBar extends JToolBar {
 	this.addItemsButton.setFocusable(false);
 	this.addItemsButton.setBorderPainted(drawButtonBorders);
 
-	this.duplicateButton = new javax.swing.JButton("", Icons.getInstance().getDuplicateIcon());
-	this.duplicateButton.setToolTipText(ResourceStrings.getString("MapBar.5"));
+	this.duplicateButton = new javax.swing.JButton("", Icons.getInstance().getTableCopy());
+	this.duplicateButton.setToolTipText(Messages.getString("MapBar.5"));
 	this.duplicateButton.addActionListener(actionListener);
 	this.duplicateButton.setFocusable(false);
 	this.duplicateButton.setBorderPainted(drawButtonBorders);
 
-	this.deleteButton = new javax.swing.JButton("", Icons.getInstance().getDeleteIcon());
+	this.deleteButton = new javax.swing.JButton("", Icons.getInstance().getDeleteRed());
 	this.deleteButton.setToolTipText("Delete Map");
 	this.deleteButton.addActionListener(actionListener);
 	this.deleteButton.setFocusable(false);
 	this.deleteButton.setBorderPainted(drawButtonBorders);
 
-	this.mapInfoButton = new javax.swing.JButton("", Icons.getInstance().getMapInfoIcon());
-	this.mapInfoButton.setToolTipText(ResourceStrings.getString("MapBar.9"));
+	this.mapInfoButton = new javax.swing.JButton("", Icons.getInstance().getMapCursor());
+	this.mapInfoButton.setToolTipText(Messages.getString("MapBar.9"));
 	this.mapInfoButton.addActionListener(actionListener);
 	this.mapInfoButton.setFocusable(false);
 	this.mapInfoButton.setBorderPainted(drawButtonBorders);
 
-	this.openButton = new javax.swing.JButton("", Icons.getInstance().getOpenIcon());
-	this.openButton.setToolTipText(ResourceStrings.getString("MapBar.11"));
+	this.openButton = new javax.swing.JButton("", Icons.getInstance().getOpen());
+	this.openButton.setToolTipText(Messages.getString("MapBar.11"));
 	this.openButton.addActionListener(actionListener);
 	this.openButton.setFocusable(false);
 	this.openButton.setBorderPainted(drawButtonBorders);
 
-	this.zoomInButton = new javax.swing.JButton("", Icons.getInstance().getZoomInIcon());
-	this.zoomInButton.setToolTipText(ResourceStrings.getString("MapBar.13"));
+	this.zoomInButton = new javax.swing.JButton("", Icons.getInstance().getZoomIn());
+	this.zoomInButton.setToolTipText(Messages.getString("MapBar.13"));
 	this.zoomInButton.addActionListener(actionListener);
 	this.zoomInButton.setFocusable(false);
 	this.zoomInButton.setBorderPainted(drawButtonBorders);
 
-	this.zoomOutButton = new javax.swing.JButton("", Icons.getInstance().getZoomOutIcon());
-	this.zoomOutButton.setToolTipText(ResourceStrings.getString("MapBar.15"));
+	this.zoomOutButton = new javax.swing.JButton("", Icons.getInstance().getZoomOut());
+	this.zoomOutButton.setToolTipText(Messages.getString("MapBar.15"));
 	this.zoomOutButton.addActionListener(actionListener);
 	this.zoomOutButton.setFocusable(false);
 	this.zoomOutButton.setBorderPainted(drawButtonBorders);
 
 	// The help button gets no action listener. The HelpBroker opens its topic, and for a report
 	// type other than the two below the button stays inert.
-	this.helpButton = new javax.swing.JButton("", Icons.getInstance().getHelpIcon());
+	this.helpButton = new javax.swing.JButton("", Icons.getInstance().getHelp());
 	this.helpButton.setToolTipText("Get Help with Maps");
 	this.helpButton.setFocusable(false);
 	this.helpButton.setBorderPainted(drawButtonBorders);
@@ -426,9 +426,9 @@ class MapToolBar extends JToolBar {
 	    broker.enableHelpOnButton(this.helpButton, "vineyard_maps", broker.getHelpSet());
 	}
 
-	this.toggleButton = new javax.swing.JButton("", Icons.getInstance().getToggleIcon());
+	this.toggleButton = new javax.swing.JButton("", Icons.getInstance().getViews());
 	// This initial tooltip marks the default view for the toggle test in the listener.
-	this.toggleButton.setToolTipText(ResourceStrings.getString("MapBar.23"));
+	this.toggleButton.setToolTipText(Messages.getString("MapBar.23"));
 	this.toggleButton.addActionListener(actionListener);
 	this.toggleButton.setFocusable(false);
 	this.toggleButton.setBorderPainted(drawButtonBorders);
@@ -460,8 +460,8 @@ class MapToolBar extends JToolBar {
 	amphora.expandTopPane();
 	// The tooltip must change with the layout, because the listener reads it to decide which way
 	// to toggle.
-	toggleButton.setToolTipText(ResourceStrings.getString("MapBar.68"));
-	toggleButton.setIcon(Icons.getInstance().getRestoreIcon());
+	toggleButton.setToolTipText(Messages.getString("MapBar.68"));
+	toggleButton.setIcon(Icons.getInstance().getDataRestore());
 
     }
 
@@ -470,8 +470,8 @@ class MapToolBar extends JToolBar {
      */
     public final void restoreDefaultView() {
 	amphora.splitQuarterPane();
-	toggleButton.setToolTipText(ResourceStrings.getString("MapBar.23"));
-	toggleButton.setIcon(Icons.getInstance().getToggleIcon());
+	toggleButton.setToolTipText(Messages.getString("MapBar.23"));
+	toggleButton.setIcon(Icons.getInstance().getViews());
     }
 
 }

@@ -35,7 +35,7 @@ class MaterialPanel extends DataPanel {
 
     private Amphora app;
 
-    private DateChooser datePicker;
+    private DatePicker2 datePicker;
 
     private String containerName;
 
@@ -65,7 +65,7 @@ class MaterialPanel extends DataPanel {
         this.app = app;
         containerModel = new BatchForm(this.app);
 
-        datePicker = new DateChooser(new Date(),
+        datePicker = new DatePicker2(new Date(),
                 DisplayFormats.getInstance().getDateFormat());
         ChangeListener changeListener = new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
@@ -133,7 +133,7 @@ class MaterialPanel extends DataPanel {
         containerCombo.setEditable(true);
         containerCombo.setSelectedItem(null);
         containerCombo.setStrict(false);
-        ComboItemRenderer2 renderer = new ComboItemRenderer2();
+        ContainerCellRenderer renderer = new ContainerCellRenderer();
         containerCombo.setRenderer(renderer);
         if (app.getStatusText().equals("edit")) {
             containerCombo.setCompletion(false);
@@ -144,7 +144,7 @@ class MaterialPanel extends DataPanel {
                 !app.getStatusText().equals("newCopy")) {
             containerCombo.setSelectedIndex(0);
         }
-        selectButton = new JButton("", IconLibrary.getInstance().getSelectIcon());
+        selectButton = new JButton("", Icons.getInstance().getTableSelect());
         selectButton.addActionListener(buttonListener);
         selectButton.setToolTipText(Messages.getString("Dialog.Select"));
 

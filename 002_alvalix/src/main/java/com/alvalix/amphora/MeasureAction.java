@@ -10,7 +10,7 @@ class MeasureAction extends AbstractAction {
     public MeasureAction(Amphora objRef, String title) {
         amphora = objRef;
         putValue(NAME, title);
-        putValue(SMALL_ICON, IconLibrary.getInstance().getMeasureIcon());
+        putValue(SMALL_ICON, Icons.getInstance().getChartLine());
         putValue(SHORT_DESCRIPTION, title);
     }
 
@@ -27,7 +27,7 @@ class MeasureAction extends AbstractAction {
         amphora.setDirty(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.showVineyardView(query);
-        amphora.setHeadingIcon(IconLibrary.getInstance().getMeasureHeadingIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getChartLine());
         Database dbm = Database.getInstance();
         // Pending database changes are committed after the view switch.
         dbm.commitChanges();

@@ -67,7 +67,7 @@ class MeasurementPanel extends DataPanel {
   private JTextField sampleField;
   private JideTabbedPane tabbedPane;
   private Amphora amphora;
-  private DateChooser datePicker;
+  private DatePicker2 datePicker;
   private SpinnerDateModel timeModel;
   private SpinnerNumberModel alcoholModel;
   private SpinnerNumberModel boundSo2Model;
@@ -94,7 +94,7 @@ class MeasurementPanel extends DataPanel {
     amphora = amph;
     containerPicker = new ContainerListPanel2(amphora);
 
-    datePicker = new DateChooser(new java.util.Date(),
+    datePicker = new DatePicker2(new java.util.Date(),
         DisplayFormats.getInstance().getDateFormat());
 
     ChangeListener changes = new ChangeListener() {
@@ -226,7 +226,7 @@ class MeasurementPanel extends DataPanel {
     containerBox.setEditable(true);
     containerBox.setMaximumRowCount(10);
     containerBox.setSelectedItem(null);
-    containerBox.setRenderer(new ComboItemRenderer2());
+    containerBox.setRenderer(new ContainerCellRenderer());
     containerBox.setStrict(false);
     containerBox.addActionListener(actions);
     if (amphora.getMode().equals("edit")) {
@@ -241,7 +241,7 @@ class MeasurementPanel extends DataPanel {
       updateProcess();
     }
 
-    containerSelectButton = new JButton("", IconLibrary.getInstance().getSelectIcon());
+    containerSelectButton = new JButton("", Icons.getInstance().getTableSelect());
     containerSelectButton.addActionListener(actions);
     containerSelectButton.setToolTipText(Messages.getString("Dialog.Select"));
 

@@ -24,7 +24,7 @@ public class NavigationBar extends JButtonBar
   private JToggleButton fifthToggle;
   private JToggleButton sixthToggle;
   private Amphora amphora;
-  private ChooserPanel controller;
+  private ChooserPane controller;
 
   public NavigationBar(final Amphora amphora)
   {

@@ -97,12 +97,12 @@ private ResultsView controller;
                     if (toggleButton.getToolTipText().equals(Messages.getString("EditBar.45"))) {
                         amphora.expandBottomPane();
                         toggleButton.setToolTipText(Messages.getString("EditBar.46"));
-                        toggleButton.setIcon(IconLibrary.getInstance().restoreIcon());
+                        toggleButton.setIcon(Icons.getInstance().getDataRestore());
                     } else if (toggleButton.getToolTipText().equals(
                             Messages.getString("EditBar.46"))) {
                         amphora.expandTopPane();
                         toggleButton.setToolTipText(Messages.getString("EditBar.45"));
-                        toggleButton.setIcon(IconLibrary.getInstance().toggleIcon());
+                        toggleButton.setIcon(Icons.getInstance().getViews());
                     }
                 } else if (event.getSource() == undoButton) {
                     try {
@@ -122,73 +122,73 @@ private ResultsView controller;
 
         // Button borders are painted except under the Mac look and feel.
         final boolean showButtonBorder = !amphora.isMacLookAndFeel();
-        newButton = new JButton("", IconLibrary.getInstance().newIcon());
+        newButton = new JButton("", Icons.getInstance().getNewItem());
         newButton.setToolTipText("Create New Record");
         newButton.addActionListener(buttonListener);
         // Non-focusable buttons leave keyboard focus on the table when clicked.
         newButton.setFocusable(false);
         newButton.setBorderPainted(showButtonBorder);
-        copyButton = new JButton("", IconLibrary.getInstance().copyIcon());
+        copyButton = new JButton("", Icons.getInstance().getCopy());
         copyButton.setToolTipText("Create New Record from Copy of Selected Record");
         copyButton.addActionListener(buttonListener);
         copyButton.setFocusable(false);
         copyButton.setBorderPainted(showButtonBorder);
-        editButton = new JButton("", IconLibrary.getInstance().editIcon());
+        editButton = new JButton("", Icons.getInstance().getWrite());
         editButton.setToolTipText("Edit/View Selected Record");
         editButton.addActionListener(buttonListener);
         editButton.setFocusable(false);
         editButton.setBorderPainted(showButtonBorder);
-        deleteButton = new JButton("", IconLibrary.getInstance().deleteIcon());
+        deleteButton = new JButton("", Icons.getInstance().getDeleteRed());
         deleteButton.setToolTipText("Delete Selected Records");
         deleteButton.addActionListener(buttonListener);
         deleteButton.setFocusable(false);
         deleteButton.setBorderPainted(showButtonBorder);
-        undoButton = new JButton("", IconLibrary.getInstance().undoIcon());
+        undoButton = new JButton("", Icons.getInstance().getUndo());
         undoButton.setToolTipText(Messages.getString("Menu.92"));
         undoButton.addActionListener(buttonListener);
         undoButton.setFocusable(false);
         // Undo starts disabled and stays so until setUndoEnabled(true) is called.
         undoButton.setEnabled(false);
         undoButton.setBorderPainted(showButtonBorder);
-        serverButton = new JButton("", IconLibrary.getInstance().serverIcon());
+        serverButton = new JButton("", Icons.getInstance().getServer());
         serverButton.setToolTipText(Messages.getString("Menu.93"));
         serverButton.addActionListener(buttonListener);
         serverButton.setFocusable(false);
         serverButton.setBorderPainted(showButtonBorder);
-        reportButton = new JButton("", IconLibrary.getInstance().reportIcon());
+        reportButton = new JButton("", Icons.getInstance().getReport());
         reportButton.setToolTipText("Launch Report Preview");
         reportButton.addActionListener(buttonListener);
         reportButton.setFocusable(false);
         reportButton.setBorderPainted(showButtonBorder);
-        pdfButton = new JButton("", IconLibrary.getInstance().pdfIcon());
+        pdfButton = new JButton("", Icons.getInstance().getPdf());
         pdfButton.setToolTipText("Launch PDF Report Preview");
         pdfButton.addActionListener(buttonListener);
         pdfButton.setFocusable(false);
         pdfButton.setBorderPainted(showButtonBorder);
-        excelButton = new JButton("", IconLibrary.getInstance().excelIcon());
+        excelButton = new JButton("", Icons.getInstance().getExcel());
         excelButton.setToolTipText("Export Table to Excel (.xls)");
         excelButton.addActionListener(buttonListener);
         excelButton.setFocusable(false);
         excelButton.setBorderPainted(showButtonBorder);
-        printButton = new JButton("", IconLibrary.getInstance().printIcon());
+        printButton = new JButton("", Icons.getInstance().getPrinter());
         printButton.setToolTipText(Messages.getString("Menu.96"));
         printButton.addActionListener(buttonListener);
         printButton.setFocusable(false);
         printButton.setBorderPainted(showButtonBorder);
-        chartButton = new JButton("", IconLibrary.getInstance().chartIcon());
+        chartButton = new JButton("", Icons.getInstance().getChart());
         chartButton.setToolTipText("Display Chart");
         chartButton.addActionListener(buttonListener);
         chartButton.setFocusable(false);
         chartButton.setBorderPainted(showButtonBorder);
         // The help button has no action listener. The HelpBroker opens the "editRecord" help topic
         // when it is pressed.
-        helpButton = new JButton("", IconLibrary.getInstance().helpIcon());
+        helpButton = new JButton("", Icons.getInstance().getHelp());
         helpButton.setToolTipText("Display Program Help");
         helpButton.setFocusable(false);
         helpButton.setBorderPainted(showButtonBorder);
         HelpBroker hb = amphora.getTableHelper().getHelpBroker();
         hb.enableHelpOnButton(helpButton, "editRecord", hb.getHelpSet());
-        toggleButton = new JButton("", IconLibrary.getInstance().toggleIcon());
+        toggleButton = new JButton("", Icons.getInstance().getViews());
         toggleButton.setToolTipText(Messages.getString("EditBar.21"));
         toggleButton.addActionListener(buttonListener);
         toggleButton.setFocusable(false);

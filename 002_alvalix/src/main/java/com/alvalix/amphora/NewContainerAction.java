@@ -14,9 +14,9 @@ class NewContainerAction extends AbstractAction
    {
        this.amphora = amphora;
 
-       putValue(Action.NAME, ResourceStrings.getString("ContainerRoomNewAction.0"));
-       putValue(Action.SMALL_ICON,Icons.getInstance().getNewContainerIcon());
-       putValue(Action.SHORT_DESCRIPTION, ResourceStrings.getString("ContainerRoomNewAction.0"));
+       putValue(Action.NAME, Messages.getString("ContainerRoomNewAction.0"));
+       putValue(Action.SMALL_ICON,Icons.getInstance().getPlus());
+       putValue(Action.SHORT_DESCRIPTION, Messages.getString("ContainerRoomNewAction.0"));
    }
 
    /**

@@ -40,9 +40,9 @@ class OpenBatchesPanel extends JPanel {
             }
         };
         ButtonGroup rbGroup = new ButtonGroup();
-        activeButton = new JRadioButton(ResourceStrings.getString("OpenPanel.0"));
+        activeButton = new JRadioButton(Messages.getString("OpenPanel.0"));
         activeButton.addActionListener(rbListener);
-        allButton = new JRadioButton(ResourceStrings.getString("OpenPanel.1"));
+        allButton = new JRadioButton(Messages.getString("OpenPanel.1"));
         allButton.addActionListener(rbListener);
         rbGroup.add(activeButton);
         rbGroup.add(allButton);
@@ -67,7 +67,7 @@ class OpenBatchesPanel extends JPanel {
         rbPanel.add(activeButton);
         rbPanel.add(allButton);
         JPanel batchPanel = new JPanel(new GridLayout(2, 1));
-        batchPanel.add(new JLabel(ResourceStrings.getString("OpenPanel.5")));
+        batchPanel.add(new JLabel(Messages.getString("OpenPanel.5")));
         batchPanel.add(batchCombo);
         add(batchPanel, BorderLayout.WEST);
         add(rbPanel, BorderLayout.EAST);

@@ -13,7 +13,7 @@ class OpenItemAction extends AbstractAction {
 
         amphora=amp;
         putValue(Action.NAME, title);
-        putValue(Action.SMALL_ICON, Icons.getInstance().getOpenIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getOpen());
         putValue(Action.SHORT_DESCRIPTION, title);
     }
 
@@ -26,7 +26,7 @@ class OpenItemAction extends AbstractAction {
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setReportName(getValue(Action.NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getOpenIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getOpen());
 
         // commit changes immediately
         Database.getInstance().commitChanges();

@@ -13,7 +13,7 @@ class OpenItemAction2 extends AbstractAction
         this.amphora = amphora;
 
         putValue(Action.NAME, name);
-        putValue(Action.SMALL_ICON, Icons.getInstance().getBatchIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getBatch());
         putValue(Action.SHORT_DESCRIPTION, name);
     }
 

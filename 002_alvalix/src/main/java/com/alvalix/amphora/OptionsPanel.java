@@ -85,8 +85,8 @@ class OptionsPanel extends JPanel {
         };
         // gets the selected icon from the list of icons
         // gets the unselected icon from the list of icons
-        selectedIcon = Icons.getInstance().getSelectedTabIcon();
-        unselectedIcon = Icons.getInstance().getUnselectedTabIcon();
+        selectedIcon = Icons.getInstance().getBlank();
+        unselectedIcon = Icons.getInstance().getBlank();
         // initializes the tabbed pane
         tabs = new JideTabbedPane();
         tabs.setTabShape(3);
@@ -98,12 +98,12 @@ class OptionsPanel extends JPanel {
         mapSheet = new MapSheet();
         generalSheet = new GeneralSheet();
         // add the sheets to the tabbed pane
-        tabs.addTab(ResourceStrings.getString("OptionsPanel.0"), unitsSheet);
+        tabs.addTab(Messages.getString("OptionsPanel.0"), unitsSheet);
         // The tab order here is units, general, chart, map; the mnemonic indexes below depend on
         // it.
-        tabs.addTab(ResourceStrings.getString("OptionsPanel.1"), generalSheet);
-        tabs.addTab(ResourceStrings.getString("OptionsPanel.2"), chartSheet);
-        tabs.addTab(ResourceStrings.getString("OptionsPanel.3"), mapSheet);
+        tabs.addTab(Messages.getString("OptionsPanel.1"), generalSheet);
+        tabs.addTab(Messages.getString("OptionsPanel.2"), chartSheet);
+        tabs.addTab(Messages.getString("OptionsPanel.3"), mapSheet);
         // place the tabs in its own border for appearance
         // set the tab mnemonics
         tabs.setBorder(Borders.TABBED_DIALOG);

@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableModel;
 
-class OverdueCellRenderer extends BaseLabel {
+class OverdueCellRenderer extends StripedCellRenderer {
 	private DecimalFormat numberFormat = new DecimalFormat("00000");
 	private Color overdueColor = Color.RED;
 	private Calendar dueCalendar = Calendar.getInstance();

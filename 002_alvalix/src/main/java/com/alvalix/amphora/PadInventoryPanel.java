@@ -50,7 +50,7 @@ class PadInventoryPanel extends DataPanel {
 
     private String selectedName;
 
-    private DateChooser datePicker;
+    private DatePicker2 datePicker;
 
     private JButton selectButton;
 
@@ -82,7 +82,7 @@ class PadInventoryPanel extends DataPanel {
 
         listModel = new BatchForm(amphora);
 
-        datePicker = new DateChooser(new Date(), DisplayFormats.getInstance().getDateFormat());
+        datePicker = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
 
         ActionListener al = new ActionListener() {
 
@@ -265,7 +265,7 @@ class PadInventoryPanel extends DataPanel {
 
         containerCombo.setStrict(false);
 
-        containerCombo.setRenderer(new ComboItemRenderer2());
+        containerCombo.setRenderer(new ContainerCellRenderer());
 
         containerCombo.addActionListener(al);
 
@@ -287,13 +287,13 @@ class PadInventoryPanel extends DataPanel {
             }
         }
 
-        selectButton = new JButton("", IconLibrary.getInstance().getSelectIcon());
+        selectButton = new JButton("", Icons.getInstance().getTableSelect());
 
         selectButton.addActionListener(al);
 
         selectButton.setToolTipText(Messages.getString("Dialog.Select"));
 
-        padCostButton = new JButton("", IconLibrary.getInstance().getCostIcon());
+        padCostButton = new JButton("", Icons.getInstance().getOrder());
 
         padCostButton.addActionListener(al);
 

@@ -42,7 +42,7 @@ implements ChangeListener, PopupMenuListener, ActionListener, PropertyChangeList
    public PopupButton()
    {
       button = this;
-      arrowButton = new JButton(Icons.getInstance().getArrowIcon());
+      arrowButton = new JButton(Icons.getInstance().getDropDown());
       popupShowing = false;
 
       button.getModel().addChangeListener(this);

@@ -14,7 +14,7 @@ import javax.swing.event.PopupMenuListener;
  * with addToToolBar or getButton for the menu to be reachable.
  */
 public abstract class PopupMenuButton extends JButton implements PopupMenuListener, ActionListener {
-    private final JButton arrowButton = new JButton(Icons.getInstance().getMenuArrowIcon());
+    private final JButton arrowButton = new JButton(Icons.getInstance().getDropDown());
     private boolean menuOpen = false;
 
     public PopupMenuButton() {

@@ -14,7 +14,7 @@ import javax.swing.table.TableModel;
 //
 class PriorityCellRenderer extends StripedTableCellRenderer{
 	
-	private ImageIcon highIcon = Icons.getInstance().getHighPriorityIcon(), lowIcon = Icons.getInstance().getLowPriorityIcon();
+	private ImageIcon highIcon = Icons.getInstance().getTaskHigh(), lowIcon = Icons.getInstance().getTaskLow();
 	
 	//
 	//   Constructor method from PriorityCellRenderer.
@@ -45,11 +45,11 @@ class PriorityCellRenderer extends StripedTableCellRenderer{
 		}
 		
 		// Priority is always read from model column 0 of the row, whatever column is being drawn.
-		if(model.getValueAt(row, 0).equals(ResourceStrings.getString("TableCellPriority.0"))){
+		if(model.getValueAt(row, 0).equals(Messages.getString("TableCellPriority.0"))){
 			setIcon(highIcon);
 			setToolTipText("High Priority");
 		}
-		else if(model.getValueAt(row, 0).equals(ResourceStrings.getString("TableCellPriority.1"))){
+		else if(model.getValueAt(row, 0).equals(Messages.getString("TableCellPriority.1"))){
 			setIcon(lowIcon);
 			setToolTipText("Low Priority");
 		}

@@ -49,8 +49,8 @@ class ProcessEntryPanel extends DataPanel {
 	private JAutoComboBox strainCombo, sourceCombo, containerCombo;
 	private JComboBox processCombo;
 	private Date startDate, endDate;   
-	private DateChooser startPicker;
-	private DateChooser endPicker;
+	private DatePicker2 startPicker;
+	private DatePicker2 endPicker;
 	private SpinnerNumberModel  quantityModel, batchSizeModel;
 	private String query, note;
 	private JTextArea noteArea;
@@ -72,8 +72,8 @@ class ProcessEntryPanel extends DataPanel {
 		this.dataLoader = new BatchForm(app);
 		// Preloads the selection dialog with empty containers before it is first opened.
 		dataLoader.selectEmptyContainers();
-		this.startPicker  = new DateChooser(new Date(),DisplayFormats.getInstance().getDateFormat());
-		this.endPicker  = new DateChooser(new Date(),DisplayFormats.getInstance().getDateFormat());
+		this.startPicker  = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
+		this.endPicker  = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
 		this.setLayout(new BorderLayout());  
 		// A new source refills the strains from the table of the current process type; a new
 		// process type reloads the sources.
@@ -158,7 +158,7 @@ class ProcessEntryPanel extends DataPanel {
 		this.batchSizeSpinner = new JSpinner(this.batchSizeModel);
 		((DefaultEditor) this.batchSizeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
-		this.selectButton = new JButton("",IconLibrary.getInstance().getSelectorIcon());
+		this.selectButton = new JButton("",Icons.getInstance().getDropDown());
 		this.selectButton.addActionListener(actls);
 		this.selectButton.setToolTipText(Messages.getString("Dialog.Select"));
 
@@ -181,14 +181,14 @@ class ProcessEntryPanel extends DataPanel {
 	
 		this.sourceCombo = new JAutoComboBox(new DefaultComboBoxModel());
 		loadYeastSources();
-		this.sourceCombo.setRenderer(new ComboItemRenderer());
+		this.sourceCombo.setRenderer(new GrowerRenderer());
 		this.sourceCombo.setMaximumRowCount(10);
 		this.sourceCombo.setEditable(true);
 		this.sourceCombo.addItemListener(itls);
 		this.sourceCombo.setSelectedItem(null);
 		this.sourceCombo.setStrict(false);     
 		// In "edit" status completion is off; otherwise typed text is completed from the list.
-		if (app.getStatusText().equals("edit")) this.sourceCombo.setCompletion(false);
+		if (app.getMode().equals("edit")) this.sourceCombo.setCompletion(false);
 			else
 				this.sourceCombo.setCompletion(true);
 
@@ -198,7 +198,7 @@ class ProcessEntryPanel extends DataPanel {
 		this.strainCombo.getEditor().getEditorComponent().addMouseListener(popupMouseAdapter);
 		this.strainCombo.setSelectedItem(null);
 		this.strainCombo.setStrict(false);
-		if (app.getStatusText().equals("edit")) this.strainCombo.setCompletion(false);
+		if (app.getMode().equals("edit")) this.strainCombo.setCompletion(false);
 			else
 				this.strainCombo.setCompletion(true);
 
@@ -207,9 +207,9 @@ class ProcessEntryPanel extends DataPanel {
 		this.containerCombo.setEditable(true);
 		this.containerCombo.setSelectedItem(null);
 		this.containerCombo.setStrict(false);
-		this.containerCombo.setRenderer(new ComboItemRenderer2());
+		this.containerCombo.setRenderer(new ContainerCellRenderer());
 
-		if (app.getStatusText().equals("edit")) this.containerCombo.setCompletion(false);
+		if (app.getMode().equals("edit")) this.containerCombo.setCompletion(false);
 			else
 				this.containerCombo.setCompletion(true);  
 

@@ -63,7 +63,7 @@ class ProcessLoader {
 			while (resultSet.next()) {
 				// Single quotes are doubled because addProcessRow puts the container into a quoted
 				// SQL literal. For example, O'Neil becomes O''Neil.
-				addProcessRow(ResourceStrings.getString("Process.Alc"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
+				addProcessRow(Messages.getString("Process.Alc"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
 						resultSet.getDouble(4), resultSet.getDate(1), resultSet.getDate(2), resultSet.getInt(5), resultSet.getInt(6));
 			}
 		} catch (SQLException e) {
@@ -75,7 +75,7 @@ class ProcessLoader {
 		try {
 			resultSet = queryForBatch(query, batchId);
 			while (resultSet.next()) {
-				addProcessRow(ResourceStrings.getString("Process.Mal"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
+				addProcessRow(Messages.getString("Process.Mal"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
 						resultSet.getDouble(4), resultSet.getDate(1), resultSet.getDate(2), resultSet.getInt(5), resultSet.getInt(6));
 			}
 		} catch (SQLException e) {
@@ -88,7 +88,7 @@ class ProcessLoader {
 		try {
 			resultSet = queryForBatch(query, batchId);
 			while (resultSet.next()) {
-				addProcessRow(ResourceStrings.getString("Process.Bulk"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
+				addProcessRow(Messages.getString("Process.Bulk"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
 					resultSet.getDouble(4), resultSet.getDate(1), resultSet.getDate(2), resultSet.getInt(5), resultSet.getInt(6));
 			}	
 		} catch (SQLException e) {
@@ -101,7 +101,7 @@ class ProcessLoader {
 		try {
 			resultSet = queryForBatch(query, batchId);
 			while (resultSet.next()) {
-				addProcessRow(ResourceStrings.getString("Process.Sur"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
+				addProcessRow(Messages.getString("Process.Sur"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
 					resultSet.getDouble(4), resultSet.getDate(1), resultSet.getDate(2), resultSet.getInt(5), resultSet.getInt(6));
 			}	
 		} catch (SQLException e) {
@@ -114,7 +114,7 @@ class ProcessLoader {
 		try {
 			resultSet = queryForBatch(query, batchId);
 			while (resultSet.next()) {
-				addProcessRow(ResourceStrings.getString("Process.Soak"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
+				addProcessRow(Messages.getString("Process.Soak"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
 					resultSet.getDouble(4), resultSet.getDate(1), resultSet.getDate(2), resultSet.getInt(5), resultSet.getInt(6));
 			}	
 		} catch (SQLException e) {
@@ -127,7 +127,7 @@ class ProcessLoader {
 		try {
 			resultSet = queryForBatch(query, batchId);
 			while (resultSet.next()) {
-				addProcessRow(ResourceStrings.getString("Process.Settle"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
+				addProcessRow(Messages.getString("Process.Settle"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
 					resultSet.getDouble(4), resultSet.getDate(1), resultSet.getDate(2), resultSet.getInt(5), resultSet.getInt(6));
 			}	
 		} catch (SQLException e) {
@@ -139,7 +139,7 @@ class ProcessLoader {
 	try {
 		resultSet = queryForBatch(query, batchId);
 		while (resultSet.next()) {
-			addProcessRow(ResourceStrings.getString("Process.Stable"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
+			addProcessRow(Messages.getString("Process.Stable"), resultSet.getString(3).replaceAll("'", "''"), //$NON-NLS-1$ //$NON-NLS-2$
 				resultSet.getDouble(4), resultSet.getDate(1), resultSet.getDate(2), resultSet.getInt(5), resultSet.getInt(6));
 		}	
 	} catch (SQLException e) {
@@ -203,7 +203,7 @@ class ProcessLoader {
 		} 
 		
 		if(completed){
-			status = ResourceStrings.getString("ProcessSummary.39");
+			status = Messages.getString("ProcessSummary.39");
 		} else {
 			status = "Active";
 		}

@@ -16,18 +16,18 @@ class ProcessSummaryAction extends AbstractAction
     public ProcessSummaryAction(Amphora amphora)
     {
         this.amphora = amphora;
-        putValue(Action.NAME,ResourceStrings.getString("ProcessSummaryAction.0"));
-        putValue(Action.SMALL_ICON,Icons.getInstance().getSummaryIcon());
-        putValue(Action.SHORT_DESCRIPTION,ResourceStrings.getString("ProcessSummaryAction.0"));
+        putValue(Action.NAME,Messages.getString("ProcessSummaryAction.0"));
+        putValue(Action.SMALL_ICON,Icons.getInstance().getReport());
+        putValue(Action.SHORT_DESCRIPTION,Messages.getString("ProcessSummaryAction.0"));
     }
 
     public void actionPerformed(ActionEvent e)
     {
-        amphora.showProcessSummary(amphora.getBatch().getName());
+        amphora.showProcessSummary(amphora.getBatchInfo().getName());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         // set heading icon
-        amphora.setHeadingIcon(Icons.getInstance().getSummaryIcon());
+        amphora.setHeaderIcon(Icons.getInstance().getReport());
         // Commits pending database changes after the summary is shown.
         Database.getInstance().commitChanges();
     }

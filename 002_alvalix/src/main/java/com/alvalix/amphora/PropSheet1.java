@@ -82,6 +82,7 @@ public class PropSheet1 extends JPanel {                        // Panel for uni
     	data.setAreaUnits          (OptionsCache.getOptions().get("areaUnits"      ).toString());
     	data.setSugarUnits         (OptionsCache.getOptions().get("sugarUnits"     ).toString());
     	data.setResidualSugarUnits (OptionsCache.getOptions().get("r_sugarUnits"   ).toString());
+    	data.setRefractUnits       (OptionsCache.getOptions().get("refractUnits"   ).toString());
     	data.setSulphUnits         (OptionsCache.getOptions().get("sulphUnits"     ).toString());
     	data.setFruitWeightUnits   (OptionsCache.getOptions().get("fruitUnits"     ).toString());
     	data.setSugarAdditionUnits (OptionsCache.getOptions().get("sugarAddUnits"  ).toString());
@@ -105,6 +106,7 @@ public class PropSheet1 extends JPanel {                        // Panel for uni
         private String  	areaUnits;
         private String      sugarUnits;
         private String      residualSugarUnits;
+        private String      refractUnits;
         private String      sulphUnits;
         private String      fruitWeightUnits;
         private String      sugarAdditionUnits;
@@ -197,6 +199,14 @@ public class PropSheet1 extends JPanel {                        // Panel for uni
 			this.areaUnits = areaUnits;
 		}
 
+		public String getRefractUnits() {
+			return refractUnits;
+		}
+
+		public void setRefractUnits(String refractUnits) {
+			this.refractUnits = refractUnits;
+		}
+
 		public String getResidualSugarUnits() {
 			return residualSugarUnits;
 		}
@@ -255,6 +265,10 @@ public class PropSheet1 extends JPanel {                        // Panel for uni
 
             // Residual sugar uses the same editor, and therefore the same list of choices, as
             // sugar.
+            addProperty("refractUnits")
+            .setCategory       ( "Measurement Units"                       )
+            .setPropertyEditorClass(SugarUnitEditor     . class            );
+
             addProperty("residualSugarUnits")
             .setCategory       ( "Measurement Units"                       )
             .setPropertyEditorClass(SugarUnitEditor     . class            );
@@ -325,6 +339,7 @@ public class PropSheet1 extends JPanel {                        // Panel for uni
                    { "yeastUnits",         "Yeast Quantity"},
                    { "areaUnits",          "Vineyard Area"},
                    { "residualSugarUnits", "Residual Sugar"},
+                   { "refractUnits",       "Sugar (fruit)"},
                    { "windUnits",          "Wind Speed"},
                    { "rainUnits",          "Rainfall"},
                    { "batchSizeUnits.shortDescription",      "Units used for measuring bulk wine volume."},
@@ -333,6 +348,7 @@ public class PropSheet1 extends JPanel {                        // Panel for uni
                    { "sugarAdditionUnits.shortDescription",  "Units used for measuring weight of sugar added during chaptalization." },
                    { "sugarUnits.shortDescription",          "Units used for measuring density of sugar in wine."},
                    { "residualSugarUnits.shortDescription",  "Units used for measuring density of sugar in finished wine."},
+                   { "refractUnits.shortDescription",        "Units used for measuring density of sugar in fruit."},
                    { "taUnits.shortDescription",             "Units used for measuring acid in wine." },
                    { "sulphUnits.shortDescription",          "Units used for measuring SO2 in wine." },
                    { "tempUnits.shortDescription",           "Units used for measuring temperature." },

@@ -99,7 +99,7 @@ class PurchaseOrderPanel extends DataPanel {
 
                     InventoryListPanel ilp = new InventoryListPanel();
                     JOptionPane pane = new JOptionPane(ilp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-                    JDialog jd = pane.createDialog(PurchaseOrderPanel.this, ResourceStrings.getString(
+                    JDialog jd = pane.createDialog(PurchaseOrderPanel.this, Messages.getString(
                             "PurchaseOrderPanel.72"));
                     ilp.setSelectedItem(getVendor() + " - " + getItem());
                     jd.setVisible(true);
@@ -350,17 +350,17 @@ class PurchaseOrderPanel extends DataPanel {
         subtotalSpinner.addChangeListener(cl);
 
         // initialize buttons
-        addButton = new JButton(ResourceStrings.getString("PurchaseOrderPanel.5"), Icons.getInstance().getAddIcon());
+        addButton = new JButton(Messages.getString("PurchaseOrderPanel.5"), Icons.getInstance().getPlus());
         addButton.addActionListener(al);
-        addButton.setToolTipText(ResourceStrings.getString("PurchaseOrderPanel.5"));
+        addButton.setToolTipText(Messages.getString("PurchaseOrderPanel.5"));
 
-        contactButton = new JButton("", Icons.getInstance().getContactIcon());
+        contactButton = new JButton("", Icons.getInstance().getContact());
         contactButton.addActionListener(al);
-        contactButton.setToolTipText(ResourceStrings.getString("Dialog.Contact"));
+        contactButton.setToolTipText(Messages.getString("Dialog.Contact"));
 
-        lookupButton = new JButton("", Icons.getInstance().getLookupIcon());
+        lookupButton = new JButton("", Icons.getInstance().getFind());
         lookupButton.addActionListener(al);
-        lookupButton.setToolTipText(ResourceStrings.getString("PurchaseOrderPanel.9"));
+        lookupButton.setToolTipText(Messages.getString("PurchaseOrderPanel.9"));
 
         // initialize list
         lineItemList = new JList();
@@ -402,21 +402,21 @@ class PurchaseOrderPanel extends DataPanel {
         PanelBuilder pb1 = new PanelBuilder(layout);
         CellConstraints cc = new CellConstraints();
 
-        pb1.addSeparator(ResourceStrings.getString("Dialog.General"), cc.xyw(1, 3, 3));
+        pb1.addSeparator(Messages.getString("Dialog.General"), cc.xyw(1, 3, 3));
 
-        pb1.addLabel(ResourceStrings.getString("Dialog.Date"), cc.xy(1, 5));
+        pb1.addLabel(Messages.getString("Dialog.Date"), cc.xy(1, 5));
         pb1.add(dateField, cc.xyw(3, 5, 1));
 
-        pb1.addLabel(ResourceStrings.getString("PurchaseOrderPanel.14"), cc.xy(1, 7));
+        pb1.addLabel(Messages.getString("PurchaseOrderPanel.14"), cc.xy(1, 7));
         pb1.add(sourceCombo, cc.xyw(3, 7, 1));
         pb1.add(contactButton, cc.xyw(5, 7, 1));
 
-        pb1.addSeparator(ResourceStrings.getString("PurchaseOrderPanel.15"), cc.xyw(1, 11, 3));
+        pb1.addSeparator(Messages.getString("PurchaseOrderPanel.15"), cc.xyw(1, 11, 3));
 
-        pb1.addLabel(ResourceStrings.getString("PurchaseOrderPanel.16"), cc.xy(1, 13));
+        pb1.addLabel(Messages.getString("PurchaseOrderPanel.16"), cc.xy(1, 13));
         pb1.add(createPdfBox, cc.xyw(3, 13, 1));
 
-        pb1.addLabel(ResourceStrings.getString("PurchaseOrderPanel.17"), cc.xy(1, 15));
+        pb1.addLabel(Messages.getString("PurchaseOrderPanel.17"), cc.xy(1, 15));
         pb1.add(orderNumberSpinner, cc.xyw(3, 15, 1));
 
         pb1.addSeparator("General Inventory", cc.xyw(1, 19, 3));
@@ -431,49 +431,49 @@ class PurchaseOrderPanel extends DataPanel {
         PanelBuilder pb2 = new PanelBuilder(layout);
         cc = new CellConstraints();
 
-        pb2.addSeparator(ResourceStrings.getString("PurchaseOrderPanel.20"), cc.xyw(1, 3, 3));
+        pb2.addSeparator(Messages.getString("PurchaseOrderPanel.20"), cc.xyw(1, 3, 3));
 
-        pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.22"), cc.xy(1, 5));
+        pb2.addLabel(Messages.getString("PurchaseOrderPanel.22"), cc.xy(1, 5));
         pb2.add(vendorField, cc.xyw(3, 5, 1));
         pb2.add(lookupButton, cc.xyw(5, 5, 1));
 
-        pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.20"), cc.xy(1, 7));
+        pb2.addLabel(Messages.getString("PurchaseOrderPanel.20"), cc.xy(1, 7));
         pb2.add(itemCombo, cc.xyw(3, 7, 1));
 
-        pb2.addLabel(ResourceStrings.getString("Dialog.Quantity"), cc.xy(1, 9));
+        pb2.addLabel(Messages.getString("Dialog.Quantity"), cc.xy(1, 9));
         pb2.add(quantitySpinner, cc.xyw(3, 9, 1));
 
-        pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.24"), cc.xy(1, 11));
+        pb2.addLabel(Messages.getString("PurchaseOrderPanel.24"), cc.xy(1, 11));
         pb2.add(unitsCombo, cc.xyw(3, 11, 1));
 
         pb2.addSeparator("Cost", cc.xyw(1, 15, 3));
 
-        pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.26") + " (" +
+        pb2.addLabel(Messages.getString("PurchaseOrderPanel.26") + " (" +
                      OptionsCache.getOptions().get("currency").toString() + ")", cc.xy(1, 17)
         );
         pb2.add(unitPriceSpinner, cc.xyw(3, 17, 1));
 
-        pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.30") + " (" +
+        pb2.addLabel(Messages.getString("PurchaseOrderPanel.30") + " (" +
                      OptionsCache.getOptions().get("currency").toString() + ")", cc.xy(1, 19)
         );
         pb2.add(subtotalSpinner, cc.xyw(3, 19, 1));
 
-        pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.25"), cc.xy(1, 21));
+        pb2.addLabel(Messages.getString("PurchaseOrderPanel.25"), cc.xy(1, 21));
         pb2.add(taxPercentSpinner, cc.xyw(3, 21, 1));
 
-        pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.34") + " (" +
+        pb2.addLabel(Messages.getString("PurchaseOrderPanel.34") + " (" +
                      OptionsCache.getOptions().get("currency").toString() + ")", cc.xy(1, 23)
         );
         pb2.add(shippingSpinner, cc.xyw(3, 23, 1));
 
-        pb2.addLabel(ResourceStrings.getString("PurchaseOrderPanel.38") + " (" +
+        pb2.addLabel(Messages.getString("PurchaseOrderPanel.38") + " (" +
                      OptionsCache.getOptions().get("currency").toString() + ")", cc.xy(1, 25)
         );
         pb2.add(totalSpinner, cc.xyw(3, 25, 1));
 
         pb2.add(addButton, cc.xyw(1, 27, 5));
 
-        pb2.addSeparator(ResourceStrings.getString("PurchaseOrderPanel.42"), cc.xyw(1, 31, 5));
+        pb2.addSeparator(Messages.getString("PurchaseOrderPanel.42"), cc.xyw(1, 31, 5));
 
         pb2.add(jsp3, cc.xyw(1, 33, 5));
 
@@ -483,7 +483,7 @@ class PurchaseOrderPanel extends DataPanel {
 
         final JideTabbedPane tabbedPane = new JideTabbedPane();
         tabbedPane.setTabShape(3);
-        tabbedPane.addTab(ResourceStrings.getString("Dialog.General"), container);
+        tabbedPane.addTab(Messages.getString("Dialog.General"), container);
         tabbedPane.addTab("Note", jsp2);
         tabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
         tabbedPane.setMnemonicAt(1, KeyEvent.VK_N);

@@ -26,7 +26,7 @@ public QueryToolBar(Amphora amphora)
          {
           amphora.executeCustomQuery();
 
-           amphora.setHeadingIcon(IconLibrary.getInstance().getEditIcon());
+           amphora.setHeadingIcon(Icons.getInstance().getWrite());
 
            }
        else if (ae.getSource() == showAllButton)
@@ -35,7 +35,7 @@ public QueryToolBar(Amphora amphora)
           
 	      amphora.loadView(Messages.getString("QueryBar.4"));
 
-	      amphora.setHeadingIcon(IconLibrary.getInstance().getTableIcon());
+	      amphora.setHeadingIcon(Icons.getInstance().getTable());
 
          }
      }
@@ -44,7 +44,7 @@ public QueryToolBar(Amphora amphora)
    // Button borders are painted except under the Mac look and feel.
    boolean border=!amphora.isMacLookAndFeel();
 
-   newButton=new JButton("",IconLibrary.getInstance().getNewIcon());
+   newButton=new JButton("",Icons.getInstance().getNewItem());
 
    newButton.setToolTipText(Messages.getString("QueryBar.1"));
 
@@ -55,7 +55,7 @@ public QueryToolBar(Amphora amphora)
 
    newButton.setBorderPainted(border);
 
-   showAllButton = new JButton("",IconLibrary.getInstance().getShowAllIcon());
+   showAllButton = new JButton("",Icons.getInstance().getExpandAll());
 
    showAllButton.setToolTipText(Messages.getString("QueryBar.4"));
 

@@ -105,7 +105,7 @@ public class RackPanel extends JPanel {
         JToolBar toolBar = new JToolBar();
         toolBar.setRollover(true);
         toolBar.setFloatable(false);
-        helpButton = new JButton("", IconLibrary.getInstance().getHelpIcon());
+        helpButton = new JButton("", Icons.getInstance().getHelp());
         helpButton.setFocusable(false);
         helpButton.setToolTipText(Messages.getString("Dialog.Help"));
         HelpBroker hb = app.getTableHelper().getHelpBroker();
@@ -113,7 +113,7 @@ public class RackPanel extends JPanel {
         toolBar.add(helpButton);
         helpButton.setBorderPainted(!app.isMacLookAndFeel());
         this.setLayout(new BorderLayout());
-        ReportTab tab = new ReportTab("", toolBar, scrollPane);
+        CollapsiblePanel tab = new CollapsiblePanel("", toolBar, scrollPane);
         tab.setClosable(false);
         if (mode.equals("to")) tab.setTitle(new StringBuffer().append(batchId.replaceAll("''", "'")).append(":  ").
                 append("Rack To").toString());

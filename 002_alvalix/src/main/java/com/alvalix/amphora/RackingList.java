@@ -81,7 +81,7 @@ class RackingList extends DataPanel
 	private JSpinner sugarSpinner;
 	private JSpinner bottleSizeSpinner;
 
-	private ContainerListPanel2 containerModel;
+	private ContainerListPanel containerModel;
 
 	private JButton containerSelectButton;
 
@@ -105,7 +105,7 @@ class RackingList extends DataPanel
 		datePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance()
 				.getDateFormat());
 
-		containerModel = new ContainerListPanel2(this.amphora);
+		containerModel = new ContainerListPanel(this.amphora);
 
 		ActionListener listener = new ActionListener()
 		{
@@ -118,7 +118,7 @@ class RackingList extends DataPanel
 					// Create a file chooser
 					final JFileChooser chooser = new JFileChooser();
 					chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-					chooser.setDialogTitle(ResourceStrings.getString("BottlePanel.85"));
+					chooser.setDialogTitle(Messages.getString("BottlePanel.85"));
 					ImageFileFilter filter = new ImageFileFilter();
 					chooser.setAccessory(new ImagePreview(chooser));
 					chooser.setFileFilter(filter);
@@ -129,7 +129,7 @@ class RackingList extends DataPanel
 						chooser.setCurrentDirectory(dir);
 
 					// show it
-					int returnVal = chooser.showDialog(amphora, ResourceStrings.getString("BottlePanel.87"));
+					int returnVal = chooser.showDialog(amphora, Messages.getString("BottlePanel.87"));
 
 					// process the results
 					if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -181,10 +181,10 @@ class RackingList extends DataPanel
 				}
 				else if (event.getSource() == containerSelectButton)
 				{
-					ContainerListPanel2 panel = containerModel;
+					ContainerListPanel panel = containerModel;
 
 					JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-					JDialog dialog = optionPane.createDialog(RackingList.this, ResourceStrings.getString("Dialog.Select"));
+					JDialog dialog = optionPane.createDialog(RackingList.this, Messages.getString("Dialog.Select"));
 
 					dialog.setVisible(true);
 
@@ -194,12 +194,12 @@ class RackingList extends DataPanel
 
 					if (selection != null && selection.intValue() == JOptionPane.OK_OPTION)
 					{
-						if (panel.getSelectedContainers().length > 1)
+						if (panel.getSelectedValues().length > 1)
 						{
 							// This must run before the spinner is disabled and zeroed. Setting the
 							// combo's item fires the containerCombo branch below, which re-enables
 							// the spinner and may load a batch size.
-							containerCombo.setSelectedItem(ResourceStrings.getString("Dialog.Multiple"));
+							containerCombo.setSelectedItem(Messages.getString("Dialog.Multiple"));
 							batchSizeSpinner.setEnabled(false);
 							// A single batch size does not apply to several containers, so it is
 							// forced to 0 while the spinner is locked.
@@ -207,7 +207,7 @@ class RackingList extends DataPanel
 						}
 						else
 						{
-							containerCombo.setSelectedItem(panel.getSelectedContainer());
+							containerCombo.setSelectedItem(panel.getSelectedValue());
 							batchSizeSpinner.setEnabled(true);
 						}
 					}
@@ -216,7 +216,7 @@ class RackingList extends DataPanel
 						// containerModel is one panel reused for every open of this dialog, and
 						// getContainers reads its selection later. Clearing here keeps a cancelled
 						// choice from being used. After OK the selection is kept.
-						panel.clearSelection();
+						panel.clearSelection2();
 					}
 
 					dialog.dispose();
@@ -286,7 +286,7 @@ class RackingList extends DataPanel
 					InventoryListPanel panel = new InventoryListPanel();
 
 					JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-					JDialog dialog = optionPane.createDialog(RackingList.this, ResourceStrings.getString("CostPanel.48"));
+					JDialog dialog = optionPane.createDialog(RackingList.this, Messages.getString("CostPanel.48"));
 
 					dialog.setVisible(true);
 
@@ -365,7 +365,7 @@ class RackingList extends DataPanel
 					InventoryListPanel panel = new InventoryListPanel();
 
 					JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-					JDialog dialog = optionPane.createDialog(RackingList.this, ResourceStrings.getString("CostPanel.48"));
+					JDialog dialog = optionPane.createDialog(RackingList.this, Messages.getString("CostPanel.48"));
 
 					dialog.setVisible(true);
 
@@ -434,7 +434,7 @@ class RackingList extends DataPanel
 					InventoryListPanel panel = new InventoryListPanel();
 
 					JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-					JDialog dialog = optionPane.createDialog(RackingList.this, ResourceStrings.getString("CostPanel.48"));
+					JDialog dialog = optionPane.createDialog(RackingList.this, Messages.getString("CostPanel.48"));
 
 					dialog.setVisible(true);
 
@@ -503,7 +503,7 @@ class RackingList extends DataPanel
 					InventoryListPanel panel = new InventoryListPanel();
 
 					JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-					JDialog dialog = optionPane.createDialog(RackingList.this, ResourceStrings.getString("CostPanel.48"));
+					JDialog dialog = optionPane.createDialog(RackingList.this, Messages.getString("CostPanel.48"));
 
 					dialog.setVisible(true);
 
@@ -699,8 +699,8 @@ class RackingList extends DataPanel
 		labelInventoryField.setEditable(false);
 		labelInventoryField.addMouseListener(popupMouseAdapter);
 
-		labelImageButton = new JButton(ResourceStrings.getString("BottlePanel.5")
-				+ "...", Icons.getInstance().getOpenIcon());
+		labelImageButton = new JButton(Messages.getString("BottlePanel.5")
+				+ "...", Icons.getInstance().getOpen());
 		labelImageButton
 				.setToolTipText("Select the label image from file system.");
 		labelImageButton.addActionListener(listener);
@@ -745,7 +745,7 @@ class RackingList extends DataPanel
 
 		// For this unit the sugar value steps by 0.001 and cannot go below 0. Any other unit steps
 		// by 0.1 and allows negative values.
-		if (OptionsCache.getOptions().get("r_sugarUnits").equals(ResourceStrings.getString("BottlePanel.7")))
+		if (OptionsCache.getOptions().get("r_sugarUnits").equals(Messages.getString("BottlePanel.7")))
 		{
 			sugarModel = new SpinnerNumberModel(0.0, 0.0,
 					Double.POSITIVE_INFINITY, 1.0 / 1000.0);
@@ -783,7 +783,7 @@ class RackingList extends DataPanel
 		containerCombo.addActionListener(listener);
 		containerCombo.setSelectedItem(null);
 		containerCombo.setStrict(false);
-		containerCombo.setRenderer(new ContainerRenderer2());
+		containerCombo.setRenderer(new ContainerCellRenderer());
 
 		if (amphora.getStatusText().equals("edit"))
 		{
@@ -798,7 +798,7 @@ class RackingList extends DataPanel
 			containerCombo.setSelectedIndex(0);
 
 		addBottlesCheck = new JCheckBox(
-				ResourceStrings.getString("BottlePanel.8"), true);
+				Messages.getString("BottlePanel.8"), true);
 
 		addBottlesCheck
 				.setToolTipText("Add bottles to bottle inventory in specified location.");
@@ -812,25 +812,25 @@ class RackingList extends DataPanel
 		JPanel notePanel = new JPanel(new BorderLayout());
 		notePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-		containerSelectButton = new JButton("", Icons.getInstance().getSelectIcon());
+		containerSelectButton = new JButton("", Icons.getInstance().getTableSelect());
 		containerSelectButton.addActionListener(listener);
-		containerSelectButton.setToolTipText(ResourceStrings.getString("Dialog.Select"));
+		containerSelectButton.setToolTipText(Messages.getString("Dialog.Select"));
 
-		bottleInventoryButton = new JButton("", Icons.getInstance().getInventoryIcon());
+		bottleInventoryButton = new JButton("", Icons.getInstance().getInventory());
 		bottleInventoryButton.addActionListener(listener);
-		bottleInventoryButton.setToolTipText(ResourceStrings.getString("PurchaseOrderPanel.9"));
+		bottleInventoryButton.setToolTipText(Messages.getString("PurchaseOrderPanel.9"));
 
-		closureInventoryButton = new JButton("", Icons.getInstance().getInventoryIcon());
+		closureInventoryButton = new JButton("", Icons.getInstance().getInventory());
 		closureInventoryButton.addActionListener(listener);
-		closureInventoryButton.setToolTipText(ResourceStrings.getString("PurchaseOrderPanel.9"));
+		closureInventoryButton.setToolTipText(Messages.getString("PurchaseOrderPanel.9"));
 
-		capsuleInventoryButton = new JButton("", Icons.getInstance().getInventoryIcon());
+		capsuleInventoryButton = new JButton("", Icons.getInstance().getInventory());
 		capsuleInventoryButton.addActionListener(listener);
-		capsuleInventoryButton.setToolTipText(ResourceStrings.getString("PurchaseOrderPanel.9"));
+		capsuleInventoryButton.setToolTipText(Messages.getString("PurchaseOrderPanel.9"));
 
-		labelInventoryButton = new JButton("", Icons.getInstance().getInventoryIcon());
+		labelInventoryButton = new JButton("", Icons.getInstance().getInventory());
 		labelInventoryButton.addActionListener(listener);
-		labelInventoryButton.setToolTipText(ResourceStrings.getString("PurchaseOrderPanel.9"));
+		labelInventoryButton.setToolTipText(Messages.getString("PurchaseOrderPanel.9"));
 
 		notesArea = new JTextArea(10, 25);
 
@@ -954,34 +954,34 @@ class RackingList extends DataPanel
 		generalBuilder.border(Borders.TABBED_DIALOG);
 		CellConstraints ccValue = new CellConstraints();
 
-		generalBuilder.addLabel(ResourceStrings.getString("Dialog.Date"), ccValue.xy(1, 3));
+		generalBuilder.addLabel(Messages.getString("Dialog.Date"), ccValue.xy(1, 3));
 		generalBuilder.add(datePicker, ccValue.xyw(3, 3, 1));
 
-		generalBuilder.addLabel(ResourceStrings.getString("Dialog.Container"), ccValue.xy(1, 5));
+		generalBuilder.addLabel(Messages.getString("Dialog.Container"), ccValue.xy(1, 5));
 		generalBuilder.add(containerCombo, ccValue.xyw(3, 5, 1));
 		generalBuilder.add(containerSelectButton, ccValue.xyw(5, 5, 1));
 
-		generalBuilder.addLabel(ResourceStrings.getString("BottlePanel.30"), ccValue.xy(1, 7));
+		generalBuilder.addLabel(Messages.getString("BottlePanel.30"), ccValue.xy(1, 7));
 		generalBuilder.add(wineNameCombo, ccValue.xyw(3, 7, 1));
 
-		generalBuilder.addLabel(ResourceStrings.getString("BottlePanel.25")
+		generalBuilder.addLabel(Messages.getString("BottlePanel.25")
 				+ " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + ")", ccValue.xy(1, 9));
 
 		generalBuilder.add(batchSizeSpinner, ccValue.xyw(3, 9, 1));
 
-		generalBuilder.addSeparator(ResourceStrings.getString("BottlePanel.41"), ccValue.xyw(1, 13, 3));
+		generalBuilder.addSeparator(Messages.getString("BottlePanel.41"), ccValue.xyw(1, 13, 3));
 
-		generalBuilder.addLabel(ResourceStrings.getString("BottlePanel.42"), ccValue.xy(1, 15));
+		generalBuilder.addLabel(Messages.getString("BottlePanel.42"), ccValue.xy(1, 15));
 		generalBuilder.add(concentrationSpinner, ccValue.xyw(3, 15, 1));
 
-		generalBuilder.addLabel(ResourceStrings.getString("BottlePanel.43")
+		generalBuilder.addLabel(Messages.getString("BottlePanel.43")
 				+ " (" + OptionsCache.getOptions().get("r_sugarUnits") + ")", ccValue.xy(1, 17));
 
 		generalBuilder.add(sugarSpinner, ccValue.xyw(3, 17, 1));
 
 		generalBuilder.addSeparator("Bottle Inventory", ccValue.xyw(1, 21, 3));
 		generalBuilder.add(addBottlesCheck, ccValue.xyw(3, 23, 1));
-		generalBuilder.addLabel(ResourceStrings.getString("BottlePanel.48"), ccValue.xy(1, 25));
+		generalBuilder.addLabel(Messages.getString("BottlePanel.48"), ccValue.xy(1, 25));
 		generalBuilder.add(locationCombo, ccValue.xyw(3, 25, 1));
 
 		columnWidths = "fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref,10dlu";
@@ -1001,7 +1001,7 @@ class RackingList extends DataPanel
 		PanelBuilder inventoryBuilder = new PanelBuilder(formLayout);
 		ccValue = new CellConstraints();
 
-		inventoryBuilder.addSeparator(ResourceStrings.getString("BottlePanel.29"), ccValue.xyw(1, 3, 3));
+		inventoryBuilder.addSeparator(Messages.getString("BottlePanel.29"), ccValue.xyw(1, 3, 3));
 		inventoryBuilder.addLabel("Inventory ID", ccValue.xy(1, 5));
 		inventoryBuilder.add(bottleInventoryField, ccValue.xy(3, 5));
 		inventoryBuilder.add(bottleInventoryButton, ccValue.xyw(5, 5, 1));
@@ -1009,11 +1009,11 @@ class RackingList extends DataPanel
 		inventoryBuilder.addLabel("Bottle Type", ccValue.xy(1, 7));
 		inventoryBuilder.add(bottleTypeCombo, ccValue.xy(3, 7));
 
-		inventoryBuilder.addLabel(ResourceStrings.getString("BottlePanel.35")
+		inventoryBuilder.addLabel(Messages.getString("BottlePanel.35")
 				+ " (" + OptionsCache.getOptions().get("bottleUnits") + ")", ccValue.xy(1, 9));
 
 		inventoryBuilder.add(bottleSizeSpinner, ccValue.xyw(3, 9, 1));
-		inventoryBuilder.addLabel(ResourceStrings.getString("Dialog.Quantity")
+		inventoryBuilder.addLabel(Messages.getString("Dialog.Quantity")
 				+ " (" + OptionsCache.getOptions().get("invUnits") + ")", ccValue.xy(1, 11));
 
 		inventoryBuilder.add(quantitySpinner, ccValue.xyw(3, 11, 1));
@@ -1023,7 +1023,7 @@ class RackingList extends DataPanel
 		inventoryBuilder.add(closureInventoryField, ccValue.xy(3, 17));
 		inventoryBuilder.add(closureInventoryButton, ccValue.xyw(5, 17, 1));
 
-		inventoryBuilder.addLabel(ResourceStrings.getString("BottlePanel.39"), ccValue.xy(1, 19));
+		inventoryBuilder.addLabel(Messages.getString("BottlePanel.39"), ccValue.xy(1, 19));
 		inventoryBuilder.add(closureCombo, ccValue.xyw(3, 19, 1));
 
 		inventoryBuilder.addSeparator("Capsule", ccValue.xyw(1, 23, 3));
@@ -1039,7 +1039,7 @@ class RackingList extends DataPanel
 		inventoryBuilder.add(labelInventoryField, ccValue.xy(3, 33));
 		inventoryBuilder.add(labelInventoryButton, ccValue.xyw(5, 33, 1));
 
-		inventoryBuilder.addLabel(ResourceStrings.getString("BottlePanel.40"), ccValue.xy(1, 35));
+		inventoryBuilder.addLabel(Messages.getString("BottlePanel.40"), ccValue.xy(1, 35));
 		inventoryBuilder.add(labelTypeCombo, ccValue.xyw(3, 35, 1));
 		inventoryBuilder.add(labelImageButton, ccValue.xy(3, 37));
 
@@ -1056,9 +1056,9 @@ class RackingList extends DataPanel
 		panel.add(generalBuilder.getPanel(), BorderLayout.WEST);
 		panel.add(inventoryBuilder.getPanel(), BorderLayout.EAST);
 
-		tabbedPane.addTab(ResourceStrings.getString("Dialog.General"), panel);
-		tabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), notePanel);
-		tabbedPane.addTab(ResourceStrings.getString("BottlePanel.51"), scrollPane2);
+		tabbedPane.addTab(Messages.getString("Dialog.General"), panel);
+		tabbedPane.addTab(Messages.getString("Dialog.Note"), notePanel);
+		tabbedPane.addTab(Messages.getString("BottlePanel.51"), scrollPane2);
 
 		// The mnemonic indexes follow the addTab order above: general, note, label.
 		tabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
@@ -1125,9 +1125,9 @@ class RackingList extends DataPanel
 
 		// When the units equal this key, the MIN and MAX readings are used as they are, with no
 		// conversion.
-		if (!sugarUnits.equals(ResourceStrings.getString("BottlePanel.59")))
+		if (!sugarUnits.equals(Messages.getString("BottlePanel.59")))
 		{
-			if (sugarUnits.equals(ResourceStrings.getString("BottlePanel.60")))
+			if (sugarUnits.equals(Messages.getString("BottlePanel.60")))
 			{
 				// This polynomial maps a reading onto a gravity scale starting near 1. A reading
 				// of 0 gives 1.00001, and a reading of 20 gives about 1.00001 + 0.077322 +
@@ -1145,7 +1145,7 @@ class RackingList extends DataPanel
 						* Math.pow(10.0, -8.0)
 						* Math.pow(intSugarAfterFerm, 3.0);
 			}
-			else if (sugarUnits.equals(ResourceStrings.getString("BottlePanel.61")))
+			else if (sugarUnits.equals(Messages.getString("BottlePanel.61")))
 			{
 				// A reading of 90 becomes 90 / 1000 + 1 = 1.090.
 				intSugarBeforeFerm = (intSugarBeforeFerm / 1000.0) + 1.0;
@@ -1155,7 +1155,7 @@ class RackingList extends DataPanel
 
 			// This is a separate if, not part of the else-if chain above, so it is tested after
 			// that chain. It changes the values only when the units equal this key.
-			if (sugarUnits.equals(ResourceStrings.getString("BottlePanel.62")))
+			if (sugarUnits.equals(Messages.getString("BottlePanel.62")))
 			{
 				// A reading of 12 becomes 145 / (145 - 12) = 1.0902, and a reading of 0 becomes
 				// 1.0. A reading of 145 divides by zero and gives infinity.
@@ -1297,7 +1297,7 @@ class RackingList extends DataPanel
 	 */
 	public final Object[] getContainers()
 	{
-		return containerModel.getSelectedContainers();
+		return containerModel.getSelectedValues();
 	}
 
 	public final String getLocation()

@@ -96,7 +96,7 @@ class RackingPanel extends DataPanel {
                     sourceName = getSourceName();
 
                     if (!getSourceName().equals(
-                            ResourceStrings.getString("Dialog.Multiple"))) {
+                            Messages.getString("Dialog.Multiple"))) {
 
                         containerQuery = "SELECT QUANTITY,PROCESS FROM "
                                 + "CONTAINER_STATUS WHERE NAME='" 
@@ -115,7 +115,7 @@ class RackingPanel extends DataPanel {
 
                                 zeroQuantityBox.setEnabled(true);
 
-                                zeroQuantityBox.setText(ResourceStrings.getString(
+                                zeroQuantityBox.setText(Messages.getString(
                                         "RackingPanel.92") + " (" 
                                         + sourceName.replaceAll("''", "'") + ")");
 
@@ -129,7 +129,7 @@ class RackingPanel extends DataPanel {
                                         .getDecimal3Format().format(Double
                                                 .parseDouble("0")));
 
-                                zeroQuantityBox.setText(ResourceStrings.getString(
+                                zeroQuantityBox.setText(Messages.getString(
                                         "RackingPanel.1"));
                             }
                         } catch (SQLException ex) {
@@ -159,7 +159,7 @@ class RackingPanel extends DataPanel {
                             .PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
 					JDialog dialog = optionPane.createDialog(RackingPanel.this, 
-							ResourceStrings.getString("Dialog.Select"));
+							Messages.getString("Dialog.Select"));
 
 					dialog.setVisible(true);
 
@@ -189,7 +189,7 @@ class RackingPanel extends DataPanel {
                     JOptionPane optionPane = new JOptionPane(selector, JOptionPane
                                     .PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     JDialog dialog = optionPane.createDialog(RackingPanel.this,
-                            ResourceStrings.getString("Dialog.Select"));
+                            Messages.getString("Dialog.Select"));
 
                     dialog.setVisible(true);
                     // Computed values used below
@@ -364,7 +364,7 @@ class RackingPanel extends DataPanel {
 		//*
 		//***********************************************************************
 
-        zeroQuantityBox = new JCheckBox(ResourceStrings.getString(
+        zeroQuantityBox = new JCheckBox(Messages.getString(
                 "RackingPanel.1"));
         zeroQuantityBox.setSelected(true);
         zeroQuantityBox.setToolTipText("Set the selected container to zero " +
@@ -408,13 +408,13 @@ class RackingPanel extends DataPanel {
         ((JSpinner.DefaultEditor) amount.getEditor()).getTextField()
                 .addMouseListener(popupMouseAdapter);
 
-		String[] processStrings = {   ResourceStrings.getString("Process.Settle"),
-				ResourceStrings.getString("Process.Soak"),
-				ResourceStrings.getString("Process.Alc"),
-				ResourceStrings.getString("Process.Mal"),
-				ResourceStrings.getString("Process.Stable"),
-				ResourceStrings.getString("Process.Bulk"),
-				ResourceStrings.getString("Process.Sur")};
+		String[] processStrings = {   Messages.getString("Process.Settle"),
+				Messages.getString("Process.Soak"),
+				Messages.getString("Process.Alc"),
+				Messages.getString("Process.Mal"),
+				Messages.getString("Process.Stable"),
+				Messages.getString("Process.Bulk"),
+				Messages.getString("Process.Sur")};
 
 		processBox = new JComboBox(processStrings);
 		processBox.setEditable(false);
@@ -491,14 +491,14 @@ class RackingPanel extends DataPanel {
 
 		secondPanel.add(scrollPane, BorderLayout.CENTER);
 
-        targetButton = new JButton("", Icons.getInstance().getBrowseIcon());
+        targetButton = new JButton("", Icons.getInstance().getOpen());
         targetButton.addActionListener(actionListener);
-		targetButton.setToolTipText(ResourceStrings.getString(
+		targetButton.setToolTipText(Messages.getString(
 				"RackingPanel.21"));
 		
-        sourceButton = new JButton("", Icons.getInstance().getBrowseIcon());
+        sourceButton = new JButton("", Icons.getInstance().getOpen());
         sourceButton.addActionListener(actionListener);
-		sourceButton.setToolTipText(ResourceStrings.getString(
+		sourceButton.setToolTipText(Messages.getString(
 				"RackingPanel.23"));
 		
         //***********************************************************************
@@ -521,19 +521,19 @@ class RackingPanel extends DataPanel {
 		builder.border(Borders.TABBED_DIALOG);
 		final CellConstraints constraint = new CellConstraints();
 
-		builder.addLabel(ResourceStrings.getString("Dialog.Date"), 
+		builder.addLabel(Messages.getString("Dialog.Date"), 
                 constraint.xy(1, 3));
 		builder.add(datePicker, constraint.xyw(3, 3, 1));
-		builder.addSeparator(ResourceStrings.getString(
+		builder.addSeparator(Messages.getString(
 				"RackingPanel.27"), constraint.xyw(1, 7, 3));
-		builder.addLabel(ResourceStrings.getString(
+		builder.addLabel(Messages.getString(
 				"RackingPanel.28"), constraint.xy(1, 9));
         builder.add(fromBatchBox, constraint.xyw(3, 9, 1));
-		builder.addLabel(ResourceStrings.getString(
+		builder.addLabel(Messages.getString(
 				"RackingPanel.29"), constraint.xy(1, 11));
         builder.add(sourceBox, constraint.xyw(3, 11, 1));
 		builder.add(sourceButton, constraint.xyw(5, 11, 1));
-		builder.addLabel(ResourceStrings.getString("RackingPanel.46") 
+		builder.addLabel(Messages.getString("RackingPanel.46") 
                 + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) + ")", 
                         constraint.xy(1, 13));
@@ -543,31 +543,31 @@ class RackingPanel extends DataPanel {
                         .getOptions().get("batchSizeUnits").toString()) 
                         + ")", constraint.xy(1, 15));
 		builder.add(quantityToRack, constraint.xyw(3, 15, 1));
-		builder.addLabel(ResourceStrings.getString("RackingPanel.34") 
+		builder.addLabel(Messages.getString("RackingPanel.34") 
                 + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) + ")", 
                         constraint.xy(1, 17));
 		builder.add(amount, constraint.xyw(3, 17, 1));
 		builder.add(zeroQuantityBox, constraint.xyw(1, 19, 5));
 
-		builder.addSeparator(ResourceStrings.getString(
+		builder.addSeparator(Messages.getString(
 				"RackingPanel.38"), constraint.xyw(1, 23, 3));
-		builder.addLabel(ResourceStrings.getString(
+		builder.addLabel(Messages.getString(
 				"RackingPanel.39"), constraint.xy(1, 25));
         builder.add(toBatchBox, constraint.xyw(3, 25, 1));
-		builder.addLabel(ResourceStrings.getString("Dialog.Process"), 
+		builder.addLabel(Messages.getString("Dialog.Process"), 
                 constraint.xy(1, 27));
 		builder.add(processBox, constraint.xyw(3, 27, 1));
-		builder.addLabel(ResourceStrings.getString("Dialog.Container"),
+		builder.addLabel(Messages.getString("Dialog.Container"),
                 constraint.xy(1, 29));
 		builder.add(targetBox, constraint.xyw(3, 29, 1));
 		builder.add(targetButton, constraint.xyw(5, 29, 1));
-		builder.addLabel(ResourceStrings.getString("RackingPanel.46") 
+		builder.addLabel(Messages.getString("RackingPanel.46") 
                 + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) + ")", 
                         constraint.xy(1, 31));
 		builder.add(otherQuantity, constraint.xyw(3, 31, 1));
-		builder.addLabel(ResourceStrings.getString("RackingPanel.42") 
+		builder.addLabel(Messages.getString("RackingPanel.42") 
                 + " (" + OptionsCache.getInstance().abbreviateUnit(OptionsCache
                         .getOptions().get("batchSizeUnits").toString()) 
                         + ")", constraint.xy(1, 33));
@@ -575,9 +575,9 @@ class RackingPanel extends DataPanel {
 
 		final JideTabbedPane tabPanel = new JideTabbedPane();
 		tabPanel.setTabShape(3);
-		tabPanel.addTab(ResourceStrings.getString("Dialog.General"), builder
+		tabPanel.addTab(Messages.getString("Dialog.General"), builder
 				.getPanel());
-        tabPanel.addTab(ResourceStrings.getString("Dialog.Note"), secondPanel);
+        tabPanel.addTab(Messages.getString("Dialog.Note"), secondPanel);
         
         tabPanel.setMnemonicAt(0, KeyEvent.VK_G);
         tabPanel.setMnemonicAt(1, KeyEvent.VK_N);
@@ -739,7 +739,7 @@ class RackingPanel extends DataPanel {
                 setQuantityToRack("0");
             }
 
-            if (amphora.getBatchName().equals(ResourceStrings.getString(
+            if (amphora.getBatchName().equals(Messages.getString(
                     "Process.Alc"))
                     || amphora.getBatchName().equals(ResourceStrings
                             .getString("Process.Mal"))
@@ -755,7 +755,7 @@ class RackingPanel extends DataPanel {
                             .getString("Process.Soak"))) {
                 processBox.setSelectedItem(amphora.getBatchName());
             } else if (sourceBox.getItemCount() > 1) {
-				processBox.setSelectedItem(ResourceStrings.getString(
+				processBox.setSelectedItem(Messages.getString(
 						"Process.Bulk"));
 			}
 

@@ -25,7 +25,7 @@ class ReceiveTableModel
    * change after that does not alter this header.
    */
   String[] columnNames =
-      {" ", ResourceStrings.getString("Dialog.Container"),
+      {" ", Messages.getString("Dialog.Container"),
        "Quantity to Receive (" +
        OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().
       get("batchSizeUnits").toString()) + ")"

@@ -22,7 +22,7 @@ public class RecentBatchesButton extends PopupButton
     
     public JPopupMenu createPopupMenu()
     {
-        return amphora.getTableHelper().getRecentBatchesMenu();
+        return amphora.getOptions().getRecentBatchesMenu();
     }
     
     private Amphora amphora;

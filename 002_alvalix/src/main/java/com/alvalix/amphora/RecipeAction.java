@@ -13,7 +13,7 @@ class RecipeAction
   {
     this.amphora = amphora;
     putValue(Action.NAME, Messages.getString("RecipeAction.0")); //$NON-NLS-1$
-    putValue(Action.SMALL_ICON, IconLibrary.getInstance().getRecipeIcon());
+    putValue(Action.SMALL_ICON, Icons.getInstance().getPage());
     putValue(Action.SHORT_DESCRIPTION, Messages.getString("RecipeAction.0")); //$NON-NLS-1$
   }
 
@@ -23,7 +23,7 @@ class RecipeAction
    */
   public void actionPerformed(ActionEvent e)
   {
-    amphora.showRecipeForBatch(amphora.getBatch().getId());
+    amphora.showRecipeForBatch(amphora.getBatchInfo().getBatchId());
     Database.getInstance().commitChanges();
   }
 }

@@ -17,9 +17,9 @@ class RefreshViewAction extends AbstractAction {
         amphora = app;
         // The name is also the view key passed to loadView, so this resource string decides which
         // view is refreshed.
-        putValue(NAME, ResourceStrings.getString("PHAction.0"));
-        putValue(SMALL_ICON, Icons.getInstance().getRefreshIcon());
-        putValue(SHORT_DESCRIPTION, ResourceStrings.getString("PHAction.0"));
+        putValue(NAME, Messages.getString("PHAction.0"));
+        putValue(SMALL_ICON, Icons.getInstance().getTableRefresh());
+        putValue(SHORT_DESCRIPTION, Messages.getString("PHAction.0"));
     }
 
     /**
@@ -30,7 +30,7 @@ class RefreshViewAction extends AbstractAction {
         amphora.loadView(getValue(NAME).toString());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setHeadingIcon(Icons.getInstance().getRefreshIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getTableRefresh());
         // Pending changes are committed only after the view has been reloaded and the display
         // reset.
         Database.getInstance().commitChanges();

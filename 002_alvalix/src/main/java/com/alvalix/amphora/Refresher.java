@@ -164,7 +164,7 @@ class Refresher {
 
             // The report is filled at once, before the batch runs, so it lists the duplicate even
             // if executeBatch later fails. Doubled quotes are undone for display.
-            report.append(ResourceStrings.getString("ContainerStatus.0") + ": " + ResourceStrings.getString("ContainerStatus.2") + ":   ");
+            report.append(Messages.getString("ContainerStatus.0") + ": " + Messages.getString("ContainerStatus.2") + ":   ");
             report.append(containerName.replaceAll("''", "'"));
             report.append(System.getProperty("line.separator"));
         }
@@ -206,7 +206,7 @@ class Refresher {
         // processName must be set before the loop because processContainer reads it from the
         // field. The order of the blocks decides which process claims a tank first, AGE first and
         // SOAK last; later sightings become duplicates.
-        processName = ResourceStrings.getString("Process.Bulk");
+        processName = Messages.getString("Process.Bulk");
 
         try {
             while (resultSet.next()) {
@@ -226,7 +226,7 @@ class Refresher {
 
         resultSet = Database.getInstance().executeQuery(query);
 
-        processName = ResourceStrings.getString("Process.Sur");
+        processName = Messages.getString("Process.Sur");
 
         try {
             while (resultSet.next()) {
@@ -243,7 +243,7 @@ class Refresher {
 
         resultSet = Database.getInstance().executeQuery(query);
 
-        processName = ResourceStrings.getString("Process.Settle");
+        processName = Messages.getString("Process.Settle");
 
         try {
             while (resultSet.next()) {
@@ -260,7 +260,7 @@ class Refresher {
 
         resultSet = Database.getInstance().executeQuery(query);
 
-        processName = ResourceStrings.getString("Process.Stable");
+        processName = Messages.getString("Process.Stable");
 
         try {
             while (resultSet.next()) {
@@ -277,7 +277,7 @@ class Refresher {
 
         resultSet = Database.getInstance().executeQuery(query);
 
-        processName = ResourceStrings.getString("Process.Mal");
+        processName = Messages.getString("Process.Mal");
 
         try {
             while (resultSet.next()) {
@@ -294,7 +294,7 @@ class Refresher {
 
         resultSet = Database.getInstance().executeQuery(query);
 
-        processName = ResourceStrings.getString("Process.Alc");
+        processName = Messages.getString("Process.Alc");
 
         try {
             while (resultSet.next()) {
@@ -311,7 +311,7 @@ class Refresher {
 
         resultSet = Database.getInstance().executeQuery(query);
 
-        processName = ResourceStrings.getString("Process.Soak");
+        processName = Messages.getString("Process.Soak");
 
         try {
             while (resultSet.next()) {

@@ -18,7 +18,7 @@ class ReloadAction extends AbstractAction
         this.amphora = amphora;
 
         putValue(AbstractAction.NAME, Messages.getString("Menu.30"));
-        putValue(AbstractAction.SMALL_ICON, IconLibrary.getInstance().getReloadIcon());
+        putValue(AbstractAction.SMALL_ICON, Icons.getInstance().getTableRefresh());
         putValue(AbstractAction.SHORT_DESCRIPTION, Messages.getString("Menu.30"));
     }
 

@@ -48,7 +48,7 @@ class ReportPanel extends DataPanel {
     private SpinnerDateModel timeModel;             // time spinner model
 
     private JTextArea noteArea;                     // note text area
-    private DateChooser dateField;
+    private DatePicker2 dateField;
     private JSpinner additionSpinner;               // amount of sugar added spinner
     private JSpinner timeSpinner;                   // time spinner
     private JSpinner sugarValueSpinner;             // first sugar reading spinner
@@ -79,7 +79,7 @@ class ReportPanel extends DataPanel {
         this.amphora = amph;
 
         containerSource = new BatchForm(this.amphora);
-        dateField = new DateChooser(new Date(), DisplayFormats.getInstance().getDateFormat());
+        dateField = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
 
         /**
          * - BUTTONS
@@ -119,11 +119,11 @@ class ReportPanel extends DataPanel {
                             String invId = selectedItem.substring(0, index);
                             setInventoryId(invId);
                             // set checkboxes
-                            if (Settings.getOptions().get("chapAdditions").equals("true"))
+                            if (OptionsCache.getOptions().get("chapAdditions").equals("true"))
                                 updateAdditionsBox.setSelected(true);
-                            if (Settings.getOptions().get("chapCost").equals("true"))
+                            if (OptionsCache.getOptions().get("chapCost").equals("true"))
                                 batchCostBox.setSelected(true);
-                            if (Settings.getOptions().get("chapInventory").equals("true"))
+                            if (OptionsCache.getOptions().get("chapInventory").equals("true"))
                                 reduceInventoryBox.setSelected(true);
                             // check that sugar added does not exceed quantity on hand
                             if (getAdditionQuantity() > 0) {
@@ -171,7 +171,7 @@ class ReportPanel extends DataPanel {
         containerCombo.setEditable(true);
         containerCombo.setSelectedItem(null);
         containerCombo.setStrict(false);
-        containerCombo.setRenderer(new ComboItemRenderer2());
+        containerCombo.setRenderer(new ContainerCellRenderer());
         containerCombo.addActionListener(ACTIONLISTENER);
         if (amphora.getStatusText().equals("edit")) {
             containerCombo.setCompletion(false);
@@ -185,7 +185,7 @@ class ReportPanel extends DataPanel {
         }
 
         // select container button
-        containerButton = new JButton("", IconLibrary.getInstance().getContainerIcon());
+        containerButton = new JButton("", Icons.getInstance().getContainer());
         containerButton.addActionListener(ACTIONLISTENER);
         containerButton.setToolTipText(Messages.getString("Dialog.Select"));
 
@@ -207,7 +207,7 @@ class ReportPanel extends DataPanel {
         date = (Date) timeSpinner.getValue();
 
         // add sugar value spinners
-        if (Settings.getOptions().get("sugarUnits").equals("Specific Gravity")) {
+        if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
             sugarValueModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, .001);
             sugarSecondModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, .001);
         } else {
@@ -220,7 +220,7 @@ class ReportPanel extends DataPanel {
         ((DefaultEditor) sugarSecondSpinner.getEditor()).getTextField().addMouseListener(POPUPMOUSEADAPTER);
 
         // get sugar dialog button
-        inventoryButton = new JButton("", IconLibrary.getInstance().getInventoryIcon());
+        inventoryButton = new JButton("", Icons.getInstance().getInventory());
         inventoryButton.addActionListener(ACTIONLISTENER);
         inventoryButton.setToolTipText(Messages.getString("CostPanel.1"));
 
@@ -239,17 +239,17 @@ class ReportPanel extends DataPanel {
         updateAdditionsBox.setToolTipText("Add sugar to additions table.");
 
         // set selection from settings file
-        if (Settings.getOptions().get("chapCost").equals("true"))
+        if (OptionsCache.getOptions().get("chapCost").equals("true"))
             batchCostBox.setSelected(true);
         else
             batchCostBox.setSelected(false);
 
-        if (Settings.getOptions().get("chapAdditions").equals("true"))
+        if (OptionsCache.getOptions().get("chapAdditions").equals("true"))
             updateAdditionsBox.setSelected(true);
         else
             updateAdditionsBox.setSelected(false);
 
-        if (Settings.getOptions().get("chapInventory").equals("true"))
+        if (OptionsCache.getOptions().get("chapInventory").equals("true"))
             reduceInventoryBox.setSelected(true);
         else
             reduceInventoryBox.setSelected(false);
@@ -272,12 +272,12 @@ class ReportPanel extends DataPanel {
          */
         // set spinner prompts for unit type
         String displayUnit = "";
-        if (Settings.getOptions().get("sugarUnits").equals("Specific Gravity"))
+        if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity"))
             displayUnit = "S.G.";
-        else if (Settings.getOptions().get("sugarUnits").equals("Brix"))
+        else if (OptionsCache.getOptions().get("sugarUnits").equals("Brix"))
             displayUnit = "B\u00B0";
         else
-            displayUnit = Settings.getOptions().get("sugarUnits").toString();
+            displayUnit = OptionsCache.getOptions().get("sugarUnits").toString();
 
         FormLayout layout = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref", "p, 3dlu, p, 3dlu," +
                 " p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu" + ",p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu," +
@@ -299,7 +299,7 @@ class ReportPanel extends DataPanel {
         b1.add(sugarValueSpinner, cc.xyw(3, 15, 1));
         b1.addLabel(Messages.getString("ChapPanel.24") + " (" + displayUnit + ")", cc.xy(1, 17));
         b1.add(sugarSecondSpinner, cc.xyw(3, 17, 1));
-        b1.addLabel(Messages.getString("ChapPanel.28") + " (" + Settings.getOptions().get("sugarAddUnits") +
+        b1.addLabel(Messages.getString("ChapPanel.28") + " (" + OptionsCache.getOptions().get("sugarAddUnits") +
                 ")", cc.xy(1, 19));
         b1.add(additionSpinner, cc.xyw(3, 19, 1));
         b1.addSeparator("General Inventory", cc.xyw(1, 23, 3));

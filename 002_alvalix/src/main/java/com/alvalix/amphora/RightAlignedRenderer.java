@@ -1,6 +1,6 @@
 package com.alvalix.amphora;
 
-class RightAlignedRenderer extends BaseLabel {
+class RightAlignedRenderer extends StripedCellRenderer {
 
     public RightAlignedRenderer() {
         this.setHorizontalAlignment(RIGHT);

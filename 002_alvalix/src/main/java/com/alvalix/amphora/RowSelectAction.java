@@ -42,15 +42,15 @@ class RowSelectAction extends AbstractAction
 		{
 			// The comparison is case-sensitive. Any value other than "High" or "Low" gets the
 			// default icon.
-			putValue(SMALL_ICON, IconLibrary.getInstance().getHighIcon());
+			putValue(SMALL_ICON, Icons.getInstance().getTaskHigh());
 		}
 		else if(priority.equals("Low"))
 		{
-			putValue(SMALL_ICON, IconLibrary.getInstance().getLowIcon());
+			putValue(SMALL_ICON, Icons.getInstance().getTaskLow());
 		}
 		else
 		{
-			putValue(SMALL_ICON, IconLibrary.getInstance().getDefaultIcon());
+			putValue(SMALL_ICON, Icons.getInstance().getBlank());
 		}
 	}
 
@@ -62,7 +62,7 @@ class RowSelectAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// Show the task pane
-		controller.showTaskCard();
+		controller.showTaskView();
 		// String to hold the task key
 		String result = "";
 		// Loop through the result table model

@@ -44,14 +44,14 @@ class SaleEntryPanel extends DataPanel {
     private JList itemList;
     
     private ArrayList items = new ArrayList();
-    private DateChooser dateChooser;
+    private DatePicker2 dateChooser;
     private JCheckBox firstCheckBox;
     private JCheckBox secondCheckBox;
     
     public SaleEntryPanel(Amphora amphora) {
         super();
         this.amphora = amphora;
-        dateChooser = new DateChooser(new Date(), DisplayFormats.getInstance().
+        dateChooser = new DatePicker2(new Date(), DisplayFormats.getInstance().
                 getDateFormat());
         
         ActionListener actionListener = new ActionListener() {
@@ -212,11 +212,11 @@ class SaleEntryPanel extends DataPanel {
             addMouseListener(mouseListener);
         
         addButton = new JButton(Messages.getString("BottleSalePanel.4"),
-                IconLibrary.getInstance().getAddIcon());
+                Icons.getInstance().getPlus());
         addButton.addActionListener(actionListener);
         addButton.setToolTipText(Messages.getString("BottleSalePanel.4"));
 
-        contactButton = new JButton("", IconLibrary.getInstance()
+        contactButton = new JButton("", Icons.getInstance()
                 .getContactIcon());
         contactButton.addActionListener(actionListener);
         contactButton.setToolTipText(Messages.getString("Dialog.Contact"));

@@ -55,8 +55,8 @@ class SalesInvoicePdfExporter
     {
 		Image logoImage;
 		final JFileChooser chooser = new JFileChooser();
-		chooser.setDialogTitle(ResourceStrings.getString("Dialog.Save")+
-							   " "+ResourceStrings.getString("SalesInvoice.4"));
+		chooser.setDialogTitle(Messages.getString("Dialog.Save")+
+							   " "+Messages.getString("SalesInvoice.4"));
 		chooser.setFileFilter(new PdfFileFilter());
 		File path = new File(prefs.get("salesDir",""));
 		if (!path.equals(""))
@@ -64,8 +64,8 @@ class SalesInvoicePdfExporter
 			chooser.setCurrentDirectory(path);
 		}
 		// The default file name is a resource prefix followed by the invoice number.
-		chooser.setSelectedFile(new File(ResourceStrings.getString("SalesInvoice.5")+invoiceNo));
-		int returnVal = chooser.showDialog(amphora, ResourceStrings.getString("Dialog.Save"));
+		chooser.setSelectedFile(new File(Messages.getString("SalesInvoice.5")+invoiceNo));
+		int returnVal = chooser.showDialog(amphora, Messages.getString("Dialog.Save"));
 		if (returnVal ==JFileChooser.APPROVE_OPTION)
 		{
 	    	// The write check is skipped for folders under user.home. Elsewhere, an unwritable
@@ -145,7 +145,7 @@ class SalesInvoicePdfExporter
 				}
                 table.addCell(cell);
                 
-                Paragraph header = new Paragraph(ResourceStrings.getString("SalesInvoice.15"),FontFactory.getFont("Helvetica", 14, Font.BOLD, headerColor));
+                Paragraph header = new Paragraph(Messages.getString("SalesInvoice.15"),FontFactory.getFont("Helvetica", 14, Font.BOLD, headerColor));
                 cell = new PdfPCell(header);
                 cell.setBorder(Rectangle.NO_BORDER);
                 cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
@@ -166,8 +166,8 @@ class SalesInvoicePdfExporter
                 cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
                 //add invoice date and number block
-                Paragraph p = new Paragraph(ResourceStrings.getString("SalesInvoice.19")+": "+invoiceNo+
-                                          System.getProperty("line.separator")+ResourceStrings.getString("Dialog.Date")+": "+
+                Paragraph p = new Paragraph(Messages.getString("SalesInvoice.19")+": "+invoiceNo+
+                                          System.getProperty("line.separator")+Messages.getString("Dialog.Date")+": "+
                                           DisplayFormats.getInstance().getDateFormat().format(date),regularFont);
                 cell = new PdfPCell(p);
                 cell.setBorder(Rectangle.NO_BORDER);
@@ -194,7 +194,7 @@ class SalesInvoicePdfExporter
 		        {
 		            if (resultSet.next())
 		            {
-                        p = new Paragraph(ResourceStrings.getString("SalesInvoice.27")+":"+
+                        p = new Paragraph(Messages.getString("SalesInvoice.27")+":"+
                                           System.getProperty("line.separator")+
                                           System.getProperty("line.separator")+
                                           customer.replaceAll("''","'")+
@@ -206,7 +206,7 @@ class SalesInvoicePdfExporter
                         table.addCell(cell);
 		            } else //customer not found
                     {
-                        p = new Paragraph(ResourceStrings.getString("SalesInvoice.27")+":"+
+                        p = new Paragraph(Messages.getString("SalesInvoice.27")+":"+
                                           System.getProperty("line.separator")+
                                           System.getProperty("line.separator")+
                                           customer.replaceAll("''","'"),
@@ -235,20 +235,20 @@ class SalesInvoicePdfExporter
                 table.setWidths(new float[] {0.2f,.4f,0.2f,0.2f});
                 table.setWidthPercentage(100);
                 table.setSpacingAfter(25f);
-                cell = new ShadedPdfCell(new Paragraph(ResourceStrings.getString("Dialog.Quantity"),boldFont));
+                cell = new ShadedPdfCell(new Paragraph(Messages.getString("Dialog.Quantity"),boldFont));
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cell.setBackgroundColor(lightGray);
                 table.addCell(cell);
-                cell = new ShadedPdfCell(new Paragraph(ResourceStrings.getString("SalesInvoice.35"),boldFont));
+                cell = new ShadedPdfCell(new Paragraph(Messages.getString("SalesInvoice.35"),boldFont));
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cell.setBackgroundColor(lightGray);
                 table.addCell(cell);
-                cell = new ShadedPdfCell(new Paragraph(ResourceStrings.getString("SalesInvoice.36")+
+                cell = new ShadedPdfCell(new Paragraph(Messages.getString("SalesInvoice.36")+
                                                        " ("+OptionsCache.getOptions().get("currency")+")",boldFont));
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cell.setBackgroundColor(lightGray);
                 table.addCell(cell);
-                cell = new ShadedPdfCell(new Paragraph(ResourceStrings.getString("SalesInvoice.40")+
+                cell = new ShadedPdfCell(new Paragraph(Messages.getString("SalesInvoice.40")+
                                                        " ("+OptionsCache.getOptions().get("currency")+")",boldFont));
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cell.setBackgroundColor(lightGray);
@@ -284,7 +284,7 @@ class SalesInvoicePdfExporter
                 table.addCell(cell);
                 // Each totals row is two borderless blank cells, then a label and a value, so all
                 // four columns are filled.
-                cell = new PdfPCell(new Paragraph(ResourceStrings.getString("SalesInvoice.46"),regularFont));
+                cell = new PdfPCell(new Paragraph(Messages.getString("SalesInvoice.46"),regularFont));
                 table.addCell(cell);
                 cell = new PdfPCell(new Paragraph(amountFormat.format(totalTax),regularFont));
                 cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
@@ -296,7 +296,7 @@ class SalesInvoicePdfExporter
                 cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
                 // Reuses the Amount column's resource string as the grand-total label.
-                cell = new PdfPCell(new Paragraph(ResourceStrings.getString("SalesInvoice.40"),regularFont));
+                cell = new PdfPCell(new Paragraph(Messages.getString("SalesInvoice.40"),regularFont));
                 table.addCell(cell);
                 cell = new PdfPCell(new Paragraph(amountFormat.format(total),regularFont));
                 cell.setHorizontalAlignment(Element.ALIGN_RIGHT);

@@ -12,17 +12,17 @@ class SelectBatchAction extends AbstractAction {
         this.main = main;
 
         putValue( NAME, name );
-        putValue( SMALL_ICON, Icons.getInstance().getBatchIcon() );
+        putValue( SMALL_ICON, Icons.getInstance().getBatch() );
         putValue( SHORT_DESCRIPTION, name );
     }
 
     @Override
     public void actionPerformed( ActionEvent event ) {
-        main.loadView( getValue( NAME ).toString() );
+        main.displayResults( getValue( NAME ).toString() );
         main.getQueryEditor().setEditable( false );
         main.getMainTable().getTableHeader().setVisible( true );
-        main.setReportName( getValue( NAME ).toString() );
-        main.setHeadingIcon( Icons.getInstance().getBatchIcon() );
+        main.setSelectedReport( getValue( NAME ).toString() );
+        main.setHeaderIcon( Icons.getInstance().getBatch() );
         Database.getInstance().commitChanges();
     }
 }

@@ -99,10 +99,10 @@ class SourceForm extends DataPanel {
         // Panel with a label above the notes text area.
         JPanel vendorPanel = new JPanel(new BorderLayout());
         // The email and web buttons go in column 5, beside their own fields.
-        emailButton = new JButton("", IconLibrary.getInstance().getEmailIcon());
+        emailButton = new JButton("", Icons.getInstance().getEmail());
         emailButton.addActionListener(listener);
         emailButton.setToolTipText("Email");
-        webButton = new JButton("", IconLibrary.getInstance().getWebIcon());
+        webButton = new JButton("", Icons.getInstance().getWeb());
         webButton.addActionListener(listener);
         webButton.setToolTipText("Web");
         vendorPanel.add(new JLabel(Messages.getString("ContactPanel.2")), BorderLayout.NORTH);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
-class SourceRenderer extends BaseLabel {
+class SourceRenderer extends StripedCellRenderer {
 
     private ImageIcon icon;
 
@@ -18,7 +18,7 @@ class SourceRenderer extends BaseLabel {
 
     public SourceRenderer() {
         super();
-        icon = IconLibrary.getInstance().getSourceIcon();
+        icon = Icons.getInstance().getContact();
         tooltips = new HashMap();
         ResultSet results = Database
                 .getInstance()

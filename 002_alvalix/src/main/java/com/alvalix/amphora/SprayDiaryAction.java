@@ -17,7 +17,7 @@ class SprayDiaryAction extends AbstractAction
 
        this.putValue(NAME,"Spray Diary");
 
-       this.putValue(SMALL_ICON,IconLibrary.getInstance().getTableIcon());
+       this.putValue(SMALL_ICON,Icons.getInstance().getTable());
 
        this.putValue(SHORT_DESCRIPTION,"Spray Diary");
 
@@ -28,7 +28,7 @@ class SprayDiaryAction extends AbstractAction
       {
 
       // Switches to the vineyard card only when the spray toggle is off.
-      if (amphora.getTableModel().getSprayToggle().isSelected()==false) view.showVineyardCard();       
+      if (amphora.getTableModel().getSprayToggle().isSelected()==false) view.showVineyardView();       
 
       amphora.getQueryEditor().setEditable(false);
         
@@ -39,7 +39,7 @@ class SprayDiaryAction extends AbstractAction
 
         amphora.showSprayDiary(this.getValue(NAME).toString(),false);
 
-        amphora.setHeadingIcon(IconLibrary.getInstance().getTableIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getTable());
 
       } 
 

@@ -49,7 +49,7 @@ class SprayFilterPanel
           }
           catch (SQLException sqle)
           {
-            Dialogs.showError(SprayFilterPanel.this, sqle.getMessage());
+            Messages.showError(SprayFilterPanel.this, sqle.getMessage());
           }
           finally {
             try {
@@ -144,7 +144,7 @@ class SprayFilterPanel
     }
     catch (SQLException sqle)
     {
-      Dialogs.showError(this, sqle.getMessage());
+      Messages.showError(this, sqle.getMessage());
     }
     finally {
       try {
@@ -173,7 +173,7 @@ class SprayFilterPanel
     }
     catch (SQLException sqle)
     {
-      Dialogs.showError(this, sqle.getMessage());
+      Messages.showError(this, sqle.getMessage());
     }
     finally {
       try {
@@ -200,7 +200,7 @@ class SprayFilterPanel
     }
     catch (SQLException sqle)
     {
-      Dialogs.showError(this, sqle.getMessage());
+      Messages.showError(this, sqle.getMessage());
     }
     finally {
       try {

@@ -12,9 +12,9 @@ class SugarAction extends AbstractAction {
         super();
 
         amphora=amp;
-        putValue(Action.NAME, ResourceStrings.getString("SugarAction.0"));
-        putValue(Action.SMALL_ICON, Icons.getInstance().getSugarIcon());
-        putValue(Action.SHORT_DESCRIPTION, ResourceStrings.getString("SugarAction.0"));
+        putValue(Action.NAME, Messages.getString("SugarAction.0"));
+        putValue(Action.SMALL_ICON, Icons.getInstance().getCalc());
+        putValue(Action.SHORT_DESCRIPTION, Messages.getString("SugarAction.0"));
     }
 
     /**
@@ -25,7 +25,7 @@ class SugarAction extends AbstractAction {
         amphora.loadView(getValue(Action.NAME).toString());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setHeadingIcon(Icons.getInstance().getSugarIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getCalc());
  
         // commit changes immediately
         Database.getInstance().commitChanges();

@@ -19,9 +19,9 @@ class SwitchViewAction extends AbstractAction {
         amphora = inApp;
         // The name is also the report name and the view key used in actionPerformed, so changing
         // this string changes which view loads.
-        putValue(NAME, ResourceStrings.getString("ChooserPane.222"));
-        putValue(SMALL_ICON, Icons.getInstance().getActionIcon());
-        putValue(SHORT_DESCRIPTION, ResourceStrings.getString("ChooserPane.222"));
+        putValue(NAME, Messages.getString("ChooserPane.222"));
+        putValue(SMALL_ICON, Icons.getInstance().getTool());
+        putValue(SHORT_DESCRIPTION, Messages.getString("ChooserPane.222"));
     }
 
     /**
@@ -31,7 +31,7 @@ class SwitchViewAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // Show the inventory card unless its toggle is already selected
         if (!amphora.getTableModel().getInventoryToggle().isSelected()) {
-            chooser.showInventoryCard();
+            chooser.showInventoryView();
         }
 
         // The editor is locked and the header shown before the view loads, just as in the other
@@ -40,6 +40,6 @@ class SwitchViewAction extends AbstractAction {
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setReportName(getValue(NAME).toString());
         amphora.loadView(getValue(NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getActionIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getTool());
     }
 }

@@ -21,7 +21,7 @@ class TableViewAction extends AbstractAction {
         // changes which view opens.
         putValue(Action.NAME, actionName);
 
-        putValue(Action.SMALL_ICON, Icons.getInstance().tableIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getTable());
 
         putValue(Action.SHORT_DESCRIPTION, actionName);
 
@@ -37,7 +37,7 @@ class TableViewAction extends AbstractAction {
         // Table views show column headers.
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setReportName(getValue(Action.NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().tableIcon());
+        amphora.setHeadingIcon(Icons.getInstance().getTable());
 
         //Update
         amphora.getTreeModel().refresh();

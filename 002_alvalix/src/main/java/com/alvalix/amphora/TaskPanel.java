@@ -44,9 +44,9 @@ class TaskPanel extends DataPanel {
 
     private Date selectedDate;
 
-    private DateChooser startDate;
+    private DatePicker2 startDate;
 
-    private DateChooser endDate;
+    private DatePicker2 endDate;
 
     private SpinnerDateModel startTimeModel;
 
@@ -76,9 +76,9 @@ class TaskPanel extends DataPanel {
         super();
         this.app = app;
 
-        startDate = new DateChooser(new Date(),
+        startDate = new DatePicker2(new Date(),
                 DisplayFormats.getInstance().getDateFormat());
-        endDate = new DateChooser(new Date(),
+        endDate = new DatePicker2(new Date(),
                 DisplayFormats.getInstance().getDateFormat());
         if (endDate.getHolidayPolicy() == null) {
             endDate.setHolidayPolicy(new HolidayPolicy());
@@ -127,7 +127,7 @@ class TaskPanel extends DataPanel {
         containerBox.setMaximumRowCount(10);
         containerBox.setSelectedItem(null);
         containerBox.setStrict(false);
-        containerBox.setRenderer(new ComboItemRenderer2());
+        containerBox.setRenderer(new ContainerCellRenderer());
         if (app.getStatusText().equals("edit")) { //$NON-NLS-1$
             containerBox.setCompletion(false);
         } else {

@@ -19,11 +19,11 @@ class TaskViewAction extends AbstractAction {
    public TaskViewAction(ChooserPane amphora1, boolean flag) {
       taskView = amphora1;
       if (flag) {putValue(Action.NAME,Messages.getString("View.Task"));} //$NON-NLS-1$
-      putValue(Action.SMALL_ICON,IconLibrary.getInstance().getTaskIcon());
+      putValue(Action.SMALL_ICON,Icons.getInstance().getTask());
       putValue(Action.SHORT_DESCRIPTION,Messages.getString("View.Task")); //$NON-NLS-1$
    }
    
    public void actionPerformed(ActionEvent evt) {
-      taskView.showTaskCard();
+      taskView.showTaskView();
    }
 }

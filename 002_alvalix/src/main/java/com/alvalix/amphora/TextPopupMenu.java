@@ -49,10 +49,10 @@ class TextPopupMenu extends JPopupMenu {
             }
          }
       };
-      ImageIcon cutIcon = IconLibrary.getInstance().getCutIcon();
-      ImageIcon copyIcon = IconLibrary.getInstance().getCopyIcon();
-      ImageIcon pasteIcon = IconLibrary.getInstance().getPasteIcon();
-      ImageIcon deleteIcon = IconLibrary.getInstance().getDeleteIcon();
+      ImageIcon cutIcon = Icons.getInstance().getCut();
+      ImageIcon copyIcon = Icons.getInstance().getCopy();
+      ImageIcon pasteIcon = Icons.getInstance().getPaste();
+      ImageIcon deleteIcon = Icons.getInstance().getDeleteRed();
       cutItem = new JMenuItem(Messages.getString("Menu.37"),cutIcon); //$NON-NLS-1$
       cutItem.setMnemonic('t');
       copyItem = new JMenuItem(Messages.getString("Menu.38"),copyIcon); //$NON-NLS-1$

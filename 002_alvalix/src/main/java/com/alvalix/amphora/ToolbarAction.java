@@ -15,15 +15,15 @@ class ToolbarAction
 	public ToolbarAction(Amphora app)
 	{
 		this.app = app;
-		this.putValue(NAME,M.getString("Toolbar.3"));
-		this.putValue(SMALL_ICON,IconLibrary.getInstance().getShowAllIcon());
-		this.putValue(SHORT_DESCRIPTION,M.getString("Toolbar.3"));
+		this.putValue(NAME,Messages.getString("Toolbar.3"));
+		this.putValue(SMALL_ICON,Icons.getInstance().getExpandAll());
+		this.putValue(SHORT_DESCRIPTION,Messages.getString("Toolbar.3"));
 	}
 
 	public void actionPerformed(ActionEvent event)
 	{
 		app.showAllBatches();
-		app.setHeadingIcon(IconLibrary.getInstance().getHeadingIcon());
+		app.setHeadingIcon(Icons.getInstance().getBlank());
 		// Pending database changes are committed after the view switches to all batches and the
 		// heading icon is reset.
 		Database.getInstance().commitChanges();

@@ -27,7 +27,7 @@ class ToolbarAction2 extends AbstractAction {
         amphora = a;
 
         putValue(Action.NAME, Messages.getString("Toolbar.4"));
-        putValue(Action.SMALL_ICON, IconLibrary.getInstance().getOpenBatchIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getOpen());
         putValue(Action.SHORT_DESCRIPTION, Messages.getString("Toolbar.4"));
     }
 

@@ -15,7 +15,7 @@ class ToolbarCommandAction extends AbstractAction {
 		this.amphora = amphora;
 		
 		putValue(Action.NAME, Messages.getString("Toolbar.5"));
-		putValue(Action.SMALL_ICON, IconLibrary.getInstance().getToolbarIcon());
+		putValue(Action.SMALL_ICON, Icons.getInstance().getTool());
 		putValue(Action.SHORT_DESCRIPTION, Messages.getString("Toolbar.5"));
 	}
 
@@ -23,7 +23,7 @@ class ToolbarCommandAction extends AbstractAction {
 	// committed once that call returns.
 	public void actionPerformed(ActionEvent e) {
 
-		amphora.showBatchDialog(this.getValue(Action.NAME).toString());
+		amphora.openBatchDialog(this.getValue(Action.NAME).toString());
 		Database.getInstance().commitChanges();
 	}
 }

@@ -139,7 +139,7 @@ class TopUpPanel extends DataPanel {
 							JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
 					JDialog containerDialog = optionPane.createDialog(TopUpPanel.this,
-							ResourceStrings.getString("Dialog.Select"));
+							Messages.getString("Dialog.Select"));
 
 					// display dialog
 					containerDialog.setVisible(true);
@@ -191,16 +191,16 @@ class TopUpPanel extends DataPanel {
 				.addMouseListener(popupMouseAdapter);
 
 		// setup the process controls
-		String[] process = { ResourceStrings.getString("Process.Settle"),
-				ResourceStrings.getString("Process.Soak"),
-				ResourceStrings.getString("Process.Alc"),
-				ResourceStrings.getString("Process.Mal"),
-				ResourceStrings.getString("Process.Stable"),
-				ResourceStrings.getString("Process.Bulk"),
-				ResourceStrings.getString("Process.Sur") };
+		String[] process = { Messages.getString("Process.Settle"),
+				Messages.getString("Process.Soak"),
+				Messages.getString("Process.Alc"),
+				Messages.getString("Process.Mal"),
+				Messages.getString("Process.Stable"),
+				Messages.getString("Process.Bulk"),
+				Messages.getString("Process.Sur") };
 		processCombo = new JComboBox(process);
 		processCombo.setEditable(false);
-		processCombo.setSelectedItem(ResourceStrings.getString("Process.Bulk"));
+		processCombo.setSelectedItem(Messages.getString("Process.Bulk"));
 
 		// set up the batch controls
 		batchIds = queryStrings("SELECT BATCH_ID FROM BATCH ORDER BY BATCH_ID;");
@@ -261,9 +261,9 @@ class TopUpPanel extends DataPanel {
 			batchCombo.setSelectedItem(amphora.getBatch().getId().replaceAll("''", "'"));
 
 		// set up the select button
-		selectButton = new JButton("", Icons.getInstance().getSelectIcon());
+		selectButton = new JButton("", Icons.getInstance().getTableSelect());
 		selectButton.addActionListener(actionListener);
-		selectButton.setToolTipText(ResourceStrings.getString("Dialog.Select"));
+		selectButton.setToolTipText(Messages.getString("Dialog.Select"));
 
 		// setup the checkboxes
 		decreaseCheck = new JCheckBox("Decrease Source Container Quantity", true);
@@ -296,37 +296,37 @@ class TopUpPanel extends DataPanel {
 		mainPanelBuilder.border(Borders.TABBED_DIALOG);
 		CellConstraints cc = new CellConstraints();
 
-		mainPanelBuilder.addLabel(ResourceStrings.getString("Dialog.Date"),
+		mainPanelBuilder.addLabel(Messages.getString("Dialog.Date"),
 				cc.xy(1, 3));
 		mainPanelBuilder.add(dateChooser, cc.xyw(3, 3, 1));
 
-		mainPanelBuilder.addLabel(ResourceStrings.getString("Dialog.Container"), cc
+		mainPanelBuilder.addLabel(Messages.getString("Dialog.Container"), cc
 				.xy(1, 5));
 		mainPanelBuilder.add(containerCombo, cc.xyw(3, 5, 1));
 		mainPanelBuilder.add(selectButton, cc.xyw(5, 5, 1));
 
 		String units = OptionsCache.getInstance().abbreviateUnit(
 				OptionsCache.getOptions().get("batchSizeUnits").toString());
-		mainPanelBuilder.addLabel(ResourceStrings.getString("TopUpPanel.19") + " ("
+		mainPanelBuilder.addLabel(Messages.getString("TopUpPanel.19") + " ("
 				+ units + ")", cc.xy(1, 7));
 		mainPanelBuilder.add(sourceQuantity, cc.xyw(3, 7, 1));
 
-		mainPanelBuilder.addLabel(ResourceStrings.getString("Dialog.Process"), cc
+		mainPanelBuilder.addLabel(Messages.getString("Dialog.Process"), cc
 				.xy(1, 9));
 		mainPanelBuilder.add(processCombo, cc.xyw(3, 9, 1));
 
-		mainPanelBuilder.addSeparator(ResourceStrings.getString("TopUpPanel.24"), cc
+		mainPanelBuilder.addSeparator(Messages.getString("TopUpPanel.24"), cc
 				.xyw(1, 13, 3));
 
-		mainPanelBuilder.addLabel(ResourceStrings.getString("TopUpPanel.25"), cc
+		mainPanelBuilder.addLabel(Messages.getString("TopUpPanel.25"), cc
 				.xy(1, 15));
 		mainPanelBuilder.add(batchCombo, cc.xyw(3, 15, 1));
 
-		mainPanelBuilder.addLabel(ResourceStrings.getString("TopUpPanel.26"), cc
+		mainPanelBuilder.addLabel(Messages.getString("TopUpPanel.26"), cc
 				.xy(1, 17));
 		mainPanelBuilder.add(topUpCombo, cc.xyw(3, 17, 1));
 
-		mainPanelBuilder.addLabel(ResourceStrings.getString("TopUpPanel.27") + " ("
+		mainPanelBuilder.addLabel(Messages.getString("TopUpPanel.27") + " ("
 				+ units + ")", cc.xy(1, 19));
 		mainPanelBuilder.add(topUpQuantity, cc.xyw(3, 19, 1));
 
@@ -340,9 +340,9 @@ class TopUpPanel extends DataPanel {
 		mainTabbedPane.setTabShape(3);
 
 		// add the panels to the tabs
-		mainTabbedPane.addTab(ResourceStrings.getString("Dialog.General"),
+		mainTabbedPane.addTab(Messages.getString("Dialog.General"),
 				mainPanelBuilder.getPanel());
-		mainTabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), notePanel);
+		mainTabbedPane.addTab(Messages.getString("Dialog.Note"), notePanel);
 		mainTabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
 		mainTabbedPane.setMnemonicAt(1, KeyEvent.VK_N);
 

@@ -155,7 +155,7 @@ class UpdatePanel extends JPanel
       {
          errorFound = true;
          String str =
-            ResourceStrings.getString("Update.7") +
+            Messages.getString("Update.7") +
                System.getProperty("line.separator") + "Are you connected to the internet?";
          editorPane = new JEditorPane("text/plain", str);
       }
@@ -175,7 +175,7 @@ class UpdatePanel extends JPanel
 
       field1.setEditable(false);
       field1.addMouseListener(ma);
-      JLabel footerLabel = new JLabel(ResourceStrings.getString("Update.10"));
+      JLabel footerLabel = new JLabel(Messages.getString("Update.10"));
       newPanel.add(label1);
       newPanel.add(field1);
       newPanel.add(footerLabel);

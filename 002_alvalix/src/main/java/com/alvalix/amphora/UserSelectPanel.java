@@ -72,10 +72,10 @@ class UserSelectPanel extends JPanel{
 		if(users.contains(lastUser))
 			userCombo.setSelectedItem(lastUser);
 		
-		browseButton = new JButton(ResourceStrings.getString("UserPanel.0") + "...");
+		browseButton = new JButton(Messages.getString("UserPanel.0") + "...");
 		browseButton.addActionListener(userListener);
 		
-		add(new JLabel(ResourceStrings.getString("UserPanel.1")));
+		add(new JLabel(Messages.getString("UserPanel.1")));
 		add(userCombo);
 		add(new JLabel());
 		add(browseButton);

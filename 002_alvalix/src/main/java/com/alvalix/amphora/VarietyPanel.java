@@ -60,7 +60,7 @@ class VarietyPanel extends DataPanel
     completionBox.setStrict(false);
 
     // Auto-completion is off while the status text is "edit" and on otherwise.
-    if (amphora.getStatusText().equals("edit"))
+    if (amphora.getMode().equals("edit"))
        completionBox.setCompletion(false);
     else
        completionBox.setCompletion(true);

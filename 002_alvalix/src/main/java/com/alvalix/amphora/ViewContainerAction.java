@@ -16,7 +16,7 @@ class ViewContainerAction extends AbstractAction
         if (showName)
           this.putValue(NAME, Messages.getString("View.Container"));
 
-        this.putValue(SMALL_ICON,IconLibrary.getInstance().getContainerIcon());
+        this.putValue(SMALL_ICON,Icons.getInstance().getContainer());
 
         this.putValue(SHORT_DESCRIPTION,Messages.getString("View.Container"));
 
@@ -25,7 +25,7 @@ class ViewContainerAction extends AbstractAction
   public void actionPerformed(ActionEvent e)
       {
 
-       containerView.showContainerCard();
+       containerView.showContainerView();
 
       }
   }

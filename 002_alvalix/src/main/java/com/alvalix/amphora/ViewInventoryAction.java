@@ -20,7 +20,7 @@ class ViewInventoryAction extends AbstractAction {
         if (withText)
             putValue(AbstractAction.NAME, Messages.getString("View.Inventory"));
 
-        putValue(AbstractAction.SMALL_ICON, IconLibrary.getInstance().getInventoryIcon());
+        putValue(AbstractAction.SMALL_ICON, Icons.getInstance().getInventory());
         putValue(AbstractAction.SHORT_DESCRIPTION, Messages.getString("View.Inventory"));
     }
 
@@ -29,6 +29,6 @@ class ViewInventoryAction extends AbstractAction {
      * displayed.
      */
     public void actionPerformed(ActionEvent e) {
-        target.showInventoryCard();
+        target.showInventoryView();
     }
 }

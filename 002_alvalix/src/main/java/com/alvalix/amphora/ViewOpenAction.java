@@ -23,7 +23,7 @@ class ViewOpenAction extends AbstractAction
         {
                 amphora=view;
                 putValue(Action.NAME, name);
-                putValue(Action.SMALL_ICON, IconLibrary.getInstance().getViewIcon());
+                putValue(Action.SMALL_ICON, Icons.getInstance().getViews());
                 putValue(Action.SHORT_DESCRIPTION, name);
         }
        /**
@@ -38,7 +38,7 @@ class ViewOpenAction extends AbstractAction
                 amphora.getQueryEditor().setEditable(false);
                 amphora.getMainTable().getTableHeader().setVisible(true);
                 amphora.setReportName(getValue(Action.NAME).toString());
-                amphora.setHeadingIcon(IconLibrary.getInstance().getViewIcon());
+                amphora.setHeadingIcon(Icons.getInstance().getViews());
                 Database.getInstance().commitChanges();
         }
 }

@@ -12,14 +12,14 @@ class ViewReportAction extends AbstractAction {
         this.reportPanel = reportPanel;
 
         if ( name )
-            putValue( NAME, ResourceStrings.getString( "View.Report" ) );
+            putValue( NAME, Messages.getString( "View.Report" ) );
 
-        putValue( SMALL_ICON, Icons.getInstance().getReportIcon() );
-        putValue( SHORT_DESCRIPTION, ResourceStrings.getString( "View.Report" ) );
+        putValue( SMALL_ICON, Icons.getInstance().getReport() );
+        putValue( SHORT_DESCRIPTION, Messages.getString( "View.Report" ) );
     }
 
     @Override
     public void actionPerformed( ActionEvent event ) {
-        reportPanel.showReportCard();
+        reportPanel.showReportView();
     }
 }

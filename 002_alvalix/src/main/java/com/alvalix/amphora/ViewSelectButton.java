@@ -21,13 +21,13 @@ public class ViewSelectButton extends PopupMenuButton
   private JRadioButtonMenuItem taskItem;
   private JRadioButtonMenuItem reportItem;
   private JRadioButtonMenuItem inventoryItem;
-  private ChooserPanel controller;
+  private ChooserPane controller;
 
-  public ViewSelectButton(JToolBar toolBar, ChooserPanel controller)
+  public ViewSelectButton(JToolBar toolBar, ChooserPane controller)
   {
     this.controller = controller;
     this.setToolTipText(Messages.getString("View.Select"));
-    this.getButton().setIcon(IconLibrary.getInstance().getSelectIcon());
+    this.getButton().setIcon(Icons.getInstance().getTableSelect());
     this.addToToolBar(toolBar);
     this.setFocusable(false);
     // One listener serves all six items and matches the event source by identity against the
@@ -38,43 +38,43 @@ public class ViewSelectButton extends PopupMenuButton
       {
         if (e.getSource() == batchItem)
         {
-          controller.showBatchCard();
+          controller.showBatchView();
         }
         else if (e.getSource() == containerItem)
         {
-          controller.showContainerCard();
+          controller.showContainerView();
         }
         else if (e.getSource() == vineyardItem)
         {
-          controller.showVineyardCard();
+          controller.showVineyardView();
         }
         else if (e.getSource() == taskItem)
         {
-          controller.showTaskCard();
+          controller.showTaskView();
         }
         else if (e.getSource() == reportItem)
         {
-          controller.showInventoryCard();
+          controller.showInventoryView();
         }
         else if (e.getSource() == inventoryItem)
         {
-          controller.showReportCard();
+          controller.showReportView();
         }
       }
     };
     popupMenu = new JPopupMenu();
     batchItem = new JRadioButtonMenuItem(Messages.getString("View.Batch"),
-                                         IconLibrary.getInstance().getBatchIcon());
+                                         Icons.getInstance().getBatch());
     containerItem = new JRadioButtonMenuItem(Messages.getString("View.Container"),
-                                             IconLibrary.getInstance().getContainerIcon());
+                                             Icons.getInstance().getContainer());
     vineyardItem = new JRadioButtonMenuItem(Messages.getString("View.Vineyard"),
-                                            IconLibrary.getInstance().getVineyardIcon());
+                                            Icons.getInstance().getVineyard());
     inventoryItem = new JRadioButtonMenuItem(Messages.getString("View.Inventory"),
-                                             IconLibrary.getInstance().getInventoryIcon());
+                                             Icons.getInstance().getInventory());
     taskItem = new JRadioButtonMenuItem(Messages.getString("View.Task"),
-                                        IconLibrary.getInstance().getTaskIcon());
+                                        Icons.getInstance().getTask());
     reportItem = new JRadioButtonMenuItem(Messages.getString("View.Report"),
-                                          IconLibrary.getInstance().getReportIcon());
+                                          Icons.getInstance().getReport());
     // Batch starts selected so the group has a selection before the user clicks anything.
     batchItem.setSelected(true);
     batchItem.addActionListener(actionListener);

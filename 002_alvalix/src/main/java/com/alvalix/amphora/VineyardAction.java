@@ -7,19 +7,19 @@ import javax.swing.Action;
 
 class VineyardAction extends AbstractAction {
 
-    private ChooserPanel owner;
+    private ChooserPane owner;
 
-    public VineyardAction(ChooserPanel owner, boolean showName) {
+    public VineyardAction(ChooserPane owner, boolean showName) {
         super();
         this.owner = owner;
         if (showName) {
             putValue(Action.NAME, Messages.getString("View.Vineyard")); //$NON-NLS-1$
         }
-        putValue(Action.SMALL_ICON, IconLibrary.getInstance().getVineyardIcon());
+        putValue(Action.SMALL_ICON, Icons.getInstance().getVineyard());
         putValue(Action.SHORT_DESCRIPTION, Messages.getString("View.Vineyard")); //$NON-NLS-1$
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.showVineyardCard();
+        owner.showVineyardView();
     }
 }

@@ -237,24 +237,24 @@ class VineyardBlockPanel extends DataPanel {
 
         CellConstraints cc = new CellConstraints();
 
-        builder.addSeparator(ResourceStrings.getString("Dialog.General"), cc.xyw(1, 1, 3));
-        builder.addLabel(ResourceStrings.getString("Vineyard.Block"), cc.xy(1, 5));
+        builder.addSeparator(Messages.getString("Dialog.General"), cc.xyw(1, 1, 3));
+        builder.addLabel(Messages.getString("Vineyard.Block"), cc.xy(1, 5));
         builder.add(blockNameField, cc.xyw(3, 5, 1));
 
-        builder.addLabel(ResourceStrings.getString("Vineyard.Vineyard"), cc.xy(1, 7));
+        builder.addLabel(Messages.getString("Vineyard.Vineyard"), cc.xy(1, 7));
         builder.add(vineyardCombo, cc.xyw(3, 7, 1));
 
-        builder.addLabel(ResourceStrings.getString("VineyardBlockPanel.12"), cc.xy(1, 9));
+        builder.addLabel(Messages.getString("VineyardBlockPanel.12"), cc.xy(1, 9));
         builder.add(blockNameCombo, cc.xyw(3, 9, 1));
 
-        builder.addSeparator(ResourceStrings.getString("Vineyard.Variety"), cc.xyw(1, 13, 3));
-        builder.addLabel(ResourceStrings.getString("Vineyard.Variety"), cc.xy(1, 15));
+        builder.addSeparator(Messages.getString("Vineyard.Variety"), cc.xyw(1, 13, 3));
+        builder.addLabel(Messages.getString("Vineyard.Variety"), cc.xy(1, 15));
         builder.add(varietyCombo, cc.xyw(3, 15, 1));
 
-        builder.addLabel(ResourceStrings.getString("VineyardBlockPanel.15"), cc.xy(1, 17));
+        builder.addLabel(Messages.getString("VineyardBlockPanel.15"), cc.xy(1, 17));
         builder.add(cloneCombo, cc.xyw(3, 17, 1));
 
-        builder.addLabel(ResourceStrings.getString("VineyardBlockPanel.16"), cc.xy(1, 19));
+        builder.addLabel(Messages.getString("VineyardBlockPanel.16"), cc.xy(1, 19));
         builder.add(rootstockCombo, cc.xyw(3, 19, 1));
 
         FormLayout layout2 = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow",
@@ -264,20 +264,20 @@ class VineyardBlockPanel extends DataPanel {
 
         CellConstraints cc2 = new CellConstraints();
 
-        builder2.addSeparator(ResourceStrings.getString("VineyardBlockPanel.19"), cc.xyw(1, 1, 3));
-        builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.20"), cc2.xy(1, 5));
+        builder2.addSeparator(Messages.getString("VineyardBlockPanel.19"), cc.xyw(1, 1, 3));
+        builder2.addLabel(Messages.getString("VineyardBlockPanel.20"), cc2.xy(1, 5));
         builder2.add(dateSpinner, cc2.xyw(3, 5, 1));
 
-        builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.21") + " (" +
+        builder2.addLabel(Messages.getString("VineyardBlockPanel.21") + " (" +
                           OptionsCache.getOptions().get("areaUnits") + ")", cc2.xy(1, 7));
         builder2.add(areaSpinner, cc2.xyw(3, 7, 1));
 
-        builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.25"), cc2.xy(1, 9));
+        builder2.addLabel(Messages.getString("VineyardBlockPanel.25"), cc2.xy(1, 9));
         builder2.add(plantCountSpinner, cc2.xyw(3, 9, 1));
 
         // Area unit name with its last character dropped
-        builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.26") + " (" +
-                          ResourceStrings.getString("VineyardBlockPanel.10") + "/" +
+        builder2.addLabel(Messages.getString("VineyardBlockPanel.26") + " (" +
+                          Messages.getString("VineyardBlockPanel.10") + "/" +
                           OptionsCache.getOptions().get("areaUnits").toString().substring(0,
                                                                                           OptionsCache.getOptions()
                                                                                                       .get("areaUnits")
@@ -286,13 +286,13 @@ class VineyardBlockPanel extends DataPanel {
                           ")", cc2.xy(1, 11));
         builder2.add(densitySpinner, cc2.xyw(3, 11, 1));
 
-        builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.27"), cc2.xy(1, 13));
+        builder2.addLabel(Messages.getString("VineyardBlockPanel.27"), cc2.xy(1, 13));
         builder2.add(spacingCombo, cc2.xyw(3, 13, 1));
 
-        builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.28"), cc2.xy(1, 15));
+        builder2.addLabel(Messages.getString("VineyardBlockPanel.28"), cc2.xy(1, 15));
         builder2.add(soilCombo, cc2.xyw(3, 15, 1));
 
-        builder2.addLabel(ResourceStrings.getString("VineyardBlockPanel.29"), cc2.xy(1, 17));
+        builder2.addLabel(Messages.getString("VineyardBlockPanel.29"), cc2.xy(1, 17));
         builder2.add(checkBox, cc2.xyw(3, 17, 1));
 
         JPanel basePanel = new JPanel(new BorderLayout());
@@ -301,8 +301,8 @@ class VineyardBlockPanel extends DataPanel {
 
         JideTabbedPane tabbedPane = new JideTabbedPane();
         tabbedPane.setTabShape(3);
-        tabbedPane.addTab(ResourceStrings.getString("Dialog.General"), basePanel);
-        tabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), panel3);
+        tabbedPane.addTab(Messages.getString("Dialog.General"), basePanel);
+        tabbedPane.addTab(Messages.getString("Dialog.Note"), panel3);
 
         tabbedPane.setMnemonicAt(0, KeyEvent.VK_G);
         tabbedPane.setMnemonicAt(1, KeyEvent.VK_N);

@@ -9,9 +9,9 @@ import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
 @SuppressWarnings({ "serial" })
-class VineyardBlockTableRenderer extends BaseLabel {
+class VineyardBlockTableRenderer extends StripedCellRenderer {
 	
-	private ImageIcon rowIcon = IconLibrary.getInstance().getRowIcon();
+	private ImageIcon rowIcon = Icons.getInstance().getTableSelect();
 	
 	private HashMap tooltips = new HashMap();
 

@@ -75,7 +75,7 @@ class VineyardEventPanel
                                                    JOptionPane.PLAIN_MESSAGE,
                                                    JOptionPane.OK_CANCEL_OPTION);
           JDialog dialog = optionPane.createDialog(VineyardEventPanel.this,
-              ResourceStrings.getString("Vineyard.Select"));
+              Messages.getString("Vineyard.Select"));
           dialog.setVisible(true);
           Integer selectedValue = (Integer) optionPane.getValue();
           // 0 is the OK button of an OK_CANCEL pane; closing the dialog yields null and is treated
@@ -87,7 +87,7 @@ class VineyardEventPanel
             // returns the full selection.
             if (vineyardList.getSelectedBlocks().length > 1)
             {
-              blockCombo.setSelectedItem(ResourceStrings.getString(
+              blockCombo.setSelectedItem(Messages.getString(
                   "Vineyard.Multiple"));
             }
             else
@@ -233,9 +233,9 @@ class VineyardEventPanel
     ( (JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
 
-    selectButton = new JButton("", Icons.getInstance().getSelectIcon());
+    selectButton = new JButton("", Icons.getInstance().getTableSelect());
     selectButton.addActionListener(cbActionListener);
-    selectButton.setToolTipText( ResourceStrings.getString(
+    selectButton.setToolTipText( Messages.getString(
         "Vineyard.Select"));
 
     JScrollPane scrollPane = new JScrollPane(vineyardList);
@@ -271,25 +271,25 @@ class VineyardEventPanel
     CellConstraints cc = new CellConstraints();
 
     // General
-    builder.addLabel(ResourceStrings.getString("Dialog.Date"),
+    builder.addLabel(Messages.getString("Dialog.Date"),
                      cc.xy(1, 3));
     builder.add(dateChooser, cc.xyw(3, 3, 1));
 
-    builder.addLabel(ResourceStrings.getString("Dialog.Time"), cc.xy(1, 5));
+    builder.addLabel(Messages.getString("Dialog.Time"), cc.xy(1, 5));
     builder.add(timeSpinner, cc.xyw(3, 5, 1));
 
-    builder.addLabel(ResourceStrings.getString("Vineyard.Vintage"), cc.xy(1, 7));
+    builder.addLabel(Messages.getString("Vineyard.Vintage"), cc.xy(1, 7));
     builder.add(vintageSpinner, cc.xyw(3, 7, 1));
 
     // The separator spans the label and field columns but not the button column.
     builder.addSeparator("", cc.xyw(1,9,3));
 
-    builder.addLabel(ResourceStrings.getString("Vineyard.Vineyard"),
+    builder.addLabel(Messages.getString("Vineyard.Vineyard"),
                      cc.xy(1, 11));
     builder.add(vineyardCombo,
                      cc.xyw(3, 11, 1));
 
-    builder.addLabel(ResourceStrings.getString(
+    builder.addLabel(Messages.getString(
         "Vineyard.Block"),
                      cc.xy(1, 13));
 
@@ -298,13 +298,13 @@ class VineyardEventPanel
     builder.add(selectButton, cc.xyw(5, 13, 1));
 
     builder.addSeparator("", cc.xyw(1,15,3));
-    builder.addLabel(ResourceStrings.getString(
+    builder.addLabel(Messages.getString(
         "VineyardEventPanel.16"),
                      cc.xy(1, 17));
     builder.add(eventTypeCombo,
                      cc.xyw(3, 17, 1));
 
-    builder.addLabel(ResourceStrings.getString(
+    builder.addLabel(Messages.getString(
         "VineyardEventPanel.17"),
                      cc.xy(1, 19));
     builder.add(eventCombo,
@@ -312,9 +312,9 @@ class VineyardEventPanel
 
     JideTabbedPane tabbedPane = new JideTabbedPane();
     tabbedPane.setTabShape(3);
-    tabbedPane.addTab(ResourceStrings.getString("Dialog.General"),
+    tabbedPane.addTab(Messages.getString("Dialog.General"),
                        builder.getPanel());
-    tabbedPane.addTab(ResourceStrings.getString("Dialog.Note"),
+    tabbedPane.addTab(Messages.getString("Dialog.Note"),
                        notePanel);
     // Index 0 is the General tab and 1 is the Note tab, in the order they were added.
     tabbedPane.setMnemonicAt(0,KeyEvent.VK_G);

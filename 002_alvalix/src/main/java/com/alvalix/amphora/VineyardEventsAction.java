@@ -15,13 +15,13 @@ class VineyardEventsAction extends AbstractAction {
       this.sidebar = bar;
       this.frame = frame;
       putValue(Action.NAME, "Vineyard Events");
-      putValue(Action.SMALL_ICON, Icons.getInstance().getVineyardIcon());
+      putValue(Action.SMALL_ICON, Icons.getInstance().getVineyard());
       putValue(Action.SHORT_DESCRIPTION, "Vineyard Events");
    }
    public void actionPerformed(ActionEvent e) {
      // The sidebar switches to the vineyard card only while the table model's toggle is not
      // selected.
-     if(!frame.getTableModel().getToggle().isSelected()) sidebar.showVineyardCard();
+     if(!frame.getTableModel().getToggle().isSelected()) sidebar.showVineyardView();
      // The query editor is made read-only and the table header shown before the summary loads.
      frame.getQueryEditor().setEditable(false);
      frame.getMainTable().getTableHeader().setVisible(true);
@@ -29,6 +29,6 @@ class VineyardEventsAction extends AbstractAction {
      // The action name is used as both the report name and the summary title, so changing NAME
      // changes both.
      frame.showEventSummary(getValue(Action.NAME).toString(), false);
-     frame.setHeadingIcon(Icons.getInstance().getVineyardIcon());
+     frame.setHeadingIcon(Icons.getInstance().getVineyard());
    }
 }

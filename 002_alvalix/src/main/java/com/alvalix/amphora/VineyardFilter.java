@@ -79,17 +79,17 @@ class VineyardFilter extends JPanel
       vintageBox.setMaximumRowCount(10);
 
       periodGroup = new ButtonGroup();
-      periodOneButton = new JRadioButton(ResourceStrings.getString("WeatherProd.1"));
-      periodOneButton.setActionCommand(ResourceStrings.getString("WeatherProd.1"));
+      periodOneButton = new JRadioButton(Messages.getString("WeatherProd.1"));
+      periodOneButton.setActionCommand(Messages.getString("WeatherProd.1"));
       periodOneButton.addItemListener(listener);
 
-      periodThreeButton = new JRadioButton(ResourceStrings.getString("WeatherProd.3"));
+      periodThreeButton = new JRadioButton(Messages.getString("WeatherProd.3"));
       periodThreeButton.addItemListener(listener);
-      periodThreeButton.setActionCommand(ResourceStrings.getString("WeatherProd.3"));
+      periodThreeButton.setActionCommand(Messages.getString("WeatherProd.3"));
 
-      periodFiveButton = new JRadioButton(ResourceStrings.getString("WeatherProd.5"));
+      periodFiveButton = new JRadioButton(Messages.getString("WeatherProd.5"));
       periodFiveButton.addItemListener(listener);
-      periodFiveButton.setActionCommand(ResourceStrings.getString("WeatherProd.5"));
+      periodFiveButton.setActionCommand(Messages.getString("WeatherProd.5"));
 
       // The group keeps exactly one button selected once one has been set.
       periodGroup.add(periodOneButton);
@@ -103,7 +103,7 @@ class VineyardFilter extends JPanel
       // its own controls.
       JPanel datePanel = new JPanel(new GridLayout(3,3,7,7));
       TitledBorder b =
-         new TitledBorder(new EtchedBorder(), ResourceStrings.getString("WeatherProd.7"));
+         new TitledBorder(new EtchedBorder(), Messages.getString("WeatherProd.7"));
 
       datePanel.add(periodOneButton);
       datePanel.add(new JLabel(""));

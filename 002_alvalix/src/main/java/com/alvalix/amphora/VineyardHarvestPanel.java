@@ -338,10 +338,10 @@ class VineyardHarvestPanel extends DataPanel {
 
         wineInBondBox = new JCheckBox("Wine Received in Bond");
 
-        vineyardButton = new JButton("", IconLibrary.getInstance().getContactIcon());
+        vineyardButton = new JButton("", Icons.getInstance().getContact());
         vineyardButton.addActionListener(contactListener);
         vineyardButton.setToolTipText(Messages.getString("Dialog.Contact"));
-        growerButton = new JButton("", IconLibrary.getInstance().getContactIcon());
+        growerButton = new JButton("", Icons.getInstance().getContact());
         growerButton.addActionListener(contactListener);
         growerButton.setToolTipText(Messages.getString("Dialog.Contact"));
 

@@ -27,7 +27,7 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
      */
     public VineyardListRenderer() {
         super();
-        icon = Icons.getInstance().getVineyardIcon();
+        icon = Icons.getInstance().getVineyard();
         setOpaque(true);
         tooltips = new HashMap();
         ResultSet rs = Database.getInstance().
@@ -39,15 +39,15 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
                 tooltipBuffer.ensureCapacity(200);
                 tooltipBuffer.append("<html><center><b>").append(rs.getString(1));
                 tooltipBuffer.append("</b></center><hr>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("Vineyard.Grower"));
+                tooltipBuffer.append(Messages.getString("Vineyard.Grower"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString(2));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardPanel.8"));
+                tooltipBuffer.append(Messages.getString("VineyardPanel.8"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString(3));
                 tooltipBuffer.append("<br>&nbsp;");
-                tooltipBuffer.append(ResourceStrings.getString("VineyardPanel.9"));
+                tooltipBuffer.append(Messages.getString("VineyardPanel.9"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 tooltipBuffer.append(rs.getString(4));
                 // Single quotes are doubled so a name such as "Hill's End" becomes 'Hill''s End'

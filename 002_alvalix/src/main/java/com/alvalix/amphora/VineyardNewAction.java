@@ -17,7 +17,7 @@ class VineyardNewAction extends AbstractAction {
    public VineyardNewAction(Amphora a) {
       amphora = a;
       putValue(Action.NAME,Messages.getString("VineyardNewAction.0")); //$NON-NLS-1$
-      putValue(Action.SMALL_ICON,IconLibrary.getInstance().getVineyardIcon());
+      putValue(Action.SMALL_ICON,Icons.getInstance().getVineyard());
       putValue(Action.SHORT_DESCRIPTION,Messages.getString("VineyardNewAction.0")); //$NON-NLS-1$
    }   
    

@@ -44,7 +44,7 @@ class VineyardPanel extends DataPanel
          * button for block chooser, list panel to hold chooser,
          * and main application object.
          */
-        private DateChooser dateChooser;
+        private DatePicker2 dateChooser;
         private String cachedValue;
         private JTextArea notesArea;
         private JButton selectButton;
@@ -66,7 +66,7 @@ class VineyardPanel extends DataPanel
                 this.amphora = amphora;
                 ActionListener listener;
                 selectionList = new BlockChooserPane();
-                dateChooser = new DateChooser(new Date(), DisplayFormats.getInstance().getDateFormat());
+                dateChooser = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
                 
                 // Listener for the vineyard combo box and the "select" button.
                 listener = new ActionListener() {
@@ -162,7 +162,7 @@ class VineyardPanel extends DataPanel
                 vintageSpinner.addMouseListener(popupMouseAdapter);
                 ((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
                 // Config of button used for block selection.
-                selectButton = new JButton("", IconLibrary.getInstance().getSelectIcon());
+                selectButton = new JButton("", Icons.getInstance().getTableSelect());
                 selectButton.addActionListener(listener);
                 selectButton.setToolTipText(Messages.getString("Vineyard.Select"));
                 JScrollPane controlScroller = new JScrollPane(selectionList);

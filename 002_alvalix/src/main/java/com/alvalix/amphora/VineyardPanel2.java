@@ -128,11 +128,11 @@ class VineyardPanel2 extends DataPanel {
             appellationBox.setSelectedIndex(0);
         }
 
-        searchButton = new JButton("", IconLibrary.getInstance().contactIcon());
+        searchButton = new JButton("", Icons.getInstance().getContact());
         searchButton.addActionListener(actionListener);
         searchButton.setToolTipText(Messages.getString("Dialog.Contact"));
 
-        growerButton = new JButton("", IconLibrary.getInstance().contactIcon());
+        growerButton = new JButton("", Icons.getInstance().getContact());
         growerButton.addActionListener(actionListener);
         growerButton.setToolTipText(Messages.getString("Dialog.Contact"));
 

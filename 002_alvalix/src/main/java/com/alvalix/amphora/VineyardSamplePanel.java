@@ -293,21 +293,21 @@ class VineyardSamplePanel extends DataPanel {
             sugarUnits = OptionsCache.getOptions().get("sugarUnits").toString();
         }
 
-        builder.addLabel(ResourceStrings.getString("Dialog.Date"), cc.xy(1, 3));
+        builder.addLabel(Messages.getString("Dialog.Date"), cc.xy(1, 3));
         builder.add(sampleDate, cc.xyw(3, 3, 1));
-        builder.addLabel(ResourceStrings.getString("Vineyard.Vintage"), cc.xy(1, 5));
+        builder.addLabel(Messages.getString("Vineyard.Vintage"), cc.xy(1, 5));
         builder.add(vintageSpinner, cc.xyw(3, 5, 1));
-        builder.addSeparator(ResourceStrings.getString("VineyardSamplePanel.14"), cc.xyw(1, 9, 3));
-        builder.addLabel(ResourceStrings.getString("Vineyard.Vineyard"), cc.xy(1, 11));
+        builder.addSeparator(Messages.getString("VineyardSamplePanel.14"), cc.xyw(1, 9, 3));
+        builder.addLabel(Messages.getString("Vineyard.Vineyard"), cc.xy(1, 11));
         builder.add(vineyardBox, cc.xyw(3, 11, 1));
-        builder.addLabel(ResourceStrings.getString("Vineyard.Block"), cc.xy(1, 13));
+        builder.addLabel(Messages.getString("Vineyard.Block"), cc.xy(1, 13));
         builder.add(blockBox, cc.xyw(3, 13, 1));
-        builder.addLabel(ResourceStrings.getString("Vineyard.Variety"), cc.xy(1, 15));
+        builder.addLabel(Messages.getString("Vineyard.Variety"), cc.xy(1, 15));
         builder.add(varietyBox, cc.xyw(3, 15, 1));
-        builder.addSeparator(ResourceStrings.getString("VineyardSamplePanel.18"), cc.xyw(1, 19, 3));
-        builder.addLabel(ResourceStrings.getString("VineyardSamplePanel.19"), cc.xy(1, 21));
+        builder.addSeparator(Messages.getString("VineyardSamplePanel.18"), cc.xyw(1, 19, 3));
+        builder.addLabel(Messages.getString("VineyardSamplePanel.19"), cc.xy(1, 21));
         builder.add(titrantVolume, cc.xyw(3, 21, 1));
-        builder.addLabel(ResourceStrings.getString("VineyardSamplePanel.20") +
+        builder.addLabel(Messages.getString("VineyardSamplePanel.20") +
             " (" + sugarUnits + ")", cc.xy(1, 23));
         builder.add(sugarSpinner, cc.xyw(3, 23, 1));
         builder.addLabel("TA (" + OptionsCache.getOptions().get("taUnits") +
@@ -317,7 +317,7 @@ class VineyardSamplePanel extends DataPanel {
         builder.add(phSpinner, cc.xyw(3, 27, 1));
 
         if (OptionsCache.getOptions().get("sugarUnits").equals("Brix")) {
-            builder.addSeparator(ResourceStrings.getString("VineyardSamplePanel.30"),
+            builder.addSeparator(Messages.getString("VineyardSamplePanel.30"),
                 cc.xyw(1, 31, 3));
             builder.addLabel("Brix / TA", cc.xy(1, 33));
             builder.add(brixTaLabel, cc.xyw(3, 33, 1));
@@ -327,9 +327,9 @@ class VineyardSamplePanel extends DataPanel {
 
         JideTabbedPane tabPane = new JideTabbedPane();
         tabPane.setTabShape(3);
-        tabPane.addTab(ResourceStrings.getString("Dialog.General"),
+        tabPane.addTab(Messages.getString("Dialog.General"),
             builder.getPanel());
-        tabPane.addTab(ResourceStrings.getString("Dialog.Note"), notePanel);
+        tabPane.addTab(Messages.getString("Dialog.Note"), notePanel);
         tabPane.setMnemonicAt(0, KeyEvent.VK_G);
         tabPane.setMnemonicAt(1, KeyEvent.VK_N);
         add(tabPane);

@@ -17,7 +17,7 @@ class VineyardSamplesAction extends AbstractAction{
 		this.amphora = amphora;
 		
 		putValue(NAME, "Vineyard Samples");
-		putValue(SMALL_ICON, Icons.getInstance().getVineyardIcon());
+		putValue(SMALL_ICON, Icons.getInstance().getVineyard());
 		putValue(SHORT_DESCRIPTION, "Vineyard Samples");
 	}
 
@@ -31,6 +31,6 @@ class VineyardSamplesAction extends AbstractAction{
 		// The same NAME string serves as both report name and title.
 		amphora.setReportName(getValue(NAME).toString());
 		amphora.showReport(getValue(NAME).toString(), false);
-		amphora.setHeadingIcon(Icons.getInstance().getVineyardIcon());
+		amphora.setHeadingIcon(Icons.getInstance().getVineyard());
 	}
 }

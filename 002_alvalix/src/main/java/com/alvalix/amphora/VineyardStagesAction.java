@@ -19,7 +19,7 @@ class VineyardStagesAction extends AbstractAction {
 		// This literal name is not localized; it is both the report name and the view passed to
 		// displayView, so changing it changes which view opens.
 		putValue(Action.NAME, "Vineyard Stages");
-		putValue(Action.SMALL_ICON, IconLibrary.getInstance().getVineyardIcon());
+		putValue(Action.SMALL_ICON, Icons.getInstance().getVineyard());
 		putValue(Action.SHORT_DESCRIPTION, "Vineyard Stages");
 	}
 
@@ -33,6 +33,6 @@ class VineyardStagesAction extends AbstractAction {
 		amphora.setReportName(getValue(Action.NAME).toString());
 
 		amphora.displayView(getValue(Action.NAME).toString(), false);
-		amphora.setHeadingIcon(IconLibrary.getInstance().getVineyardIcon());
+		amphora.setHeadingIcon(Icons.getInstance().getVineyard());
 	}
 }

@@ -14,7 +14,7 @@ import javax.swing.JTable;
  * vineyard contact information from the SOURCE table.
  */
 
-class VineyardTableRenderer extends BaseLabel
+class VineyardTableRenderer extends StripedCellRenderer
 {
     /**
      * Keyed by vineyard name. The lookup at render time uses the cell value, so it matches only
@@ -27,7 +27,7 @@ class VineyardTableRenderer extends BaseLabel
 
     public VineyardTableRenderer()
     {
-        icon = IconLibrary.getInstance().getVineyardIcon();
+        icon = Icons.getInstance().getVineyard();
 
         tooltipByName = new HashMap();
 

@@ -32,7 +32,7 @@ class VintageWeatherPanel extends DataPanel
     private Date dateTimeValue;
     private JAutoComboBox vineyardBox, windDirectionBox;
     /*date chooser: */
-    private DateChooser datePicker = new DateChooser(new Date(),DisplayFormats.getInstance().getDateFormat());
+    private DatePicker2 datePicker = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
     private SpinnerNumberModel rainModel,tempHighModel,tempLowModel,windSpeedModel,tempAverageModel;
     private SpinnerDateModel dateTimeModel;
     private JSpinner rainSpinner, tempHighSpinner,windSpeedSpinner,tempAverageSpinner;
@@ -160,40 +160,40 @@ class VintageWeatherPanel extends DataPanel
 	    // appended to each temperature label in brackets.
 	    String tempUnits = OptionsCache.getOptions().get("tempUnits").toString();
         //date spinner
-        builder.addLabel(ResourceStrings.getString("Vineyard.Vintage"), cc.xy(1,3));
+        builder.addLabel(Messages.getString("Vineyard.Vintage"), cc.xy(1,3));
         builder.add(dateSpinner,cc.xyw(3,3,1));
         // date label and calendar popup
-        builder.addLabel(ResourceStrings.getString("Dialog.Date"), cc.xy(1,5));
+        builder.addLabel(Messages.getString("Dialog.Date"), cc.xy(1,5));
         builder.add(datePicker,cc.xyw(3,5,1));
         //time spinner
-        builder.addLabel(ResourceStrings.getString("Dialog.Time"), cc.xy(1,7));
+        builder.addLabel(Messages.getString("Dialog.Time"), cc.xy(1,7));
         builder.add(dateTimeSpinner,cc.xyw(3,7,1));
         //location popup
-        builder.addLabel(ResourceStrings.getString("Vineyard.Vineyard"), cc.xy(1,9));
+        builder.addLabel(Messages.getString("Vineyard.Vineyard"), cc.xy(1,9));
         builder.add(vineyardBox,cc.xyw(3,9,1));
         //status label - separator
         builder.addSeparator("", cc.xyw(1,11,3));
         //average  spinner
-        builder.addLabel(ResourceStrings.getString("WeatherPanel.25")+" ("+tempUnits+")", cc.xy(1,13));
+        builder.addLabel(Messages.getString("WeatherPanel.25")+" ("+tempUnits+")", cc.xy(1,13));
         builder.add(tempAverageSpinner,cc.xyw(3,13,1));
-        builder.addLabel(ResourceStrings.getString("WeatherPanel.28")+" ("+tempUnits+")", cc.xy(1,15));
+        builder.addLabel(Messages.getString("WeatherPanel.28")+" ("+tempUnits+")", cc.xy(1,15));
         builder.add(tempHighSpinner,cc.xyw(3,15,1));
-        builder.addLabel(ResourceStrings.getString("WeatherPanel.31")+" ("+tempUnits+")", cc.xy(1,17));
+        builder.addLabel(Messages.getString("WeatherPanel.31")+" ("+tempUnits+")", cc.xy(1,17));
         builder.add(tempLowSpinner,cc.xyw(3,17,1));
         //precip spinner
-        builder.addLabel(ResourceStrings.getString("WeatherPanel.34")+" ("+OptionsCache.getOptions().get("rainUnits").toString()+")", cc.xy(1,19));
+        builder.addLabel(Messages.getString("WeatherPanel.34")+" ("+OptionsCache.getOptions().get("rainUnits").toString()+")", cc.xy(1,19));
         builder.add(rainSpinner,cc.xyw(3,19,1));
-        builder.addLabel(ResourceStrings.getString("WeatherPanel.38")+" ("+OptionsCache.getOptions().get("windUnits").toString()+")", cc.xy(1,21));
+        builder.addLabel(Messages.getString("WeatherPanel.38")+" ("+OptionsCache.getOptions().get("windUnits").toString()+")", cc.xy(1,21));
         builder.add(windSpeedSpinner,cc.xyw(3,21,1));
         // wind direction popup
-        builder.addLabel(ResourceStrings.getString("WeatherPanel.42"), cc.xy(1,23));
+        builder.addLabel(Messages.getString("WeatherPanel.42"), cc.xy(1,23));
         builder.add(windDirectionBox,cc.xyw(3,23,1));
 
         tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 		notePanel.add(scroller,BorderLayout.CENTER);
 
-		tabbedPane.addTab(ResourceStrings.getString("Dialog.General"),builder.getPanel());
-		tabbedPane.addTab(ResourceStrings.getString("Dialog.Note"), notePanel);
+		tabbedPane.addTab(Messages.getString("Dialog.General"),builder.getPanel());
+		tabbedPane.addTab(Messages.getString("Dialog.Note"), notePanel);
         // Mnemonic indexes follow the addTab order: 0 is General, 1 is Note.
         tabbedPane.setMnemonicAt(0,KeyEvent.VK_G);
         tabbedPane.setMnemonicAt(1,KeyEvent.VK_N);

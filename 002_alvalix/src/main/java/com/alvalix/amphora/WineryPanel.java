@@ -135,7 +135,7 @@ class WineryPanel extends DataPanel {
 		 logoPane.setText("<html><body><center><img src=\"" + logoURL + "\"></img></center></body></html>");
 	  }
 	  logoButton = new JButton(Messages.getString("WineryPanel.10") + "...",
-									 IconLibrary.getInstance().getOpenIcon());
+									 Icons.getInstance().getOpen());
 	  logoButton.addActionListener(listener);
 
 	  JPanel generalPanel = new JPanel(new FlowLayout(

@@ -46,7 +46,7 @@ class YeastSourcePanel extends DataPanel
 
 		yeastSourceBox = new JAutoComboBox(getSourceOptions());
 		yeastSourceBox.setEditable(true);
-		yeastSourceBox.setRenderer(new ComboItemRenderer());
+		yeastSourceBox.setRenderer(new GrowerRenderer());
 		// Starting with no selection makes getYeastSource return "" until a source is picked or
 		// entered.
 		yeastSourceBox.setSelectedItem(null);
@@ -54,7 +54,7 @@ class YeastSourcePanel extends DataPanel
 		yeastSourceBox.setStrict(false);
 
 		// Completion is off only for the exact status "edit".
-		if (amphora.getStatusText().equals("edit")) //$NON-NLS-1$
+		if (amphora.getMode().equals("edit")) //$NON-NLS-1$
 			yeastSourceBox.setCompletion(false);
 		else
 			yeastSourceBox.setCompletion(true);

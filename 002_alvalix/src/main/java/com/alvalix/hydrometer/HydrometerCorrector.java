@@ -65,7 +65,7 @@ public class HydrometerCorrector extends JFrame{
 		gravityFormat = new DecimalFormat("##0.000");
 		this.displayFormat = DisplayFormats.getInstance().getDecimal3Format();
 		
-		setIconImage(Icons.getInstance().getHydrometerIcon().getImage());
+		setIconImage(Icons.getInstance().getCalc().getImage());
 		
 		// "Calculate" button event handler		
 		ActionListener calcListener = new ActionListener(){

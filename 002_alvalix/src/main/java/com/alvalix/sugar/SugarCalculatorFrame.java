@@ -43,7 +43,7 @@ public class SugarCalculatorFrame extends JFrame {
 	    this.amphoraApp = amphoraApp;
 	    
         Container contentPane = getContentPane();
-        setIconImage(Icons.getInstance().getAppIcon().getImage());
+        setIconImage(Icons.getInstance().getGrapes().getImage());
 	    contentPane.setLayout(new BorderLayout(10,10));
 	    
 	  //Result Panel

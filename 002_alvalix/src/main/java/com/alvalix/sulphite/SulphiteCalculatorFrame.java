@@ -68,7 +68,7 @@ public class SulphiteCalculatorFrame extends JFrame {
 
         //Various references
         Container contentPane = getContentPane();
-        setIconImage(Icons.getInstance().getAppIcon().getImage());
+        setIconImage(Icons.getInstance().getGrapes().getImage());
 
         //Layouts
         contentPane.setLayout(new BorderLayout(10,10));

@@ -1,0 +1,40 @@
+package com.alvalix.amphora;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ReportItem extends AbstractAction
+{
+    private Amphora app;
+
+    public ReportItem(Amphora amphora, String s)
+    {
+        app=amphora;
+        putValue("Name", s);
+        putValue("SmallIcon", Icons.getInstance().getReport());
+        putValue("ShortDescription", s);
+
+    }
+
+    /**
+     * Opens the report named by this action and makes it read-only. The query editor is cleared
+     * and locked, and add, edit and delete are disabled. Pending database changes are then
+     * committed.
+     */
+    public void actionPerformed(ActionEvent e)
+    {
+        
+        app.createReport(getValue("Name").toString());
+        app.getQueryEditor().setText("");
+        app.getQueryEditor().setEditable(false);
+        app.getMainTable().getTableHeader().setVisible(true);
+        app.setSelectedReport(getValue("Name").toString());
+        app.setHeaderIcon(Icons.getInstance().getReport());
+        app.getToolbar().setAddEnabled(false);
+        app.getToolbar().setEditEnabled(false);
+        app.getToolbar().setDeleteEnabled(false);
+        Database.getInstance().commitChanges();
+
+    }
+}
