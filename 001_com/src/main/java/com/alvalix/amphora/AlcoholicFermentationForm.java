@@ -84,7 +84,7 @@ class AlcoholicFermentationForm extends FormPanel{
     public AlcoholicFermentationForm(Amphora a){
         app = a;
         yeastPanel = new ContainerListPanel(app);
-        yeastPanel.loadContainers();
+        yeastPanel.showEmpty();
 
         capacityWarning = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
         capacityWarning.setToolTipText("Quantity exceeds container capacity.");
@@ -254,8 +254,8 @@ class AlcoholicFermentationForm extends FormPanel{
                 }
                 else if (e.getSource() == chartButton){
                     // Display fermentation detail.
-                    app.getMenuBuilder().setFermentationTarget(getContainer().replaceAll("''", "'"), null);
-                    ChartControlPanel controlPanel = new ChartControlPanel(app.getMenuBuilder().getFermentationTarget(), app);
+                    app.getMenuBuilder().loadSugarTemperature(getContainer().replaceAll("''", "'"), null);
+                    ChartControlPanel controlPanel = new ChartControlPanel(app.getMenuBuilder().getChartPanel(), app);
                     JOptionPane optionPane = new JOptionPane(controlPanel, JOptionPane.PLAIN_MESSAGE);
                     JDialog dialog = optionPane.createDialog(AlcoholicFermentationForm.this, "Fermentation Detail");
                     dialog.setVisible(true);

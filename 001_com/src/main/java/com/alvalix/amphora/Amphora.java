@@ -126,7 +126,7 @@ public class Amphora extends JFrame {
     private ResultTableModel eventResults;
     private ReportTableModel resultModel;
     private CollapsiblePanel chartHolder;
-    private ProcessNamePanel customProcessForm;
+    private CustomProcessForm2 customProcessForm;
     private ContainerTemplateForm containerTemplateForm;
     private boolean forceRefresh;
     private String containerName;
@@ -158,7 +158,7 @@ public class Amphora extends JFrame {
   /**
    * BatchPanel3 rebuilt for tables starting with "Cold Stabilization".
    */
-    private BatchPanel3 coldStabilizationForm;
+    private ColdStabilizationForm coldStabilizationForm;
 
     /**
      * Unlike the other flags, autoRefresh starts true, so any code reading it before an assignment
@@ -173,13 +173,13 @@ public class Amphora extends JFrame {
     private CollapsiblePanel cellStyle;
     private EditToolBar tablePanel;
     private Toolkit toolkit;
-    private ToolsPanel customToolEntryForm;
+    private CustomToolForm customToolEntryForm;
     private TopUpForm topUpForm;
     private JTextPane notesPane;
     private DateRangePanel batchCostEntry;
-    private ContainerBatchPanel containerPanel;
+    private BulkProcessForm containerPanel;
     private InventoryTransferPanel bottleTransferForm;
-    private BottleSalePanel saleForm;
+    private SaleForm saleForm;
     private PurchaseOrderPanel purchaseForm;
     private BottleInventoryForm bottleInventoryForm;
     private JTable resultTable;
@@ -190,7 +190,7 @@ public class Amphora extends JFrame {
   /**
    * BatchSelectionPanel rebuilt for "Blend Composition" rows; only columns 0, 1 and 3 are copied.
    */
-    private BatchSelectionPanel blendForm;
+    private BlendForm blendForm;
     private String searchText = "";
     private Color accentColor;
     private SortableTableModel2 progressMonitor;
@@ -245,7 +245,7 @@ public class Amphora extends JFrame {
     private BatchOpener batchSelector3;
     private BatchReport bottleModel;
     private CapPanel dialogMode;
-    private VineyardSprayPanel filterPanel;
+    private SprayDiaryForm filterPanel;
 
     /**
      * Field initializers run before the constructor body, so ReportMenuBuilder is handed this
@@ -253,8 +253,8 @@ public class Amphora extends JFrame {
      */
     private ReportMenuBuilder actionHandler = new ReportMenuBuilder(this);
     private String sqlStatement;
-    private ContainerPanel filterPanel2;
-    private CultureEditPanel chartPanel;
+    private ContainerForm filterPanel2;
+    private DataSelector chartPanel;
     private DefaultGraphModel containerGraphModel;
     private BatchFilterPanel batchEditor;
     private ReportBuilder customToolForm;
@@ -362,18 +362,18 @@ public class Amphora extends JFrame {
   /**
    * ChemicalPanel rebuilt for "Chemicals" rows.
    */
-    private ChemicalPanel chemicalForm;
+    private ChemicalForm chemicalForm;
 
   /**
    * VineyardDetailsPanel rebuilt for tables starting with "Vineyard Stages".
    */
-    private VineyardDetailsPanel autoComplete;
+    private VineyardStageForm autoComplete;
 
   /**
    * CustomProcessPanel rebuilt when the table name exactly matches a PROCESS value in
    * CUSTOM_PROCESS, the fallback when no named branch matches.
    */
-    private CustomProcessPanel customProcessRecordForm;
+    private CustomProcessForm customProcessRecordForm;
     private boolean dirty2 = false;
     private boolean dirty3;
 
@@ -4781,7 +4781,7 @@ public class Amphora extends JFrame {
 
     else if (table.equals("Custom Processes")) {
       // Only the process name in column 0 is copied; no other column of the row is read.
-      customProcessForm = new ProcessNamePanel();
+      customProcessForm = new CustomProcessForm2();
       
       if (tableModel.getValueAt(row, 0) != null) customProcessForm.setProcessName( tableModel.getValueAt( row, 0).toString());
       
@@ -4789,7 +4789,7 @@ public class Amphora extends JFrame {
     }
  
     else if (table.equals("Blend Composition")) {
-      blendForm = new BatchSelectionPanel();
+      blendForm = new BlendForm();
 
       if (tableModel.getValueAt(row, 0) != null) blendForm.setBatchId( tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) blendForm.setSelectedBatch( tableModel.getValueAt( row, 1).toString());
@@ -4824,7 +4824,7 @@ public class Amphora extends JFrame {
     else if (table.startsWith( "Spray Diary")) {
       // Matches any table whose name begins with "Spray Diary", with no "by Batch" exclusion
       // unlike the winery record branches.
-      filterPanel = new VineyardSprayPanel(this);
+      filterPanel = new SprayDiaryForm(this);
       filterPanel.setSelectButtonVisible(false);
 
       if (tableModel.getValueAt(row, 0) != null) filterPanel.setNote( tableModel.getValueAt( row, 0).toString());
@@ -4916,7 +4916,7 @@ public class Amphora extends JFrame {
     }
     
     else if (table.equals("Bottle Sales") || table.equals("Unpaid Sales")) {
-      saleForm = new BottleSalePanel(this);
+      saleForm = new SaleForm(this);
       // In edit mode inventory is not reduced again and no invoice is created for an existing
       // sale.
       if (getMode().equals("edit")) {
@@ -5042,7 +5042,7 @@ public class Amphora extends JFrame {
     else if (table.equals("Chemicals")) {
       // Columns 0 to 9 are copied in order into the chemical panel; no notes pane update follows
       // this branch.
-      chemicalForm = new ChemicalPanel(this);
+      chemicalForm = new ChemicalForm(this);
       
       if (tableModel.getValueAt(row, 0) != null) chemicalForm.setChemicalId (tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) chemicalForm.setInventoryId (tableModel.getValueAt( row, 1).toString());
@@ -5061,7 +5061,7 @@ public class Amphora extends JFrame {
 
     else if (table.equals("Custom Tools")) {
       // Columns 0 to 2 of the Custom Tools view go to tag, title and path.
-      customToolEntryForm = new ToolsPanel(this);
+      customToolEntryForm = new CustomToolForm(this);
       
       if (tableModel.getValueAt(row, 0) != null) customToolEntryForm.setTag( tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) customToolEntryForm.setTitle( tableModel.getValueAt( row, 1).toString());      
@@ -5170,7 +5170,7 @@ public class Amphora extends JFrame {
     else if (table.startsWith( MessageBundle.lookup("Process.Bulk"))) {
       // Matched by the localized "Process.Bulk" text, so the test follows the current language of
       // MessageBundle rather than a fixed English name.
-      containerPanel = new ContainerBatchPanel(this);
+      containerPanel = new BulkProcessForm(this);
       containerPanel.setContainerButtonVisible(doubleRecord);
       
       if (tableModel.getValueAt(row, 0) != null) containerPanel.setBatchLabel( tableModel.getValueAt( row, 0).toString());
@@ -5235,7 +5235,7 @@ public class Amphora extends JFrame {
     else if (table.startsWith( "Cold Stabilization")) {
       // Column 0 goes to setExtraText and the temperature column 7 to setTempValue; the layout
       // otherwise matches the other process branches.
-      coldStabilizationForm = new BatchPanel3(this);
+      coldStabilizationForm = new ColdStabilizationForm(this);
       coldStabilizationForm.setContainerButtonVisible(doubleRecord);
       
       if (tableModel.getValueAt(row, 0) != null) coldStabilizationForm.setExtraText( tableModel.getValueAt( row, 0).toString());
@@ -5550,7 +5550,7 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith("Vineyard Stages")) {
-      autoComplete = new VineyardDetailsPanel(this);
+      autoComplete = new VineyardStageForm(this);
       // The select button is always hidden for stages opened from a row.
       autoComplete.setSelectButtonVisible(false);
 
@@ -5568,7 +5568,7 @@ public class Amphora extends JFrame {
 
     else if (table.startsWith("Container Inventory")) {
       // Columns 2 and 3 are both cast to Date; column 3 also drives the age calculation below.
-      filterPanel2 = new ContainerPanel(this);
+      filterPanel2 = new ContainerForm(this);
       
       if (tableModel.getValueAt(row, 0) != null) filterPanel2.setContainerName( tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) filterPanel2.setNameText( tableModel.getValueAt( row, 1).toString());
@@ -5715,7 +5715,7 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith("Malolactic Fermentation")) {
-        chartPanel = new CultureEditPanel(this);
+        chartPanel = new DataSelector(this);
         // The container button is shown only for new copies.
         chartPanel.setContainerButtonVisible(doubleRecord);
 
@@ -6003,12 +6003,12 @@ public class Amphora extends JFrame {
           // Names must match exactly, including case and spacing; a non-matching row is skipped.
           if (!table.equals(results.getString(1))) continue;
 
-          customProcessRecordForm = new CustomProcessPanel(this);
+          customProcessRecordForm = new CustomProcessForm(this);
           // The container button is visible only for new copies, as in the built-in process
           // branches.
           customProcessRecordForm.setContainerButtonVisible(doubleRecord);
 
-          if (tableModel.getValueAt(row, 0) != null) customProcessRecordForm.setBatchLabel( tableModel.getValueAt( row, 0).toString());
+          if (tableModel.getValueAt(row, 0) != null) customProcessRecordForm.setBatchNumber( tableModel.getValueAt( row, 0).toString());
           if (tableModel.getValueAt(row, 2) != null) customProcessRecordForm.setContainerName( tableModel.getValueAt( row, 2).toString());
           if (tableModel.getValueAt(row, 3) != null) customProcessRecordForm.setStartDate( (Date) tableModel.getValueAt( row, 3));
           if (tableModel.getValueAt(row, 4) != null) customProcessRecordForm.setEndDate( (Date) tableModel.getValueAt( row, 4));
@@ -6016,7 +6016,7 @@ public class Amphora extends JFrame {
           if (tableModel.getValueAt(row, 6) != null) customProcessRecordForm.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
           if (tableModel.getValueAt(row, 7) != null) customProcessRecordForm.setTemperature( tableModel.getValueAt( row, 7).toString());
           if (tableModel.getValueAt(row, 8) != null) customProcessRecordForm.setTaskId( tableModel.getValueAt( row, 8).toString());
-          if (tableModel.getValueAt(row, 9) != null) customProcessRecordForm.setNotes( tableModel.getValueAt( row, 9).toString());
+          if (tableModel.getValueAt(row, 9) != null) customProcessRecordForm.setNote( tableModel.getValueAt( row, 9).toString());
 
           // The process name is used both as the title's last word and as the second argument,
           // e.g. "<batch> - Edit <process>".
@@ -6814,7 +6814,7 @@ public class Amphora extends JFrame {
 	if (winName.equals("Custom Processes")){
 		// Custom Processes does not use the selected batch; it opens an empty dialog for a new
 		// process name.
-		customProcessForm = new ProcessNamePanel();
+		customProcessForm = new CustomProcessForm2();
 		saveProcess("New Custom Process");
 	}else
 		
@@ -6822,7 +6822,7 @@ public class Amphora extends JFrame {
 		 *  Bottle Sales
 		 **/
 		if (winName.equals("Bottle Sales")){
-			saleForm = new BottleSalePanel(this);
+			saleForm = new SaleForm(this);
 			// Only the newest sale, the one with the highest ID, is fetched, so a new sale starts
 			// with the invoice note and show setting of the last one.
 			ResultSet salesSet = Database.getInstance().executeQuery(
@@ -6898,7 +6898,7 @@ public class Amphora extends JFrame {
 		 **/
 		if (winName.equals("Unpaid Sales")){
 			// Unpaid Sales opens a plain sale form and does not copy the last invoice settings.
-			saleForm = new BottleSalePanel(this);
+			saleForm = new SaleForm(this);
 			saveSaleRecord("New Sale",saleForm);
 		}else
 	    
@@ -6996,7 +6996,7 @@ public class Amphora extends JFrame {
 	        }else
 	        if(winName.equals(MessageBundle.lookup("Process.Bulk")))
 	    	{
-	    		containerPanel = new ContainerBatchPanel(this);
+	    		containerPanel = new BulkProcessForm(this);
 	    		// End date entry is disabled on every new record of this kind; each age, soak,
 	    		// stabilization, settle and fermentation branch below does the same.
 	    		containerPanel.setEndDateEnabled(false);
@@ -7004,7 +7004,7 @@ public class Amphora extends JFrame {
 	    		+ " - " + "New" + " " + MessageBundle.lookup("Process.Bulk"));
 	    	}else if(winName.startsWith(MessageBundle.lookup("Process.Bulk") + " ("))
 	    	{
-	    		containerPanel = new ContainerBatchPanel(this);
+	    		containerPanel = new BulkProcessForm(this);
 	    		containerPanel.setEndDateEnabled(false);
 	    		// getSelectedNameSql returns the map container's name with quotes doubled, so the
 	    		// doubling is undone before the panel shows it.
@@ -7103,14 +7103,14 @@ public class Amphora extends JFrame {
 	        } else
 	    	if(winName.equals("Cold Stabilization"))
 	    	{
-	    		coldStabilizationForm = new BatchPanel3(this);
+	    		coldStabilizationForm = new ColdStabilizationForm(this);
 	        	coldStabilizationForm.setTempValue(((OptionsCache.getOptions().get("stableTemp")).toString()));
 	        	coldStabilizationForm.setEndDateEnabled(false);
 	    		runStabilization(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Cold Stablization");
 	    	}else if(winName.startsWith("Cold Stabilization ("))
 		    	{
-		    		coldStabilizationForm = new BatchPanel3(this);
+		    		coldStabilizationForm = new ColdStabilizationForm(this);
 		    		String name = autosaver.getSelectedNameSql();
 		    		name = name.replaceAll("''", "'");
 		        	coldStabilizationForm.setContainerName(name);
@@ -7188,13 +7188,13 @@ public class Amphora extends JFrame {
 	    	
 	    	if (winName.equals("Malolactic Fermentation"))
 	    	    {
-	    			chartPanel = new CultureEditPanel(this);
+	    			chartPanel = new DataSelector(this);
 	    			chartPanel.setEndDateEnabled(false);
 	    			showMalolacticDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    	    			+ " - New Malolactic Fermentation");
 	    	    	}else if(winName.startsWith("Malolactic Fermentation ("))
 	    	    	{
-	    	    		chartPanel = new CultureEditPanel(this);
+	    	    		chartPanel = new DataSelector(this);
 			        		String name = autosaver.getSelectedNameSql();
 			        		name = name.replaceAll("''", "'");
 			        		chartPanel.setContainerName(name);
@@ -7250,12 +7250,12 @@ public class Amphora extends JFrame {
 	        	
 	        	if(winName.equals("Custom Tools"))
 	    		{
-	        		customToolEntryForm = new ToolsPanel(this);
+	        		customToolEntryForm = new CustomToolForm(this);
 	        		showToolDialog("New Custom Tool");
 	    			}else
  	    	    	
 		       	if(winName.startsWith("Container Inventory")){
-		       		filterPanel2 = new ContainerPanel(this);
+		       		filterPanel2 = new ContainerForm(this);
 		       		saveContainer("New Container");
 		       	} else
 		       	if(winName.startsWith("Container Templates")){
@@ -7305,7 +7305,7 @@ public class Amphora extends JFrame {
 								// As with fruit received and events, the stage form opened from
 								// the map is preset with the block's vineyard and the unescaped
 								// block name.
-								autoComplete = new VineyardDetailsPanel(this);
+								autoComplete = new VineyardStageForm(this);
 					    		String block = (ageRecord.getEscapedBlockName());
 					    		autoComplete.setVineyardName(ageRecord.
 					    														getBlockVineyard(block));
@@ -7313,7 +7313,7 @@ public class Amphora extends JFrame {
 									editVineyardStage("New Vineyard Stage");
 								}else
 									if(winName.startsWith("Vineyard Stages")){
-								autoComplete = new VineyardDetailsPanel(this);
+								autoComplete = new VineyardStageForm(this);
 					    		editVineyardStage("New Vineyard Stage");
 									}else
 
@@ -7474,7 +7474,7 @@ public class Amphora extends JFrame {
 				   		}else
 				   			
 					if(winName.startsWith("Chemicals")){
-						chemicalForm = new ChemicalPanel(this);
+						chemicalForm = new ChemicalForm(this);
 						editChemical("New Chemical");
 					}else
 						
@@ -7500,13 +7500,13 @@ public class Amphora extends JFrame {
 					if(winName.startsWith("Spray Diary (")){
 						// The spray diary form from the map gets the block's vineyard and the
 						// unescaped block name, but no variety.
-						filterPanel = new VineyardSprayPanel(this);
+						filterPanel = new SprayDiaryForm(this);
 					    String block = (ageRecord.getEscapedBlockName());
 					    filterPanel.setVineyard(ageRecord.getBlockVineyard(block));
 					    filterPanel.setBlock(block.replaceAll("''", "'"));
 						editSprayDiary("New Spray Diary Entry");
 					}else if(winName.startsWith("Spray Diary")){
-						filterPanel = new VineyardSprayPanel(this);
+						filterPanel = new SprayDiaryForm(this);
 						editSprayDiary("New Spray Diary Entry");
 					}else
 					
@@ -8248,7 +8248,7 @@ public class Amphora extends JFrame {
 				// because the builder is reused for the next load. Each load must therefore stay
 				// paired with the add that follows it. Panels go into numbered slots that do not
 				// follow call order.
-				ChartSource source = new ChartSource();
+				ChartTabbedPane source = new ChartTabbedPane();
 
 				this.chartBuilder.showAllMeasurements(batchId, label1, label2, null);
 				source.addChartPanel1(this.chartBuilder.getChartPanel());
@@ -8348,7 +8348,7 @@ public class Amphora extends JFrame {
 			if (batchId != null) {
 				// Builds the per-batch set of six charts into slots 0, 2, 10, 4, 5 and 11. Unlike
 				// the detail branch below, it adds no TA vs pH scatter panel.
-				ChartSource source = new ChartSource();
+				ChartTabbedPane source = new ChartTabbedPane();
 
 				this.chartBuilder.loadSugarChart(batchId, label1, label2, null);
 				source.addChartPanel0(this.chartBuilder.getChartPanel());
@@ -8383,7 +8383,7 @@ public class Amphora extends JFrame {
 			String detailBatch = this.getChartCanvas().getSelectedBatchId();
 
 			if (key != null) {
-				ChartSource source = new ChartSource();
+				ChartTabbedPane source = new ChartTabbedPane();
 
 				// The detail batch goes in as the fourth argument where the other branches pass
 				// null. The dialog title below also uses the detail batch rather than the
@@ -13474,7 +13474,7 @@ public class Amphora extends JFrame {
 	 * per item, "Edit" updates a single row, and any other title still runs the option, contact
 	 * and invoice steps.
 	 */
-	public final void saveSaleRecord(String title, final BottleSalePanel sale) {
+	public final void saveSaleRecord(String title, final SaleForm sale) {
 		sqlStatement = "";
 		// Reset so that it reports only this dialog; it becomes true as soon as OK is pressed,
 		// even if the save is later abandoned at the duplicate prompt.
@@ -21114,7 +21114,7 @@ public class Amphora extends JFrame {
 
 
     public final void showWineryInfo() {
-        final WineryContactPanel contactPanel = new WineryContactPanel(this);
+        final WineryInfoPanel contactPanel = new WineryInfoPanel(this);
         contactPanel.setOrganic(OptionsCache.getOptions().get("reportAddress").toString());
         contactPanel.setBiodynamic(OptionsCache.getOptions().get("showLogo").toString());
         sqlStatement = "";
@@ -21248,7 +21248,7 @@ public class Amphora extends JFrame {
                         "Do you want to create a new container inventory record for this container?";
                 int dialog_result = JOptionPane.showConfirmDialog(this, message, "New Container Creation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                 if (dialog_result == 0) {
-                    filterPanel2 = new ContainerPanel(this);
+                    filterPanel2 = new ContainerForm(this);
                     final JOptionPane optionPane = new JOptionPane(filterPanel2, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     filterPanel2.setNameText(cvalue.replaceAll("\'\'", "\'"));
                     final JDialog dialog = optionPane.createDialog(this, "New Container");

@@ -514,7 +514,7 @@ class BatchRecordPanel extends FormPanel
 		String batchId = "";
 		if (amphora.getStatus().endsWith(")"))
 		{
-			batchId = amphora.getChartCanvas().getBatchName();
+			batchId = amphora.getChartCanvas().getSelectedBatchId();
 		}
 		else
 		{
@@ -667,7 +667,7 @@ class BatchRecordPanel extends FormPanel
 		String batchID;
 		if (amphora.getStatus().endsWith(")"))
 		{
-			batchID = amphora.getChartCanvas().getBatchName();
+			batchID = amphora.getChartCanvas().getSelectedBatchId();
 		}
 		else
 		{

@@ -26,7 +26,7 @@ class BlendForm extends FormPanel {
                 queryColumn("SELECT BATCH_ID FROM BATCH WHERE ACTIVE=1 ORDER BY BATCH_ID;"));
         batchCombo.setEditable(false);
         batchCombo.setMaximumRowCount(14);
-        batchCombo.setRenderer(new BatchChoiceRenderer());
+        batchCombo.setRenderer(new BatchListRenderer());
         batchCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         quantityModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1.0);

@@ -299,7 +299,7 @@ public class ChartCanvas
       }
       else if (shape.equals("Rounded Rectangle"))
       {
-         this.cell = new VineyardCell();
+         this.cell = new MapCell();
       }
       else if (shape.equals("Ellipse"))
       {

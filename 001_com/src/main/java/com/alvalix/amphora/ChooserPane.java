@@ -272,12 +272,12 @@ class ChooserPane extends JPanel {
     generalGroup.setAnimated(false);
     generalGroup.setScrollOnExpand(true);
     generalGroup.setExpanded(prefs.getBoolean("groupGeneralExpand", true));
-    generalGroup.add(new GeneralOverviewPanel(amphora));
-    generalGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.3")));
-    generalGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.2")));
+    generalGroup.add(new ChooserAction2(amphora));
+    generalGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.3")));
+    generalGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.2")));
     generalGroup.add(new ProcessOverviewItem(amphora));
     generalGroup.add(new JSeparator());
-    generalGroup.add(new GeneralNotesItem(amphora));
+    generalGroup.add(new ShowTableAction(amphora, "Batch Notes"));
     generalGroup.addMouseListener(mouseListener);
 
     batchTaskGroup = new JTaskPaneGroup();
@@ -286,9 +286,9 @@ class ChooserPane extends JPanel {
     batchTaskGroup.setScrollOnExpand(true);
     batchTaskGroup.setExpanded(prefs.getBoolean("groupBatchTaskExpand", true));
     batchTaskGroup.addMouseListener(mouseListener);
-    batchTaskGroup.add(new ChooserItem(amphora, "Batch Tasks - Active"));
-    batchTaskGroup.add(new ChooserItem(amphora, "Batch Tasks - All"));
-    batchTaskGroup.add(new BatchTaskItem(true, amphora));
+    batchTaskGroup.add(new ShowTableAction(amphora, "Batch Tasks - Active"));
+    batchTaskGroup.add(new ShowTableAction(amphora, "Batch Tasks - All"));
+    batchTaskGroup.add(new BatchTaskCalendarAction(true, amphora));
 
     compGroup = new JTaskPaneGroup();
     compGroup.setTitle(MessageBundle.lookup("ChooserPane.4"));
@@ -296,9 +296,9 @@ class ChooserPane extends JPanel {
     compGroup.setAnimated(false);
     compGroup.addMouseListener(mouseListener);
     compGroup.setExpanded(prefs.getBoolean("groupCompExpand", true));
-    compGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Crush")));
-    compGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.7")));
-    compGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.8")));
+    compGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Crush")));
+    compGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.7")));
+    compGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.8")));
 
     JTaskPaneGroup compositionReportGroup = new JTaskPaneGroup();
     compositionReportGroup.setTitle("Composition Reports");
@@ -314,10 +314,10 @@ class ChooserPane extends JPanel {
     compositionReportGroup.add(new ReportItem(amphora, MessageBundle.lookup("ChooserPane.216")));
     compositionReportGroup.add(new ReportItem(amphora, MessageBundle.lookup("ChooserPane.218")));
     compositionReportGroup.add(new JSeparator());
-    compositionReportGroup.add(new SourceEventHistoryReport(amphora, "Fruit Source Event History"));
+    compositionReportGroup.add(new ViewOpenAction(amphora, "Fruit Source Event History"));
     compositionReportGroup.add(new SourceEventReport(amphora, MessageBundle.lookup("ChooserPane.207")));
-    compositionReportGroup.add(new SourceStageReport(amphora, MessageBundle.lookup("ChooserPane.219")));
-    compositionReportGroup.add(new SourceStageHistoryReport(amphora, "Fruit Source Stage History"));
+    compositionReportGroup.add(new ApplyAction(amphora, MessageBundle.lookup("ChooserPane.219")));
+    compositionReportGroup.add(new SelectBatchAction(amphora, "Fruit Source Stage History"));
     compositionReportGroup.add(new CompositionReportItem(amphora, MessageBundle.lookup("ChooserPane.220")));
 
     compGroup.add(compositionReportGroup);
@@ -327,15 +327,15 @@ class ChooserPane extends JPanel {
     processGroup.setScrollOnExpand(true);
     processGroup.setAnimated(false);
     processGroup.setExpanded(prefs.getBoolean("groupProcessExpand", true));
-    processGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Settle")));
-    processGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Soak")));
-    processGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Alc")));
-    processGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Mal")));
-    processGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Stable")));
-    processGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Bulk")));
-    processGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Sur")));
+    processGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Settle")));
+    processGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Soak")));
+    processGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Alc")));
+    processGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Mal")));
+    processGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Stable")));
+    processGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Bulk")));
+    processGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Sur")));
     processGroup.add(new JSeparator());
-    processGroup.add(new CustomProcessItem(amphora));
+    processGroup.add(new CustomProcessesAction(amphora));
 
     // add custom processes to the Process category
     query = "SELECT PROCESS FROM CUSTOM_PROCESS ORDER BY PROCESS";
@@ -350,7 +350,7 @@ class ChooserPane extends JPanel {
         // Each custom process is added twice: as an item in processGroup, and as a name kept in
         // processNames for the summary reports built later in wineryGroup. Rows come sorted by
         // name.
-        processGroup.add(new ChooserItem(amphora, r0.getString(1)));
+        processGroup.add(new ShowTableAction(amphora, r0.getString(1)));
         processNames.add(r0.getString(1));
       }
 
@@ -373,18 +373,18 @@ class ChooserPane extends JPanel {
     eventGroup.setScrollOnExpand(true);
     eventGroup.setAnimated(false);
     eventGroup.setExpanded(prefs.getBoolean("groupEventsExpand", true));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.18")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("Process.Bottle")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.20")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.21")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.22")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.23")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.24")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.25")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.26")));
-    eventGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.27")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.18")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("Process.Bottle")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.20")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.21")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.22")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.23")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.24")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.25")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.26")));
+    eventGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.27")));
     eventGroup.add(new JSeparator());
-    eventGroup.add(new EventItem(amphora));
+    eventGroup.add(new EventSummaryAction2(amphora));
     eventGroup.add(new EventListItem(true, amphora, false));
     eventGroup.addMouseListener(mouseListener);
 
@@ -393,14 +393,14 @@ class ChooserPane extends JPanel {
     measureGroup.setScrollOnExpand(true);
     measureGroup.setAnimated(false);
     measureGroup.setExpanded(false);
-    measureGroup.add(new MeasurementOverviewItem(amphora));
-    measureGroup.add(new MeasurementChartItem(amphora));
-    measureGroup.add(new MeasurementTableItem(amphora));
-    measureGroup.add(new MeasurementTrendItem(amphora));
+    measureGroup.add(new ShowDetailAction(amphora));
+    measureGroup.add(new SugarAction(amphora));
+    measureGroup.add(new AcidAction(amphora));
+    measureGroup.add(new PhAction(amphora));
     measureGroup.add(new MeasurementExportItem(amphora));
     measureGroup.add(new MeasurementAlertItem(amphora));
     measureGroup.add(new MeasurementNoteItem(amphora));
-    measureGroup.add(new MeasurementSummaryItem(amphora));
+    measureGroup.add(new TaVsPhAction(amphora));
     measureGroup.addMouseListener(mouseListener);
 
     query = "SELECT ID,LABEL FROM CUSTOM_MEASUREMENTS";
@@ -420,7 +420,7 @@ class ChooserPane extends JPanel {
             measureGroup.add(new JSeparator());
           } // First measurement
 
-          measureGroup.add(new MeasurementItem(amphora, label, id));
+          measureGroup.add(new CustomQueryAction(amphora, label, id));
           measurementIndex++;
 
         } // Only show non-custom labels
@@ -525,8 +525,8 @@ class ChooserPane extends JPanel {
     containersGroup.setAnimated(false);
     containersGroup.addMouseListener(mouseListener);
     containersGroup.setExpanded(prefs.getBoolean("groupContainersExpand", true));
-    containersGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.77")));
-    containersGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.80")));
+    containersGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.77")));
+    containersGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.80")));
 
     JTaskPaneGroup containerInventoryReportGroup = new JTaskPaneGroup();
     containerInventoryReportGroup.setTitle("Container Inventory Reports");
@@ -548,11 +548,11 @@ class ChooserPane extends JPanel {
     containerTaskGroup.setAnimated(false);
     containerTaskGroup.addMouseListener(mouseListener);
     containerTaskGroup.setExpanded(prefs.getBoolean("groupContainerTaskExpand", true));
-    containerTaskGroup.add(new ChooserItem(amphora, "Container Tasks - Active"));
-    containerTaskGroup.add(new ChooserItem(amphora, "Container Tasks - All"));
-    containerTaskGroup.add(new ContainerTaskItem(true, amphora));
+    containerTaskGroup.add(new ShowTableAction(amphora, "Container Tasks - Active"));
+    containerTaskGroup.add(new ShowTableAction(amphora, "Container Tasks - All"));
+    containerTaskGroup.add(new ContainerTaskCalendarAction(true, amphora));
     containerTaskGroup.add(new JSeparator());
-    containerTaskGroup.add(new VineyardItem(amphora, MessageBundle.lookup("ChooserPane.81")));
+    containerTaskGroup.add(new OpenItemAction(amphora, MessageBundle.lookup("ChooserPane.81")));
 
     containerReportsGroup = new JTaskPaneGroup();
     containerReportsGroup.setTitle(MessageBundle.lookup("ChooserPane.88"));
@@ -561,7 +561,7 @@ class ChooserPane extends JPanel {
     containerReportsGroup.addMouseListener(mouseListener);
     containerReportsGroup.setExpanded(prefs.getBoolean("groupContainerReportsExpand", true));
     containerReportsGroup.add(new ActiveBatchItem(amphora));
-    containerReportsGroup.add(new ContainerReportItem(amphora));
+    containerReportsGroup.add(new ContainerStatusAction(amphora));
     containerReportsGroup.add(new JSeparator());
     containerReportsGroup.add(new ReportItem(amphora, MessageBundle.lookup("ChooserPane.90")));
 
@@ -571,7 +571,7 @@ class ChooserPane extends JPanel {
     inventoryGroup.setAnimated(false);
     inventoryGroup.addMouseListener(mouseListener);
     inventoryGroup.setExpanded(prefs.getBoolean("groupInventoryExpand", true));
-    inventoryGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.91")));
+    inventoryGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.91")));
 
     JTaskPaneGroup generalInventoryReportGroup = new JTaskPaneGroup();
     generalInventoryReportGroup.setTitle("General Inventory Reports");
@@ -590,8 +590,8 @@ class ChooserPane extends JPanel {
     purchaseGroup.setAnimated(false);
     purchaseGroup.addMouseListener(mouseListener);
     purchaseGroup.setExpanded(prefs.getBoolean("groupPurchaseExpand", true));
-    purchaseGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.94")));
-    purchaseGroup.add(new ChooserItem(amphora, "Unpaid Purchases"));
+    purchaseGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.94")));
+    purchaseGroup.add(new ShowTableAction(amphora, "Unpaid Purchases"));
 
     JTaskPaneGroup purchaseReportGroup = new JTaskPaneGroup();
     purchaseReportGroup.setTitle("Purchase Reports");
@@ -610,7 +610,7 @@ class ChooserPane extends JPanel {
     bottleGroup.setAnimated(false);
     bottleGroup.addMouseListener(mouseListener);
     bottleGroup.setExpanded(prefs.getBoolean("groupBottleExpand", true));
-    bottleGroup.add(new BottleOverviewItem(amphora));
+    bottleGroup.add(new ShowChooserAction(amphora));
 
     JTaskPaneGroup bottleInventoryReportGroup = new JTaskPaneGroup();
     bottleInventoryReportGroup.setTitle("Bottle Inventory Reports");
@@ -639,8 +639,8 @@ class ChooserPane extends JPanel {
     bottleSalesGroup.setScrollOnExpand(true);
     bottleSalesGroup.addMouseListener(mouseListener);
     bottleSalesGroup.setExpanded(prefs.getBoolean("groupBottleSalesExpand", true));
-    bottleSalesGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.97")));
-    bottleSalesGroup.add(new ChooserItem(amphora, "Unpaid Sales"));
+    bottleSalesGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.97")));
+    bottleSalesGroup.add(new ShowTableAction(amphora, "Unpaid Sales"));
 
     JTaskPaneGroup bottleSalesReportGroup = new JTaskPaneGroup();
     bottleSalesReportGroup.setTitle("Bottle Sales Reports");
@@ -668,7 +668,7 @@ class ChooserPane extends JPanel {
     bottleTransferGroup.setAnimated(false);
     bottleTransferGroup.addMouseListener(mouseListener);
     bottleTransferGroup.setExpanded(prefs.getBoolean("groupBottleTransferExpand", true));
-    bottleTransferGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.223")));
+    bottleTransferGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.223")));
 
     JTaskPaneGroup bottleTransferReportGroup = new JTaskPaneGroup();
     bottleTransferReportGroup.setTitle("Bottle Transfer Reports");
@@ -709,7 +709,7 @@ class ChooserPane extends JPanel {
       wineryGroup.add(new ReportItem(amphora, processNames.get(i).toString() + " " + "Summary"));
 
     wineryGroup.add(new JSeparator());
-    wineryGroup.add(new BatchSummaryItem(amphora));
+    wineryGroup.add(new ProcessSummaryAction(amphora));
     wineryGroup.add(new ActiveBatchItem(amphora));
 
     eventReportGroup = new JTaskPaneGroup();
@@ -743,7 +743,7 @@ class ChooserPane extends JPanel {
 
     vineyardMapGroup = new JTaskPaneGroup();
     vineyardMapGroup.setTitle(MessageBundle.lookup("ChooserPane.109"));
-    vineyardMapGroup.add(new VineyardMapItem(amphora));
+    vineyardMapGroup.add(new NewVineyardAction(amphora));
     vineyardMapGroup.setScrollOnExpand(true);
     vineyardMapGroup.setAnimated(false);
     vineyardMapGroup.addMouseListener(mouseListener);
@@ -755,8 +755,8 @@ class ChooserPane extends JPanel {
     vineyardGroup.setAnimated(false);
     vineyardGroup.addMouseListener(mouseListener);
     vineyardGroup.setExpanded(prefs.getBoolean("groupVineyardExpand", true));
-    vineyardGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.113")));
-    vineyardGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.114")));
+    vineyardGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.113")));
+    vineyardGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.114")));
 
     vineyardEventGroup = new JTaskPaneGroup();
     vineyardEventGroup.setTitle(MessageBundle.lookup("ChooserPane.115"));
@@ -764,9 +764,9 @@ class ChooserPane extends JPanel {
     vineyardEventGroup.setAnimated(false);
     vineyardEventGroup.addMouseListener(mouseListener);
     vineyardEventGroup.setExpanded(prefs.getBoolean("groupVineyardEventExpand", true));
-    vineyardEventGroup.add(new VineyardItem(amphora, MessageBundle.lookup("ChooserPane.115")));
-    vineyardEventGroup.add(new VineyardItem(amphora, MessageBundle.lookup("ChooserPane.118")));
-    vineyardEventGroup.add(new VineyardItem(amphora, "Vineyard Stages"));
+    vineyardEventGroup.add(new OpenItemAction(amphora, MessageBundle.lookup("ChooserPane.115")));
+    vineyardEventGroup.add(new OpenItemAction(amphora, MessageBundle.lookup("ChooserPane.118")));
+    vineyardEventGroup.add(new OpenItemAction(amphora, "Vineyard Stages"));
 
     vineyardSprayGroup = new JTaskPaneGroup();
     vineyardSprayGroup.setTitle(MessageBundle.lookup("ChooserPane.119"));
@@ -774,8 +774,8 @@ class ChooserPane extends JPanel {
     vineyardSprayGroup.setExpanded(false);
     vineyardSprayGroup.setAnimated(false);
     vineyardSprayGroup.addMouseListener(mouseListener);
-    vineyardSprayGroup.add(new VineyardItem(amphora, MessageBundle.lookup("ChooserPane.119")));
-    vineyardSprayGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.122")));
+    vineyardSprayGroup.add(new OpenItemAction(amphora, MessageBundle.lookup("ChooserPane.119")));
+    vineyardSprayGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.122")));
 
     vineyardTaskGroup = new JTaskPaneGroup();
     vineyardTaskGroup.setTitle("Vineyard Tasks");
@@ -783,9 +783,9 @@ class ChooserPane extends JPanel {
     vineyardTaskGroup.setAnimated(false);
     vineyardTaskGroup.addMouseListener(mouseListener);
     vineyardTaskGroup.setExpanded(prefs.getBoolean("groupVineyardTaskExpand", true));
-    vineyardTaskGroup.add(new ChooserItem(amphora, "Vineyard Tasks - Active"));
-    vineyardTaskGroup.add(new ChooserItem(amphora, "Vineyard Tasks - All"));
-    vineyardTaskGroup.add(new VineyardTaskItem(true, amphora));
+    vineyardTaskGroup.add(new ShowTableAction(amphora, "Vineyard Tasks - Active"));
+    vineyardTaskGroup.add(new ShowTableAction(amphora, "Vineyard Tasks - All"));
+    vineyardTaskGroup.add(new VineyardTaskCalendarAction(true, amphora));
 
     vineyardWeatherGroup = new JTaskPaneGroup();
     vineyardWeatherGroup.setTitle(MessageBundle.lookup("ChooserPane.123"));
@@ -793,7 +793,7 @@ class ChooserPane extends JPanel {
     vineyardWeatherGroup.setAnimated(false);
     vineyardWeatherGroup.addMouseListener(mouseListener);
     vineyardWeatherGroup.setExpanded(prefs.getBoolean("groupVineyardWeatherExpand", true));
-    vineyardWeatherGroup.add(new ChooserItem(amphora, MessageBundle.lookup("ChooserPane.123")));
+    vineyardWeatherGroup.add(new ShowTableAction(amphora, MessageBundle.lookup("ChooserPane.123")));
 
     JTaskPaneGroup weatherReportGroup = new JTaskPaneGroup();
     weatherReportGroup.setTitle("Weather Reports");
@@ -812,7 +812,7 @@ class ChooserPane extends JPanel {
     vineyardReportGroup.setScrollOnExpand(true);
     vineyardReportGroup.setAnimated(false);
     vineyardReportGroup.setExpanded(prefs.getBoolean("groupVineyardReportExpand", true));
-    vineyardReportGroup.add(new VineyardItem(amphora, MessageBundle.lookup("ChooserPane.130")));
+    vineyardReportGroup.add(new OpenItemAction(amphora, MessageBundle.lookup("ChooserPane.130")));
     vineyardReportGroup.addMouseListener(mouseListener);
 
     JTaskPaneGroup fruitReceivedReportGroup = new JTaskPaneGroup();
@@ -839,7 +839,7 @@ class ChooserPane extends JPanel {
     vineyardSalesGroup.setScrollOnExpand(true);
     vineyardSalesGroup.setAnimated(false);
     vineyardSalesGroup.setExpanded(prefs.getBoolean("groupVineyardSalesExpand", true));
-    vineyardSalesGroup.add(new ChooserItem(amphora, "Fruit Sales"));
+    vineyardSalesGroup.add(new ShowTableAction(amphora, "Fruit Sales"));
     vineyardSalesGroup.addMouseListener(mouseListener);
 
     taskManagerGroup = new JTaskPaneGroup();
@@ -979,7 +979,7 @@ class ChooserPane extends JPanel {
         // Stored names have single quotes doubled, so they are collapsed back for display;
         // "Cellar''s" becomes "Cellar's". Each row adds exactly one action, so index always equals
         // the position of that action in roomActions.
-        roomActions.add(new RoomAction(amphora, r1.getString(1).replaceAll("''", "'")));
+        roomActions.add(new ContainerMapAction(amphora, r1.getString(1).replaceAll("''", "'")));
         containerMapGroup.add((Action) roomActions.get(index));
         index++;
       } // Loop through rooms to add

@@ -419,9 +419,9 @@ class ColdSoak extends FormPanel
                             "ORDER BY DATE DESC,TIMESTAMP DESC";
             eventsTable.getTableHeader().setVisible(true);
 
-            eventsModel.setResultSet(Database.getInstance().executeQuery(query));
+            eventsModel.loadResultSet(Database.getInstance().executeQuery(query));
             if (eventsModel.getRowCount()!=0) {
-                eventsModel.applyColumnLayout(
+                eventsModel.applyRenderers(
                         "Event Summary for Process",
                         eventsTable.getColumnModel()
                 );

@@ -18,7 +18,7 @@ class ContainerMapAction extends AbstractAction
 
     public void actionPerformed(ActionEvent e) 
     {
-    	if(!amphora.getFilterPanel().getFilterMode().isSelected())
+    	if(!amphora.getFilterPanel().getToggle().isSelected())
     	    amphora.getGraph().resetContainerView();
 
     	amphora.getStatusBar().setScale(1.0);

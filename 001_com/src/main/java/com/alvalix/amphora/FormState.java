@@ -131,14 +131,14 @@ class FormState {
         // set up printing services
         JFreeReport report = null;
 
-        if (amphora.getBatchInfo().getName() != null) {
+        if (amphora.getBatchInfo().getBatchId() != null) {
             // Collapses each doubled single quote from the stored text into one, so "Pat''s Block"
             // is shown as "Pat's Block".
-            actualName = amphora.getBatchInfo().getName().replaceAll("''", "'");
+            actualName = amphora.getBatchInfo().getBatchId().replaceAll("''", "'");
         }
 
         if (amphora.getStatus().endsWith(")")) {
-            actualName = amphora.getChartCanvas().getTitle().replaceAll("''", "'");
+            actualName = amphora.getChartCanvas().getSelectedName().replaceAll("''", "'");
         }
 
         try {
@@ -289,14 +289,14 @@ class FormState {
         JFreeReportBoot.getInstance().start();
         reportUrl = this.getClass().getResource(rptFile);
 
-        if (amphora.getBatchInfo().getName() != null) {
-            actualName = amphora.getBatchInfo().getName().replaceAll("''", "'");
+        if (amphora.getBatchInfo().getBatchId() != null) {
+            actualName = amphora.getBatchInfo().getBatchId().replaceAll("''", "'");
         }
 
         // A status ending in ")" replaces the batch name with the chart title. The file chain
         // below runs afterwards, so for any file it matches, its choice wins over both.
         if (amphora.getStatus().endsWith(")")) {
-            actualName = amphora.getChartCanvas().getTitle().replaceAll("''", "'");
+            actualName = amphora.getChartCanvas().getSelectedName().replaceAll("''", "'");
         }
 
         // set up printing services

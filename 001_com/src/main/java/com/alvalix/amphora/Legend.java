@@ -32,7 +32,7 @@ public class Legend {
   private DefaultGraphCell cell;  // block (cell) on map
   private ArrayList cells;        // list of cells on map
   private GraphModel graphModel;  // vineyard block map
-  private MapGraph graph;         // map of vineyard blocks
+  private MapGraph2 graph;         // map of vineyard blocks
   private AttributeMap attributes;      // attributes of the last created cell
   private Map cellAttributes;     // attributes of each cell on the map
   private Color blockColour;
@@ -46,7 +46,7 @@ public class Legend {
    * @param graph map of vineyard blocks
    * @param graphModel graph map model
    */
-  Legend(Amphora amphora,MapGraph graph,DefaultGraphModel graphModel) {
+  Legend(Amphora amphora,MapGraph2 graph,DefaultGraphModel graphModel) {
     this.amphora=amphora;
     this.graph=graph;
     this.graphModel=graphModel;

@@ -87,7 +87,7 @@ class RackingPanel extends FormPanel
             public final void actionPerformed(ActionEvent event)
             {
                 if(((event.getSource() == fromContainerBox) 
-                        && !amphora.getStatus().equals("edit")) )
+                        && !amphora.getMode().equals("edit")) )
                 {
                     String fromContainer = getFromContainer();
 
@@ -528,7 +528,7 @@ class RackingPanel extends FormPanel
         toBatchBox.addActionListener(formListener);
         toBatchBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
-        if(amphora.getViewName().endsWith(")"))
+        if(amphora.getStatus().endsWith(")"))
         {
             fromBatchBox.setSelectedItem
                     (amphora.getChartCanvas().getSelectedBatchId().replaceAll("''", "'"));
@@ -990,8 +990,8 @@ class RackingPanel extends FormPanel
         if(!readOnly)
         {
             if(fromContainerBox.getItemCount() == 1 
-                    && !amphora.getStatus().equals("edit")
-                    && !amphora.getStatus().equals("newCopy"))
+                    && !amphora.getMode().equals("edit")
+                    && !amphora.getMode().equals("newCopy"))
             {
                 fromContainerBox.setSelectedIndex(0);
             }
@@ -1001,15 +1001,15 @@ class RackingPanel extends FormPanel
                 setRackQuantity("0");
             }
 
-            if(amphora.getViewName().equals(MessageBundle.lookup("Process.Alc"))
-                    || amphora.getViewName().equals(MessageBundle.lookup("Process.Mal"))
-                    || amphora.getViewName().equals(MessageBundle.lookup("Process.Bulk"))
-                    || amphora.getViewName().equals(MessageBundle.lookup("Process.Stable"))
-                    || amphora.getViewName().equals(MessageBundle.lookup("Process.Settle"))
-                    || amphora.getViewName().equals(MessageBundle.lookup("Process.Sur"))
-                    || amphora.getViewName().equals(MessageBundle.lookup("Process.Soak")))
+            if(amphora.getStatus().equals(MessageBundle.lookup("Process.Alc"))
+                    || amphora.getStatus().equals(MessageBundle.lookup("Process.Mal"))
+                    || amphora.getStatus().equals(MessageBundle.lookup("Process.Bulk"))
+                    || amphora.getStatus().equals(MessageBundle.lookup("Process.Stable"))
+                    || amphora.getStatus().equals(MessageBundle.lookup("Process.Settle"))
+                    || amphora.getStatus().equals(MessageBundle.lookup("Process.Sur"))
+                    || amphora.getStatus().equals(MessageBundle.lookup("Process.Soak")))
             {
-                processBox.setSelectedItem(amphora.getViewName());
+                processBox.setSelectedItem(amphora.getStatus());
             }
             else if(fromContainerBox.getItemCount() > 1)
             {

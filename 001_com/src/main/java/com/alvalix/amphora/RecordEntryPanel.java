@@ -256,7 +256,7 @@ class RecordEntryPanel extends FormPanel {
 		// When the status text ends with ')', the batch comes from the chart canvas. Otherwise it
 		// comes from the batch chooser.
 		if (app.getStatus().endsWith(")"))
-			batchId = app.getChartCanvas().getBatchId();
+			batchId = app.getChartCanvas().getSelectedBatchId();
 		else
 			batchId = app.getBatchInfo().getBatchId();
 
@@ -320,7 +320,7 @@ class RecordEntryPanel extends FormPanel {
 		String container = getContainer();
 		String batchId;
 		if (app.getStatus().endsWith(")"))
-			batchId = app.getChartCanvas().getBatchId();
+			batchId = app.getChartCanvas().getSelectedBatchId();
 		else
 			batchId = app.getBatchInfo().getBatchId();
 		// container was already quote-doubled by getContainer; only batchId is escaped here.

@@ -22,6 +22,6 @@ class ReportAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		view.showReport();
+		view.showReportView();
 	}
 }

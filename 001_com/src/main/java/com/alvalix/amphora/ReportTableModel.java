@@ -2249,7 +2249,7 @@ class ReportTableModel extends AbstractTableModel
 			}
 		}
 		
-		ColumnHider.hideColumns(columnModel, remove);
+		ColumnHider.hideColumns(columnModel, java.util.Arrays.copyOf(remove, count2));
 	}
 
     /**
@@ -2355,7 +2355,7 @@ class ReportTableModel extends AbstractTableModel
         {
         	// On a read error the driver's message is shown. rows keeps whatever was read before
         	// the failure, and no change event is fired.
-        	MessageDialog.showError(app, ex.getMessage());
+        	Messages.showError(app, ex.getMessage());
         }
         finally
         {
@@ -2444,7 +2444,7 @@ class ReportTableModel extends AbstractTableModel
         }
         catch (SQLException ex)
         {
-        	MessageDialog.showError(app, ex.getMessage());
+        	Messages.showError(app, ex.getMessage());
         }
         finally
         {

@@ -191,7 +191,7 @@ class TopUpForm extends FormPanel {
 				//refresh the process when a container is chosen
 				sourceContainerCombo.addActionListener(actionListener);
 				sourceContainerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
-				if (sourceContainerCombo.getItemCount() == 1 && !amphora.getDialogMode().equals("edit") && !amphora.getDialogMode().equals("newCopy")) {
+				if (sourceContainerCombo.getItemCount() == 1 && !amphora.getMode().equals("edit") && !amphora.getMode().equals("newCopy")) {
 						sourceContainerCombo.setSelectedIndex(0);
 				}
 				

@@ -42,14 +42,14 @@ class AdditionPanel extends DataPanel {
     private JTextField         quantityField, itemField;
     private JButton            containerButton;
     private JButton            additionButton;
-    private ContainerListPanel2        itemList;
+    private ContainerListPanel        itemList;
     private JComboBox          processBox;
 
     public AdditionPanel( Amphora owner ) {
 
         this.owner = owner;
 
-        itemList = new ContainerListPanel2( this.owner );
+        itemList = new ContainerListPanel( this.owner );
 
         dateField = new CustomDatePicker( new Date(), DisplayFormats.getInstance()
                 .getDateFormat() );
@@ -67,12 +67,12 @@ class AdditionPanel extends DataPanel {
 
                     Integer value = ( Integer ) optionPane.getValue();
                     if ( value != null && value.intValue() == 0 )
-                        if ( itemList.getSelectedContainers().length > 1 )
+                        if ( itemList.getSelectedValues().length > 1 )
                             containerBox.setSelectedItem( Messages.getString( "Dialog.Multiple" ) );
                         else
-                            containerBox.setSelectedItem( itemList.getSelectedContainer() );
+                            containerBox.setSelectedItem( itemList.getSelectedValue() );
                     else
-                        itemList.clearSelection();
+                        itemList.clearSelection2();
 
                     dialog.dispose();
                 }
@@ -287,7 +287,7 @@ class AdditionPanel extends DataPanel {
     }
 
     public final Object[] getItems() {
-        return itemList.getSelectedContainers();
+        return itemList.getSelectedValues();
     }
 
     public final String getDateText() {

@@ -68,7 +68,7 @@ public class BatchForm extends JPanel
                     {
                         // Doubled single quotes in the stored id are shown as one quote in the
                         // title.
-                        containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getBatchId().replaceAll("''", "'"));
+                        containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getSelectedBatchId().replaceAll("''", "'"));
                     }
                     else
                     {
@@ -133,7 +133,7 @@ public class BatchForm extends JPanel
                         {
                             if(amphora.getStatus().endsWith(")"))
                             {
-                                containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getBatchId().replaceAll("''", "'"));
+                                containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getSelectedBatchId().replaceAll("''", "'"));
                             }
                             else
                             {
@@ -241,7 +241,7 @@ public class BatchForm extends JPanel
         // Initial title, since the item listener could not set it during construction.
         if(amphora.getStatus().endsWith(")"))
         {
-            containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getBatchId().replaceAll("''", "'"));
+            containerPanel.setTitle("Containers:  "+amphora.getChartCanvas().getSelectedBatchId().replaceAll("''", "'"));
         }
         else
             containerPanel.setTitle("Containers:  "+amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
@@ -324,7 +324,7 @@ public class BatchForm extends JPanel
         String batchId;
        if(amphora.getStatus().endsWith(")"))
        {
-            batchId=amphora.getChartCanvas().getBatchId();
+            batchId=amphora.getChartCanvas().getSelectedBatchId();
        }
        else
            batchId=amphora.getBatchInfo().getBatchId();

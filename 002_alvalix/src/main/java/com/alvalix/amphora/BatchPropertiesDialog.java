@@ -45,7 +45,7 @@ class BatchPropertiesDialog extends DataPanel {
     private JSpinner quantitySpinner;
     private JSpinner tempSpinner;
     private JButton selectButton;
-    private ContainerListPanel2 containerModel;
+    private ContainerListPanel containerModel;
 
     /**
      * Builds the general and note tabs. The container list is created once and reused each time
@@ -55,9 +55,9 @@ class BatchPropertiesDialog extends DataPanel {
 	super();
 
 	// Initialize components
-	containerModel = new ContainerListPanel2(amphora);
+	containerModel = new ContainerListPanel(amphora);
 	// Empty containers are preselected before the select dialog is first shown.
-	containerModel.selectEmptyContainers();
+	containerModel.showEmpty();
 
 	startDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
 	endDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
@@ -66,21 +66,21 @@ class BatchPropertiesDialog extends DataPanel {
 		if (e.getSource() == selectButton) {
 		    JOptionPane optionPane = new JOptionPane(containerModel, JOptionPane.PLAIN_MESSAGE,
 			    JOptionPane.OK_CANCEL_OPTION);
-		    JDialog dialog = optionPane.createDialog(BatchPropertiesDialog.this, ResourceStrings
+		    JDialog dialog = optionPane.createDialog(BatchPropertiesDialog.this, Messages
 			    .getString("Dialog.Select"));
 		    dialog.setVisible(true);
 		    Integer selection = (Integer) optionPane.getValue();
 		    if (selection != null && selection == 0) {
 			// With more than one selection, the combo shows the "Dialog.Multiple" text, so callers
 			// must read getContainers rather than getContainerName.
-			if (containerModel.getSelectedContainers().length > 1) {
+			if (containerModel.getSelectedValues().length > 1) {
 			    containerCombo.setSelectedItem(Messages.getString("Dialog.Multiple"));
 			} else {
-			    containerCombo.setSelectedItem(containerModel.getSelectedContainer());
+			    containerCombo.setSelectedItem(containerModel.getSelectedValue());
 			}
 		    } else {
 			// Cancelling clears the list selection, including the preselected empty containers.
-			containerModel.clearSelection();
+			containerModel.clearSelection2();
 		    }
 		    dialog.dispose();
 		} else if (e.getSource() == startDatePicker) {
@@ -215,7 +215,7 @@ class BatchPropertiesDialog extends DataPanel {
      * @return the containers selected by the user.
      */
     public Object[] getContainers() {
-	return containerModel.getSelectedContainers();
+	return containerModel.getSelectedValues();
     }
 
     /**

@@ -52,7 +52,7 @@ class BatchTable extends DataPanel {
                 if (e.getSource() == getSelectButton()) {
                     JOptionPane optionPane = new JOptionPane(getContainerModel(), JOptionPane.PLAIN_MESSAGE,
                             JOptionPane.OK_CANCEL_OPTION);
-                    JDialog navDialog = optionPane.createDialog(BatchTable.this, ResourceStrings.
+                    JDialog navDialog = optionPane.createDialog(BatchTable.this, Messages.
                             getString("Dialog.Select"));
                     navDialog.setVisible(true);
                     Integer nav = (Integer) optionPane.getValue();

@@ -122,7 +122,7 @@ class BatchTableModel extends AbstractTableModel {
 			TableColumn contentsColumn = c.getColumn(1);
 
 			dateColumn.setCellRenderer(eventRenderer);
-			ContainerRenderer cRenderer = new ContainerRenderer(amphora);
+			ContainerCellRenderer cRenderer = new ContainerCellRenderer(amphora);
 			contentsColumn.setCellRenderer(cRenderer);
 			
 		} else 
@@ -135,10 +135,10 @@ class BatchTableModel extends AbstractTableModel {
 			TableColumn vineyardColumn = c.getColumn(3);
 			TableColumn blockColumn = c.getColumn(4);
 			TableColumn yieldColumn = c.getColumn(7);
-			colorColumn.setCellRenderer(new HarvestRenderer2());
-			sourceColumn.setCellRenderer(new SourceRenderer());
-			vineyardColumn.setCellRenderer(new VineyardTableRenderer());
-			blockColumn.setCellRenderer(new VineyardBlockTableRenderer());
+			colorColumn.setCellRenderer(new HarvestCellRenderer());
+			sourceColumn.setCellRenderer(new ContactCellRenderer());
+			vineyardColumn.setCellRenderer(new VineyardCellRenderer());
+			blockColumn.setCellRenderer(new VineyardBlockRenderer2());
 			TableColumn brix = c.getColumn(9);
 			brix.setHeaderValue(brix.getHeaderValue() + " (" + unit + ")");
 			TableColumn total = c.getColumn(10);

@@ -32,7 +32,7 @@ class BlendPanel extends DataPanel {
         batchCombo = new JComboBox(queryStrings(rs));
         batchCombo.setEditable(false);
         batchCombo.setMaximumRowCount(14);
-        batchCombo.setRenderer(new BatchListCellRenderer());
+        batchCombo.setRenderer(new BatchListRenderer());
 
         //──────────────────────────────────────────────────────────────
         // set main quantity

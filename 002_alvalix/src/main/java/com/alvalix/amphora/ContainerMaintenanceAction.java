@@ -19,13 +19,13 @@ class ContainerMaintenanceAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		this.app.getTreeModel().reset();
+		this.app.getGraph().resetContainerView();
 
-		this.app.loadView(this.getValue(Action.NAME).toString());
+		this.app.displayResults(this.getValue(Action.NAME).toString());
 		this.app.getQueryEditor().setEditable(false);
 		this.app.getMainTable().getTableHeader().setVisible(true);
-		this.app.setReportName(this.getValue(Action.NAME).toString());
-		this.app.setHeadingIcon(Icons.getInstance().getContainer());
+		this.app.setSelectedReport(this.getValue(Action.NAME).toString());
+		this.app.setHeaderIcon(Icons.getInstance().getContainer());
 		Database.getInstance().commitChanges();
 	}
 }

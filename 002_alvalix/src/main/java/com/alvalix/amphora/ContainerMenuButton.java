@@ -25,7 +25,7 @@ public class ContainerMenuButton extends PopupMenuButton
                             for(int i=0; i<containerMenuItems.length; i++) {
                                     if(evt.getSource() == containerMenuItems[i]) {
                                             String selection = evt.getActionCommand();
-                                            amphora.getSelectionModel().select(selection);
+                                            amphora.getChartCanvas().addTank(selection);
                                     }
                             }
                     }

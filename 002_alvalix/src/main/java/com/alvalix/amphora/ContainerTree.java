@@ -222,7 +222,7 @@ class ContainerTree extends DataPanel
 		growthStageBox.setMaximumRowCount(10);
 		growthStageBox.setStrict(false);
 		growthStageBox.setSelectedItem(null);
-		if (amphora.getStatusText().equals("edit"))
+		if (amphora.getMode().equals("edit"))
             growthStageBox.setCompletion(false);
         else
             growthStageBox.setCompletion(true);
@@ -234,7 +234,7 @@ class ContainerTree extends DataPanel
         blockBox.setRenderer(new BlockRenderer());
 		blockBox.setStrict(false);
 		blockBox.setSelectedItem(null);
-		if (amphora.getStatusText().equals("edit"))
+		if (amphora.getMode().equals("edit"))
             blockBox.setCompletion(false);
         else
             blockBox.setCompletion(true);
@@ -249,11 +249,11 @@ class ContainerTree extends DataPanel
 		vineyardBox.setRenderer(new VineyardRenderer());		
         vineyardBox.setSelectedItem(null);
 		vineyardBox.setStrict(false);
-		if (amphora.getStatusText().equals("edit"))
+		if (amphora.getMode().equals("edit"))
             vineyardBox.setCompletion(false);
         else
             vineyardBox.setCompletion(true);
-        if (vineyardBox.getItemCount()==1&&!amphora.getStatusText().equals("edit")&&!amphora.getStatusText().equals("newCopy"))
+        if (vineyardBox.getItemCount()==1&&!amphora.getMode().equals("edit")&&!amphora.getMode().equals("newCopy"))
             vineyardBox.setSelectedIndex(0);
         
         
@@ -262,7 +262,7 @@ class ContainerTree extends DataPanel
 		targetBox.setMaximumRowCount(10);
 		targetBox.setStrict(false);
 		targetBox.setSelectedItem(null);
-		if (amphora.getStatusText().equals("edit"))
+		if (amphora.getMode().equals("edit"))
             targetBox.setCompletion(false);
         else
             targetBox.setCompletion(true);
@@ -279,7 +279,7 @@ class ContainerTree extends DataPanel
         
 		chemicalBox.setSelectedItem(null);
         
-		if (amphora.getStatusText().equals("edit"))
+		if (amphora.getMode().equals("edit"))
             chemicalBox.setCompletion(false);
         else
             chemicalBox.setCompletion(true);
@@ -289,7 +289,7 @@ class ContainerTree extends DataPanel
 		restrictionGrowthBox.setMaximumRowCount(10);
 		restrictionGrowthBox.setStrict(false);
 		restrictionGrowthBox.setSelectedItem(null);
-		if (amphora.getStatusText().equals("edit"))
+		if (amphora.getMode().equals("edit"))
             restrictionGrowthBox.setCompletion(false);
         else
             restrictionGrowthBox.setCompletion(true);
@@ -303,7 +303,7 @@ class ContainerTree extends DataPanel
 		typeBox.setMaximumRowCount(10);
 		typeBox.setStrict(false);
 		typeBox.setSelectedItem(null);
-		if (amphora.getStatusText().equals("edit"))
+		if (amphora.getMode().equals("edit"))
             typeBox.setCompletion(false);
         else
             typeBox.setCompletion(true);
@@ -319,7 +319,7 @@ class ContainerTree extends DataPanel
 		volumeUnitBox.setEditable(true);
 		volumeUnitBox.setSelectedItem(null);
 		volumeUnitBox.setStrict(false);
-        if (amphora.getStatusText().equals("edit"))
+        if (amphora.getMode().equals("edit"))
             volumeUnitBox.setCompletion(false);
         else
             volumeUnitBox.setCompletion(true);
@@ -337,7 +337,7 @@ class ContainerTree extends DataPanel
 		lengthUnitBox.setEditable(true);
 		lengthUnitBox.setSelectedItem(null);
 		lengthUnitBox.setStrict(false);
-        if (amphora.getStatusText().equals("edit"))
+        if (amphora.getMode().equals("edit"))
             lengthUnitBox.setCompletion(false);
         else
             lengthUnitBox.setCompletion(true);
@@ -356,7 +356,7 @@ class ContainerTree extends DataPanel
 		areaUnitBox.setEditable(true);
 		areaUnitBox.setSelectedItem(null);
 		areaUnitBox.setStrict(false);
-        if (amphora.getStatusText().equals("edit"))
+        if (amphora.getMode().equals("edit"))
             areaUnitBox.setCompletion(false);
         else
             areaUnitBox.setCompletion(true);

@@ -61,7 +61,7 @@ class OpenBatchesPanel extends JPanel {
         // button is selected so that a query is chosen.
         refreshBatchList();
         batchCombo.setMaximumRowCount(14);
-        batchCombo.setRenderer(new BatchListCellRenderer());
+        batchCombo.setRenderer(new BatchListRenderer());
 
         JPanel rbPanel = new JPanel(new GridLayout(2, 1));
         rbPanel.add(activeButton);
