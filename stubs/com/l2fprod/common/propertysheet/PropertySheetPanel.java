@@ -54,7 +54,8 @@ public class PropertySheetPanel extends JPanel implements PropertySheet {
         table = new JTable(new SheetModel()) {
             @Override
             public TableCellEditor getCellEditor(int row, int column) {
-                return editorFor((Property) rows.get(row));
+                Object item = rows.get(row);
+                return item instanceof Property ? editorFor((Property) item) : super.getCellEditor(row, column);
             }
 
             @Override

@@ -887,7 +887,7 @@ class AlcoholicFermentationForm extends FormPanel{
 // Query event table to fill in events.
         if(app.getMode().equals("edit")){
 // Have to update event table first.
-            app.getEventPanel().loadEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
+            app.getEventPanel().populateEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
             query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS "
             +"WHERE CONTAINER='"+getContainer()+"' "
             +"ORDER BY DATE DESC,TIMESTAMP DESC";

@@ -107,6 +107,7 @@ public class Amphora extends JFrame {
     private TrialManager batchFactory;
     private TaskPanel taskForm;
     private RecordEntryPanel chartDialog;
+    private ChartDialog chartWindow;
     private MainToolBar batchButtons;
     private BottleEntryPanel bottleForm;
     private String savedStagesQuery;
@@ -171,7 +172,7 @@ public class Amphora extends JFrame {
     private JTable batchTable;
     private ChartCanvas chartCanvas;
     private CollapsiblePanel cellStyle;
-    private EditToolBar tablePanel;
+    private SqlFormatter tablePanel;
     private Toolkit toolkit;
     private CustomToolForm customToolEntryForm;
     private TopUpForm topUpForm;
@@ -223,7 +224,6 @@ public class Amphora extends JFrame {
    * BatchPanel4 rebuilt for tables whose name starts with the localized "Process.Sur" text.
    */
     private BatchPanel4 batchDialogPanel;
-    private BatchSummaryPanel batchSummary;
 
   /**
    * BatchRecordPanel rebuilt for "Filter" rows other than the "by Batch" views.
@@ -257,13 +257,13 @@ public class Amphora extends JFrame {
     private DataSelector chartPanel;
     private DefaultGraphModel containerGraphModel;
     private BatchFilterPanel batchEditor;
-    private ReportBuilder customToolForm;
+    private FormState customToolForm;
 
     /**
      * Sorting wrapper around resultModel and the model of batchTable itself. Both handlers read
      * cells through it with the selected row index and a fixed column number per view.
      */
-    private SortableTableModel tableModel;
+    private FruitReportSource tableModel;
     private CollapsiblePanel mainPane;
     private CollapsiblePanel batchList2;
     private ChartCanvas autosaver;
@@ -293,7 +293,7 @@ public class Amphora extends JFrame {
     private String currentTitle;
     private MenuOptions menuOptions;
     private String containerName2;
-    private BatchEventExporter eventPanel;
+    private EventEditor eventPanel;
     private ProcessLoader processPanel;
     private VineyardSamplePanel containerList;
 
@@ -395,7 +395,7 @@ public class Amphora extends JFrame {
     private String SQL;
     private CellPanel cellInputForm;
     private ChaptalizationForm selectBatchDialog;
-    private EditToolBar buttonPanel;
+    private SqlFormatter buttonPanel;
     private AppDialog dialog;
 
 	// "new..." inserts records, "edit" updates the selected one
@@ -542,7 +542,7 @@ public class Amphora extends JFrame {
         // chart created afterwards uses it.
         ChartFactory.setChartTheme(StandardChartTheme.createLegacyTheme());
         chartBuilder = new ChartBuilder(this);
-        customToolForm = new ReportBuilder(this);
+        customToolForm = new FormState(this);
         batchButtons = new MainToolBar(this);
         // JToolBar.isRollover asks the look and feel for rollover buttons. The JGoodies header
         // style is added only under the looks setting.
@@ -602,7 +602,7 @@ public class Amphora extends JFrame {
                             // In every other view a popup trigger shows the file edit menu instead
                             // of loading a note.
                             if (event.isPopupTrigger()) {
-                                batchControls.getFileEditPopupMenu().show(event.getComponent(),
+                                batchControls.getEditPopupMenu().show(event.getComponent(),
                                         event.getX(), event.getY());
                                 return;
                             } else if (section.equals("Measurement")) {
@@ -997,9 +997,9 @@ public class Amphora extends JFrame {
                     // For the note pane, the menu bar's edit items are shown only in views whose
                     // name starts with Custom.
                     if (getStatus().startsWith("Custom")) {
-                        batchControls.setEditItemsVisible(true);
+                        batchControls.setHiddenItemVisible(true);
                     } else {
-                        batchControls.setEditItemsVisible(false);
+                        batchControls.setHiddenItemVisible(false);
                     }
                     JTextComponent component = (JTextComponent) event
                             .getComponent();
@@ -1015,16 +1015,16 @@ public class Amphora extends JFrame {
                     if (component.getSelectedText() == null) {
                         batchControls.setCutEnabled(false);
                         batchControls.setCopyEnabled(false);
-                        batchControls.setRemoveEnabled(false);
+                        batchControls.setDeleteEntryEnabled(false);
                     } else {
                         if (!notesPane.isEditable()) {
                             batchControls.setCutEnabled(false);
                             batchControls.setCopyEnabled(true);
-                            batchControls.setRemoveEnabled(false);
+                            batchControls.setDeleteEntryEnabled(false);
                         } else {
                             batchControls.setCutEnabled(true);
                             batchControls.setCopyEnabled(true);
-                            batchControls.setRemoveEnabled(true);
+                            batchControls.setDeleteEntryEnabled(true);
                         }
                     }
                     // Paste is offered only when the system clipboard holds contents and the pane
@@ -1494,7 +1494,7 @@ public class Amphora extends JFrame {
         // resultModel holds the report rows and tableModel wraps it for sorting. batchTable shows
         // the wrapper, so every cell read in the handlers goes through tableModel.
         resultModel = new ReportTableModel(this);
-        tableModel = new SortableTableModel(resultModel, this);
+        tableModel = new FruitReportSource(resultModel, this);
         batchTable = new JTable(tableModel);
         // Type-to-search on batchTable. The same searchable is later handed to searchBar, and its
         // main index is set to -1 near the end of construction.
@@ -1579,7 +1579,7 @@ public class Amphora extends JFrame {
             columnTable.setGridColor(Color.LIGHT_GRAY);
             resultTable.setGridColor(Color.LIGHT_GRAY);
         }
-        tablePanel = new EditToolBar(this);
+        tablePanel = new SqlFormatter(this);
         // The main table sits in a collapsible panel headed by the edit toolbar, and that header
         // stays hidden until a view shows it.
         mainPane = new CollapsiblePanel("", tablePanel, leftScroll);
@@ -1710,10 +1710,10 @@ public class Amphora extends JFrame {
             // batch actions again.
             batchButtons.setBatchButtonsEnabled(false);
             batchButtons.setEventButtonsEnabled(false);
-            batchControls.setBatchItemsEnabled(false);
-            batchControls.setBatchEventItemsEnabled(false);
-            batchControls.setBatchReportItemsEnabled(false);
-            batchControls.setBatchEditItemsEnabled(false);
+            batchControls.setBatchListsEnabled(false);
+            batchControls.setNewEntryEnabled(false);
+            batchControls.setBatchExportEnabled(false);
+            batchControls.setEditEntryEnabled(false);
         }
         ToolTipManager manager = ToolTipManager.sharedInstance();
         // ToolTipManager is shared, so every tooltip in the application stays three times longer.
@@ -2586,258 +2586,6 @@ public class Amphora extends JFrame {
 	}
 
 
-    /**
-     * Each run rebuilds the query, header text and view, so a second call fully replaces the
-     * first. The title must match one of the literal strings below exactly, including case. A
-     * title with no query branch leaves the query empty and showChart true, so the table is not
-     * reloaded and only a chart is built; the Cost, Rainfall and temperature titles take this
-     * path.
-     */
-    public final void runReport(final String title, final TabFactory filter, final BatchOpener batch) {
-
-        // The query is cleared first so that an unmatched title does not re-run the previous
-        // report's SQL.
-        query = "";
-        reportName = title;
-        boolean showChart = true;
-        batchControls.setActive(false);
-
-        mainPane.getContentPanel().setVisible(true);
-        String dateCondition = "";
-
-        query = "";
-
-        String filterText = "";
-        currentTitle = "";
-
-        actionHandler.setCurrentReport(title);
-
-        // With a null filter, dateCondition stays empty, so the query has no WHERE clause and
-        // covers every row.
-        if (filter != null) {
-            // Year mode spans the whole calendar year; for "2019" the condition is WHERE DATE
-            // BETWEEN '2019-01-01' AND '2019-12-31'. The header only shows the year when one is
-            // selected.
-            if (filter.getSelectedMode().equals("Year")) {
-                final String selectedYear = filter.getSelectedYear();
-                if (!selectedYear.equals("")) {
-                    filterText = selectedYear;
-                }
-                final String startDate = selectedYear + "-01-01";
-                final String endDate = selectedYear + "-12-31";
-
-                dateCondition = "WHERE DATE BETWEEN '" + startDate + "' AND '" + endDate + "'";
-            } else if (filter.getSelectedMode().equals("Custom Range")) {
-                final Date startDate = filter.getStartDate();
-                final Date endDate = filter.getEndDate();
-                if (startDate != null) {
-                    filterText = Formatters.getInstance().getCustomDateFormat().format(startDate) + "  to  " + Formatters.getInstance().getCustomDateFormat().format(endDate);
-                }
-                final String start = Formatters.getInstance().getDateFormat().format(startDate);
-                final String end = Formatters.getInstance().getDateFormat().format(endDate);
-
-                dateCondition = "WHERE DATE BETWEEN '" + start + "' AND '" + end + "'";
-            } else {
-                dateCondition = "";
-            }
-        }
-        // The header is the bare title when there is no filter text, otherwise for example
-        // "Purchases by Vendor: 2019".
-        if (filterText.equals("")) {
-            setHeaderText(title);
-        } else {
-            setHeaderText(title + ": " + filterText);
-        }
-        // Only the filter text is kept here, not the report title.
-        currentTitle = filterText;
-        // In every branch the first column is the grouping key named in the title, and ORDER BY
-        // sorts by that key, then by descending PO or invoice number. Purchase reports are
-        // table-only; sales reports inner-join BATCH to reach batch attributes such as variety or
-        // vintage, so sales rows without a matching batch are left out.
-        if (title.equals("Purchases by Vendor")) {
-            query = "SELECT PO_NUMBER AS \"PO #\",DATE AS \"Date\", VENDOR AS \"Vendor\",ITEM AS \"Item\",INV_ID AS \"Inv. ID\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\",NOTE AS \"Note\" FROM PURCHASES "
-                    + dateCondition + " ORDER BY VENDOR,PO_NUMBER DESC";
-
-            showChart = false;
-        } else if (title.equals("Purchases by Item")) {
-            query = "SELECT PO_NUMBER AS \"PO #\",DATE AS \"Date\", VENDOR AS \"Vendor\",ITEM AS \"Item\",INV_ID AS \"Inv. ID\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\",NOTE AS \"Note\" FROM PURCHASES "
-                    + dateCondition + " ORDER BY ITEM,PO_NUMBER DESC";
-
-            showChart = false;
-        } else if (title.equals("Purchases by Inventory ID")) {
-            query = "SELECT PO_NUMBER AS \"PO #\",DATE AS \"Date\", VENDOR AS \"Vendor\",ITEM AS \"Item\",INV_ID AS \"Inv. ID\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\",NOTE AS \"Note\" FROM PURCHASES "
-                    + dateCondition + " ORDER BY INV_ID,PO_NUMBER DESC";
-
-            showChart = false;
-        } else if (title.equals("Bottle Sales by Variety")) {
-            query = "SELECT VARIETY AS \"Variety\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY VARIETY,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Batch")) {
-            query = "SELECT BATCH.BATCH_ID AS \"Batch ID\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY BATCH.BATCH_ID,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Beverage Type")) {
-            query = "SELECT BEVERAGE_TYPE AS \"Beverage Type\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY BEVERAGE_TYPE,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Carbonation")) {
-            query = "SELECT CARBONATION AS \"Carbonation\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY CARBONATION,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals(Messages.lookup("ChooserPane.300"))) {
-            query = "SELECT COLOUR AS \"" + Messages.lookup("BatchPanel.39") + "\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY COLOUR,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Classification")) {
-            query = "SELECT BEVERAGE_CLASS AS \"Classification\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY BEVERAGE_CLASS,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Must Type")) {
-            query = "SELECT MUST_TYPE AS \"Must Type\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY MUST_TYPE,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Product Name")) {
-            // ITEM is selected twice under the same "Product Name" alias: once as the grouping
-            // column and once in the standard column set.
-            query = "SELECT ITEM AS \"Product Name\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY ITEM,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Buyer")) {
-            query = "SELECT BUYER AS \"Buyer\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY BUYER,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Source")) {
-            query = "SELECT SOURCE AS \"Source\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY SOURCE,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Sweetness")) {
-            query = "SELECT SWEETNESS AS \"Sweetness\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY SWEETNESS,SI_NUMBER DESC";
-
-            showChart = true;
-        } else if (title.equals("Bottle Sales by Vintage")) {
-            // Unlike the other sales reports, the grouping key here is also sorted descending.
-            query = "SELECT VINTAGE AS \"Vintage\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
-                    + dateCondition + " ORDER BY VINTAGE DESC,SI_NUMBER DESC";
-
-            showChart = true;
-        }
-
-        // Read before the table is reloaded and later handed to assignRenderers as the format for
-        // the result columns.
-        final String format = getStatus();
-
-        hideRowHeader();
-
-        // Runs only when a branch above set a query; otherwise the table keeps whatever rows it
-        // already had.
-        if (!query.equals("")) {
-            resultModel.loadResults(Database.getInstance().executeQuery(query));
-        }
-
-        // An empty result disables all three actions. With rows, print and export are always on,
-        // and the chart button follows showChart, so purchase reports never offer it.
-        if (batchTable.getRowCount() == 0) {
-            tablePanel.setPrintEnabled(false);
-            tablePanel.setChartEnabled(false);
-            tablePanel.setExportEnabled(false);
-        } else {
-            tablePanel.setPrintEnabled(true);
-            tablePanel.setChartEnabled(showChart);
-            tablePanel.setExportEnabled(true);
-        }
-
-        // Done after loading so that the renderers apply to the columns of the current result.
-        resultModel.assignRenderers(format, batchTable.getColumnModel());
-
-        // Chart path: enlarge the upper pane, switch views, then replace the old chart.
-        if (showChart) {
-            hideDetailPane();
-            showView(6);
-            // Clears the previous report's chart so that only one chart panel is ever in the
-            // container.
-            chartContainer.removeAll();
-            // startsWith lets any title that begins with "Cost by Batch" use the batch-cost chart.
-            // Every title not listed falls through to buildSalesChart, which receives the title.
-            if (title.startsWith("Cost by Batch")) {
-                chartBuilder.buildBatchCostChart();
-            } else if (title.equals("Cost by Variety")) {
-                chartBuilder.buildVarietyCostChart();
-            } else if (title.equals("Cost by Vintage")) {
-                chartBuilder.buildVintageCostChart();
-            } else if (title.equals("Cost by Vendor")) {
-                chartBuilder.buildVendorCostChart();
-            } else if (title.equals("Cost by Category")) {
-                chartBuilder.buildCategoryCostChart();
-            } else if (title.equals("Cost by Item")) {
-                chartBuilder.buildItemCostChart();
-            } else if (title.equals("Cost by Inventory ID")) {
-                chartBuilder.buildInventoryIdCostChart();
-            } else if (title.equals("Rainfall")) {
-                chartBuilder.buildRainfallChart();
-            } else if (title.equals("Average Temperature")) {
-                chartBuilder.buildAverageTemperatureChart();
-            } else if (title.equals("Minimum Temperature")) {
-                chartBuilder.buildMinimumTemperatureChart();
-            } else if (title.equals("Maximum Temperature")) {
-                chartBuilder.buildMaximumTemperatureChart();
-            } else {
-                chartBuilder.buildSalesChart(title);
-            }
-            // chartBuilder holds the panel built by the call above, so it must be read after that
-            // call.
-            final ChartPanel chartPanel = chartBuilder.getChartPanel();
-            chartContainer.add(chartPanel);
-
-            // The chart is sized 25 pixels smaller than the container in each direction; an
-            // 800x600 container gives 775x575.
-            final Dimension size = chartContainer.getPreferredSize();
-            chartPanel.setPreferredSize(new Dimension(size.width - 25, size.height - 25));
-            // The viewer wraps the same panel that was just added to chartContainer.
-            final ChartViewer viewer = new ChartViewer(chartBuilder.getChartPanel(), this, false, false);
-
-            final String plotType = chartPanel.getChart().getPlot().getPlotType();
-            // Pie and category plots are shown without zooming
-            if (plotType.equals("Pie Plot") || plotType.equals("Pie 3D Plot") || plotType.equals("Category Plot")) {
-                // getPlotType returns JFreeChart's descriptive plot name; any plot type not listed
-                // here, such as an XY plot, gets zooming.
-                viewer.setZoomable(false);
-            } else {
-                viewer.setZoomable(true);
-            }
-            chartHolder.setViewer(viewer);
-
-            chartHolder.getContentPanel().setVisible(true);
-
-            // Revalidation is needed so that the holder lays out the newly added viewer.
-            chartHolder.revalidate();
-
-        } else {
-            // Table-only path: restore the split to dividerRatio and switch to the table view.
-            splitPane.setDividerLocation(dividerRatio);
-            showView(0);
-        }
-
-        // Remove the second tab if it exists
-        if (tabbedPane.getTabCount() == 2) {
-            // The check is for exactly two tabs; with one tab nothing is removed, and with three
-            // or more none is removed either.
-            tabbedPane.remove(1);
-        }
-
-    }
-
 
 
     // Works out the SQL query and title for the chosen report from its date range or weather filter,
@@ -3622,7 +3370,7 @@ public class Amphora extends JFrame {
         if (renderChart) {
             // The chart path enlarges the upper pane and switches to a different view number than
             // the table-only path.
-            hideDetailPane();
+            expandSplitPane();
             showView(6);
 
             ChartPanel chartComponent;
@@ -3672,7 +3420,7 @@ public class Amphora extends JFrame {
 
             // The viewer wraps the panel returned by a second getChartPanel call, made after the
             // same build as the panel added above.
-            ChartViewer viewer = new ChartViewer(chartBuilder.getChartPanel(), this, false, false);
+            ChartToolBar viewer = new ChartToolBar(chartBuilder.getChartPanel(), this, false, false);
 
             String plotType = chartComponent.getChart().getPlot().getPlotType();
             // JFreeChart pie and category plots report these type strings, and zoom is turned off
@@ -3869,7 +3617,7 @@ public class Amphora extends JFrame {
         tablePanel.setChartEnabled(true);
         
         // Display process chart
-        hideDetailPane();
+        expandSplitPane();
 
         showView(6);
 
@@ -3929,7 +3677,7 @@ public class Amphora extends JFrame {
 
 					
 	
-	public final BatchEventExporter getEventPanel() {
+	public final EventEditor getEventPanel() {
 		return eventPanel;
 	}
 
@@ -3939,7 +3687,7 @@ public class Amphora extends JFrame {
 		batchID = batchID.replaceAll("'", "''");
 		
 		if (eventPanel == null) {
-			eventPanel = new BatchEventExporter(this, batchID, filterEvents);
+			eventPanel = new EventEditor(this, batchID, filterEvents);
 		} else {
 			eventPanel.populateEvents(this, batchID, filterEvents);
 		}
@@ -4096,8 +3844,8 @@ public class Amphora extends JFrame {
 			}				
 			
 			// Disable batch options in menu
-			getOptions().setBatchSummaryEnabled(false);
-			getOptions().setBatchLogItemsEnabled(false);								
+			getOptions().setBatchExportEnabled(false);
+			getOptions().setBatchLogExportEnabled(false);								
 			
 			batchList.refresh();
 			
@@ -4140,7 +3888,7 @@ public class Amphora extends JFrame {
 		fileChooser.setFileFilter(new PngFileFilter());									
 		
 		// Attach preview panel for images
-		fileChooser.setAccessory(new FilePreviewComponent(fileChooser));
+		fileChooser.setAccessory(new ImagePreview(fileChooser));
 		
 		// Set default file name
     	fileChooser.setSelectedFile(new File(getPrimaryView().getTitleText()));        							
@@ -5046,7 +4794,7 @@ public class Amphora extends JFrame {
       
       if (tableModel.getValueAt(row, 0) != null) chemicalForm.setChemicalId (tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) chemicalForm.setInventoryId (tableModel.getValueAt( row, 1).toString());
-      if (tableModel.getValueAt(row, 2) != null) chemicalForm.setName( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 2) != null) chemicalForm.setChemicalName( tableModel.getValueAt( row, 2).toString());
       if (tableModel.getValueAt(row, 3) != null) chemicalForm.setActive( tableModel.getValueAt( row, 3).toString());
       if (tableModel.getValueAt(row, 4) != null) chemicalForm.setChemicalType( tableModel.getValueAt( row, 4).toString());
       if (tableModel.getValueAt(row, 5) != null) chemicalForm.setAmount( tableModel.getValueAt( row, 5).toString());
@@ -6209,17 +5957,13 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final ImportWizard getTreeModel() {
-		return this.batchSummary;
-	}
-
 
 	public final ContainerStatus getRecordsRenderer() {
 		return batchList;
 	}
 
 
-	public final EditToolBar getToolbar() {
+	public final SqlFormatter getToolbar() {
 		return this.tablePanel;
 	}
 
@@ -6239,7 +5983,7 @@ public class Amphora extends JFrame {
 		// none, the container is read straight from the database.
 		if (countContainers(graphType) > 1) {
 			sqlStatement = "";
-			ContainerFilterPanel2 panel = new ContainerFilterPanel2(this, graphType);
+			InputDialog panel = new InputDialog(this, graphType);
 			JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE,
 					JOptionPane.OK_CANCEL_OPTION);
 			JDialog dialog = optionPane.createDialog(this, graphType);
@@ -6338,7 +6082,7 @@ public class Amphora extends JFrame {
 		String block = "";
 		String[] values = new String[3];
 		sqlStatement = "";
-		ContainerFilterPanel panel = new ContainerFilterPanel(this);
+		ContainerReportPanel panel = new ContainerReportPanel(this);
 		JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, "Create Measurements Chart");
@@ -6470,7 +6214,7 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final SortableTableModel getSummaryView() {
+	public final FruitReportSource getSummaryView() {
 		return tableModel;
 	}
 
@@ -8216,7 +7960,7 @@ public class Amphora extends JFrame {
 		// This batch id is used only for dialog titles and for the fermentation-detail and
 		// process-summary charts. The measurement branches chart the batch returned by their own
 		// prompt instead. For example, batch "B12" with status "SO2" gives the title "B12 - SO2".
-		String batch = this.batchSelector.getBatchId();
+		String batch = this.batchSelector3.getBatchId();
 		// Branch order matters because some tests are exact and others are prefixes. "Measurement"
 		// is tested with equals before the "Measurement (" prefix, so "Measurement (X)" reaches
 		// the detail branch. Text that matches no branch falls through to the custom-measurement
@@ -11680,7 +11424,7 @@ public class Amphora extends JFrame {
 		Integer result = (Integer)optionPane.getValue();		
 		
 		if(result != null && result == 0) {		
-			String name = additionsPanel.getBatchId();
+			String name = additionsPanel.getBatchName();
 			String code = additionsPanel.getCode();
 			String variety = additionsPanel.getVariety();
 			String colour = additionsPanel.getColour();
@@ -11960,10 +11704,10 @@ public class Amphora extends JFrame {
         if (buttonValue == 0) {
             String batchId = batchSelector3.getBatchId();
             String yearStart = bottleForm.getTaskName();
-            String dateFilled = bottleForm.getFormattedDate();
+            String dateFilled = bottleForm.getDateText();
             String containerChoice = bottleForm.getContainerName();
             Object containers[] = bottleForm.getContainerChoices();
-            String wineryCode = bottleForm.getLocation();
+            String wineryCode = bottleForm.getLocationName();
             double wineQuantity = bottleForm.getBatchSize();
             int quantity = bottleForm.getQuantity();
             double bottleSize = bottleForm.getBottleSizeValue();
@@ -12578,7 +12322,7 @@ public class Amphora extends JFrame {
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION)
         {
             String batch = batchSelector3.getBatchId();
-            String id = capForm.getRecordId();
+            String id = capForm.getNote();
             String date = capForm.getFormattedDate();
             String time = capForm.getTimeString();
             String container = capForm.getContainerName();
@@ -12725,7 +12469,7 @@ public class Amphora extends JFrame {
         final Integer returnValue = (Integer) optionPane.getValue();
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION) {
             String batchId = bottleInventoryForm.getBatchId();
-            String id = bottleInventoryForm.getRecordId();
+            String id = bottleInventoryForm.getPreset();
             String location = bottleInventoryForm.getLocationName();
             String wineName = bottleInventoryForm.getWineNameText();
             int quantity = bottleInventoryForm.getQuantity();
@@ -12781,9 +12525,9 @@ public class Amphora extends JFrame {
         final Integer returnValue = (Integer) optionPane.getValue();
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION) {
             busy = true;
-            String date = transferPanel.getFormattedDate();
+            String date = transferPanel.getDateText();
             String batchId = transferPanel.getBatchId();
-            String id = transferPanel.getRecordId();
+            String id = transferPanel.getTaskId();
             String locationFrom = transferPanel.getFromLocation();
             String locationTo = transferPanel.getToLocation();
             String wineName = transferPanel.getWineName();
@@ -12914,7 +12658,7 @@ public class Amphora extends JFrame {
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION) {
             String selectedBatch = blendForm.getSelectedBatch();
             String blendName = batchSelector3.getBatchId();
-            String id = blendForm.getRecordId();
+            String id = blendForm.getBatchId();
             double quantity = blendForm.getQuantity();
             double percent = 0.0;
             if (mode.startsWith("new") && !selectedBatch.equals("")) {
@@ -13615,14 +13359,14 @@ public class Amphora extends JFrame {
 					// ID is given as null so the database assigns it; invoice-level fields come
 					// from the dialog and are shared by all rows, while per-item values come from
 					// the entry, with the tax rate scaled so 0.08 is stored as 8.0.
-					sqlStatement = "INSERT INTO SALES (ID,SI_NUMBER,DATE,BUYER,BATCH_ID,ITEM,QUANTITY,UNITS,TAX_RATE,UNIT_PRICE,TAX_AMOUNT,OTHER_COST,SUB_TOTAL,TOTAL_PRICE,SALES_TERMS,INVOICE_ALL,PAID,NOTE,INVOICE_NOTE,MAKER,TIMESTAMP) VALUES (null," + invoiceNumber + ",'" + escapeSql(formattedDate) + "','" + escapeSql(buyer) + "','" + escapeSql(entry.getBatchId()) + "','"
-							+ escapeSql(entry.getWineName()) + "'," + entry.getQuantity() + ",'" + escapeSql(units) + "'," + entry.getTaxRate() * 100.0 + "," + entry.getUnitPrice() + "," + entry.getTaxAmount() + "," + entry.getOtherCost() + "," + entry.getSubTotal() + "," + entry.getTotalPrice() + "," + salesTerms + "," + showText + "," + paidStatus + ",'" + escapeSql(noteText) + "','" + escapeSql(invoiceNoteText) + "','"
+					sqlStatement = "INSERT INTO SALES (ID,SI_NUMBER,DATE,BUYER,BATCH_ID,ITEM,QUANTITY,UNITS,TAX_RATE,UNIT_PRICE,TAX_AMOUNT,OTHER_COST,SUB_TOTAL,TOTAL_PRICE,SALES_TERMS,INVOICE_ALL,PAID,NOTE,INVOICE_NOTE,MAKER,TIMESTAMP) VALUES (null," + invoiceNumber + ",'" + escapeSql(formattedDate) + "','" + escapeSql(buyer) + "','" + escapeSql(entry.getContainer()) + "','"
+							+ escapeSql(entry.getName()) + "'," + entry.getQuantity() + ",'" + escapeSql(units) + "'," + entry.getPercentage() * 100.0 + "," + entry.getPrice() + "," + entry.getAmount() + "," + entry.getDiscount() + "," + entry.getFee() + "," + entry.getTotal() + "," + salesTerms + "," + showText + "," + paidStatus + ",'" + escapeSql(noteText) + "','" + escapeSql(invoiceNoteText) + "','"
 							+ makerName + "',current_timestamp);";
 					Database.getInstance().executeUpdateWithId(sqlStatement);
 					if (sale.isReduceInventory()) {
 						// Reads the on-hand quantity of the row matching location, wine, batch and
 						// units; when no row matches, the quantity stays 0.
-						query = "SELECT QUANTITY FROM BOTTLE_INVENTORY WHERE LOCATION='" + escapeSql(entry.getLocation()) + "' AND WINE_NAME='" + escapeSql(entry.getWineName()) + "' AND BATCH_ID='" + escapeSql(entry.getBatchId()) + "' AND UNITS='" + escapeSql(units) + "'";
+						query = "SELECT QUANTITY FROM BOTTLE_INVENTORY WHERE LOCATION='" + escapeSql(entry.getNotes()) + "' AND WINE_NAME='" + escapeSql(entry.getName()) + "' AND BATCH_ID='" + escapeSql(entry.getContainer()) + "' AND UNITS='" + escapeSql(units) + "'";
 						resultSet = Database.getInstance().executeQuery(query);
 						int inventoryQuantity = 0;
 						try {
@@ -13644,15 +13388,15 @@ public class Amphora extends JFrame {
 						if (quantityInInventory < 0) {
 							quantityInInventory = 0;
 						}
-						sqlStatement = "UPDATE BOTTLE_INVENTORY SET QUANTITY=" + quantityInInventory + " WHERE LOCATION='" + escapeSql(entry.getLocation()) + "' AND WINE_NAME='" + escapeSql(entry.getWineName()) + "' AND BATCH_ID='" + escapeSql(entry.getBatchId())
+						sqlStatement = "UPDATE BOTTLE_INVENTORY SET QUANTITY=" + quantityInInventory + " WHERE LOCATION='" + escapeSql(entry.getNotes()) + "' AND WINE_NAME='" + escapeSql(entry.getName()) + "' AND BATCH_ID='" + escapeSql(entry.getContainer())
 								+ "' AND UNITS='" + escapeSql(units) + "'";
 						Database.getInstance().executeUpdateWithId(sqlStatement);
 					}
 					// The sale price is copied to every inventory row with the same batch, wine
 					// and units, across all locations; entries with an empty wine name are
 					// skipped.
-					if (!entry.getWineName().equals("")) {
-						sqlStatement = "UPDATE BOTTLE_INVENTORY SET PRICE=" + entry.getUnitPrice() + " WHERE BATCH_ID='" + escapeSql(entry.getBatchId()) + "' AND WINE_NAME='" + escapeSql(entry.getWineName()) + "' AND UNITS='" + escapeSql(units) + "'";
+					if (!entry.getName().equals("")) {
+						sqlStatement = "UPDATE BOTTLE_INVENTORY SET PRICE=" + entry.getPrice() + " WHERE BATCH_ID='" + escapeSql(entry.getContainer()) + "' AND WINE_NAME='" + escapeSql(entry.getName()) + "' AND UNITS='" + escapeSql(units) + "'";
 						Database.getInstance().executeUpdateWithId(sqlStatement);
 					}
 				}
@@ -14170,10 +13914,10 @@ public class Amphora extends JFrame {
 	 * @param chartTitle the window title
 	 */
 	public final void showChartDialog(ChartPanel chartPanel, String chartTitle) {
-		chartDialog=new ImportWizard(chartPanel,chartTitle.replaceAll("''", "'"), this);
-		chartDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		positionDialog(chartDialog);
-		chartDialog.setVisible(true);
+		chartWindow=new ChartDialog(chartPanel,chartTitle.replaceAll("''", "'"), this);
+		chartWindow.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		positionDialog(chartWindow);
+		chartWindow.setVisible(true);
 	}
 
 	
@@ -14183,10 +13927,10 @@ public class Amphora extends JFrame {
 	 * @param chartTitle the window title
 	 */
 	public final void showChartData(ChartTabbedPane fruitTabs, String chartTitle) {
-		chartDialog=new ImportWizard(fruitTabs,chartTitle.replaceAll("''", "'"), this);
-		chartDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		positionDialog(chartDialog);
-		chartDialog.setVisible(true);
+		chartWindow=new ChartDialog(fruitTabs,chartTitle.replaceAll("''", "'"), this);
+		chartWindow.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		positionDialog(chartWindow);
+		chartWindow.setVisible(true);
 	}
 
 	
@@ -14544,7 +14288,7 @@ public class Amphora extends JFrame {
       displayResults("Container Inventory");
       chartHolder.setProgress(new MapToolBar(this));
       chartHolder.getPanel().setVisible(true);
-      hideDetailPane();
+      expandSplitPane();
       if (autosaver != null)
          autosaver.saveCellPositions();
       setSelectedBatchName(key);
@@ -14562,7 +14306,7 @@ public class Amphora extends JFrame {
       displayResults("Vineyard Blocks");
       chartHolder.setProgress(new MapToolBar(this));
       chartHolder.getPanel().setVisible(true);
-      hideDetailPane();
+      expandSplitPane();
       if (ageRecord != null)
          ageRecord.saveCellBounds();
       editVineyard(key);
@@ -14611,7 +14355,7 @@ public class Amphora extends JFrame {
             batchTable.getTableHeader().setVisible(true);
             setSelectedBatchName(roomName);
             showContainerInventory(roomName);
-            getGraph().getMapPanel().add(new ContainerMapAction(this,roomName));
+            getGraph().getContainerMapGroup().add(new ContainerMapAction(this,roomName));
             batchView.getItemPanel().add(new ContainerMapAction(this,roomName));
             batchView.getItemPanel().revalidate();
             batchView.getItemPanel().repaint();
@@ -14690,8 +14434,8 @@ public class Amphora extends JFrame {
             batch = batchId;
          else
             batch = batchSelector3.getBatchId();
-         id = batchCostForm.getRecordId();
-         String date = batchCostForm.getFormattedDate();
+         id = batchCostForm.getInventoryId();
+         String date = batchCostForm.getDateText();
          String item = batchCostForm.getItem();
          String invid = batchCostForm.getInvIdText();
          double quantity = batchCostForm.getQuantity();
@@ -16642,9 +16386,9 @@ public class Amphora extends JFrame {
         // initialize variables using getters from form.
       String batchId = batchIdProvider.getBatchId(); // set reference to proper BatchID
       String itemId = coldStabilizationForm.getExtraText();
-      String dateIn = coldStabilizationForm.getVarietalText();
-      String dateOut = coldStabilizationForm.getVintageText();
-      String varietal = coldStabilizationForm.getCheckedText();
+      String dateIn = coldStabilizationForm.getStartDateText();
+      String dateOut = coldStabilizationForm.getEndDateText();
+      String varietal = coldStabilizationForm.getContainerName();
       Object[] getList = coldStabilizationForm.getTaskSelections();
       double cweValue = coldStabilizationForm.getTempValue();
       double addQty = coldStabilizationForm.getCurrentQuantity();
@@ -16934,10 +16678,10 @@ public class Amphora extends JFrame {
                             // The ChartViewer wraps the same panel that getChartPanel returned;
                             // the upper pane is then maximized and card 6 shown so the chart fills
                             // the view.
-                            chartHolder.setContent(new ChartViewer(chartBuilder.getChartPanel(), this, true, false));
+                            chartHolder.setContent(new ChartToolBar(chartBuilder.getChartPanel(), this, true, false));
                             chartHolder.getContent().setVisible(true);
                             chartHolder.revalidate();
-                            hideDetailPane();
+                            expandSplitPane();
                             showView(6);
                         } else {
                             // Same chart build as above, narrowed to one block.
@@ -16952,10 +16696,10 @@ public class Amphora extends JFrame {
                             // set the chart panel size, leave some padding
                             Dimension size = chartContainer.getPreferredSize();
                             panel.setPreferredSize(new Dimension(size.width - 25, size.height - 25));
-                            chartHolder.setContent(new ChartViewer(chartBuilder.getChartPanel(), this, true, false));
+                            chartHolder.setContent(new ChartToolBar(chartBuilder.getChartPanel(), this, true, false));
                             chartHolder.getContent().setVisible(true);
                             chartHolder.revalidate();
-                            hideDetailPane();
+                            expandSplitPane();
                             showView(6);
                         }
                     } else {
@@ -17090,7 +16834,7 @@ public class Amphora extends JFrame {
             // 1 at dividerRatio.
             if (view.startsWith("Vineyard Samples (") || view.startsWith("Vineyard Events (")
                     || view.startsWith("Vineyard Stages (") || view.startsWith("Fruit Received (")) {
-                hideDetailPane();
+                expandSplitPane();
                 updateToolbarButtons();
                 showView(4);
             } else {
@@ -17134,7 +16878,7 @@ public class Amphora extends JFrame {
 
             if (view.startsWith("Vineyard Samples (") || view.startsWith("Vineyard Events (")
                     || view.startsWith("Vineyard Stages (") || view.startsWith("Fruit Received (")) {
-                hideDetailPane();
+                expandSplitPane();
                 updateToolbarButtons();
                 showView(4);
             } else {
@@ -17176,7 +16920,7 @@ public class Amphora extends JFrame {
 
             if (view.startsWith("Vineyard Samples (") || view.startsWith("Vineyard Events (")
                     || view.startsWith("Vineyard Stages (") || view.startsWith("Fruit Received (")) {
-                hideDetailPane();
+                expandSplitPane();
                 updateToolbarButtons();
                 showView(4);
             } else {
@@ -17285,7 +17029,7 @@ public class Amphora extends JFrame {
 
 
 	public final void displayResults(String plotType) {
-		if (tablePanel.isSearchEnabled() || batchControls.isSearchEnabled()) {
+		if (tablePanel.isSearchToggled() || batchControls.isSearchRequested()) {
 			TableSearchable installSearchable = SearchableUtils
 					.installSearchable(batchTable);
 			installSearchable.setRepeats(true);
@@ -17306,7 +17050,7 @@ public class Amphora extends JFrame {
 		setReportTitle(plotType.replaceAll("''", "'"));
 
 		batchTable.getTableHeader().setReorderingAllowed(false);
-		batchControls.setProcessControlsEnabled(false);
+		batchControls.setContainerReportsEnabled(false);
 
 		setStatusText("");
 		mainPane.getPanel().setVisible(true);
@@ -17360,7 +17104,7 @@ public class Amphora extends JFrame {
 
 			// plot
 			chartContainer.removeAll();
-			chartBuilder.buildSugarChart("All Containers", "", "", null);
+			chartBuilder.loadSugarChart("All Containers", "", "", null);
 			ChartPanel preferredChart = chartBuilder.getChartPanel();
 
 			chartContainer.add(preferredChart);
@@ -17369,21 +17113,21 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 25));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(
+			ChartToolBar plotOptions = new ChartToolBar(
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
 			int choice = plotOptions.getOptionsPanel().getChoice();
 			if (choice == 1) {
 				chartContainer.removeAll();
-				chartBuilder.buildSugarChart(plotOptions.getOptionsPanel()
+				chartBuilder.loadSugarChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
 				chartPanel.setPreferredSize(new Dimension(
 						maxChartSize.width - 25, maxChartSize.height - 25));
-				plotOptions = new ChartViewer(chartBuilder.getChartPanel(),
+				plotOptions = new ChartToolBar(chartBuilder.getChartPanel(),
 						this, true, false);
 				chartHolder.show(plotOptions);
 
@@ -17398,7 +17142,7 @@ public class Amphora extends JFrame {
 
 			// plot
 			chartContainer.removeAll();
-			chartBuilder.buildAlcoholChart("All Containers", "", "", null);
+			chartBuilder.loadAlcoholChart("All Containers", "", "", null);
 			ChartPanel preferredChart = chartBuilder.getChartPanel();
 
 			chartContainer.add(preferredChart);
@@ -17407,21 +17151,21 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 25));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(
+			ChartToolBar plotOptions = new ChartToolBar(
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
 			int choice = plotOptions.getOptionsPanel().getChoice();
 			if (choice == 1) {
 				chartContainer.removeAll();
-				chartBuilder.buildAlcoholChart(plotOptions.getOptionsPanel()
+				chartBuilder.loadAlcoholChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
 				chartPanel.setPreferredSize(new Dimension(
 						maxChartSize.width - 25, maxChartSize.height - 25));
-				plotOptions = new ChartViewer(chartBuilder.getChartPanel(),
+				plotOptions = new ChartToolBar(chartBuilder.getChartPanel(),
 						this, true, false);
 				chartHolder.show(plotOptions);
 
@@ -17436,7 +17180,7 @@ public class Amphora extends JFrame {
 
 			// plot
 			chartContainer.removeAll();
-			chartBuilder.buildPhChart("All Containers", "", "", null);
+			chartBuilder.showPhChart("All Containers", "", "", null);
 			ChartPanel preferredChart = chartBuilder.getChartPanel();
 
 			chartContainer.add(preferredChart);
@@ -17445,21 +17189,21 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 25));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(
+			ChartToolBar plotOptions = new ChartToolBar(
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
 			int choice = plotOptions.getOptionsPanel().getChoice();
 			if (choice == 1) {
 				chartContainer.removeAll();
-				chartBuilder.buildPhChart(plotOptions.getOptionsPanel()
+				chartBuilder.showPhChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
 				chartPanel.setPreferredSize(new Dimension(
 						maxChartSize.width - 25, maxChartSize.height - 25));
-				plotOptions = new ChartViewer(chartBuilder.getChartPanel(),
+				plotOptions = new ChartToolBar(chartBuilder.getChartPanel(),
 						this, true, false);
 				chartHolder.show(plotOptions);
 
@@ -17474,7 +17218,7 @@ public class Amphora extends JFrame {
 
 			// plot
 			chartContainer.removeAll();
-			chartBuilder.buildTaPhChart("All Containers", "", "", null);
+			chartBuilder.loadTaPhScatterChart("All Containers", "", "", null);
 			ChartPanel preferredChart = chartBuilder.getChartPanel();
 
 			chartContainer.add(preferredChart);
@@ -17483,21 +17227,21 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 25));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(
+			ChartToolBar plotOptions = new ChartToolBar(
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
 			int choice = plotOptions.getOptionsPanel().getChoice();
 			if (choice == 1) {
 				chartContainer.removeAll();
-				chartBuilder.buildTaPhChart(plotOptions.getOptionsPanel()
+				chartBuilder.loadTaPhScatterChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
 				chartPanel.setPreferredSize(new Dimension(
 						maxChartSize.width - 25, maxChartSize.height - 25));
-				plotOptions = new ChartViewer(chartBuilder.getChartPanel(),
+				plotOptions = new ChartToolBar(chartBuilder.getChartPanel(),
 						this, true, false);
 				chartHolder.show(plotOptions);
 
@@ -17515,7 +17259,7 @@ public class Amphora extends JFrame {
 			chartContainer.removeAll();
 			String measureID = plotType.substring(
 					plotType.indexOf('*') + 1, plotType.length());
-			chartBuilder.buildCustomChart("All Containers", "", "",
+			chartBuilder.loadCustomMeasurement("All Containers", "", "",
 					null, measureID);
 			ChartPanel preferredChart = chartBuilder.getChartPanel();
 
@@ -17525,7 +17269,7 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 25));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(
+			ChartToolBar plotOptions = new ChartToolBar(
 					chartBuilder.getChartPanel(), this, true, false);
 
 			chartHolder.show(plotOptions);
@@ -17533,7 +17277,7 @@ public class Amphora extends JFrame {
 			int choice = plotOptions.getOptionsPanel().getChoice();
 			if (choice == 1) {
 				chartContainer.removeAll();
-				chartBuilder.buildCustomChart(plotOptions.getOptionsPanel()
+				chartBuilder.loadCustomMeasurement(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null,
 						measureID);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
@@ -17541,7 +17285,7 @@ public class Amphora extends JFrame {
 				maxChartSize = chartContainer.getPreferredSize();
 				chartPanel.setPreferredSize(new Dimension(
 						maxChartSize.width - 25, maxChartSize.height - 25));
-				plotOptions = new ChartViewer(chartBuilder.getChartPanel(),
+				plotOptions = new ChartToolBar(chartBuilder.getChartPanel(),
 						this, true, false);
 				chartHolder.show(plotOptions);
 
@@ -17557,7 +17301,7 @@ public class Amphora extends JFrame {
 
 			// plot
 			chartContainer.removeAll();
-			chartBuilder.buildFermentationChart("All Containers", null);
+			chartBuilder.loadSugarTemperature("All Containers", null);
 			ChartPanel preferredChart = chartBuilder.getChartPanel();
 
 			chartContainer.add(preferredChart);
@@ -17566,21 +17310,21 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 25));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(
+			ChartToolBar plotOptions = new ChartToolBar(
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
 			int choice = plotOptions.getOptionsPanel().getChoice();
 			if (choice == 1) {
 				chartContainer.removeAll();
-				chartBuilder.buildFermentationChart(plotOptions.getOptionsPanel()
+				chartBuilder.loadSugarTemperature(plotOptions.getOptionsPanel()
 						.getChoiceName(), null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
 				chartPanel.setPreferredSize(new Dimension(
 						maxChartSize.width - 25, maxChartSize.height - 25));
-				plotOptions = new ChartViewer(chartBuilder.getChartPanel(),
+				plotOptions = new ChartToolBar(chartBuilder.getChartPanel(),
 						this, true, false);
 				chartHolder.show(plotOptions);
 
@@ -17595,7 +17339,7 @@ public class Amphora extends JFrame {
 
 			// plot
 			chartContainer.removeAll();
-			chartBuilder.buildSo2Chart("All Containers", "", "", null);
+			chartBuilder.loadSo2Chart("All Containers", "", "", null);
 			ChartPanel preferredChart = chartBuilder.getChartPanel();
 
 			chartContainer.add(preferredChart);
@@ -17604,21 +17348,21 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 25));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(
+			ChartToolBar plotOptions = new ChartToolBar(
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
 			int choice = plotOptions.getOptionsPanel().getChoice();
 			if (choice == 1) {
 				chartContainer.removeAll();
-				chartBuilder.buildSo2Chart(plotOptions.getOptionsPanel()
+				chartBuilder.loadSo2Chart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
 				chartPanel.setPreferredSize(new Dimension(
 						maxChartSize.width - 25, maxChartSize.height - 25));
-				plotOptions = new ChartViewer(chartBuilder.getChartPanel(),
+				plotOptions = new ChartToolBar(chartBuilder.getChartPanel(),
 						this, true, false);
 				chartHolder.show(plotOptions);
 
@@ -17633,7 +17377,7 @@ public class Amphora extends JFrame {
 
 			// plot
 			chartContainer.removeAll();
-			chartBuilder.buildTemperatureChart("All Containers", "", "", null);
+			chartBuilder.showTemperatureChart("All Containers", "", "", null);
 			ChartPanel preferredChart = chartBuilder.getChartPanel();
 
 			chartContainer.add(preferredChart);
@@ -17642,21 +17386,21 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 25));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(
+			ChartToolBar plotOptions = new ChartToolBar(
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
 			int choice = plotOptions.getOptionsPanel().getChoice();
 			if (choice == 1) {
 				chartContainer.removeAll();
-				chartBuilder.buildTemperatureChart(plotOptions.getOptionsPanel()
+				chartBuilder.showTemperatureChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
 				chartPanel.setPreferredSize(new Dimension(
 						maxChartSize.width - 25, maxChartSize.height - 25));
-				plotOptions = new ChartViewer(chartBuilder.getChartPanel(),
+				plotOptions = new ChartToolBar(chartBuilder.getChartPanel(),
 						this, true, false);
 
 				chartHolder.show(plotOptions);
@@ -17673,25 +17417,25 @@ public class Amphora extends JFrame {
 			chartContainer.removeAll();
 			ChartTabbedPane acidPanel = new ChartTabbedPane();
 
-			chartBuilder.buildTaChart("All Containers", "", "", null);
-			acidPanel.setTaChart(chartBuilder.getChartPanel());
-			chartBuilder.buildTartaricChart("All Containers", "", "", null);
-			acidPanel.setTartaricChart(chartBuilder.getChartPanel());
-			chartBuilder.buildMalicChart("All Containers", "", "", null);
-			acidPanel.setMalicChart(chartBuilder.getChartPanel());
-			chartBuilder.buildCitricChart("All Containers", "", "", null);
-			acidPanel.setCitricChart(chartBuilder.getChartPanel());
-			chartBuilder.buildLacticChart("All Containers", "", "", null);
-			acidPanel.setLacticChart(chartBuilder.getChartPanel());
-			chartBuilder.buildVaChart("All Containers", "", "", null);
-			acidPanel.setVaChart(chartBuilder.getChartPanel());
-			chartBuilder.buildAcidsChart("All Containers", "", "", null);
-			acidPanel.setAcidsChart(chartBuilder.getChartPanel());
-			chartBuilder.buildPhChart("All Containers", "", "", null);
-			acidPanel.setPhChart(chartBuilder.getChartPanel());
-			chartBuilder.buildTaPhChart("All Containers", "", "", null);
-			acidPanel.setTaPhChart(chartBuilder.getChartPanel());
-			acidPanel.buildTabs();
+			chartBuilder.loadTaPhTimeChart("All Containers", "", "", null);
+			acidPanel.addChartPanel2(chartBuilder.getChartPanel());
+			chartBuilder.showTartaricChart("All Containers", "", "", null);
+			acidPanel.addChartPanel6(chartBuilder.getChartPanel());
+			chartBuilder.showMalicChart("All Containers", "", "", null);
+			acidPanel.addChartPanel7(chartBuilder.getChartPanel());
+			chartBuilder.showCitricChart("All Containers", "", "", null);
+			acidPanel.addChartPanel8(chartBuilder.getChartPanel());
+			chartBuilder.showLacticChart("All Containers", "", "", null);
+			acidPanel.addChartPanel9(chartBuilder.getChartPanel());
+			chartBuilder.loadVaPhTimeChart("All Containers", "", "", null);
+			acidPanel.addChartPanel3(chartBuilder.getChartPanel());
+			chartBuilder.showAllMeasurements("All Containers", "", "", null);
+			acidPanel.addChartPanel1(chartBuilder.getChartPanel());
+			chartBuilder.showPhChart("All Containers", "", "", null);
+			acidPanel.addChartPanel10(chartBuilder.getChartPanel());
+			chartBuilder.loadTaPhScatterChart("All Containers", "", "", null);
+			acidPanel.addTaVsPhPanel(chartBuilder.getChartPanel());
+			acidPanel.resetTabIcons();
 			chartContainer.add(acidPanel);
 
 			Dimension maxChartSize = chartContainer.getPreferredSize();
@@ -17699,7 +17443,7 @@ public class Amphora extends JFrame {
 					maxChartSize.width - 25, maxChartSize.height - 45));
 
 			// update options panel
-			ChartViewer plotOptions = new ChartViewer(acidPanel, this, true,
+			ChartToolBar plotOptions = new ChartToolBar(acidPanel, this, true,
 					false);
 			chartHolder.show(plotOptions);
 
@@ -17710,35 +17454,35 @@ public class Amphora extends JFrame {
 				// plot
 				acidPanel = new ChartTabbedPane();
 
-				chartBuilder.buildTaChart(plotOptions
+				chartBuilder.loadTaPhTimeChart(plotOptions
 						.getOptionsPanel().getChoiceName(), "", "", null);
-				acidPanel.setTaChart(chartBuilder.getChartPanel());
-				chartBuilder.buildTartaricChart(plotOptions.getOptionsPanel()
+				acidPanel.addChartPanel2(chartBuilder.getChartPanel());
+				chartBuilder.showTartaricChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
-				acidPanel.setTartaricChart(chartBuilder.getChartPanel());
+				acidPanel.addChartPanel6(chartBuilder.getChartPanel());
 				chartBuilder
-				.buildMalicChart(plotOptions.getOptionsPanel()
+				.showMalicChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
-				acidPanel.setMalicChart(chartBuilder.getChartPanel());
-				chartBuilder.buildCitricChart(plotOptions.getOptionsPanel()
+				acidPanel.addChartPanel7(chartBuilder.getChartPanel());
+				chartBuilder.showCitricChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
-				acidPanel.setCitricChart(chartBuilder.getChartPanel());
-				chartBuilder.buildLacticChart(plotOptions.getOptionsPanel()
+				acidPanel.addChartPanel8(chartBuilder.getChartPanel());
+				chartBuilder.showLacticChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
-				acidPanel.setLacticChart(chartBuilder.getChartPanel());
-				chartBuilder.buildVaChart(plotOptions.getOptionsPanel()
+				acidPanel.addChartPanel9(chartBuilder.getChartPanel());
+				chartBuilder.loadVaPhTimeChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
-				acidPanel.setVaChart(chartBuilder.getChartPanel());
-				chartBuilder.buildAcidsChart(plotOptions.getOptionsPanel()
+				acidPanel.addChartPanel3(chartBuilder.getChartPanel());
+				chartBuilder.showAllMeasurements(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
-				acidPanel.setAcidsChart(chartBuilder.getChartPanel());
-				chartBuilder.buildPhChart(plotOptions.getOptionsPanel()
+				acidPanel.addChartPanel1(chartBuilder.getChartPanel());
+				chartBuilder.showPhChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
-				acidPanel.setPhChart(chartBuilder.getChartPanel());
-				chartBuilder.buildTaPhChart(plotOptions.getOptionsPanel()
+				acidPanel.addChartPanel10(chartBuilder.getChartPanel());
+				chartBuilder.loadTaPhScatterChart(plotOptions.getOptionsPanel()
 						.getChoiceName(), "", "", null);
-				acidPanel.setTaPhChart(chartBuilder.getChartPanel());
-				acidPanel.buildTabs();
+				acidPanel.addTaVsPhPanel(chartBuilder.getChartPanel());
+				acidPanel.resetTabIcons();
 				chartContainer.add(acidPanel);
 
 				maxChartSize = chartContainer.getPreferredSize();
@@ -17746,7 +17490,7 @@ public class Amphora extends JFrame {
 						maxChartSize.width - 25, maxChartSize.height - 45));
 
 				// update options panel
-				plotOptions = new ChartViewer(acidPanel,
+				plotOptions = new ChartToolBar(acidPanel,
 						this, true, false);
 				chartHolder.show(plotOptions);
 
@@ -18137,7 +17881,7 @@ public class Amphora extends JFrame {
 					+ "NOTES AS \"Note\" FROM PRESS WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,PROCESS,DATE DESC,ID;";
 		} else if (plotType.equals("Cold Stabilization")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18150,7 +17894,7 @@ public class Amphora extends JFrame {
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 
 		} else if (plotType.equals("Cold Settle")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18163,7 +17907,7 @@ public class Amphora extends JFrame {
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 
 		} else if (plotType.startsWith("Cold Settle (")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18179,7 +17923,7 @@ public class Amphora extends JFrame {
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 
 		} else if (plotType.startsWith("Cold Soak (")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18194,7 +17938,7 @@ public class Amphora extends JFrame {
 					+ containerName
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.startsWith("Alcoholic Fermentation (")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18218,7 +17962,7 @@ public class Amphora extends JFrame {
 					+ "' AND TYPE='Alcoholic' ORDER BY CONTAINER,START_DATE DESC,ID;";
 
 		} else if (plotType.startsWith("Malolactic Fermentation (")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18237,7 +17981,7 @@ public class Amphora extends JFrame {
 					+ containerName
 					+ "' AND TYPE='Malolactic' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.startsWith("Cold Stabilization (")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18252,7 +17996,7 @@ public class Amphora extends JFrame {
 					+ containerName
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.startsWith(MessageBundle.lookup("Process.Bulk") + " (")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18267,7 +18011,7 @@ public class Amphora extends JFrame {
 					+ containerName
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.startsWith(MessageBundle.lookup("Process.Sur") + " (")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18316,7 +18060,7 @@ public class Amphora extends JFrame {
 
 			showPlot = true;
 		} else if (plotType.equals("Alcoholic Fermentation")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18337,7 +18081,7 @@ public class Amphora extends JFrame {
 					+ batchName
 					+ "' AND TYPE='Alcoholic' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.equals("Malolactic Fermentation")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18549,7 +18293,7 @@ public class Amphora extends JFrame {
 					+ "NOTES AS \"Note\" FROM ADDITIONS WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,PROCESS,DATE DESC,TIME DESC,ID;";
 		} else if (plotType.equals(MessageBundle.lookup("Process.Bulk"))) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \", "
 					+ "CONTAINER AS \"Container\","
@@ -18562,7 +18306,7 @@ public class Amphora extends JFrame {
 					+ "NOTES AS \"Note\" FROM AGE WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.equals(MessageBundle.lookup("Process.Sur"))) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \", "
 					+ "CONTAINER AS \"Container\","
@@ -18575,7 +18319,7 @@ public class Amphora extends JFrame {
 					+ "NOTES AS \"Note\" FROM SURLIE_AGE WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.equals("Cold Soak")) {
-			batchControls.setProcessControlsEnabled(true);
+			batchControls.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \", "
 					+ "CONTAINER AS \"Container\","
@@ -18893,7 +18637,7 @@ public class Amphora extends JFrame {
 					.getSelectedItem() == null
 					|| container == null) {
 				container = getChartCanvas().getSelectedNameSql();
-				if (getOptions().isActive()) {
+				if (getOptions().isActiveOnly()) {
 					taskView = "Active Tasks";
 				} else {
 					taskView = "All Tasks";
@@ -18938,7 +18682,7 @@ public class Amphora extends JFrame {
 
 			block = getLegend().getEscapedBlockName();
 
-			if (getOptions().isActive()) {
+			if (getOptions().isActiveOnly()) {
 				taskView = "Active Tasks";
 			} else {
 				taskView = "All Tasks";
@@ -19711,7 +19455,7 @@ public class Amphora extends JFrame {
 				while (processResults.next()) {
 					customProcess = processResults.getString(1);
 					if (plotType.equals(customProcess)) {
-						batchControls.setProcessControlsEnabled(true);
+						batchControls.setContainerReportsEnabled(true);
 
 						query = "SELECT ID,ID AS \" \", CONTAINER AS \"Container\","
 								+ "START_DATE AS \"Start Date\","
@@ -20066,7 +19810,7 @@ public class Amphora extends JFrame {
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
 			batch = batchSelector3.getBatchId();
 			tasting_id = chartDialog.getNotes();
-			date = chartDialog.getFormattedDate();
+			date = chartDialog.getDateText();
 			lot = chartDialog.getContainer();
 			task_list = chartDialog.getTasks();
 			amount = chartDialog.getAmount();

@@ -177,7 +177,7 @@ class AutoComplete extends FormPanel
 					}
 					catch (SQLException ex)
 					{
-						Dialogs.showError(AutoComplete.this, ex.getMessage());
+						Messages.showError(AutoComplete.this, ex.getMessage());
 					}
 					finally
 					{

@@ -374,7 +374,7 @@ public final JScrollPane createEventsPane() {
 	eventsTable.addMouseListener(mouseHandler);	
 	JScrollPane jsp = new JScrollPane(eventsTable);
 	if(app.getMode().equals("edit")) {
-		app.getEventPanel().loadEvents(app,app.getBatchInfo().getBatchId().replaceAll("'", "''"),false);
+		app.getEventPanel().populateEvents(app,app.getBatchInfo().getBatchId().replaceAll("'", "''"),false);
 		String eventsQuery = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" " +
 				"FROM EVENTS WHERE CONTAINER='" + getContainerName() + "' " +
 						"ORDER BY DATE DESC,TIMESTAMP DESC";

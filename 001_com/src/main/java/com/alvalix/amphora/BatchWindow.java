@@ -46,8 +46,8 @@ class BatchWindow extends JFrame {
     private JComboBox	   sortCombo;
     private XHTMLPanel	   logPane;
     private XHTMLPanel	   chartPane;
-    private ChartDisplay   chartsTab;
-    private ChartDisplay   logTab;
+    private CollapsiblePanel   chartsTab;
+    private CollapsiblePanel   logTab;
     /**
      * Both combo listeners ignore events while this is true. Loading the batch list, selecting the
      * initial batch and restoring the sort order all fire action events while the panes and
@@ -120,8 +120,8 @@ class BatchWindow extends JFrame {
                         eventCalendar.loadEvents(BatchWindow.this.batchId.replaceAll("'", "''"));
                         eventCalendar.setHeaderText("Events:   " + BatchWindow.this.batchId.replaceAll("''", "'"));
                                               
-                        logTab.setCaption("Batch ID:   " + BatchWindow.this.batchId.replaceAll("''", "'"));
-                        chartsTab.setCaption("Charts:   " + BatchWindow.this.batchId.replaceAll("''", "'"));
+                        logTab.setTitle("Batch ID:   " + BatchWindow.this.batchId.replaceAll("''", "'"));
+                        chartsTab.setTitle("Charts:   " + BatchWindow.this.batchId.replaceAll("''", "'"));
 
                         // The container list must be reloaded for the new batch before the chart
                         // page is built from it.
@@ -320,12 +320,12 @@ class BatchWindow extends JFrame {
         logPane.setDocument(createBatchPage());
         FSScrollPane logScrollPane = new FSScrollPane(logPane);
 
-        logTab = new ChartDisplay("Batch ID:  " + batchId.replaceAll("''","'"), toolbar, logScrollPane);
+        logTab = new CollapsiblePanel("Batch ID:  " + batchId.replaceAll("''","'"), toolbar, logScrollPane);
 
         chartPane = new XHTMLPanel();
         FSScrollPane chartScrollPane = new FSScrollPane(chartPane);
 
-        chartsTab = new ChartDisplay("Charts:  " + batchId.replaceAll("''","'") + " - " +
+        chartsTab = new CollapsiblePanel("Charts:  " + batchId.replaceAll("''","'") + " - " +
                 "All Containers", toolbar2, chartScrollPane);
 
         tabs = new JideTabbedPane();
@@ -452,7 +452,7 @@ class BatchWindow extends JFrame {
      */
     public final void showCharts(String containerId) {
         chartPane.setDocument(createChartsPage(containerId, selectedCharts));
-        chartsTab.setCaption("Charts:  " + batchId.replaceAll("''","'") + " - " + containerId);
+        chartsTab.setTitle("Charts:  " + batchId.replaceAll("''","'") + " - " + containerId);
     }
 
     /**

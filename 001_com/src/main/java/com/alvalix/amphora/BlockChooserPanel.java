@@ -186,7 +186,7 @@ public class BlockChooserPanel extends JPanel
     			// bound as a parameter, so it needs no escaping.
     			String vineyardName = vineyard.replaceAll("''", "'");
     			query = "SELECT NAME FROM VINEYARD_BLOCKS WHERE VINEYARD=? ORDER BY NAME";
-    			this.blockSection.setVineyardName(vineyardName);
+    			this.blockSection.setTitle(vineyardName);
     			stmt = Database.getInstance().getConnection().prepareStatement(query);
     			stmt.setString(1, vineyardName);
     			rs = stmt.executeQuery();

@@ -30,7 +30,7 @@ public class BlockSelectionPanel extends JPanel {
     private JButton selectAllButton;
     private JButton clearAllButton;
 
-    private ChartDisplay blockPanel;
+    private CollapsiblePanel blockPanel;
 
     private CheckBoxList blockList;
 
@@ -124,7 +124,7 @@ public class BlockSelectionPanel extends JPanel {
             blockTitle = "Available Blocks";
         }
 
-        blockPanel = new ChartDisplay(blockTitle, toolBar, mainPanel);
+        blockPanel = new CollapsiblePanel(blockTitle, toolBar, mainPanel);
         blockPanel.setToolBarVisible(false);
 
         this.add(blockPanel, BorderLayout.CENTER);

@@ -113,7 +113,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     imageChooser.setDialogTitle(MessageBundle.lookup("BottlePanel.85"));
                     ImageFileFilter filter = new ImageFileFilter();
                     URL imageUrl = null;
-                    imageChooser.setAccessory(new FilePreviewComponent(imageChooser));
+                    imageChooser.setAccessory(new ImagePreview(imageChooser));
                     imageChooser.setFileFilter(filter);
                     // Starts the chooser in the directory saved by the last pick.
                     File preDir = new File(OptionsCache.getOptions().get("imageDir").toString());

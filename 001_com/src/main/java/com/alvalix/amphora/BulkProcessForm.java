@@ -526,7 +526,7 @@ class BulkProcessForm extends FormPanel
         
         if(app.getMode().equals("edit")) // Process correct for edit selection
         {
-            app.getEventPanel().loadEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false); // Get event information
+            app.getEventPanel().populateEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false); // Get event information
             
             // Build SQL query
             

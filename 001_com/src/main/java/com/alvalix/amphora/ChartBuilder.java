@@ -151,27 +151,27 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     public final ChartPanel getChartPanel() {
         return chartPanel;
     }
-    public final XYLineAndShapeRenderer getPrimaryRenderer() {
+    public final XYLineAndShapeRenderer getSugarRenderer() {
     	return primaryRenderer;
     }
-    public final XYLineAndShapeRenderer getSenaryRenderer() {
-    	return renderer6;
+    public final XYLineAndShapeRenderer getSo2Renderer() {
+    	return secondaryRenderer2;
     }
-    public final XYLineAndShapeRenderer getSeptenaryRenderer() {
-    	return renderer7;
+    public final XYLineAndShapeRenderer getMolecularSo2Renderer() {
+    	return molecularSulphRenderer;
     }
     
-    public final XYLineAndShapeRenderer getSecondaryRenderer() {
+    public final XYLineAndShapeRenderer getTemperatureRenderer() {
     	return secondaryRenderer;
     }
-    public final XYLineAndShapeRenderer getTertiaryRenderer() {
-    	return renderer3;
+    public final XYLineAndShapeRenderer getVineyardSugarRenderer() {
+    	return tertiaryRenderer;
     }
-    public final XYLineAndShapeRenderer getQuaternaryRenderer() {
-    	return renderer4;
+    public final XYLineAndShapeRenderer getVineyardTaRenderer() {
+    	return fourthRenderer;
     }
-    public final XYLineAndShapeRenderer getQuinaryRenderer() {
-    	return renderer5;
+    public final XYLineAndShapeRenderer getVineyardPhRenderer() {
+    	return quinaryRenderer;
     }
     public final void applyChartColours(JFreeChart chart) {
         if (axisColor != null)

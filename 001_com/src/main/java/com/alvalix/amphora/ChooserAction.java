@@ -21,9 +21,9 @@ class ChooserAction extends AbstractAction {
     }
     
   public void actionPerformed(ActionEvent e) {
-    // The chooser selection is refreshed only while the filter toggle is not selected.
-    if (!amphora.getFilterPanel().getFilterToggle().isSelected())
-      chooser.refreshSelection();
+    // The navigator switches to the vineyard view only while the vineyard view button is not selected.
+    if (!amphora.getFilterPanel().getVineyardButton().isSelected())
+      chooser.showVineyardView();
     amphora.getQueryEditor().setEditable(false);
     amphora.getMainTable().getTableHeader().setVisible(true);
     // The selected report is recorded before the results are shown, using the same localized

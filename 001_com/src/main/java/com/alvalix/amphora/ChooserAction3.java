@@ -24,10 +24,10 @@ class ChooserAction3 extends AbstractAction {
 	}
 	
     public void actionPerformed(ActionEvent e) {
-        // The report filter is applied only while the end date box is unchecked.
-        if (!amphora.getFilterPanel().getEndDate().isSelected())
+        // The navigator switches to the inventory view only while the inventory view button is not selected.
+        if (!amphora.getFilterPanel().getInventoryButton().isSelected())
         {
-	        controller.applyReportFilter();
+	        controller.showInventoryView();
         }
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);

@@ -212,7 +212,7 @@ class ChooserPane extends JPanel {
           // export.
           JFileChooser chooser = new JFileChooser();
           chooser.setDialogTitle("Export Tasks to iCalendar File");
-          chooser.setFileFilter(new IcsFileFilter());
+          chooser.setFileFilter(new ICalendarFileFilter());
 
           File f = new File(prefs.get("calDir", ""));
 
@@ -257,7 +257,7 @@ class ChooserPane extends JPanel {
             // The folder is saved only after the user has approved the overwrite, just before the
             // export runs.
             prefs.put("calDir", chooser.getSelectedFile().getParent().replaceAll("'", "''"));
-            ICalendarExporter calExport = new ICalendarExporter();
+            TaskExporter calExport = new TaskExporter();
             calExport.exportTasks(filePath);
           }
         } else if (e.getSource() == taskCalendarButton) {
@@ -1207,12 +1207,12 @@ class ChooserPane extends JPanel {
     // turns off the toolbar actions.
     amphora.getMainTable().getTableHeader().setVisible(false);
     amphora.getOptions().getBatchViewItem().setSelected(true);
-    amphora.getConnection().getBatchButton().setSelected(true);
+    amphora.getConnection().getBatchItem().setSelected(true);
 
     cardLayout.show(this, "a");
     amphora.setHeaderText("");
     amphora.getToolbar().setActionsEnabled(false);
-    amphora.getFilterPanel().getBatchOption().setSelected(true);
+    amphora.getFilterPanel().getBatchButton().setSelected(true);
 
     amphora.setCurrentPage("Batch Management");
 
@@ -1250,13 +1250,13 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(true);
     amphora.getResultTable().setVisible(true);
     amphora.getOptions().getContainerViewItem().setSelected(true);
-    amphora.getConnection().getContainerButton().setSelected(true);
+    amphora.getConnection().getContainerItem().setSelected(true);
 
     cardLayout.show(this, "b");
     amphora.displayResults(MessageBundle.lookup("ChooserPane.77"));
     amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.getQueryEditor().setEditable(false);
-    amphora.getFilterPanel().getContainerOption().setSelected(true);
+    amphora.getFilterPanel().getContainerButton().setSelected(true);
     amphora.getBatchList().setTitle(MessageBundle.lookup("View.Container"));
     amphora.getBatchList().setIcon(Icons.getInstance().getContainers());
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
@@ -1270,13 +1270,13 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(true);
     amphora.getResultTable().setVisible(true);
     amphora.getOptions().getVineyardViewItem().setSelected(true);
-    amphora.getConnection().getVineyardButton().setSelected(true);
+    amphora.getConnection().getVineyardItem().setSelected(true);
 
     cardLayout.show(this, "e");
     amphora.displayResults(MessageBundle.lookup("ChooserPane.113"));
     amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.getQueryEditor().setEditable(false);
-    amphora.getFilterPanel().getVineyardOption().setSelected(true);
+    amphora.getFilterPanel().getVineyardButton().setSelected(true);
     amphora.getBatchList().setTitle(MessageBundle.lookup("View.Vineyard"));
     amphora.getBatchList().setIcon(Icons.getInstance().getVineyard());
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
@@ -1290,13 +1290,13 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(true);
     amphora.getResultTable().setVisible(true);
     amphora.getOptions().getInventoryViewItem().setSelected(true);
-    amphora.getConnection().getInventoryButton().setSelected(true);
+    amphora.getConnection().getInventoryItem().setSelected(true);
 
     cardLayout.show(this, "f");
     amphora.displayResults("General Inventory");
     amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.getQueryEditor().setEditable(false);
-    amphora.getFilterPanel().getInventoryOption().setSelected(true);
+    amphora.getFilterPanel().getInventoryButton().setSelected(true);
     amphora.getBatchList().setTitle(MessageBundle.lookup("View.Inventory"));
     amphora.getBatchList().setIcon(Icons.getInstance().getBuilding());
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
@@ -1310,13 +1310,13 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(true);
     amphora.getResultTable().setVisible(true);
     amphora.getOptions().getTaskViewItem().setSelected(true);
-    amphora.getConnection().getTaskButton().setSelected(true);
+    amphora.getConnection().getTaskItem().setSelected(true);
 
     cardLayout.show(this, "d");
     amphora.displayResults(chooserCombo.getSelectedItem().toString());
     amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.getQueryEditor().setEditable(false);
-    amphora.getFilterPanel().getTaskOption().setSelected(true);
+    amphora.getFilterPanel().getTaskButton().setSelected(true);
     amphora.getBatchList().setTitle(MessageBundle.lookup("View.Task"));
     amphora.getBatchList().setIcon(Icons.getInstance().getTask());
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
@@ -1338,7 +1338,7 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(false);
     amphora.getResultTable().setVisible(false);
     amphora.getOptions().getReportViewItem().setSelected(true);
-    amphora.getConnection().getReportButton().setSelected(true);
+    amphora.getConnection().getReportItem().setSelected(true);
 
     amphora.getMainTable().getTableHeader().setVisible(false);
     amphora.getQueryEditor().setEditable(false);
@@ -1346,18 +1346,18 @@ class ChooserPane extends JPanel {
     cardLayout.show(this, "c");
     amphora.setHeaderText("");
     amphora.getToolbar().setActionsEnabled(false);
-    amphora.getFilterPanel().getReportOption().setSelected(true);
+    amphora.getFilterPanel().getReportButton().setSelected(true);
     amphora.getBatchList().setTitle(MessageBundle.lookup("View.Report"));
     amphora.getBatchList().setIcon(Icons.getInstance().getWineryReport());
-    amphora.setViewMode(1);
-    amphora.getReportTitlePanel().setTitle("");
-    amphora.getReportTitlePanel().setIcon((Icon) null);
+    amphora.showView(1);
+    amphora.getPrimaryView().setTitle("");
+    amphora.getPrimaryView().setIcon((Icon) null);
     amphora.getQueryEditor().setText("");
     amphora.setHeaderIcon((ImageIcon) null);
     amphora.setCurrentPage("Winery Reports");
     Database.getInstance().commitChanges();
-    // The report view is refreshed last, after the commit.
-    amphora.updateReportView();
+    // An extra result tab is removed last, after the commit.
+    amphora.removeExtraTab();
   }
 
   /**

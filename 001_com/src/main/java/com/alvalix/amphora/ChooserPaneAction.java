@@ -21,9 +21,9 @@ class ChooserPaneAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent event) {
 
-        if (!amphora.getFilterPanel().getVintageButton().isSelected()) {
-            // Clear list selection
-            chooserPane.clearSelection();
+        if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
+            // Show the inventory view
+            chooserPane.showInventoryView();
         }
         
         amphora.getQueryEditor().setEditable(false);

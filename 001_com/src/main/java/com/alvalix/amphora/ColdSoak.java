@@ -408,7 +408,7 @@ class ColdSoak extends FormPanel
         JScrollPane eventsPanel=new JScrollPane(eventsTable);
 
         if (amphora.getMode().equals("edit")) {
-            amphora.getEventPanel().loadEvents(
+            amphora.getEventPanel().populateEvents(
                     amphora,
                     amphora.getBatchInfo().getBatchId().replaceAll("'","''"),
                     false);

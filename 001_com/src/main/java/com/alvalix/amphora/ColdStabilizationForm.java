@@ -461,7 +461,7 @@ class ColdStabilizationForm extends FormPanel {
 		JScrollPane scrollPane = new JScrollPane(table);
 		
 		if (amphora.getMode().equals("edit")) {
-			amphora.getEventPanel().loadEvents(
+			amphora.getEventPanel().populateEvents(
 					amphora,
 					amphora.getBatchInfo().getBatchId().replaceAll("'", "''"),
 					false);

@@ -61,7 +61,15 @@ class CollapsiblePanel extends JPanel {
         setTitle(title);
     }
 
+    public final void setReportTitle(String title) {
+        setTitle(title);
+    }
+
     public final String getHeaderText() {
+        return titleLabel.getText();
+    }
+
+    public final String getTitleText() {
         return titleLabel.getText();
     }
 
@@ -74,6 +82,10 @@ class CollapsiblePanel extends JPanel {
     }
 
     public final void setTitleIcon(Icon icon) {
+        setIcon(icon);
+    }
+
+    public final void setReportIcon(Icon icon) {
         setIcon(icon);
     }
 

@@ -86,7 +86,7 @@ public class ContainerGroupFilter extends PopupMenuButton {
                 temp.add(rs.getString(1));
             }
         } catch (SQLException e) {
-            Dialogs.showError(amphora, e.getMessage());
+            Messages.showError(amphora, e.getMessage());
         } finally {
             try {
                 rs.close();

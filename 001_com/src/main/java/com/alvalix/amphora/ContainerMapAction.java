@@ -18,8 +18,8 @@ class ContainerMapAction extends AbstractAction
 
     public void actionPerformed(ActionEvent e) 
     {
-    	if(!amphora.getFilterPanel().getToggle().isSelected())
-    	    amphora.getGraph().resetContainerView();
+    	if(!amphora.getFilterPanel().getContainerButton().isSelected())
+    	    amphora.hideDetailPane();
 
     	amphora.getStatusBar().setScale(1.0);
     	amphora.setEditing(true);

@@ -24,7 +24,7 @@ class ContainerStatusAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// In filter mode or without a graph, only the table view is shown. Otherwise the graph's
 		// container status is drawn first and the results follow.
-		if (app.getFilterPanel().getToggle().isSelected() || view == null) {
+		if (app.getFilterPanel().getContainerButton().isSelected() || view == null) {
 			app.displayResults(getValue(Action.NAME).toString());
 			app.getQueryEditor().setEditable(false);
 			app.getMainTable().getTableHeader().setVisible(true);

@@ -58,7 +58,7 @@ class ContainerTemplateForm extends FormPanel
 													itemPanel.setPercent(Integer.toString(result.getInt(3)));     
 												 }
 											 }catch(SQLException ex){
-												 Dialogs.showError(ContainerTemplateForm.this, ex.getMessage());
+												 Messages.showError(ContainerTemplateForm.this, ex.getMessage());
 											 }finally{
 												 try{
 													 result.close();
@@ -90,7 +90,7 @@ class ContainerTemplateForm extends FormPanel
 															containerNames.add(result.getString(1));
 														 }												  
 													 }catch(SQLException ex){
-														 Dialogs.showError(ContainerTemplateForm.this, ex.getMessage());
+														 Messages.showError(ContainerTemplateForm.this, ex.getMessage());
 													 }finally{
 														 try{
 															 result.close();
@@ -145,7 +145,7 @@ class ContainerTemplateForm extends FormPanel
 													}//end for number_of containers
 													 query="UPDATE CONTAINER_TEMPLATES SET ROOT='"+root.replaceAll("'","''")+"',DIGITS='"+digits+"', START_VALUE='"+(start+number_of-1)+"' WHERE NAME='"+getTemplateName()+"'";
 													 Database.getInstance().executeUpdateWithId(query);
-													 Dialogs.showInfo(ContainerTemplateForm.this, "Containers created: "+number_of);
+													 Messages.showInfo(ContainerTemplateForm.this, "Containers created: "+number_of);
 													 amphora.getRecordsRenderer().refresh();
 													
 														//repopulate list of containers assigned to this template
@@ -159,7 +159,7 @@ class ContainerTemplateForm extends FormPanel
 															containerList.setCellRenderer(new ContainerCellRenderer());
 															setListItems(list.toArray());															 
 														}catch(SQLException ex){
-															Dialogs.showError(ContainerTemplateForm.this, ex.getMessage());
+															Messages.showError(ContainerTemplateForm.this, ex.getMessage());
 														}finally{
 															try{
 																result.close();
@@ -219,7 +219,7 @@ class ContainerTemplateForm extends FormPanel
 													}												
 													setListItems(al.toArray());
 												}catch(SQLException sqle){
-													Dialogs.showError(ContainerTemplateForm.this, sqle.getMessage());
+													Messages.showError(ContainerTemplateForm.this, sqle.getMessage());
 												}finally{
 													try{
 														result.close();
@@ -319,7 +319,7 @@ class ContainerTemplateForm extends FormPanel
 												 setListItems(al.toArray());   
 												 
 											}catch(SQLException ex){
-												 Dialogs.showError(ContainerTemplateForm.this, ex.getMessage());
+												 Messages.showError(ContainerTemplateForm.this, ex.getMessage());
 											}finally{
 												 try{
 													 result.close();

@@ -94,7 +94,7 @@ class CrushForm extends FormPanel {
                     dlg.setVisible(true);
                     result = (Integer) op.getValue();
                     if (result != null && result == 0) {
-                        HashMap itemMap = unitsEditor.getQuantities();
+                        HashMap itemMap = unitsEditor.getHarvestQuantities();
                         Object[] items = itemMap.keySet().toArray();
                         if (itemMap.size() > 1) {
                             harvestCombo.setSelectedItem(Messages.lookup("CrushPanel.30"));
@@ -376,7 +376,7 @@ class CrushForm extends FormPanel {
     }
 
     public final HashMap getUnitQuantities() {
-        HashMap ret = unitsEditor.getQuantities();
+        HashMap ret = unitsEditor.getHarvestQuantities();
         return ret;
     }
 

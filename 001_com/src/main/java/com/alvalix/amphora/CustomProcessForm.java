@@ -465,7 +465,7 @@ class CustomProcessForm extends FormPanel
         JScrollPane scrollPane = new JScrollPane(table);
         
         if (app.getMode().equals("edit")) {
-            app.getEventPanel().loadEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
+            app.getEventPanel().populateEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
             String query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS WHERE"
                 + " CONTAINER='"
                 + getContainerName()

@@ -154,7 +154,7 @@ class DataBrowserPanel extends JPanel {
 		} catch (SQLException e) {
 			// After an error, columnNames keeps its previous value, which is null if no load ever
 			// succeeded.
-			Dialogs.showError(this, e.getMessage());
+			Messages.showError(this, e.getMessage());
 		} finally {
 			try {
 				testResults.close();

@@ -283,7 +283,7 @@ class DataSelector extends FormPanel {
 				}
 
 				else if (e.getSource() == initialQuantitySpinner) {
-					if (!amphora.getEditMode().equals("edit")) {
+					if (!amphora.getMode().equals("edit")) {
 						currentQuantitySpinner.setValue(Double.parseDouble(initialQuantitySpinner.getValue().toString()));
 					}
 				}
@@ -782,7 +782,7 @@ class DataSelector extends FormPanel {
 		/**
 		 * In edit mode, load the container's events into the table.
 		 */
-		if (amphora.getEditMode().equals("edit")) {
+		if (amphora.getMode().equals("edit")) {
 			amphora.getEventPanel().populateEvents(amphora, amphora.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
 
 			query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS WHERE CONTAINER='" + getContainerName()

@@ -158,7 +158,7 @@ class DateRangePanel extends JPanel {
 			}
 		} catch (SQLException e) {
 			// After an error, the vintages collected so far are still returned.
-			Dialogs.showError(this, e.getMessage());
+			Messages.showError(this, e.getMessage());
 		} finally {
 			try {
 				rs.close();

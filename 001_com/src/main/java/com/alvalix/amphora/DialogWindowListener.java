@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class DialogWindowListener extends WindowAdapter {
 	final MapNamePanel panel;
-	final TaskWindow window;
+	final Object window;
 	
-  DialogWindowListener(TaskWindow o, MapNamePanel aq1) {
+  DialogWindowListener(Object o, MapNamePanel aq1) {
     this.window = o;
 	this.panel = aq1;
   }

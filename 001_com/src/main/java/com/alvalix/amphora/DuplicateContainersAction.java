@@ -42,7 +42,7 @@ class DuplicateContainersAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent event) {
-        if (app.getFilterPanel().getToggle().isSelected() || checker == null) {
+        if (app.getFilterPanel().getContainerButton().isSelected() || checker == null) {
             app.displayResults("Container Status - Active");
             app.getQueryEditor().setEditable(false);
             app.getMainTable().getTableHeader().setVisible(true);

@@ -308,7 +308,7 @@ public class FruitCompositionForm extends JPanel {
 		this.addCostCheckBox.setVisible(bool);
 	}
 
-	public final boolean isAddCostSelected() {
+	public final boolean isCostChecked() {
 		return this.addCostCheckBox.isSelected();
 	}
 
@@ -330,7 +330,7 @@ public class FruitCompositionForm extends JPanel {
      *
      * @return HashMap a map of checked fruit units to their quantities
      */
-	public final HashMap getQuantities() {
+	public final HashMap getHarvestQuantities() {
 		// Keys are column 1 values. If two checked rows share a key, the later row's quantity
 		// wins. With nothing checked the map is empty.
 		final HashMap<Object, Object> userQuantities = new HashMap<Object, Object>();

@@ -21,8 +21,8 @@ class FruitReceivedAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// The chooser shows the vineyard view only when the start date filter is not selected.
-		if (!app.getFilterPanel().getStartDate().isSelected()) {
+		// The chooser shows the vineyard view only when its view button is not selected.
+		if (!app.getFilterPanel().getVineyardButton().isSelected()) {
 			controller.showVineyardView();
 		}		
 		app.getQueryEditor().setEditable(false);

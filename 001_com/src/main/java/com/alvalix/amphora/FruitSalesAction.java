@@ -22,7 +22,7 @@ class FruitSalesAction extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e) 
 	{
-		if(!amphora.getFilterPanel().getStartDate().isSelected())
+		if(!amphora.getFilterPanel().getVineyardButton().isSelected())
             salesPanel.showVineyardView();
         
 	    amphora.getQueryEditor().setEditable(false);

@@ -4,10 +4,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class InitialFocusListener extends WindowAdapter {
-	final OwnerDialogListener parent;
+	final Object parent;
 	final MapNamePanel focusTarget;
 	
-	InitialFocusListener(OwnerDialogListener owner, MapNamePanel element) {
+	InitialFocusListener(Object owner, MapNamePanel element) {
 		parent = owner;
 		focusTarget = element;
 	}

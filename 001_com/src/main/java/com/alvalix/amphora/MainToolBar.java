@@ -45,10 +45,10 @@ class MainToolBar extends JToolBar {
 				MainToolBar.this.mainWindow.openBatchDialog(MessageBundle.lookup("Toolbar.5"));
 			} else if (ae.getSource() == allBatchesButton) {
 				MainToolBar.this.mainWindow.showAllBatches();
-				MainToolBar.this.mainWindow.setSelectedReport(Icons.getInstance().getFixed());
+				MainToolBar.this.mainWindow.setHeaderIcon(Icons.getInstance().getFixed());
 			} else if (ae.getSource() == activeBatchesButton) {
 				MainToolBar.this.mainWindow.showActiveBatches();
-				MainToolBar.this.mainWindow.setSelectedReport(Icons.getInstance().getFixed());
+				MainToolBar.this.mainWindow.setHeaderIcon(Icons.getInstance().getFixed());
 			} else if (ae.getSource() == preferencesButton) {
 				MainToolBar.this.mainWindow.showPreferences("", (ChartPanel) null);
 			} else if (ae.getSource() == backupButton) {

@@ -266,7 +266,7 @@ class MapToolBar extends JToolBar {
 
 					}
 				} else if (e.getSource() == exportButton) {
-					amphora.exportMap();
+					amphora.printMap();
 				} else if (e.getSource() == chartButton) {
 					amphora.showPreferences("map", (ChartPanel) null);
 				} else if (e.getSource() == zoomInButton) {
@@ -407,13 +407,13 @@ class MapToolBar extends JToolBar {
 	 * After this the tooltip must be MapBar.68 so that the next click takes the deactivate branch.
 	 */
 	public final void activateToggle() {
-		amphora.maximizeLowerPane();
+		amphora.collapseSplitPane();
 		toggleButton.setToolTipText(MessageBundle.lookup("MapBar.68"));
 		toggleButton.setIcon(Icons.getInstance().getMinView());
 	}
 
 	public final void deactivateToggle() {
-		amphora.maximizeUpperPane();
+		amphora.expandSplitPane();
 		toggleButton.setToolTipText(MessageBundle.lookup("MapBar.23"));
 		toggleButton.setIcon(Icons.getInstance().getMaxView());
 	}

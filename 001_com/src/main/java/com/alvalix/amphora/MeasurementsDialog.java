@@ -57,7 +57,7 @@ class MeasurementsDialog extends JPanel {
                 }
             }
         } catch (SQLException e) {
-            Dialogs.showError(this, e.getMessage());
+            Messages.showError(this, e.getMessage());
         } finally {
             try {
                 rs.close();

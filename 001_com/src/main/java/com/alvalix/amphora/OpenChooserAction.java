@@ -21,8 +21,8 @@ class OpenChooserAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// The controller is only asked to switch views when the chooser button is not already
 		// selected.
-		if (!amphora.getFilterPanel().getChooserButton().isSelected()) {
-			controller.selectChooser();
+		if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
+			controller.showInventoryView();
 		}
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);

@@ -49,7 +49,7 @@ import org.jfree.chart.ChartPanel;
 class Options extends JMenuBar {
 
     private Amphora amphora;
-    private BatchInfo batchFrame;
+    private BatchOpener batchFrame;
     private Component focusedComponent;
     /**
      * This flag starts true; the "All" task items set it to false and the "Active" ones set it to
@@ -153,6 +153,7 @@ class Options extends JMenuBar {
     private JMenuItem sulphiteItem;
     private JMenuItem hydrometerItem;
     private JMenuItem calculatorItem;
+    private JMenuItem blendingCalculatorItem;
     private JMenuItem acidToolItem;
     private JMenuItem sugarToolItem;
     private int toolCount;
@@ -316,38 +317,38 @@ class Options extends JMenuBar {
                     amphora.deleteBatch(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString());
                 } else if (event.getSource() == batchLogItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getBatchLogExporter().exportPdf(null, amphora, "Data/Time");
+                    amphora.getContainerInfo().exportPdf(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchDetailsItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getBatchLogExporter().exportDocument(null, amphora, "Data/Time");
+                    amphora.getContainerInfo().exportDocument(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchHtmlLogItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getBatchLogExporter().exportHtml(null, amphora, "Data/Time");
+                    amphora.getContainerInfo().exportHtml(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchLogExportItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getBatchLogExporter().exportSpreadsheet(null, amphora, "Data/Time");
+                    amphora.getContainerInfo().exportSpreadsheet(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchTextPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // The popup export items take the batch id from column 1 of the selected row,
                     // with each single quote doubled before it is handed to the exporter. The
                     // menu-bar export items above pass null instead of an id.
-                    amphora.getBatchLogExporter().exportPdf(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
+                    amphora.getContainerInfo().exportPdf(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchLogPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getBatchLogExporter().exportSpreadsheet(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
+                    amphora.getContainerInfo().exportSpreadsheet(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchExportPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getBatchLogExporter().exportDocument(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
+                    amphora.getContainerInfo().exportDocument(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchHtmlPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getBatchLogExporter().exportHtml(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
+                    amphora.getContainerInfo().exportHtml(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == allBatchesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
@@ -469,7 +470,7 @@ class Options extends JMenuBar {
                     // The edit mode is set before the view or record opens. This file uses the
                     // modes "new", "newCopy", "edit" and "delete".
                     amphora.setEditMode("new");
-                    amphora.showBatchView(type, false);
+                    amphora.openForm(type, false);
                 } else if (event.getSource() == copyRecordMenuItem) {
                     String type = amphora.getStatus();
                     int row = amphora.getSelectedRow();
@@ -536,37 +537,37 @@ class Options extends JMenuBar {
                     amphora.setEditMode("new");
                     // A container item passes its action command, which defaults to its localized
                     // label, as the type of view to open.
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == activeContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == dryContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == bulkContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == bottledContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == labelContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == vineyardContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == wineryContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == grapeContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == juiceContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == supplyContainersItem) {
                     amphora.setEditMode("new");
-                    amphora.showBatchView(event.getActionCommand(), true);
+                    amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == allReportsItem) {
                     // runReport is given "", "print" or "pdf" to choose the output.
                     amphora.runReport("");
@@ -608,7 +609,7 @@ class Options extends JMenuBar {
                     if (answer == JOptionPane.YES_OPTION) {
                         amphora.getLegend().removeSelected();
                         amphora.getLegend().saveMapState();
-                        amphora.getLegend().refreshMap(amphora.getBlockName());
+                        amphora.getLegend().refreshMap(amphora.getContainerName());
                     }
                 } else if (event.getSource() == vineyardSettingsItem) {
                     // The list is displayed first so that the main table holds the rows. The row
@@ -859,6 +860,8 @@ class Options extends JMenuBar {
                     new HydrometerCorrectorFrame(amphora);
                 } else if (event.getSource() == calculatorItem) {
                     new CalculatorFrame(amphora);
+                } else if (event.getSource() == blendingCalculatorItem) {
+                    new BlendingCalculator(amphora);
                 } else if (event.getSource() == acidToolItem) {
                     new com.alvalix.acid.AcidCalculatorFrame(amphora);
                 } else if (event.getSource() == sugarToolItem) {
@@ -953,7 +956,7 @@ class Options extends JMenuBar {
                             JOptionPane pane = new JOptionPane(serverPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                             JDialog serverDialog = pane.createDialog(amphora, MessageBundle.lookup("Menu.269"));
                             serverDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-                            amphora.setDialogPosition(serverDialog);
+                            amphora.positionDialog(serverDialog);
                             serverDialog.setVisible(true);
                             // getValue is null when the dialog is closed without pressing a
                             // button. That case, Cancel, and an empty server name all leave the
@@ -1265,12 +1268,15 @@ class Options extends JMenuBar {
         sugarToolItem.addActionListener(fileListener);
         calculatorItem = new JMenuItem(MessageBundle.lookup("Menu.58"), calcIcon);
         calculatorItem.addActionListener(fileListener);
+        blendingCalculatorItem = new JMenuItem(MessageBundle.lookup("Menu.BlendingCalculator"), calcIcon);
+        blendingCalculatorItem.addActionListener(fileListener);
         toolsUsedItem = new JMenuItem(MessageBundle.lookup("Menu.59"), Icons.getInstance().getToolEdit());
         toolsUsedItem.addActionListener(fileListener);
 
         userToolsMenu = new JMenu(MessageBundle.lookup("Menu.60"));
 
         toolsMenu.add(acidToolItem);
+        toolsMenu.add(blendingCalculatorItem);
         toolsMenu.add(calculatorItem);
         toolsMenu.add(hydrometerItem);
         toolsMenu.add(sugarToolItem);
@@ -1838,6 +1844,10 @@ class Options extends JMenuBar {
         copyRecordMenuItem.setEnabled(enabled);
     }
 
+    public final void setNewBatchMenuEnabled(boolean enabled) {
+        newBatchItem.setEnabled(enabled);
+    }
+
     public final void setOpenBatchEnabled(boolean enabled) {
         openBatchItem.setEnabled(enabled);
     }
@@ -1868,7 +1878,7 @@ class Options extends JMenuBar {
         batchHtmlLogItem.setEnabled(enabled);
         batchLogExportItem.setEnabled(enabled);
         batchSummaryItem.setEnabled(enabled);
-        amphora.getBatchPanel().setExportEnabled(enabled);
+        amphora.getToolbar().setExportEnabled(enabled);
     }
 
     public final void setPasteEnabled(boolean enabled) {

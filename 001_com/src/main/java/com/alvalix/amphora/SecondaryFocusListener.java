@@ -4,10 +4,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class SecondaryFocusListener extends WindowAdapter {
-	final OwnerDialogListener parent;
+	final Object parent;
 	final MapNamePanel focusTarget;
 	
-	SecondaryFocusListener(OwnerDialogListener owner, MapNamePanel element) {
+	SecondaryFocusListener(Object owner, MapNamePanel element) {
 		parent = owner;
 		focusTarget = element;
 	}

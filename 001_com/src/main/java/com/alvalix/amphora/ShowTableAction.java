@@ -24,7 +24,7 @@ class ShowTableAction extends AbstractAction
 	public void actionPerformed(ActionEvent ae)
     {
 		//remove the previous graph
-		app.getGraph().hideLowerPane();
+		app.hideDetailPane();
 		
         // NAME is read back at run time, so the report shown always follows the current label.
         app.displayResults(this.getValue(NAME).toString());		//text is report name

@@ -20,9 +20,9 @@ class SprayDiaryAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// The chooser shows the vineyard view only when the start-date filter is unselected. The view is
+		// The chooser shows the vineyard view only when its view button is unselected. The view is
 		// loaded and the pane expanded either way.
-		if (!app.getFilterPanel().getStartDate().isSelected())
+		if (!app.getFilterPanel().getVineyardButton().isSelected())
 			view.showVineyardView();
 		app.getQueryEditor().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
@@ -30,6 +30,6 @@ class SprayDiaryAction extends AbstractAction {
 		app.loadView(getValue(Action.NAME).toString(), false);
 		app.setHeaderIcon(Icons.getInstance().getWrite());
 
-		app.getGraph().getCollapsiblePane().setExpanded(true);
+		app.getGraph().getVineyardSprayGroup().setExpanded(true);
 	}
 }

@@ -39,7 +39,7 @@ class TableStats extends JFrame {
     private JCheckBox boundSo2Box;
     private JCheckBox totalSo2Box;
     private Amphora amphora; // reference to the Amphora instance
-    private ChartViewer chartContent;
+    private ChartToolBar chartContent;
     
     /**
      * Builds the frame around a ChartPanel. The chart must have a title, because its text picks
@@ -66,7 +66,7 @@ class TableStats extends JFrame {
 	
 	Container contentPane = getContentPane();
            
-	chartContent = new ChartViewer(chart, amphora, false, true);
+	chartContent = new ChartToolBar(chart, amphora, false, true);
 	
 	// disable zoom on Pie and Bar plots
 	String plotType = chart.getChart().getPlot().getPlotType();
@@ -78,7 +78,7 @@ class TableStats extends JFrame {
 	    chartContent.setZoomEnabled(true);
 	}
 	
-	ChartDisplay chartPanel = new ChartDisplay("", chartContent, chart);
+	CollapsiblePanel chartPanel = new CollapsiblePanel("", chartContent, chart);
 	
 	// button panel
 	JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -238,11 +238,11 @@ class TableStats extends JFrame {
 	
     }
     
-    // shows a chart from a ChartSource, with only a close button
+    // shows a chart from a ChartTabbedPane, with only a close button
     
-    public TableStats(ChartSource chart, String title, Amphora newAmphora) {
+    public TableStats(ChartTabbedPane chart, String title, Amphora newAmphora) {
                 
-	// Shows a ChartSource with only a close button. The amphora field stays unset here; only the
+	// Shows a ChartTabbedPane with only a close button. The amphora field stays unset here; only the
 	// check box listeners of the other constructor use it.
 	this.setIconImage(Icons.getInstance().getGrapes().getImage());
 	this.setTitle(title);
@@ -262,8 +262,8 @@ class TableStats extends JFrame {
 	
 	Container contentPane = getContentPane();
            
-	chartContent = new ChartViewer(chart, newAmphora, false, true);
-	ChartDisplay chartPanel = new ChartDisplay("", chartContent, chart);
+	chartContent = new ChartToolBar(chart, newAmphora, false, true);
+	CollapsiblePanel chartPanel = new CollapsiblePanel("", chartContent, chart);
         
 	// button panel
 	JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -280,7 +280,7 @@ class TableStats extends JFrame {
     /**
      * Never null once either constructor has run.
      */
-    public final ChartViewer getChartContent() {
+    public final ChartToolBar getChartContent() {
 	return chartContent;
     }
 

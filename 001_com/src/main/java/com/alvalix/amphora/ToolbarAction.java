@@ -30,7 +30,7 @@ class ToolbarAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
 	
 	amphora.showAllBatches();
-	amphora.setSelectedReport(Icons.getInstance().getFixed());
+	amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		
 	// commit changes to the database
 	Database.getInstance().commitChanges();

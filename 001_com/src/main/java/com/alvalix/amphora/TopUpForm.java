@@ -87,7 +87,7 @@ class TopUpForm extends FormPanel {
 																	setTopUpQuantity(quantity);
 															}
 													} catch (SQLException sql) {
-															Dialogs.showError(TopUpForm.this,sql.getMessage());
+															Messages.showError(TopUpForm.this,sql.getMessage());
 													} finally {
 															try {
 																	results.close();
@@ -385,7 +385,7 @@ class TopUpForm extends FormPanel {
 										al.add(results.getString(1));
 								}
 						} catch (SQLException sq) {
-								Dialogs.showError(this,sq.getMessage());
+								Messages.showError(this,sq.getMessage());
 						} finally {
 								try {
 										results.close();

@@ -60,48 +60,48 @@ public class ViewButtonBar extends JButtonBar {
     
     // Each button's icon and behaviour come from the action it wraps. The shared listener only
     // updates the menu selection.
-    batchButton = new JideToggleButton(new ContainerViewAction(controller,false));
+    batchButton = new JideToggleButton(new ViewBatchAction(controller,false));
     batchButton.setFocusPainted(false);
     batchButton.addActionListener(listener);
     
-    containerButton = new JideToggleButton(new VineyardAction(controller,false));
+    containerButton = new JideToggleButton(new ContainerViewAction(controller,false));
     containerButton.setFocusPainted(false);
     containerButton.addActionListener(listener);
     
-    vineyardButton = new JideToggleButton(new InventoryAction(controller,false));
+    vineyardButton = new JideToggleButton(new VineyardAction(controller,false));
     vineyardButton.setFocusPainted(false);
     vineyardButton.addActionListener(listener);
     
     
-    inventoryButton = new JideToggleButton(new ViewTaskAction(controller,false));
+    inventoryButton = new JideToggleButton(new InventoryAction(controller,false));
     inventoryButton.setFocusPainted(false);
     inventoryButton.addActionListener(listener);
     
     
-    taskButton = new JideToggleButton(new ReportAction(controller,false));
+    taskButton = new JideToggleButton(new ViewTaskAction(controller,false));
     taskButton.setFocusPainted(false);
     taskButton.addActionListener(listener);
     
-    reportButton = new JideToggleButton(new ViewBatchAction(controller,false));
+    reportButton = new JideToggleButton(new ReportAction(controller,false));
     reportButton.setFocusPainted(false);
     reportButton.addActionListener(listener);
     
     //add to button bar
-    add(reportButton);
     add(batchButton);
     add(containerButton);
     add(vineyardButton);
     add(inventoryButton);
     add(taskButton);
+    add(reportButton);
     
     //add to button group
-    bg.add(reportButton);
     // The group makes the toggles mutually exclusive: pressing one releases the others.
     bg.add(batchButton);
     bg.add(containerButton);
     bg.add(vineyardButton);
     bg.add(inventoryButton);
     bg.add(taskButton);
+    bg.add(reportButton);
   }
   
   /**

@@ -52,7 +52,7 @@ public class ViewMenuButton extends PopupMenuButton {
         else if(e.getSource() == reportItem)
           controller.showReportView();
         else if(e.getSource() == optionsItem)
-          controller.showOptionsView();
+          controller.refreshStartPage();
       }
     };
     

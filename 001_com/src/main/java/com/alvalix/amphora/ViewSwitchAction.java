@@ -42,7 +42,7 @@ class ViewSwitchAction extends AbstractAction {
     public void actionPerformed(final ActionEvent e) {
         // The graph is reset before the results are displayed. The query editor is then made
         // read-only, since a report view is not edited.
-        amphora.getGraph().reset();
+        amphora.hideDetailPane();
         amphora.displayResults(getValue(Action.NAME).toString());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);

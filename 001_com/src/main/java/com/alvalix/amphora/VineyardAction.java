@@ -39,8 +39,8 @@ class VineyardAction extends AbstractAction
 			view.showVineyardView();
 			return;
 		}
-        if (!amphora.getFilterPanel().getStartDate().isSelected()) {
-            amphora.getGraph().reset(); //Clear the graph only if a filter isn't being displayed
+        if (!amphora.getFilterPanel().getVineyardButton().isSelected()) {
+            amphora.hideDetailPane(); //Hide the detail pane only if the vineyard view isn't shown yet
         }
         amphora.getTreeView().setScale(1.0);
         amphora.setEditing(true);

@@ -180,7 +180,7 @@ class VineyardEditPanel extends FormPanel
         return nameField.getText().trim().replaceAll("'", "''");
     }
 
-    public final double getDefaultRate() {
+    public final double getArea() {
         return 0;
     }
 

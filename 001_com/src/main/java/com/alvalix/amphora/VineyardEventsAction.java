@@ -19,9 +19,9 @@ class VineyardEventsAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The controller is only asked to switch when the vineyard events button is not already
+		// The controller is only asked to switch when the vineyard view button is not already
 		// selected.
-		if (!amphora.getFilterPanel().getVineyardEventsButton().isSelected()) {
+		if (!amphora.getFilterPanel().getVineyardButton().isSelected()) {
 			controller.showVineyardView();
 		}
 		amphora.getQueryEditor().setEditable(false);

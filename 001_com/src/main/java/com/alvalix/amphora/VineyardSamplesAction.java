@@ -22,8 +22,8 @@ class VineyardSamplesAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent ae) {
-		// The chooser keeps its view while the filter toggle is selected.
-		if (!amphora.getFilterPanel().getToggleButton().isSelected())
+		// The chooser keeps its view while the vineyard view button is selected.
+		if (!amphora.getFilterPanel().getVineyardButton().isSelected())
 			samplePanel.showVineyardView();
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);

@@ -308,7 +308,7 @@ class VineyardStageForm extends FormPanel {
 		return Formatters.getInstance().getDateFormat().format(testDate);
 	}
 	
-	public final String getSourceName() {
+	public final String getRecordId() {
 		return sourceName;
 	}
 	

@@ -20,7 +20,7 @@ class VineyardStagesAction extends AbstractAction
 
     public void actionPerformed(ActionEvent event)
 	{
-		if (!app.getFilterPanel().getStartDate().isSelected())
+		if (!app.getFilterPanel().getVineyardButton().isSelected())
 			chooser.showVineyardView();
 
 		app.getQueryEditor().setEditable(false);

@@ -24,12 +24,12 @@ class VineyardWeatherAction extends AbstractAction {
 	}
 	
     /**
-     * The chooser shows the vineyard view only while the start date box is unchecked. Otherwise the
+     * The chooser shows the vineyard view only while its view button is unselected. Otherwise the
      * current filter is kept.
      */
     public void actionPerformed(ActionEvent e) {
-        //determine if start date has been set
-        if (!amphora.getFilterPanel().getStartDate().isSelected())
+        //determine if the vineyard view is shown
+        if (!amphora.getFilterPanel().getVineyardButton().isSelected())
         {
             controller.showVineyardView();
         }

@@ -303,7 +303,7 @@ class VintagePanel extends FormPanel {
 	/**
 	 * gets the value in the mean temperature spinner
 	 */
-	public final double getMeanTemp(){
+	public final double getAvgTemp(){
 		return Double.parseDouble(meanTempSpinner.getValue().toString());
 	}
 	

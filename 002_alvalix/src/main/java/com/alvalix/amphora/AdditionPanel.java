@@ -51,8 +51,8 @@ class AdditionPanel extends DataPanel {
 
         itemList = new ContainerListPanel( this.owner );
 
-        dateField = new CustomDatePicker( new Date(), DisplayFormats.getInstance()
-                .getDateFormat() );
+        dateField = new CustomDatePicker( new Date(), Formatters.getInstance()
+                .getCustomDateFormat() );
 
         ActionListener listener = new ActionListener() {
             @Override
@@ -293,7 +293,7 @@ class AdditionPanel extends DataPanel {
     public final String getDateText() {
         Date date = dateField.getDate();
 
-        return DisplayFormats.getInstance().getIsoDateFormat().format( date );
+        return Formatters.getInstance().getDateFormat().format( date );
     }
 
     public final String getSelection() {

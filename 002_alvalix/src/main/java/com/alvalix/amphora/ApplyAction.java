@@ -15,7 +15,7 @@ class ApplyAction extends AbstractAction
 	private Amphora amphora;
 
 	/**
-	 * theTag serves as label, tooltip and the view name passed to loadView.
+	 * theTag serves as label, tooltip and the view name passed to displayResults.
 	 */
 	public ApplyAction(Amphora theAmphora, String theTag)
 	{
@@ -30,13 +30,13 @@ class ApplyAction extends AbstractAction
 	{
 		// The view name is read back from NAME, so changing NAME changes which view loads; pending
 		// changes are committed last.
-		amphora.loadView(getValue(Action.NAME).toString());
+		amphora.displayResults(getValue(Action.NAME).toString());
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// set a String to the last loaded search name
-		amphora.setReportName(getValue(Action.NAME).toString());
+		amphora.setSelectedReport(getValue(Action.NAME).toString());
 		// set the last loaded icon
-		amphora.setHeadingIcon(Icons.getInstance().getFixed());
+		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 
 		// commit any pending changes after loading a search
 		Database.getInstance().commitChanges();

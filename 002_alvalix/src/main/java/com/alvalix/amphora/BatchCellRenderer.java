@@ -42,7 +42,7 @@ class BatchCellRenderer extends StripedCellRenderer
              tooltipBuffer.append(rs.getString("COLOUR"));
              tooltipBuffer.append("<br>");
              tooltipBuffer.append("&nbsp;Start Date:&nbsp;&nbsp;");
-             java.text.DateFormat df = DisplayFormats.getInstance().getDateFormat();
+             java.text.DateFormat df = Formatters.getInstance().getCustomDateFormat();
              tooltipBuffer.append(df.format(rs.getDate("START_DATE")));
              tooltipBuffer.append("<br>");
              tooltipBuffer.append("&nbsp;Vintage:&nbsp;&nbsp;");

@@ -17,7 +17,7 @@ class BatchEventLog {
 	private Statement statement;
 	private ResultSet results = null;
 	private String process = "";
-	private DecimalFormat quantityFormat = DisplayFormats.getInstance().getDecimal3Format();
+	private DecimalFormat quantityFormat = Formatters.getInstance().getQuantityFormat();
 
 
 	

@@ -75,7 +75,7 @@ class BatchPanel
   public BatchPanel(Amphora amphora)
   {
     this.amphora = amphora;
-    startDateChooser = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
+    startDateChooser = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
     ActionListener al = new ActionListener()
     {
       public void actionPerformed(ActionEvent event)
@@ -140,7 +140,7 @@ class BatchPanel
       null, 
       1));
     // The editor shows only the year, though the value is a full Date.
-    vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, DisplayFormats.getInstance().getYearFormat().toPattern()));
+    vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, Formatters.getInstance().getYearFormat().toPattern()));
     ((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
     
 
@@ -253,7 +253,7 @@ class BatchPanel
       }
     
 
-    currencyLabel = new JLabel(Messages.getString("BatchPanel.32") + " (" + DisplayFormats.getInstance().getCurrencySymbol2() + ")");
+    currencyLabel = new JLabel(Messages.getString("BatchPanel.32") + " (" + Formatters.getInstance().getCurrencySymbol2() + ")");
     
     costButton = new JButton();
     // 4 is SwingConstants.RIGHT, so the cost reads right-aligned.
@@ -804,7 +804,7 @@ class BatchPanel
   {
     Date start = startDateChooser.getDate();
     // The start date is returned in ISO form, not in the display format the chooser shows.
-    return DisplayFormats.getInstance().getIsoDateFormat().format(start);
+    return Formatters.getInstance().getDateFormat().format(start);
   }
   
 
@@ -837,7 +837,7 @@ class BatchPanel
   {
     Date vintage = (Date)vintageSpinner.getValue();
     // Only the year of the spinner's Date is returned, in the display year format.
-    return DisplayFormats.getInstance().getYearFormat().format(vintage);
+    return Formatters.getInstance().getYearFormat().format(vintage);
   }
   
   /**
@@ -994,7 +994,7 @@ class BatchPanel
    * display format.
    */
   public final void setCost(String c) {
-    DecimalFormat mmDf = DisplayFormats.getInstance().getDecimal3Format();
+    DecimalFormat mmDf = Formatters.getInstance().getQuantityFormat();
     double doubleCost = Double.parseDouble(c);
     c = mmDf.format(doubleCost);
     costButton.setText(c);

@@ -67,9 +67,9 @@ class BatchPanel2 extends DataPanel {
 
         // Start and end date pickers.
         startPicker = new DatePicker2(new Date(),
-                              DisplayFormats.getInstance().getDateFormat());
+                              Formatters.getInstance().getCustomDateFormat());
         endPicker   = new DatePicker2(new Date(),
-                              DisplayFormats.getInstance().getDateFormat());
+                              Formatters.getInstance().getCustomDateFormat());
 
         ActionListener listener = new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
@@ -263,7 +263,7 @@ class BatchPanel2 extends DataPanel {
     public final String getStartDate() {
         // Formatted with the ISO date format, not the display format.
         Date temp = startPicker.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(temp);
+        return Formatters.getInstance().getDateFormat().format(temp);
     }
 
     /**
@@ -276,7 +276,7 @@ class BatchPanel2 extends DataPanel {
         if (temp != null) {
             lastEndDate = temp;
         }
-        return DisplayFormats.getInstance().getIsoDateFormat().format(lastEndDate);
+        return Formatters.getInstance().getDateFormat().format(lastEndDate);
     }
 
     /**

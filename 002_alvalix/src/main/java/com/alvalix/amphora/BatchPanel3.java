@@ -37,7 +37,7 @@ class BatchPanel3 extends DataPanel {
    private SpinnerNumberModel tempModel;
    private JAutoComboBox containerCombo;
    private JButton selectButton;
-   private BatchForm batchForm;
+   private ContainerListPanel batchForm;
    private JTextArea noteArea;
    private String note;
    
@@ -46,10 +46,10 @@ class BatchPanel3 extends DataPanel {
     * @param amphora1 The controlling <code>Amphora</code> instance
     */
    public BatchPanel3(Amphora amphora1) {
-      batchForm = new BatchForm(amphora1);
-      batchForm.selectEmptyContainers();
-      startPicker = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
-      endPicker = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
+      batchForm = new ContainerListPanel(amphora1);
+      batchForm.showEmpty();
+      startPicker = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
+      endPicker = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
       
       ActionListener l = new ActionListener() {
 
@@ -68,14 +68,14 @@ class BatchPanel3 extends DataPanel {
                   // 0 is the OK option. With more than one container chosen, the combo shows a
                   // "multiple" label instead of a single name.
                   if (answer2.intValue() == 0) {
-                     if (batchForm.getSelectedContainers().length>1) {
+                     if (batchForm.getSelectedValues().length>1) {
                         containerCombo.setSelectedItem(Messages.getString("Dialog.Multiple")); //$NON-NLS-1$
                      } else {
-                        containerCombo.setSelectedItem(batchForm.getSelectedContainer());
+                        containerCombo.setSelectedItem(batchForm.getSelectedValue());
                      }
-                  } else {batchForm.clearSelection();}
+                  } else {batchForm.clearSelection2();}
                } else {
-                  batchForm.clearSelection();
+                  batchForm.clearSelection2();
                }
                dialog2.dispose();
             } else if (e.getSource() == startPicker && !endPicker.isEnabled()) {
@@ -169,7 +169,7 @@ class BatchPanel3 extends DataPanel {
     * @return The containers selected in the batch form
     */
    public final Object[] getBatchValues() {
-      return batchForm.getSelectedContainers();
+      return batchForm.getSelectedValues();
    }
    
    /**
@@ -178,7 +178,7 @@ class BatchPanel3 extends DataPanel {
     */
    public final String getStartDateText() {
       Date d = startPicker.getDate();
-      return DisplayFormats.getInstance().getIsoDateFormat().format(d);
+      return Formatters.getInstance().getDateFormat().format(d);
    }
    
    /**
@@ -189,7 +189,7 @@ class BatchPanel3 extends DataPanel {
       // If the picker has no date, the last non-null end date read here is used instead.
       Date d = endPicker.getDate();
       if (d != null) {endDateCache = d;}
-      return DisplayFormats.getInstance().getIsoDateFormat().format(endDateCache);
+      return Formatters.getInstance().getDateFormat().format(endDateCache);
    }
    
    /**

@@ -59,8 +59,8 @@ class BatchPropertiesDialog extends DataPanel {
 	// Empty containers are preselected before the select dialog is first shown.
 	containerModel.showEmpty();
 
-	startDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
-	endDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+	startDatePicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+	endDatePicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
 	ActionListener actionListener = new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == selectButton) {
@@ -225,7 +225,7 @@ class BatchPropertiesDialog extends DataPanel {
      */
     public String getStartDateText() {
 	Date start = startDatePicker.getDate();
-	return DisplayFormats.getInstance().getIsoDateFormat().format(start);
+	return Formatters.getInstance().getDateFormat().format(start);
     }
 
     /**
@@ -239,7 +239,7 @@ class BatchPropertiesDialog extends DataPanel {
 	    // A null picker date reuses the last end date returned.
 	    lastEndDate = end;
 	}
-	return DisplayFormats.getInstance().getIsoDateFormat().format(lastEndDate);
+	return Formatters.getInstance().getDateFormat().format(lastEndDate);
     }
 
     /**

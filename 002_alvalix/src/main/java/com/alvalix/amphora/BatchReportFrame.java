@@ -44,7 +44,7 @@ class BatchReportFrame extends JFrame {
     this.amphora = amphora;
     this.reportName = reportName;
     // Button borders are painted only when isMacLookAndFeel() returns false.
-    boolean isMac = !amphora.isMacLookAndFeel();
+    boolean isMac = !amphora.isMacSystemLaf();
     
     this.setIconImage(Icons.getInstance().getGrapes().getImage());
     
@@ -56,25 +56,25 @@ class BatchReportFrame extends JFrame {
                 // actionPerformed runs on the event thread, so the wait cursor shows for the whole
                 // export.
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                amphora.getContainer().exportPdf(reportName, BatchReportFrame.this);
+                amphora.getContainerInfo().exportPdf(reportName, BatchReportFrame.this);
                 setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
                 
             else if (event.getSource() == htmlButton) {
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                amphora.getContainer().exportHtml(reportName, BatchReportFrame.this);
+                amphora.getContainerInfo().exportHtml(reportName, BatchReportFrame.this);
                 setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
             
             else if (event.getSource() == rtfButton) {
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                amphora.getContainer().exportRtf(reportName, BatchReportFrame.this);
+                amphora.getContainerInfo().exportRtf(reportName, BatchReportFrame.this);
                 setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
             
             else if (event.getSource() == excelButton) {
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                amphora.getContainer().exportExcel(reportName, BatchReportFrame.this);
+                amphora.getContainerInfo().exportExcel(reportName, BatchReportFrame.this);
                 setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
 
@@ -150,7 +150,7 @@ class BatchReportFrame extends JFrame {
       // existing one either way.
       tempFile.createNewFile();
       BufferedWriter myWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile.getPath()), "UTF-8"));
-      myWriter.write(amphora.getContainer().toHtml(report));
+      myWriter.write(amphora.getContainerInfo().toHtml(report));
       // The writer is closed before the URL is built so the renderer reads the full content.
       myWriter.close();
       fileUrl = tempFile.toURI().toURL();

@@ -36,16 +36,16 @@ class BatchTable extends DataPanel {
     private JSpinner quantitySpinner;
     private JSpinner tempSpinner;
     private JButton selectButton;
-    private BatchForm containerList;
+    private ContainerListPanel containerList;
 
     public BatchTable(Amphora parentReference) {
         super();
 
-        containerList = new BatchForm(parentReference);
+        containerList = new ContainerListPanel(parentReference);
         // This list is the content of the select dialog, so it offers only empty containers.
-        containerList.selectEmptyContainers();
-        startPicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
-        endPicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+        containerList.showEmpty();
+        startPicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        endPicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
         
         ActionListener dl = new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
@@ -61,15 +61,15 @@ class BatchTable extends DataPanel {
                     // without a button. Cancel or close clears the selection in the list.
                     if ((null != nav) && (0 == nav.intValue())) {
                         // true if multiple containers selected
-                        if (1 < getContainerModel().getSelectedContainers().length) {
+                        if (1 < getContainerModel().getSelectedValues().length) {
                             // The combo shows only a placeholder label for several containers, so
                             // callers wanting the real selection must use getContainers().
                             getContainerCombo().setSelectedItem(Messages.getString("Dialog.Multiple"));                            
                         } else {
-                            getContainerCombo().setSelectedItem(getContainerModel().getSelectedContainer());
+                            getContainerCombo().setSelectedItem(getContainerModel().getSelectedValue());
                         }
                     } else {
-                        getContainerModel().clearSelection();
+                        getContainerModel().clearSelection2();
                     }
 
                     // Disposed only after the chosen value has been read.
@@ -172,7 +172,7 @@ class BatchTable extends DataPanel {
     }
     
     public final Object[] getContainers() {
-        return containerList.getSelectedContainers();
+        return containerList.getSelectedValues();
     }
 
     public final boolean isDateRangeValid() {
@@ -190,7 +190,7 @@ class BatchTable extends DataPanel {
 
     public final String getStartDateString() {
         Date sDate = startPicker.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(sDate);
+        return Formatters.getInstance().getDateFormat().format(sDate);
     }
 
     public final String getEndDateString() {
@@ -202,7 +202,7 @@ class BatchTable extends DataPanel {
         
         // Falls back to the last non-null end date read by this method when the picker returns
         // null.
-        return DisplayFormats.getInstance().getIsoDateFormat().format(cachedEndDate);
+        return Formatters.getInstance().getDateFormat().format(cachedEndDate);
     }
 
     public final String getBatchNumber() {
@@ -273,7 +273,7 @@ class BatchTable extends DataPanel {
         return selectButton;
     }
 
-    private BatchForm getContainerModel() {
+    private ContainerListPanel getContainerModel() {
         return containerList;
     }
 

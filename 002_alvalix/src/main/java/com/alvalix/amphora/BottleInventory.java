@@ -25,7 +25,7 @@ class BottleInventory extends DataPanel {
 	public BottleInventory(Amphora app) {
 		batchBox.setEditable(false);
 		batchBox.setMaximumRowCount(14);
-		batchBox.setRenderer(new BatchListCellRenderer());
+		batchBox.setRenderer(new BatchListRenderer());
 		
 		// locationBox
         locationBox = new JAutoComboBox(queryStrings("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));

@@ -244,7 +244,7 @@ class BottleSalePanel extends DataPanel
 		batchBox.setEditable(false);
 		batchBox.setMaximumRowCount(14);
 
-		BatchListCellRenderer listRenderer = new BatchListCellRenderer();
+		BatchListCellRenderer listRenderer = new BatchListRenderer();
 
 		batchBox.setRenderer(listRenderer);
 

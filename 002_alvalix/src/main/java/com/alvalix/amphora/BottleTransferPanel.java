@@ -52,7 +52,7 @@ class BottleTransferPanel extends DataPanel {
 				"OR (BATCH.ACTIVE=0 AND QUANTITY>0) ORDER BY BATCH.BATCH_ID"));
 		batchCombo.setEditable(false);
 		batchCombo.setMaximumRowCount(14);
-		batchCombo.setRenderer(new BatchListCellRenderer());
+		batchCombo.setRenderer(new BatchListRenderer());
 		fromLocationBox = new JAutoComboBox(queryStrings("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
 		fromLocationBox.setEditable(true);
 		fromLocationBox.setMaximumRowCount(10);

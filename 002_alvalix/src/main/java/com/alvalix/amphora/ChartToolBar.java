@@ -115,7 +115,7 @@ class ChartToolBar extends JToolBar {
         Amphora context = amphora;
         // The flag is true when the Mac look and feel is not active, so button borders are painted
         // only outside that look and feel.
-        boolean mac = !context.isMacLookAndFeel();
+        boolean mac = !context.isMacSystemLaf();
         // Toolbar buttons show only an icon with empty text, and are not focusable so a click does
         // not take keyboard focus away from the chart.
         editButton = new JButton("", Icons.getInstance().getWrite());
@@ -166,14 +166,14 @@ class ChartToolBar extends JToolBar {
         helpButton.setBorderPainted(mac);
         // The help button gets no action listener. Its clicks are handled by the help broker,
         // which opens the "genCharts" topic.
-        HelpBroker broker = amphora.getTableHelper().getHelpBroker();
+        HelpBroker broker = amphora.getOptions().getHelpBroker();
         broker.enableHelpOnButton(helpButton, "genCharts", broker.getHelpSet());
 
         this.setRollover(true);
         // A non-floatable toolbar cannot be dragged out of its container.
         this.setFloatable(false);
 
-        String owner = amphora.getBatchName();
+        String owner = amphora.getStatus();
 
         add(new JLabel("Actions:  "));
         // The selector's result is not kept. Anything it shows must be added by its own
@@ -265,7 +265,7 @@ class ChartToolBar extends JToolBar {
         }
         // The proposed file name is the batch name, without an extension, in the chooser's current
         // folder.
-        saveDialog.setSelectedFile(new File(amphora.getBatchName()));
+        saveDialog.setSelectedFile(new File(amphora.getStatus()));
         int result;
         // In dialog mode the chooser is parented to the chartPanel field itself, not to the
         // selected tab.

@@ -25,7 +25,7 @@ class ChooserAction
 	public void actionPerformed(ActionEvent event)
 	{
 		// The vineyard card is shown only when the option box is not selected.
-		if(!app.getTableModel().getOptionBox().isSelected())
+		if(!app.getFilterPanel().getOptionBox().isSelected())
 		{
 			chooser.showVineyardView();
 		}
@@ -33,8 +33,8 @@ class ChooserAction
 		app.getMainTable().getTableHeader().setVisible(true);
 		// The NAME value serves as both the report name and the view key, so changing its text
 		// changes which view loadView receives.
-		app.setReportName(getValue(NAME).toString());
-		app.loadView(getValue(NAME).toString());
-		app.setHeadingIcon(Icons.getInstance().getViews());
+		app.setSelectedReport(getValue(NAME).toString());
+		app.displayResults(getValue(NAME).toString());
+		app.setHeaderIcon(Icons.getInstance().getViews());
 	}
 }

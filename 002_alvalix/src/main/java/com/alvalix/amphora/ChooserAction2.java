@@ -18,8 +18,8 @@ class ChooserAction2 extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        app.showBatch(app.getBatch().getId());
-        app.setHeadingIcon(Icons.getInstance().getViews());
+        app.showBatch(app.getBatchInfo().getId());
+        app.setHeaderIcon(Icons.getInstance().getViews());
         Database.getInstance().commitChanges();
     }
 }

@@ -26,7 +26,7 @@ class ChooserAction3 extends AbstractAction
     {
         // Flips the chooser to its inventory card only if the inventory button is not already
         // selected.
-        if (!amphora.getTableModel().getInventoryButton().isSelected())
+        if (!amphora.getFilterPanel().getInventoryButton().isSelected())
         {
             chooser.showInventoryView();
         }
@@ -34,8 +34,8 @@ class ChooserAction3 extends AbstractAction
         amphora.getMainTable().getTableHeader().setVisible(true);
         // NAME serves as both the report name and the view name given to loadView, so changing
         // that message changes which view is loaded.
-        amphora.setReportName(getValue(NAME).toString());
-        amphora.loadView(getValue(NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getInventory());
+        amphora.setSelectedReport(getValue(NAME).toString());
+        amphora.displayResults(getValue(NAME).toString());
+        amphora.setHeaderIcon(Icons.getInstance().getInventory());
     }
 }

@@ -25,13 +25,13 @@ class ChooserAction4
    */
   public void actionPerformed(ActionEvent e)
   {
-    if (!amphora.getTableModel().getToggle().isSelected()) {
+    if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
       controller.showInventoryView();
     }
     amphora.getQueryEditor().setEditable(false);
     amphora.getMainTable().getTableHeader().setVisible(true);
-    amphora.setReportName(getValue(Action.NAME).toString());
-    amphora.loadView(getValue(Action.NAME).toString());
-    amphora.setHeadingIcon(Icons.getInstance().getViews());
+    amphora.setSelectedReport(getValue(Action.NAME).toString());
+    amphora.displayResults(getValue(Action.NAME).toString());
+    amphora.setHeaderIcon(Icons.getInstance().getViews());
   }
 }

@@ -196,13 +196,13 @@ class ChooserPane extends JPanel {
 					if (selection.equals(Messages.getString("ChooserPane.143"))) {
 						populateActiveBatches();
 						populateActiveContainers();
-						amphora.loadView(Messages.getString("ChooserPane.201"));
+						amphora.displayResults(Messages.getString("ChooserPane.201"));
 						amphora.getMainTable().getTableHeader().setVisible(true);
 						amphora.getQueryEditor().setEditable(false);
 					} else if (selection.equals(Messages.getString("ChooserPane.144"))) {
 						populateBatchIds();
 						populateContainerCombo();
-						amphora.loadView(Messages.getString("ChooserPane.202"));
+						amphora.displayResults(Messages.getString("ChooserPane.202"));
 						amphora.getMainTable().getTableHeader().setVisible(true);
 						amphora.getQueryEditor().setEditable(false);
 					}
@@ -659,7 +659,7 @@ class ChooserPane extends JPanel {
                 // advanced mode on, a click only changes the date read by getDateText and
                 // getAltDateText.
                 if (!amphora.isShowAdvanced()) {
-                    amphora.loadView(Messages.getString("ChooserPane.149"));
+                    amphora.displayResults(Messages.getString("ChooserPane.149"));
                 }
             }
         });
@@ -686,7 +686,7 @@ class ChooserPane extends JPanel {
         // The combo is filled before the listener is attached, so the first fill during
         // construction cannot trigger a view load.
         populateActiveBatches();
-        batchCombo.setRenderer( new BatchListCellRenderer() );
+        batchCombo.setRenderer( new BatchListRenderer() );
         batchCombo.setMaximumRowCount( 10 );
         batchCombo.addActionListener( comboListener );
         // Starts with no batch picked.
@@ -938,26 +938,26 @@ class ChooserPane extends JPanel {
         amphora.getTableScrollPane().setVisible(true);
         amphora.getDetailTable().setVisible(true);
         amphora.getMainTable().getTableHeader().setVisible(false);
-        amphora.getTableHelper().getBatchButton().setSelected( true );
+        amphora.getOptions().getBatchButton().setSelected( true );
         amphora.getDataSource().getBatchToggle().setSelected( true );
         cardLayout.show( this, "a" );
         amphora.setHeading( "" );
-        amphora.getActionPanel().setActionsEnabled(false);
-        amphora.getTableModel().getBatchTab().setSelected(true);
-        if (amphora.getBatch().getBatchId() != null) {
+        amphora.getToolbar().setActionsEnabled(false);
+        amphora.getFilterPanel().getBatchTab().setSelected(true);
+        if (amphora.getBatchInfo().getBatchId() != null) {
             amphora.getHeadingPanel().setText( 
-                "Batch Data:  " + amphora.getBatch().getBatchId().replaceAll( "''", "'" ) );
-            amphora.showBatch(amphora.getBatch().getBatchId());
+                "Batch Data:  " + amphora.getBatchInfo().getBatchId().replaceAll( "''", "'" ) );
+            amphora.showBatch(amphora.getBatchInfo().getBatchId());
         }
         else {
             amphora.getHeadingPanel().setText( Messages.getString("ChooserPane.166" ) );
         }
         amphora.getHeadingPanel().setText( Icons.getInstance().getBatch() );
         // With no current batch, the start page is shown in place of batch data.
-        if ( amphora.getBatch().getBatchId() == null ) {
+        if ( amphora.getBatchInfo().getBatchId() == null ) {
             amphora.showStartPage();
         }
-        amphora.setHeadingIcon( Icons.getInstance().getBlank() );
+        amphora.setHeaderIcon( Icons.getInstance().getBlank() );
         // Every show...Card method ends by committing pending database changes, so a card switch
         // is also a commit point.
         Database.getInstance().commitChanges();
@@ -986,16 +986,16 @@ class ChooserPane extends JPanel {
     public final void showContainerCard() {
         amphora.getTableScrollPane().setVisible(true);
         amphora.getDetailTable().setVisible(true);
-        amphora.getTableHelper().getContainerButton().setSelected( true );
+        amphora.getOptions().getContainerButton().setSelected( true );
         amphora.getDataSource().getContainerToggle().setSelected( true );
         cardLayout.show( this, "b" ); 
-        amphora.loadView( Messages.getString("ChooserPane.77") );
+        amphora.displayResults( Messages.getString("ChooserPane.77") );
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.getQueryEditor().setEditable( false );
-        amphora.getTableModel().getContainerTab().setSelected(true);
+        amphora.getFilterPanel().getContainerTab().setSelected(true);
         amphora.getHeadingPanel().setText( Messages.getString("View.Container") );
         amphora.getHeadingPanel().setText( Icons.getInstance().getContainer() );
-        amphora.setHeadingIcon( Icons.getInstance().getBlank());
+        amphora.setHeaderIcon( Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
     
@@ -1007,16 +1007,16 @@ class ChooserPane extends JPanel {
         
         amphora.getTableScrollPane().setVisible(true);
         amphora.getDetailTable().setVisible(true);
-        amphora.getTableHelper().getVineyardButton().setSelected( true );
+        amphora.getOptions().getVineyardButton().setSelected( true );
         amphora.getDataSource().getVineyardToggle().setSelected( true );
         cardLayout.show( this, "e" );
-        amphora.loadView( Messages.getString("ChooserPane.113") );
+        amphora.displayResults( Messages.getString("ChooserPane.113") );
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.getQueryEditor().setEditable( false );
-        amphora.getTableModel().getVineyardTab().setSelected(true);
+        amphora.getFilterPanel().getVineyardTab().setSelected(true);
         amphora.getHeadingPanel().setText( Messages.getString("View.Vineyard") );
         amphora.getHeadingPanel().setText( Icons.getInstance().getVineyard() );
-        amphora.setHeadingIcon( Icons.getInstance().getBlank());
+        amphora.setHeaderIcon( Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
 
@@ -1027,23 +1027,23 @@ class ChooserPane extends JPanel {
     public final void showInventoryCard() {
         amphora.getTableScrollPane().setVisible(true);
         amphora.getDetailTable().setVisible(true);
-        amphora.getTableHelper().getInventoryButton().setSelected( true );
+        amphora.getOptions().getInventoryButton().setSelected( true );
         amphora.getDataSource().getInventoryToggle().setSelected( true );
         cardLayout.show( this, "f" );
-        amphora.loadView( "General Inventory" );
+        amphora.displayResults( "General Inventory" );
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.getQueryEditor().setEditable( false );
-        amphora.getTableModel().getInventoryTab().setSelected(true);
+        amphora.getFilterPanel().getInventoryTab().setSelected(true);
         amphora.getHeadingPanel().setText( Messages.getString("View.Inventory") );
         amphora.getHeadingPanel().setText( Icons.getInstance().getInventory() );
-        amphora.setHeadingIcon( Icons.getInstance().getBlank());
+        amphora.setHeaderIcon( Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
     
     public final void showTaskCard() {
         amphora.getTableScrollPane().setVisible(true);
         amphora.getDetailTable().setVisible(true);
-        amphora.getTableHelper().getTaskButton().setSelected( true );
+        amphora.getOptions().getTaskButton().setSelected( true );
         amphora.getDataSource().getTaskToggle().setSelected( true );
         cardLayout.show( this, "d" );
         // Loads the view named by the current mode, so the task card opens in whichever mode was
@@ -1051,10 +1051,10 @@ class ChooserPane extends JPanel {
         amphora.loadView( modeCombo.getSelectedItem().toString() );
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.getQueryEditor().setEditable( false );
-        amphora.getTableModel().getTaskTab().setSelected(true);
+        amphora.getFilterPanel().getTaskTab().setSelected(true);
         amphora.getHeadingPanel().setText( Messages.getString("View.Task") );
         amphora.getHeadingPanel().setText( Icons.getInstance().getTask() );
-        amphora.setHeadingIcon( Icons.getInstance().getBlank());
+        amphora.setHeaderIcon( Icons.getInstance().getBlank());
         Database.getInstance().commitChanges();
     }
     
@@ -1067,20 +1067,20 @@ class ChooserPane extends JPanel {
     public final void showReportCard() {
         amphora.getTableScrollPane().setVisible(false);
         amphora.getDetailTable().setVisible(false);
-        amphora.getTableHelper().getReportButton().setSelected( true );
+        amphora.getOptions().getReportButton().setSelected( true );
         amphora.getDataSource().getReportToggle().setSelected( true );
         amphora.getMainTable().getTableHeader().setVisible(false);
         amphora.getQueryEditor().setEditable( false );
         cardLayout.show( this, "c" );
         amphora.setHeading( "" );
-        amphora.getActionPanel().setActionsEnabled(false);
-        amphora.getTableModel().getReportTab().setSelected(true);
+        amphora.getToolbar().setActionsEnabled(false);
+        amphora.getFilterPanel().getReportTab().setSelected(true);
         amphora.getHeadingPanel().setText( Messages.getString("View.Report") );
         amphora.getHeadingPanel().setText( Icons.getInstance().getReport() );
         amphora.showPanel(1);
         amphora.getReportTree().setFilter( "" );
         amphora.getQueryEditor().setText( "" );
-        amphora.setHeadingIcon((  ImageIcon ) null );
+        amphora.setHeaderIcon((  ImageIcon ) null );
         Database.getInstance().commitChanges();
         amphora.removeExtraTab();
     }

@@ -23,7 +23,7 @@ class ChooserPaneAction extends AbstractAction {
 	// then commits pending database changes.
 	public void actionPerformed(ActionEvent e) {
 
-		amphora.loadView(this.getValue(Action.NAME).toString());
+		amphora.displayResults(this.getValue(Action.NAME).toString());
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		Database.getInstance().commitChanges();

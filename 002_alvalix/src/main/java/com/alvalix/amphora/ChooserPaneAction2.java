@@ -22,7 +22,7 @@ class ChooserPaneAction2 extends AbstractAction
     public void actionPerformed(ActionEvent e)
     {
         // The inventory card is shown only while the selection checkbox is unticked.
-        if (!amphora.getTableModel().getSelectionCheckBox().isSelected())
+        if (!amphora.getFilterPanel().getInventoryButton().isSelected())
         {
             selector.showInventoryView();
         }
@@ -30,9 +30,9 @@ class ChooserPaneAction2 extends AbstractAction
         amphora.getMainTable().getTableHeader().setVisible(true);
         // The action's display name is both the report name and the view key passed to loadView,
         // so editing "ChooserPane.94" changes which view loads.
-        amphora.setReportName(getValue(Action.NAME).toString());
-        amphora.loadView(getValue(Action.NAME).toString());
+        amphora.setSelectedReport(getValue(Action.NAME).toString());
+        amphora.displayResults(getValue(Action.NAME).toString());
         // set heading icon
-        amphora.setHeadingIcon(Icons.getInstance().getViews());
+        amphora.setHeaderIcon(Icons.getInstance().getViews());
     }
 }

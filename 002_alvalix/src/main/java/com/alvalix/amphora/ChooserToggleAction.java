@@ -30,7 +30,7 @@ class ChooserToggleAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
         // Show the vineyard card unless its toggle is already selected
-        if (!amphora.getTableModel().getVineyardToggle().isSelected()) {
+        if (!amphora.getFilterPanel().getVineyardButton().isSelected()) {
             chooser.showVineyardView();
         }
 
@@ -38,8 +38,8 @@ class ChooserToggleAction extends AbstractAction {
         // SwitchViewAction.
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setReportName(getValue(NAME).toString());
-        amphora.loadView(getValue(NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getTool());
+        amphora.setSelectedReport(getValue(NAME).toString());
+        amphora.displayResults(getValue(NAME).toString());
+        amphora.setHeaderIcon(Icons.getInstance().getTool());
     }
 }

@@ -19,7 +19,7 @@ class ContainerMaintenanceAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		this.app.getGraph().resetContainerView();
+		this.app.hideDetailPane();
 
 		this.app.displayResults(this.getValue(Action.NAME).toString());
 		this.app.getQueryEditor().setEditable(false);

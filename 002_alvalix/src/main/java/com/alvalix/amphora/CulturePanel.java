@@ -51,7 +51,7 @@ class CulturePanel extends DataPanel {
 		// source
 		sourceBox = new JAutoComboBox(this.loadSources());
 		sourceBox.setEditable(true);
-		sourceBox.setRenderer(new ContactCellRenderer());
+		sourceBox.setRenderer(new GrowerRenderer());
 		// Starts with no source selected, so getSource() returns "" until the user picks or types
 		// one.
 		sourceBox.setSelectedItem(null);

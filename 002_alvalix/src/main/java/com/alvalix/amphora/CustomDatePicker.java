@@ -25,7 +25,7 @@ class CustomDatePicker extends DatePicker {
 			this.setShowNumberOfWeek(false);
 		}
 		if (OptionsCache.getOptions().get("showTasks").toString().equals("true")) {
-	        this.setHolidayPolicy(new HolidayPolicy());
+	        this.setHolidayPolicy(new TaskHolidayPolicy());
 	    }
 	}
 

@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 import javax.swing.JLabel;
 
 /** A specialized JLabel for rendering decimal number values. */    
-    class DecimalLabel2 extends StripedTableCellRenderer    
+    class DecimalLabel2 extends StripedCellRenderer    
     {
         
         private DecimalFormat format;

@@ -43,7 +43,7 @@ class ExcelExporter {
 		if (!dir.equals("")) {
 			fc.setCurrentDirectory(dir);
 		}
-		fc.setSelectedFile(new File(amphora.getBatchName()));
+		fc.setSelectedFile(new File(amphora.getStatus()));
 		int retVal=fc.showDialog(amphora, "Save");
 		if (retVal==JFileChooser.APPROVE_OPTION) {	
 			// The write-permission check is skipped for folders under the user's home directory.
@@ -96,7 +96,7 @@ class ExcelExporter {
 			Label label=null;
 			int cols=table.getColumnCount();
 			int rows=table.getRowCount();
-			String sheetName=amphora.getBatchName();
+			String sheetName=amphora.getStatus();
 			sheet=workbook.createSheet(sheetName,1);
 						
 			// Set headers

@@ -25,7 +25,7 @@ class FermDetailAction extends AbstractAction
 
        // The view is looked up by the localized action name; cell editing is locked and the header
        // shown, then changes are committed.
-       amphora.loadView(this.getValue(NAME).toString());
+       amphora.displayResults(this.getValue(NAME).toString());
 
        // disable cell editing when in "Details Mode"
        amphora.getQueryEditor().setEditable(false);
@@ -33,7 +33,7 @@ class FermDetailAction extends AbstractAction
        // show table header while in "Details Mode"
        amphora.getMainTable().getTableHeader().setVisible(true);
 
-       amphora.setHeadingIcon(Icons.getInstance().getWrite());
+       amphora.setHeaderIcon(Icons.getInstance().getWrite());
 
        Database.getInstance().commitChanges();
       }

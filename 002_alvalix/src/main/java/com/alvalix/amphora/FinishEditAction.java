@@ -19,14 +19,14 @@ class FinishEditAction extends AbstractAction {
 
     public void actionPerformed(final ActionEvent e) {
 
-        if (!amphora.getTableModel().getFilterCheckBox().isSelected()) {
+        if (!amphora.getFilterPanel().getFilterCheckBox().isSelected()) {
             chooserPane.showInventoryView();
         }
 
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.showInventoryDialog(this.getValue(Action.NAME).toString());
-        amphora.loadView(this.getValue(Action.NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getFixed());
+        amphora.displayResults(this.getValue(Action.NAME).toString());
+        amphora.setHeaderIcon(Icons.getInstance().getFixed());
     }
 }

@@ -19,7 +19,7 @@ class FinishEditAction2 extends AbstractAction {
 	 * again, then commits pending database changes.
 	 */
 	public void actionPerformed(ActionEvent e){
-		owner.showBottleLabel(owner.getBatch().getBatchId());
+		owner.showBottleLabel(owner.getBatchInfo().getBatchId());
 		owner.getQueryEditor().setEditable(false);
 		owner.getMainTable().getTableHeader().setVisible(true);
 		Database.getInstance().commitChanges();

@@ -4,10 +4,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class FocusOnOpenListener2 extends WindowAdapter {
-    private final MapNameHandler$1 window;
+    private final Object window;
     private final MapNamePanel owner;
 
-    FocusOnOpenListener2(MapNameHandler$1 outer, MapNamePanel mapnamepanel) {
+    FocusOnOpenListener2(Object outer, MapNamePanel mapnamepanel) {
         window = outer;
         owner = mapnamepanel;
     }

@@ -81,7 +81,7 @@ class HomePanel extends JPanel {
         batchesGroup.add(new JLabel("Recent Batches", JLabel.CENTER));
         batchesGroup.add(new JSeparator());
 
-        ArrayList batches = amphora.getTableHelper().getRecentBatches();
+        ArrayList batches = amphora.getOptions().getRecentBatches();
 
         for (int i = 0; i < batches.size(); i++)
             batchesGroup.add(new OpenItemAction2(amphora, batches.get(i).toString()));

@@ -41,7 +41,7 @@ public class ListTypeAheadHandler extends ListPrefixMatcher  {
 	}
 	
 	protected void selectIndex(JList list, int index) {
-		if (addToSelection) {
+		if (ctrlDown) {
 			list.addSelectionInterval(index, index);
 		}
 		else {

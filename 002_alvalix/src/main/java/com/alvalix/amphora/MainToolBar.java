@@ -46,16 +46,16 @@ class MainToolBar extends JToolBar {
 				} else if (event.getSource() == allBatchesButton) { // Show all
 					amphora.showAllBatches();
 					// Switching to another batch list puts the default heading icon back.
-					amphora.setHeadingIcon(Icons.getInstance().getBlank());
+					amphora.setHeaderIcon(Icons.getInstance().getBlank());
 				} else if (event.getSource() == activeBatchesButton) { // Show active
 					amphora.showActiveBatches();
-					amphora.setHeadingIcon(Icons.getInstance().getBlank());
+					amphora.setHeaderIcon(Icons.getInstance().getBlank());
 				} else if (event.getSource() == preferencesButton) { // Program Prefs
 					amphora.showPreferences("", (ChartPanel) null); //$NON-NLS-1$
 				} else if (event.getSource() == helpButton) { // Help
 					// The help button also gets a CSH.DisplayHelpFromSource listener (below),
 					// which shows the help. This branch only selects the "TOC" view.
-					amphora.getTableHelper().getHelpBroker().setCurrentView("TOC"); //$NON-NLS-1$
+					amphora.getOptions().getHelpBroker().setCurrentView("TOC"); //$NON-NLS-1$
 				} else if (event.getSource() == exitButton) { // Exit Program
 					amphora.exitApplication();
 				} else if (event.getSource() == startPageButton) { // Start Page
@@ -68,7 +68,7 @@ class MainToolBar extends JToolBar {
 		// Under the Mac look and feel no button draws a border. Every other look and feel draws
 		// them.
 		boolean paintBorders = true;
-		if(amphora.isMacLookAndFeel()){
+		if(amphora.isMacSystemLaf()){
 			paintBorders = false;
 		}
 		
@@ -159,7 +159,7 @@ class MainToolBar extends JToolBar {
 			helpButton.setToolTipText("Display Program Help");
 		}
 		CSH.DisplayHelpFromSource help =
-	          new CSH.DisplayHelpFromSource(amphora.getTableHelper().getHelpBroker());
+	          new CSH.DisplayHelpFromSource(amphora.getOptions().getHelpBroker());
         helpButton.addActionListener(buttonListener);
 		helpButton.addActionListener(help);
 		helpButton.setFocusable(false);

@@ -16,18 +16,18 @@ class MeasureAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         // The tree is refreshed only when the table's check box is clear.
-        if (amphora.getTableModel().getCheckBox().isSelected() == false ) {
+        if (amphora.getFilterPanel().getCheckBox().isSelected() == false ) {
             amphora.getTreeModel().refresh();
         }
 
-        amphora.getChartDialogState().setScale(1.0);
-        amphora.setDetailVisible(true);
+        amphora.getTreeView().setScale(1.0);
+        amphora.setEditing(true);
         // The action command is passed on as the query for the vineyard view.
         String query = e.getActionCommand();
-        amphora.setDirty(false);
+        amphora.setSuppressEvents(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.showVineyardView(query);
-        amphora.setHeadingIcon(Icons.getInstance().getChartLine());
+        amphora.showVineyardBlocks(query);
+        amphora.setHeaderIcon(Icons.getInstance().getChartLine());
         Database dbm = Database.getInstance();
         // Pending database changes are committed after the view switch.
         dbm.commitChanges();

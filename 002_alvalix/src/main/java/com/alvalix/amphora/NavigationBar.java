@@ -38,27 +38,27 @@ public class NavigationBar extends JButtonBar
       {
         if (e.getSource() == firstToggle)
         {
-          amphora.getTableHelper().getContainerItem().setSelected(true);
+          amphora.getOptions().getContainerItem().setSelected(true);
         }
         else if (e.getSource() == secondToggle)
         {
-          amphora.getTableHelper().getVineyardItem().setSelected(true);
+          amphora.getOptions().getVineyardItem().setSelected(true);
         }
         else if (e.getSource() == thirdToggle)
         {
-          amphora.getTableHelper().getInventoryItem().setSelected(true);
+          amphora.getOptions().getInventoryItem().setSelected(true);
         }
         else if (e.getSource() == fourthToggle)
         {
-          amphora.getTableHelper().getTaskItem().setSelected(true);
+          amphora.getOptions().getTaskItem().setSelected(true);
         }
         else if (e.getSource() == fifthToggle)
         {
-          amphora.getTableHelper().getReportItem().setSelected(true);
+          amphora.getOptions().getReportItem().setSelected(true);
         }
         else if (e.getSource() == sixthToggle)
         {
-          amphora.getTableHelper().getBatchItem().setSelected(true);
+          amphora.getOptions().getBatchItem().setSelected(true);
         }
       }
     };
@@ -68,7 +68,7 @@ public class NavigationBar extends JButtonBar
     // Width is fixed at 32 pixels; the height is taken from the bar's current preferred size.
     this.setPreferredSize(new Dimension(32, this.getPreferredSize().height));
     // Borders are painted only when isMacLookAndFeel() returns false.
-    boolean isMac = amphora.isMacLookAndFeel() ? false : true;
+    boolean isMac = amphora.isMacSystemLaf() ? false : true;
     ButtonGroup group = new ButtonGroup();
     firstToggle = new JToggleButton(new ViewContainerAction(controller,false));
     firstToggle.setBorderPainted(isMac);

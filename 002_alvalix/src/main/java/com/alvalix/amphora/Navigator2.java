@@ -14,7 +14,7 @@ import javax.swing.JToolBar;
 
 /**
  * Toolbar of record, report and view actions for the main results table.
- * Components can retrieve it by calling Amphora.getActionPanel().
+ * Components can retrieve it by calling Amphora.getToolbar().
  */
 class Navigator2 extends JToolBar {
 
@@ -30,7 +30,7 @@ private ResultsView controller;
 
     public Navigator2(Amphora owner) {
         amphora = owner;
-        controller = amphora.getTableHelper();
+        controller = amphora.getOptions();
         setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
         // One listener serves every button and picks the action by comparing the event source with
         // each field. The fields are read when a click happens, so assigning them later in the
@@ -38,29 +38,29 @@ private ResultsView controller;
         ActionListener buttonListener = new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                String batchname = amphora.getBatchName();
+                String batchname = amphora.getStatus();
                 // JTable returns -1 here when no row is selected. Only the copy branch checks for
                 // that before acting.
                 int itemIndex = amphora.getMainTable().getSelectedRow();
                 int[] rowIndeces = amphora.getMainTable().getSelectedRows();
                 if (event.getSource() == newButton) {
-                    amphora.setMode("new");
-                    amphora.openEntryForm(batchname, false);
+                    amphora.setEditMode("new");
+                    amphora.openForm(batchname, false);
                 } else if (event.getSource() == editButton) {
-                    amphora.setMode("edit");
-                    amphora.editRecord(batchname, itemIndex);
+                    amphora.setEditMode("edit");
+                    amphora.openRecord(batchname, itemIndex);
                 } else if (event.getSource() == copyButton) {
                     if (itemIndex >= 0) {
-                        amphora.setMode("newCopy");
-                        amphora.editRecord(batchname, itemIndex);
+                        amphora.setEditMode("newCopy");
+                        amphora.openRecord(batchname, itemIndex);
                     }
                 } else if (event.getSource() == deleteButton) {
-                    amphora.setMode("delete");
+                    amphora.setEditMode("delete");
                     amphora.deleteRecords(batchname, rowIndeces);
                 } else if (event.getSource() == reportButton) {
                     amphora.runReport("");
                 } else if (event.getSource() == serverButton) {
-                    String s = amphora.getBatchName();
+                    String s = amphora.getStatus();
                     // The batch name is routed by comparing it with localized message strings,
                     // some by prefix and some by exact match. Changing those message values
                     // changes which branch a batch takes. Names that match neither group load as a
@@ -73,13 +73,13 @@ private ResultsView controller;
                             || s.equals(Messages.getString("ChooserPane.237")) || s.equals(Messages.getString("ChooserPane.238"))
                             || s.equals(Messages.getString("ChooserPane.239"))
                             || s.startsWith(Messages.getString("EditBar.37"))) {
-                        amphora.openReport(amphora.getReportName3());
+                        amphora.openReport(amphora.getSelectedReport());
                     } else if (s.startsWith(Messages.getString("EditBar.38"))
                             || s.startsWith(Messages.getString("EditBar.39")) || s.startsWith(Messages.getString("EditBar.40"))
                             || s.startsWith(Messages.getString("EditBar.41")) || s.startsWith(Messages.getString("EditBar.42"))) {
-                        amphora.openBatchRecord(amphora.getReportName3(), false);
+                        amphora.openBatchRecord(amphora.getSelectedReport(), false);
                     } else {
-                        amphora.loadView(amphora.getBatchName());
+                        amphora.displayResults(amphora.getStatus());
                     }
                 } else if (event.getSource() == pdfButton) {
                     amphora.runReport("pdf");
@@ -89,18 +89,18 @@ private ResultsView controller;
                 } else if (event.getSource() == printButton) {
                     amphora.runReport("print");
                 } else if (event.getSource() == chartButton) {
-                    amphora.generateReport();
+                    amphora.showChart();
                 } else if (event.getSource() == toggleButton) {
                     // The tooltip text holds the toggle state. It must equal one of these two
                     // message strings for either branch to run, so any other text leaves the panes
                     // unchanged.
                     if (toggleButton.getToolTipText().equals(Messages.getString("EditBar.45"))) {
-                        amphora.expandBottomPane();
+                        amphora.hideDetailPane();
                         toggleButton.setToolTipText(Messages.getString("EditBar.46"));
                         toggleButton.setIcon(Icons.getInstance().getDataRestore());
                     } else if (toggleButton.getToolTipText().equals(
                             Messages.getString("EditBar.46"))) {
-                        amphora.expandTopPane();
+                        amphora.collapseSplitPane();
                         toggleButton.setToolTipText(Messages.getString("EditBar.45"));
                         toggleButton.setIcon(Icons.getInstance().getViews());
                     }
@@ -111,8 +111,8 @@ private ResultsView controller;
                         // the rollback throws, the view is not reloaded and undo stays enabled.
                         final Connection conn = Database.getInstance().getConnection();
                         conn.rollback();
-                        amphora.loadView(amphora.getBatchName());
-                        amphora.getActionPanel().setUndoEnabled(false);
+                        amphora.displayResults(amphora.getStatus());
+                        amphora.getToolbar().setUndoEnabled(false);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -121,7 +121,7 @@ private ResultsView controller;
         };
 
         // Button borders are painted except under the Mac look and feel.
-        final boolean showButtonBorder = !amphora.isMacLookAndFeel();
+        final boolean showButtonBorder = !amphora.isMacSystemLaf();
         newButton = new JButton("", Icons.getInstance().getNewItem());
         newButton.setToolTipText("Create New Record");
         newButton.addActionListener(buttonListener);
@@ -186,7 +186,7 @@ private ResultsView controller;
         helpButton.setToolTipText("Display Program Help");
         helpButton.setFocusable(false);
         helpButton.setBorderPainted(showButtonBorder);
-        HelpBroker hb = amphora.getTableHelper().getHelpBroker();
+        HelpBroker hb = amphora.getOptions().getHelpBroker();
         hb.enableHelpOnButton(helpButton, "editRecord", hb.getHelpSet());
         toggleButton = new JButton("", Icons.getInstance().getViews());
         toggleButton.setToolTipText(Messages.getString("EditBar.21"));

@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 
 import javax.swing.SwingConstants;
 
-class NumberRenderer extends StripedTableCellRenderer
+class NumberRenderer extends StripedCellRenderer
 {
     private DecimalFormat format;
 

@@ -22,11 +22,11 @@ class OpenItemAction extends AbstractAction {
      * at construction decides what opens.
      */
     public void actionPerformed(ActionEvent ae) {
-        amphora.showEventSummary(getValue(Action.NAME).toString(),false);
+        amphora.displayResults(getValue(Action.NAME).toString());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setReportName(getValue(Action.NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getOpen());
+        amphora.setSelectedReport(getValue(Action.NAME).toString());
+        amphora.setHeaderIcon(Icons.getInstance().getOpen());
 
         // commit changes immediately
         Database.getInstance().commitChanges();

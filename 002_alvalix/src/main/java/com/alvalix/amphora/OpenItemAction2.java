@@ -21,7 +21,7 @@ class OpenItemAction2 extends AbstractAction
     {
         // The action's display name is also the batch name passed to openBatch, so the two must be
         // identical.
-        amphora.getBatch().openBatch(getValue(Action.NAME).toString(), false);
+        amphora.getBatchInfo().openBatch(getValue(Action.NAME).toString(), false);
     }
 
 

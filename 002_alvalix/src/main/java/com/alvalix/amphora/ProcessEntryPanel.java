@@ -56,7 +56,7 @@ class ProcessEntryPanel extends DataPanel {
 	private JTextArea noteArea;
 	private JSpinner quantitySpinner, batchSizeSpinner;
 	private JButton selectButton;
-	private BatchForm dataLoader;   
+	private ContainerListPanel dataLoader;   
 	private JLabel quantityLabel;
 
 
@@ -69,11 +69,11 @@ class ProcessEntryPanel extends DataPanel {
 	{
 		
 		this.app = application;
-		this.dataLoader = new BatchForm(app);
+		this.dataLoader = new ContainerListPanel(app);
 		// Preloads the selection dialog with empty containers before it is first opened.
-		dataLoader.selectEmptyContainers();
-		this.startPicker  = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
-		this.endPicker  = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
+		dataLoader.showEmpty();
+		this.startPicker  = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
+		this.endPicker  = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
 		this.setLayout(new BorderLayout());  
 		// A new source refills the strains from the table of the current process type; a new
 		// process type reloads the sources.
@@ -128,14 +128,14 @@ class ProcessEntryPanel extends DataPanel {
 					// actual list comes from getContainerItems. Cancel clears the dialog's
 					// selection.
 					if(picked!=null && picked.intValue() == JOptionPane.OK_OPTION){
-						if(dataLoader.getSelectedContainers().length>1)
+						if(dataLoader.getSelectedValues().length>1)
 							containerCombo.setSelectedItem(Messages.getString("Dialog.Multiple"));
 
 						else
-							containerCombo.setSelectedItem(dataLoader.getSelectedContainer());  
+							containerCombo.setSelectedItem(dataLoader.getSelectedValue());  
 					}
 					else
-						dataLoader.clearSelection();
+						dataLoader.clearSelection2();
 
 					dialog.dispose();
 				}
@@ -287,7 +287,7 @@ class ProcessEntryPanel extends DataPanel {
 	
 	public final Object[] getContainerItems()
 	{
-		return dataLoader.getSelectedContainers();
+		return dataLoader.getSelectedValues();
 	}
 	
 	public final String getProcessType()
@@ -312,7 +312,7 @@ class ProcessEntryPanel extends DataPanel {
 	{
 		Date temp = this.endPicker.getDate();
 		if(temp!=null) this.endDate=temp;
-		return DisplayFormats.getInstance().getIsoDateFormat().format(this.endDate);
+		return Formatters.getInstance().getDateFormat().format(this.endDate);
 	}
 	
     /**
@@ -343,7 +343,7 @@ class ProcessEntryPanel extends DataPanel {
 	{
 		Date temp = this.startPicker.getDate();
 		if(temp!=null) this.startDate=temp;
-		return DisplayFormats.getInstance().getIsoDateFormat().format(this.startDate);
+		return Formatters.getInstance().getDateFormat().format(this.startDate);
 	}
 	
 	public final String getStrainText()

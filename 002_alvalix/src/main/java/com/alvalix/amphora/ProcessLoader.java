@@ -189,8 +189,8 @@ class ProcessLoader {
 		String status = ""; //$NON-NLS-1$
 		
 		// Format starting date and ending date
-		startText = DisplayFormats.getInstance().getIsoDateFormat().format(start);
-		endText = DisplayFormats.getInstance().getIsoDateFormat().format(end);
+		startText = Formatters.getInstance().getDateFormat().format(start);
+		endText = Formatters.getInstance().getDateFormat().format(end);
 		
 		// If start and end dates are the same and it has content, it's still ongoing
 		if (start.equals(end) && quantity > 0) {

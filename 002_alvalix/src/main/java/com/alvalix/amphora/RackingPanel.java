@@ -455,14 +455,14 @@ class RackingPanel extends DataPanel {
                 + "BATCH WHERE ACTIVE='TRUE' ORDER BY BATCH_ID;"));
         fromBatchBox.setEditable(false);
         fromBatchBox.setMaximumRowCount(14);
-        fromBatchBox.setRenderer(new BatchListCellRenderer());
+        fromBatchBox.setRenderer(new BatchListRenderer());
         fromBatchBox.addActionListener(actionListener);
 
         toBatchBox = new JComboBox(queryStrings("SELECT BATCH_ID FROM "
                 + "BATCH WHERE ACTIVE='TRUE' ORDER BY BATCH_ID;"));
         toBatchBox.setEditable(false);
         toBatchBox.setMaximumRowCount(14);
-        toBatchBox.setRenderer(new BatchListCellRenderer());
+        toBatchBox.setRenderer(new BatchListRenderer());
         toBatchBox.addActionListener(actionListener);
 
         if (amphora.getBatchName().endsWith(")")) {

@@ -15,7 +15,7 @@ class RefreshViewAction extends AbstractAction {
      */
     public RefreshViewAction(Amphora app) {
         amphora = app;
-        // The name is also the view key passed to loadView, so this resource string decides which
+        // The name is also the view key passed to displayResults, so this resource string decides which
         // view is refreshed.
         putValue(NAME, Messages.getString("PHAction.0"));
         putValue(SMALL_ICON, Icons.getInstance().getTableRefresh());
@@ -27,10 +27,10 @@ class RefreshViewAction extends AbstractAction {
      * pending database changes.
      */
     public void actionPerformed(ActionEvent e) {
-        amphora.loadView(getValue(NAME).toString());
+        amphora.displayResults(getValue(NAME).toString());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setHeadingIcon(Icons.getInstance().getTableRefresh());
+        amphora.setHeaderIcon(Icons.getInstance().getTableRefresh());
         // Pending changes are committed only after the view has been reloaded and the display
         // reset.
         Database.getInstance().commitChanges();

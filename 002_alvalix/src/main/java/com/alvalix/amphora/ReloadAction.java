@@ -26,7 +26,7 @@ class ReloadAction extends AbstractAction
     public void actionPerformed(ActionEvent event)
     {
         // Requires a current batch; getBatch() is dereferenced without a check.
-        amphora.showBlendDialog2(amphora.getBatch().getName());
+        amphora.showBlendDialog2(amphora.getBatchInfo().getName());
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         // Changes are committed only after the view has been rebuilt and the query editor locked.

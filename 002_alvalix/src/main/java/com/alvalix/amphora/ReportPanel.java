@@ -59,7 +59,7 @@ class ReportPanel extends DataPanel {
     private JComboBox processCombo;                 // process combo box
 
     private JAutoComboBox containerCombo;           // combo box with list of containers in a batch
-    private BatchForm containerSource;              // panel containing containers in a batch
+    private ContainerListPanel containerSource;              // panel containing containers in a batch
     private JTextField inventoryIdField;            // Inventory ID field
     private JCheckBox batchCostBox;                 // add sugar cost to batch?
     private JCheckBox reduceInventoryBox;           // reduce inventory with sugar addition?
@@ -78,7 +78,7 @@ class ReportPanel extends DataPanel {
     public ReportPanel(Amphora amph) {
         this.amphora = amph;
 
-        containerSource = new BatchForm(this.amphora);
+        containerSource = new ContainerListPanel(this.amphora);
         dateField = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
 
         /**
@@ -95,13 +95,13 @@ class ReportPanel extends DataPanel {
                     dialog.setVisible(true);
                     final Integer result = (Integer) optionPane.getValue();
                     if (result != null && result.intValue() == 0) {
-                        if (containerSource.getSelectedContainers().length > 1) {
+                        if (containerSource.getSelectedValues().length > 1) {
                             containerCombo.setSelectedItem(Messages.getString("Dialog.Multiple"));
                         } else {
-                            containerCombo.setSelectedItem(containerSource.getSelectedContainer());
+                            containerCombo.setSelectedItem(containerSource.getSelectedValue());
                            }
                     } else {
-                        containerSource.clearSelection();
+                        containerSource.clearSelection2();
                     }
                     dialog.dispose();
                 } else if (e.getSource() == inventoryButton) {
@@ -173,14 +173,14 @@ class ReportPanel extends DataPanel {
         containerCombo.setStrict(false);
         containerCombo.setRenderer(new ContainerCellRenderer());
         containerCombo.addActionListener(ACTIONLISTENER);
-        if (amphora.getStatusText().equals("edit")) {
+        if (amphora.getMode().equals("edit")) {
             containerCombo.setCompletion(false);
         } else {
             containerCombo.setCompletion(true);
         }
         // select container if it is the only one
-        if (containerCombo.getItemCount() == 1 && !amphora.getStatusText().equals("edit")
-                && !amphora.getStatusText().equals("newCopy")) {
+        if (containerCombo.getItemCount() == 1 && !amphora.getMode().equals("edit")
+                && !amphora.getMode().equals("newCopy")) {
             containerCombo.setSelectedIndex(0);
         }
 
@@ -192,7 +192,7 @@ class ReportPanel extends DataPanel {
         // spinner control for additions
         additionModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1.0);
         additionSpinner = new JSpinner(additionModel);
-        ((DefaultEditor) additionSpinner.getEditor()).getTextField().addMouseListener(POPUPMOUSEADAPTER);
+        ((DefaultEditor) additionSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
         // time spinner
         Calendar cal = Calendar.getInstance();
@@ -202,7 +202,7 @@ class ReportPanel extends DataPanel {
         timeSpinner = new JSpinner(timeModel);
         timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner, DisplayFormats.getInstance().getTimeFormat()
                 .toPattern()));
-        ((DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(POPUPMOUSEADAPTER);
+        ((DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         // set date object with default time
         date = (Date) timeSpinner.getValue();
 
@@ -215,9 +215,9 @@ class ReportPanel extends DataPanel {
             sugarSecondModel = new SpinnerNumberModel(0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, .01);
         }
         sugarValueSpinner = new JSpinner(sugarValueModel);
-        ((DefaultEditor) sugarValueSpinner.getEditor()).getTextField().addMouseListener(POPUPMOUSEADAPTER);
+        ((DefaultEditor) sugarValueSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         sugarSecondSpinner = new JSpinner(sugarSecondModel);
-        ((DefaultEditor) sugarSecondSpinner.getEditor()).getTextField().addMouseListener(POPUPMOUSEADAPTER);
+        ((DefaultEditor) sugarSecondSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
         // get sugar dialog button
         inventoryButton = new JButton("", Icons.getInstance().getInventory());
@@ -227,7 +227,7 @@ class ReportPanel extends DataPanel {
         // inventory ID field
         inventoryIdField = new JTextField();
         inventoryIdField.setEditable(false);
-        inventoryIdField.addMouseListener(POPUPMOUSEADAPTER);
+        inventoryIdField.addMouseListener(popupMouseAdapter);
 
         // batch cost check box
         batchCostBox = new JCheckBox("Add to Batch Cost");
@@ -264,7 +264,7 @@ class ReportPanel extends DataPanel {
         noteArea.setWrapStyleWord(true);
         JScrollPane scrollPane = new JScrollPane(noteArea,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        noteArea.addMouseListener(POPUPMOUSEADAPTER);
+        noteArea.addMouseListener(popupMouseAdapter);
         noteFieldHolder.add(scrollPane, BorderLayout.CENTER);
 
         /**
@@ -343,7 +343,7 @@ class ReportPanel extends DataPanel {
      * @return Object[]
      */
     public final Object[] getContainers() {
-        return containerSource.getSelectedContainers();
+        return containerSource.getSelectedValues();
     }
 
     /**
@@ -486,10 +486,10 @@ class ReportPanel extends DataPanel {
     public final Object[] loadContainers() {
         String batch_id;
         // use the selected batch's ID when the batch name ends with ")", otherwise the current batch's ID
-        if (amphora.getBatchName().endsWith(")")) {
-            batch_id = amphora.getSelectionModel().getSelectedBatchId();
+        if (amphora.getStatus().endsWith(")")) {
+            batch_id = amphora.getChartCanvas().getSelectedBatchId();
         } else {
-            batch_id = amphora.getBatch().getBatchId();
+            batch_id = amphora.getBatchInfo().getBatchId();
         }
         ArrayList<String> al = new ArrayList<String>();
         // make sure we have a valid batch_id 
@@ -636,10 +636,10 @@ class ReportPanel extends DataPanel {
         String container = getContainerName();
         String batch_id;
         // use the selected batch's ID when the batch name ends with ")", otherwise the current batch's ID
-        if (amphora.getBatchName().endsWith(")")) {
-            batch_id = amphora.getSelectionModel().getSelectedBatchId();
+        if (amphora.getStatus().endsWith(")")) {
+            batch_id = amphora.getChartCanvas().getSelectedBatchId();
         } else {
-            batch_id = amphora.getBatch().getBatchId();
+            batch_id = amphora.getBatchInfo().getBatchId();
         }
         String qry = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + container + "' AND BATCH_ID='"
                 + batch_id.replaceAll("'", "''") + "'";

@@ -66,7 +66,7 @@ class RowSelectAction extends AbstractAction
 		// String to hold the task key
 		String result = "";
 		// Loop through the result table model
-		for(int i = 0; i < app.getResultTableModel().getRowCount(); i++)
+		for(int i = 0; i < app.getRecordsModel().getRowCount(); i++)
 		{
 			// Get the id correspoding to the task
 			result = app.getMainTable().getModel().getValueAt(i, 2).toString();

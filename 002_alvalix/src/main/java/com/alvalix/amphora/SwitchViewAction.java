@@ -30,7 +30,7 @@ class SwitchViewAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
         // Show the inventory card unless its toggle is already selected
-        if (!amphora.getTableModel().getInventoryToggle().isSelected()) {
+        if (!amphora.getFilterPanel().getInventoryToggle().isSelected()) {
             chooser.showInventoryView();
         }
 
@@ -38,8 +38,8 @@ class SwitchViewAction extends AbstractAction {
         // view actions.
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setReportName(getValue(NAME).toString());
-        amphora.loadView(getValue(NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getTool());
+        amphora.setSelectedReport(getValue(NAME).toString());
+        amphora.displayResults(getValue(NAME).toString());
+        amphora.setHeaderIcon(Icons.getInstance().getTool());
     }
 }

@@ -49,9 +49,9 @@ class TableBrowserPanel extends JPanel
                                 ResultsView helper;
                                 
                                 if (evt.getSource() instanceof JTextComponent && evt.isPopupTrigger()) {
-                                        helper = amphora.getTableHelper();
+                                        helper = amphora.getOptions();
                                         helper.getEditPopup().show(evt.getComponent(), evt.getX(), evt.getY());
-                                        amphora.getTableHelper().setContentComponent(evt.getComponent());
+                                        amphora.getOptions().setContentComponent(evt.getComponent());
                                         JTextComponent comp = (JTextComponent) evt.getComponent();
                                         if(comp.getText().equals("")) {
                                                 helper.setRefreshEnabled(false);

@@ -8,7 +8,7 @@ import javax.swing.text.Position;
  * Encapsulates a type-ahead search policy for JTable that searches in the
  * selected column.
  */
-public class TableTypeAheadPolicy extends SearchPolicyBase {
+public class TableTypeAheadPolicy extends IncrementalSearch {
 
     /**
      * The search starts one row after the lead selection (forward) or one row before it

@@ -30,14 +30,14 @@ class TableViewAction extends AbstractAction {
     public void actionPerformed(final ActionEvent e) {
 
         //Load the view table.
-        amphora.loadView(getValue(Action.NAME).toString());
+        amphora.displayResults(getValue(Action.NAME).toString());
 
         //Set the controls
         amphora.getQueryEditor().setEditable(false);
         // Table views show column headers.
         amphora.getMainTable().getTableHeader().setVisible(true);
-        amphora.setReportName(getValue(Action.NAME).toString());
-        amphora.setHeadingIcon(Icons.getInstance().getTable());
+        amphora.setSelectedReport(getValue(Action.NAME).toString());
+        amphora.setHeaderIcon(Icons.getInstance().getTable());
 
         //Update
         amphora.getTreeModel().refresh();

@@ -142,7 +142,7 @@ class TaskPanel extends DataPanel {
                 .addMouseListener(mouseListener);
         batchBox.setSelectedItem(null);
         batchBox.setStrict(false);
-        batchBox.setRenderer(new BatchListCellRenderer());
+        batchBox.setRenderer(new BatchListRenderer());
         batchBox.addActionListener(l);
         if (app.getStatusText().equals("edit")) { //$NON-NLS-1$
             batchBox.setCompletion(false);

@@ -23,7 +23,7 @@ class ToolbarAction
 	public void actionPerformed(ActionEvent event)
 	{
 		app.showAllBatches();
-		app.setHeadingIcon(Icons.getInstance().getBlank());
+		app.setHeaderIcon(Icons.getInstance().getBlank());
 		// Pending database changes are committed after the view switches to all batches and the
 		// heading icon is reset.
 		Database.getInstance().commitChanges();

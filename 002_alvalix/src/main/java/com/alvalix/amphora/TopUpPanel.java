@@ -210,7 +210,7 @@ class TopUpPanel extends DataPanel {
 		batchCombo.setMaximumRowCount(10);
 		batchCombo.setSelectedItem(null);
 		batchCombo.addItemListener(itemListener);
-		batchCombo.setRenderer(new BatchListCellRenderer());
+		batchCombo.setRenderer(new BatchListRenderer());
 
 		// set up the container combo
 		containerCombo = new JAutoComboBox(loadContainerNames());

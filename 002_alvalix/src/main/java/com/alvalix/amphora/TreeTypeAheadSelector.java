@@ -5,7 +5,7 @@ import javax.swing.JTree;
 import javax.swing.text.Position;
 import javax.swing.tree.TreePath;
 
-public class TreeTypeAheadSelector extends SearchPolicyBase
+public class TreeTypeAheadSelector extends IncrementalSearch
 {
   /**
    * Selects the first row whose text starts with the prefix, starting one row after the lead

@@ -34,11 +34,11 @@ class ViewOpenAction extends AbstractAction
         */
         public void actionPerformed(ActionEvent evt)
         {
-                amphora.loadView(getValue(Action.NAME).toString());
+                amphora.displayResults(getValue(Action.NAME).toString());
                 amphora.getQueryEditor().setEditable(false);
                 amphora.getMainTable().getTableHeader().setVisible(true);
-                amphora.setReportName(getValue(Action.NAME).toString());
-                amphora.setHeadingIcon(Icons.getInstance().getViews());
+                amphora.setSelectedReport(getValue(Action.NAME).toString());
+                amphora.setHeaderIcon(Icons.getInstance().getViews());
                 Database.getInstance().commitChanges();
         }
 }
