@@ -872,7 +872,7 @@ class AlcoholicFermentationForm extends FormPanel{
         searchableBatches.setRepeats(true);
         searchableBatches.setMainIndex(-1);
         alcoholicEventsTable.setRowHeight(alcoholicEventsTable.getRowHeight()+2);
-        stm.attachHeader(alcoholicEventsTable.getTableHeader());
+        stm.setTableHeader(alcoholicEventsTable.getTableHeader());
 //Use striped rows
         StripedCellRenderer stripedRenderer = new StripedCellRenderer();
        	alcoholicEventsTable.setDefaultRenderer(Object.class, stripedRenderer);

@@ -95,7 +95,7 @@ public class Amphora extends JFrame {
     private CostPanel batchCostForm;
     private String harvestQuery;
     private CrushForm crushForm;
-    private EventToolBar eventsPanelController;
+    private NavigatorPanel eventsPanelController;
     private AlcoholicFermentationForm alcoholicFermentationForm;
     private CardLayout cardLayout;
 
@@ -221,9 +221,9 @@ public class Amphora extends JFrame {
     private BatchPanel2 coldSettleForm;
 
   /**
-   * BatchPanel4 rebuilt for tables whose name starts with the localized "Process.Sur" text.
+   * AutoComplete rebuilt for tables whose name starts with the localized "Process.Sur" text.
    */
-    private BatchPanel4 batchDialogPanel;
+    private AutoComplete batchDialogPanel;
 
   /**
    * BatchRecordPanel rebuilt for "Filter" rows other than the "by Batch" views.
@@ -241,7 +241,7 @@ public class Amphora extends JFrame {
     private ContainerStatus batchList;
     private AboutPanel aboutPanel;
     private AdditionPanel batchPanel;
-    private ContainerBatchPanel2 searchBar2;
+    private ColdSoak searchBar2;
     private BatchOpener batchSelector3;
     private BatchReport bottleModel;
     private CapPanel dialogMode;
@@ -287,7 +287,7 @@ public class Amphora extends JFrame {
     private FruitCompositionForm batchTreeModel;
     private ProcessTableBuilder fieldListener;
     private RecentTablesToolBar batchEventPanel;
-    private ProgressDialog errorDialog;
+    private MapToolBar errorDialog;
     private ReportFilterPanel reportForm;
     private VineyardEventEditor chartRenderer;
     private String currentTitle;
@@ -307,7 +307,6 @@ public class Amphora extends JFrame {
    * BatchInfoPanel filled from batchInfoTable, not from tableModel, when the table is "Batch
    * Information".
    */
-    private BatchInfoPanel batchInfoForm;
 
   /**
    * VintagePanel rebuilt for tables starting with "Vineyard Weather".
@@ -373,7 +372,6 @@ public class Amphora extends JFrame {
    * CustomProcessPanel rebuilt when the table name exactly matches a PROCESS value in
    * CUSTOM_PROCESS, the fallback when no named branch matches.
    */
-    private CustomProcessForm customProcessRecordForm;
     private boolean dirty2 = false;
     private boolean dirty3;
 
@@ -386,7 +384,7 @@ public class Amphora extends JFrame {
     private String currentContainer;
     private String currentBatchId;
     private String action;
-    private BatchEditPanel bulkEditPanel;
+    private CustomProcessForm bulkEditPanel;
     private String reportTitle;
     private CapPanel capForm;
     private String currentSQL;
@@ -1543,7 +1541,7 @@ public class Amphora extends JFrame {
         columnTable.addKeyListener(keyHandler);
         final JScrollPane cellScroll = new JScrollPane(columnTable);
         eventsPanel = new JPanel(new BorderLayout());
-        eventsPanelController = new EventToolBar(this);
+        eventsPanelController = new NavigatorPanel(this);
         // The event table sits in a collapsible panel headed by EventToolBar, and eventsPanel is
         // the BorderLayout parent the search bar attaches to.
         cellStyle = new CollapsiblePanel("", eventsPanelController, cellScroll);
@@ -1661,7 +1659,7 @@ public class Amphora extends JFrame {
         cardPanel.add(flowScroll, "d");
         cardPanel.add(chartScroll, "f");
         cardPanel.add(detailScroll, "h");
-        errorDialog = new ProgressDialog(this);
+        errorDialog = new MapToolBar(this);
         // The card panel is framed by a collapsible panel whose header component is errorDialog,
         // and that header starts hidden.
         chartHolder = new CollapsiblePanel("", errorDialog, cardPanel);
@@ -4941,7 +4939,7 @@ public class Amphora extends JFrame {
     else if (table.startsWith( MessageBundle.lookup("Process.Sur"))) {
       // Same column layout as the bulk branch, but matched by the localized "Process.Sur" text and
       // opened through showSurlieDialog.
-      batchDialogPanel = new BatchPanel4(this);
+      batchDialogPanel = new AutoComplete(this);
       batchDialogPanel.setContainerButtonVisible(doubleRecord);
       
       if (tableModel.getValueAt(row, 0) != null) batchDialogPanel.setSelectedBatch( tableModel.getValueAt( row, 0).toString());
@@ -4962,7 +4960,7 @@ public class Amphora extends JFrame {
     else if (table.startsWith( "Cold Soak")) {
       // The three "Cold ..." prefixes differ after "Cold ", so each table matches only its own
       // branch.
-      searchBar2 = new ContainerBatchPanel2(this);
+      searchBar2 = new ColdSoak(this);
       searchBar2.setContainerButtonVisible(doubleRecord);
       
       if (tableModel.getValueAt(row, 0) != null) searchBar2.setBatchLabel( tableModel.getValueAt( row, 0).toString());
@@ -5697,26 +5695,26 @@ public class Amphora extends JFrame {
 
     else if (table.equals("Batch Information")) {
       // This branch ignores tableModel and row and reads the batch fields from batchInfoTable.
-      batchInfoForm = new BatchInfoPanel(this);
+      additionsPanel = new BatchPanel(this);
 
       // Row index picks the field: rows 0 to 15 of column 0 give id, name, vintage, start date (a
       // Date cast at row 3), and so on down to notes at row 15.
-      if (batchInfoTable.getValueAt(0, 0) != null) batchInfoForm.setBatchId( batchInfoTable.getValueAt( 0, 0).toString());
-      if (batchInfoTable.getValueAt(1, 0) != null) batchInfoForm.setWineName( batchInfoTable.getValueAt( 1, 0).toString());
-      if (batchInfoTable.getValueAt(2, 0) != null) batchInfoForm.setVintage( batchInfoTable.getValueAt( 2, 0).toString());
-      if (batchInfoTable.getValueAt(3, 0) != null) batchInfoForm.setStartDate( (Date) batchInfoTable.getValueAt( 3, 0));
-      if (batchInfoTable.getValueAt(4, 0) != null) batchInfoForm.setVariety( batchInfoTable.getValueAt( 4, 0).toString());
-      if (batchInfoTable.getValueAt(5, 0) != null) batchInfoForm.setVineyard( batchInfoTable.getValueAt( 5, 0).toString());
-      if (batchInfoTable.getValueAt(6, 0) != null) batchInfoForm.setBlock( batchInfoTable.getValueAt( 6, 0).toString());
-      if (batchInfoTable.getValueAt(7, 0) != null) batchInfoForm.setGrower( batchInfoTable.getValueAt( 7, 0).toString());
-      if (batchInfoTable.getValueAt(8, 0) != null) batchInfoForm.setStyle( batchInfoTable.getValueAt( 8, 0).toString());
-      if (batchInfoTable.getValueAt(9, 0) != null) batchInfoForm.setColour( batchInfoTable.getValueAt( 9, 0).toString());
-      if (batchInfoTable.getValueAt(10, 0) != null) batchInfoForm.setQuantity( batchInfoTable.getValueAt( 10, 0).toString());
-      if (batchInfoTable.getValueAt(11, 0) != null) batchInfoForm.setUnits( batchInfoTable.getValueAt( 11, 0).toString());
-      if (batchInfoTable.getValueAt(12, 0) != null) batchInfoForm.setContainer( batchInfoTable.getValueAt( 12, 0).toString());
-      if (batchInfoTable.getValueAt(13, 0) != null) batchInfoForm.setStatus( batchInfoTable.getValueAt( 13, 0).toString());
-      if (batchInfoTable.getValueAt(14, 0) != null) batchInfoForm.setRecipeName( batchInfoTable.getValueAt( 14, 0).toString());
-      if (batchInfoTable.getValueAt(15, 0) != null) batchInfoForm.setNotes( batchInfoTable.getValueAt( 15, 0).toString());
+      if (batchInfoTable.getValueAt(0, 0) != null) additionsPanel.setBatchId( batchInfoTable.getValueAt( 0, 0).toString());
+      if (batchInfoTable.getValueAt(1, 0) != null) additionsPanel.setWineName( batchInfoTable.getValueAt( 1, 0).toString());
+      if (batchInfoTable.getValueAt(2, 0) != null) additionsPanel.setVintage( batchInfoTable.getValueAt( 2, 0).toString());
+      if (batchInfoTable.getValueAt(3, 0) != null) additionsPanel.setStartDate( (Date) batchInfoTable.getValueAt( 3, 0));
+      if (batchInfoTable.getValueAt(4, 0) != null) additionsPanel.setVariety( batchInfoTable.getValueAt( 4, 0).toString());
+      if (batchInfoTable.getValueAt(5, 0) != null) additionsPanel.setVineyard( batchInfoTable.getValueAt( 5, 0).toString());
+      if (batchInfoTable.getValueAt(6, 0) != null) additionsPanel.setBlock( batchInfoTable.getValueAt( 6, 0).toString());
+      if (batchInfoTable.getValueAt(7, 0) != null) additionsPanel.setGrower( batchInfoTable.getValueAt( 7, 0).toString());
+      if (batchInfoTable.getValueAt(8, 0) != null) additionsPanel.setStyle( batchInfoTable.getValueAt( 8, 0).toString());
+      if (batchInfoTable.getValueAt(9, 0) != null) additionsPanel.setColour( batchInfoTable.getValueAt( 9, 0).toString());
+      if (batchInfoTable.getValueAt(10, 0) != null) additionsPanel.setQuantity( batchInfoTable.getValueAt( 10, 0).toString());
+      if (batchInfoTable.getValueAt(11, 0) != null) additionsPanel.setUnits( batchInfoTable.getValueAt( 11, 0).toString());
+      if (batchInfoTable.getValueAt(12, 0) != null) additionsPanel.setContainer( batchInfoTable.getValueAt( 12, 0).toString());
+      if (batchInfoTable.getValueAt(13, 0) != null) additionsPanel.setStatus( batchInfoTable.getValueAt( 13, 0).toString());
+      if (batchInfoTable.getValueAt(14, 0) != null) additionsPanel.setRecipeName( batchInfoTable.getValueAt( 14, 0).toString());
+      if (batchInfoTable.getValueAt(15, 0) != null) additionsPanel.setNotes( batchInfoTable.getValueAt( 15, 0).toString());
 
       // Row 14 names the recipe whose text is loaded into the form
       if (!batchInfoTable.getValueAt(14, 0).toString().equals("")) {
@@ -5726,7 +5724,7 @@ public class Amphora extends JFrame {
                   + batchInfoTable.getValueAt(14, 0).toString().replaceAll("'", "''") + "'");
           // Only the first matching recipe row is used; with no match the recipe text is left
           // unset.
-          if (results.next()) batchInfoForm.setRecipeText( results.getString(1));
+          if (results.next()) additionsPanel.setRecipeText( results.getString(1));
         } catch (SQLException ex) {
           // A query error is shown to the user; the batch information dialog still opens below.
           Messages.showError(this, ex.getMessage());
@@ -5734,7 +5732,7 @@ public class Amphora extends JFrame {
       } else {
         // With no recipe name the recipe part of the form is disabled rather than left empty and
         // editable.
-        batchInfoForm.setRecipeEnabled(false);
+        additionsPanel.setRecipeEnabled(false);
       }
       // Title example: "<batch> - Edit Batch Information".
       openBatchDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
@@ -5751,24 +5749,24 @@ public class Amphora extends JFrame {
           // Names must match exactly, including case and spacing; a non-matching row is skipped.
           if (!table.equals(results.getString(1))) continue;
 
-          customProcessRecordForm = new CustomProcessForm(this);
+          bulkEditPanel = new CustomProcessForm(this);
           // The container button is visible only for new copies, as in the built-in process
           // branches.
-          customProcessRecordForm.setContainerButtonVisible(doubleRecord);
+          bulkEditPanel.setContainerButtonVisible(doubleRecord);
 
-          if (tableModel.getValueAt(row, 0) != null) customProcessRecordForm.setBatchNumber( tableModel.getValueAt( row, 0).toString());
-          if (tableModel.getValueAt(row, 2) != null) customProcessRecordForm.setContainerName( tableModel.getValueAt( row, 2).toString());
-          if (tableModel.getValueAt(row, 3) != null) customProcessRecordForm.setStartDate( (Date) tableModel.getValueAt( row, 3));
-          if (tableModel.getValueAt(row, 4) != null) customProcessRecordForm.setEndDate( (Date) tableModel.getValueAt( row, 4));
-          if (tableModel.getValueAt(row, 5) != null) customProcessRecordForm.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
-          if (tableModel.getValueAt(row, 6) != null) customProcessRecordForm.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
-          if (tableModel.getValueAt(row, 7) != null) customProcessRecordForm.setTemperature( tableModel.getValueAt( row, 7).toString());
-          if (tableModel.getValueAt(row, 8) != null) customProcessRecordForm.setTaskId( tableModel.getValueAt( row, 8).toString());
-          if (tableModel.getValueAt(row, 9) != null) customProcessRecordForm.setNote( tableModel.getValueAt( row, 9).toString());
+          if (tableModel.getValueAt(row, 0) != null) bulkEditPanel.setBatchNumber( tableModel.getValueAt( row, 0).toString());
+          if (tableModel.getValueAt(row, 2) != null) bulkEditPanel.setContainerName( tableModel.getValueAt( row, 2).toString());
+          if (tableModel.getValueAt(row, 3) != null) bulkEditPanel.setStartDate( (Date) tableModel.getValueAt( row, 3));
+          if (tableModel.getValueAt(row, 4) != null) bulkEditPanel.setEndDate( (Date) tableModel.getValueAt( row, 4));
+          if (tableModel.getValueAt(row, 5) != null) bulkEditPanel.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
+          if (tableModel.getValueAt(row, 6) != null) bulkEditPanel.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
+          if (tableModel.getValueAt(row, 7) != null) bulkEditPanel.setTemperature( tableModel.getValueAt( row, 7).toString());
+          if (tableModel.getValueAt(row, 8) != null) bulkEditPanel.setTaskId( tableModel.getValueAt( row, 8).toString());
+          if (tableModel.getValueAt(row, 9) != null) bulkEditPanel.setNote( tableModel.getValueAt( row, 9).toString());
 
           // The process name is used both as the title's last word and as the second argument,
           // e.g. "<batch> - Edit <process>".
-          showCustomProcessDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " " + table, table);
+          showBulkDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " " + table, table);
           if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
           // Stops after the first match, so duplicate process names open only one dialog; with no
           // match the method ends without opening anything.
@@ -6396,7 +6394,7 @@ public class Amphora extends JFrame {
 
 
 	/**
-	 * Same three-slot contract, read from a SprayDiaryFilterPanel.
+	 * Same three-slot contract, read from a BatchDialog.
 	 */
 	public final String[] askBatchDetails(String operation) {
 		String containerId = "";
@@ -6404,7 +6402,7 @@ public class Amphora extends JFrame {
 		String block = "";
 		String[] values = new String[3];
 		sqlStatement = "";
-		SprayDiaryFilterPanel panel = new SprayDiaryFilterPanel();
+		BatchDialog panel = new BatchDialog();
 		JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, operation);
@@ -6429,7 +6427,7 @@ public class Amphora extends JFrame {
 
 
 	/**
-	 * Same three-slot contract, read from a VineyardFilterPanel.
+	 * Same three-slot contract, read from a TemperatureDialog.
 	 */
 	public final String[] askTemperatureDetails(String operation) {
 		String containerId = "";
@@ -6437,7 +6435,7 @@ public class Amphora extends JFrame {
 		String block = "";
 		String[] values = new String[3];
 		sqlStatement = "";
-		VineyardFilterPanel panel = new VineyardFilterPanel();
+		TemperatureDialog panel = new TemperatureDialog();
 		JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, operation);
@@ -6762,13 +6760,13 @@ public class Amphora extends JFrame {
 	        // Create a form for the "Process.Sur" process
 	    	if(winName.equals(MessageBundle.lookup("Process.Sur")))
 	    	{
-	    		batchDialogPanel = new BatchPanel4(this);
+	    		batchDialogPanel = new AutoComplete(this);
 	    		batchDialogPanel.setEndDateEnabled(false);
 	    		showSurlieDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    		+ " - " + "New" + " " + MessageBundle.lookup("Process.Sur"));
 	    	}else if(winName.startsWith(MessageBundle.lookup("Process.Sur") + " ("))
 	    	{
-	    		batchDialogPanel = new BatchPanel4(this);
+	    		batchDialogPanel = new AutoComplete(this);
 	    		String name = autosaver.getSelectedNameSql();
 	    		name = name.replaceAll("''", "'");
 	    		batchDialogPanel.setContainerName(name);
@@ -6780,7 +6778,7 @@ public class Amphora extends JFrame {
 	     	// Create a Cold Soak form to enter values for the cold soak process
  	    	if(winName.equals("Cold Soak"))
 	    	{
-	    		searchBar2 = new ContainerBatchPanel2(this);
+	    		searchBar2 = new ColdSoak(this);
 	    		// The default soak temperature comes from the soakTemp option as text. The cold
 	    		// stabilization and cold settle branches fill their temperatures the same way from
 	    		// stableTemp and settleTemp.
@@ -6790,7 +6788,7 @@ public class Amphora extends JFrame {
 	    				+ " - New Cold Soak");
 	    	}else if(winName.startsWith("Cold Soak ("))
 		    	{
-		    		searchBar2 = new ContainerBatchPanel2(this);
+		    		searchBar2 = new ColdSoak(this);
 		    		searchBar2.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
 		    		String name = autosaver.getSelectedNameSql();
 		    		name = name.replaceAll("''", "'");
@@ -7323,7 +7321,7 @@ public class Amphora extends JFrame {
 				while (resultSet.next()){
 				
 							if (winName.equals(resultSet.getString(1))){
-							bulkEditPanel = new BatchEditPanel(this);	
+							bulkEditPanel = new CustomProcessForm(this);	
 							bulkEditPanel.setEndDateEnabled(false);
 							showBulkDialog(batchSelector3.getBatchId().replaceAll
 								("''", "'") + " - New " + winName, winName);
@@ -10878,7 +10876,7 @@ public class Amphora extends JFrame {
 				@Override
 				public final void windowOpened(WindowEvent e)
 				{
-					batchDialogPanel.getFocusField().requestFocusInWindow();
+					batchDialogPanel.getStartDatePicker().requestFocusInWindow();
 				}
 			});
 		
@@ -10891,14 +10889,14 @@ public class Amphora extends JFrame {
 		if ((result == JOptionPane.OK_OPTION))
 		{
 			vin = batchSelector3.getBatchId();
-			id = batchDialogPanel.getId();
-            startDate = batchDialogPanel.getStartDate();
-            endDate = batchDialogPanel.getEndDate();
-			qty = batchDialogPanel.getQuantity();
-			iqty = batchDialogPanel.getInitQuantity();
+			id = batchDialogPanel.getSelectedBatch();
+            startDate = batchDialogPanel.getStartDateText();
+            endDate = batchDialogPanel.getEndDateText();
+			qty = batchDialogPanel.getCurrentQuantity();
+			iqty = batchDialogPanel.getInitialQuantity();
 			temp = batchDialogPanel.getTemperature();
-			myContainer = batchDialogPanel.getContainer();
-			myNames = batchDialogPanel.getContainers();
+			myContainer = batchDialogPanel.getContainerName();
+			myNames = batchDialogPanel.getTasks();
 			mynotes = batchDialogPanel.getNotes();
 			mytaskid = batchDialogPanel.getTaskId();
 			
@@ -11019,7 +11017,7 @@ public class Amphora extends JFrame {
 				@Override
 				public final void windowOpened(WindowEvent e)
 				{
-					searchBar2.getFocusField().requestFocusInWindow();
+					searchBar2.getStartDatePicker().requestFocusInWindow();
 				}
 			});
 		
@@ -11032,14 +11030,14 @@ public class Amphora extends JFrame {
 		if ((result == JOptionPane.OK_OPTION))
 		{
 			vin = batchSelector3.getBatchId();
-			id = searchBar2.getId();
-            startDate = searchBar2.getStartDate();
-            endDate = searchBar2.getEndDate();
-			qty = searchBar2.getQuantity();
-			iqty = searchBar2.getInitQuantity();
+			id = searchBar2.getBatchLabel();
+            startDate = searchBar2.getStartDateText();
+            endDate = searchBar2.getEndDateText();
+			qty = searchBar2.getCurrentQuantity();
+			iqty = searchBar2.getInitialQuantity();
 			temp = searchBar2.getTemperature();
-			myContainer = searchBar2.getContainer();
-			myNames = searchBar2.getContainers();
+			myContainer = searchBar2.getContainerName();
+			myNames = searchBar2.getSelectedTasks();
 			mynotes = searchBar2.getNotes();
 			mytaskid = searchBar2.getTaskId();
 			
@@ -11167,7 +11165,7 @@ public class Amphora extends JFrame {
 				@Override
 				public final void windowOpened(WindowEvent e)
 				{
-					bulkEditPanel.getFocusField().requestFocusInWindow();
+					bulkEditPanel.getStartDatePicker().requestFocusInWindow();
 				}
 			});
 		
@@ -11180,15 +11178,15 @@ public class Amphora extends JFrame {
 		if ((result == JOptionPane.OK_OPTION))
 		{
 			vin = batchSelector3.getBatchId();
-			id = bulkEditPanel.getId();
-            startDate = bulkEditPanel.getStartDate();
-            endDate = bulkEditPanel.getEndDate();
-			qty = bulkEditPanel.getQuantity();
-			iqty = bulkEditPanel.getInitQuantity();
+			id = bulkEditPanel.getBatchNumber();
+            startDate = bulkEditPanel.getStartDateText();
+            endDate = bulkEditPanel.getEndDateText();
+			qty = bulkEditPanel.getCurrentQuantity();
+			iqty = bulkEditPanel.getInitialQuantity();
 			temp = bulkEditPanel.getTemperature();
-			myContainer = bulkEditPanel.getContainer();
-			myNames = bulkEditPanel.getContainers();
-			mynotes = bulkEditPanel.getNotes();
+			myContainer = bulkEditPanel.getContainerName();
+			myNames = bulkEditPanel.getContainerOptions();
+			mynotes = bulkEditPanel.getNote();
 			mytaskid = bulkEditPanel.getTaskId();
 			
 			if (!bulkEditPanel.isDateRangeValid())
@@ -11343,7 +11341,7 @@ public class Amphora extends JFrame {
 		tabbedPane.setSelectedIndex(1);
 
 		cellStyle.setTitle("Event Summary:  " + id.replaceAll("''", "'"));
-		eventsPanelController.setActive(true);
+		eventsPanelController.setButtonsEnabled(true);
 
 		setStatusText("");
 
@@ -14402,8 +14400,8 @@ public class Amphora extends JFrame {
             batchTable.getTableHeader().setVisible(true);
             editVineyard(vintageName);
             showVineyardBlocks(vintageName);
-            getGraph().getChartPanel().add(new BatchViewAction(this,vintageName));
-            batchView.getBlockPanel().add(new BatchViewAction(this,vintageName));
+            getGraph().getChartPanel().add(new VineyardAction(this,vintageName));
+            batchView.getBlockPanel().add(new VineyardAction(this,vintageName));
             batchView.getBlockPanel().revalidate();
             batchView.getBlockPanel().repaint();
          }
@@ -16675,7 +16673,7 @@ public class Amphora extends JFrame {
                             // set the chart panel size, leave some padding
                             Dimension size = chartContainer.getPreferredSize();
                             panel.setPreferredSize(new Dimension(size.width - 25, size.height - 25));
-                            // The ChartViewer wraps the same panel that getChartPanel returned;
+                            // The ChartToolBar wraps the same panel that getChartPanel returned;
                             // the upper pane is then maximized and card 6 shown so the chart fills
                             // the view.
                             chartHolder.setContent(new ChartToolBar(chartBuilder.getChartPanel(), this, true, false));

@@ -344,13 +344,13 @@ class AutoComplete extends FormPanel
 				if (tabs.getSelectedComponent() == eventsPanel)
 				{
 					JLabel title = null;
-					if (!amphora.getProcessTitle().endsWith(")"))
+					if (!amphora.getStatus().endsWith(")"))
 					{
-						title = new JLabel(" Events: " + amphora.getSelectedRecord().getName().replaceAll("''","'") + " - " + amphora.getProcessTitle() + " - " + getContainerName().replaceAll("''","'"));
+						title = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''","'") + " - " + amphora.getStatus() + " - " + getContainerName().replaceAll("''","'"));
 					}
 					else
 					{
-						title = new JLabel(" Events: " + amphora.getSelectedRecord().getName().replaceAll("''","'") + " - " + amphora.getProcessTitle());
+						title = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''","'") + " - " + amphora.getStatus());
 					}
 					
 					eventsPanel.add(title,BorderLayout.NORTH);
@@ -594,8 +594,8 @@ class AutoComplete extends FormPanel
 	 */
 	public final JScrollPane buildEventsPane()
 	{
-		EventTableModel model = new EventTableModel(amphora);
-        ProgressMonitor progress = new ProgressMonitor(model);
+		ResultTableModel model = new ResultTableModel(amphora);
+        SortableTableModel2 progress = new SortableTableModel2(model);
 
         JTable table = new JTable(progress);
         TableSearchable searchable = SearchableUtils.installSearchable(table);
@@ -604,7 +604,7 @@ class AutoComplete extends FormPanel
         searchable.setMainIndex(-1);
         table.setRowHeight(table.getRowHeight() + 2);
 		
-		progress.setHeader(table.getTableHeader());
+		progress.setTableHeader(table.getTableHeader());
 
         // use our own cell renderer.
         StripedCellRenderer renderer = new StripedCellRenderer();
@@ -620,7 +620,7 @@ class AutoComplete extends FormPanel
 		if (amphora.getMode().equals("edit"))
 		{
 			// Events are only loaded when editing an existing record.
-			amphora.getProcessLoader().load(amphora, amphora.getSelectedRecord().getName().replaceAll("'","''"),false);
+			amphora.getEventPanel().populateEvents(amphora, amphora.getBatchInfo().getBatchId().replaceAll("'","''"),false);
 			String query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS WHERE CONTAINER='" + getContainerName() + "' ORDER BY DATE DESC,TIMESTAMP DESC";
 		    table.getTableHeader().setVisible(true);
 		    model.loadResultSet(Database.getInstance().executeQuery(query));

@@ -366,7 +366,7 @@ public final JScrollPane createEventsPane() {
 	jsearch.setRepeats(true);
 	jsearch.setMainIndex(-1);
 	eventsTable.setRowHeight(eventsTable.getRowHeight() + 2);
-	eventsSortableModel.attachHeader(eventsTable.getTableHeader());
+	eventsSortableModel.setTableHeader(eventsTable.getTableHeader());
 	StripedCellRenderer crs = new StripedCellRenderer();
 	eventsTable.setDefaultRenderer(Object.class,crs);
 	eventsTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

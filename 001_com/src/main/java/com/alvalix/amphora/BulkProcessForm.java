@@ -516,7 +516,7 @@ class BulkProcessForm extends FormPanel
         ts2.setRepeats(true); // Enable wrapping
         ts2.setMainIndex(-1); // Set no perferred searchable column
         resultTable2.setRowHeight(resultTable2.getRowHeight() + 2); // Slightly enlarge row height
-        st.addMouseListenerToHeader(resultTable2.getTableHeader()); // Attach sorting model to table header
+        st.setTableHeader(resultTable2.getTableHeader()); // Attach sorting model to table header
         StripedCellRenderer striped = new StripedCellRenderer(); // Create striped renderer
         resultTable2.setDefaultRenderer(Object.class, striped); // Set renderer for result table 
         resultTable2.setAutoResizeMode(JTable.AUTO_RESIZE_OFF); // Disable automatic column resize

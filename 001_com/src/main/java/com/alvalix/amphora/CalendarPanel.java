@@ -705,7 +705,7 @@ public class CalendarPanel extends JPanel
         ResultSet rs = null;
         String command = "";
 
-        new BatchEventExporter(app, vineyard, true);
+        new EventEditor(app, vineyard, true);
 
         command = "SELECT DATE,CONTAINER,EVENT FROM EVENTS";
         rs = Database.getInstance().executeQuery(command);

@@ -398,7 +398,7 @@ class ColdSoak extends FormPanel
         searchable.setRepeats(true);
         searchable.setMainIndex(-1);
         eventsTable.setRowHeight(eventsTable.getRowHeight()+2);
-        sortModel.addMouseListenerToHeader(eventsTable.getTableHeader());
+        sortModel.setTableHeader(eventsTable.getTableHeader());
         StripedCellRenderer renderer=new StripedCellRenderer();
         eventsTable.setDefaultRenderer(Object.class,renderer);
         eventsTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

@@ -450,7 +450,7 @@ class ColdStabilizationForm extends FormPanel {
 		tableSearchable.setRepeats(true);
 		tableSearchable.setMainIndex(-1); 
 		table.setRowHeight(table.getRowHeight() + 2);
-		sortableModel.installHeader(table.getTableHeader());
+		sortableModel.setTableHeader(table.getTableHeader());
 		StripedCellRenderer cr = new StripedCellRenderer();
 		table.setDefaultRenderer(Object.class, cr);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

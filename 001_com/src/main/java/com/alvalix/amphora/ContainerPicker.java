@@ -37,7 +37,7 @@ public class ContainerPicker extends JPanel {
     private JButton clearAllButton;
     
     //component that displays containers in a collapsible container.
-    private ChartDisplay collapsiblePanel;
+    private CollapsiblePanel collapsiblePanel;
     
     /**
      * Creates a new container selector.
@@ -135,7 +135,7 @@ public class ContainerPicker extends JPanel {
     	    title = "Available Containers";
     	}
     	
-    	collapsiblePanel = new ChartDisplay(title, toolBar, containerPanel);
+    	collapsiblePanel = new CollapsiblePanel(title, toolBar, containerPanel);
     	collapsiblePanel.setExpanded(false);
     	
     	JLabel instructLabel = new JLabel("Select containers to add to map.");

@@ -449,7 +449,7 @@ class CustomProcessForm extends FormPanel
         table.setRowHeight(table.getRowHeight() + 2);
         
         // add the header to the table
-        sorter.installHeader(table.getTableHeader());
+        sorter.setTableHeader(table.getTableHeader());
         
         // use custom cell renderer
         StripedCellRenderer renderer = new StripedCellRenderer();

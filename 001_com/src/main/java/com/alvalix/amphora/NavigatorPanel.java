@@ -29,7 +29,7 @@ class NavigatorPanel extends JToolBar {
 					final JTable table = amphora.getDetailTable();
 					if (table.getSelectedRow() >= 0) {
 						String name = "";
-						if (!amphora.getSecondaryView().getContainerName()
+						if (!amphora.getContainerName()
 								.equals("")
 								&& !amphora.getStatus().equals(
 										"Batch Information")) {
@@ -91,7 +91,7 @@ class NavigatorPanel extends JToolBar {
 								"Select a table row.");
 					}
 				} else if (ev.getSource() == calendarButton) {
-					new CalendarWindow(amphora, amphora.getBatchInfo().getName(),
+					new CalendarWindow(amphora, amphora.getBatchInfo().getBatchId(),
 							"", "", "", "event", false);
 				} else if (ev.getSource() == reportButton) {
 					amphora.runReport("eventSum");

@@ -146,7 +146,7 @@ public class RackListPanel extends JPanel
             searchBar.setVisibleButtons(15);
             //create displays
             this.setLayout(new BorderLayout());
-	    ChartDisplay display = new ChartDisplay("",toolbar,searchPanel);	
+	    CollapsiblePanel display = new CollapsiblePanel("",toolbar,searchPanel);	
             display.setCollapsible(false);
             if(mode.equals("to"))
                 display.setTitle(batchId.replaceAll("''","'") + ":  " + "Rack To");

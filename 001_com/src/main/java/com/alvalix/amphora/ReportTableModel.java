@@ -231,7 +231,7 @@ class ReportTableModel extends AbstractTableModel
     			
     		// The graph always reloads after a status change. The chart is reset and reloaded for
     		// the current batch only once the main window reports it is initialized.
-    		app.getGraph().refresh();
+    		app.getGraph().resetHolidays();
     			
     		// If initialized
     		if (app.isInitialized())

@@ -93,7 +93,7 @@ class SidebarPanel extends JPanel
         recentBatchesGroup.setTitle("Recent Batches");
         recentBatchesGroup.setAnimated(false);
         recentBatchesGroup.setExpanded(false);
-        ArrayList list = amphora.getOptions().getRecentBatches();
+        ArrayList list = amphora.getOptions().getRecentBatchNames();
         for(int index = 0; index < list.size(); index++)
             recentBatchesGroup.add(new NamedNavigationAction(amphora, list.get(index).toString()));
         
@@ -118,9 +118,9 @@ class SidebarPanel extends JPanel
         containersGroup.add(new ViewSwitchAction(amphora, "Container Maintenance"));
         containersGroup.add(new ShowTableAction(amphora, "Container Tasks - Active"));
         containersGroup.add(new ContainerTaskCalendarAction(true, amphora));
-        containersGroup.add(new ContainerStatusAction2(amphora)); 
+        containersGroup.add(new ActiveBatchItem(amphora)); 
             
-        if(amphora.getRecordsRenderer().isDuplicatesEnabled()) {
+        if(amphora.getRecordsRenderer().isConflicted()) {
             JLabel spacer9 = new JLabel();
             spacer9.setIcon(Icons.getInstance().getBlank());
             containersGroup.add(spacer9);
@@ -199,7 +199,7 @@ class SidebarPanel extends JPanel
                     vineyardsGroup.add(new JSeparator());
                 }//if
                 vineyardName = rs2.getString(1).replaceAll("''", "'");
-                vineyardsGroup.add(new BatchViewAction(amphora, vineyardName));
+                vineyardsGroup.add(new VineyardAction(amphora, vineyardName));
                 maps2++;
             }//while
         }//try

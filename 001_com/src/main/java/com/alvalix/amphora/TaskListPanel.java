@@ -58,7 +58,7 @@ public class TaskListPanel extends JPanel {
 	private TaskTableModel taskModel; // Table model.
 	private JideButton editButton, newButton, searchButton;
 	private JPanel centerPanel;
-	private ChartDisplay displayPanel; // Standard panel to display component.
+	private CollapsiblePanel displayPanel; // Standard panel to display component.
 	private String filter = "";
 	private SearchableBar searchBar;
 
@@ -243,7 +243,7 @@ public class TaskListPanel extends JPanel {
 		toolBar.add(editButton);
 		toolBar.add(searchButton);
 
-		displayPanel = new ChartDisplay("", toolBar, null);
+		displayPanel = new CollapsiblePanel("", toolBar, null);
 
 		table = new JTable(createTableModel(mode));
 

@@ -96,7 +96,7 @@ public class TemplateContainerPanel extends JPanel
         tabs.addTab(MessageBundle.lookup("ContainerList.8"),treePanel);
         tabs.setIconAt(0,Icons.getInstance().getContainer());
         tabs.setIconAt(1,Icons.getInstance().getContainers());
-        ChartDisplay display = new ChartDisplay("Container Inventory",toolbar,tabs);
+        CollapsiblePanel display = new CollapsiblePanel("Container Inventory",toolbar,tabs);
         display.setCollapsible(false);
         this.add(display,BorderLayout.CENTER);
         this.add(new JLabel("Select containers to add to this template.               "),BorderLayout.SOUTH);

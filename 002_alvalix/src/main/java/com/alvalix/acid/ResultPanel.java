@@ -1,6 +1,6 @@
 package com.alvalix.acid;
 
-import com.alvalix.amphora.DisplayFormats;
+import com.alvalix.amphora.Formatters;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -54,7 +54,7 @@ class ResultPanel
     setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
 // /Get the number format.
-    numberFormat = DisplayFormats.getInstance().getDecimal3Format();
+    numberFormat = Formatters.getInstance().getQuantityFormat();
 
 // /Set the listeners.
     ActionListener actionListener = new ActionListener() {

@@ -866,7 +866,7 @@ public class Amphora extends JFrame {
     mainTable.setRowHeight(mainTable.getRowHeight() + 2);
     
     blockPanel.attachHeader(mainTable.getTableHeader());
-    final StripedTableCellRenderer renderer = new StripedTableCellRenderer();
+    final StripedCellRenderer renderer = new StripedCellRenderer();
     mainTable.setDefaultRenderer(Object.class, renderer);
     // With auto-resize off, columns keep their stored widths and the table scrolls horizontally
     // instead of squeezing columns to fit.
@@ -900,7 +900,7 @@ public class Amphora extends JFrame {
     summaryTable.setRowHeight(summaryTable.getRowHeight() + 2);
     
     batchPanel2.attachHeader(summaryTable.getTableHeader());
-    final StripedTableCellRenderer renderer3 = new StripedTableCellRenderer();
+    final StripedCellRenderer renderer3 = new StripedCellRenderer();
     summaryTable.setDefaultRenderer(Object.class, renderer3);
     summaryTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     summaryTable.getTableHeader().setReorderingAllowed(false);

@@ -96,7 +96,7 @@ public class Amphora extends JFrame  {
 					}
 
 				} catch (SQLException ex) {
-					Dialogs.showError(this, ex.getMessage());
+					Messages.showError(this, ex.getMessage());
 				} finally {
 					try {
 						rsa.close();
@@ -284,7 +284,7 @@ public class Amphora extends JFrame  {
 						exists = true;
 					}
 				} catch (SQLException ex) {
-					Dialogs.showError(this, ex.getMessage());
+					Messages.showError(this, ex.getMessage());
 				} finally {
 					try {
 						rsa.close();
@@ -574,7 +574,7 @@ public class Amphora extends JFrame  {
 						exists = true;
 					}
 				} catch (SQLException ex) {
-					Dialogs.showError(this, ex.getMessage());
+					Messages.showError(this, ex.getMessage());
 				} finally {
 					try {
 						rsa.close();

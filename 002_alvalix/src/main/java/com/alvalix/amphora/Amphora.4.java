@@ -112,13 +112,13 @@ public class Amphora extends JFrame
                 // The subtitle uses the display format, while the query uses the ISO format below.
                 // The two formats need not match.
                 if(date1 != null)
-                    subtitle = DisplayFormats.getInstance().getDateFormat().format(date1) + "  to  " 
-                             + DisplayFormats.getInstance().getDateFormat().format(date2);
+                    subtitle = Formatters.getInstance().getCustomDateFormat().format(date1) + "  to  " 
+                             + Formatters.getInstance().getCustomDateFormat().format(date2);
                 
                 // Both ends are formatted in ISO form for the database comparison. BETWEEN
                 // includes both the start and the end date.
-                String temp1 = DisplayFormats.getInstance().getIsoDateFormat().format(date1);
-                String temp2 = DisplayFormats.getInstance().getIsoDateFormat().format(date2);
+                String temp1 = Formatters.getInstance().getDateFormat().format(date1);
+                String temp2 = Formatters.getInstance().getDateFormat().format(date2);
                 
                 queryFilter = "WHERE DATE BETWEEN '" + temp1 + "' AND '" + temp2 + "'";
             }
@@ -150,11 +150,11 @@ public class Amphora extends JFrame
                 Date date2 = filter.getEndDate();
 
                 if(date1 != null)
-                    subtitle = DisplayFormats.getInstance().getDateFormat().format(date1) + "  to  " 
-                             + DisplayFormats.getInstance().getDateFormat().format(date2);
+                    subtitle = Formatters.getInstance().getCustomDateFormat().format(date1) + "  to  " 
+                             + Formatters.getInstance().getCustomDateFormat().format(date2);
                 
-                String temp1 = DisplayFormats.getInstance().getIsoDateFormat().format(date1);
-                String temp2 = DisplayFormats.getInstance().getIsoDateFormat().format(date2);
+                String temp1 = Formatters.getInstance().getDateFormat().format(date1);
+                String temp2 = Formatters.getInstance().getDateFormat().format(date2);
                 
                 queryFilter = "WHERE DATE BETWEEN '" + temp1 + "' AND '" + temp2 + "'";
             }
@@ -178,11 +178,11 @@ public class Amphora extends JFrame
                 Date date2 = filter.getEndDate();
 
                 if(date1 != null)
-                    subtitle = DisplayFormats.getInstance().getDateFormat().format(date1) + "  to  " 
-                             + DisplayFormats.getInstance().getDateFormat().format(date2);
+                    subtitle = Formatters.getInstance().getCustomDateFormat().format(date1) + "  to  " 
+                             + Formatters.getInstance().getCustomDateFormat().format(date2);
                 
-                String temp1 = DisplayFormats.getInstance().getIsoDateFormat().format(date1);
-                String temp2 = DisplayFormats.getInstance().getIsoDateFormat().format(date2);
+                String temp1 = Formatters.getInstance().getDateFormat().format(date1);
+                String temp2 = Formatters.getInstance().getDateFormat().format(date2);
                 
                 queryFilter = "WHERE DATE BETWEEN '" + temp1 + "' AND '" + temp2 + "'";
             }
@@ -206,11 +206,11 @@ public class Amphora extends JFrame
                 Date date2 = filter.getEndDate();
 
                 if(date1 != null)
-                    subtitle = DisplayFormats.getInstance().getDateFormat().format(date1) + "  to  " 
-                             + DisplayFormats.getInstance().getDateFormat().format(date2);
+                    subtitle = Formatters.getInstance().getCustomDateFormat().format(date1) + "  to  " 
+                             + Formatters.getInstance().getCustomDateFormat().format(date2);
                 
-                String temp1 = DisplayFormats.getInstance().getIsoDateFormat().format(date1);
-                String temp2 = DisplayFormats.getInstance().getIsoDateFormat().format(date2);
+                String temp1 = Formatters.getInstance().getDateFormat().format(date1);
+                String temp2 = Formatters.getInstance().getDateFormat().format(date2);
                 
                 queryFilter = "WHERE DATE BETWEEN '" + temp1 + "' AND '" + temp2 + "'";
             }
@@ -236,11 +236,11 @@ public class Amphora extends JFrame
                 Date date2 = filter.getEndDate();
 
                 if(date1 != null)
-                    subtitle = DisplayFormats.getInstance().getDateFormat().format(date1) + "  to  " 
-                             + DisplayFormats.getInstance().getDateFormat().format(date2);
+                    subtitle = Formatters.getInstance().getCustomDateFormat().format(date1) + "  to  " 
+                             + Formatters.getInstance().getCustomDateFormat().format(date2);
                 
-                String temp1 = DisplayFormats.getInstance().getIsoDateFormat().format(date1);
-                String temp2 = DisplayFormats.getInstance().getIsoDateFormat().format(date2);
+                String temp1 = Formatters.getInstance().getDateFormat().format(date1);
+                String temp2 = Formatters.getInstance().getDateFormat().format(date2);
                 
                 queryFilter = "WHERE IN_BOND='true' AND DATE BETWEEN '" + temp1 + "' AND '" + temp2 + "'";
             }
@@ -269,11 +269,11 @@ public class Amphora extends JFrame
                 // The vineyard is always part of the weather subtitle. Only the part in
                 // parentheses depends on the filter type.
                 if(date1 != null)
-                    subtitle = vineyard + " (" + DisplayFormats.getInstance().getDateFormat().format(date1) + "  to  " 
-                             + DisplayFormats.getInstance().getDateFormat().format(date2) + ")";
+                    subtitle = vineyard + " (" + Formatters.getInstance().getCustomDateFormat().format(date1) + "  to  " 
+                             + Formatters.getInstance().getCustomDateFormat().format(date2) + ")";
                 
-                String temp1 = DisplayFormats.getInstance().getIsoDateFormat().format(date1);
-                String temp2 = DisplayFormats.getInstance().getIsoDateFormat().format(date2);
+                String temp1 = Formatters.getInstance().getDateFormat().format(date1);
+                String temp2 = Formatters.getInstance().getDateFormat().format(date2);
                 
                 queryFilter = "WHERE VINEYARD='" + vineyard.replaceAll("'","''") + "' AND DATE BETWEEN '" + temp1 + 
                                "' AND '" + temp2 + "'";

@@ -122,7 +122,7 @@ public class Amphora extends JFrame {
 		// Only a multi-row selection is refused. With zero or one row selected, the method goes on
 		// to use the row argument.
 		if (mainTable.getSelectedRowCount() > 1) {
-			Dialogs.showInformation(this, "Select one row only.");
+			Messages.showInfo(this, "Select one row only.");
 		} else {
 			copy = false;
 			// The status text "newCopy" turns the dialog into a New entry prefilled from the row.
@@ -981,7 +981,7 @@ public class Amphora extends JFrame {
 						crushPanel.setHarvest("Multiple Fruit Units");
 					}
 				} catch (SQLException sqlException2) {
-					Dialogs.showError(this, sqlException2.getMessage());
+					Messages.showError(this, sqlException2.getMessage());
 				} finally {
 					// The result set is closed on both the success and the error path. A failure
 					// to close is only printed, and the dialog still opens.
@@ -1503,7 +1503,7 @@ public class Amphora extends JFrame {
 						}
 						containerTemplate.setContainerList(containers.toArray());
 					} catch (SQLException sqlException2) {
-						Dialogs.showError(this, sqlException2.getMessage());
+						Messages.showError(this, sqlException2.getMessage());
 					} finally {
 						try {
 							resultSet.close();

@@ -55,7 +55,7 @@ class BatchCost extends DataPanel {
     super();
     amphora = a;
 
-    datePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+    datePicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
     
     ChangeListener numericListener = new ChangeListener() {
       public void stateChanged(ChangeEvent evt) {
@@ -141,12 +141,12 @@ class BatchCost extends DataPanel {
 
     totalModel = new SpinnerNumberModel(0.0d, 0.0d, Double.POSITIVE_INFINITY, 1.0);
     totalSpinner = new JSpinner(totalModel);
-    totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner, DisplayFormats.getInstance().getMoneyFormat().toPattern()));
+    totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
     ((JSpinner.DefaultEditor)totalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
     
     priceModel = new SpinnerNumberModel(0.0d, 0.0d, Double.POSITIVE_INFINITY, 1.0);
     priceSpinner = new JSpinner(priceModel);
-    priceSpinner.setEditor(new JSpinner.NumberEditor(priceSpinner, DisplayFormats.getInstance().getMoneyFormat().toPattern()));
+    priceSpinner.setEditor(new JSpinner.NumberEditor(priceSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
     ((JSpinner.DefaultEditor)priceSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
     priceSpinner.addChangeListener(numericListener);
     
@@ -244,10 +244,10 @@ class BatchCost extends DataPanel {
     panelBuilder.addLabel(Messages.getString("CostPanel.9"), cc.xy(1, 19));
     panelBuilder.add(unitsCombo, cc.xyw(3, 19, 1));
     
-    panelBuilder.addLabel(Messages.getString("CostPanel.16") + " (" + DisplayFormats.getInstance().getCurrencySymbol2() + ")", cc.xy(1, 21));
+    panelBuilder.addLabel(Messages.getString("CostPanel.16") + " (" + Formatters.getInstance().getCurrencySymbol2() + ")", cc.xy(1, 21));
     panelBuilder.add(priceSpinner, cc.xyw(3, 21, 1));
     
-    panelBuilder.addLabel(Messages.getString("CostPanel.19") + " (" + DisplayFormats.getInstance().getCurrencySymbol2() + ")", cc.xy(1, 23));
+    panelBuilder.addLabel(Messages.getString("CostPanel.19") + " (" + Formatters.getInstance().getCurrencySymbol2() + ")", cc.xy(1, 23));
     panelBuilder.add(totalSpinner, cc.xyw(3, 23, 1));
     
     JideTabbedPane tabbedPane = new JideTabbedPane();
@@ -277,7 +277,7 @@ class BatchCost extends DataPanel {
 
   public final String getDateText() {
     Date date = datePicker.getDate();
-    return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+    return Formatters.getInstance().getDateFormat().format(date);
   }
 
   public final String getCurrentId() {

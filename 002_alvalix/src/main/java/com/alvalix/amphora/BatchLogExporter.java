@@ -70,10 +70,10 @@ class BatchLogExporter {
     private StringBuffer htmlBuffer;
     
     /** This formats whole numbers. */
-    private DecimalFormat integerFormat = DisplayFormats.getInstance().getWholeNumberFormat();
+    private DecimalFormat integerFormat = Formatters.getInstance().getWholeNumberFormat();
     
     /** This formats decimal numbers. */
-    private DecimalFormat decimalFormat = DisplayFormats.getInstance().getDecimal3Format();
+    private DecimalFormat decimalFormat = Formatters.getInstance().getQuantityFormat();
     
     /** This sets the bold font. */
     private Font boldFont = FontFactory.getFont(FontFactory.HELVETICA, 11, Font.BOLD, Color.BLACK);
@@ -1169,7 +1169,7 @@ class BatchLogExporter {
                                     .append("<tr><th>")
                                     .append(resultSet.getMetaData().getColumnLabel(column))
                                     .append("</th><td>")
-                                    .append(DisplayFormats.getInstance().getDateFormat()
+                                    .append(Formatters.getInstance().getCustomDateFormat()
                                     .format(resultSet.getDate(column)))
                                     .append("</td></tr>").toString());
                             break;
@@ -1178,7 +1178,7 @@ class BatchLogExporter {
                                     .append("<tr><th>")
                                     .append(resultSet.getMetaData().getColumnLabel(column))
                                     .append("</th><td>")
-                                    .append(DisplayFormats.getInstance().getTimeFormat()
+                                    .append(Formatters.getInstance().getCustomTimeFormat()
                                     .format(resultSet.getTime(column)))
                                     .append("</td></tr>").toString());
                             break;
@@ -1533,14 +1533,14 @@ class BatchLogExporter {
                             case java.sql.Types.DATE:
                                 htmlBuffer.append((new StringBuffer())
                                         .append("<td align=\"right\">")
-                                        .append(DisplayFormats.getInstance().getDateFormat()
+                                        .append(Formatters.getInstance().getCustomDateFormat()
                                         .format(resultSet.getDate(column)))
                                         .append("</td>").toString());
                                 break;
                             case java.sql.Types.TIME:
                                 htmlBuffer.append((new StringBuffer())
                                         .append("<td align=\"right\">")
-                                        .append(DisplayFormats.getInstance().getTimeFormat()
+                                        .append(Formatters.getInstance().getCustomTimeFormat()
                                         .format(resultSet.getTime(column)))
                                         .append("</td>").toString());
                                 break;
@@ -1743,14 +1743,14 @@ class BatchLogExporter {
                             tmpCell.setBorder(PdfPCell.BOTTOM);
                             break;
                         case java.sql.Types.DATE:
-                            cellText = DisplayFormats.getInstance().getDateFormat()
+                            cellText = Formatters.getInstance().getCustomDateFormat()
                                     .format(resultSet.getDate(column));
                             tmpCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
                             tmpCell.setBorderColor(Color.LIGHT_GRAY);
                             tmpCell.setBorder(PdfPCell.BOTTOM);
                             break;
                         case java.sql.Types.TIME:
-                            cellText = DisplayFormats.getInstance().getTimeFormat()
+                            cellText = Formatters.getInstance().getCustomTimeFormat()
                                     .format(resultSet.getTime(column));
                             tmpCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
                             tmpCell.setBorderColor(Color.LIGHT_GRAY);
@@ -1791,11 +1791,11 @@ class BatchLogExporter {
     public final void addHorizontalSheet(WritableWorkbook workbook, String tableType) {
         // Date and time cells reuse the application's display patterns, so the sheet shows them
         // the same way the screens do.
-        DateFormat dateFormat = new DateFormat(DisplayFormats
-                .getInstance().getDateFormat().toPattern());
+        DateFormat dateFormat = new DateFormat(Formatters
+                .getInstance().getCustomDateFormat().toPattern());
         WritableCellFormat dateCell = new WritableCellFormat(dateFormat);
-        DateFormat timeFormat = new DateFormat(DisplayFormats
-                .getInstance().getTimeFormat().toPattern());
+        DateFormat timeFormat = new DateFormat(Formatters
+                .getInstance().getCustomTimeFormat().toPattern());
         WritableCellFormat timeCell = new WritableCellFormat(timeFormat);
         WritableCellFormat integerCell = new WritableCellFormat(NumberFormats.INTEGER);
         WritableCellFormat floatCell = new WritableCellFormat(NumberFormats.FLOAT);
@@ -1895,11 +1895,11 @@ class BatchLogExporter {
      *  @param tableType type of data to return
      */
     public final void addVerticalSheet(WritableWorkbook workbook, String tableType) {
-        DateFormat dateFormat = new DateFormat(DisplayFormats
-                .getInstance().getDateFormat().toPattern());
+        DateFormat dateFormat = new DateFormat(Formatters
+                .getInstance().getCustomDateFormat().toPattern());
         WritableCellFormat dateCell = new WritableCellFormat(dateFormat);
-        DateFormat timeFormat = new DateFormat(DisplayFormats
-                .getInstance().getTimeFormat().toPattern());
+        DateFormat timeFormat = new DateFormat(Formatters
+                .getInstance().getCustomTimeFormat().toPattern());
         WritableCellFormat timeCell = new WritableCellFormat(timeFormat);
         WritableCellFormat integerCell = new WritableCellFormat(NumberFormats.INTEGER);
         WritableCellFormat floatCell = new WritableCellFormat(NumberFormats.FLOAT);
@@ -2061,8 +2061,8 @@ class BatchLogExporter {
                         case java.sql.Types.DATE:
                             tmpCell = new Cell();
                             try {
-                                tmpCell.addElement(new Phrase(DisplayFormats.getInstance()
-                                        .getDateFormat().format(resultSet.getDate(column)), regularFont));
+                                tmpCell.addElement(new Phrase(Formatters.getInstance()
+                                        .getCustomDateFormat().format(resultSet.getDate(column)), regularFont));
                             } catch (BadElementException e1) {
                                 e1.printStackTrace();
                             }
@@ -2073,8 +2073,8 @@ class BatchLogExporter {
                         case java.sql.Types.TIME:
                             tmpCell = new Cell();
                             try {
-                                tmpCell.addElement(new Phrase(DisplayFormats.getInstance()
-                                        .getTimeFormat().format(resultSet.getTime(column)), regularFont));
+                                tmpCell.addElement(new Phrase(Formatters.getInstance()
+                                        .getCustomTimeFormat().format(resultSet.getTime(column)), regularFont));
                             } catch (BadElementException e1) {
                                 e1.printStackTrace();
                             }
@@ -2160,7 +2160,7 @@ class BatchLogExporter {
                         case java.sql.Types.DATE:
                             labelCell = new ShadedPdfCell(new Paragraph(resultSet.getMetaData()
                                     .getColumnLabel(column), boldFont));
-                            cellText = DisplayFormats.getInstance().getDateFormat()
+                            cellText = Formatters.getInstance().getCustomDateFormat()
                                     .format(resultSet.getDate(column));
                             dataCell.setBorderColor(Color.LIGHT_GRAY);
                             dataCell.setBorder(PdfPCell.BOTTOM);
@@ -2168,7 +2168,7 @@ class BatchLogExporter {
                         case java.sql.Types.TIME:
                             labelCell = new ShadedPdfCell(new Paragraph(resultSet.getMetaData()
                                     .getColumnLabel(column), boldFont));
-                            cellText = DisplayFormats.getInstance().getTimeFormat()
+                            cellText = Formatters.getInstance().getCustomTimeFormat()
                                     .format(resultSet.getTime(column));
                             dataCell.setBorderColor(Color.LIGHT_GRAY);
                             dataCell.setBorder(PdfPCell.BOTTOM);
@@ -2267,8 +2267,8 @@ class BatchLogExporter {
                                         .getColumnLabel(column), boldFont));
                                 dataCell = new Cell();
                                 try {
-                                    dataCell.addElement(new Phrase(DisplayFormats.getInstance()
-                                            .getDateFormat().format(resultSet.getDate(column)), regularFont));
+                                    dataCell.addElement(new Phrase(Formatters.getInstance()
+                                            .getCustomDateFormat().format(resultSet.getDate(column)), regularFont));
                                 } catch (BadElementException ex) {
                                     ex.printStackTrace();
                                 }
@@ -2280,8 +2280,8 @@ class BatchLogExporter {
                                         .getColumnLabel(column), boldFont));
                                 dataCell = new Cell();
                                 try {
-                                    dataCell.addElement(new Phrase(DisplayFormats.getInstance()
-                                            .getTimeFormat().format(resultSet.getTime(column)), regularFont));
+                                    dataCell.addElement(new Phrase(Formatters.getInstance()
+                                            .getCustomTimeFormat().format(resultSet.getTime(column)), regularFont));
                                 } catch (BadElementException ex) {
                                     ex.printStackTrace();
                                 }

@@ -71,17 +71,17 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 // AREA must hold a number. A null or non-numeric value throws an unchecked
                 // exception, which the SQLException handler does not catch.
-                tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("AREA"))));
+                tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("AREA"))));
                 tooltipBuffer.append(" ");
                 tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits"));
                 tooltipBuffer.append("<br>&nbsp;");
                 tooltipBuffer.append(Messages.getString("VineyardBlockPanel.25"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
-                tooltipBuffer.append(DisplayFormats.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_NUMBER"))));
+                tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_NUMBER"))));
                 tooltipBuffer.append("<br>&nbsp;");
                 tooltipBuffer.append(Messages.getString("VineyardBlockPanel.26"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
-                tooltipBuffer.append(DisplayFormats.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_DENSITY"))));
+                tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_DENSITY"))));
                 tooltipBuffer.append(" ");
                 tooltipBuffer.append(Messages.getString("BlockRenderer.34"));
                 tooltipBuffer.append("/");

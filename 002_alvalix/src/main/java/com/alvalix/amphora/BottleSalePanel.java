@@ -80,8 +80,8 @@ class BottleSalePanel extends DataPanel
 
 		this.amphora = amphora;
 
-		datePicker = new DatePicker2(new Date(), DisplayFormats.getInstance()
-				.getDateFormat());
+		datePicker = new DatePicker2(new Date(), Formatters.getInstance()
+				.getCustomDateFormat());
 		/*
 		 * *********************************************************************
 		 * ************* Initialize listeners and components
@@ -342,7 +342,7 @@ class BottleSalePanel extends DataPanel
 		taxRateSpinner = new JSpinner(tModel);
 
 		taxRateSpinner.setEditor(new JSpinner.NumberEditor(taxRateSpinner,
-				DisplayFormats.getInstance().getDecimal3Format().toPattern()));
+				Formatters.getInstance().getQuantityFormat().toPattern()));
 
 		((JSpinner.DefaultEditor) taxRateSpinner.getEditor()).getTextField()
 				.addMouseListener(mouseListener);
@@ -354,7 +354,7 @@ class BottleSalePanel extends DataPanel
 		unitPriceSpinner = new JSpinner(uModel);
 
 		unitPriceSpinner.setEditor(new JSpinner.NumberEditor(unitPriceSpinner,
-				DisplayFormats.getInstance().getMoneyFormat().toPattern()));
+				Formatters.getInstance().getCurrencyFormat().toPattern()));
 
 		((JSpinner.DefaultEditor) unitPriceSpinner.getEditor()).getTextField()
 				.addMouseListener(mouseListener);
@@ -365,8 +365,8 @@ class BottleSalePanel extends DataPanel
 		extraChargeSpinner = new JSpinner(eModel);
 
 		extraChargeSpinner.setEditor(new JSpinner.NumberEditor(
-				extraChargeSpinner, DisplayFormats.getInstance()
-						.getMoneyFormat().toPattern()));
+				extraChargeSpinner, Formatters.getInstance()
+						.getCurrencyFormat().toPattern()));
 
 		((JSpinner.DefaultEditor) extraChargeSpinner.getEditor()).getTextField()
 				.addMouseListener(mouseListener);
@@ -377,7 +377,7 @@ class BottleSalePanel extends DataPanel
 
 		subtotalSpinner = new JSpinner(sModel);
 		subtotalSpinner.setEditor(new JSpinner.NumberEditor(subtotalSpinner,
-				DisplayFormats.getInstance().getMoneyFormat().toPattern()));
+				Formatters.getInstance().getCurrencyFormat().toPattern()));
 		((JSpinner.DefaultEditor) subtotalSpinner.getEditor()).getTextField()
 				.addMouseListener(mouseListener);
 
@@ -389,7 +389,7 @@ class BottleSalePanel extends DataPanel
 		totalSpinner = new JSpinner(grModel);
 		totalSpinner
 				.setEditor(new JSpinner.NumberEditor(totalSpinner,
-						DisplayFormats.getInstance().getMoneyFormat()
+						Formatters.getInstance().getCurrencyFormat()
 								.toPattern()));
 		((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField()
 				.addMouseListener(mouseListener);
@@ -763,7 +763,7 @@ class BottleSalePanel extends DataPanel
 	{
 		// timestamp for this sale.
 		java.util.Date d = datePicker.getDate();
-		DisplayFormats df = DisplayFormats.getInstance();
+		Formatters df = Formatters.getInstance();
 		// The ISO form of the picker date, separate from the display format used by the picker.
 		return df.getIsoDateFormat().format(d);
 	}

@@ -42,7 +42,7 @@ class BottleTransferPanel extends DataPanel {
 
 	public BottleTransferPanel(Amphora amphora) {
 		owner = amphora;
-		datePicker = new CustomDatePicker(new java.util.Date(), DisplayFormats.getInstance().getDateFormat());
+		datePicker = new CustomDatePicker(new java.util.Date(), Formatters.getInstance().getCustomDateFormat());
 		// Lists active batches, plus inactive batches that still have quantity above zero. The
 		// outer join keeps active batches that have no inventory rows, and DISTINCT removes the
 		// repeats the join produces.
@@ -210,7 +210,7 @@ class BottleTransferPanel extends DataPanel {
 	 */
 	public final String getDateText() {
 		Date date = datePicker.getDate();
-		return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+		return Formatters.getInstance().getDateFormat().format(date);
 	}
 	public final void setDate(java.util.Date theDate) {
 		try {

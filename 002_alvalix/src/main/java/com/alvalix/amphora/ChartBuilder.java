@@ -821,13 +821,13 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     periodAxis1.setLabelInfo(info1);
     plot.setDomainAxis(periodAxis1);
     NumberAxis raTartaric = (NumberAxis) plot.getRangeAxis();
-    raTartaric.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raTartaric.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
 
     NumberAxis raPh = new NumberAxis("pH");
     // pH readings sit in a narrow band well above zero. If zero were forced into the range, the
     // line would flatten near the top of the axis.
     raPh.setAutoRangeIncludesZero(false);
-    raPh.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raPh.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
     // The index-1 axis, dataset and mapping go together. Without the explicit mapping, pH would be
     // scaled against the acid axis instead of its own.
     plot.setRangeAxis(1, raPh);
@@ -845,8 +845,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
          OptionsCache.getOptions().get("taUnits").toString(),
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendTartaric.setBaseToolTipGenerator(sttGn);
 
     // A separate renderer gives the pH series its own shapes, tooltip and colour. The primary
@@ -857,8 +857,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator p =
       new StandardXYToolTipGenerator
         ("{1}  -  {2}",
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendPh.setBaseToolTipGenerator(p);
     plot.setRenderer(1, rendPh);
 
@@ -924,7 +924,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     periodAxis1.setLabelInfo(info1);
     plot.setDomainAxis(periodAxis1);
     NumberAxis raPh = (NumberAxis) plot.getRangeAxis();
-    raPh.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raPh.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
 
     XYLineAndShapeRenderer rendPh =
       (XYLineAndShapeRenderer) plot.getRenderer();
@@ -934,8 +934,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator p =
       new StandardXYToolTipGenerator
         ("{1}  -  {2}",
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendPh.setBaseToolTipGenerator(p);
     // The series colour is fixed here rather than taken from the plot's colour supplier, so pH
     // looks the same every time this chart is drawn.
@@ -995,11 +995,11 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     periodAxis1.setLabelInfo(info1);
     plot.setDomainAxis(periodAxis1);
     NumberAxis raMalic = (NumberAxis) plot.getRangeAxis();
-    raMalic.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raMalic.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
 
     NumberAxis raPh = new NumberAxis("pH");
     raPh.setAutoRangeIncludesZero(false);
-    raPh.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raPh.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
     plot.setRangeAxis(1, raPh);
     plot.setDataset(1, dPh);
     plot.mapDatasetToRangeAxis(1, 1);
@@ -1013,8 +1013,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
          OptionsCache.getOptions().get("taUnits").toString(),
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendMalic.setBaseToolTipGenerator(sttGn);
 
     XYLineAndShapeRenderer rendPh = new XYLineAndShapeRenderer();
@@ -1024,8 +1024,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator p =
       new StandardXYToolTipGenerator
         ("{1}  -  {2}",
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendPh.setBaseToolTipGenerator(p);
     plot.setRenderer(1, rendPh);
 
@@ -1091,11 +1091,11 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     periodAxis1.setLabelInfo(info1);
     plot.setDomainAxis(periodAxis1);
     NumberAxis raLactic = (NumberAxis) plot.getRangeAxis();
-    raLactic.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raLactic.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
 
     NumberAxis raPh = new NumberAxis("pH");
     raPh.setAutoRangeIncludesZero(false);
-    raPh.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raPh.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
     plot.setRangeAxis(1, raPh);
     plot.setDataset(1, dPh);
     plot.mapDatasetToRangeAxis(1, 1);
@@ -1109,8 +1109,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
          OptionsCache.getOptions().get("taUnits").toString(),
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendLactic.setBaseToolTipGenerator(sttGn);
 
     XYLineAndShapeRenderer rendPh = new XYLineAndShapeRenderer();
@@ -1120,8 +1120,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator p =
       new StandardXYToolTipGenerator
         ("{1}  -  {2}",
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendPh.setBaseToolTipGenerator(p);
     plot.setRenderer(1, rendPh);
 
@@ -1187,11 +1187,11 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     periodAxis1.setLabelInfo(info1);
     plot.setDomainAxis(periodAxis1);
     NumberAxis raCitric = (NumberAxis) plot.getRangeAxis();
-    raCitric.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raCitric.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
 
     NumberAxis raPh = new NumberAxis("pH");
     raPh.setAutoRangeIncludesZero(false);
-    raPh.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raPh.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
     plot.setRangeAxis(1, raPh);
     plot.setDataset(1, dPh);
     plot.mapDatasetToRangeAxis(1, 1);
@@ -1205,8 +1205,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
          OptionsCache.getOptions().get("taUnits").toString(),
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendCitric.setBaseToolTipGenerator(sttGn);
 
     XYLineAndShapeRenderer rendPh = new XYLineAndShapeRenderer();
@@ -1216,8 +1216,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     StandardXYToolTipGenerator p =
       new StandardXYToolTipGenerator
         ("{1}  -  {2}",
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendPh.setBaseToolTipGenerator(p);
     plot.setRenderer(1, rendPh);
 
@@ -1330,7 +1330,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         "Specific Gravity")) {
       raSG.setNumberFormatOverride(new DecimalFormat("0.000"));
     } else {
-      raSG.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+      raSG.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
     }
 
     // The temperature unit comes straight from settings. Zero is left out of the range so small
@@ -1338,7 +1338,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     NumberAxis raTemp = new NumberAxis("Temp. (" +
         tLabel + ")");
     raTemp.setAutoRangeIncludesZero(false);
-    raTemp.setNumberFormatOverride(DisplayFormats.getInstance().getNumberFormat());
+    raTemp.setNumberFormatOverride(Formatters.getInstance().getNumberFormat());
     plot.setRangeAxis(1, raTemp);
     plot.setDataset(1, dTemp);
     plot.mapDatasetToRangeAxis(1, 1);
@@ -1354,8 +1354,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
          suLabel,
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendSG.setBaseToolTipGenerator(sttGn);
 
     XYLineAndShapeRenderer rendTemp = new XYLineAndShapeRenderer();
@@ -1366,8 +1366,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
       new StandardXYToolTipGenerator
         ("{1}  -  {2} " +
          tLabel,
-         DisplayFormats.getInstance().getDateFormat(),
-         DisplayFormats.getInstance().getNumberFormat());
+         Formatters.getInstance().getCustomDateFormat(),
+         Formatters.getInstance().getNumberFormat());
     rendTemp.setBaseToolTipGenerator(p);
     plot.setRenderer(1, rendTemp);
 
@@ -1463,16 +1463,16 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
         // This alters the Y-Axis Labels....
         NumberAxis numberaxis = (NumberAxis)plot.getRangeAxis();
-        numberaxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+        numberaxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
 
         NumberAxis taAxis = new NumberAxis("TA ("+ taUnits + ")");
         // Without this the axis would stretch down to zero. A pH run from 3.2 to 3.6 would then
         // sit in a thin strip at the top of the plot.
         taAxis.setAutoRangeIncludesZero(false);
-        taAxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+        taAxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
         NumberAxis phAxis = new NumberAxis(phUnits);
         phAxis.setAutoRangeIncludesZero(false);
-        phAxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+        phAxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
 
         // TA Info
         plot.setRangeAxis(1, taAxis);
@@ -1497,15 +1497,15 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         // {1} is the sample date and {2} the value, so a tooltip reads like "<date>  -  1.095
         // S.G.".
         suRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + suTag,
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
 
         XYLineAndShapeRenderer taRenderer = new XYLineAndShapeRenderer();
         taRenderer.setBaseShapesVisible(true);
         taRenderer.setBaseShapesFilled(false);
         taRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + taUnits,
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
         // Attach the renderer before the paint lookups below. A renderer with no plot has no
         // drawing supplier, so lookupSeriesPaint would fall back to the base paint instead of
         // taking the next plot colour.
@@ -1517,8 +1517,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         phRenderer.setBaseShapesFilled(false);
         // pH has no unit, so nothing follows the value.
         phRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}",
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
         plot.setRenderer(2, phRenderer);
 
         // Each axis line and its tick marks take the colour of their dataset's first series, so a
@@ -1596,8 +1596,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         // The renderer comes from the time series factory, so the cast holds. Tooltips carry the
         // same unit tag as the axis title.
         suRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + suTag,
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
         suRenderer.setBaseShapesVisible(true);
         suRenderer.setBaseShapesFilled(false);
 
@@ -1650,14 +1650,14 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         plot.setDomainAxis(axis);
 
         NumberAxis numberaxis = (NumberAxis)plot.getRangeAxis();
-        numberaxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+        numberaxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
 
         XYLineAndShapeRenderer alcRenderer = (XYLineAndShapeRenderer) plot.getRenderer();
         alcRenderer.setBaseShapesVisible(true);
         alcRenderer.setBaseShapesFilled(false);
         alcRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + alcUnits,
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
 
        
         return chart;
@@ -1711,12 +1711,12 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
         // This alters the Y-Axis Labels....
         NumberAxis numberaxis = (NumberAxis)plot.getRangeAxis();
-        numberaxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+        numberaxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
 
         NumberAxis freeSo2Axis = new NumberAxis("Molecular SO2" + " (" + OptionsCache.getOptions().get("sulphUnits").toString()  + ")");    
         // Zero is left out of the auto range so that small values still fill the axis.
         freeSo2Axis.setAutoRangeIncludesZero(false);
-        freeSo2Axis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+        freeSo2Axis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
         plot.setRangeAxis(1, freeSo2Axis);
         plot.setDataset(1, freeSo2Data);
         // Without this mapping, the second dataset would be scaled on the primary axis.
@@ -1726,16 +1726,16 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         so2Renderer.setBaseShapesVisible(true);
         so2Renderer.setBaseShapesFilled(false);
         so2Renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + so2Units,
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
 
         // renderer for the Molecular SO2...
         XYLineAndShapeRenderer freeSo2Renderer = new XYLineAndShapeRenderer();
         freeSo2Renderer.setBaseShapesVisible(true);
         freeSo2Renderer.setBaseShapesFilled(false);
         freeSo2Renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + so2Units,
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
         // The renderer is attached before its paint is looked up below, so it takes the plot's
         // next colour instead of the base paint.
         plot.setRenderer(1, freeSo2Renderer);
@@ -1794,7 +1794,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         plot.setDomainAxis(axis);
 
         NumberAxis numberaxis = (NumberAxis)plot.getRangeAxis();
-        numberaxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+        numberaxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
 
         XYLineAndShapeRenderer tempRenderer =
             (XYLineAndShapeRenderer) plot.getRenderer();
@@ -1802,8 +1802,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         tempRenderer.setBaseShapesVisible(true);
         tempRenderer.setBaseShapesFilled(false);
         tempRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + tempUnits,
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
         // Fixes the first series to RGB 85,85,255 instead of the plot's default colour. The cap
         // temperature chart keeps the default.
         tempRenderer.setSeriesPaint(0, new Color(85,85,255));
@@ -1854,7 +1854,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         plot.setDomainAxis(axis);
 
         NumberAxis numberaxis = (NumberAxis)plot.getRangeAxis();
-        numberaxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+        numberaxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
 
         XYLineAndShapeRenderer tempRenderer =
             (XYLineAndShapeRenderer) plot.getRenderer();
@@ -1862,8 +1862,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         tempRenderer.setBaseShapesVisible(true);
         tempRenderer.setBaseShapesFilled(false);
         tempRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + tempUnits,
-                                                                        DisplayFormats.getInstance().getDateTimeFormat(),
-                                                                        DisplayFormats.getInstance().getDecimal3Format()));
+                                                                        Formatters.getInstance().getCustomDateTimeFormat(),
+                                                                        Formatters.getInstance().getQuantityFormat()));
        
         return chart;
     }
@@ -2139,12 +2139,12 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         if (OptionsCache.getOptions().get("barItem").toString().equals("true")) {
             // In this pattern {2} is the bar value, prefixed with the currency text and formatted
             // with the three-decimal format.
-            renderer.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(OptionsCache.getOptions().get("currency").toString() + "{2}", DisplayFormats.getInstance().getDecimal3Format()));
+            renderer.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(OptionsCache.getOptions().get("currency").toString() + "{2}", Formatters.getInstance().getQuantityFormat()));
             renderer.setBaseItemLabelsVisible(true);
         }
 
         // show tooltip on mouseover
-        renderer.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator("{1}  - " + OptionsCache.getOptions().get("currency").toString() + "{2}", DisplayFormats.getInstance().getDecimal3Format()));
+        renderer.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator("{1}  - " + OptionsCache.getOptions().get("currency").toString() + "{2}", Formatters.getInstance().getQuantityFormat()));
 
         // use gradient paint on the bars if set in options
         if (OptionsCache.getOptions().get("barGradient").toString().equals("true")) {
@@ -2212,11 +2212,11 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
                 // Each date part is formatted to text and parsed back to int. Hour needs hour
                 // 0-23, day 1-31 and month 1-12, so these formats must produce plain digits in
                 // those ranges, or parseInt or the Hour constructor throws.
-                int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-                int month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-                int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
+                int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+                int month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+                int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
                 // Minutes and seconds are dropped, so each point sits at the start of its hour.
-                int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+                int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
                 TAValue = Double.parseDouble(resultSet.getString("TA"));
                 PHValue = Double.parseDouble(resultSet.getString("PH"));
@@ -2317,10 +2317,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
             while (resultSet.next()) {
                 java.sql.Date date = resultSet.getDate("DATE");
                 java.sql.Time time = resultSet.getTime("TIME");
-                int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-                int month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-                int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-                int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+                int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+                int month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+                int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+                int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
                 VAValue = Double.parseDouble(resultSet.getString("VA"));
                 PHValue = Double.parseDouble(resultSet.getString("PH"));
@@ -2427,10 +2427,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
             while (resultSet.next()) {
                 java.sql.Date date = resultSet.getDate("DATE");
                 java.sql.Time time = resultSet.getTime("TIME");
-                int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-                int month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-                int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-                int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+                int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+                int month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+                int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+                int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
                 TAValue = Double.parseDouble(resultSet.getString("TA"));
                 TaValue = Double.parseDouble(resultSet.getString("TARTARIC"));
@@ -2594,10 +2594,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         java.sql.Date date = resultSet.getDate("DATE");
         Time time = resultSet.getTime("TIME");
         // Each part is parsed back from formatted text, so these formats must produce digits only.
-        int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        int month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-        int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+        int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        int month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+        int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
         // get data
         double tartaric = Double.parseDouble(resultSet.getString("TARTARIC"));
@@ -2692,10 +2692,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         // get date and time fields
         java.sql.Date date = resultSet.getDate("DATE");
         Time time = resultSet.getTime("TIME");
-        int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        int month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-        int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+        int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        int month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+        int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
         // get data
         double malic = Double.parseDouble(resultSet.getString("MALIC"));
@@ -2788,10 +2788,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         // get date and time fields
         java.sql.Date date = resultSet.getDate("DATE");
         Time time = resultSet.getTime("TIME");
-        int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        int month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-        int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+        int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        int month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+        int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
         // get data
         double lactic = Double.parseDouble(resultSet.getString("LACTIC"));
@@ -2884,10 +2884,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
             // get date and time fields
             java.sql.Date date = resultSet.getDate("DATE");
             Time time = resultSet.getTime("TIME");
-            int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-            int month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-            int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-            int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+            int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+            int month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+            int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+            int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
             // get data
             double citric = Double.parseDouble(resultSet.getString("CITRIC"));
@@ -2979,10 +2979,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         // get date and time fields
         java.sql.Date date = resultSet.getDate("DATE");
         Time time = resultSet.getTime("TIME");
-        int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        int month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-        int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+        int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        int month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+        int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
         // get data
         double ph = Double.parseDouble(resultSet.getString("PH"));
@@ -3121,10 +3121,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 				// parseInt needs each display format to produce plain digits. Only SQLException is
 				// caught below, so a NumberFormatException, or a parse of a NULL column, leaves
 				// the method before any chart is built.
-				year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-				month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-				day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-				hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+				year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+				month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+				day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+				hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
 				// The value is read as text and parsed, so the column must hold numeric text. The
 				// name parseDouble("") throws.
@@ -3239,9 +3239,9 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
       while(resultSet.next()) {
         date = resultSet.getDate("DATE");
 
-        year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
+        year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
 
         sugar=Double.parseDouble(resultSet.getString("SUGAR"));
         ta=Double.parseDouble(resultSet.getString("TA"));
@@ -3356,10 +3356,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         date = resultSet.getDate("DATE");
         time = resultSet.getTime("TIME");
 
-        year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-        hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+        year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+        hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
         sugar=Double.parseDouble((resultSet.getString("SUGAR")));
 
@@ -3443,10 +3443,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         date = resultSet.getDate("DATE");
         time = resultSet.getTime("TIME");
 
-        year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-        hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+        year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+        hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
         alcohol=Double.parseDouble((resultSet.getString("ALCOHOL")));
 
@@ -3534,10 +3534,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         date = resultSet.getDate("DATE");
         time = resultSet.getTime("TIME");
 
-        year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-        hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+        year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+        hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
         freeSo2=Double.parseDouble((resultSet.getString("FREE_SO2")));
 
@@ -3638,10 +3638,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         date = resultSet.getDate("DATE");
         time = resultSet.getTime("TIME");
 
-        year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(date));
-        month = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(date));
-        day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(date));
-        hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(time));
+        year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(date));
+        month = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(date));
+        day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(date));
+        hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(time));
 
         temp=Double.parseDouble((resultSet.getString("TEMP")));
 
@@ -3718,10 +3718,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
             while (resultSet.next()) {
                 java.util.Date utilDate = resultSet.getDate("DATE");
                 Time utilTime = resultSet.getTime("TIME");
-                int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(utilDate));
-                int mth = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(utilDate));
-                int day = Integer.parseInt(DisplayFormats.getInstance().getDayFormat().format(utilDate));
-                int hour = Integer.parseInt(DisplayFormats.getInstance().getHourFormat().format(utilTime));
+                int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(utilDate));
+                int mth = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(utilDate));
+                int day = Integer.parseInt(Formatters.getInstance().getDayFormat().format(utilDate));
+                int hour = Integer.parseInt(Formatters.getInstance().getHourFormat().format(utilTime));
 
                 double temp = Double.parseDouble(resultSet.getString("TEMP"));
 
@@ -3905,10 +3905,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
             try {
                 while (resultSet.next()) {
                     java.util.Date utilDate = resultSet.getDate(1);
-                    int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(utilDate));
-                    int mth = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(utilDate));
+                    int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(utilDate));
+                    int mth = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(utilDate));
                     
-                    thisYearMonth = DisplayFormats.getInstance().getYearFormat().format(utilDate) + DisplayFormats.getInstance().getMonthFormat().format(utilDate);
+                    thisYearMonth = Formatters.getInstance().getYearFormat().format(utilDate) + Formatters.getInstance().getMonthFormat().format(utilDate);
                     if (!thisYearMonth.equals(prevYearMonth) && !prevYearMonth.equals("")) {
                         timeseries.addOrUpdate(new Month(mth, year), monthTotal);
                         monthTotal = 0;
@@ -3942,7 +3942,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		// days and months.
 		plot.setDomainAxis(new PeriodAxis("Date",new Day(),new Month()));	
 		NumberAxis yAxis = (NumberAxis) plot.getRangeAxis();
-		yAxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+		yAxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
         // The option key must be present, and its text must be exactly "true" to show gridlines.
         // Any other text hides them.
         if (OptionsCache.getOptions().get("showGridH").toString().equals("true")) {
@@ -3965,7 +3965,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
             renderer.setSeriesPaint(0, seriesColor);
         }
         // In the tooltip, {1} is the date and {2} is the value, shown with three decimals.
-        renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", DisplayFormats.getInstance().getDateFormat(), DisplayFormats.getInstance().getDecimal3Format()));
+        renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", Formatters.getInstance().getCustomDateFormat(), Formatters.getInstance().getQuantityFormat()));
         if (OptionsCache.getOptions().get("barGradient").toString().equals("true")) {
             // This reads back the series paint, so it must run after seriesColor is applied, and
             // that paint must be a Color for the cast to succeed.
@@ -4010,10 +4010,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
             try {
                 while (resultSet.next()) {
                     java.util.Date utilDate = resultSet.getDate(1);
-                    int year = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(utilDate));
-                    int mth = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(utilDate));
+                    int year = Integer.parseInt(Formatters.getInstance().getYearFormat().format(utilDate));
+                    int mth = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(utilDate));
                     
-                    thisYearMonth = DisplayFormats.getInstance().getYearFormat().format(utilDate) + DisplayFormats.getInstance().getMonthFormat().format(utilDate);
+                    thisYearMonth = Formatters.getInstance().getYearFormat().format(utilDate) + Formatters.getInstance().getMonthFormat().format(utilDate);
                     if (!thisYearMonth.equals(prevYearMonth) && !prevYearMonth.equals("")) {
                         timeseries.addOrUpdate(new Month(mth, year), monthTotal);
                         monthTotal = 0;
@@ -4043,7 +4043,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		XYPlot plot = (XYPlot) chart.getXYPlot();
 		plot.setDomainAxis(new PeriodAxis("Date",new Day(),new Month()));	
 		NumberAxis yAxis = (NumberAxis) plot.getRangeAxis();
-		yAxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+		yAxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
         // The option key must be present, and its text must be exactly "true" to show gridlines.
         if (OptionsCache.getOptions().get("showGridH").toString().equals("true")) {
             plot.setRangeGridlinesVisible(true);
@@ -4063,7 +4063,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         if (seriesColor != null) {
             renderer.setSeriesPaint(0, seriesColor);
         }
-        renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", DisplayFormats.getInstance().getDateFormat(), DisplayFormats.getInstance().getDecimal3Format()));
+        renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", Formatters.getInstance().getCustomDateFormat(), Formatters.getInstance().getQuantityFormat()));
         if (OptionsCache.getOptions().get("barGradient").toString().equals("true")) {
             // This must follow the seriesColor step, because the gradient starts from the series
             // paint and ends in dark grey.
@@ -4128,9 +4128,9 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 				while (resultSet.next())
 				{
 					java.sql.Date currentDate = resultSet.getDate(1);
-					int currentYear = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(currentDate));
-					int currentMonth = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(currentDate));
-					nextKey = DisplayFormats.getInstance().getYearFormat().format(currentDate) + DisplayFormats.getInstance().getMonthFormat().format(currentDate);
+					int currentYear = Integer.parseInt(Formatters.getInstance().getYearFormat().format(currentDate));
+					int currentMonth = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(currentDate));
+					nextKey = Formatters.getInstance().getYearFormat().format(currentDate) + Formatters.getInstance().getMonthFormat().format(currentDate);
 
 					if (nextKey.equals(currentKey) || currentKey.equals(""))
 					{
@@ -4171,7 +4171,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		PeriodAxis periodAxis = new PeriodAxis("Date", new Day(), new Month());
 		plot.setDomainAxis(periodAxis);
 		NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
-		rangeAxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+		rangeAxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
 		// Only the exact string "true" turns gridlines on. Any other value turns them off.
 		if (OptionsCache.getOptions().get("showGridH").toString().equals("true"))
 		{
@@ -4203,7 +4203,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		}
 		// In the tooltip, {1} is the date in the date format and {2} is the temperature to three
 		// decimals.
-		renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", DisplayFormats.getInstance().getDateFormat(), DisplayFormats.getInstance().getDecimal3Format()));
+		renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", Formatters.getInstance().getCustomDateFormat(), Formatters.getInstance().getQuantityFormat()));
 		if (OptionsCache.getOptions().get("barGradient").toString().equals("true"))
 		{
 			// This must run after the seriesColor override, so that the gradient starts from
@@ -4261,9 +4261,9 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 				while (resultSet.next())
 				{
 					java.sql.Date currentDate = resultSet.getDate(1);
-					int currentYear = Integer.parseInt(DisplayFormats.getInstance().getYearFormat().format(currentDate));
-					int currentMonth = Integer.parseInt(DisplayFormats.getInstance().getMonthFormat().format(currentDate));
-					nextKey = DisplayFormats.getInstance().getYearFormat().format(currentDate) + DisplayFormats.getInstance().getMonthFormat().format(currentDate);
+					int currentYear = Integer.parseInt(Formatters.getInstance().getYearFormat().format(currentDate));
+					int currentMonth = Integer.parseInt(Formatters.getInstance().getMonthFormat().format(currentDate));
+					nextKey = Formatters.getInstance().getYearFormat().format(currentDate) + Formatters.getInstance().getMonthFormat().format(currentDate);
 
 					if (nextKey.equals(currentKey) || currentKey.equals(""))
 					{
@@ -4303,7 +4303,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		PeriodAxis periodAxis = new PeriodAxis("Date", new Day(), new Month());
 		plot.setDomainAxis(periodAxis);
 		NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
-		rangeAxis.setNumberFormatOverride(DisplayFormats.getInstance().getDecimal3Format());
+		rangeAxis.setNumberFormatOverride(Formatters.getInstance().getQuantityFormat());
 		if (OptionsCache.getOptions().get("showGridH").toString().equals("true"))
 		{
 			plot.setRangeGridlinesVisible(true);
@@ -4329,7 +4329,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		{
 			renderer.setSeriesPaint(0, seriesColor);
 		}
-		renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", DisplayFormats.getInstance().getDateFormat(), DisplayFormats.getInstance().getDecimal3Format()));
+		renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", Formatters.getInstance().getCustomDateFormat(), Formatters.getInstance().getQuantityFormat()));
 		if (OptionsCache.getOptions().get("barGradient").toString().equals("true"))
 		{
 			Color barColor = (Color) renderer.getSeriesPaint(0);
@@ -4481,36 +4481,36 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		{
 			// In these patterns, {0} is the section key, {1} the value and {2} its percentage of
 			// the total. The abbreviated batch size unit is appended after the value.
-			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", DisplayFormats.getInstance().getDecimal3Format(),
-					DisplayFormats.getInstance().getPercentFormat()));
-			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", DisplayFormats.getInstance().getDecimal3Format(),
-					DisplayFormats.getInstance().getPercentFormat()));
+			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", Formatters.getInstance().getQuantityFormat(),
+					Formatters.getInstance().getPercentFormat()));
+			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", Formatters.getInstance().getQuantityFormat(),
+					Formatters.getInstance().getPercentFormat()));
 		} else if (chartType.startsWith("Bottle Inventory"))
 		{
-			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getOptions().get("invUnits").toString() + " ({2})", DisplayFormats.getInstance().getWholeNumberFormat(), DisplayFormats.getInstance()
+			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getOptions().get("invUnits").toString() + " ({2})", Formatters.getInstance().getWholeNumberFormat(), Formatters.getInstance()
 					.getPercentFormat()));
-			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getOptions().get("invUnits").toString() + " ({2})", DisplayFormats.getInstance().getWholeNumberFormat(), DisplayFormats.getInstance().getPercentFormat()));
+			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getOptions().get("invUnits").toString() + " ({2})", Formatters.getInstance().getWholeNumberFormat(), Formatters.getInstance().getPercentFormat()));
 		} else if (chartType.startsWith("Inventory by"))
 		{
-			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", DisplayFormats.getInstance().getDecimal3Format(),
-					DisplayFormats.getInstance().getPercentFormat()));
-			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", DisplayFormats.getInstance().getDecimal3Format(),
-					DisplayFormats.getInstance().getPercentFormat()));
+			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", Formatters.getInstance().getQuantityFormat(),
+					Formatters.getInstance().getPercentFormat()));
+			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", Formatters.getInstance().getQuantityFormat(),
+					Formatters.getInstance().getPercentFormat()));
 		} else if (chartType.startsWith("Blend Composition"))
 		{
-			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", DisplayFormats.getInstance().getDecimal3Format(),
-					DisplayFormats.getInstance().getPercentFormat()));
-			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", DisplayFormats.getInstance().getDecimal3Format(),
-					DisplayFormats.getInstance().getPercentFormat()));
+			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", Formatters.getInstance().getQuantityFormat(),
+					Formatters.getInstance().getPercentFormat()));
+			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()) + " ({2})", Formatters.getInstance().getQuantityFormat(),
+					Formatters.getInstance().getPercentFormat()));
 		} else if (chartType.startsWith("Bottle Production"))
 		{
-			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getOptions().get("invUnits").toString() + " ({2})", DisplayFormats.getInstance().getWholeNumberFormat(), DisplayFormats.getInstance()
+			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1} " + OptionsCache.getOptions().get("invUnits").toString() + " ({2})", Formatters.getInstance().getWholeNumberFormat(), Formatters.getInstance()
 					.getPercentFormat()));
-			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getOptions().get("invUnits").toString() + " ({2})", DisplayFormats.getInstance().getWholeNumberFormat(), DisplayFormats.getInstance().getPercentFormat()));
+			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1} " + OptionsCache.getOptions().get("invUnits").toString() + " ({2})", Formatters.getInstance().getWholeNumberFormat(), Formatters.getInstance().getPercentFormat()));
 		} else if (chartType.startsWith("Fruit Composition"))
 		{
-			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1}  ({2})", DisplayFormats.getInstance().getDecimal3Format(), DisplayFormats.getInstance().getPercentFormat()));
-			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1}  ({2})", DisplayFormats.getInstance().getDecimal3Format(), DisplayFormats.getInstance().getPercentFormat()));
+			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  {1}  ({2})", Formatters.getInstance().getQuantityFormat(), Formatters.getInstance().getPercentFormat()));
+			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  {1}  ({2})", Formatters.getInstance().getQuantityFormat(), Formatters.getInstance().getPercentFormat()));
 		} else if (chartType.startsWith("Fruit"))
 		{
 			// No formats are passed here, so the generator's default number and percent formats
@@ -4524,10 +4524,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		} else if (chartType.startsWith("Batch Cost"))
 		{
 			// The currency symbol goes directly before the value.
-			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  " + OptionsCache.getOptions().get("currency").toString() + "{1} " + " ({2})", DisplayFormats.getInstance().getDecimal3Format(),
-					DisplayFormats.getInstance().getPercentFormat()));
-			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  " + OptionsCache.getOptions().get("currency").toString() + "{1} " + " ({2})", DisplayFormats.getInstance().getDecimal3Format(),
-					DisplayFormats.getInstance().getPercentFormat()));
+			piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator("{0} -  " + OptionsCache.getOptions().get("currency").toString() + "{1} " + " ({2})", Formatters.getInstance().getQuantityFormat(),
+					Formatters.getInstance().getPercentFormat()));
+			piePlot.setToolTipGenerator(new StandardPieToolTipGenerator("{0} -  " + OptionsCache.getOptions().get("currency").toString() + "{1} " + " ({2})", Formatters.getInstance().getQuantityFormat(),
+					Formatters.getInstance().getPercentFormat()));
 		}
 
 		return chart;

@@ -179,7 +179,7 @@ class ChartToolBar extends JToolBar {
         // The selector's result is not kept. Anything it shows must be added by its own
         // constructor, and it appears after the label and before the export button.
         if (includeContainerSelector) {
-            new ContainerSelector(this, context, owner);
+            new ContainerMenu2(this, context, owner);
         }
         add(exportButton);
         add(saveButton);

@@ -870,16 +870,16 @@ class ChooserPane extends JPanel {
     }
     
     /**
-     * Formats the calendar's selected date with the ISO format from DisplayFormats. getAltDateText
+     * Formats the calendar's selected date with the ISO format from Formatters. getAltDateText
      * formats the same date with the display format.
      */
     public final String getDateText() {
-        return DisplayFormats.getInstance().getIsoDateFormat().format(
+        return Formatters.getInstance().getDateFormat().format(
 				calendar.getDate());
     }
     
     public final String getAltDateText() {
-        return DisplayFormats.getInstance().getDateFormat().format(
+        return Formatters.getInstance().getCustomDateFormat().format(
 				calendar.getDate());
     }
     

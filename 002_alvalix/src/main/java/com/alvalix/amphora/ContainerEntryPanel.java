@@ -60,7 +60,7 @@ class ContainerEntryPanel extends DataPanel {
 
         listModel = new BatchForm(amphora);
 
-        datePicker = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
+        datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         ActionListener al = new ActionListener() {
 
@@ -236,7 +236,7 @@ class ContainerEntryPanel extends DataPanel {
 
         Date d = datePicker.getDate();
 
-        return DisplayFormats.getInstance().getIsoDateFormat().format(d);
+        return Formatters.getInstance().getDateFormat().format(d);
     }
 
     /**

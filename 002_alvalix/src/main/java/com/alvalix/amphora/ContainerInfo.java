@@ -347,7 +347,7 @@ public class ContainerInfo {
         .append("<en>")
         .append(batchID)
         .append("<br>")
-        .append(DisplayFormats.getInstance().getDecimal3Format().format(quantity))
+        .append(Formatters.getInstance().getQuantityFormat().format(quantity))
         .append("&nbsp;")
         .append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()))
         .append("</html>")

@@ -147,10 +147,10 @@ class ContainerPanel extends DataPanel {
             }
         };
 
-        startDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance()
-        .getDateFormat());
-        installDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance()
-        .getDateFormat());
+        startDatePicker = new CustomDatePicker(new Date(), Formatters.getInstance()
+        .getCustomDateFormat());
+        installDatePicker = new CustomDatePicker(new Date(), Formatters.getInstance()
+        .getCustomDateFormat());
         // Only the install picker is wired to the listener, so changing the start date never
         // updates the age label.
         installDatePicker.addActionListener(action);
@@ -173,8 +173,8 @@ class ContainerPanel extends DataPanel {
 
         volumeSpinner = new JSpinner(sizeModel);
         // The volume editor displays values using the money format's pattern.
-        volumeSpinner.setEditor(new JSpinner.NumberEditor(volumeSpinner, DisplayFormats
-        .getInstance().getMoneyFormat().toPattern()));
+        volumeSpinner.setEditor(new JSpinner.NumberEditor(volumeSpinner, Formatters
+        .getInstance().getCurrencyFormat().toPattern()));
         ((JSpinner.DefaultEditor) volumeSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
 
@@ -333,7 +333,7 @@ class ContainerPanel extends DataPanel {
         builder.addSeparator("", cc.xyw(1, 31, 3));
 
         builder.addLabel(Messages.getString("ContainerPanel.39") + " ("
-        + DisplayFormats.getInstance().getCurrencySymbol2() + ")", cc.xy(1, 33));
+        + Formatters.getInstance().getCurrencySymbol2() + ")", cc.xy(1, 33));
         builder.add(volumeSpinner, cc.xyw(3, 33, 1));
 
         JideTabbedPane tabbedPane = new JideTabbedPane();
@@ -466,7 +466,7 @@ class ContainerPanel extends DataPanel {
      */
     public final String getStartDateString() {
         Date d = startDatePicker.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(d);
+        return Formatters.getInstance().getDateFormat().format(d);
     }
 
     /**
@@ -481,7 +481,7 @@ class ContainerPanel extends DataPanel {
      */
     public final String getInstallDateString() {
         Date d = installDatePicker.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(d);
+        return Formatters.getInstance().getDateFormat().format(d);
     }
 
     /**

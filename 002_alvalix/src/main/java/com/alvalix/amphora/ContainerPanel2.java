@@ -115,7 +115,7 @@ class ContainerPanel2 extends DataPanel  {
 			}
 		};
 
-        datePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+        datePicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
         containerCombo = new JAutoComboBox(amphora.getContainerNames());
         containerCombo.addMouseListener(popupMouseAdapter);
 		containerCombo.setMaximumRowCount(10);
@@ -327,7 +327,7 @@ class ContainerPanel2 extends DataPanel  {
 	}
     public final String getDateText() {
         Date date = datePicker.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+        return Formatters.getInstance().getDateFormat().format(date);
     }
 
     public final String getEventText() {

@@ -116,7 +116,7 @@ class ContainerRenderer extends StripedCellRenderer
           tooltipBuffer.append(":&nbsp;&nbsp;");
 
           // get quantity
-          tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format (Double.parseDouble(containers.getString("QUANTITY"))));
+          tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format (Double.parseDouble(containers.getString("QUANTITY"))));
 
           tooltipBuffer.append(" ");
 
@@ -130,7 +130,7 @@ class ContainerRenderer extends StripedCellRenderer
           tooltipBuffer.append(":&nbsp;&nbsp;");
 
           // quantity left
-          tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(left)));
+          tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(left)));
 
           tooltipBuffer.append(" ");
 
@@ -144,7 +144,7 @@ class ContainerRenderer extends StripedCellRenderer
           tooltipBuffer.append(":&nbsp;&nbsp;");
 
           // get date
-          tooltipBuffer.append(DisplayFormats.getInstance().getDateFormat().format(containers.getDate("DATE")));
+          tooltipBuffer.append(Formatters.getInstance().getCustomDateFormat().format(containers.getDate("DATE")));
 
           tooltipBuffer.append("<br>&nbsp;");
 
@@ -153,7 +153,7 @@ class ContainerRenderer extends StripedCellRenderer
           tooltipBuffer.append(":&nbsp;&nbsp;");
 
           // get manufacture_date
-          tooltipBuffer.append(DisplayFormats.getInstance().getDateFormat().format(containers.getDate("MANUFACTURE_DATE")));
+          tooltipBuffer.append(Formatters.getInstance().getCustomDateFormat().format(containers.getDate("MANUFACTURE_DATE")));
 
           tooltipBuffer.append("<br>&nbsp;");
 
@@ -220,7 +220,7 @@ class ContainerRenderer extends StripedCellRenderer
           tooltipBuffer.append(":&nbsp;&nbsp;");
 
           // get capacity
-          tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(containers.getString("CAPACITY"))));
+          tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(containers.getString("CAPACITY"))));
 
           tooltipBuffer.append(" ");
 
@@ -237,7 +237,7 @@ class ContainerRenderer extends StripedCellRenderer
           tooltipBuffer.append(OptionsCache.getOptions().get("currency"));
 
           // The currency option is placed directly before the amount, with no space.
-          tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(containers.getString("COST"))));
+          tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(containers.getString("COST"))));
 
           tooltipBuffer.append("</b></center><hr>&nbsp;");
 

@@ -59,7 +59,7 @@ class ContainerStatusPanel extends DataPanel
 	{
 		amphora = theAmphora;
 		containerOptions = new BatchForm(amphora);
-		dateChooser = new DatePicker2(new java.util.Date(), DisplayFormats.getInstance().getDateFormat());
+		dateChooser = new DatePicker2(new java.util.Date(), Formatters.getInstance().getCustomDateFormat());
 
 		// define ActionListener for the select button and the container box
 		ActionListener listener = new ActionListener()
@@ -160,7 +160,7 @@ class ContainerStatusPanel extends DataPanel
 		// Null bounds leave the time unlimited; the default step field is the hour.
 		timeModel = new SpinnerDateModel(startTime, null, null, Calendar.HOUR);
 		timeSpinner = new JSpinner(timeModel);
-		JSpinner.DateEditor timeEditor = new JSpinner.DateEditor(timeSpinner, DisplayFormats.getInstance().getTimeFormat().toPattern());
+		JSpinner.DateEditor timeEditor = new JSpinner.DateEditor(timeSpinner, Formatters.getInstance().getCustomTimeFormat().toPattern());
 		timeSpinner.setEditor(timeEditor);
 		((JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 		// Initial snapshot only; getTimeText refreshes it from the spinner.
@@ -402,14 +402,14 @@ class ContainerStatusPanel extends DataPanel
 		Date temp = dateChooser.getDate();
 		if (temp != null)
 			dateValue = temp;
-		return DisplayFormats.getInstance().getIsoDateFormat().format(dateValue);
+		return Formatters.getInstance().getDateFormat().format(dateValue);
 	}
 
 	public final String getTimeText()
 	{
 		// Refreshes the cached date field from the spinner before formatting.
 		date = (Date) timeSpinner.getValue();
-		return DisplayFormats.getInstance().getTimeOnlyFormat().format(date);
+		return Formatters.getInstance().getTimeFormat().format(date);
 	}
 
 	/**

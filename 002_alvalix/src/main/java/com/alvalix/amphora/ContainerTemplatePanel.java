@@ -59,9 +59,9 @@ class ContainerTemplatePanel extends DataPanel {
     public ContainerTemplatePanel(Amphora amphora) {
         this.amphora = amphora;
         this.dateChooser =
-                        new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+                        new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
         this.manufactureDateChooser =
-                        new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+                        new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         ActionListener actionListener = new ActionListener() {
 
@@ -455,7 +455,7 @@ class ContainerTemplatePanel extends DataPanel {
         row += 2;
         panelBuilder.addSeparator("", cellConstraints.xyw(1, row, 3));
         row += 2;
-        panelBuilder.addLabel(new StringBuffer().append(Messages.getString("ContainerPanel.39")).append(" (").append(DisplayFormats.getInstance().getCurrencySymbol2()).append(")").toString(), cellConstraints.xy(1, row));
+        panelBuilder.addLabel(new StringBuffer().append(Messages.getString("ContainerPanel.39")).append(" (").append(Formatters.getInstance().getCurrencySymbol2()).append(")").toString(), cellConstraints.xy(1, row));
         panelBuilder.add(costSpinner, cellConstraints.xyw(3, row, 1));
         row += 2;
         panelBuilder.addSeparator("", cellConstraints.xyw(1, row, 3));
@@ -555,7 +555,7 @@ class ContainerTemplatePanel extends DataPanel {
 
     public final String getManufactureDate() {
         Date selectedDate = this.manufactureDateChooser.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(selectedDate);
+        return Formatters.getInstance().getDateFormat().format(selectedDate);
     }
 
     public final String getDate() {
@@ -563,7 +563,7 @@ class ContainerTemplatePanel extends DataPanel {
         if (selectedDate != null) {
             this.lastDate = selectedDate;
         }
-        return DisplayFormats.getInstance().getIsoDateFormat().format(this.lastDate);
+        return Formatters.getInstance().getDateFormat().format(this.lastDate);
     }
 
     public final String getLastValue() {

@@ -79,7 +79,7 @@ class ContainerTree extends DataPanel
         amphora=f;
         
         
-        dateField = new CustomDatePicker(new Date(),DisplayFormats.getInstance().getDateFormat());
+        dateField = new CustomDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
         
         matchChooser=new BlockChooserPane();
 
@@ -89,7 +89,7 @@ class ContainerTree extends DataPanel
         
         startTimeModel=new SpinnerDateModel(date,null,null,Calendar.HOUR);
         startTimeSpinner=new JSpinner(startTimeModel);
-        startTimeSpinner.setEditor(new JSpinner.DateEditor(startTimeSpinner,DisplayFormats.getInstance().getTimeFormat().toPattern()));
+        startTimeSpinner.setEditor(new JSpinner.DateEditor(startTimeSpinner,Formatters.getInstance().getCustomTimeFormat().toPattern()));
         JTextField tf=((JSpinner.DefaultEditor)startTimeSpinner.getEditor()).getTextField();
         tf.addMouseListener(popupMouseAdapter);
         
@@ -98,7 +98,7 @@ class ContainerTree extends DataPanel
         
         endTimeModel=new SpinnerDateModel(date,null,null,Calendar.HOUR);
         endTimeSpinner=new JSpinner(endTimeModel);
-        endTimeSpinner.setEditor(new JSpinner.DateEditor(endTimeSpinner,DisplayFormats.getInstance().getTimeFormat().toPattern()));
+        endTimeSpinner.setEditor(new JSpinner.DateEditor(endTimeSpinner,Formatters.getInstance().getCustomTimeFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)endTimeSpinner.getEditor()).getTextField();
         tf.addMouseListener(popupMouseAdapter);
         
@@ -325,7 +325,7 @@ class ContainerTree extends DataPanel
             volumeUnitBox.setCompletion(true);
         
         vintageSpinner=new JSpinner(new SpinnerDateModel());
-        vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,DisplayFormats.getInstance().getYearFormat().toPattern()));
+        vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,Formatters.getInstance().getYearFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField();
         tf.addMouseListener(popupMouseAdapter);  
                 
@@ -363,7 +363,7 @@ class ContainerTree extends DataPanel
 
         SpinnerDateModel model=new SpinnerDateModel(getVintageStart(),null,null,Calendar.YEAR);
         vintageSpinner=new JSpinner(model);
-        vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,DisplayFormats.getInstance().getYearFormat().toPattern()));
+        vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,Formatters.getInstance().getYearFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField();
         tf.addMouseListener(popupMouseAdapter);
         
@@ -509,7 +509,7 @@ class ContainerTree extends DataPanel
     public final String getDateText()
 	{
         Date d=dateField.getDate();
-		return DisplayFormats.getInstance().getIsoDateFormat().format(d);
+		return Formatters.getInstance().getDateFormat().format(d);
 	}
     
     public final String getSelectedName()
@@ -564,12 +564,12 @@ class ContainerTree extends DataPanel
 	public final String getStartTime()
 	{
 		startTime=(Date)startTimeSpinner.getValue();
-		return DisplayFormats.getInstance().getTimeOnlyFormat().format(startTime);
+		return Formatters.getInstance().getTimeFormat().format(startTime);
 	}
 	public final String getEndTime()
 	{
 		endTime=(Date)endTimeSpinner.getValue();
-		return DisplayFormats.getInstance().getTimeOnlyFormat().format(endTime);
+		return Formatters.getInstance().getTimeFormat().format(endTime);
 	}
 	public final String getNotes()
     {
@@ -589,7 +589,7 @@ class ContainerTree extends DataPanel
     public final String getVintage()
     {
         Date vintage=(Date)vintageSpinner.getValue();
-        return DisplayFormats.getInstance().getYearFormat().format(vintage);
+        return Formatters.getInstance().getYearFormat().format(vintage);
     }
     
     public final double getRate()

@@ -115,7 +115,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append(Messages.getString("Dialog.Quantity"));
                 htmlBuffer.append(":");
                 htmlBuffer.append("&nbsp;&nbsp;");
-                htmlBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(resultSet.getString("QUANTITY"))));
+                htmlBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(resultSet.getString("QUANTITY"))));
                 htmlBuffer.append(" ");
                 // Quantity, free space and capacity all use the batchSizeUnits option, so they
                 // share one unit.
@@ -127,7 +127,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append(Messages.getString("ContainerRenderer.21"));
                 htmlBuffer.append(":");
                 htmlBuffer.append("&nbsp;&nbsp;");
-                htmlBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(freeSpace)));
+                htmlBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(freeSpace)));
                 htmlBuffer.append(" ");
                 htmlBuffer.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
 
@@ -145,7 +145,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append("Date Acquired");
                 htmlBuffer.append(":");
                 htmlBuffer.append("&nbsp;&nbsp;");
-                htmlBuffer.append(DisplayFormats.getInstance().getDateFormat().format(resultSet.getDate("DATE")));
+                htmlBuffer.append(Formatters.getInstance().getCustomDateFormat().format(resultSet.getDate("DATE")));
 
                 htmlBuffer.append("<br>");
 
@@ -153,7 +153,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append("Manufacture Date");
                 htmlBuffer.append(":");
                 htmlBuffer.append("&nbsp;&nbsp;");
-                htmlBuffer.append(DisplayFormats.getInstance().getDateFormat().format(
+                htmlBuffer.append(Formatters.getInstance().getCustomDateFormat().format(
                                                                                         resultSet.getDate("MANUFACTURE_DATE")));
 
                 htmlBuffer.append("<br>");
@@ -212,7 +212,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 htmlBuffer.append(Messages.getString("ContainerPanel.27"));
                 htmlBuffer.append(":");
                 htmlBuffer.append("&nbsp;&nbsp;");
-                htmlBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(resultSet.getString("CAPACITY"))));
+                htmlBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(resultSet.getString("CAPACITY"))));
                 htmlBuffer.append(" ");
                 htmlBuffer.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
 
@@ -226,7 +226,7 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
                 // The currency option is placed directly before the number with no space.
                 htmlBuffer.append(OptionsCache.getOptions().get("currency"));
                 
-                htmlBuffer.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(resultSet.getString("COST"))));
+                htmlBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(resultSet.getString("COST"))));
                 
                 htmlBuffer.append("</b></center><hr>");
 

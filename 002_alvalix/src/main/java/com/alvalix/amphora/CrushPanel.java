@@ -63,7 +63,7 @@ class CrushPanel extends DataPanel {
         // The container chooser dialog offers only empty containers.
         harvestModel.selectEmptyContainers();
 
-        dateField = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+        dateField = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         //──────────────────────────────────────────────────────────────
         // called when a button is hit or a harvest is chosen
@@ -363,7 +363,7 @@ class CrushPanel extends DataPanel {
 
     public final String getDateText() {
         Date rawDate = dateField.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(rawDate);
+        return Formatters.getInstance().getDateFormat().format(rawDate);
     }
 
     public final boolean isCostSelected() {

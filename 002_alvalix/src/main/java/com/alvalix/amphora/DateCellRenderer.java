@@ -10,7 +10,7 @@ class DateCellRenderer extends StripedCellRenderer {
 	public DateCellRenderer() {
 
 		super();
-		dateFormat = DisplayFormats.getInstance().getTimeFormat();
+		dateFormat = Formatters.getInstance().getCustomTimeFormat();
 		setHorizontalAlignment(RIGHT);
 	}
 

@@ -6,7 +6,7 @@ import javax.swing.SwingConstants;
 
 class DateCellRenderer2 extends StripedCellRenderer
 {
-	private SimpleDateFormat dateFormat = DisplayFormats.getInstance().getIsoDateTimeFormat();
+	private SimpleDateFormat dateFormat = Formatters.getInstance().getDateTimeFormat();
 
 	public DateCellRenderer2()
 	{

@@ -61,8 +61,8 @@ class DateFilter extends JPanel {
             }
         };
         // Both pickers start at today's date.
-        startDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
-        endDatePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+        startDatePicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
+        endDatePicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
         // Vintages are read once, here; the box does not change if rows are added later.
         vintageBox = new JComboBox<>(loadVintages(source));
         vintageBox.setMaximumRowCount(10);

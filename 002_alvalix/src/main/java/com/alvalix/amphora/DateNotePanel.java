@@ -26,7 +26,7 @@ class DateNotePanel
 	public DateNotePanel()
 	{
 		dateField = new DatePicker2(new Date(),
-								DisplayFormats.getInstance().getDateFormat());
+								Formatters.getInstance().getCustomDateFormat());
 		setLayout(new BorderLayout(5,5));
 
 		JPanel top = new JPanel(new GridLayout(2,2,4,4));
@@ -60,7 +60,7 @@ class DateNotePanel
 		String text;
 		Date theDate = dateField.getDate();
 		// The ISO format is used here whatever format the chooser displays.
-		text = DisplayFormats.getInstance().getIsoDateFormat().format(theDate);
+		text = Formatters.getInstance().getDateFormat().format(theDate);
 		return text;
 	}
 

@@ -6,7 +6,7 @@ import javax.swing.SwingConstants;
 
 class DateTimeCellRenderer extends StripedCellRenderer
 {
-	private SimpleDateFormat dateTimeFormat = DisplayFormats.getInstance().getDateFormat();
+	private SimpleDateFormat dateTimeFormat = Formatters.getInstance().getCustomDateFormat();
 
 	public DateTimeCellRenderer()
 	{

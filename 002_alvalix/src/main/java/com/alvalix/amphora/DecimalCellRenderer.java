@@ -7,7 +7,7 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
 class DecimalCellRenderer extends StripedCellRenderer {
-    private DecimalFormat format = DisplayFormats.getInstance().getDecimal3Format();
+    private DecimalFormat format = Formatters.getInstance().getQuantityFormat();
 
     public DecimalCellRenderer() {
         super();

@@ -14,7 +14,7 @@ class DecimalCellRenderer2 extends StripedCellRenderer {
     * Creates an DecimalCellRenderer2 instance.
     */
    public DecimalCellRenderer2() {
-      decimalFormat = DisplayFormats.getInstance().getDecimal3Format();
+      decimalFormat = Formatters.getInstance().getQuantityFormat();
       super.setHorizontalAlignment(SwingConstants.RIGHT);
    }
    

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
         public DecimalLabel2()
         {
             // Values are shown in the shared money format.
-            format = DisplayFormats.getInstance().getMoneyFormat();
+            format = Formatters.getInstance().getCurrencyFormat();
             setHorizontalAlignment(JLabel.RIGHT);
         }
 

@@ -86,9 +86,9 @@ class ExcelExporter {
 			
 			// Date and time cells reuse the application's display patterns so the sheet matches
 			// the table on screen.
-			DateFormat dateFormat=new DateFormat(DisplayFormats.getInstance().getDateFormat().toPattern());
+			DateFormat dateFormat=new DateFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
 			WritableCellFormat wcfDF=new WritableCellFormat(dateFormat);
-			DateFormat timeFormat=new DateFormat(DisplayFormats.getInstance().getTimeFormat().toPattern());
+			DateFormat timeFormat=new DateFormat(Formatters.getInstance().getCustomTimeFormat().toPattern());
 			WritableCellFormat wcfTF=new WritableCellFormat(timeFormat);
 			WritableCellFormat wNF = new WritableCellFormat(NumberFormats.INTEGER); 
 			WritableCellFormat wFF = new WritableCellFormat(NumberFormats.FLOAT); 

@@ -186,7 +186,7 @@ public class HarvestListPanel extends JPanel
     */
    public String getCurrentDate()
    {
-      String date = DisplayFormats.getInstance().getIsoDateFormat().format(new Date());
+      String date = Formatters.getInstance().getDateFormat().format(new Date());
 
       return date;
    }

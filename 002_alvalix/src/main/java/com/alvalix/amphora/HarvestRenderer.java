@@ -95,7 +95,7 @@ class HarvestRenderer extends JLabel implements ListCellRenderer
                 // value throws an unchecked exception that the SQLException handler below does not
                 // catch.
                 tooltipBuilder.
-                append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("QUANTITY")))
+                append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("QUANTITY")))
                 );
                 tooltipBuilder.append(" ");
                 tooltipBuilder.append(rs.getString("UNITS"));
@@ -103,21 +103,21 @@ class HarvestRenderer extends JLabel implements ListCellRenderer
                 tooltipBuilder.append(Messages.getString("HarvestRenderer.31")); //$NON-NLS-1$
                 tooltipBuilder.append(":&nbsp;&nbsp;");
                 tooltipBuilder.
-                append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("SUGAR"))));
+                append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("SUGAR"))));
                 tooltipBuilder.append(" ");
                 tooltipBuilder.append(sugarUnits);
                 tooltipBuilder.append("<br>&nbsp;");
                 tooltipBuilder.append(Messages.getString("HarvestRenderer.37")); //$NON-NLS-1$
                 tooltipBuilder.append(":&nbsp;&nbsp;");
                 tooltipBuilder.
-                append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("TA"))));
+                append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("TA"))));
                 tooltipBuilder.append(" ");
                 tooltipBuilder.append(OptionsCache.getOptions().get("taUnits")); //$NON-NLS-1$
                 tooltipBuilder.append("<br>&nbsp;");
                 tooltipBuilder.append(Messages.getString("HarvestRenderer.43")); //$NON-NLS-1$
                 tooltipBuilder.append(":&nbsp;&nbsp;");
                 tooltipBuilder.
-                append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(rs.getString("PH"))));
+                append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("PH"))));
                 // pH has no unit, so only a space follows it.
                 tooltipBuilder.append(" ");
                 tooltipBuilder.append("</html>");

@@ -45,7 +45,7 @@ class InventoryCellRenderer extends JLabel implements ListCellRenderer {
 
                 tooltipBuffer.append( "<br>&nbsp;Quantity:&nbsp;&nbsp;" );
 
-                tooltipBuffer.append( DisplayFormats.getInstance().getDecimal3Format().format(
+                tooltipBuffer.append( Formatters.getInstance().getQuantityFormat().format(
                         Double.parseDouble( result.getString( 6 ) ) ) );
 
                 tooltipBuffer.append( " " );

@@ -230,8 +230,8 @@ class InventoryEntryPanel extends DataPanel {
     // and a step of 1, and is shown with the app's three-decimal pattern.
     quantitySpinner = new JSpinner(quantitySpinnerModel);
     quantitySpinner
-        .setEditor(new JSpinner.NumberEditor(quantitySpinner, DisplayFormats
-            .getInstance().getDecimal3Format().toPattern()));
+        .setEditor(new JSpinner.NumberEditor(quantitySpinner, Formatters
+            .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
 
@@ -239,8 +239,8 @@ class InventoryEntryPanel extends DataPanel {
         0.0, Double.POSITIVE_INFINITY, 1.0);
     minimumSpinner = new JSpinner(minimumSpinnerModel);
     minimumSpinner
-        .setEditor(new JSpinner.NumberEditor(minimumSpinner, DisplayFormats
-            .getInstance().getDecimal3Format().toPattern()));
+        .setEditor(new JSpinner.NumberEditor(minimumSpinner, Formatters
+            .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) minimumSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
 
@@ -248,8 +248,8 @@ class InventoryEntryPanel extends DataPanel {
         0.0, Double.POSITIVE_INFINITY, 1.0);
     reorderSpinner = new JSpinner(reorderSpinnerModel);
     reorderSpinner
-        .setEditor(new JSpinner.NumberEditor(reorderSpinner, DisplayFormats
-            .getInstance().getDecimal3Format().toPattern()));
+        .setEditor(new JSpinner.NumberEditor(reorderSpinner, Formatters
+            .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) reorderSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
 
@@ -257,8 +257,8 @@ class InventoryEntryPanel extends DataPanel {
         Double.POSITIVE_INFINITY, 1.0);
     priceSpinner = new JSpinner(priceSpinnerModel);
     priceSpinner
-        .setEditor(new JSpinner.NumberEditor(priceSpinner, DisplayFormats
-            .getInstance().getDecimal3Format().toPattern()));
+        .setEditor(new JSpinner.NumberEditor(priceSpinner, Formatters
+            .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) priceSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
 
@@ -266,8 +266,8 @@ class InventoryEntryPanel extends DataPanel {
         Double.POSITIVE_INFINITY, 1.0);
     costSpinner = new JSpinner(costSpinnerModel);
     costSpinner
-        .setEditor(new JSpinner.NumberEditor(costSpinner, DisplayFormats
-            .getInstance().getDecimal3Format().toPattern()));
+        .setEditor(new JSpinner.NumberEditor(costSpinner, Formatters
+            .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) costSpinner.getEditor()).getTextField()
         .addMouseListener(popupMouseAdapter);
 

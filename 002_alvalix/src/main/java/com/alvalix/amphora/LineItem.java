@@ -35,8 +35,8 @@ class LineItem {
     */
    public LineItem(String description, String itemCode, double qty,
 				   String unit, double taxRate, double unitPrice, double discount, double tax, double total) {
-	  amountFormat = DisplayFormats.getInstance().getMoneyFormat();
-	  quantityFormat = DisplayFormats.getInstance().getDecimal3Format();
+	  amountFormat = Formatters.getInstance().getCurrencyFormat();
+	  quantityFormat = Formatters.getInstance().getQuantityFormat();
 	  // The currency symbol is read once here, so a later change to the option does not affect
 	  // existing items.
 	  currency = OptionsCache.getOptions().get("currency").toString();

@@ -562,13 +562,13 @@ class MapGraph extends JGraph implements Printable {
                 try {
                     // Every measurement column must parse as a number for the section to fill.
                     if (measurementReader.next()) {
-                        sample_date = DisplayFormats.getInstance().getDateFormat().format(measurementReader.getDate("DATE"));
-                        sugar = DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(measurementReader.getString("SUGAR")));
-                        ta = DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(measurementReader.getString("TA")));
-                        ph = DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(measurementReader.getString("PH")));
-                        free_so2 = DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(measurementReader.getString("FREE_SO2")));
-                        temp = DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(measurementReader.getString("TEMP")));
-                        alcohol = DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(measurementReader.getString("ALCOHOL")));
+                        sample_date = Formatters.getInstance().getCustomDateFormat().format(measurementReader.getDate("DATE"));
+                        sugar = Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(measurementReader.getString("SUGAR")));
+                        ta = Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(measurementReader.getString("TA")));
+                        ph = Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(measurementReader.getString("PH")));
+                        free_so2 = Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(measurementReader.getString("FREE_SO2")));
+                        temp = Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(measurementReader.getString("TEMP")));
+                        alcohol = Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(measurementReader.getString("ALCOHOL")));
 
                     } else {
                         // With no measurement row, the whole measurement section is left out of
@@ -639,12 +639,12 @@ class MapGraph extends JGraph implements Printable {
                 tip.append("&nbsp;Quantity:&nbsp;&nbsp;");
                 // Quantity, capacity and cost must parse as numbers here. This holds for the
                 // fallback row as well.
-                tip.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(quantity)));
+                tip.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(quantity)));
                 tip.append(" ");
                 tip.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
                 tip.append("<br>");
                 tip.append("&nbsp;Ullage:&nbsp;&nbsp;");
-                tip.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(ullage)));
+                tip.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(ullage)));
                 tip.append(" ");
                 tip.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
                 tip.append("<br>");
@@ -688,10 +688,10 @@ class MapGraph extends JGraph implements Printable {
 
                 tip.append("<hr>");
                 tip.append("&nbsp;Date Acquired:&nbsp;&nbsp;");
-                tip.append(DisplayFormats.getInstance().getDateFormat().format(date_acquired));
+                tip.append(Formatters.getInstance().getCustomDateFormat().format(date_acquired));
                 tip.append("<br>");
                 tip.append("&nbsp;Manufacture Date:&nbsp;&nbsp;");
-                tip.append(DisplayFormats.getInstance().getDateFormat().format(manufacture_date));
+                tip.append(Formatters.getInstance().getCustomDateFormat().format(manufacture_date));
                 tip.append("<br>");
                 tip.append("&nbsp;Age:&nbsp;&nbsp;");
                 tip.append(diff);
@@ -716,13 +716,13 @@ class MapGraph extends JGraph implements Printable {
                 }
                 tip.append("<br>");
                 tip.append("&nbsp;Capacity:&nbsp;&nbsp;");
-                tip.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(capacity)));
+                tip.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(capacity)));
                 tip.append(" ");
                 tip.append(OptionsCache.getInstance().abbreviateUnit(OptionsCache.getOptions().get("batchSizeUnits").toString()));
                 tip.append("<br>");
                 tip.append("&nbsp;Cost:&nbsp;&nbsp;");
                 tip.append(OptionsCache.getOptions().get("currency"));
-                tip.append(DisplayFormats.getInstance().getDecimal3Format().format(Double.parseDouble(cost)));
+                tip.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(cost)));
                 tip.append("<hr>");
                 tip.append("&nbsp;Location:&nbsp;&nbsp;");
                 tip.append(location);

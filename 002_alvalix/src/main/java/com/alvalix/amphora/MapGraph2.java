@@ -501,15 +501,15 @@ class MapGraph2 extends JGraph implements Printable
         buff.append("<br>&nbsp;Year Planted:&nbsp;&nbsp;");
         buff.append(yearPlanted);
         buff.append("<br>&nbsp;Area:&nbsp;&nbsp;");
-        buff.append(DisplayFormats.getInstance().getDecimal3Format().format(
+        buff.append(Formatters.getInstance().getQuantityFormat().format(
           Double.parseDouble(area)));
         buff.append(" ");
         buff.append(OptionsCache.getOptions().get("areaUnits"));
         buff.append("<br>&nbsp;Vine Number:&nbsp;&nbsp;");
-        buff.append(DisplayFormats.getInstance().getWholeNumberFormat().format(
+        buff.append(Formatters.getInstance().getWholeNumberFormat().format(
           Double.parseDouble(vineNumber)));
         buff.append("<br>&nbsp;Vine Density:&nbsp;&nbsp;");
-        buff.append(DisplayFormats.getInstance().getWholeNumberFormat().format(
+        buff.append(Formatters.getInstance().getWholeNumberFormat().format(
           Double.parseDouble(vineDensity)));
         buff.append(" ");
         // Drops the last character of the area unit to get the singular form, so "acres" becomes

@@ -66,7 +66,7 @@ class MaterialPanel extends DataPanel {
         containerModel = new BatchForm(this.app);
 
         datePicker = new DatePicker2(new Date(),
-                DisplayFormats.getInstance().getDateFormat());
+                Formatters.getInstance().getCustomDateFormat());
         ChangeListener changeListener = new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
                 if (e.getSource() == batchSizeSpinner || e.getSource() == quantitySpinner) {
@@ -242,7 +242,7 @@ class MaterialPanel extends DataPanel {
      */
     public final String getFormattedDate() {
         Date date = datePicker.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+        return Formatters.getInstance().getDateFormat().format(date);
     }
 
     /**

@@ -95,7 +95,7 @@ class MeasurementPanel extends DataPanel {
     containerPicker = new ContainerListPanel2(amphora);
 
     datePicker = new DatePicker2(new java.util.Date(),
-        DisplayFormats.getInstance().getDateFormat());
+        Formatters.getInstance().getCustomDateFormat());
 
     ChangeListener changes = new ChangeListener() {
       public final void stateChanged(ChangeEvent evt) {
@@ -205,7 +205,7 @@ class MeasurementPanel extends DataPanel {
     timeModel = new SpinnerDateModel(time, null, null, Calendar.HOUR);
     timeSpinner = new JSpinner(timeModel);
     timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner,
-        DisplayFormats.getInstance().getTimeFormat().toPattern()));
+        Formatters.getInstance().getCustomTimeFormat().toPattern()));
     ((JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(
         amphora_mouse);
     selectedTime = (Date) timeSpinner.getValue();
@@ -540,7 +540,7 @@ class MeasurementPanel extends DataPanel {
 
   public final String getTimeString() {
     selectedTime = (Date) timeSpinner.getValue();
-    return DisplayFormats.getInstance().getTimeOnlyFormat().format(selectedTime);
+    return Formatters.getInstance().getTimeFormat().format(selectedTime);
   }
 
   public final void setTime(Date time) {
@@ -580,7 +580,7 @@ class MeasurementPanel extends DataPanel {
   public final String getDateString() {
 
     Date date = datePicker.getDate();
-    return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+    return Formatters.getInstance().getDateFormat().format(date);
   }
 
   public final double getFreeSo2() {

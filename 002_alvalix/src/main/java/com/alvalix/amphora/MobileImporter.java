@@ -86,8 +86,8 @@ public class MobileImporter {
 		  int insertedRecs = 0;
 		  
 		  // Create a date parser
-		  SimpleDateFormat dFormat = new SimpleDateFormat(DisplayFormats.getInstance().getDateFormat().toPattern());
-		  SimpleDateFormat timeFormat = new SimpleDateFormat(DisplayFormats.getInstance().getDateFormat().toPattern());
+		  SimpleDateFormat dFormat = new SimpleDateFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
+		  SimpleDateFormat timeFormat = new SimpleDateFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
 
 		  // Get the XML document located in the defined directory or the home directory
 		  String dirName = System.getProperty("home.dir");
@@ -227,7 +227,7 @@ public class MobileImporter {
                           return;
                       }
                       // DATE is always stored in ISO format, whatever the display format is.
-                      isoDate = DisplayFormats.getInstance().getIsoDateFormat().format(date);
+                      isoDate = Formatters.getInstance().getDateFormat().format(date);
                   }
                   else if (nodeName.equals("time")) {
                       dateTime = null;
@@ -237,7 +237,7 @@ public class MobileImporter {
                       catch (ParseException e) {
                           // Parse errors are ignored
                       }
-                      time = DisplayFormats.getInstance().getTimeOnlyFormat().format(dateTime);
+                      time = Formatters.getInstance().getTimeFormat().format(dateTime);
                    }
                   else if (nodeName.equals("sugar")) {
                       // Non-numeric text throws NumberFormatException. It is not caught here, so

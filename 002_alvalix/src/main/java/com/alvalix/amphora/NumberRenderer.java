@@ -10,7 +10,7 @@ class NumberRenderer extends StripedCellRenderer
 
     public NumberRenderer()
     {
-        format=DisplayFormats.getInstance().getWholeNumberFormat();
+        format=Formatters.getInstance().getWholeNumberFormat();
         setHorizontalAlignment(SwingConstants.RIGHT);
     }
 

@@ -82,7 +82,7 @@ class PadInventoryPanel extends DataPanel {
 
         listModel = new BatchForm(amphora);
 
-        datePicker = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
+        datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         ActionListener al = new ActionListener() {
 
@@ -449,7 +449,7 @@ class PadInventoryPanel extends DataPanel {
 
         Date d = datePicker.getDate();
 
-        return DisplayFormats.getInstance().getIsoDateFormat().format(d);
+        return Formatters.getInstance().getDateFormat().format(d);
     }
 
     /**

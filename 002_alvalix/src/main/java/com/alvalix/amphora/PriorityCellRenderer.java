@@ -12,7 +12,7 @@ import javax.swing.table.TableModel;
 //
 //   A class that renders a row's priority as an icon on striped table rows.
 //
-class PriorityCellRenderer extends StripedTableCellRenderer{
+class PriorityCellRenderer extends StripedCellRenderer{
 	
 	private ImageIcon highIcon = Icons.getInstance().getTaskHigh(), lowIcon = Icons.getInstance().getTaskLow();
 	

@@ -62,7 +62,7 @@ class PurchaseOrderPanel extends DataPanel {
     public PurchaseOrderPanel(final Amphora app) {
 
         this.app = app;
-        dateField = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+        dateField = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         ActionListener al = new ActionListener() {
 
@@ -299,7 +299,7 @@ class PurchaseOrderPanel extends DataPanel {
         SpinnerNumberModel qModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         quantitySpinner = new JSpinner(qModel);
         quantitySpinner.setEditor(new JSpinner.NumberEditor(quantitySpinner,
-                                                            DisplayFormats.getInstance().getDecimal3Format().toPattern()
+                                                            Formatters.getInstance().getQuantityFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         quantitySpinner.addChangeListener(cl);
@@ -311,7 +311,7 @@ class PurchaseOrderPanel extends DataPanel {
         SpinnerNumberModel tModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         taxPercentSpinner = new JSpinner(tModel);
         taxPercentSpinner.setEditor(new JSpinner.NumberEditor(taxPercentSpinner,
-                                                              DisplayFormats.getInstance().getDecimal3Format().toPattern(
+                                                              Formatters.getInstance().getQuantityFormat().toPattern(
 
                                                               )
         ));
@@ -321,7 +321,7 @@ class PurchaseOrderPanel extends DataPanel {
         SpinnerNumberModel uModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         unitPriceSpinner = new JSpinner(uModel);
         unitPriceSpinner.setEditor(new JSpinner.NumberEditor(unitPriceSpinner,
-                                                             DisplayFormats.getInstance().getMoneyFormat().toPattern()
+                                                             Formatters.getInstance().getCurrencyFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) unitPriceSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         unitPriceSpinner.addChangeListener(cl);
@@ -329,14 +329,14 @@ class PurchaseOrderPanel extends DataPanel {
         SpinnerNumberModel tModel2 = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         totalSpinner = new JSpinner(tModel2);
         totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner,
-                                                         DisplayFormats.getInstance().getMoneyFormat().toPattern()
+                                                         Formatters.getInstance().getCurrencyFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
         SpinnerNumberModel sModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         shippingSpinner = new JSpinner(sModel);
         shippingSpinner.setEditor(new JSpinner.NumberEditor(shippingSpinner,
-                                                            DisplayFormats.getInstance().getMoneyFormat().toPattern()
+                                                            Formatters.getInstance().getCurrencyFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) shippingSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         shippingSpinner.addChangeListener(cl);
@@ -344,7 +344,7 @@ class PurchaseOrderPanel extends DataPanel {
         SpinnerNumberModel stModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         subtotalSpinner = new JSpinner(stModel);
         subtotalSpinner.setEditor(new JSpinner.NumberEditor(subtotalSpinner,
-                                                            DisplayFormats.getInstance().getMoneyFormat().toPattern()
+                                                            Formatters.getInstance().getCurrencyFormat().toPattern()
         ));
         ((JSpinner.DefaultEditor) subtotalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         subtotalSpinner.addChangeListener(cl);
@@ -586,7 +586,7 @@ class PurchaseOrderPanel extends DataPanel {
 
         Date date = dateField.getDate();
 
-        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+        return Formatters.getInstance().getDateFormat().format(date);
     }
 
     public double getTaxPercent() {

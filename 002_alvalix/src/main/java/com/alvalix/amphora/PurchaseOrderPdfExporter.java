@@ -54,10 +54,10 @@ class PurchaseOrderPdfExporter {
 	// The last export folder is kept under the key purchDir in this package's user preferences
 	// node.
 	private Preferences prefs = Preferences.userNodeForPackage(getClass());
-	private DecimalFormat quantityFormat = DisplayFormats.getInstance()
-			.getDecimal3Format();
-	private DecimalFormat priceFormat = DisplayFormats.getInstance()
-			.getMoneyFormat();
+	private DecimalFormat quantityFormat = Formatters.getInstance()
+			.getQuantityFormat();
+	private DecimalFormat priceFormat = Formatters.getInstance()
+			.getCurrencyFormat();
 	private boolean logoLoaded;
 
 	public PurchaseOrderPdfExporter(Amphora owner, Date orderDate, String source,
@@ -187,7 +187,7 @@ class PurchaseOrderPdfExporter {
 				cell.setBorder(Rectangle.NO_BORDER);
 				table.addCell(cell);
 				
-				Paragraph orderNum = new Paragraph(Messages.getString("PurchaseOrder.19") + ": " + orderNumber + System.getProperty("line.separator") + Messages.getString("Dialog.Date") + ": " + DisplayFormats.getInstance().getDateFormat().format(orderDate),
+				Paragraph orderNum = new Paragraph(Messages.getString("PurchaseOrder.19") + ": " + orderNumber + System.getProperty("line.separator") + Messages.getString("Dialog.Date") + ": " + Formatters.getInstance().getCustomDateFormat().format(orderDate),
 						regularFont);
 				cell = new PdfPCell(orderNum);
 				cell.setBorder(Rectangle.NO_BORDER);

@@ -102,8 +102,8 @@ class RackingList extends DataPanel
 	{
 		this.amphora = amphora;
 
-		datePicker = new CustomDatePicker(new Date(), DisplayFormats.getInstance()
-				.getDateFormat());
+		datePicker = new CustomDatePicker(new Date(), Formatters.getInstance()
+				.getCustomDateFormat());
 
 		containerModel = new ContainerListPanel(this.amphora);
 
@@ -769,7 +769,7 @@ class RackingList extends DataPanel
 		((JSpinner.DefaultEditor) concentrationSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 		// Replacing the editor drops the popup listener added on the line above. The concentration
 		// field therefore has no popup menu.
-		concentrationSpinner.setEditor(new JSpinner.NumberEditor(concentrationSpinner, DisplayFormats.getInstance().getDecimal2Format()
+		concentrationSpinner.setEditor(new JSpinner.NumberEditor(concentrationSpinner, Formatters.getInstance().getAmountFormat()
 				.toPattern()));
 
 		sugarSpinner = new JSpinner(sugarModel);
@@ -1320,7 +1320,7 @@ class RackingList extends DataPanel
 
 	public final String getDateText()
 	{
-		return DisplayFormats.getInstance().getIsoDateFormat()
+		return Formatters.getInstance().getDateFormat()
 				.format(datePicker.getDate());
 	}
 

@@ -85,7 +85,7 @@ class RackingPanel extends DataPanel {
 	public RackingPanel(Amphora amphora){
 		this.amphora = amphora;
 		datePicker = new CustomDatePicker(new Date(), 
-                DisplayFormats.getInstance().getDateFormat());
+                Formatters.getInstance().getCustomDateFormat());
 
 		final ActionListener actionListener = new ActionListener() {
 			public final void actionPerformed(ActionEvent evt){
@@ -119,14 +119,14 @@ class RackingPanel extends DataPanel {
                                         "RackingPanel.92") + " (" 
                                         + sourceName.replaceAll("''", "'") + ")");
 
-                                existingQuantity.setText(DisplayFormats.getInstance()
-                                        .getDecimal3Format().format(Double
+                                existingQuantity.setText(Formatters.getInstance()
+                                        .getQuantityFormat().format(Double
                                                 .parseDouble(quantity)));
 
                                 setQuantityToRack(quantity);
                             } else {
-                                existingQuantity.setText(DisplayFormats.getInstance()
-                                        .getDecimal3Format().format(Double
+                                existingQuantity.setText(Formatters.getInstance()
+                                        .getQuantityFormat().format(Double
                                                 .parseDouble("0")));
 
                                 zeroQuantityBox.setText(Messages.getString(
@@ -223,8 +223,8 @@ class RackingPanel extends DataPanel {
                             existingQuant += Double.parseDouble(existing.get(aExisting).toString());
                         }
 
-                        existingQuantity.setText(DisplayFormats.getInstance()
-                                .getDecimal3Format().format(existingQuant));
+                        existingQuantity.setText(Formatters.getInstance()
+                                .getQuantityFormat().format(existingQuant));
 
                         if (quantities.size() > 1) {
                             sourceBox.setSelectedItem(ResourceStrings
@@ -370,25 +370,25 @@ class RackingPanel extends DataPanel {
         zeroQuantityBox.setToolTipText("Set the selected container to zero " +
                 "quantity regardless of quantity racked.");
 
-        capacity = new JFormattedTextField(DisplayFormats.getInstance()
-                .getDecimal3Format());
+        capacity = new JFormattedTextField(Formatters.getInstance()
+                .getQuantityFormat());
         capacity.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
         capacity.setEditable(false);
         capacity.setHorizontalAlignment(SwingConstants.RIGHT);
-        capacity.setText(DisplayFormats.getInstance().getDecimal3Format()
+        capacity.setText(Formatters.getInstance().getQuantityFormat()
                 .format(Double.parseDouble("0")));
 
-        otherQuantity = new JFormattedTextField(DisplayFormats.getInstance()
-                .getDecimal3Format());
+        otherQuantity = new JFormattedTextField(Formatters.getInstance()
+                .getQuantityFormat());
         otherQuantity.setEditable(false);
         otherQuantity.setBorder(BorderFactory.createLineBorder(Color
                 .LIGHT_GRAY));
         otherQuantity.setHorizontalAlignment(SwingConstants.RIGHT);
-        otherQuantity.setText(DisplayFormats.getInstance().getDecimal3Format()
+        otherQuantity.setText(Formatters.getInstance().getQuantityFormat()
                 .format(Double.parseDouble("0")));
 
-        existingQuantity = new JFormattedTextField(DisplayFormats.getInstance()
-                .getDecimal3Format());
+        existingQuantity = new JFormattedTextField(Formatters.getInstance()
+                .getQuantityFormat());
         existingQuantity.setEditable(false);
         existingQuantity.setBorder(BorderFactory.createLineBorder(Color
                 .LIGHT_GRAY));
@@ -591,7 +591,7 @@ class RackingPanel extends DataPanel {
 
 	public final String getFormattedDate(){
 		final Date date = datePicker.getDate();
-		return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+		return Formatters.getInstance().getDateFormat().format(date);
 	}
 
 	public final String getSourceName() {

@@ -181,15 +181,15 @@ class ReportManager
         // patterns rather than those in the report file.
         if (dateElement != null)
         {
-            ((DateFieldTemplate) (dateElement.getDataSource())).setFormat(DisplayFormats.getInstance().getDateFormat().toPattern());
+            ((DateFieldTemplate) (dateElement.getDataSource())).setFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
         }
         if (dateElement2 != null)
         {
-            ((DateFieldTemplate) (dateElement2.getDataSource())).setFormat(DisplayFormats.getInstance().getDateFormat().toPattern());
+            ((DateFieldTemplate) (dateElement2.getDataSource())).setFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
         }
         if (timeElement != null)
         {
-            ((DateFieldTemplate) (timeElement.getDataSource())).setFormat(DisplayFormats.getInstance().getTimeFormat().toPattern());
+            ((DateFieldTemplate) (timeElement.getDataSource())).setFormat(Formatters.getInstance().getCustomTimeFormat().toPattern());
         }
 
         // for Tasks by Container the batch property is left empty when the flag is set
@@ -574,15 +574,15 @@ class ReportManager
         // rule applies.
         if (dateElement != null)
         {
-            ((DateFieldTemplate) (dateElement.getDataSource())).setFormat(DisplayFormats.getInstance().getDateFormat().toPattern());
+            ((DateFieldTemplate) (dateElement.getDataSource())).setFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
         }
         if (dateElement2 != null)
         {
-            ((DateFieldTemplate) (dateElement2.getDataSource())).setFormat(DisplayFormats.getInstance().getDateFormat().toPattern());
+            ((DateFieldTemplate) (dateElement2.getDataSource())).setFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
         }
         if (timeElement != null)
         {
-            ((DateFieldTemplate) (timeElement.getDataSource())).setFormat(DisplayFormats.getInstance().getTimeFormat().toPattern());
+            ((DateFieldTemplate) (timeElement.getDataSource())).setFormat(Formatters.getInstance().getCustomTimeFormat().toPattern());
         }
         l_report.setProperty("batch", batchName);
 

@@ -79,7 +79,7 @@ class ReportPanel extends DataPanel {
         this.amphora = amph;
 
         containerSource = new ContainerListPanel(this.amphora);
-        dateField = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
+        dateField = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         /**
          * - BUTTONS
@@ -200,7 +200,7 @@ class ReportPanel extends DataPanel {
         Date minuteZero = cal.getTime();
         timeModel = new SpinnerDateModel(minuteZero, null, null, Calendar.HOUR);
         timeSpinner = new JSpinner(timeModel);
-        timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner, DisplayFormats.getInstance().getTimeFormat()
+        timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner, Formatters.getInstance().getCustomTimeFormat()
                 .toPattern()));
         ((DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         // set date object with default time
@@ -380,7 +380,7 @@ class ReportPanel extends DataPanel {
      */
     public final String getFormattedDate() {
         Date date = dateField.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+        return Formatters.getInstance().getDateFormat().format(date);
     }
 
     /**
@@ -475,7 +475,7 @@ class ReportPanel extends DataPanel {
      */
     public final String getFormattedTime() {
         date = (Date) timeSpinner.getValue();
-        return DisplayFormats.getInstance().getTimeOnlyFormat().format(date);
+        return Formatters.getInstance().getTimeFormat().format(date);
     }
 
     /**

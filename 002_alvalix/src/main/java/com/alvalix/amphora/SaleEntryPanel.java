@@ -51,8 +51,8 @@ class SaleEntryPanel extends DataPanel {
     public SaleEntryPanel(Amphora amphora) {
         super();
         this.amphora = amphora;
-        dateChooser = new DatePicker2(new Date(), DisplayFormats.getInstance().
-                getDateFormat());
+        dateChooser = new DatePicker2(new Date(), Formatters.getInstance().
+                getCustomDateFormat());
         
         ActionListener actionListener = new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
@@ -417,7 +417,7 @@ class SaleEntryPanel extends DataPanel {
     public final String getFormattedDate() {
         Date returnDate = dateChooser.getDate();
         
-        return DisplayFormats.getInstance().getIsoDateFormat().format(
+        return Formatters.getInstance().getDateFormat().format(
                 returnDate);
     }
     

@@ -42,8 +42,8 @@ class SalesInvoicePdfExporter
     private String query;
     private ResultSet resultSet;
     private PdfPCell cell;
-    private DecimalFormat quantityFormat =  DisplayFormats.getInstance().getWholeNumberFormat();
-    private DecimalFormat amountFormat = DisplayFormats.getInstance().getMoneyFormat();
+    private DecimalFormat quantityFormat =  Formatters.getInstance().getWholeNumberFormat();
+    private DecimalFormat amountFormat = Formatters.getInstance().getCurrencyFormat();
     private Preferences prefs = Preferences.userNodeForPackage(this.getClass());
     private boolean logoShown;
 
@@ -168,7 +168,7 @@ class SalesInvoicePdfExporter
                 //add invoice date and number block
                 Paragraph p = new Paragraph(Messages.getString("SalesInvoice.19")+": "+invoiceNo+
                                           System.getProperty("line.separator")+Messages.getString("Dialog.Date")+": "+
-                                          DisplayFormats.getInstance().getDateFormat().format(date),regularFont);
+                                          Formatters.getInstance().getCustomDateFormat().format(date),regularFont);
                 cell = new PdfPCell(p);
                 cell.setBorder(Rectangle.NO_BORDER);
                 cell.setHorizontalAlignment(Element.ALIGN_RIGHT);

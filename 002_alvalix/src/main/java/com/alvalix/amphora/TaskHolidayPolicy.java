@@ -23,7 +23,7 @@ public class TaskHolidayPolicy implements HolidayPolicy {
     	
     	try {
     		while (rs.next()) {
-    			thisDate = DisplayFormats.getInstance().getDateFormat().format(rs.getDate(1));
+    			thisDate = Formatters.getInstance().getCustomDateFormat().format(rs.getDate(1));
     			
     			// don't add duplicates to the dates list
     			if (!thisDate.equals(lastDate))
@@ -54,7 +54,7 @@ public class TaskHolidayPolicy implements HolidayPolicy {
 	}
 	
 	public final String getHollidayName(Object object, Calendar calendar) {
-		String dateString = DisplayFormats.getInstance().getDateFormat().format(calendar.getTime());
+		String dateString = Formatters.getInstance().getCustomDateFormat().format(calendar.getTime());
 		this.lastDate = dateString;
 		
 		if (taskDates.contains(this.lastDate))
@@ -64,7 +64,7 @@ public class TaskHolidayPolicy implements HolidayPolicy {
 	}
 	
 	public boolean isHolliday(Object object, Calendar calendar) {
-		String dateString = DisplayFormats.getInstance().getDateFormat().format(calendar.getTime());
+		String dateString = Formatters.getInstance().getCustomDateFormat().format(calendar.getTime());
 		this.lastDate = dateString;
 		
 		if (taskDates.contains(this.lastDate))

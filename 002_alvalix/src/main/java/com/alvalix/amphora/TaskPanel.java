@@ -77,9 +77,9 @@ class TaskPanel extends DataPanel {
         this.app = app;
 
         startDate = new DatePicker2(new Date(),
-                DisplayFormats.getInstance().getDateFormat());
+                Formatters.getInstance().getCustomDateFormat());
         endDate = new DatePicker2(new Date(),
-                DisplayFormats.getInstance().getDateFormat());
+                Formatters.getInstance().getCustomDateFormat());
         if (endDate.getHolidayPolicy() == null) {
             endDate.setHolidayPolicy(new HolidayPolicy());
         }
@@ -105,7 +105,7 @@ class TaskPanel extends DataPanel {
         startTimeModel = new SpinnerDateModel(today, null, null, Calendar.HOUR);
         startTimeSpinner = new JSpinner(startTimeModel);
         startTimeSpinner.setEditor(new JSpinner.DateEditor(startTimeSpinner,
-                DisplayFormats.getInstance().getTimeFormat().toPattern()));
+                Formatters.getInstance().getCustomTimeFormat().toPattern()));
         ((JSpinner.DefaultEditor) startTimeSpinner.getEditor()).getTextField()
                 .addMouseListener(mouseListener);
         selectedDate = (Date) startTimeSpinner.getValue();
@@ -113,7 +113,7 @@ class TaskPanel extends DataPanel {
         endTimeModel = new SpinnerDateModel(today, null, null, Calendar.HOUR);
         endTimeSpinner = new JSpinner(endTimeModel);
         endTimeSpinner.setEditor(new JSpinner.DateEditor(endTimeSpinner,
-                DisplayFormats.getInstance().getTimeFormat().toPattern()));
+                Formatters.getInstance().getCustomTimeFormat().toPattern()));
         ((JSpinner.DefaultEditor) endTimeSpinner.getEditor()).getTextField()
                 .addMouseListener(mouseListener);
         selectedDate = (Date) endTimeSpinner.getValue();
@@ -250,12 +250,12 @@ class TaskPanel extends DataPanel {
 
     public final String getEndDateText() {
         Date date = endDate.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+        return Formatters.getInstance().getDateFormat().format(date);
     }
 
     public final String getEndTimeText() {
         selectedDate = (Date) endTimeSpinner.getValue();
-        return DisplayFormats.getInstance().getTimeOnlyFormat().format(
+        return Formatters.getInstance().getTimeFormat().format(
                 selectedDate);
     }
 
@@ -278,12 +278,12 @@ class TaskPanel extends DataPanel {
 
     public final String getStartDateText() {
         Date date = startDate.getDate();
-        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+        return Formatters.getInstance().getDateFormat().format(date);
     }
 
     public final String getStartTimeText() {
         selectedDate = (Date) startTimeSpinner.getValue();
-        return DisplayFormats.getInstance().getTimeOnlyFormat().format(
+        return Formatters.getInstance().getTimeFormat().format(
                 selectedDate);
     }
 

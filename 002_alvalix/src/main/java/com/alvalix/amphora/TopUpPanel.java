@@ -66,8 +66,8 @@ class TopUpPanel extends DataPanel {
 		containerSelector = new ContainerListPanel2(this.amphora);
 
 		// set the date format for the date picker
-		dateChooser = new CustomDatePicker(new Date(), DisplayFormats.getInstance()
-				.getDateFormat());
+		dateChooser = new CustomDatePicker(new Date(), Formatters.getInstance()
+				.getCustomDateFormat());
 
 		// create the listeners
 		ItemListener itemListener = new ItemListener() {
@@ -414,7 +414,7 @@ class TopUpPanel extends DataPanel {
 	public final String getFormattedDate() {
 
 		Date dte = dateChooser.getDate();
-		SimpleDateFormat isoFormat = DisplayFormats.getInstance().getIsoDateFormat();
+		SimpleDateFormat isoFormat = Formatters.getInstance().getDateFormat();
 		return isoFormat.format(dte);
 	}
 

@@ -211,7 +211,7 @@ class VineyardBlockPanel extends DataPanel {
         dateSpinner = new JSpinner(new SpinnerDateModel());
 
         JSpinner.DateEditor de = new JSpinner.DateEditor(dateSpinner,
-                                                         DisplayFormats.getInstance().getYearFormat().toPattern());
+                                                         Formatters.getInstance().getYearFormat().toPattern());
         dateSpinner.setEditor(de);
         dateSpinner.addMouseListener(mouseListener);
         ((JSpinner.DefaultEditor) dateSpinner.getEditor()).getTextField().addMouseListener(mouseListener);
@@ -422,7 +422,7 @@ class VineyardBlockPanel extends DataPanel {
     public final String getDateText() {
         Date date = (Date) dateSpinner.getValue();
 
-        return DisplayFormats.getInstance().getYearFormat().format(date);
+        return Formatters.getInstance().getYearFormat().format(date);
     }
 
     public final double getArea() {

@@ -73,7 +73,7 @@ class VineyardBlockTableRenderer extends StripedCellRenderer {
 				// AREA must parse as a double, and VINE_NUMBER and VINE_DENSITY as plain integers
 				// ("12.5" fails). A parse failure is not a SQLException, so it escapes the
 				// constructor.
-				tooltipBuffer.append(DisplayFormats.getInstance().getDecimal3Format().
+				tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().
 													format(Double.parseDouble(blocksQuery.getString("AREA"))));
 				tooltipBuffer.append(" ");
 				tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits"));
@@ -81,13 +81,13 @@ class VineyardBlockTableRenderer extends StripedCellRenderer {
 				
 				tooltipBuffer.append(Messages.getString("VineyardBlockPanel.25"));
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				tooltipBuffer.append(DisplayFormats.getInstance().getWholeNumberFormat().
+				tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().
 													format(Integer.parseInt(blocksQuery.getString("VINE_NUMBER"))));
 				tooltipBuffer.append("<br>&nbsp;");
 				
 				tooltipBuffer.append(Messages.getString("VineyardBlockPanel.26"));
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				tooltipBuffer.append(DisplayFormats.getInstance().getWholeNumberFormat().
+				tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().
 													format(Integer.parseInt(blocksQuery.getString("VINE_DENSITY"))));
 				tooltipBuffer.append(" ");
 				tooltipBuffer.append(Messages.getString("BlockRenderer.34"));

@@ -60,7 +60,7 @@ class VineyardEventPanel
     amphora = parentFrame;
 
     vineyardList = new BlockChooserPane();
-    dateChooser = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+    dateChooser = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
 
     //Create an action listener to listen for events from the vineyard combo and select button
     ActionListener cbActionListener = new ActionListener()
@@ -144,7 +144,7 @@ class VineyardEventPanel
                                             Calendar.HOUR);
     timeSpinner = new JSpinner(timeModel);
     timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner,
-        DisplayFormats.getInstance().getTimeFormat().toPattern()));
+        Formatters.getInstance().getCustomTimeFormat().toPattern()));
     ( (JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
     // This field holds only the initial value; getTimeText refreshes it on every read.
     time = (Date) timeSpinner.getValue();
@@ -228,7 +228,7 @@ class VineyardEventPanel
                                                   null,
                                                   java.util.Calendar.YEAR));
     vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner,
-        DisplayFormats.getInstance().getYearFormat().toPattern()));
+        Formatters.getInstance().getYearFormat().toPattern()));
     vintageSpinner.addMouseListener(popupMouseAdapter);
     ( (JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
@@ -392,8 +392,8 @@ class VineyardEventPanel
   {
     Date recordDate = dateChooser.getDate();
     // The date is stored in ISO form, independent of the display format used by the picker.
-    return DisplayFormats.getInstance().
-        getIsoDateFormat().format(recordDate);
+    return Formatters.getInstance().
+        getDateFormat().format(recordDate);
   }
 
   public final String getEventId()
@@ -412,7 +412,7 @@ class VineyardEventPanel
   {
     time = (Date) timeSpinner.getValue();
 
-    return DisplayFormats.getInstance().getTimeOnlyFormat().format(time);
+    return Formatters.getInstance().getTimeFormat().format(time);
   }
 
   public final String getVineyardName()
@@ -432,7 +432,7 @@ class VineyardEventPanel
    */
   public final String getVintageText() {
     Date vintage = (Date) vintageSpinner.getValue();
-    return DisplayFormats.getInstance().getYearFormat().
+    return Formatters.getInstance().getYearFormat().
         format(vintage);
   }
 

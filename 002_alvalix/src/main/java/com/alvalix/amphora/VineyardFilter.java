@@ -63,10 +63,10 @@ class VineyardFilter extends JPanel
 
       // Both pickers start at the current date.
       startDatePicker =
-         new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+         new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
 
       endDatePicker =
-         new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+         new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
 
       // Blank names are dropped by queryColumn, so the box holds only non-empty names in
       // alphabetical order.

@@ -66,7 +66,7 @@ class VineyardHarvestPanel extends DataPanel {
 
     public VineyardHarvestPanel(Amphora amphora) {
 		this.amphora = amphora;
-        this.harvestDate = new CustomDatePicker(new Date(), DisplayFormats.getInstance().getDateFormat());
+        this.harvestDate = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
 
 		ActionListener vineyardListener = new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
@@ -311,7 +311,7 @@ class VineyardHarvestPanel extends DataPanel {
 
         SpinnerModel vintageModel = new SpinnerDateModel(getVintageStart(), null, null, Calendar.YEAR);
         vintageSpinner = new JSpinner(vintageModel);
-        vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, DisplayFormats.getInstance().getYearFormat().toPattern()));
+        vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, Formatters.getInstance().getYearFormat().toPattern()));
         vintageSpinner.addMouseListener(popupMouseAdapter);
         ((JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
@@ -322,7 +322,7 @@ class VineyardHarvestPanel extends DataPanel {
 
         priceModel = new SpinnerNumberModel(value, min, max, step);
         priceSpinner = new JSpinner(priceModel);
-        priceSpinner.setEditor(new JSpinner.NumberEditor(priceSpinner, DisplayFormats.getInstance().getMoneyFormat().toPattern()));
+        priceSpinner.setEditor(new JSpinner.NumberEditor(priceSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
         priceSpinner.addChangeListener(spinnerListener);
         ((JSpinner.DefaultEditor) priceSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
@@ -333,7 +333,7 @@ class VineyardHarvestPanel extends DataPanel {
 
         totalModel = new SpinnerNumberModel(value, min, max, step);
         totalSpinner = new JSpinner(totalModel);
-        totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner, DisplayFormats.getInstance().getMoneyFormat().toPattern()));
+        totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
         ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
 
         wineInBondBox = new JCheckBox("Wine Received in Bond");
@@ -501,7 +501,7 @@ class VineyardHarvestPanel extends DataPanel {
 
     public final String getHarvestDateText() {
     	final Date d = this.harvestDate.getDate();
-    	return DisplayFormats.getInstance().getIsoDateFormat().format(d);
+    	return Formatters.getInstance().getDateFormat().format(d);
     }
 
     public final String getNotes() {
@@ -535,7 +535,7 @@ class VineyardHarvestPanel extends DataPanel {
 
     public final String getVintage() {
         Date date = (Date) this.vintageSpinner.getValue();
-        return DisplayFormats.getInstance().getYearFormat().format(date);
+        return Formatters.getInstance().getYearFormat().format(date);
     }
 
     public final boolean isWineInBond() {

@@ -66,7 +66,7 @@ class VineyardPanel extends DataPanel
                 this.amphora = amphora;
                 ActionListener listener;
                 selectionList = new BlockChooserPane();
-                dateChooser = new DatePicker2(new Date(), DisplayFormats.getInstance().getDateFormat());
+                dateChooser = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
                 
                 // Listener for the vineyard combo box and the "select" button.
                 listener = new ActionListener() {
@@ -158,7 +158,7 @@ class VineyardPanel extends DataPanel
                 // Spinner used for the vintage year
                 vintageSpinner = new JSpinner(new SpinnerDateModel(getDefaultVintage(), null, null, Calendar.YEAR));
                 vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, 
-                        DisplayFormats.getInstance().getYearFormat().toPattern()));
+                        Formatters.getInstance().getYearFormat().toPattern()));
                 vintageSpinner.addMouseListener(popupMouseAdapter);
                 ((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
                 // Config of button used for block selection.
@@ -311,7 +311,7 @@ class VineyardPanel extends DataPanel
         public final String getDateText()
         {
                 Date d = dateChooser.getDate();
-                return DisplayFormats.getInstance().getIsoDateFormat().format(d);
+                return Formatters.getInstance().getDateFormat().format(d);
         }
         /**
          * Gets the cached value
@@ -348,7 +348,7 @@ class VineyardPanel extends DataPanel
         public final String getVintage()
         {
                 Date value = (Date) vintageSpinner.getValue();
-                return DisplayFormats.getInstance().getYearFormat().format(value);
+                return Formatters.getInstance().getYearFormat().format(value);
         }
         /**
          * Sets the block name

@@ -53,7 +53,7 @@ class VineyardSamplePanel extends DataPanel {
     public VineyardSamplePanel(final Amphora app) {
         this.amphora = app;
         sampleDate = new CustomDatePicker(new Date(),
-                          DisplayFormats.getInstance().getDateFormat());
+                          Formatters.getInstance().getCustomDateFormat());
         ActionListener combolistener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     if (amphora.isLoggedIn()) {
@@ -131,22 +131,22 @@ class VineyardSamplePanel extends DataPanel {
                         if (getTa() != 0) {
                             if (OptionsCache.getOptions().get("taUnits")
                                                                  .equals("g/L")) {
-                                setBrixTa(DisplayFormats.getInstance()
-                                                          .getDecimal3Format()
+                                setBrixTa(Formatters.getInstance()
+                                                          .getQuantityFormat()
                                                           .format(getSugar() /
                                             (getTa() / 10.0)));
                             } else if (OptionsCache.getOptions().get("taUnits")
                                                        .equals("%")) {
-                                setBrixTa(DisplayFormats.getInstance()
-                                                          .getDecimal3Format()
+                                setBrixTa(Formatters.getInstance()
+                                                          .getQuantityFormat()
                                                           .format(getSugar() /
                                             getTa()));
                             }
                         }
 
                         if (getPh() != 0) {
-                            setBrixPh(DisplayFormats.getInstance()
-                                                     .getDecimal3Format()
+                            setBrixPh(Formatters.getInstance()
+                                                     .getQuantityFormat()
                                                      .format(getSugar() *
                                     getPh() * getPh()));
                         }
@@ -154,22 +154,22 @@ class VineyardSamplePanel extends DataPanel {
                         if (getTa() != 0) {
                             if (OptionsCache.getOptions().get("taUnits")
                                                                  .equals("g/L")) {
-                                setBrixTa(DisplayFormats.getInstance()
-                                                          .getDecimal3Format()
+                                setBrixTa(Formatters.getInstance()
+                                                          .getQuantityFormat()
                                                           .format(getSugar() /
                                             (getTa() / 10.0)));
                             } else if (OptionsCache.getOptions().get("taUnits")
                                                        .equals("%")) {
-                                setBrixTa(DisplayFormats.getInstance()
-                                                          .getDecimal3Format()
+                                setBrixTa(Formatters.getInstance()
+                                                          .getQuantityFormat()
                                                           .format(getSugar() /
                                             getTa()));
                             }
                         }
                     } else if (e.getSource() == phSpinner) {
                         if (getSugar() != 0) {
-                            setBrixPh(DisplayFormats.getInstance()
-                                                      .getDecimal3Format()
+                            setBrixPh(Formatters.getInstance()
+                                                      .getQuantityFormat()
                                                       .format(getSugar() *
                                             getPh() * getPh()));
                         }
@@ -225,7 +225,7 @@ class VineyardSamplePanel extends DataPanel {
         vintageSpinner = new JSpinner(new SpinnerDateModel(getDefaultVintage(),
                     null, null, Calendar.YEAR));
         vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner,
-                DisplayFormats.getInstance().getYearFormat().toPattern()));
+                Formatters.getInstance().getYearFormat().toPattern()));
         ((JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField()
                                                              .addMouseListener(popupListener);
 
@@ -355,7 +355,7 @@ class VineyardSamplePanel extends DataPanel {
     public final String getSampleDateText() {
         Date test = sampleDate.getDate();
 
-        return DisplayFormats.getInstance().getIsoDateFormat().format(test);
+        return Formatters.getInstance().getDateFormat().format(test);
     }
 
     public final String getSampleId() {
@@ -397,7 +397,7 @@ class VineyardSamplePanel extends DataPanel {
     public final String getVintageText() {
         Date year = (Date) vintageSpinner.getValue();
 
-        return DisplayFormats.getInstance().getYearFormat().format(year);
+        return Formatters.getInstance().getYearFormat().format(year);
     }
 
     public final String getTitrantVolume() {

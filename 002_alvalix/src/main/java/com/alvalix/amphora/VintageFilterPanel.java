@@ -60,8 +60,8 @@ class VintageFilterPanel extends JPanel
             }
         };
         
-        startDate=new CustomDatePicker(new Date(),DisplayFormats.getInstance().getDateFormat());
-        endDate=new CustomDatePicker(new Date(),DisplayFormats.getInstance().getDateFormat());
+        startDate=new CustomDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
+        endDate=new CustomDatePicker(new Date(),Formatters.getInstance().getCustomDateFormat());
         vintageCombo=new JComboBox(loadVintages(mode));
         vintageCombo.setMaximumRowCount(10);
         rangeGroup=new ButtonGroup();

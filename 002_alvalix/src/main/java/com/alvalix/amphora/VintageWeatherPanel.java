@@ -32,7 +32,7 @@ class VintageWeatherPanel extends DataPanel
     private Date dateTimeValue;
     private JAutoComboBox vineyardBox, windDirectionBox;
     /*date chooser: */
-    private DatePicker2 datePicker = new DatePicker2(new Date(),DisplayFormats.getInstance().getDateFormat());
+    private DatePicker2 datePicker = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
     private SpinnerNumberModel rainModel,tempHighModel,tempLowModel,windSpeedModel,tempAverageModel;
     private SpinnerDateModel dateTimeModel;
     private JSpinner rainSpinner, tempHighSpinner,windSpeedSpinner,tempAverageSpinner;
@@ -59,7 +59,7 @@ class VintageWeatherPanel extends DataPanel
         // The model has no bounds and steps by Calendar.HOUR, so each arrow click moves the time
         // by one hour.
         dateTimeSpinner = new JSpinner(dateTimeModel);
-        dateTimeSpinner.setEditor(new JSpinner.DateEditor(dateTimeSpinner,DisplayFormats.getInstance().getTimeFormat().toPattern()));
+        dateTimeSpinner.setEditor(new JSpinner.DateEditor(dateTimeSpinner,Formatters.getInstance().getCustomTimeFormat().toPattern()));
         ((JSpinner.DefaultEditor)dateTimeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         // Cached at construction; getDateTimeText refreshes it from the spinner on every call.
         dateTimeValue = (Date)dateTimeSpinner.getValue();
@@ -68,7 +68,7 @@ class VintageWeatherPanel extends DataPanel
         // Starts at getVintageStart(), has no bounds and steps by whole years. The editor shows
         // only the year pattern.
         dateSpinner = new JSpinner(dateModel);
-        dateSpinner.setEditor(new JSpinner.DateEditor(dateSpinner,DisplayFormats.getInstance().getYearFormat().toPattern()));
+        dateSpinner.setEditor(new JSpinner.DateEditor(dateSpinner,Formatters.getInstance().getYearFormat().toPattern()));
         ((JSpinner.DefaultEditor)dateSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
         // vineyard name autocombobox
         vineyardBox = new JAutoComboBox(queryStrings("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
@@ -225,7 +225,7 @@ class VintageWeatherPanel extends DataPanel
     public final String getDateTimeText()
     {
         dateTimeValue = (Date)dateTimeSpinner.getValue();
-        return DisplayFormats.getInstance().getTimeOnlyFormat().format(dateTimeValue);
+        return Formatters.getInstance().getTimeFormat().format(dateTimeValue);
     }
     public final void setDateTime(Date val)
     {
@@ -236,7 +236,7 @@ class VintageWeatherPanel extends DataPanel
     {
         Date date = datePicker.getDate();
         // Always ISO-formatted, whatever display format the picker uses.
-        return DisplayFormats.getInstance().getIsoDateFormat().format(date);
+        return Formatters.getInstance().getDateFormat().format(date);
     }
     /**
      * Returns the separate note field, not the text area; getNotes reads the area.
@@ -297,7 +297,7 @@ class VintageWeatherPanel extends DataPanel
     public final String getVintageText()
     {
         Date date = (Date)dateSpinner.getValue();
-        return DisplayFormats.getInstance().getYearFormat().format(date);
+        return Formatters.getInstance().getYearFormat().format(date);
     }
     public final void setDateValue(Date val)
     {

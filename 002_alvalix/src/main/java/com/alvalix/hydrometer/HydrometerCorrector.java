@@ -1,7 +1,7 @@
 package com.alvalix.hydrometer;
 
 import com.alvalix.amphora.Amphora;
-import com.alvalix.amphora.DisplayFormats;
+import com.alvalix.amphora.Formatters;
 import com.alvalix.amphora.Database;
 import com.alvalix.amphora.Icons;
 import com.alvalix.amphora.OptionsCache;
@@ -63,7 +63,7 @@ public class HydrometerCorrector extends JFrame{
 		Container contentPane = getContentPane();
 		
 		gravityFormat = new DecimalFormat("##0.000");
-		this.displayFormat = DisplayFormats.getInstance().getDecimal3Format();
+		this.displayFormat = Formatters.getInstance().getQuantityFormat();
 		
 		setIconImage(Icons.getInstance().getCalc().getImage());
 		

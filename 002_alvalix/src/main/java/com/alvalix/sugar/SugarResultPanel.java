@@ -1,7 +1,7 @@
 package com.alvalix.sugar;
 
 import com.alvalix.amphora.OptionsCache;
-import com.alvalix.amphora.DisplayFormats;
+import com.alvalix.amphora.Formatters;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -61,7 +61,7 @@ class SugarResultPanel extends JPanel {
         this.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
         // One format serves both the results and clear(), so zeroed fields match the width of real
         // results.
-        format = DisplayFormats.getInstance().getDecimal3Format();
+        format = Formatters.getInstance().getQuantityFormat();
 
         // Event handlers
         ActionListener calculateListener = new ActionListener() {
@@ -192,7 +192,7 @@ class SugarResultPanel extends JPanel {
    * @param sugarAmount The amount of sugar required to be added 
    */
     public void setSugarAddition(double sugarAmount) {
-        // The text uses the shared three-decimal format from DisplayFormats.
+        // The text uses the shared three-decimal format from Formatters.
         additionField.setText(format.format(new Double(sugarAmount)));
     }
 

@@ -1,6 +1,6 @@
 package com.alvalix.sulphite;
 
-import com.alvalix.amphora.DisplayFormats;
+import com.alvalix.amphora.Formatters;
 import com.alvalix.amphora.OptionsCache;
 
 import java.awt.BorderLayout;
@@ -107,7 +107,7 @@ class SulphitePanel extends JPanel {
 
         setLayout(new BorderLayout(5, 5));
         // One formatter is shared by all result fields so they display numbers the same way.
-        formatter = DisplayFormats.getInstance().getDecimal3Format();
+        formatter = Formatters.getInstance().getQuantityFormat();
 
         JPanel targetPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         // GridLayout fills row by row, so the add order below fixes each component's cell. The two
