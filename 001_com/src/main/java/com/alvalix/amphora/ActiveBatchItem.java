@@ -34,9 +34,9 @@ class ActiveBatchItem extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // Filters only when filter mode is off and a controller exists. Otherwise results are
         // shown with the editor read-only and the headers visible.
-        if (!amphora.getFilterPanel().getFilterMode().isSelected() && controller != null)
+        if (!amphora.getFilterPanel().getBatchButton().isSelected() && controller != null)
         {
-	        controller.applyActiveBatchFilter();
+	        controller.showBatchView();
             amphora.displayResults(getValue(Action.NAME).toString());
         }
         else

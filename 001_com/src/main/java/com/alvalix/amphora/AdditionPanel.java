@@ -98,7 +98,7 @@ class AdditionPanel extends FormPanel {
                     }
                     sdialog.dispose();
                 } else if (e.getSource() == addAdditionButton) {
-                    InventoryPicker invPicker = new InventoryPicker(app);
+                    InventoryPanel invPicker = new InventoryPanel(app);
                     JOptionPane optionPane = new JOptionPane(invPicker,
                             JOptionPane.PLAIN_MESSAGE,
                             JOptionPane.OK_CANCEL_OPTION);
@@ -106,7 +106,7 @@ class AdditionPanel extends FormPanel {
                             AdditionPanel.this, MessageBundle
                                     .lookup("AdditionPanel.49"));
                     sdialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-                    invPicker.setItemNumber(getItemNumber());
+                    invPicker.selectRowById(getItemNumber());
                     sdialog.setVisible(true);
                     Integer repValue = (Integer) optionPane.getValue();
                     if (repValue != null && repValue.intValue() == 0

@@ -6255,7 +6255,7 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final BlockMapManager getLegend() {
+	public final Legend getLegend() {
 		return ageRecord;
 	}
 
@@ -8669,7 +8669,7 @@ public class Amphora extends JFrame {
 
 
 	/** get the chart handler */
-	public final ActionHandler getChartHandler() {
+	public final ReportMenuBuilder getChartHandler() {
 		return this.actionHandler;
 	}
 
@@ -13482,7 +13482,7 @@ public class Amphora extends JFrame {
 			buyer = chapPanel.getBuyer();
 			fruitId = chapPanel.getFruitId();
 			date = chapPanel.getDate();
-			dateText = chapPanel.getFormattedDate();
+			dateText = chapPanel.getDateText();
 			quantity = chapPanel.getQuantity();
 			price = chapPanel.getPrice();
 			total = chapPanel.getTotal();
@@ -13961,7 +13961,7 @@ public class Amphora extends JFrame {
 			/*Get the details from the dialog panels and populate local variables*/
 			String containerId=filterPanel2.getContainerId();
 			String container=filterPanel2.getContainerName();
-			String containerDate=filterPanel2.getFormattedDate();
+			String containerDate=filterPanel2.getDateText();
 			String manufactureDate=filterPanel2.getManufactureDateText();
 			String type=filterPanel2.getType();
 			String forest=filterPanel2.getForest();
@@ -14236,7 +14236,7 @@ public class Amphora extends JFrame {
          String id = containerMaintenanceForm.getRecordId();
          String name = containerMaintenanceForm.getContainer();
          Object[] assocContainers = containerMaintenanceForm.getSelectedContainers();
-         String date = containerMaintenanceForm.getFormattedDate();
+         String date = containerMaintenanceForm.getDateText();
          String note = containerMaintenanceForm.getNote();
          String event = containerMaintenanceForm.getEvent();
          String externalID = containerMaintenanceForm.getTaskId();
@@ -15566,7 +15566,7 @@ public class Amphora extends JFrame {
 			String tank = containerMap.getContainer();
 			Object[] containerList = containerMap.getTasks();
 			String record2 = containerMap.getRecordId();
-			String date = containerMap.getFormattedDate();
+			String date = containerMap.getDateText();
 			String time = containerMap.getTimeText();
 			String id = containerMap.getSampleCode();
 			double sugar = containerMap.getSugar();
@@ -15707,7 +15707,7 @@ public class Amphora extends JFrame {
 		{
 			String batch_id = batchSelector3.getBatchId();
 			String record = batchNotesForm.getNote();
-			String date = batchNotesForm.getFormattedDate();
+			String date = batchNotesForm.getDateText();
 			String note = batchNotesForm.getEscapedNoteText();
 			if (editMode.startsWith("new"))
 			{
@@ -16134,7 +16134,7 @@ public class Amphora extends JFrame {
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == 0){
 			String racking = clipboardHelper.getRecordKey();
-			String date = clipboardHelper.getFormattedDate();
+			String date = clipboardHelper.getDateText();
 			String batch = clipboardHelper.getFromBatchId();
 			String fromContainer = clipboardHelper.getFromContainer();
 			String eventName = clipboardHelper.getProcess();
@@ -20240,7 +20240,7 @@ public class Amphora extends JFrame {
 			// Query and SQL statements
 			String fkID = batchPanel2.getExtra();
 			String vintage = batchPanel2.getVintageText();
-			String dateString = batchPanel2.getFormattedDate();
+			String dateString = batchPanel2.getDateText();
 			String timeString = batchPanel2.getTimeText();
 			String vineyard = batchPanel2.getVineyardName();		
 			double tMax = batchPanel2.getMaxTemp();
@@ -20706,7 +20706,7 @@ public class Amphora extends JFrame {
         final Integer value = (Integer) optionPane.getValue();
         if ((value != null) && (value.intValue() == 0)) {
             final String id = fruitReceivedForm.getRecordId();
-            final String date = fruitReceivedForm.getFormattedDate();
+            final String date = fruitReceivedForm.getDateText();
             final Date d = fruitReceivedForm.getDate();
             final String time = fruitReceivedForm.getTimeText();
             final String lot = fruitReceivedForm.getLot();

@@ -1211,7 +1211,7 @@ class ChooserPane extends JPanel {
 
     cardLayout.show(this, "a");
     amphora.setHeaderText("");
-    amphora.getToolbar().setActionsEnabled(false);
+    amphora.getToolbar().setAllEnabled(false);
     amphora.getFilterPanel().getBatchButton().setSelected(true);
 
     amphora.setCurrentPage("Batch Management");
@@ -1345,7 +1345,7 @@ class ChooserPane extends JPanel {
 
     cardLayout.show(this, "c");
     amphora.setHeaderText("");
-    amphora.getToolbar().setActionsEnabled(false);
+    amphora.getToolbar().setAllEnabled(false);
     amphora.getFilterPanel().getReportButton().setSelected(true);
     amphora.getBatchList().setTitle(MessageBundle.lookup("View.Report"));
     amphora.getBatchList().setIcon(Icons.getInstance().getWineryReport());

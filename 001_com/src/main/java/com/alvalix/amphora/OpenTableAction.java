@@ -23,7 +23,7 @@ class OpenTableAction extends AbstractAction
 	
 	/**
 	 * The display name is passed to createReport, so it must be a report name. Fixed reports take
-	 * no query, so the editor is cleared and locked and plotting is disabled before committing.
+	 * no query, so the editor is cleared and locked and charting is disabled before committing.
 	 */
 	public void actionPerformed(ActionEvent ae)
 	{
@@ -40,9 +40,8 @@ class OpenTableAction extends AbstractAction
 		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		
 		// Disable the plot buttons
-		amphora.getToolbar().setPlotEnabled(false);
-		amphora.getToolbar().setPlotOptionsEnabled(false);
-		amphora.getToolbar().setPlotExportEnabled(false);
+		amphora.getToolbar().setChartEnabled(false);
+		amphora.getOptions().setChartEnabled(false);
 		
 		Database.getInstance().commitChanges();
 	}

@@ -17,7 +17,7 @@ class RecordAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        app.getGraph().clear();
+        app.hideDetailPane();
         app.displayResults(getValue(Action.NAME).toString());
         app.getQueryEditor().setEditable(false);
         app.getMainTable().getTableHeader().setVisible(true);

@@ -229,15 +229,15 @@ class ReportTableModel extends AbstractTableModel
     			
     		Database.getInstance().executeUpdateWithId(query);
     			
-    		// The graph always reloads after a status change. The chart is reset and reloaded for
-    		// the current batch only once the main window reports it is initialized.
+    		// The graph always reloads after a status change. The map keeps its cell positions and
+    		// reloads its room only once the main window reports it is initialized.
     		app.getGraph().resetHolidays();
     			
     		// If initialized
     		if (app.isInitialized())
     		{
-    			app.getChartCanvas().reset();
-    		    app.getChartCanvas().loadBatch(app.getBatchNumber());
+    			app.getChartCanvas().saveCellPositions();
+    		    app.getChartCanvas().loadRoom(app.getBatchNumber());
     		}
     	}
     	else if (app.getStatus().equals("All Batches") || app.getStatus().equals("Active Batches"))
