@@ -291,7 +291,6 @@ public class Amphora extends JFrame {
     private ReportFilterPanel reportForm;
     private VineyardEventEditor chartRenderer;
     private String currentTitle;
-    private MenuOptions menuOptions;
     private String containerName2;
     private EventEditor eventPanel;
     private ProcessLoader processPanel;
@@ -303,10 +302,6 @@ public class Amphora extends JFrame {
    */
     private BatchOpener batch;
 
-  /**
-   * BatchInfoPanel filled from batchInfoTable, not from tableModel, when the table is "Batch
-   * Information".
-   */
 
   /**
    * VintagePanel rebuilt for tables starting with "Vineyard Weather".
@@ -334,7 +329,6 @@ public class Amphora extends JFrame {
    * Table of batch fields read by the Batch Information branch one row per field, all in column 0,
    * rows 0 through 15.
    */
-    private BatchInfoTable batchInfoTable;
 
   /**
    * WebLinkPanel rebuilt for "Web Resources"; launching is always enabled when it is opened from a
@@ -391,14 +385,12 @@ public class Amphora extends JFrame {
     private boolean poFormDefined = false;
     private String currentMode = "";
     private String SQL;
-    private CellPanel cellInputForm;
+    private InventoryPanel2 cellInputForm;
     private ChaptalizationForm selectBatchDialog;
     private SqlFormatter buttonPanel;
-    private AppDialog dialog;
 
 	// "new..." inserts records, "edit" updates the selected one
     private String editMode = "";
-    private BatchIdProvider batchIdProvider;
     private JScrollPane scrollPanel;
 
     /**
@@ -2586,6 +2578,260 @@ public class Amphora extends JFrame {
 
 
 
+
+    /**
+     * Each run rebuilds the query, header text and view, so a second call fully replaces the
+     * first. The title must match one of the literal strings below exactly, including case. A
+     * title with no query branch leaves the query empty and showChart true, so the table is not
+     * reloaded and only a chart is built; the Cost, Rainfall and temperature titles take this
+     * path.
+     */
+    public final void runReport(final String title, final ReportFilterPanel filter, final WeatherFilterPanel batch) {
+
+        // The query is cleared first so that an unmatched title does not re-run the previous
+        // report's SQL.
+        query = "";
+        reportName = title;
+        boolean showChart = true;
+        batchControls.setActive(false);
+
+        mainPane.getContentPanel().setVisible(true);
+        String dateCondition = "";
+
+        query = "";
+
+        String filterText = "";
+        currentTitle = "";
+
+        actionHandler.setCurrentReport(title);
+
+        // With a null filter, dateCondition stays empty, so the query has no WHERE clause and
+        // covers every row.
+        if (filter != null) {
+            // Year mode spans the whole calendar year; for "2019" the condition is WHERE DATE
+            // BETWEEN '2019-01-01' AND '2019-12-31'. The header only shows the year when one is
+            // selected.
+            if (filter.getSelectedMode().equals("Year")) {
+                final String selectedYear = filter.getSelectedYear();
+                if (!selectedYear.equals("")) {
+                    filterText = selectedYear;
+                }
+                final String startDate = selectedYear + "-01-01";
+                final String endDate = selectedYear + "-12-31";
+
+                dateCondition = "WHERE DATE BETWEEN '" + startDate + "' AND '" + endDate + "'";
+            } else if (filter.getSelectedMode().equals("Custom Range")) {
+                final Date startDate = filter.getStartDate();
+                final Date endDate = filter.getEndDate();
+                if (startDate != null) {
+                    filterText = Formatters.getInstance().getCustomDateFormat().format(startDate) + "  to  " + Formatters.getInstance().getCustomDateFormat().format(endDate);
+                }
+                final String start = Formatters.getInstance().getDateFormat().format(startDate);
+                final String end = Formatters.getInstance().getDateFormat().format(endDate);
+
+                dateCondition = "WHERE DATE BETWEEN '" + start + "' AND '" + end + "'";
+            } else {
+                dateCondition = "";
+            }
+        }
+        // The header is the bare title when there is no filter text, otherwise for example
+        // "Purchases by Vendor: 2019".
+        if (filterText.equals("")) {
+            setHeaderText(title);
+        } else {
+            setHeaderText(title + ": " + filterText);
+        }
+        // Only the filter text is kept here, not the report title.
+        currentTitle = filterText;
+        // In every branch the first column is the grouping key named in the title, and ORDER BY
+        // sorts by that key, then by descending PO or invoice number. Purchase reports are
+        // table-only; sales reports inner-join BATCH to reach batch attributes such as variety or
+        // vintage, so sales rows without a matching batch are left out.
+        if (title.equals("Purchases by Vendor")) {
+            query = "SELECT PO_NUMBER AS \"PO #\",DATE AS \"Date\", VENDOR AS \"Vendor\",ITEM AS \"Item\",INV_ID AS \"Inv. ID\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\",NOTE AS \"Note\" FROM PURCHASES "
+                    + dateCondition + " ORDER BY VENDOR,PO_NUMBER DESC";
+
+            showChart = false;
+        } else if (title.equals("Purchases by Item")) {
+            query = "SELECT PO_NUMBER AS \"PO #\",DATE AS \"Date\", VENDOR AS \"Vendor\",ITEM AS \"Item\",INV_ID AS \"Inv. ID\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\",NOTE AS \"Note\" FROM PURCHASES "
+                    + dateCondition + " ORDER BY ITEM,PO_NUMBER DESC";
+
+            showChart = false;
+        } else if (title.equals("Purchases by Inventory ID")) {
+            query = "SELECT PO_NUMBER AS \"PO #\",DATE AS \"Date\", VENDOR AS \"Vendor\",ITEM AS \"Item\",INV_ID AS \"Inv. ID\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\",NOTE AS \"Note\" FROM PURCHASES "
+                    + dateCondition + " ORDER BY INV_ID,PO_NUMBER DESC";
+
+            showChart = false;
+        } else if (title.equals("Bottle Sales by Variety")) {
+            query = "SELECT VARIETY AS \"Variety\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY VARIETY,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Batch")) {
+            query = "SELECT BATCH.BATCH_ID AS \"Batch ID\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY BATCH.BATCH_ID,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Beverage Type")) {
+            query = "SELECT BEVERAGE_TYPE AS \"Beverage Type\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY BEVERAGE_TYPE,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Carbonation")) {
+            query = "SELECT CARBONATION AS \"Carbonation\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY CARBONATION,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals(Messages.lookup("ChooserPane.300"))) {
+            query = "SELECT COLOUR AS \"" + Messages.lookup("BatchPanel.39") + "\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY COLOUR,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Classification")) {
+            query = "SELECT BEVERAGE_CLASS AS \"Classification\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY BEVERAGE_CLASS,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Must Type")) {
+            query = "SELECT MUST_TYPE AS \"Must Type\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY MUST_TYPE,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Product Name")) {
+            // ITEM is selected twice under the same "Product Name" alias: once as the grouping
+            // column and once in the standard column set.
+            query = "SELECT ITEM AS \"Product Name\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY ITEM,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Buyer")) {
+            query = "SELECT BUYER AS \"Buyer\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY BUYER,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Source")) {
+            query = "SELECT SOURCE AS \"Source\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY SOURCE,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Sweetness")) {
+            query = "SELECT SWEETNESS AS \"Sweetness\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY SWEETNESS,SI_NUMBER DESC";
+
+            showChart = true;
+        } else if (title.equals("Bottle Sales by Vintage")) {
+            // Unlike the other sales reports, the grouping key here is also sorted descending.
+            query = "SELECT VINTAGE AS \"Vintage\",SI_NUMBER AS \"Invoice #\",DATE AS \"Date\",BUYER AS \"Buyer\",BATCH.BATCH_ID AS \"Batch ID\",ITEM AS \"Product Name\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",UNIT_PRICE AS \"Unit Price\",SUB_TOTAL AS \"Sub Total\",TAX_RATE AS \"Tax Rate (%)\",TAX_AMOUNT AS \"Tax Amount\",TOTAL_PRICE AS \"Total\", SALES_TERMS AS \"Terms (Days)\",PAID AS \"Paid\",NOTE AS \"Note\" FROM SALES INNER JOIN BATCH ON SALES.BATCH_ID=BATCH.BATCH_ID "
+                    + dateCondition + " ORDER BY VINTAGE DESC,SI_NUMBER DESC";
+
+            showChart = true;
+        }
+
+        // Read before the table is reloaded and later handed to assignRenderers as the format for
+        // the result columns.
+        final String format = getStatus();
+
+        hideRowHeader();
+
+        // Runs only when a branch above set a query; otherwise the table keeps whatever rows it
+        // already had.
+        if (!query.equals("")) {
+            resultModel.loadResults(Database.getInstance().executeQuery(query));
+        }
+
+        // An empty result disables all three actions. With rows, print and export are always on,
+        // and the chart button follows showChart, so purchase reports never offer it.
+        if (batchTable.getRowCount() == 0) {
+            tablePanel.setPrintEnabled(false);
+            tablePanel.setChartEnabled(false);
+            tablePanel.setExportEnabled(false);
+        } else {
+            tablePanel.setPrintEnabled(true);
+            tablePanel.setChartEnabled(showChart);
+            tablePanel.setExportEnabled(true);
+        }
+
+        // Done after loading so that the renderers apply to the columns of the current result.
+        resultModel.assignRenderers(format, batchTable.getColumnModel());
+
+        // Chart path: enlarge the upper pane, switch views, then replace the old chart.
+        if (showChart) {
+            expandSplitPane();
+            showView(6);
+            // Clears the previous report's chart so that only one chart panel is ever in the
+            // container.
+            chartContainer.removeAll();
+            // startsWith lets any title that begins with "Cost by Batch" use the batch-cost chart.
+            // Every title not listed falls through to buildSalesChart, which receives the title.
+            if (title.startsWith("Cost by Batch")) {
+                chartBuilder.updateCostChart();
+            } else if (title.equals("Cost by Variety")) {
+                chartBuilder.showCostByVarietyChart();
+            } else if (title.equals("Cost by Vintage")) {
+                chartBuilder.showCostByVintageChart();
+            } else if (title.equals("Cost by Vendor")) {
+                chartBuilder.loadCostChart();
+            } else if (title.equals("Cost by Category")) {
+                chartBuilder.showCostByCategoryChart();
+            } else if (title.equals("Cost by Item")) {
+                chartBuilder.showCostByItemChart();
+            } else if (title.equals("Cost by Inventory ID")) {
+                chartBuilder.showCostByInventoryChart();
+            } else if (title.equals("Rainfall")) {
+                chartBuilder.showRainfallChart();
+            } else if (title.equals("Average Temperature")) {
+                chartBuilder.showTemperatureTrendChart();
+            } else if (title.equals("Minimum Temperature")) {
+                chartBuilder.loadMinTemperature();
+            } else if (title.equals("Maximum Temperature")) {
+                chartBuilder.loadMaxTemperature();
+            } else {
+                chartBuilder.loadPieChart(title);
+            }
+            // chartBuilder holds the panel built by the call above, so it must be read after that
+            // call.
+            final ChartPanel chartPanel = chartBuilder.getChartPanel();
+            chartContainer.add(chartPanel);
+
+            // The chart is sized 25 pixels smaller than the container in each direction; an
+            // 800x600 container gives 775x575.
+            final Dimension size = chartContainer.getPreferredSize();
+            chartPanel.setPreferredSize(new Dimension(size.width - 25, size.height - 25));
+            // The viewer wraps the same panel that was just added to chartContainer.
+            final ChartViewer viewer = new ChartViewer(chartBuilder.getChartPanel(), this, false, false);
+
+            final String plotType = chartPanel.getChart().getPlot().getPlotType();
+            // Pie and category plots are shown without zooming
+            if (plotType.equals("Pie Plot") || plotType.equals("Pie 3D Plot") || plotType.equals("Category Plot")) {
+                // getPlotType returns JFreeChart's descriptive plot name; any plot type not listed
+                // here, such as an XY plot, gets zooming.
+                viewer.setZoomable(false);
+            } else {
+                viewer.setZoomable(true);
+            }
+            chartHolder.setViewer(viewer);
+
+            chartHolder.getContentPanel().setVisible(true);
+
+            // Revalidation is needed so that the holder lays out the newly added viewer.
+            chartHolder.revalidate();
+
+        } else {
+            // Table-only path: restore the split to dividerRatio and switch to the table view.
+            splitPane.setDividerLocation(dividerRatio);
+            showView(0);
+        }
+
+        // Remove the second tab if it exists
+        if (tabbedPane.getTabCount() == 2) {
+            // The check is for exactly two tabs; with one tab nothing is removed, and with three
+            // or more none is removed either.
+            tabbedPane.remove(1);
+        }
+
+    }
+
+
     // Works out the SQL query and title for the chosen report from its date range or weather filter,
     // runs it, and shows the results together with a chart where one applies.
     public final void runReport(String reportTitle, DateRangePanel dateSelection, WeatherFilterPanel weatherSelection) {
@@ -2622,8 +2868,8 @@ public class Amphora extends JFrame {
         if ((dateSelection != null) && ((reportTitle.startsWith("Bottle Production by")))) {
             // The mode is matched by exact string. Any mode other than Vintage or Custom Range
             // falls through to the empty clause, so the report shows all dates.
-            if (dateSelection.getMode().equals("Vintage")) {
-                String vintageSelection = dateSelection.getVintage();
+            if (dateSelection.getSelectedRange().equals("Vintage")) {
+                String vintageSelection = dateSelection.getSelectedVintage();
                 // An empty vintage leaves the subtitle blank, but the clause below is still built
                 // and compares VINTAGE with an empty literal.
                 if (!vintageSelection.equals("")) {
@@ -2632,7 +2878,7 @@ public class Amphora extends JFrame {
                 // replaceAll doubles every apostrophe so that the value stays inside one SQL
                 // literal; for example a'b becomes 'a''b' in the clause.
                 whereClause = "WHERE VINTAGE='" + vintageSelection.replaceAll("'", "''") + "'";
-            } else if (dateSelection.getMode().equals("Custom Range")) {
+            } else if (dateSelection.getSelectedRange().equals("Custom Range")) {
                 // Both ends of the custom range come from the same panel. The start date alone
                 // decides whether a subtitle is written.
                 Date fromDate = dateSelection.getStartDate();
@@ -2659,15 +2905,15 @@ public class Amphora extends JFrame {
                 || (reportTitle.startsWith("Used for Testing")) || (reportTitle.startsWith("Destroyed")) || (reportTitle.startsWith("Breakage"))))) {
             // Bottle transfer titles share the same vintage-or-range filter. Their query branches
             // later append a TRANSFER_TYPE condition to whatever this group produces.
-            if (dateSelection.getMode().equals("Vintage")) {
-                String vintageSelection = dateSelection.getVintage();
+            if (dateSelection.getSelectedRange().equals("Vintage")) {
+                String vintageSelection = dateSelection.getSelectedVintage();
                 if (!vintageSelection.equals("")) {
                     subtitle = vintageSelection;
                 }
                 // Same apostrophe doubling as the other vintage filters; the transfer branches add
                 // their own AND condition after this literal.
                 whereClause = "WHERE VINTAGE='" + vintageSelection.replaceAll("'", "''") + "'";
-            } else if (dateSelection.getMode().equals("Custom Range")) {
+            } else if (dateSelection.getSelectedRange().equals("Custom Range")) {
                 Date fromDate = dateSelection.getStartDate();
                 Date toDate = dateSelection.getEndDate();
                 if (fromDate != null) {
@@ -2686,15 +2932,15 @@ public class Amphora extends JFrame {
         } else if ((dateSelection != null) && (reportTitle.startsWith("Cost by"))) {
             // Cost titles use the same date filter. It narrows the COST rows joined to BATCH, and
             // the cost chart later shown reflects only those rows.
-            if (dateSelection.getMode().equals("Vintage")) {
-                String vintageSelection = dateSelection.getVintage();
+            if (dateSelection.getSelectedRange().equals("Vintage")) {
+                String vintageSelection = dateSelection.getSelectedVintage();
                 if (!vintageSelection.equals("")) {
                     subtitle = vintageSelection;
                 }
                 // Vintage here is read from the joined BATCH row, because the cost queries join
                 // COST to BATCH.
                 whereClause = "WHERE VINTAGE='" + vintageSelection.replaceAll("'", "''") + "'";
-            } else if (dateSelection.getMode().equals("Custom Range")) {
+            } else if (dateSelection.getSelectedRange().equals("Custom Range")) {
                 Date fromDate = dateSelection.getStartDate();
                 Date toDate = dateSelection.getEndDate();
                 if (fromDate != null) {
@@ -2712,15 +2958,15 @@ public class Amphora extends JFrame {
             // startsWith("Fruit") covers both Fruit Received and Fruit Composition titles. The
             // Composition queries filter by batch ID instead, so for them this filter only changes
             // the header text.
-            if (dateSelection.getMode().equals("Vintage")) {
-                String vintageSelection = dateSelection.getVintage();
+            if (dateSelection.getSelectedRange().equals("Vintage")) {
+                String vintageSelection = dateSelection.getSelectedVintage();
                 if (!vintageSelection.equals("")) {
                     subtitle = vintageSelection;
                 }
                 // For Fruit Received titles this becomes the full WHERE clause on the harvest
                 // rows.
                 whereClause = "WHERE VINTAGE='" + vintageSelection.replaceAll("'", "''") + "'";
-            } else if (dateSelection.getMode().equals("Custom Range")) {
+            } else if (dateSelection.getSelectedRange().equals("Custom Range")) {
                 Date fromDate = dateSelection.getStartDate();
                 Date toDate = dateSelection.getEndDate();
                 if (fromDate != null) {
@@ -2736,14 +2982,14 @@ public class Amphora extends JFrame {
         } else if ((dateSelection != null) && (reportTitle.startsWith("Bulk Wine Received In Bond"))) {
             // The in-bond report always restricts to IN_BOND=1 and only adds the vintage or range
             // on top of it.
-            if (dateSelection.getMode().equals("Vintage")) {
-                String vintageSelection = dateSelection.getVintage();
+            if (dateSelection.getSelectedRange().equals("Vintage")) {
+                String vintageSelection = dateSelection.getSelectedVintage();
                 if (!vintageSelection.equals("")) {
                     subtitle = vintageSelection;
                 }
                 // Example: vintage 2020 gives WHERE IN_BOND=1 AND VINTAGE='2020'.
                 whereClause = "WHERE IN_BOND=1 AND VINTAGE='" + vintageSelection.replaceAll("'", "''") + "'";
-            } else if (dateSelection.getMode().equals("Custom Range")) {
+            } else if (dateSelection.getSelectedRange().equals("Custom Range")) {
                 Date fromDate = dateSelection.getStartDate();
                 Date toDate = dateSelection.getEndDate();
                 if (fromDate != null) {
@@ -2764,7 +3010,7 @@ public class Amphora extends JFrame {
             // match. It covers Rainfall and any title ending in Temperature, and it always
             // restricts to one vineyard.
             String vineyardSelection = weatherSelection.getVineyard();
-            if (weatherSelection.getMode().equals("Vintage")) {
+            if (weatherSelection.getFilterMode().equals("Vintage")) {
                 String vintageSelection = weatherSelection.getVintage();
                 if (!vintageSelection.equals("")) {
                     // The subtitle puts the period in brackets after the vineyard, for example
@@ -2774,7 +3020,7 @@ public class Amphora extends JFrame {
                 // Both the vineyard and the vintage have their apostrophes doubled before being
                 // placed inside quotes.
                 whereClause = "WHERE VINEYARD='" + vineyardSelection.replaceAll("'", "''") + "' AND VINTAGE='" + vintageSelection.replaceAll("'", "''") + "'";
-            } else if (weatherSelection.getMode().equals("Custom Range")) {
+            } else if (weatherSelection.getFilterMode().equals("Custom Range")) {
                 Date fromDate = weatherSelection.getStartDate();
                 Date toDate = weatherSelection.getEndDate();
                 if (fromDate != null) {
@@ -3815,11 +4061,11 @@ public class Amphora extends JFrame {
 			if (Database.getInstance().countRows("batch") == 0) {
 				// Disable batch options when no batches remain
 				batchButtons.setOpenEnabled(false);
-				menuOptions.setOpenBatchEnabled(false);
+				batchControls.setOpenBatchEnabled(false);
 				
                 batchButtons.setBatchButtonsEnabled(false);
-                menuOptions.setActiveBatchesEnabled(false);
-                menuOptions.setBatchLogExportEnabled(false);						
+                batchControls.setBatchListsEnabled(false);
+                batchControls.setBatchLogExportEnabled(false);						
 			}					
 
 			// Refresh title and batch editor
@@ -3883,7 +4129,7 @@ public class Amphora extends JFrame {
 		fileChooser.setDialogTitle("Save Map as Image");
 				
 		// Set file filter
-		fileChooser.setFileFilter(new PngFileFilter());									
+		fileChooser.setFileFilter(new ImageFileFilter());									
 		
 		// Attach preview panel for images
 		fileChooser.setAccessory(new ImagePreview(fileChooser));
@@ -5694,34 +5940,34 @@ public class Amphora extends JFrame {
     }
 
     else if (table.equals("Batch Information")) {
-      // This branch ignores tableModel and row and reads the batch fields from batchInfoTable.
+      // This branch ignores row and reads the batch fields from column 0 of tableModel, one row each.
       additionsPanel = new BatchPanel(this);
 
       // Row index picks the field: rows 0 to 15 of column 0 give id, name, vintage, start date (a
       // Date cast at row 3), and so on down to notes at row 15.
-      if (batchInfoTable.getValueAt(0, 0) != null) additionsPanel.setBatchId( batchInfoTable.getValueAt( 0, 0).toString());
-      if (batchInfoTable.getValueAt(1, 0) != null) additionsPanel.setWineName( batchInfoTable.getValueAt( 1, 0).toString());
-      if (batchInfoTable.getValueAt(2, 0) != null) additionsPanel.setVintage( batchInfoTable.getValueAt( 2, 0).toString());
-      if (batchInfoTable.getValueAt(3, 0) != null) additionsPanel.setStartDate( (Date) batchInfoTable.getValueAt( 3, 0));
-      if (batchInfoTable.getValueAt(4, 0) != null) additionsPanel.setVariety( batchInfoTable.getValueAt( 4, 0).toString());
-      if (batchInfoTable.getValueAt(5, 0) != null) additionsPanel.setVineyard( batchInfoTable.getValueAt( 5, 0).toString());
-      if (batchInfoTable.getValueAt(6, 0) != null) additionsPanel.setBlock( batchInfoTable.getValueAt( 6, 0).toString());
-      if (batchInfoTable.getValueAt(7, 0) != null) additionsPanel.setGrower( batchInfoTable.getValueAt( 7, 0).toString());
-      if (batchInfoTable.getValueAt(8, 0) != null) additionsPanel.setStyle( batchInfoTable.getValueAt( 8, 0).toString());
-      if (batchInfoTable.getValueAt(9, 0) != null) additionsPanel.setColour( batchInfoTable.getValueAt( 9, 0).toString());
-      if (batchInfoTable.getValueAt(10, 0) != null) additionsPanel.setQuantity( batchInfoTable.getValueAt( 10, 0).toString());
-      if (batchInfoTable.getValueAt(11, 0) != null) additionsPanel.setUnits( batchInfoTable.getValueAt( 11, 0).toString());
-      if (batchInfoTable.getValueAt(12, 0) != null) additionsPanel.setContainer( batchInfoTable.getValueAt( 12, 0).toString());
-      if (batchInfoTable.getValueAt(13, 0) != null) additionsPanel.setStatus( batchInfoTable.getValueAt( 13, 0).toString());
-      if (batchInfoTable.getValueAt(14, 0) != null) additionsPanel.setRecipeName( batchInfoTable.getValueAt( 14, 0).toString());
-      if (batchInfoTable.getValueAt(15, 0) != null) additionsPanel.setNotes( batchInfoTable.getValueAt( 15, 0).toString());
+      if (tableModel.getValueAt(0, 0) != null) additionsPanel.setBatchId( tableModel.getValueAt( 0, 0).toString());
+      if (tableModel.getValueAt(1, 0) != null) additionsPanel.setWineName( tableModel.getValueAt( 1, 0).toString());
+      if (tableModel.getValueAt(2, 0) != null) additionsPanel.setVintage( tableModel.getValueAt( 2, 0).toString());
+      if (tableModel.getValueAt(3, 0) != null) additionsPanel.setStartDate( (Date) tableModel.getValueAt( 3, 0));
+      if (tableModel.getValueAt(4, 0) != null) additionsPanel.setVariety( tableModel.getValueAt( 4, 0).toString());
+      if (tableModel.getValueAt(5, 0) != null) additionsPanel.setVineyard( tableModel.getValueAt( 5, 0).toString());
+      if (tableModel.getValueAt(6, 0) != null) additionsPanel.setBlock( tableModel.getValueAt( 6, 0).toString());
+      if (tableModel.getValueAt(7, 0) != null) additionsPanel.setGrower( tableModel.getValueAt( 7, 0).toString());
+      if (tableModel.getValueAt(8, 0) != null) additionsPanel.setStyle( tableModel.getValueAt( 8, 0).toString());
+      if (tableModel.getValueAt(9, 0) != null) additionsPanel.setColour( tableModel.getValueAt( 9, 0).toString());
+      if (tableModel.getValueAt(10, 0) != null) additionsPanel.setQuantity( tableModel.getValueAt( 10, 0).toString());
+      if (tableModel.getValueAt(11, 0) != null) additionsPanel.setUnits( tableModel.getValueAt( 11, 0).toString());
+      if (tableModel.getValueAt(12, 0) != null) additionsPanel.setContainer( tableModel.getValueAt( 12, 0).toString());
+      if (tableModel.getValueAt(13, 0) != null) additionsPanel.setStatus( tableModel.getValueAt( 13, 0).toString());
+      if (tableModel.getValueAt(14, 0) != null) additionsPanel.setRecipeName( tableModel.getValueAt( 14, 0).toString());
+      if (tableModel.getValueAt(15, 0) != null) additionsPanel.setNotes( tableModel.getValueAt( 15, 0).toString());
 
       // Row 14 names the recipe whose text is loaded into the form
-      if (!batchInfoTable.getValueAt(14, 0).toString().equals("")) {
+      if (!tableModel.getValueAt(14, 0).toString().equals("")) {
         try {
           // The recipe name is quoted with single quotes doubled, e.g. Nan's becomes 'Nan''s'.
           results = Database.getInstance().executeQuery("SELECT RECIPE FROM RECIPE WHERE NAME='"
-                  + batchInfoTable.getValueAt(14, 0).toString().replaceAll("'", "''") + "'");
+                  + tableModel.getValueAt(14, 0).toString().replaceAll("'", "''") + "'");
           // Only the first matching recipe row is used; with no match the recipe text is left
           // unset.
           if (results.next()) additionsPanel.setRecipeText( results.getString(1));
@@ -6655,7 +6901,7 @@ public class Amphora extends JFrame {
 	     * Blend Composition
 	     */
 	    	if(winName.equals("Blend Composition")){
-	    		blendForm = new BatchBlendTablePanel();
+	    		blendForm = new BlendForm();
 				showBlendDialog("New Blend Component");
 	    	}else
 	   
@@ -12765,7 +13011,7 @@ public class Amphora extends JFrame {
 			final String inventoryItemType = cellInputForm.getGroups();
 			final String vendorName = cellInputForm.getSource();
 			final String inventoryPackageUnits = cellInputForm.getUnits();
-			final String inventoryLocation = cellInputForm.getInventoryLocation();
+			final String inventoryLocation = cellInputForm.getLocationName();
 			final double inventoryQuantity = cellInputForm.getQuantity();
 			final double inventoryReorderLevel = cellInputForm.getReorderLevel();
 			final double inventoryReorderQuantity = cellInputForm.getUnitPrice();
@@ -16382,7 +16628,7 @@ public class Amphora extends JFrame {
     if (userAction != null && userAction.intValue() == JOptionPane.OK_OPTION) {
 
         // initialize variables using getters from form.
-      String batchId = batchIdProvider.getBatchId(); // set reference to proper BatchID
+      String batchId = batchSelector3.getBatchId(); // set reference to proper BatchID
       String itemId = coldStabilizationForm.getExtraText();
       String dateIn = coldStabilizationForm.getStartDateText();
       String dateOut = coldStabilizationForm.getEndDateText();
@@ -16491,7 +16737,7 @@ public class Amphora extends JFrame {
     if (userAction != null && userAction.intValue() == JOptionPane.OK_OPTION) {
 
         // initialize variables using getters from form.
-        String batchId = batchIdProvider.getBatchId(); // set reference to proper BatchID
+        String batchId = batchSelector3.getBatchId(); // set reference to proper BatchID
         String itemId = coldSettleForm.getTaskId();
         String fromDate = coldSettleForm.getStartDateText();
         String toDate = coldSettleForm.getEndDateText();
@@ -20808,7 +21054,7 @@ public class Amphora extends JFrame {
             notesPane.setText(escString);
             if (showInvoice) {
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                new HarvestRecordWriter(this, d, lot, grower, vineyard, block, variety, category, gross, tare, net, weightUnits, price, total, amount, fuel, rate, tax, brix, ta, ph, false);
+                new FruitReceiptPdf(this, d, lot, grower, vineyard, block, variety, category, gross, tare, net, weightUnits, price, total, amount, fuel, rate, tax, brix, ta, ph, false);
                 setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
         }

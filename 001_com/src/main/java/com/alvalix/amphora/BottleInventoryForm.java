@@ -539,7 +539,7 @@ class BottleInventoryForm extends FormPanel {
         tableSearchable.setRepeats(true);
         tableSearchable.setMainIndex(-1);
         salesTable.setRowHeight(salesTable.getRowHeight() + 2);
-        sortableSalesModel.attachTableHeader(salesTable.getTableHeader());
+        sortableSalesModel.setTableHeader(salesTable.getTableHeader());
 
         StripedCellRenderer stripedCellRenderer = new StripedCellRenderer();
         salesTable.setDefaultRenderer(Object.class, stripedCellRenderer);

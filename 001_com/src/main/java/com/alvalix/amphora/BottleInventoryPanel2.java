@@ -19,9 +19,9 @@ class BottleInventoryPanel2 extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
-		// The chooser selection survives only while the filter panel's check box is selected.
-		if (!amphora.getFilterPanel().getCheckBox().isSelected()) {
-			chooser.clearSelection();
+		// The navigator switches to the inventory view unless that view is already selected.
+		if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
+			chooser.showInventoryView();
 		}
 		amphora.getQueryEditor().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);

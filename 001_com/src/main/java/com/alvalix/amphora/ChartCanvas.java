@@ -71,22 +71,22 @@ public class ChartCanvas
                Object origin = ((DefaultGraphCell)cells[cells.length - 1]).getAttributes().get("shape");
                if (origin != null)
                {
-                  amphora.getOptions().setSelectedShape(origin.toString());
+                  amphora.getOptions().selectTankShape(origin.toString());
                }
                // Enable some menu options depending on if it's an empty container or not...
                if (selectedBatchId.equals(""))
                {
-                  amphora.getOptions().setChartItemsEnabled(false);
-                  amphora.getOptions().setHistoryItemsEnabled(false);
-                  amphora.getOptions().setBatchItemsEnabled(false);
+                  amphora.getOptions().setContainerChartsEnabled(false);
+                  amphora.getOptions().setContainerReportsEnabled(false);
+                  amphora.getOptions().setOpenContainerBatchEnabled(false);
                }
                else
                {
-                  amphora.getOptions().setChartItemsEnabled(true);
-                  amphora.getOptions().setHistoryItemsEnabled(true);
-                  amphora.getOptions().setBatchItemsEnabled(true);
+                  amphora.getOptions().setContainerChartsEnabled(true);
+                  amphora.getOptions().setContainerReportsEnabled(true);
+                  amphora.getOptions().setOpenContainerBatchEnabled(true);
                }                 
-               amphora.getOptions().getPopupMenu().show(e.getComponent(), e.getX(), e.getY());
+               amphora.getOptions().getContainerPopupMenu().show(e.getComponent(), e.getX(), e.getY());
             }
             else
             {

@@ -58,7 +58,7 @@ public class Legend {
       void handlePopup(MouseEvent e) {
         selectedBlock=getSelectedBlockName();
         if (e.isPopupTrigger() && !graph.isSelectionEmpty())
-          amphora.getOptions().getPopupMenu().show(e.getComponent(),e.getX(),e.getY());
+          amphora.getOptions().getBlockPopupMenu().show(e.getComponent(),e.getX(),e.getY());
       }
 
       public void mousePressed(MouseEvent e) {

@@ -21,8 +21,8 @@ class ViewInventoryAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
 
-        if (!amphora.getFilterPanel().getEndDate().isSelected()) {
-            chooser.clearSelection();
+        if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
+            chooser.showInventoryView();
         }
         amphora.getQueryEditor().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
