@@ -6,6 +6,8 @@
  * from the few fields with initializers, they start at their Java defaults of null, false or 0.
  */
 package com.alvalix.amphora;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import com.jidesoft.swing.JideTabbedPane;
 import com.jidesoft.swing.SearchableBar;
@@ -108,6 +110,10 @@ public class Amphora extends JFrame {
     private TaskPanel taskForm;
     private RecordEntryPanel chartDialog;
     private ChartDialog chartWindow;
+    private RecipePanel recipePanel;
+    private VarietyPanel varietyPanel;
+    private YeastSourcePanel yeastPanel;
+    private CulturePanel culturePanel;
     private MainToolBar batchButtons;
     private BottleEntryPanel bottleForm;
     private String savedStagesQuery;
@@ -4858,7 +4864,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 3) != null) cellEditor.setQuantity( tableModel.getValueAt( row, 3).toString());
       if (tableModel.getValueAt(row, 4) != null) cellEditor.setUnits( tableModel.getValueAt( row, 4).toString());
       if (tableModel.getValueAt(row, 5) != null) cellEditor.setGroups( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) cellEditor.setLocation( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 6) != null) cellEditor.setLocationName( tableModel.getValueAt( row, 6).toString());
       if (tableModel.getValueAt(row, 7) != null) cellEditor.setSource( tableModel.getValueAt( row, 7).toString());
       if (tableModel.getValueAt(row, 8) != null) cellEditor.setReorderLevel( tableModel.getValueAt( row, 8).toString());
       if (tableModel.getValueAt(row, 9) != null) cellEditor.setUnitPrice( tableModel.getValueAt( row, 9).toString());
@@ -5833,6 +5839,45 @@ public class Amphora extends JFrame {
         if (tableModel.getValueAt(row, 6) != null) notesPane.setText(tableModel.getValueAt( row, 6).toString());
     }
 
+    else if (table.equals("Recipes")) {
+      recipePanel = new RecipePanel();
+      if (tableModel.getValueAt(row, 0) != null) recipePanel.setTitle( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) recipePanel.setNameText( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) recipePanel.setDescriptionText( tableModel.getValueAt( row, 2).toString());
+      editRecipe(text + " Recipe");
+    }
+
+    else if (table.equals("Varieties")) {
+      varietyPanel = new VarietyPanel(this);
+      if (tableModel.getValueAt(row, 0) != null) varietyPanel.setVariety( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) varietyPanel.setVarietyName( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) varietyPanel.setCategory( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) varietyPanel.setNotes( tableModel.getValueAt( row, 3).toString());
+      showVarietyDialog(text + " Variety");
+    }
+
+    else if (table.equals("Yeast")) {
+      // Columns: ID, strain, name, source, notes.
+      yeastPanel = new YeastSourcePanel(this);
+      if (tableModel.getValueAt(row, 0) != null) yeastPanel.setSource( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) yeastPanel.setStrainName( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) yeastPanel.setQuantity( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) yeastPanel.setYeastSource( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) yeastPanel.setNote( tableModel.getValueAt( row, 4).toString());
+      showYeastDialog(text + " Yeast");
+    }
+
+    else if (table.equals("Malolactic Cultures")) {
+      // Columns: ID, strain, name, source, notes.
+      culturePanel = new CulturePanel(this);
+      if (tableModel.getValueAt(row, 0) != null) culturePanel.setCulture( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) culturePanel.setTitle( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) culturePanel.setCultureName( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) culturePanel.setSource( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) culturePanel.setNotes( tableModel.getValueAt( row, 4).toString());
+      editCulture(text + " Culture");
+    }
+
     else if (table.equals("Web Resources")) {
       dataExplorer = new WebLinkPanel();
 
@@ -5943,22 +5988,22 @@ public class Amphora extends JFrame {
       // This branch ignores row and reads the batch fields from column 0 of tableModel, one row each.
       additionsPanel = new BatchPanel(this);
 
-      // Row index picks the field: rows 0 to 15 of column 0 give id, name, vintage, start date (a
-      // Date cast at row 3), and so on down to notes at row 15.
-      if (tableModel.getValueAt(0, 0) != null) additionsPanel.setBatchId( tableModel.getValueAt( 0, 0).toString());
-      if (tableModel.getValueAt(1, 0) != null) additionsPanel.setWineName( tableModel.getValueAt( 1, 0).toString());
+      // Row index picks the field, in the column order of loadBatchView's query: batch id, other
+      // id, vintage, start date (a Date cast at row 3), and so on down to notes at row 15.
+      if (tableModel.getValueAt(0, 0) != null) additionsPanel.setBatchName( tableModel.getValueAt( 0, 0).toString());
+      if (tableModel.getValueAt(1, 0) != null) additionsPanel.setCode( tableModel.getValueAt( 1, 0).toString());
       if (tableModel.getValueAt(2, 0) != null) additionsPanel.setVintage( tableModel.getValueAt( 2, 0).toString());
       if (tableModel.getValueAt(3, 0) != null) additionsPanel.setStartDate( (Date) tableModel.getValueAt( 3, 0));
-      if (tableModel.getValueAt(4, 0) != null) additionsPanel.setVariety( tableModel.getValueAt( 4, 0).toString());
-      if (tableModel.getValueAt(5, 0) != null) additionsPanel.setVineyard( tableModel.getValueAt( 5, 0).toString());
-      if (tableModel.getValueAt(6, 0) != null) additionsPanel.setBlock( tableModel.getValueAt( 6, 0).toString());
-      if (tableModel.getValueAt(7, 0) != null) additionsPanel.setGrower( tableModel.getValueAt( 7, 0).toString());
-      if (tableModel.getValueAt(8, 0) != null) additionsPanel.setStyle( tableModel.getValueAt( 8, 0).toString());
-      if (tableModel.getValueAt(9, 0) != null) additionsPanel.setColour( tableModel.getValueAt( 9, 0).toString());
-      if (tableModel.getValueAt(10, 0) != null) additionsPanel.setQuantity( tableModel.getValueAt( 10, 0).toString());
-      if (tableModel.getValueAt(11, 0) != null) additionsPanel.setUnits( tableModel.getValueAt( 11, 0).toString());
-      if (tableModel.getValueAt(12, 0) != null) additionsPanel.setContainer( tableModel.getValueAt( 12, 0).toString());
-      if (tableModel.getValueAt(13, 0) != null) additionsPanel.setStatus( tableModel.getValueAt( 13, 0).toString());
+      if (tableModel.getValueAt(4, 0) != null) additionsPanel.setBeverageType( tableModel.getValueAt( 4, 0).toString());
+      if (tableModel.getValueAt(5, 0) != null) additionsPanel.setVariety( tableModel.getValueAt( 5, 0).toString());
+      if (tableModel.getValueAt(6, 0) != null) additionsPanel.setColour( tableModel.getValueAt( 6, 0).toString());
+      if (tableModel.getValueAt(7, 0) != null) additionsPanel.setMustType( tableModel.getValueAt( 7, 0).toString());
+      if (tableModel.getValueAt(8, 0) != null) additionsPanel.setSweetness( tableModel.getValueAt( 8, 0).toString());
+      if (tableModel.getValueAt(9, 0) != null) additionsPanel.setCarbonation( tableModel.getValueAt( 9, 0).toString());
+      if (tableModel.getValueAt(10, 0) != null) additionsPanel.setBeverageClass( tableModel.getValueAt( 10, 0).toString());
+      if (tableModel.getValueAt(11, 0) != null) additionsPanel.setSource( tableModel.getValueAt( 11, 0).toString());
+      if (tableModel.getValueAt(12, 0) != null) additionsPanel.setBatchSize( tableModel.getValueAt( 12, 0).toString());
+      if (tableModel.getValueAt(13, 0) != null) additionsPanel.setCustomer( tableModel.getValueAt( 13, 0).toString());
       if (tableModel.getValueAt(14, 0) != null) additionsPanel.setRecipeName( tableModel.getValueAt( 14, 0).toString());
       if (tableModel.getValueAt(15, 0) != null) additionsPanel.setNotes( tableModel.getValueAt( 15, 0).toString());
 
@@ -5970,7 +6015,7 @@ public class Amphora extends JFrame {
                   + tableModel.getValueAt(14, 0).toString().replaceAll("'", "''") + "'");
           // Only the first matching recipe row is used; with no match the recipe text is left
           // unset.
-          if (results.next()) additionsPanel.setRecipeText( results.getString(1));
+          if (results.next()) additionsPanel.setRecipe( results.getString(1));
         } catch (SQLException ex) {
           // A query error is shown to the user; the batch information dialog still opens below.
           Messages.showError(this, ex.getMessage());
@@ -5978,7 +6023,7 @@ public class Amphora extends JFrame {
       } else {
         // With no recipe name the recipe part of the form is disabled rather than left empty and
         // editable.
-        additionsPanel.setRecipeEnabled(false);
+        additionsPanel.setRecipeTabVisible(false);
       }
       // Title example: "<batch> - Edit Batch Information".
       openBatchDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
@@ -7466,6 +7511,19 @@ public class Amphora extends JFrame {
 						editChemical("New Chemical");
 					}else
 						
+					if(winName.equals("Recipes")){
+						recipePanel = new RecipePanel();
+						editRecipe("New Recipe");
+					}else if(winName.equals("Varieties")){
+						varietyPanel = new VarietyPanel(this);
+						showVarietyDialog("New Variety");
+					}else if(winName.equals("Yeast")){
+						yeastPanel = new YeastSourcePanel(this);
+						showYeastDialog("New Yeast");
+					}else if(winName.equals("Malolactic Cultures")){
+						culturePanel = new CulturePanel(this);
+						editCulture("New Culture");
+					}else
 					if(winName.equals("Web Resources")){
 						// Web Resources opens with the launch control of the panel enabled.
 						dataExplorer = new WebLinkPanel();
@@ -14215,7 +14273,7 @@ public class Amphora extends JFrame {
 			String toast=filterPanel2.getToast();
 			String origin=filterPanel2.getOrigin();
 			String group=filterPanel2.getGroups();
-			String location=filterPanel2.getLocation();
+			String location=filterPanel2.getLocationText();
 			double cost=filterPanel2.getCost();
 			double capacity=filterPanel2.getCapacity();
 			String notes=filterPanel2.getNotes();
@@ -19597,6 +19655,14 @@ public class Amphora extends JFrame {
 					+ "WEB AS \"Web\","
 					+ "REGISTRY AS \"Registry #\","
 					+ "NOTES AS \"Note\" FROM CONTACT  WHERE ME=0 ORDER BY NAME;";
+		} else if (plotType.equals("Recipes")) {
+			query = "SELECT ID,NAME AS \"Name\",RECIPE AS \"Recipe\" FROM RECIPE ORDER BY NAME;";
+		} else if (plotType.equals("Yeast")) {
+			query = "SELECT ID,STRAIN AS \"Strain\",NAME AS \"Name\",SOURCE AS \"Source\",NOTES AS \"Note\" FROM YEAST ORDER BY SOURCE,STRAIN;";
+		} else if (plotType.equals("Malolactic Cultures")) {
+			query = "SELECT ID,STRAIN AS \"Strain\",NAME AS \"Name\",SOURCE AS \"Source\",NOTES AS \"Note\" FROM CULTURE ORDER BY SOURCE,STRAIN;";
+		} else if (plotType.equals("Varieties")) {
+			query = "SELECT ID,NAME AS \"Name\", TYPE AS \"Type\", NOTE AS \"Note\" FROM VARIETY ORDER BY NAME;";
 		} else if (plotType.equals("Web Resources")) {
 
 			query = "SELECT ID,"
@@ -21343,5 +21409,361 @@ public class Amphora extends JFrame {
             Messages.showError(this, message);
         }
         LookAndFeelFactory.installJideExtension();
+    }
+
+    /**
+     * Runs the query and loads its rows into the result model. The row header is reset first.
+     */
+    public final void refreshTable(String sql) {
+        hideRowHeader();
+        resultModel.loadResults(Database.getInstance().executeQuery(sql));
+        // Report and chart actions are enabled only when at least one row came back.
+        if (batchTable.getRowCount() == 0) {
+            tablePanel.setReportEnabled(false);
+            tablePanel.setChartEnabled(false);
+        } else {
+            tablePanel.setReportEnabled(true);
+            tablePanel.setChartEnabled(true);
+        }
+    }
+
+
+    /**
+     * Shows the bottle label image of the batch in the note pane.
+     */
+    public final void showBottleLabel(String batchName) {
+        String note = "";
+        notesPane.setText(note);
+
+        showView(1);
+        splitPane.setDividerLocation(0.0d);
+        splitPane.setEnabled(false);
+
+        chartHolder.setHeaderText("Bottle Label");
+        chartHolder.getHeader().setVisible(false);
+        tabbedPane.setTitleAt(0, batchName.replaceAll("''", "'"));
+        if (tabbedPane.getTabCount() == 2) {
+            tabbedPane.removeTabAt(1);
+        }
+
+        note = "No bottle label has been specified for this batch."
+                + System.getProperty("line.separator") + "Bottle labels can be entered in the Bottle Dialog.";
+        String label = null;
+
+        query = "SELECT LABEL FROM BOTTLE WHERE BATCH_ID='" + batchName + "';";
+        try {
+            resultSet = Database.getInstance().executeQuery(query);
+
+            while (resultSet.next()) {
+                if (!resultSet.getString(1).equals("")) {
+                    label = resultSet.getString(1);
+                }
+            }
+        } catch (SQLException e) {
+            Messages.showError(this, e.getMessage());
+        } finally {
+            try {
+                resultSet.close();
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
+        }
+
+        if (label != null && !label.equals("")) {
+            busy = true;
+            notesPane.setContentType("text/html");
+
+            File pFile = new File(label);
+            if (!pFile.exists()) {
+                Messages.showInfo(this, "The following file cannot be found:" + System.getProperty("line.separator")
+                        + pFile.toString());
+            }
+            URL labLoc = null;
+            try {
+                labLoc = pFile.toURI().toURL();
+            } catch (MalformedURLException e) {
+                Messages.showError(this, e.getMessage());
+            }
+
+            notesPane.setText("<html>" +
+                    "<body>" +
+                    "<center>" +
+                    "<img src=\"" + labLoc + "\"" +
+                    "></img>" +
+                    "</center>" +
+                    "</body>" +
+                    "</html>"
+            );
+        } else {
+            notesPane.setText(note);
+            busy = false;
+        }
+    }
+
+
+    /**
+     * Opens the batch report window with the given title.
+     */
+    public final void showBlendDialog2(String title) {
+        setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        new BatchWindow(this, title);
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    }
+
+
+    /**
+     * Shows the recipe named in the batch information in the note pane.
+     */
+    public final void showRecipeForBatch(String batchName) {
+        notesPane.setText("");
+        notesPane.setEditorKit(editorKit);
+        notesPane.setContentType("text/plain");
+        String statusMessage = "No recipe has been specified for this batch."
+                + System.getProperty("line.separator") + "The recipe name can be specified in the Batch Information Dialog."
+                + System.getProperty("line.separator") + "The actual recipe is entered in Data - Program Data - Recipes.";
+        notesPane.setText(statusMessage);
+        String plan = "";
+        showView(1);
+        splitPane.setDividerLocation(0.0);
+        splitPane.setEnabled(false);
+        query = "SELECT RECIPE FROM BATCH WHERE BATCH_ID=" + "'" + batchName + "'" + ";";
+        try {
+            resultSet = Database.getInstance().executeQuery(query);
+            while (resultSet.next()) {
+                plan = resultSet.getString(1).replaceAll("'", "''");
+                if (!plan.equals("")) {
+                    query = "SELECT RECIPE FROM RECIPE WHERE " + "NAME=" + "'" + plan + "'" + ";";
+                    resultSet = Database.getInstance().executeQuery(query);
+                    while (resultSet.next()) {
+                        String recipe = resultSet.getString(1);
+                        notesPane.setText(recipe);
+                        chartHolder.setHeaderText("Recipe");
+                        break;
+                    }
+                }
+                break;
+            }
+        } catch (SQLException ex) {
+            Messages.showError(this, ex.getMessage());
+        } finally {
+            try {
+                resultSet.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
+        chartHolder.setHeaderText("Recipe");
+        tabbedPane.setTitleAt(0, plan.replaceAll("''", "'"));
+        chartHolder.getHeader().setVisible(false);
+        if (tabbedPane.getTabCount() == 2) {
+            tabbedPane.removeTabAt(1);
+        }
+        notesPane.requestFocus();
+    }
+
+
+    /**
+     * Shows the recipe dialog and saves a new or edited recipe.
+     */
+    public final void editRecipe(String title) {
+        sqlStatement = "";
+        String oldName = recipePanel.getEscapedName();
+        JOptionPane dialogPane = new JOptionPane(recipePanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JDialog dialog = dialogPane.createDialog(this, title);
+        dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        positionDialog(dialog);
+        dialog.setVisible(true);
+        Integer validation = (Integer) dialogPane.getValue();
+        if ((validation != null) && (validation.intValue() == 0)) {
+            String id = recipePanel.getTitle();
+            String name = recipePanel.getEscapedName();
+            String plan = recipePanel.getEscapedDescription();
+            int match = 0;
+            if (mode.startsWith("new")) {
+                if (name.equals("")) {
+                    JOptionPane.showMessageDialog(this, "Enter a recipe name.", "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
+                    editRecipe(title);
+                    return;
+                }
+                query = "SELECT NAME FROM RECIPE WHERE NAME=" + "'" + name + "'";
+                try {
+                    resultSet = Database.getInstance().executeQuery(query);
+                    while (resultSet.next()) {
+                        if (resultSet.getString(1).replaceAll("'", "''").equals(name))
+                            match = 1;
+                        break;
+                    }
+                } catch (SQLException ex) {
+                    Messages.showError(this, ex.getMessage());
+                } finally {
+                    try {
+                        resultSet.close();
+                    } catch (SQLException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                if (match != 0) {
+                    JOptionPane.showMessageDialog(this, "Recipe \"" + name.replaceAll("''", "'") + "\" already exists." + System.getProperty("line.separator") + "Select a different recipe name.", "Duplicate Recipe", JOptionPane.INFORMATION_MESSAGE);
+                    editRecipe(title);
+                    return;
+                }
+            }
+            if (mode.startsWith("new")) {
+                sqlStatement = "INSERT INTO RECIPE (ID,NAME,RECIPE,MAKER,TIMESTAMP) VALUES " + "(null,'" + name + "','" + plan + "','" + makerName + "'," + "current_timestamp" + ");";
+            } else if (mode.equals("edit")) {
+                sqlStatement = "UPDATE BATCH SET RECIPE='" + name + "' WHERE RECIPE=" + "'" + oldName + "'";
+                Database.getInstance().executeUpdate(sqlStatement);
+                sqlStatement = "UPDATE RECIPE SET NAME='" + name + "',RECIPE='" + plan + "',MAKER='" + makerName + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
+            }
+            Database.getInstance().executeUpdate(sqlStatement);
+            displayResults(getStatus());
+            tablePanel.setUndoEnabled(true);
+            notesPane.setText(plan.replaceAll("''", "'"));
+        }
+        dialog.dispose();
+        recipePanel = null;
+    }
+
+
+    /**
+     * Shows the dialog for entering a new variety or editing an existing one.
+     */
+    public final void showVarietyDialog(String title) {
+        sqlStatement = "";
+        JOptionPane pane = new JOptionPane(varietyPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JDialog dialog = pane.createDialog(this, title);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        positionDialog(dialog);
+        dialog.setVisible(true);
+        Integer value = (Integer) pane.getValue();
+        if ((value != null) && (value.intValue() == JOptionPane.OK_OPTION)) {
+            String id = varietyPanel.getVariety();
+            String name = varietyPanel.getVarietyName();
+            String type = varietyPanel.getCategory();
+            String modified = "Y";
+            String note = varietyPanel.getNotes();
+            if (name.equals("")) {
+                JOptionPane.showMessageDialog(this, "Enter a variety name.", "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
+                showVarietyDialog(title);
+                return;
+            }
+            boolean found = false;
+            // A new variety name must not exist yet for the same type.
+            if (mode.startsWith("new")) {
+                query = "SELECT NAME FROM VARIETY WHERE NAME='" + name + "' AND TYPE='" + type + "'";
+                try {
+                    resultSet = Database.getInstance().executeQuery(query);
+                    if (resultSet.next() && (resultSet.getString(1).replaceAll("'", "''").equals(name))) {
+                        found = true;
+                    }
+                } catch (SQLException e) {
+                    Messages.showError(this, e.getMessage());
+                } finally {
+                    try {
+                        resultSet.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (found) {
+                    JOptionPane.showMessageDialog(this, "Variety \"" + name.replaceAll("''", "'") + "\" already exists."
+                            + System.getProperty("line.separator") + "Select a different variety name.",
+                            "Duplicate Variety", JOptionPane.INFORMATION_MESSAGE);
+                    showVarietyDialog(title);
+                    return;
+                }
+            }
+            if (mode.startsWith("new")) {
+                sqlStatement = "INSERT INTO VARIETY " + "(ID,NAME,TYPE,NOTE,MODIFIED,MAKER,TIMESTAMP) "
+                        + "VALUES (null,'" + name + "','" + type + "','" + note + "','" + modified + "','"
+                        + makerName + "',current_timestamp" + ");";
+            } else if (mode.equals("edit")) {
+                sqlStatement = "UPDATE VARIETY SET NAME='" + name + "',TYPE='" + type + "',NOTE='" + note
+                        + "',MODIFIED='" + modified + "',MAKER='" + makerName + "',TIMESTAMP=current_timestamp"
+                        + " WHERE ID='" + id + "'";
+            }
+            Database.getInstance().executeUpdate(sqlStatement);
+            displayResults(getStatus());
+            tablePanel.setUndoEnabled(true);
+            notesPane.setText(note.replaceAll("''", "'"));
+        }
+        dialog.dispose();
+        varietyPanel = null;
+    }
+
+
+    /**
+     * Shows the yeast dialog and saves a new or edited yeast.
+     */
+    public final void showYeastDialog(final String titleBar) {
+        sqlStatement = "";
+        JOptionPane optionPane = new JOptionPane(yeastPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        final JDialog dialog = optionPane.createDialog(this, titleBar);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        positionDialog(dialog);
+        dialog.setVisible(true);
+        Integer value = (Integer) optionPane.getValue();
+        if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
+            String id = yeastPanel.getSource();
+            String strain = yeastPanel.getStrainName();
+            String name = yeastPanel.getQuantity();
+            String source = yeastPanel.getYeastSource();
+            String modified = "Y";
+            String notes = yeastPanel.getNote();
+
+            if (mode.startsWith("new")) {
+                sqlStatement = "INSERT INTO YEAST (ID,STRAIN,NAME,SOURCE,NOTES,MODIFIED,MAKER,TIMESTAMP)"
+                        + " VALUES (null,'" + strain + "','" + name + "','" + source + "','" + notes + "','"
+                        + modified + "','" + makerName + "'," + "current_timestamp" + ");";
+            } else if (mode.equals("edit")) {
+                sqlStatement = "UPDATE YEAST SET " + "STRAIN='" + strain + "',NAME='" + name + "',SOURCE='" + source
+                        + "',NOTES='" + notes + "',MODIFIED='" + modified + "',MAKER='" + makerName
+                        + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
+            }
+
+            Database.getInstance().executeUpdate(sqlStatement);
+            displayResults(getStatus());
+            tablePanel.setUndoEnabled(true);
+            notesPane.setText(notes.replaceAll("''", "'"));
+        }
+        dialog.dispose();
+        yeastPanel = null;
+    }
+
+
+    /**
+     * Shows the malolactic culture dialog and saves a new or edited culture.
+     */
+    public final void editCulture(String title) {
+        sqlStatement = "";
+        JOptionPane pane = new JOptionPane(culturePanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JDialog dialog = pane.createDialog(this, title);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        positionDialog(dialog);
+        dialog.setVisible(true);
+        Integer n = (Integer) pane.getValue();
+        if (n != null && n == 0) {
+            String id = culturePanel.getCulture();
+            String strain = culturePanel.getTitle();
+            String cultureName = culturePanel.getCultureName();
+            String source = culturePanel.getSource();
+            String modified = "Y";
+            String notes = culturePanel.getNotes();
+            if (mode.startsWith("new")) {
+                sqlStatement = "INSERT INTO CULTURE (ID,STRAIN,NAME,SOURCE,NOTES,MODIFIED,MAKER,TIMESTAMP) VALUES (null,'"
+                        + strain + "','" + cultureName + "','" + source + "','" + notes + "','" + modified + "','"
+                        + makerName + "',current_timestamp" + ");";
+            } else if (mode.equals("edit")) {
+                sqlStatement = "UPDATE CULTURE SET STRAIN='" + strain + "',NAME='" + cultureName + "',SOURCE='"
+                        + source + "',NOTES='" + notes + "',MODIFIED='" + modified + "',MAKER='" + makerName
+                        + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
+            }
+            Database.getInstance().executeUpdate(sqlStatement);
+            displayResults(getStatus());
+            tablePanel.setUndoEnabled(true);
+            notesPane.setText(notes.replaceAll("''", "'"));
+        }
+        dialog.dispose();
+        culturePanel = null;
     }
 }

@@ -31,13 +31,13 @@ public class BatchOpener {
 				batchId = bId;
 				app.applyStartView();
 				app.showResults();
-				app.getOptions().setBatchItemsEnabled(true);
-				app.getOptions().setBatchEditItemsEnabled(true);
-				app.getOptions().setBatchReportItemsEnabled(true);
+				app.getOptions().setBatchListsEnabled(true);
+				app.getOptions().setEditEntryEnabled(true);
+				app.getOptions().setBatchExportEnabled(true);
 				app.getPrintPanel().setBatchButtonsEnabled(true);
-				app.getOptions().setBatchEventItemsEnabled(true);
+				app.getOptions().setNewEntryEnabled(true);
 				app.getPrintPanel().setEventButtonsEnabled(true);
-				app.getOptions().setBatchHistoryEnabled(true);
+				app.getOptions().setBatchLogExportEnabled(true);
 				
 				if(!b) {
 					/*

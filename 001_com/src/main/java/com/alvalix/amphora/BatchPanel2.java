@@ -294,7 +294,7 @@ public final String getStartDateText() {
 public final double getInitialQuantity() {
 	return Double.parseDouble(initialSpinner.getValue().toString());
 }
-public final void setStartDate(String initialAmount) {
+public final void setInitialQuantity(String initialAmount) {
 	initialSpinner.setValue(Double.valueOf(initialAmount));
 }
 public final String getEndDateText() {

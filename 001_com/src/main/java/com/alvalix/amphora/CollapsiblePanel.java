@@ -102,6 +102,10 @@ class CollapsiblePanel extends JPanel {
         header.repaint();
     }
 
+    public final void setToolBarVisible(boolean visible) {
+        if (headerComponent != null) headerComponent.setVisible(visible);
+    }
+
     public final void setToolBar(Component toolBar) {
         show(toolBar);
     }

@@ -828,7 +828,7 @@ class ContainerForm extends FormPanel {
 		searchable.setRepeats(true);
 		searchable.setMainIndex(-1);
 		historyTable.setRowHeight(historyTable.getRowHeight() + 2);
-		model.addMouseListenerToHeader(historyTable.getTableHeader());
+		model.setTableHeader(historyTable.getTableHeader());
 		historyTable.setDefaultRenderer(Object.class,
 				new StripedCellRenderer());
 		historyTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

@@ -769,7 +769,7 @@ class DataSelector extends FormPanel {
 		sSearch.setRepeats(true);
 		sSearch.setMainIndex(-1);
 		eventPane.setRowHeight(eventPane.getRowHeight() + 2);
-		tModel.installHeaderSorter(eventPane.getTableHeader());
+		tModel.setTableHeader(eventPane.getTableHeader());
 		StripedCellRenderer renderer = new StripedCellRenderer();
 		eventPane.setDefaultRenderer(Object.class, renderer);
 		eventPane.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

@@ -44,7 +44,7 @@ public class MobileDataImporter {
     Date dt = null;
 
     SimpleDateFormat date = new SimpleDateFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
-    SimpleDateFormat time = new SimpleDateFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
+    SimpleDateFormat time = new SimpleDateFormat(Formatters.getInstance().getCustomTimeFormat().toPattern());
   
     // These are declared outside the batch loop and only batch is reset per entry (311). An entry
     // lacking a property, or having it empty, inherits the previous entry's value.

@@ -10,19 +10,19 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JFrame;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
 import org.jfree.chart.ChartPanel;
 
 /**
- * A frame showing a chart with a close button and, for some kinds of chart,
+ * A window showing a chart with a close button and, for some kinds of chart,
  * check boxes that toggle the visibility of its series.
  *
  */
 
-class TableStats extends JFrame {
+class TableStats extends JDialog {
     
     /**
      * The series check boxes. Only those for the detected chart kind are created; the rest stay

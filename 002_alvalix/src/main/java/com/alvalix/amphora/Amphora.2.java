@@ -880,7 +880,7 @@ public class Amphora extends JFrame {
     mainTable.getTableHeader().addMouseListener(listener1);
     mainTable.getTableHeader().setVisible(false);
     
-    new TableTypeAheadPolicy().install(mainTable);
+    new TableTypeAheadPolicy().registerKeys(mainTable);
     TableUtils.configure(mainTable);
 
     

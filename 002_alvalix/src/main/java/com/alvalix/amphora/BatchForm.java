@@ -157,7 +157,7 @@ public class BatchForm extends JPanel
         containerList.setVisibleRowCount(20);
         containerList.setCellRenderer(new ContainerCellRenderer());
 
-        new ListTypeAheadHandler().install(containerList);
+        new ListTypeAheadHandler().registerKeys(containerList);
 
         JScrollPane scroller=new JScrollPane(containerList);
 
@@ -453,7 +453,7 @@ public class BatchForm extends JPanel
         containerTree.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
         // JTree shows renderer tooltips only once it is registered with the ToolTipManager.
         ToolTipManager.sharedInstance().registerComponent(containerTree);
-        new TreeTypeAheadSelector().install(containerTree);
+        new TreeTypeAheadSelector().registerKeys(containerTree);
         return containerTree;
     }
 

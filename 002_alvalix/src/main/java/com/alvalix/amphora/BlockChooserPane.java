@@ -36,7 +36,7 @@ public class BlockChooserPane extends JPanel {
         blockList.setCellRenderer(new BlockRenderer());
 
         // Make the blockList type-ahead sensitive
-        new ListTypeAheadHandler().install(blockList);
+        new ListTypeAheadHandler().registerKeys(blockList);
         JScrollPane blockScroller = new JScrollPane(blockList);
 
         JToolBar toolBar = new JToolBar();

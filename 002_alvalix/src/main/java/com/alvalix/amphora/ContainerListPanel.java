@@ -27,7 +27,7 @@ public class ContainerListPanel extends JPanel {
 		  ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	  containerList.setVisibleRowCount(20);
 	  containerList.setCellRenderer(new ContainerCellRenderer());
-	  new ListTypeAheadHandler().install(containerList);
+	  new ListTypeAheadHandler().registerKeys(containerList);
 
 	  JScrollPane containerScrollPane = new JScrollPane(containerList);
 	  JToolBar toolBar = new JToolBar();

@@ -293,7 +293,7 @@ class ContainerPanel2 extends DataPanel  {
 		containerTree.setRootVisible(false);
 		containerTree.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		ToolTipManager.sharedInstance().registerComponent(containerTree);
-		new TreeTypeAheadSelector().install(containerTree);
+		new TreeTypeAheadSelector().registerKeys(containerTree);
 		return containerTree;
 	}
 	/**

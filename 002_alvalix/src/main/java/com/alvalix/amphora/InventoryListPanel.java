@@ -28,7 +28,7 @@ public class InventoryListPanel extends JPanel
     inventoryList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     inventoryList.setVisibleRowCount(20);
     inventoryList.setCellRenderer(new InventoryCellRenderer());
-    new ListTypeAheadHandler().install(inventoryList);
+    new ListTypeAheadHandler().registerKeys(inventoryList);
     JScrollPane scrollPane = new JScrollPane(inventoryList);
     // The only row is then the placeholder; disabling the list keeps it from being selected.
     if (itemCount == 0) {
