@@ -107,7 +107,7 @@ public class Amphora extends JFrame {
      * the building of the menu bar, and checkTrial() runs only after the window is visible.
      */
     private TrialManager batchFactory;
-    private TaskPanel taskForm;
+    private TaskForm taskForm;
     private RecordEntryPanel chartDialog;
     private ChartDialog chartWindow;
     private RecipePanel recipePanel;
@@ -452,7 +452,7 @@ public class Amphora extends JFrame {
 
         // Both versions are parsed as doubles, so text such as 2.1 and 2.10 compares equal. A
         // value that is not numeric throws NumberFormatException and stops construction.
-        double settingsVersion = Double.parseDouble(OptionsCache.getInstance()
+        double settingsVersion = Double.parseDouble(OptionsCache.getOptions()
                 .get("versionData").toString());
         double databaseVersion = Double.parseDouble(Database.getInstance()
                 .getAppVersion());
@@ -516,7 +516,7 @@ public class Amphora extends JFrame {
         }
         // The option is compared as text, so only the string true enables the login step. HSQLDB
         // then calls addUser(), while a MySQL connection takes no action here.
-        String userLogin = OptionsCache.getInstance()
+        String userLogin = OptionsCache.getOptions()
                 .get("userLogin").toString();
         if (userLogin.equals("true")) {
             if (Database.getInstance().getDatabaseType().equals("HSQLDB")) {
@@ -2599,7 +2599,7 @@ public class Amphora extends JFrame {
         query = "";
         reportName = title;
         boolean showChart = true;
-        batchControls.setActive(false);
+        batchControls.setNewBatchMenuEnabled(false);
 
         mainPane.getContentPanel().setVisible(true);
         String dateCondition = "";
@@ -2804,7 +2804,7 @@ public class Amphora extends JFrame {
             final Dimension size = chartContainer.getPreferredSize();
             chartPanel.setPreferredSize(new Dimension(size.width - 25, size.height - 25));
             // The viewer wraps the same panel that was just added to chartContainer.
-            final ChartViewer viewer = new ChartViewer(chartBuilder.getChartPanel(), this, false, false);
+            final ChartToolBar viewer = new ChartToolBar(chartBuilder.getChartPanel(), this, false, false);
 
             final String plotType = chartPanel.getChart().getPlot().getPlotType();
             // Pie and category plots are shown without zooming
@@ -4828,7 +4828,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 0) != null) filterPanel.setNote( tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) filterPanel.setVintage( tableModel.getValueAt( row, 1).toString());
       // Columns 2, 3 and 4 are all cast to Date: one date and two times.
-      if (tableModel.getValueAt(row, 2) != null) filterPanel.setPickerDate( (Date)tableModel.getValueAt( row, 2));
+      if (tableModel.getValueAt(row, 2) != null) filterPanel.setDate( (Date)tableModel.getValueAt( row, 2));
       if (tableModel.getValueAt(row, 3) != null) filterPanel.setStartTime( (Date)tableModel.getValueAt( row, 3));
       if (tableModel.getValueAt(row, 4) != null) filterPanel.setEndTime( (Date)tableModel.getValueAt( row, 4));
       if (tableModel.getValueAt(row, 5) != null) filterPanel.setVineyard( tableModel.getValueAt( row, 5).toString());
@@ -5252,11 +5252,11 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith( "Cold Settle")) {
-      // Column 0 is passed to setTaskId2 and column 8 to setTaskIdField.
+      // Column 0 is passed to setTaskId and column 8 to setTaskIdField.
       coldSettleForm = new BatchPanel2(this);
       coldSettleForm.setContainerButtonVisible(doubleRecord);
       
-      if (tableModel.getValueAt(row, 0) != null) coldSettleForm.setTaskId2 (tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 0) != null) coldSettleForm.setTaskId (tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 2) != null) coldSettleForm.setContainerName( tableModel.getValueAt( row, 2).toString());
       if (tableModel.getValueAt(row, 3) != null) coldSettleForm.setStartDate( (Date) tableModel.getValueAt( row, 3));
       if (tableModel.getValueAt(row, 4) != null) coldSettleForm.setEndDate( (Date) tableModel.getValueAt( row, 4));
@@ -5401,14 +5401,14 @@ public class Amphora extends JFrame {
       // The vineyard branch has no batch prefix; the form is keyed by column 0.
       vineyardForm = new VineyardEditPanel(this);
       if (tableModel.getValueAt(row, 0) != null) vineyardForm.setKey( tableModel.getValueAt(row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) vineyardForm.setName( tableModel.getValueAt(row, 1).toString());
+      if (tableModel.getValueAt(row, 1) != null) vineyardForm.setVineyardName( tableModel.getValueAt(row, 1).toString());
       if (tableModel.getValueAt(row, 2) != null) vineyardForm.setRegion( tableModel.getValueAt(row, 2).toString());
       if (tableModel.getValueAt(row, 3) != null) vineyardForm.setAppellation( tableModel.getValueAt(row, 3).toString());
       if (tableModel.getValueAt(row, 4) != null) vineyardForm.setGrower( tableModel.getValueAt(row, 4).toString());
       if (tableModel.getValueAt(row, 5) != null) vineyardForm.setNotes( tableModel.getValueAt(row, 5).toString());
       // Must follow setName, since the blocks are loaded by the name the panel now holds; if
       // column 1 was null the panel's default name is used.
-      vineyardForm.loadBlocks(vineyardForm.getName());
+      vineyardForm.loadBlocks(vineyardForm.getVineyardName());
       editVineyard((text + " Vineyard"));
       if (tableModel.getValueAt(row, 5) != null) notesPane.setText(tableModel.getValueAt( row, 5).toString());
     }
@@ -5932,7 +5932,7 @@ public class Amphora extends JFrame {
 
     else if (table.endsWith("Tasks") || table.startsWith("Tasks") || table.startsWith("Batch Tasks")
              || table.startsWith("Vineyard Tasks") || table.startsWith("Container Tasks")) {
-        taskForm = new TaskPanel(this);
+        taskForm = new TaskForm(this);
         // The select button is visible only for new copies.
         taskForm.setSelectButtonVisible(doubleRecord);
         
@@ -7190,7 +7190,7 @@ public class Amphora extends JFrame {
 	        	chaptalization = new ChaptalizationForm(this);
 	           	// The sugar name is preset from the invSugar option before any table value,
 	           	// whether or not newBatch is set.
-	           	chaptalization.setSugarName
+	           	chaptalization.setInventoryId
 	        		(OptionsCache.getOptions().get("invSugar").toString());
 	        	if(newBatch)
 	    		{
@@ -7558,7 +7558,7 @@ public class Amphora extends JFrame {
 					
 					if(winName.startsWith("Tasks by Container") && winName.endsWith(")")){
 
-					taskForm = new TaskPanel(this);
+					taskForm = new TaskForm(this);
 					// The next task id, turned into text, is put into the panel through
 					// setDurationText; every task branch does this before it opens the dialog.
 					taskForm.setDurationText(Integer.toString(nextTaskId()));
@@ -7571,7 +7571,7 @@ public class Amphora extends JFrame {
 					
 					if(winName.startsWith("Tasks by Block") && winName.endsWith(")")){
 
-						taskForm = new TaskPanel(this);
+						taskForm = new TaskForm(this);
 						taskForm.setDurationText(Integer.toString(nextTaskId()));
 						// Both the block and its vineyard are unescaped before they are set on the
 						// task form.
@@ -7586,7 +7586,7 @@ public class Amphora extends JFrame {
 
 						// Batch Tasks ties the new task to the current batch id and sets the
 						// calendar name to Batch Management.
-						taskForm = new TaskPanel(this);
+						taskForm = new TaskForm(this);
 						taskForm.setDurationText(Integer.toString(nextTaskId()));
 						taskForm.setBatchId(batchSelector3.getBatchId().replaceAll("''", "'"));
 						taskForm.setCalendarName("Batch Management");
@@ -7595,14 +7595,14 @@ public class Amphora extends JFrame {
 					
 					if(winName.startsWith("Container Tasks")){
 
-						taskForm = new TaskPanel(this);
+						taskForm = new TaskForm(this);
 						taskForm.setDurationText(Integer.toString(nextTaskId()));
 							showTaskDialog("New Task");
 					}else		
 					
 					if(winName.startsWith("Vineyard Tasks")){
 
-						taskForm = new TaskPanel(this);
+						taskForm = new TaskForm(this);
 						taskForm.setDurationText(Integer.toString(nextTaskId()));
 							showTaskDialog("New Task");
 					}else		
@@ -7612,7 +7612,7 @@ public class Amphora extends JFrame {
 						// Any other name that starts or ends with Tasks opens a task form with no
 						// batch, container or block. It is tested last among the task names
 						// because it would match all of them.
-						taskForm = new TaskPanel(this);
+						taskForm = new TaskForm(this);
 						taskForm.setDurationText(Integer.toString(nextTaskId()));
 							showTaskDialog("New Task");
 					}else{
@@ -13983,7 +13983,7 @@ public class Amphora extends JFrame {
 			
 			/*An index of -1 takes the batch from the chart builder*/
 			if (i==-1) {
-				batchName=chartBuilder.getSelectedBatchId();
+				batchName=autosaver.getSelectedBatchId();
 			}
 						
 			if (process.equals("")) {
@@ -17371,8 +17371,8 @@ public class Amphora extends JFrame {
 				|| plotType.startsWith("Fruit Sales (")
 				|| plotType.startsWith("Fruit Received (")) {
 
-			blockName = ageRecord.getSelectedBlock();
-			containerName2 = ageRecord.getVineyard(ageRecord.getSelectedBlock());
+			blockName = ageRecord.getSelectedBlockName();
+			containerName2 = ageRecord.getBlockVineyard(ageRecord.getSelectedBlockName());
 
 			expandSplitPane();
 			updateToolbarButtons();
@@ -17392,8 +17392,8 @@ public class Amphora extends JFrame {
 			containerName = containerName.replaceAll("'", "''");
 
 		} else if (plotType.trim().endsWith(")")) {
-			containerName = autosaver.getContainerName();
-			batchName = autosaver.getBatchId();
+			containerName = autosaver.getSelectedName();
+			batchName = autosaver.getSelectedBatchId();
 
 			updateToolbarButtons();
 			showView(2);
@@ -18842,7 +18842,7 @@ public class Amphora extends JFrame {
 					+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 					+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE BATCH_ID='"
 					+ batchSelector3
-					.getSelectedBatch()
+					.getBatchId()
 					+ "' ORDER BY "
 					+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
 
@@ -18860,7 +18860,7 @@ public class Amphora extends JFrame {
 					+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 					+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE STATUS=0 AND BATCH_ID='"
 					+ batchSelector3
-					.getSelectedBatch()
+					.getBatchId()
 					+ "' ORDER BY "
 					+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
 		} else if (plotType.equals("Container Tasks - All")) {

@@ -36,7 +36,7 @@ public class BatchOpener {
 				app.getOptions().setBatchExportEnabled(true);
 				app.getPrintPanel().setBatchButtonsEnabled(true);
 				app.getOptions().setNewEntryEnabled(true);
-				app.getPrintPanel().setEventButtonsEnabled(true);
+				app.getPrintPanel().setLogEnabled(true);
 				app.getOptions().setBatchLogExportEnabled(true);
 				
 				if(!b) {

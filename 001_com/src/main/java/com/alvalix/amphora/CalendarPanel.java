@@ -220,7 +220,7 @@ public class CalendarPanel extends JPanel
                         prefs.put("calDir", fc.getSelectedFile().getParent().replaceAll("'", "''"));
 
                         // Export tasks
-                        new ICalendarExporter().exportTasks(filename);
+                        new TaskExporter().exportTasks(filename);
 
                     }
 
@@ -407,7 +407,7 @@ public class CalendarPanel extends JPanel
         calendarFilter.addActionListener(al);
         calendarFilter.setFocusable(false);
         calendarFilter.setToolTipText("Select Calendar to Display");
-        calendarFilter.setRenderer(new CalendarRenderer());
+        calendarFilter.setRenderer(new IconListCellRenderer3());
         calendarFilter.setSelectedItem("All Calendars");
 
         // Create toolbar for calendar buttons
@@ -989,7 +989,7 @@ public class CalendarPanel extends JPanel
     public final void openTaskDialog(String task, String taskid)
     {
 
-        TaskPanel task_panel = new TaskPanel(app);
+        TaskForm task_panel = new TaskForm(app);
         ResultSet rs = null;
         String query = "";
 

@@ -94,40 +94,40 @@ class ContactPanel extends FormPanel {
 		setLayout(new BorderLayout(5, 5));
 
 		name = new JTextField(20);
-		name.addMouseListener(activeMouseListener);
+		name.addMouseListener(mouseHandler);
 		name.setBackground(new Color(255, 255, 204));
 		title = new JTextField(20);
-		title.addMouseListener(activeMouseListener);
+		title.addMouseListener(mouseHandler);
 
 		phone = new JTextField(20);
-		phone.addMouseListener(activeMouseListener);
+		phone.addMouseListener(mouseHandler);
 
 		cell = new JTextField(20);
-		cell.addMouseListener(activeMouseListener);
+		cell.addMouseListener(mouseHandler);
 
 		fax = new JTextField(20);
-		fax.addMouseListener(activeMouseListener);
+		fax.addMouseListener(mouseHandler);
 
 		email = new JTextField(20);
-		email.addMouseListener(activeMouseListener);
+		email.addMouseListener(mouseHandler);
 
 		website = new JTextField(20);
-		website.addMouseListener(activeMouseListener);
+		website.addMouseListener(mouseHandler);
 
 		registryNumber = new JTextField(20);
-		registryNumber.addMouseListener(activeMouseListener);
+		registryNumber.addMouseListener(mouseHandler);
 
 		notes = new JTextArea(10, 25);
 		notes.setLineWrap(true);
 		notes.setWrapStyleWord(true);
-		notes.addMouseListener(activeMouseListener);
+		notes.addMouseListener(mouseHandler);
 		SearchableUtils.installSearchable(notes);
 		description = new JTextArea(10, 25);
 		description.setLineWrap(true);
 		description.setWrapStyleWord(true);
 		JScrollPane scrollPane = new JScrollPane(description, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		description.addMouseListener(activeMouseListener);
+		description.addMouseListener(mouseHandler);
 		
 		JPanel descPanel = new JPanel(new BorderLayout());
 		
@@ -148,7 +148,7 @@ class ContactPanel extends FormPanel {
 		SearchableUtils.installSearchable(notes);
 		JScrollPane notesScroller = new JScrollPane(notes, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		notes.addMouseListener(activeMouseListener);
+		notes.addMouseListener(mouseHandler);
 		notesPanel.add(notesScroller, BorderLayout.CENTER);
 		
 		FormLayout layout = new FormLayout(

@@ -107,6 +107,10 @@ class MapToolBar extends JToolBar {
 						dlg = q.createDialog(MapToolBar.this, "Add Blocks to Map");
 					}
 
+					// Nothing to pick from
+					if (dlg == null) {
+						return;
+					}
 					dlg.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 					// The option-pane dialog is modal, so this call blocks until the user closes
 					// it and the value below is then final.

@@ -454,17 +454,17 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == optionsItem) {
                     amphora.showPreferences("", (ChartPanel) null);
                 } else if (event.getSource() == batchViewItem) {
-                    amphora.getGraph().showBatchGraph();
+                    amphora.getGraph().showBatchView();
                 } else if (event.getSource() == containerViewItem) {
-                    amphora.getGraph().showContainerGraph();
+                    amphora.getGraph().showContainerView();
                 } else if (event.getSource() == vineyardViewItem) {
-                    amphora.getGraph().showVineyardGraph();
+                    amphora.getGraph().showVineyardView();
                 } else if (event.getSource() == taskViewItem) {
-                    amphora.getGraph().showTaskGraph();
+                    amphora.getGraph().showTaskView();
                 } else if (event.getSource() == inventoryViewItem) {
-                    amphora.getGraph().showInventoryGraph();
+                    amphora.getGraph().showInventoryView();
                 } else if (event.getSource() == reportViewItem) {
-                    amphora.getGraph().showReportGraph();
+                    amphora.getGraph().showReportView();
                 } else if (event.getSource() == newMultiEntryMenuItem) {
                     String type = amphora.getStatus();
                     // The edit mode is set before the view or record opens. This file uses the
@@ -593,8 +593,8 @@ class Options extends JMenuBar {
                         // The order is removal, then saving the map state, then redrawing the
                         // named map. The same order is used for blocks below.
                         amphora.getChartCanvas().removeSelected();
-                        amphora.getChartCanvas().saveMapState();
-                        amphora.getChartCanvas().refreshMap(amphora.getContainerName());
+                        amphora.getChartCanvas().saveCellPositions();
+                        amphora.getChartCanvas().loadRoom(amphora.getContainerName());
                     }
                 } else if (event.getSource() == lockContainersItem) {
                     amphora.getChartCanvas().lockSelected();
@@ -607,9 +607,9 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == deleteBlocksItem) {
                     int answer = JOptionPane.showConfirmDialog(amphora, "Are you sure you want to delete the selected blocks from the map?", "Delete Blocks from Map", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (answer == JOptionPane.YES_OPTION) {
-                        amphora.getLegend().removeSelected();
-                        amphora.getLegend().saveMapState();
-                        amphora.getLegend().refreshMap(amphora.getContainerName());
+                        amphora.getLegend().deleteSelected();
+                        amphora.getLegend().saveCellBounds();
+                        amphora.getLegend().loadVineyard(amphora.getContainerName());
                     }
                 } else if (event.getSource() == vineyardSettingsItem) {
                     // The list is displayed first so that the main table holds the rows. The row
@@ -618,7 +618,7 @@ class Options extends JMenuBar {
                     // shown.
                     amphora.displayResults(MessageBundle.lookup("Menu.318"));
                     JTable table = amphora.getMainTable();
-                    String selectedBatch = amphora.getLegend().getSelectedName();
+                    String selectedBatch = amphora.getLegend().getSelectedBlockName();
                     for (int i = 0; i < table.getRowCount(); i++) {
                         if (table.getValueAt(i, 0).toString().equals(selectedBatch)) {
                             table.setRowSelectionInterval(i, i);
@@ -702,7 +702,7 @@ class Options extends JMenuBar {
                         // The map state is saved before the database update. The colour is written
                         // whether or not the border is shown, but the map is redrawn only when
                         // borderItem is checked.
-                        amphora.getChartCanvas().saveMapState();
+                        amphora.getChartCanvas().saveCellPositions();
                         String mapName = amphora.getContainerName();
                         // The colour is stored as the signed ARGB integer from getRGB, written as
                         // text. For example, opaque red (255, 0, 0) is 0xFFFF0000, stored as
@@ -711,7 +711,7 @@ class Options extends JMenuBar {
                         String sql = "UPDATE TANKS SET BORDER_COLOUR='" + c + "' WHERE NAME='" + oldName.replaceAll("'", "''") + "'";
                         Database.getInstance().executeUpdateWithId(sql);
                         if (borderItem.isSelected()) {
-                            amphora.getChartCanvas().refreshMap(mapName);
+                            amphora.getChartCanvas().loadRoom(mapName);
                             amphora.getStatusBar().revalidate();
                         }
                     }
@@ -724,7 +724,7 @@ class Options extends JMenuBar {
                         String sql = "UPDATE TANKS SET BORDER_COLOUR='' WHERE NAME='" + oldName.replaceAll("'", "''") + "'";
                         Database.getInstance().executeUpdateWithId(sql);
                         String mapName = amphora.getContainerName();
-                        amphora.getChartCanvas().refreshMap(mapName);
+                        amphora.getChartCanvas().loadRoom(mapName);
                         amphora.getStatusBar().revalidate();
                     }
                 } else if (event.getSource() == taskContainerItem) {
@@ -752,13 +752,13 @@ class Options extends JMenuBar {
                     // values if it reads them through isActiveOnly or isVisibleFlag. The "All"
                     // variants set both to false.
                     activeOnly = true;
-                    String objectName = amphora.getChartCanvas().getSelectedContainerName();
+                    String objectName = amphora.getChartCanvas().getSelectedName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     setVisibleFlag(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.337") + " (" + objectName + ")");
                 } else if (event.getSource() == containerTasksAllItem) {
                     activeOnly = false;
-                    String objectName = amphora.getChartCanvas().getSelectedContainerName();
+                    String objectName = amphora.getChartCanvas().getSelectedName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     setVisibleFlag(false);
                     amphora.displayResults(MessageBundle.lookup("Menu.337") + " (" + objectName + ")");
@@ -793,7 +793,7 @@ class Options extends JMenuBar {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.341") + " (" + objectName + ")");
                 } else if (event.getSource() == showWeightsItem) {
-                    amphora.getChartCanvas().showWeights();
+                    amphora.getChartCanvas().showSugarHistory();
                 } else if (event.getSource() == openContainerItem) {
                     // The canvas returns the batch id with single quotes doubled; they are
                     // collapsed back to single quotes because openBatch is given the plain id, as
@@ -814,28 +814,28 @@ class Options extends JMenuBar {
                         }
                     }
                 } else if (event.getSource() == showVolumesItem) {
-                    amphora.getChartCanvas().showVolumes();
+                    amphora.getChartCanvas().showPhHistory();
                 } else if (event.getSource() == showAnalysisItem) {
-                    amphora.getChartCanvas().showAnalysis();
+                    amphora.getChartCanvas().showAlcoholHistory();
                 } else if (event.getSource() == showDensityItem) {
-                    amphora.getChartCanvas().showDensityHistory();
+                    amphora.getChartCanvas().showSo2History();
                 } else if (event.getSource() == showHistoryItem) {
-                    amphora.getChartCanvas().showHistory();
+                    amphora.getChartCanvas().showAcidCharts();
                 } else if (event.getSource() == showTempItem) {
-                    amphora.getChartCanvas().showTemperature();
+                    amphora.getChartCanvas().showTemperatureHistory();
                 } else if (event.getSource() == fermentationDetailItem) {
                     amphora.getChartCanvas().showFermentationDetail();
                 } else if (event.getSource() == taVsPhItem) {
                     amphora.getChartCanvas().showTaVsPh();
                 } else if (event.getSource() == blockChartItem) {
-                    amphora.getLegend().showChart();
+                    amphora.getLegend().loadLatestSample();
                 } else if (event.getSource() == defaultShapeItem || event.getSource() == cylinderShapeItem || event.getSource() == noShapeItem) {
                     // The map state is saved before the shapes are rewritten. The update then
                     // covers every name returned by getContainerNames, not only the selected
                     // containers.
-                    amphora.getChartCanvas().saveMapState();
+                    amphora.getChartCanvas().saveCellPositions();
                     String mapName = amphora.getContainerName();
-                    String shape[] = amphora.getChartCanvas().getContainerNames();
+                    String shape[] = amphora.getChartCanvas().getSelectedNames();
                     // The action command defaults to the radio item's text, so the localized label
                     // is what is stored in SHAPE and in the "tankShape" preference.
                     String name = event.getActionCommand();
@@ -845,7 +845,7 @@ class Options extends JMenuBar {
                         sql = "UPDATE TANKS SET SHAPE='" + name + "' WHERE NAME='" + shape[i].replaceAll("'", "''") + "'";
                         Database.getInstance().executeUpdateWithId(sql);
                     }
-                    amphora.getChartCanvas().refreshMap(mapName);
+                    amphora.getChartCanvas().loadRoom(mapName);
                     amphora.getStatusBar().revalidate();
                     preferences.put("tankShape", event.getActionCommand());
                 } else if (event.getSource() == exitItem) {
@@ -880,14 +880,14 @@ class Options extends JMenuBar {
                     amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == buildingsItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
-                    amphora.showBuildings();
+                    amphora.newContainerMap();
                 } else if (event.getSource() == tablesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.251"));
                     amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == batchTaskCalendarItem) {
                     // Column 1 of the selected row is used as the batch id for the task calendar.
-                    new TaskEditorDialog(amphora, amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString(), "", "", "", "task", false);
+                    new CalendarWindow(amphora, amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString(), "", "", "", "task", false);
                 } else if (event.getSource() == batchEditItem) {
                     JTable table = amphora.getMainTable();
                     String oldStatus = amphora.getStatus();
@@ -1008,17 +1008,17 @@ class Options extends JMenuBar {
 
             // Reads the legend's selection, not the chart canvas.
             public final String getSelectedBatchName() {
-                return amphora.getLegend().getSelectedBatch();
+                return amphora.getLegend().getSelectedBlockName();
             }
 
             // This is the legend's selection, passed through the legend's formatName.
             public final String getSelectedVineyardName() {
-                return amphora.getLegend().formatName(amphora.getLegend().getSelectedBatch());
+                return amphora.getLegend().getBlockVineyard(amphora.getLegend().getSelectedBlockName());
             }
 
             // This is the chart canvas selection, used by the container popup items.
             public final String getSelectedContainerName() {
-                return amphora.getChartCanvas().getSelectedContainerName();
+                return amphora.getChartCanvas().getSelectedName();
             }
         };
 

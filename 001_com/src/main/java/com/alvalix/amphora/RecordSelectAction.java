@@ -49,7 +49,7 @@ class RecordSelectAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.clearSelection();
+        owner.showTaskView();
 
         for (int i = 0; i < amphora.getRecordsModel().getRowCount(); i++) {
             if (amphora.getMainTable().getModel().getValueAt(i, 2).toString().equals(rowKey)) {

@@ -207,7 +207,7 @@ class SqlFormatter extends JToolBar
                 {
                 	// The y position is the button's height in the parent's coordinates, so the
                 	// menu opens just under a button sitting at the top of the toolbar.
-                	amphora.getChartHandler().getPopupMenu().show(recentButton.getParent(), recentButton.getX(), recentButton.getHeight());
+                	amphora.getChartHandler().buildPopupMenu().show(recentButton.getParent(), recentButton.getX(), recentButton.getHeight());
                 	
                 } else if (event.getSource() == toggleModeButton) 
                 {

@@ -252,7 +252,7 @@ class TaskForm extends FormPanel {
                     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == contactButton) {
                     final String fname = getAssignee();
-                    final String fresult = TaskForm.this.app.resolveAssignee(fname, TaskForm.this).replaceAll("''", "'");
+                    final String fresult = TaskForm.this.app.showContactDialog(fname, TaskForm.this).replaceAll("''", "'");
                     setAssignee(fresult);
                 }
             }
@@ -287,7 +287,7 @@ class TaskForm extends FormPanel {
         startDateLabel = new JLabel("Start Date");
         startTimeLabel = new JLabel("Start Time");
 
-        containerCombo = new AutoCompletionComboBox(getSelectedContainers(
+        containerCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT NAME FROM CONTAINERS ORDER BY NAME"));
         containerCombo.setEditable(true);
         containerCombo.setMaximumRowCount(10);
@@ -297,7 +297,7 @@ class TaskForm extends FormPanel {
         containerCombo.setRenderer(new ContainerCellRenderer());
         containerCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
-        batchCombo = new AutoCompletionComboBox(getSelectedContainers(
+        batchCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT BATCH_ID FROM BATCH WHERE ACTIVE=1 ORDER BY BATCH_ID;"));
         batchCombo.setEditable(true);
         batchCombo.setMaximumRowCount(10);
@@ -309,7 +309,7 @@ class TaskForm extends FormPanel {
         batchCombo.addActionListener(listener);
         batchCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
-        blockCombo = new AutoCompletionComboBox(getSelectedContainers(
+        blockCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
         blockCombo.setEditable(true);
         blockCombo.setMaximumRowCount(10);
@@ -319,7 +319,7 @@ class TaskForm extends FormPanel {
         blockCombo.setStrictCompletion(false);
         blockCombo.setSelectedItem(null);
 
-        vineyardCombo = new AutoCompletionComboBox(getSelectedContainers(
+        vineyardCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
         vineyardCombo.setEditable(true);
         vineyardCombo.setMaximumRowCount(10);
@@ -368,7 +368,7 @@ class TaskForm extends FormPanel {
         statusCombo.setRenderer(new TaskListCellRenderer());
         statusCombo.setSelectedItem(MessageBundle.lookup("TaskPanel.24"));
 
-        assignCombo = new AutoCompletionComboBox(getSelectedContainers(
+        assignCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT DISTINCT ASSIGN FROM TASKS ORDER BY ASSIGN;"));
         assignCombo.setEditable(true);
         assignCombo.setMaximumRowCount(10);

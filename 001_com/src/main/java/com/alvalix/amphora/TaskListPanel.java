@@ -96,7 +96,7 @@ public class TaskListPanel extends JPanel {
 					setupRenderers();
 					String batchName = "";
 					if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
-						batchName = amphora.getChartCanvas().getBatchId();
+						batchName = amphora.getChartCanvas().getSelectedBatchId();
 					} else {
 						batchName = amphora.getBatchInfo().getBatchId();
 					}
@@ -110,7 +110,7 @@ public class TaskListPanel extends JPanel {
 
 					String batchName = "";
 					if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
-						batchName = amphora.getChartCanvas().getBatchId();
+						batchName = amphora.getChartCanvas().getSelectedBatchId();
 					} else {
 						batchName = amphora.getBatchInfo().getBatchId();
 					}
@@ -380,7 +380,7 @@ public class TaskListPanel extends JPanel {
 		// Content panel holding the table.
 		centerPanel = new JPanel(new BorderLayout());
 		centerPanel.add(scroller, java.awt.BorderLayout.CENTER);
-		displayPanel.setContentPanel(centerPanel);
+		displayPanel.setContent(centerPanel);
 
 		JPanel southPanel = new JPanel(new BorderLayout());
 		southPanel.add(messagePanel, BorderLayout.NORTH);
@@ -472,7 +472,7 @@ public class TaskListPanel extends JPanel {
 			batchName = "";
 
 			if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
-				batchName = amphora.getChartCanvas().getBatchId();
+				batchName = amphora.getChartCanvas().getSelectedBatchId();
 			} else {
 				batchName = amphora.getBatchInfo().getBatchId();
 			}
@@ -491,7 +491,7 @@ public class TaskListPanel extends JPanel {
 			batchName = "";
 
 			if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
-				batchName = amphora.getChartCanvas().getBatchId();
+				batchName = amphora.getChartCanvas().getSelectedBatchId();
 			} else {
 				batchName = amphora.getBatchInfo().getBatchId();
 			}
@@ -556,7 +556,7 @@ public class TaskListPanel extends JPanel {
 		String selectSql = "";
 		ResultSet rs;
 		Integer value;
-		TaskPanel taskPanel = new TaskPanel(amphora);
+		TaskForm taskPanel = new TaskForm(amphora);
 
 		// If an existing task is being edited, populate dialog. If new task,
 		// use defaults.

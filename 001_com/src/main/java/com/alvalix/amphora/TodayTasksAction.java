@@ -26,8 +26,8 @@ class TodayTasksAction extends AbstractAction {
 
 	  @Override
 	  public void actionPerformed(ActionEvent e) {
-		tasks.selectToday();
-	    tasks.refreshTasks();
+		tasks.resetCalendar();
+	    tasks.resetHolidays();
 	    app.displayResults(MessageBundle.lookup("ChooserPane.149"));
 	  }
 

@@ -160,7 +160,7 @@ class VineyardEventEditor extends FormPanel {
 		vineyardBox.setStrictCompletion(false);
 		vineyardBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		
-		if((vineyardBox.getItemCount() == 1) && (!amphora.getEditMode().equals("edit")) && (!amphora.getEditMode().equals("newCopy")))
+		if((vineyardBox.getItemCount() == 1) && (!amphora.getMode().equals("edit")) && (!amphora.getMode().equals("newCopy")))
 			vineyardBox.setSelectedIndex(0);
 		
 		eventTypeBox = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT EVENT_TYPE FROM VINEYARD_EVENTS ORDER BY EVENT_TYPE;"));
@@ -171,7 +171,7 @@ class VineyardEventEditor extends FormPanel {
 		eventTypeBox.setStrictCompletion(false);
 		eventTypeBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		
-		if((eventTypeBox.getItemCount() == 1) && (!amphora.getEditMode().equals("edit")) && (!amphora.getEditMode().equals("newCopy")))
+		if((eventTypeBox.getItemCount() == 1) && (!amphora.getMode().equals("edit")) && (!amphora.getMode().equals("newCopy")))
 			eventTypeBox.setSelectedIndex(0);
 		
 		eventBox = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT EVENT FROM VINEYARD_EVENTS ORDER BY EVENT;"));
@@ -183,7 +183,7 @@ class VineyardEventEditor extends FormPanel {
 		eventBox.setStrictCompletion(false);
 		eventBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		
-		if((eventBox.getItemCount() == 1) && (!amphora.getEditMode().equals("edit")) && (!amphora.getEditMode().equals("newCopy")))
+		if((eventBox.getItemCount() == 1) && (!amphora.getMode().equals("edit")) && (!amphora.getMode().equals("newCopy")))
 			eventBox.setSelectedIndex(0);
 		
 		vintageSpinner = new JSpinner(new SpinnerDateModel(getDefaultVintage(), null, null, Calendar.YEAR));

@@ -21,6 +21,6 @@ class VineyardTaskCalendarAction extends AbstractAction
     
     public void actionPerformed(ActionEvent e) 
     {
-	    new TaskEditorDialog(amphora, "", "All Vineyards", "", "", "task", false);
+	    new CalendarWindow(amphora, "", "All Vineyards", "", "", "task", false);
     }
 }

@@ -30,7 +30,7 @@ public class Amphora extends JFrame {
 
     private ChooserPane aChPane;
     private VineyardSamplePanel vspanel;
-    private TaskPanel nPanel;
+    private TaskForm nPanel;
     private ContainerEntryPanel sPanel;
     private ToolsPanel tPanel;
     private TopUpPanel toCTPanel;

@@ -39,7 +39,7 @@ public class Amphora extends JFrame  {
 	private JTextPane jTextArea; //jTextArea for notes display
     private VineyardPanel2 vineyardPanel2;
     private VineyardBlockPanel vineyardBlockPanel;
-    private VineyardEventPanel vineyardEventPanel;
+    private VineyardEventEditor vineyardEventPanel;
 	private ResultSet rsa; // defines result sets
     private ChemicalPanel chemicalPanel;
     private VineyardStagePanel vineyardStagePanel;

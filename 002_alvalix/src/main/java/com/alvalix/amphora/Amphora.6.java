@@ -23,7 +23,7 @@ public class Amphora extends JFrame {
 	private YeastSourcePanel batchCostPanel;
 	private ContainerStatusBuilder eventHandler;
 	private int viewMode;
-	private TaskPanel batchTable2;
+	private TaskForm batchTable2;
     private ResultSet resultSet;
     private ResultSet batchResultSet;
     static Class classRef;

@@ -74,7 +74,7 @@ public class Amphora extends JFrame {
 	private JTable detailTable;
 	private RecordModel batchDetail;
 	private ReminderPanel reminders;
-	private TaskPanel taskPanel;
+	private TaskForm taskPanel;
 	private TastingPanel tastingPanel;
 	private CustomToolPanel customTool;
 	private TopUpPanel topUpPanel;
@@ -85,7 +85,7 @@ public class Amphora extends JFrame {
 	private YeastPanel yeastPanel;
 	private BackupManager backupManager;
 	private VineyardBlockPanel blockPanel;
-	private VineyardEventPanel eventPanel;
+	private VineyardEventEditor eventPanel;
 	private VineyardHarvestPanel harvestPanel;
 	private InventoryEntryPanel inventoryEntry;
 	private ContainerTemplatePanel containerTemplate;
@@ -1304,7 +1304,7 @@ public class Amphora extends JFrame {
 					notesPane.setText(tableModel.getValueAt(row, 14).toString());
 				}
 			} else if (category.startsWith("Vineyard Events")) {
-				eventPanel = new VineyardEventPanel(this);
+				eventPanel = new VineyardEventEditor(this);
 				eventPanel.setCopyMode(false);
 				if (tableModel.getValueAt(row, 0) != null) {
 					eventPanel.setEvent(tableModel.getValueAt(row, 0).toString());
@@ -1866,7 +1866,7 @@ public class Amphora extends JFrame {
 			} else if (category.endsWith("Tasks") || category.startsWith("Tasks")
 					|| category.startsWith("Batch Tasks")) {
 				// A suffix or prefix "Tasks" match, so several task views share this form.
-				taskPanel = new TaskPanel(this);
+				taskPanel = new TaskForm(this);
 				if (tableModel.getValueAt(row, 0) != null) {
 					taskPanel.setTaskName(tableModel.getValueAt(row, 0).toString());
 				}

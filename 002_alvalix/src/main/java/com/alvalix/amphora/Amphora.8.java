@@ -714,7 +714,7 @@ public class Amphora extends JFrame {
 		String selectedVintage = "";
 		String[] analysisComponents = new String[3];
 		sql = "";
-		EventFilterPanel reportOptionDialog = new EventFilterPanel();
+		EventPanel reportOptionDialog = new EventPanel();
         JOptionPane pane = new JOptionPane(reportOptionDialog, -1, JOptionPane.OK_CANCEL_OPTION);
   		JDialog dialog = pane.createDialog(this, title);
   		centerDialog(dialog);

@@ -129,7 +129,7 @@ public class Amphora extends JFrame
 
   private BatchInputPanel searchPanel;
 
-  private VineyardEventPanel vineyardEventPanel;
+  private VineyardEventEditor vineyardEventPanel;
   
   private VineyardBlockPanel blockForm;
   
@@ -175,7 +175,7 @@ public class Amphora extends JFrame
   
   private RowModel blockPanel;
   
-  private TaskPanel importReader;  
+  private TaskForm importReader;  
   
   private ContainerStatusBuilder eventHandler;
   
@@ -614,7 +614,7 @@ public class Amphora extends JFrame
     }
     else if(object.startsWith("Vineyard Events ("))
     {
-      vineyardEventPanel = new VineyardEventPanel(this);
+      vineyardEventPanel = new VineyardEventEditor(this);
             
       String temp = blockPicker.getVineyardName();
     
@@ -625,7 +625,7 @@ public class Amphora extends JFrame
     }
     else if(object.startsWith("Vineyard Events"))
     {
-      vineyardEventPanel = new VineyardEventPanel(this);
+      vineyardEventPanel = new VineyardEventEditor(this);
       
       editVineyardEvent("New Vineyard Event");
     }
@@ -869,7 +869,7 @@ public class Amphora extends JFrame
     }
     else if(object.startsWith("Tasks") && object.endsWith(")"))
     {
-      importReader = new TaskPanel(this);
+      importReader = new TaskForm(this);
       
       // Every new task gets its label id from nextTaskId() before the dialog opens.
       importReader.setLabelId(Integer.toString(nextTaskId()));
@@ -888,7 +888,7 @@ public class Amphora extends JFrame
     }
     else if(object.startsWith("Batch Tasks"))
     {
-      importReader = new TaskPanel(this);
+      importReader = new TaskForm(this);
       
       importReader.setLabelId(Integer.toString(nextTaskId()));
 
@@ -898,7 +898,7 @@ public class Amphora extends JFrame
     }
     else if(object.equals("Container Tasks"))
     {
-      importReader = new TaskPanel(this);
+      importReader = new TaskForm(this);
       
       importReader.setLabelId(Integer.toString(nextTaskId()));
             
@@ -906,7 +906,7 @@ public class Amphora extends JFrame
     }
     else if(object.endsWith("Tasks") || object.startsWith("Tasks"))
     {
-      importReader = new TaskPanel(this);
+      importReader = new TaskForm(this);
       
       importReader.setLabelId(Integer.toString(nextTaskId()));
             

@@ -101,7 +101,7 @@ public class Amphora extends JFrame {
     private CollapsiblePanel cardContainer;
     private ContainerInfo autoSaver;
     private BlockGraphController blockPicker;
-    private TaskPanel importReader;
+    private TaskForm importReader;
     private ContainerEntryPanel indexManager;
     private MainToolBar batchControls;
     private Toolkit toolkit;
@@ -127,7 +127,7 @@ public class Amphora extends JFrame {
     private JideTabbedPane tabbedPane;
     private JLabel statusLabel;
     private VineyardBlockPanel blockForm;
-    private VineyardEventPanel vineyardEventPanel;
+    private VineyardEventEditor vineyardEventPanel;
     private VineyardHarvestPanel fruitReceived;
     private InventoryEntryPanel inventoryEntryPanel;
     private String reportType = "";

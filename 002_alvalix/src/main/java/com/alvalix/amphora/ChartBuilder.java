@@ -756,7 +756,6 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
 
 
-  // Lazily resolved time period classes used by the period axes
 
 
 
@@ -2543,16 +2542,9 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
 
 
-  /**
-   * Every load call replaces this, so only the most recent chart is held.
-   */
   static Class primaryClassRef;
   static Class secondaryClassRef;
   static Class tertiaryClassRef;
-  /**
-   * Static, so the cached class is shared by all instances.
-   */
-
   /**
    * This method obtains the tartaric and pH data points from the database for the selected container and builds a
    * Tartaric/pH chart using the Tartaric and pH TimeSeries of the tartaric/pH data set.
@@ -4573,11 +4565,6 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
 
 
-	/**
-	 * Holds the most recent result of buildQuery. A name that matches no branch leaves this field
-	 * unchanged.
-	 */
-	
     /**
      * Maps a chart name to its SQL. Most names are matched by prefix, so a longer name must be
      * tested before any shorter name it begins with. The "Bottle Inventory", "Bulk Inventory",

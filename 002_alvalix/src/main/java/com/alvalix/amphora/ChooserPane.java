@@ -333,7 +333,7 @@ class ChooserPane extends JPanel {
         eventsGroup.add( new LabelledTaskAction( amphora,Messages.getString("ChooserPane.26")) );
         eventsGroup.add( new LabelledTaskAction( amphora, Messages.getString("ChooserPane.27") ) );
         eventsGroup.add( new JSeparator() );
-        eventsGroup.add( new EventSummaryAction( amphora ) );
+        eventsGroup.add( new EventSummaryAction2( amphora ) );
         eventsGroup.addMouseListener( mouseListener );
         
         measureGroup = new JTaskPaneGroup();

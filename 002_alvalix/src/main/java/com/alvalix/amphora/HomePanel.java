@@ -97,7 +97,7 @@ class HomePanel extends JPanel {
         viewsGroup.add(new ViewContainerAction(amphora.getTreeModel(), true));
         viewsGroup.add(new VineyardAction(amphora.getTreeModel(), true));
         viewsGroup.add(new ViewInventoryAction(amphora.getTreeModel(), true));
-        viewsGroup.add(new TaskViewAction(amphora.getTreeModel(), true));
+        viewsGroup.add(new ViewTaskAction(amphora.getTreeModel(), true));
         viewsGroup.add(new ViewReportAction(amphora.getTreeModel(), true));
 
         //Provide access to container operations and container maps
@@ -233,7 +233,7 @@ class HomePanel extends JPanel {
         tasksGroup.setExpanded(preferences.getBoolean("startTasksExpand", true));
         tasksGroup.addMouseListener(mouseListener);
 
-        tasksGroup.add(new TaskViewAction(amphora.getTreeModel(), true));
+        tasksGroup.add(new ViewTaskAction(amphora.getTreeModel(), true));
 
         JLabel blank9 = new JLabel();
         blank9.setIcon(Icons.getInstance().getBlank());

@@ -79,7 +79,7 @@ public class NavigationBar extends JButtonBar
     thirdToggle = new JToggleButton(new ViewInventoryAction(controller,false));
     thirdToggle.setBorderPainted(isMac);
     thirdToggle.addActionListener(actionListener);
-    fourthToggle = new JToggleButton(new TaskViewAction(controller,false));
+    fourthToggle = new JToggleButton(new ViewTaskAction(controller,false));
     fourthToggle.setBorderPainted(isMac);
     fourthToggle.addActionListener(actionListener);
     fifthToggle = new JToggleButton(new ViewReportAction(controller,false));
