@@ -119,7 +119,6 @@ public class Amphora extends JFrame {
     private String savedStagesQuery;
     private MapView containerGraphPane;
     private MapGraph2 flowCanvas;
-    private BatchOpener batchOpener;
     private BatchPanel additionsPanel;
 
     /**
@@ -176,7 +175,6 @@ public class Amphora extends JFrame {
     private StyledEditorKit editorKit;
     private String harvestSql;
     private JTable batchTable;
-    private ChartCanvas chartCanvas;
     private CollapsiblePanel cellStyle;
     private SqlFormatter tablePanel;
     private Toolkit toolkit;
@@ -240,7 +238,6 @@ public class Amphora extends JFrame {
     private SearchableBar bottomSearchBar;
     private boolean processTabPending;
     private String currentPage = "";
-    private String hostName;
     private String eventsSql;
     private String batchName;
     private String reportName;
@@ -397,7 +394,6 @@ public class Amphora extends JFrame {
 
 	// "new..." inserts records, "edit" updates the selected one
     private String editMode = "";
-    private JScrollPane scrollPanel;
 
     /**
      * Last vineyard-samples query, including whichever unit-dependent columns were chosen.
@@ -16314,7 +16310,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == 0){
-			String key = batchOpener.getBatchId();
+			String key = batchSelector3.getBatchId();
 			String pressId = batchSelector.getSelectedTask();
 			String date = batchSelector.getFormattedDate();
 			String notes = batchSelector.getNoteText();
@@ -16326,7 +16322,7 @@ public class Amphora extends JFrame {
 			double yield = batchSelector.getYieldRatio();
 			String process = batchSelector.getTaskId();
 
-			if(update == -1) key = chartCanvas.getSelectedBatchId();
+			if(update == -1) key = autosaver.getSelectedBatchId();
 			if(filter.equals("")) filter = batchSelector.getLinkedTask();
 
 			if(mode.startsWith("new")){
@@ -16422,9 +16418,9 @@ public class Amphora extends JFrame {
 		if(quantity >= 0) clipboardHelper.setQuantity(Double.toString(quantity));
 
 		if(update == -1){
-			clipboardHelper.setTimeText(chartCanvas.getSelectedBatchId());
-			clipboardHelper.setFromContainer(chartCanvas.getSelectedBatchId());
-			clipboardHelper.setNotes(chartCanvas.getSelectedNameSql().replaceAll("''","'"));
+			clipboardHelper.setTimeText(autosaver.getSelectedBatchId());
+			clipboardHelper.setFromContainer(autosaver.getSelectedBatchId());
+			clipboardHelper.setNotes(autosaver.getSelectedNameSql().replaceAll("''","'"));
 		}
 		JDialog dialog = pane.createDialog(this,title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -16703,7 +16699,7 @@ public class Amphora extends JFrame {
 
 		    Messages.showInfo(Amphora.this, "End Date cannot be earlier than Start Date.");
 
-		    openRecord("Cold Stabilization", batchView.getSelectedRow());
+		    openRecord("Cold Stabilization", batchTable.getSelectedRow());
 
 		    return;
 
@@ -16812,7 +16808,7 @@ public class Amphora extends JFrame {
 
 		    Messages.showInfo(Amphora.this, "End Date cannot be earlier than Start Date.");
 
-		    openRecord("Cold Settle", batchView.getSelectedRow());
+		    openRecord("Cold Settle", batchTable.getSelectedRow());
 		    return;
 
       }
@@ -16878,7 +16874,7 @@ public class Amphora extends JFrame {
 
   public final void showResults() {
 
-	  scrollPanel.setVisible(true);
+	  leftScroll.setVisible(true);
 	  resultTable.setVisible(true);
 
   }
@@ -19293,8 +19289,8 @@ public class Amphora extends JFrame {
 			showPlot = true;
 		} else if (plotType.startsWith("Vineyard Samples")) {
 
-			if (hostName != null) {
-				query = hostName;
+			if (samplesSql != null) {
+				query = samplesSql;
 			} else {
 
 				if (OptionsCache.getOptions().get("taUnits").equals("g/L")

@@ -388,7 +388,7 @@ class SqlFormatter extends JToolBar
 
 	public final void setCopyEnabled(boolean b) 
 	{
-		// Copy state is stored in the options under the copy-batch flag.
+		// Copy state is stored in the options under the copy-entry flag.
 		editBarState.setCopyEntryEnabled(b);
 		copyButton.setEnabled(b);
 	}
@@ -450,7 +450,7 @@ class SqlFormatter extends JToolBar
 	}
 
 	/**
-	 * Chart state is stored in the options under the refresh flag.
+	 * Chart state is stored in the options under the chart flag.
 	 */
 	public final void setChartEnabled(boolean b) 
 	{

@@ -27,7 +27,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 
-class AdditionPanel extends DataPanel {
+class AdditionPanel extends FormPanel {
 
     private Amphora            owner;
 
@@ -115,10 +115,10 @@ class AdditionPanel extends DataPanel {
         };
 
         quantityField = new JTextField();
-        quantityField.addMouseListener( popupMouseAdapter );
+        quantityField.addMouseListener( mouseHandler );
 
         itemField = new JTextField();
-        itemField.addMouseListener( popupMouseAdapter );
+        itemField.addMouseListener( mouseHandler );
         itemField.setEditable( false );
 
         containerButton = new JButton( "", Icons.getInstance().getTableSelect() );
@@ -148,7 +148,7 @@ class AdditionPanel extends DataPanel {
         processBox.setEditable( false );
         processBox.setSelectedItem( Messages.getString( "Process.Alc" ) );
 
-        additionBox = new JAutoComboBox( queryStrings( "SELECT DISTINCT ADDITION FROM ADDITIONS ORDER BY ADDITION;" ) );
+        additionBox = new JAutoComboBox( queryColumn( "SELECT DISTINCT ADDITION FROM ADDITIONS ORDER BY ADDITION;" ) );
         additionBox.setEditable( true );
         additionBox.setMaximumRowCount( 10 );
         additionBox.setSelectedItem( null );
@@ -159,7 +159,7 @@ class AdditionPanel extends DataPanel {
         else
             additionBox.setCompletion( true );
 
-        additionTypeBox = new JAutoComboBox( queryStrings( "SELECT DISTINCT ADDITION_TYPE FROM ADDITIONS ORDER BY ADDITION_TYPE;" ) );
+        additionTypeBox = new JAutoComboBox( queryColumn( "SELECT DISTINCT ADDITION_TYPE FROM ADDITIONS ORDER BY ADDITION_TYPE;" ) );
         additionTypeBox.setEditable( true );
         additionTypeBox.setMaximumRowCount( 10 );
         additionTypeBox.setSelectedItem( null );
@@ -199,7 +199,7 @@ class AdditionPanel extends DataPanel {
 
         JScrollPane notesScroll = new JScrollPane( notesArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED );
-        notesArea.addMouseListener( popupMouseAdapter );
+        notesArea.addMouseListener( mouseHandler );
         notesPanel.add( notesScroll, BorderLayout.CENTER );
 
         //-------------------------------------------------------------------------------------------

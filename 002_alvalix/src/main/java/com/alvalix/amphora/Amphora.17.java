@@ -166,7 +166,7 @@ public class Amphora extends JFrame {
         dialog = null;
     }
 	
-	public final String chooseContact(final String name, DataPanel searchbox) {
+	public final String chooseContact(final String name, FormPanel searchbox) {
 		ContactPanel cPanel = new ContactPanel();
 		String state = "";
 		String header = "";

@@ -30,7 +30,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class BatchCost extends DataPanel {
+class BatchCost extends FormPanel {
   private JAutoComboBox sourceCombo;
   private JAutoComboBox groupsCombo;
   private JAutoComboBox itemCombo;
@@ -142,17 +142,17 @@ class BatchCost extends DataPanel {
     totalModel = new SpinnerNumberModel(0.0d, 0.0d, Double.POSITIVE_INFINITY, 1.0);
     totalSpinner = new JSpinner(totalModel);
     totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
-    ((JSpinner.DefaultEditor)totalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+    ((JSpinner.DefaultEditor)totalSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
     
     priceModel = new SpinnerNumberModel(0.0d, 0.0d, Double.POSITIVE_INFINITY, 1.0);
     priceSpinner = new JSpinner(priceModel);
     priceSpinner.setEditor(new JSpinner.NumberEditor(priceSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
-    ((JSpinner.DefaultEditor)priceSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+    ((JSpinner.DefaultEditor)priceSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
     priceSpinner.addChangeListener(numericListener);
     
     quantityModel = new SpinnerNumberModel(0.0d, 0.0d, Double.POSITIVE_INFINITY, 1.0);
     quantitySpinner = new JSpinner(quantityModel);
-    ((JSpinner.DefaultEditor)quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+    ((JSpinner.DefaultEditor)quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
     quantitySpinner.addChangeListener(numericListener);
 
     sourceCombo = new JAutoComboBox(getSourceOptions());
@@ -172,7 +172,7 @@ class BatchCost extends DataPanel {
 
     unitsCombo = new JAutoComboBox(getUnitOptions());
     unitsCombo.setEditable(true);
-    unitsCombo.getEditor().getEditorComponent().addMouseListener(popupMouseAdapter);
+    unitsCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
     unitsCombo.setSelectedItem(null);
     unitsCombo.setStrict(false);
     if (amphora.getStatusText().equals("edit")) unitsCombo.setCompletion(false);
@@ -188,7 +188,7 @@ class BatchCost extends DataPanel {
 
     inventoryField = new JTextField();
     inventoryField.setEditable(false);
-    inventoryField.addMouseListener(popupMouseAdapter);
+    inventoryField.addMouseListener(mouseHandler);
 
     inventoryButton = new JButton("", Icons.getInstance().getFind());
     inventoryButton.addActionListener(actionListener);
@@ -205,7 +205,7 @@ class BatchCost extends DataPanel {
     notesArea.setLineWrap(true);
     notesArea.setWrapStyleWord(true);
     JScrollPane notesScrollPane = new JScrollPane(notesArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-    notesArea.addMouseListener(popupMouseAdapter);
+    notesArea.addMouseListener(mouseHandler);
     notesPanel.add(notesScrollPane, BorderLayout.CENTER);
 
     // MAIN PANEL

@@ -40,7 +40,7 @@ import javax.swing.SpinnerNumberModel;
  * when a combo has no selection.
  */
 class BatchPanel
-  extends DataPanel
+  extends FormPanel
 {
   private Amphora amphora;
   private JAutoComboBox typeCombo;
@@ -141,7 +141,7 @@ class BatchPanel
       1));
     // The editor shows only the year, though the value is a full Date.
     vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, Formatters.getInstance().getYearFormat().toPattern()));
-    ((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+    ((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
     
 
     tabbedPane = new JideTabbedPane();
@@ -156,10 +156,10 @@ class BatchPanel
 
     batchNameField = new JTextField();
     batchNameField.setBackground(new Color(255, 255, 204));
-    batchNameField.addMouseListener(popupMouseAdapter);
+    batchNameField.addMouseListener(mouseHandler);
     
     referenceField = new JTextField();
-    referenceField.addMouseListener(popupMouseAdapter);
+    referenceField.addMouseListener(mouseHandler);
     
     brandCombo = new VarietyComboBox();
     colourCombo = new JAutoComboBox(getColourOptions());
@@ -264,7 +264,7 @@ class BatchPanel
     sweetnessCombo = new JAutoComboBox(getSweetnessOptions());
     sweetnessCombo.setEditable(true);
     sweetnessCombo.setMaximumRowCount(10);
-    sweetnessCombo.getEditor().getEditorComponent().addMouseListener(popupMouseAdapter);
+    sweetnessCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
     sweetnessCombo.setSelectedItem(null);
     sweetnessCombo.setStrict(false);
 
@@ -304,7 +304,7 @@ class BatchPanel
     // The default volume comes from the batchSize option. That option must parse as a number, or
     // Double.valueOf throws.
     setVolume(batchSize);
-    ((JSpinner.DefaultEditor)volumeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+    ((JSpinner.DefaultEditor)volumeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
     
 
     contactButton = new JButton("", Icons.getInstance().getContact());
@@ -319,7 +319,7 @@ class BatchPanel
     // 22 and 30 are VERTICAL_SCROLLBAR_ALWAYS and HORIZONTAL_SCROLLBAR_AS_NEEDED. With word wrap
     // on, the horizontal bar is seldom needed.
     JScrollPane noteScroller = new JScrollPane(notesArea, 22, 30);
-    notesArea.addMouseListener(popupMouseAdapter);
+    notesArea.addMouseListener(mouseHandler);
 
       //Left JPanel
     FormLayout leftLayout = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref", "p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu,p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu");

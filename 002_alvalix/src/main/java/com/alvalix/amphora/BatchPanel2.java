@@ -29,7 +29,7 @@ import javax.swing.SpinnerNumberModel;
  * ------------
  * User interface for editing basic batch data.
  */
-class BatchPanel2 extends DataPanel {
+class BatchPanel2 extends FormPanel {
 
     // Container selection list.
     private JAutoComboBox containerBox;
@@ -112,12 +112,12 @@ class BatchPanel2 extends DataPanel {
         // Quantity Spinner (minimum 0).
         quantityModel = new SpinnerNumberModel(0.0, 0, Double.POSITIVE_INFINITY, 1);
         quantitySpinner = new JSpinner(quantityModel);
-        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         // Temperature Spinner (minimum 0).
         tempModel = new SpinnerNumberModel(0.0, 0, Double.POSITIVE_INFINITY, 1);
         tempSpinner = new JSpinner(tempModel);
-        ((JSpinner.DefaultEditor) tempSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) tempSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         // Container selection list.
         containerBox = new JAutoComboBox(amphora.getContainerNames());
@@ -149,7 +149,7 @@ class BatchPanel2 extends DataPanel {
         JScrollPane scroll = new JScrollPane(notesArea,
                                              JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                                              JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        notesArea.addMouseListener(popupMouseAdapter);
+        notesArea.addMouseListener(mouseHandler);
         panel.add(scroll, BorderLayout.CENTER);
 
         // Create the layout object for the General panel using

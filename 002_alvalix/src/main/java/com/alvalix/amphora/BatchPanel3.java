@@ -27,7 +27,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * The GUI for managing batch records.
  */
-class BatchPanel3 extends DataPanel {
+class BatchPanel3 extends FormPanel {
    private DatePicker2 startPicker;
    private DatePicker2 endPicker;
    private Date endDateCache;
@@ -87,10 +87,10 @@ class BatchPanel3 extends DataPanel {
       // Temperature has no bounds; quantity has a floor of 0.0. Both step by 1.0.
       tempModel = new SpinnerNumberModel(0.0,Double.NEGATIVE_INFINITY,Double.POSITIVE_INFINITY,1.0);
       tempSpinner = new JSpinner(tempModel);
-      ((JSpinner.DefaultEditor)tempSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+      ((JSpinner.DefaultEditor)tempSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
       quantityModel = new SpinnerNumberModel(0.0,0.0,Double.POSITIVE_INFINITY,1.0);
       quantitySpinner = new JSpinner(quantityModel);
-      ((JSpinner.DefaultEditor)quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+      ((JSpinner.DefaultEditor)quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
       containerCombo = new JAutoComboBox(amphora1.getContainerNames());
       containerCombo.setEditable(true);
       containerCombo.setMaximumRowCount(10);
@@ -110,7 +110,7 @@ class BatchPanel3 extends DataPanel {
       noteArea.setLineWrap(true);
       noteArea.setWrapStyleWord(true);
       JScrollPane scrollPane2 = new JScrollPane(noteArea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-      noteArea.addMouseListener(popupMouseAdapter);
+      noteArea.addMouseListener(mouseHandler);
       notePanel.add(scrollPane2,BorderLayout.CENTER);
       // Columns are label, field and the select button. Content sits on odd rows 3 to 13, with
       // 3dlu gaps between them; row 1 stays empty.

@@ -29,7 +29,7 @@ import javax.swing.SpinnerNumberModel;
  * Displays the batch properties.
  */
 @SuppressWarnings("serial")
-class BatchPropertiesDialog extends DataPanel {
+class BatchPropertiesDialog extends FormPanel {
 
     private String batchNumber;
     /**
@@ -98,12 +98,12 @@ class BatchPropertiesDialog extends DataPanel {
 	// Temperature starts at 0.0, has no bounds and steps by 1.
 	tempModel = new SpinnerNumberModel(0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, 1);
 	tempSpinner = new JSpinner(tempModel);
-	((JSpinner.DefaultEditor) tempSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+	((JSpinner.DefaultEditor) tempSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 	// Quantity starts at 0.0, cannot go below 0.0 and steps by 1.
 	quantityModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
 	quantitySpinner = new JSpinner(quantityModel);
-	((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+	((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 	// Setup the container name combo box
 	containerCombo = new JAutoComboBox(amphora.getContainerNames());
@@ -135,7 +135,7 @@ class BatchPropertiesDialog extends DataPanel {
 	noteArea.setWrapStyleWord(true);
 	JScrollPane scrollPane = new JScrollPane(noteArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 		ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-	noteArea.addMouseListener(popupMouseAdapter);
+	noteArea.addMouseListener(mouseHandler);
 	notePanel.add(scrollPane, BorderLayout.CENTER);
 
 	// Columns are label, gap, field, gap, select button. Rows alternate content and 3dlu gaps, and

@@ -24,7 +24,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.SpinnerNumberModel;
 
-class BatchTable extends DataPanel {
+class BatchTable extends FormPanel {
     private JAutoComboBox containerCombo;
     private Date cachedEndDate;
     private CustomDatePicker startPicker;
@@ -88,11 +88,11 @@ class BatchTable extends DataPanel {
         // Temperature has no bound in either direction. Quantity is floored at 0.
         tempModel = new SpinnerNumberModel(0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, 1.0);       
         tempSpinner = new JSpinner(tempModel);
-        ((JSpinner.DefaultEditor) tempSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) tempSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         quantityModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1.00);
         quantitySpinner = new JSpinner(quantityModel);
-        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         containerCombo = new JAutoComboBox(parentReference.getContainerNames());
         containerCombo.setMaximumRowCount(10);
@@ -122,7 +122,7 @@ class BatchTable extends DataPanel {
         JScrollPane scrollPane = new JScrollPane(notesArea,
                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        notesArea.addMouseListener(popupMouseAdapter);
+        notesArea.addMouseListener(mouseHandler);
         notePanel.add(scrollPane, BorderLayout.CENTER);
 
         // Labels go in column 1, fields in column 3 and the select button in column 5. Content

@@ -12,7 +12,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * Chooses an active source batch and a quantity, in batch size units, for a blend.
  */
-class BlendPanel extends DataPanel {
+class BlendPanel extends FormPanel {
     private JComboBox batchCombo;
     private JSpinner quantitySpinner;
     private String batchId;
@@ -29,7 +29,7 @@ class BlendPanel extends DataPanel {
 
         String rs = "SELECT BATCH_ID FROM BATCH WHERE ACTIVE='TRUE' ORDER BY BATCH_ID;";
         // Only active batches are offered, ordered by id. The combo is not editable.
-        batchCombo = new JComboBox(queryStrings(rs));
+        batchCombo = new JComboBox(queryColumn(rs));
         batchCombo.setEditable(false);
         batchCombo.setMaximumRowCount(14);
         batchCombo.setRenderer(new BatchListRenderer());
@@ -41,7 +41,7 @@ class BlendPanel extends DataPanel {
         quantityModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         // Quantity is 0 or more, unbounded, in steps of 1, held as a Double.
         quantitySpinner = new JSpinner(quantityModel);
-        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         JPanel amountPanel = new JPanel(new GridLayout(2, 2 ,5 ,5));
         

@@ -12,10 +12,10 @@ import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.SpinnerNumberModel;
 
-class BottleInventory extends DataPanel {
+class BottleInventory extends FormPanel {
 	private JAutoComboBox locationBox;
 	private JAutoComboBox wineNameBox;
-	private JComboBox batchBox = new JComboBox(queryStrings("SELECT DISTINCT BATCH.BATCH_ID FROM BATCH LEFT OUTER JOIN " +
+	private JComboBox batchBox = new JComboBox(queryColumn("SELECT DISTINCT BATCH.BATCH_ID FROM BATCH LEFT OUTER JOIN " +
 			"INVENTORY ON BATCH.BATCH_ID=INVENTORY.BATCH_ID WHERE BATCH.ACTIVE=1 OR (BATCH.ACTIVE=0 AND QUANTITY>0) " +
 			"ORDER BY BATCH.BATCH_ID"));
 	private String note;
@@ -28,7 +28,7 @@ class BottleInventory extends DataPanel {
 		batchBox.setRenderer(new BatchListRenderer());
 		
 		// locationBox
-        locationBox = new JAutoComboBox(queryStrings("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
+        locationBox = new JAutoComboBox(queryColumn("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
         locationBox.setEditable(true);
         locationBox.setMaximumRowCount(10); // The number of items to display in the popup list.
         locationBox.setSelectedItem(null); // No selected item.
@@ -39,7 +39,7 @@ class BottleInventory extends DataPanel {
 			locationBox.setCompletion(true); // activate automatic completion of text.
 		
 		// wineNameBox
-        wineNameBox = new JAutoComboBox(queryStrings("SELECT DISTINCT WINE_NAME FROM INVENTORY ORDER BY WINE_NAME"));
+        wineNameBox = new JAutoComboBox(queryColumn("SELECT DISTINCT WINE_NAME FROM INVENTORY ORDER BY WINE_NAME"));
         wineNameBox.setEditable(true);
         wineNameBox.setMaximumRowCount(10); // The number of items to display in the popup list.
         wineNameBox.setSelectedItem(null); // No selected item.
@@ -51,14 +51,14 @@ class BottleInventory extends DataPanel {
 		
 		SpinnerNumberModel typesModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
 		quantitySpinner = new JSpinner(typesModel);
-		((JSpinner.DefaultEditor)quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((JSpinner.DefaultEditor)quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		
 		// notesArea
 		notesArea = new JTextArea(10, 25);
 		notesArea.setLineWrap(true);
 		notesArea.setWrapStyleWord(true);
 		JScrollPane notesScrollPlane = new JScrollPane(notesArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		notesArea.addMouseListener(popupMouseAdapter);
+		notesArea.addMouseListener(mouseHandler);
 		
 		if (app.getBatch().getBatchName() != null)
 			batchBox.setSelectedItem(app.getBatch().getBatchName().replaceAll("''", "'"));

@@ -34,7 +34,7 @@ import javax.swing.event.ChangeListener;
  * 
  * The panel displayed when a new bottle sale is entered.
  */
-class BottleSalePanel extends DataPanel
+class BottleSalePanel extends FormPanel
 {
 	/**
 	 * Combo boxes and text areas hand back text with every single quote doubled, e.g. O'Neil
@@ -237,7 +237,7 @@ class BottleSalePanel extends DataPanel
         };
 
 		/*Batch ID box */
-		batchBox = new JComboBox(queryStrings("SELECT DISTINCT BATCH.BATCH_ID FROM BATCH LEFT OUTER JOIN INVENTORY "
+		batchBox = new JComboBox(queryColumn("SELECT DISTINCT BATCH.BATCH_ID FROM BATCH LEFT OUTER JOIN INVENTORY "
               + "ON BATCH.BATCH_ID=INVENTORY.BATCH_ID WHERE BATCH.ACTIVE=1 "
               + "OR (BATCH.ACTIVE=0 AND QUANTITY>0) ORDER BY BATCH.BATCH_ID"));
 
@@ -251,7 +251,7 @@ class BottleSalePanel extends DataPanel
 		/*Wine name box */
 
 		wineNameBox = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT WINE_NAME FROM INVENTORY ORDER BY WINE_NAME"));
+				queryColumn("SELECT DISTINCT WINE_NAME FROM INVENTORY ORDER BY WINE_NAME"));
 
 		wineNameBox.setMaximumRowCount(10);
 		wineNameBox.setSelectedItem(null);
@@ -269,7 +269,7 @@ class BottleSalePanel extends DataPanel
 		/*Buyer box */
 
 		buyerBox = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT BUYER FROM SALES ORDER BY BUYER"));
+				queryColumn("SELECT DISTINCT BUYER FROM SALES ORDER BY BUYER"));
 
 		buyerBox.setMaximumRowCount(10);
 		ContactCellRenderer buyerRenderer = new ContactCellRenderer();
@@ -285,7 +285,7 @@ class BottleSalePanel extends DataPanel
 
 		/*Location Box */
 		locationBox = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
+				queryColumn("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
 
 		locationBox.setMaximumRowCount(10);
 		locationBox.setSelectedItem(null);

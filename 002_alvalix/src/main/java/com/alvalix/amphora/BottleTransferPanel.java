@@ -25,7 +25,7 @@ import javax.swing.SpinnerNumberModel;
  * Form for recording a bottle transfer. The text getters return trimmed text with each single
  * quote doubled, except getBatch and getNoteText, which are not trimmed.
  */
-class BottleTransferPanel extends DataPanel {
+class BottleTransferPanel extends FormPanel {
 
 	private CustomDatePicker datePicker;
 
@@ -46,14 +46,14 @@ class BottleTransferPanel extends DataPanel {
 		// Lists active batches, plus inactive batches that still have quantity above zero. The
 		// outer join keeps active batches that have no inventory rows, and DISTINCT removes the
 		// repeats the join produces.
-		batchCombo = new JComboBox(queryStrings("SELECT DISTINCT BATCH.BATCH_ID FROM BATCH " +
+		batchCombo = new JComboBox(queryColumn("SELECT DISTINCT BATCH.BATCH_ID FROM BATCH " +
 				"LEFT OUTER JOIN INVENTORY ON BATCH.BATCH_ID=INVENTORY.BATCH_ID " +
 				"WHERE BATCH.ACTIVE=1 " +
 				"OR (BATCH.ACTIVE=0 AND QUANTITY>0) ORDER BY BATCH.BATCH_ID"));
 		batchCombo.setEditable(false);
 		batchCombo.setMaximumRowCount(14);
 		batchCombo.setRenderer(new BatchListRenderer());
-		fromLocationBox = new JAutoComboBox(queryStrings("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
+		fromLocationBox = new JAutoComboBox(queryColumn("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
 		fromLocationBox.setEditable(true);
 		fromLocationBox.setMaximumRowCount(10);
 		// Starts with nothing selected.
@@ -66,7 +66,7 @@ class BottleTransferPanel extends DataPanel {
 		} else {
 			fromLocationBox.setCompletion(true);
 		}
-		toLocationBox = new JAutoComboBox(queryStrings("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
+		toLocationBox = new JAutoComboBox(queryColumn("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
 		toLocationBox.setEditable(true);
 		toLocationBox.setMaximumRowCount(10);
 		toLocationBox.setSelectedItem(null);
@@ -86,7 +86,7 @@ class BottleTransferPanel extends DataPanel {
 		} else {
 			transferTypeBox.setCompletion(true);
 		}
-		wineNameBox = new JAutoComboBox(queryStrings("SELECT DISTINCT WINE_NAME FROM INVENTORY ORDER BY WINE_NAME"));
+		wineNameBox = new JAutoComboBox(queryColumn("SELECT DISTINCT WINE_NAME FROM INVENTORY ORDER BY WINE_NAME"));
 		wineNameBox.setEditable(true);
 		wineNameBox.setMaximumRowCount(10);
 		wineNameBox.setSelectedItem(null);
@@ -115,13 +115,13 @@ class BottleTransferPanel extends DataPanel {
 		// Quantity runs from 0 to Integer.MAX_VALUE and starts at 0.
 		SpinnerNumberModel quantityModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
 		quantitySpinner = new JSpinner(quantityModel);
-		((javax.swing.JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((javax.swing.JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		noteArea = new JTextArea(10, 25);
 		noteArea.setLineWrap(true);
 		noteArea.setWrapStyleWord(true);
 		// 22 is VERTICAL_SCROLLBAR_ALWAYS and 30 is HORIZONTAL_SCROLLBAR_AS_NEEDED.
 		JScrollPane noteScrollPane = new JScrollPane(noteArea, 22, 30);
-		noteArea.addMouseListener(popupMouseAdapter);
+		noteArea.addMouseListener(mouseHandler);
 		// Preselects the owner's current batch. Doubled quotes in its ID are halved so it matches
 		// the plain entries read from the database.
 		if (owner.getBatch().getBatchId() != null) {

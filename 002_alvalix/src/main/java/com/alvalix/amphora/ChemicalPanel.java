@@ -19,7 +19,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-class ChemicalPanel extends DataPanel {
+class ChemicalPanel extends FormPanel {
     
     private JAutoComboBox typeCombo;
     private JAutoComboBox unitCombo;
@@ -38,15 +38,15 @@ class ChemicalPanel extends DataPanel {
     	setLayout(new BorderLayout(5, 5));
         nameField = new JTextField();
         nameField.setBackground(new Color(255, 255, 204)); 
-        nameField.addMouseListener(popupMouseAdapter);
+        nameField.addMouseListener(mouseHandler);
         intModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
         doubleModel = new SpinnerNumberModel(0.0d, 0.0d, Double.POSITIVE_INFINITY, 1.0d);
         intSpinner = new JSpinner(intModel);
         ((JSpinner.DefaultEditor) intSpinner.getEditor()).getTextField().
-        					addMouseListener(popupMouseAdapter);
+        					addMouseListener(mouseHandler);
         doubleSpinner = new JSpinner(doubleModel);
         ((JSpinner.DefaultEditor) doubleSpinner.getEditor()).getTextField().
-        					addMouseListener(popupMouseAdapter);
+        					addMouseListener(mouseHandler);
         
         noteArea = new JTextArea(10, 25);
         noteArea.setLineWrap(true);
@@ -55,7 +55,7 @@ class ChemicalPanel extends DataPanel {
                             JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                             JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         
-        noteArea.addMouseListener(popupMouseAdapter);
+        noteArea.addMouseListener(mouseHandler);
         String[] types = {Messages.getString("ChemPanel.0"),
         				Messages.getString("ChemPanel.1"),
         				Messages.getString("ChemPanel.2")};
@@ -82,7 +82,7 @@ class ChemicalPanel extends DataPanel {
             unitCombo.setCompletion(true);
         }
                 
-        growthCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT RESTRICTION_GROWTH FROM " + 
+        growthCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT RESTRICTION_GROWTH FROM " + 
         					"CHEMICALS ORDER BY RESTRICTION_GROWTH;"));
         growthCombo.setEditable(true);
         growthCombo.setSelectedItem(null);
@@ -93,7 +93,7 @@ class ChemicalPanel extends DataPanel {
             growthCombo.setCompletion(true);
         }
              
-        activeCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT ACTIVE FROM CHEMICALS ORDER " +
+        activeCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT ACTIVE FROM CHEMICALS ORDER " +
         							"BY ACTIVE;"));
         activeCombo.setEditable(true);
         activeCombo.setSelectedItem(null);

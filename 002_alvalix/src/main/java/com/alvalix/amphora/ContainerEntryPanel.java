@@ -28,7 +28,7 @@ import javax.swing.SpinnerNumberModel;
  * This class implements a container entry panel.
  * 
  */
-class ContainerEntryPanel extends DataPanel {
+class ContainerEntryPanel extends FormPanel {
 
     private JAutoComboBox containerCombo;
 
@@ -99,7 +99,7 @@ class ContainerEntryPanel extends DataPanel {
         volumeSpinner = new JSpinner(volumeSpinnerModel);
 
         ((JSpinner.DefaultEditor) volumeSpinner.getEditor()).getTextField().addMouseListener(
-                popupMouseAdapter);
+                mouseHandler);
 
         String[] itemStrings = new String[] { Messages.getString("Process.Crush"),
                 Messages.getString("Process.Settle"), Messages.getString("Process.Soak"),
@@ -162,7 +162,7 @@ class ContainerEntryPanel extends DataPanel {
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        noteArea.addMouseListener(popupMouseAdapter);
+        noteArea.addMouseListener(mouseHandler);
 
         // Build panels.
 

@@ -35,7 +35,7 @@ import javax.swing.SwingConstants;
  * The ContainerPanel class represents a panel containing various inputs for the
  * user to specify information about a container.
  */
-class ContainerPanel extends DataPanel {
+class ContainerPanel extends FormPanel {
     /**
      * The combos below are editable and non-strict, so each getter reads the typed editor text
      * rather than only list entries.
@@ -156,7 +156,7 @@ class ContainerPanel extends DataPanel {
         installDatePicker.addActionListener(action);
 
         nameField = new JTextField();
-        nameField.addMouseListener(popupMouseAdapter);
+        nameField.addMouseListener(mouseHandler);
         nameField.setBackground(new Color(255, 255, 204));
 
         ageLabel = new JLabel("0");
@@ -176,7 +176,7 @@ class ContainerPanel extends DataPanel {
         volumeSpinner.setEditor(new JSpinner.NumberEditor(volumeSpinner, Formatters
         .getInstance().getCurrencyFormat().toPattern()));
         ((JSpinner.DefaultEditor) volumeSpinner.getEditor()).getTextField()
-        .addMouseListener(popupMouseAdapter);
+        .addMouseListener(mouseHandler);
 
         typeCombo = new JAutoComboBox(getTypes());
         typeCombo.setEditable(true);
@@ -203,7 +203,7 @@ class ContainerPanel extends DataPanel {
 
         // Location, group, forest and cooper choices come from values already stored in
         // CONTAINERS, in sorted order.
-        locationCombo = new JAutoComboBox(queryStrings(
+        locationCombo = new JAutoComboBox(queryColumn(
         "SELECT DISTINCT LOCATION FROM CONTAINERS ORDER BY LOCATION"));
         locationCombo.setEditable(true);
         locationCombo.setMaximumRowCount(10);
@@ -221,7 +221,7 @@ class ContainerPanel extends DataPanel {
             locationCombo.setSelectedIndex(0);
 
         groupCombo = new JAutoComboBox(
-        queryStrings("SELECT DISTINCT GROUPS FROM CONTAINERS ORDER BY GROUPS"));
+        queryColumn("SELECT DISTINCT GROUPS FROM CONTAINERS ORDER BY GROUPS"));
         groupCombo.setEditable(true);
         groupCombo.setMaximumRowCount(10);
         groupCombo.setRenderer(new GroupRenderer());
@@ -238,7 +238,7 @@ class ContainerPanel extends DataPanel {
         && !amphora.getStatusText().equals("newCopy"))
             groupCombo.setSelectedIndex(0);
 
-        forestCombo = new JAutoComboBox(queryStrings(
+        forestCombo = new JAutoComboBox(queryColumn(
         "SELECT DISTINCT FOREST FROM CONTAINERS ORDER BY FOREST"));
         forestCombo.setEditable(true);
         forestCombo.setMaximumRowCount(10);
@@ -250,7 +250,7 @@ class ContainerPanel extends DataPanel {
         else
             forestCombo.setCompletion(true);
 
-        cooperCombo = new JAutoComboBox(queryStrings(
+        cooperCombo = new JAutoComboBox(queryColumn(
         "SELECT DISTINCT COOPER FROM CONTAINERS ORDER BY COOPER"));
         cooperCombo.setEditable(true);
         cooperCombo.setMaximumRowCount(10);
@@ -272,14 +272,14 @@ class ContainerPanel extends DataPanel {
 
         JScrollPane scroller = new JScrollPane(notesArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        notesArea.addMouseListener(popupMouseAdapter);
+        notesArea.addMouseListener(mouseHandler);
 
         pane.add(scroller, BorderLayout.CENTER);
 
         SpinnerNumberModel model = new SpinnerNumberModel(0.0, 0, Double.POSITIVE_INFINITY, 1.0);
         batchSizeSpinner = new JSpinner(model);
         ((JSpinner.DefaultEditor) batchSizeSpinner.getEditor()).getTextField().addMouseListener(
-        popupMouseAdapter);
+        mouseHandler);
 
         // Odd rows hold content and even rows are 3dlu gaps. Row 1 stays empty. Column 1 holds
         // labels, column 3 fields, and column 5 only the contact button.

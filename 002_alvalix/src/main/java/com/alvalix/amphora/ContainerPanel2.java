@@ -35,7 +35,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-class ContainerPanel2 extends DataPanel  {
+class ContainerPanel2 extends FormPanel  {
     private Amphora amphora;
     private CustomDatePicker datePicker;
     private String containerName;
@@ -117,7 +117,7 @@ class ContainerPanel2 extends DataPanel  {
 
         datePicker = new CustomDatePicker(new Date(), Formatters.getInstance().getCustomDateFormat());
         containerCombo = new JAutoComboBox(amphora.getContainerNames());
-        containerCombo.addMouseListener(popupMouseAdapter);
+        containerCombo.addMouseListener(mouseHandler);
 		containerCombo.setMaximumRowCount(10);
         containerCombo.setEditable(true);
 		containerCombo.setSelectedItem(null);
@@ -191,7 +191,7 @@ class ContainerPanel2 extends DataPanel  {
         tabPanel.add(tabs);
 
 
-        eventCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT EVENT FROM " +
+        eventCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT EVENT FROM " +
         		"CONTAINER_MAINT ORDER BY EVENT;"));
         eventCombo.setEditable(true);
 		eventCombo.setSelectedItem(null);
@@ -207,7 +207,7 @@ class ContainerPanel2 extends DataPanel  {
         noteArea.setWrapStyleWord(true);
         JScrollPane noteScroll = new JScrollPane(noteArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        noteArea.addMouseListener(popupMouseAdapter);
+        noteArea.addMouseListener(mouseHandler);
 
         FormLayout layout2 = new FormLayout("fill:pref:grow, 5dlu," +
                 "fill:pref:grow,3dlu," +

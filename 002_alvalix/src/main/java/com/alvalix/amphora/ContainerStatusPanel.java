@@ -35,9 +35,9 @@ import javax.swing.SpinnerNumberModel;
  * Getters for user-entered text double single quotes so the result can sit inside a quoted SQL
  * literal; setters take plain text.
  */
-class ContainerStatusPanel extends DataPanel
+class ContainerStatusPanel extends FormPanel
 {
-	// DataPanel subclass for modifying the CONTAINER_STATUS table
+	// FormPanel subclass for modifying the CONTAINER_STATUS table
 
 	private Amphora amphora;
 	private JAutoComboBox taskBox;
@@ -162,7 +162,7 @@ class ContainerStatusPanel extends DataPanel
 		timeSpinner = new JSpinner(timeModel);
 		JSpinner.DateEditor timeEditor = new JSpinner.DateEditor(timeSpinner, Formatters.getInstance().getCustomTimeFormat().toPattern());
 		timeSpinner.setEditor(timeEditor);
-		((JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		// Initial snapshot only; getTimeText refreshes it from the spinner.
 		date = (Date) timeSpinner.getValue();
 
@@ -170,7 +170,7 @@ class ContainerStatusPanel extends DataPanel
 		// accepted.
 		tempModel = new SpinnerNumberModel(0d, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, 1d);
 		tempSpinner = new JSpinner(tempModel);
-		((JSpinner.DefaultEditor) tempSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((JSpinner.DefaultEditor) tempSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 		JPanel notePanel = new JPanel(new BorderLayout());
 		notePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -179,7 +179,7 @@ class ContainerStatusPanel extends DataPanel
 		noteArea.setLineWrap(true);
 		noteArea.setWrapStyleWord(true);
 		JScrollPane scrollPane = new JScrollPane(noteArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		noteArea.addMouseListener(popupMouseAdapter);
+		noteArea.addMouseListener(mouseHandler);
 		notePanel.add(scrollPane, BorderLayout.CENTER);
 
 		// Columns are label, gap, field, gap, select button; content sits on odd rows 3 to 15 with

@@ -34,7 +34,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-class ContainerTemplatePanel extends DataPanel {
+class ContainerTemplatePanel extends FormPanel {
     private Amphora amphora;
     private JAutoComboBox typeCombo;
     private JAutoComboBox toastCombo;
@@ -292,7 +292,7 @@ class ContainerTemplatePanel extends DataPanel {
             toastCombo.setCompletion(true);
         }
 
-        locationCombo = new JAutoComboBox(this.queryStrings("SELECT DISTINCT LOCATION FROM CONTAINERS ORDER BY LOCATION"));
+        locationCombo = new JAutoComboBox(this.queryColumn("SELECT DISTINCT LOCATION FROM CONTAINERS ORDER BY LOCATION"));
         locationCombo.setEditable(true);
         locationCombo.setMaximumRowCount(10);
         locationCombo.setSelectedItem(null);
@@ -303,7 +303,7 @@ class ContainerTemplatePanel extends DataPanel {
             locationCombo.setCompletion(true);
         }
 
-        groupsCombo = new JAutoComboBox(this.queryStrings("SELECT DISTINCT GROUPS FROM CONTAINERS ORDER BY GROUPS"));
+        groupsCombo = new JAutoComboBox(this.queryColumn("SELECT DISTINCT GROUPS FROM CONTAINERS ORDER BY GROUPS"));
         groupsCombo.setEditable(true);
         groupsCombo.setMaximumRowCount(10);
         groupsCombo.setSelectedItem(null);
@@ -314,7 +314,7 @@ class ContainerTemplatePanel extends DataPanel {
             groupsCombo.setCompletion(true);
         }
 
-        forestCombo = new JAutoComboBox(this.queryStrings("SELECT DISTINCT FOREST FROM CONTAINERS ORDER BY FOREST"));
+        forestCombo = new JAutoComboBox(this.queryColumn("SELECT DISTINCT FOREST FROM CONTAINERS ORDER BY FOREST"));
         forestCombo.setEditable(true);
         forestCombo.setMaximumRowCount(10);
         forestCombo.setSelectedItem(null);
@@ -325,7 +325,7 @@ class ContainerTemplatePanel extends DataPanel {
             forestCombo.setCompletion(true);
         }
 
-        cooperCombo = new JAutoComboBox(this.queryStrings("SELECT DISTINCT COOPER FROM CONTAINERS ORDER BY COOPER"));
+        cooperCombo = new JAutoComboBox(this.queryColumn("SELECT DISTINCT COOPER FROM CONTAINERS ORDER BY COOPER"));
         cooperCombo.setEditable(true);
         cooperCombo.setMaximumRowCount(10);
         cooperCombo.setSelectedItem(null);

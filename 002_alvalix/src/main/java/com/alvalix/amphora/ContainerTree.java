@@ -31,7 +31,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SpinnerNumberModel;
 
-class ContainerTree extends DataPanel
+class ContainerTree extends FormPanel
 {
 	private JAutoComboBox vineyardBox;
 	private JAutoComboBox blockBox;
@@ -91,7 +91,7 @@ class ContainerTree extends DataPanel
         startTimeSpinner=new JSpinner(startTimeModel);
         startTimeSpinner.setEditor(new JSpinner.DateEditor(startTimeSpinner,Formatters.getInstance().getCustomTimeFormat().toPattern()));
         JTextField tf=((JSpinner.DefaultEditor)startTimeSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter);
+        tf.addMouseListener(mouseHandler);
         
         startTime=(Date)startTimeSpinner.getValue();
         
@@ -100,7 +100,7 @@ class ContainerTree extends DataPanel
         endTimeSpinner=new JSpinner(endTimeModel);
         endTimeSpinner.setEditor(new JSpinner.DateEditor(endTimeSpinner,Formatters.getInstance().getCustomTimeFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)endTimeSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter);
+        tf.addMouseListener(mouseHandler);
         
         endTime=(Date)endTimeSpinner.getValue();
         
@@ -119,7 +119,7 @@ class ContainerTree extends DataPanel
                         varietyBox.setSelectedItem(null);    
                         blockBox.removeAllItems();
                         lastQuery="SELECT NAME FROM VINEYARD_BLOCKS WHERE VINEYARD='"+getVineyard()+"' ORDER BY NAME;";
-                        Object[] a=queryStrings(lastQuery);
+                        Object[] a=queryColumn(lastQuery);
                         for (int j=0;j<a.length;j++)
                         {
                             blockBox.addItem(a[j]); 
@@ -212,12 +212,12 @@ class ContainerTree extends DataPanel
 		};  
         
         inputField=new JTextField();
-		inputField.addMouseListener(popupMouseAdapter);
+		inputField.addMouseListener(mouseHandler);
 		//now build the component
 		
         //autocompletion boxes
         
-        growthStageBox=new JAutoComboBox(queryStrings("SELECT DISTINCT GROWTH_STAGE FROM SPRAY_DIARY ORDER BY GROWTH_STAGE;"));
+        growthStageBox=new JAutoComboBox(queryColumn("SELECT DISTINCT GROWTH_STAGE FROM SPRAY_DIARY ORDER BY GROWTH_STAGE;"));
 		growthStageBox.setEditable(true);
 		growthStageBox.setMaximumRowCount(10);
 		growthStageBox.setStrict(false);
@@ -227,7 +227,7 @@ class ContainerTree extends DataPanel
         else
             growthStageBox.setCompletion(true);
         
-        blockBox=new JAutoComboBox(queryStrings("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
+        blockBox=new JAutoComboBox(queryColumn("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
 		blockBox.setEditable(true);
 		blockBox.setMaximumRowCount(10);
 		blockBox.addActionListener(searchListener);   
@@ -242,7 +242,7 @@ class ContainerTree extends DataPanel
         varietyBox=new VarietyComboBox();
       
        
-        vineyardBox=new JAutoComboBox(queryStrings("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
+        vineyardBox=new JAutoComboBox(queryColumn("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
 		vineyardBox.setEditable(true);
 		vineyardBox.setMaximumRowCount(10);
 		vineyardBox.addActionListener(searchListener); 
@@ -257,7 +257,7 @@ class ContainerTree extends DataPanel
             vineyardBox.setSelectedIndex(0);
         
         
-		  targetBox=new JAutoComboBox(queryStrings("SELECT DISTINCT TARGET FROM SPRAY_DIARY ORDER BY TARGET;"));
+		  targetBox=new JAutoComboBox(queryColumn("SELECT DISTINCT TARGET FROM SPRAY_DIARY ORDER BY TARGET;"));
 		targetBox.setEditable(true);
 		targetBox.setMaximumRowCount(10);
 		targetBox.setStrict(false);
@@ -270,7 +270,7 @@ class ContainerTree extends DataPanel
 		
       
         
-		chemicalBox=new JAutoComboBox(queryStrings("SELECT NAME FROM CHEMICALS ORDER BY NAME;"));
+		chemicalBox=new JAutoComboBox(queryColumn("SELECT NAME FROM CHEMICALS ORDER BY NAME;"));
 		chemicalBox.setEditable(true);
 		chemicalBox.setMaximumRowCount(10);
 		chemicalBox.addActionListener(searchListener); 
@@ -284,7 +284,7 @@ class ContainerTree extends DataPanel
         else
             chemicalBox.setCompletion(true);
         
-		restrictionGrowthBox=new JAutoComboBox(queryStrings("SELECT DISTINCT RESTRICTION_GROWTH FROM CHEMICALS ORDER BY RESTRICTION_GROWTH;"));
+		restrictionGrowthBox=new JAutoComboBox(queryColumn("SELECT DISTINCT RESTRICTION_GROWTH FROM CHEMICALS ORDER BY RESTRICTION_GROWTH;"));
 		restrictionGrowthBox.setEditable(true);
 		restrictionGrowthBox.setMaximumRowCount(10);
 		restrictionGrowthBox.setStrict(false);
@@ -327,7 +327,7 @@ class ContainerTree extends DataPanel
         vintageSpinner=new JSpinner(new SpinnerDateModel());
         vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,Formatters.getInstance().getYearFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter);  
+        tf.addMouseListener(mouseHandler);  
                 
         String[] lengthUnits=new String[2];
         lengthUnits[0]="L/ha";
@@ -365,7 +365,7 @@ class ContainerTree extends DataPanel
         vintageSpinner=new JSpinner(model);
         vintageSpinner.setEditor(new JSpinner.DateEditor  (vintageSpinner,Formatters.getInstance().getYearFormat().toPattern()));
         tf=((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter);
+        tf.addMouseListener(mouseHandler);
         
         countModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);   //default value, lower bound, upper bound, increment by
 		rateModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1.0);
@@ -374,19 +374,19 @@ class ContainerTree extends DataPanel
         areaModel=new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1.0);
         countSpinner=new JSpinner(countModel);
         tf=((JSpinner.DefaultEditor)countSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter); 
+        tf.addMouseListener(mouseHandler); 
         rateSpinner=new JSpinner(rateModel);
         tf=((JSpinner.DefaultEditor)rateSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter);       
+        tf.addMouseListener(mouseHandler);       
         volumeSpinner=new JSpinner(volumeModel);
         tf=((JSpinner.DefaultEditor)volumeSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter);        
+        tf.addMouseListener(mouseHandler);        
         lengthSpinner=new JSpinner(lengthModel);
         tf=((JSpinner.DefaultEditor)lengthSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter);         
+        tf.addMouseListener(mouseHandler);         
         areaSpinner=new JSpinner(areaModel);
         tf=((JSpinner.DefaultEditor)areaSpinner.getEditor()).getTextField();
-        tf.addMouseListener(popupMouseAdapter);        
+        tf.addMouseListener(mouseHandler);        
         
         selectButton = new JButton("",Icons.getInstance().getTableSelect());    //button for triggering the block chooser dialog        
 		selectButton.addActionListener(searchListener);
@@ -402,7 +402,7 @@ class ContainerTree extends DataPanel
 		JScrollPane scrollPane=new JScrollPane(notesArea,
 		ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 		ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		notesArea.addMouseListener(popupMouseAdapter); //for the popup menu
+		notesArea.addMouseListener(mouseHandler); //for the popup menu
 		scrollPanel.add(scrollPane,BorderLayout.CENTER);
 
 		//the forms layout

@@ -35,7 +35,7 @@ import javax.swing.SpinnerNumberModel;
  * and a flag for costing the crush. When the status text is "edit", auto-completion is off and
  * choosing a harvest does not look up its quantity.
  */
-class CrushPanel extends DataPanel {
+class CrushPanel extends FormPanel {
     private CustomDatePicker dateField;
     private JSpinner quantitySpinner;
     private JAutoComboBox containerCombo;
@@ -247,7 +247,7 @@ class CrushPanel extends DataPanel {
         SpinnerNumberModel spinnerModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         quantitySpinner = new JSpinner(spinnerModel);
         ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField()
-                                                              .addMouseListener(popupMouseAdapter);
+                                                              .addMouseListener(mouseHandler);
 
         containerCombo = new JAutoComboBox(amphora.getContainerNames());
         containerCombo.setMaximumRowCount(10);
@@ -267,7 +267,7 @@ class CrushPanel extends DataPanel {
         // listed.
         String rs = ("SELECT VINEYARD_HARVEST.HARVEST_ID FROM VINEYARD_HARVEST WHERE VINEYARD_HARVEST.HARVEST_ID NOT IN (SELECT HARVEST_MAP.HARVEST_ID FROM HARVEST_MAP GROUP BY HARVEST_ID HAVING SUM(QUANTITY)>=(SELECT VINEYARD_HARVEST.QUANTITY FROM VINEYARD_HARVEST WHERE VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID)) ORDER BY VINEYARD_HARVEST.HARVEST_ID;");
 
-        harvestCombo = new JAutoComboBox(queryStrings(rs));
+        harvestCombo = new JAutoComboBox(queryColumn(rs));
         harvestCombo.setMaximumRowCount(10);
         harvestCombo.setSelectedItem(null);
         harvestCombo.setStrict(false);
@@ -319,7 +319,7 @@ class CrushPanel extends DataPanel {
 
         JScrollPane notePane = new JScrollPane(noteArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        noteArea.addMouseListener(popupMouseAdapter);
+        noteArea.addMouseListener(mouseHandler);
 
         crushPanel.add(notePane, BorderLayout.CENTER);
 

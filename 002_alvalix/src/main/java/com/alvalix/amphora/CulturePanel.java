@@ -16,7 +16,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 
-class CulturePanel extends DataPanel {
+class CulturePanel extends FormPanel {
 	private String culture;
 
 	private JTextField nameField;
@@ -34,10 +34,10 @@ class CulturePanel extends DataPanel {
 		this.setLayout(new BorderLayout(5, 5));
 
 		titleField = new JTextField();
-		titleField.addMouseListener(popupMouseAdapter);
+		titleField.addMouseListener(mouseHandler);
 
 		nameField = new JTextField();
-		nameField.addMouseListener(popupMouseAdapter);
+		nameField.addMouseListener(mouseHandler);
 
 		// notes
 		notesArea = new JTextArea(10, 25);
@@ -46,7 +46,7 @@ class CulturePanel extends DataPanel {
 		JScrollPane notesPane = new JScrollPane(notesArea,
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		notesArea.addMouseListener(popupMouseAdapter);
+		notesArea.addMouseListener(mouseHandler);
 
 		// source
 		sourceBox = new JAutoComboBox(this.loadSources());

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
  * A Panel that allows the selection of date/note combinations
  */
 class DateNotePanel
-	extends DataPanel
+	extends FormPanel
 {
 	private DatePicker2 dateField;
 	private JTextArea noteArea;
@@ -40,7 +40,7 @@ class DateNotePanel
 		// This hidden field takes the fourth cell of the 2 x 2 top grid.
 		JTextField field = new JTextField("inv");
 		field.setVisible(false);
-		noteArea.addMouseListener(popupMouseAdapter);
+		noteArea.addMouseListener(mouseHandler);
 				
 		top.add(new JLabel(Messages.getString("Dialog.Date")));
 		top.add(dateField);

@@ -26,7 +26,7 @@ import javax.swing.SwingConstants;
  * inventory items.
  * 
  */
-class InventoryEntryPanel extends DataPanel {
+class InventoryEntryPanel extends FormPanel {
 
   private JAutoComboBox locationBox;
 
@@ -125,10 +125,10 @@ class InventoryEntryPanel extends DataPanel {
     };
 
     nameField = new JTextField();
-    nameField.addMouseListener(popupMouseAdapter);
+    nameField.addMouseListener(mouseHandler);
 
     itemBox = new JAutoComboBox(
-        queryStrings("SELECT DISTINCT ITEM FROM GENERAL_INVENTORY ORDER BY ITEM"));
+        queryColumn("SELECT DISTINCT ITEM FROM GENERAL_INVENTORY ORDER BY ITEM"));
     itemBox.setMaximumRowCount(10);
     // Starts with no selection, so getItem returns an empty string until the user types or picks a
     // value.
@@ -147,7 +147,7 @@ class InventoryEntryPanel extends DataPanel {
     }
 
     groupsBox = new JAutoComboBox(
-        queryStrings("SELECT DISTINCT GROUPS FROM GENERAL_INVENTORY ORDER BY GROUPS"));
+        queryColumn("SELECT DISTINCT GROUPS FROM GENERAL_INVENTORY ORDER BY GROUPS"));
     groupsBox.setMaximumRowCount(10);
     groupsBox.setSelectedItem(null);
     groupsBox.setEditable(true);
@@ -170,7 +170,7 @@ class InventoryEntryPanel extends DataPanel {
     }
 
     sourceBox = new JAutoComboBox(
-        queryStrings("SELECT DISTINCT SOURCE FROM GENERAL_INVENTORY ORDER BY SOURCE"));
+        queryColumn("SELECT DISTINCT SOURCE FROM GENERAL_INVENTORY ORDER BY SOURCE"));
     sourceBox.setMaximumRowCount(10);
     // Source entries are contacts, drawn with the contact renderer.
     sourceBox.setRenderer(new ContactCellRenderer());
@@ -187,7 +187,7 @@ class InventoryEntryPanel extends DataPanel {
     }
 
     unitsBox = new JAutoComboBox(
-        queryStrings("SELECT DISTINCT UNITS FROM GENERAL_INVENTORY ORDER BY UNITS"));
+        queryColumn("SELECT DISTINCT UNITS FROM GENERAL_INVENTORY ORDER BY UNITS"));
     unitsBox.setMaximumRowCount(10);
     unitsBox.setSelectedItem(null);
     unitsBox.setEditable(true);
@@ -202,7 +202,7 @@ class InventoryEntryPanel extends DataPanel {
     }
 
     locationBox = new JAutoComboBox(
-        queryStrings("SELECT DISTINCT LOCATION FROM GENERAL_INVENTORY ORDER BY LOCATION"));
+        queryColumn("SELECT DISTINCT LOCATION FROM GENERAL_INVENTORY ORDER BY LOCATION"));
     locationBox.setEditable(true);
     locationBox.setMaximumRowCount(10);
     locationBox.setSelectedItem(null);
@@ -233,7 +233,7 @@ class InventoryEntryPanel extends DataPanel {
         .setEditor(new JSpinner.NumberEditor(quantitySpinner, Formatters
             .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField()
-        .addMouseListener(popupMouseAdapter);
+        .addMouseListener(mouseHandler);
 
     SpinnerNumberModel minimumSpinnerModel = new SpinnerNumberModel(0.0,
         0.0, Double.POSITIVE_INFINITY, 1.0);
@@ -242,7 +242,7 @@ class InventoryEntryPanel extends DataPanel {
         .setEditor(new JSpinner.NumberEditor(minimumSpinner, Formatters
             .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) minimumSpinner.getEditor()).getTextField()
-        .addMouseListener(popupMouseAdapter);
+        .addMouseListener(mouseHandler);
 
     SpinnerNumberModel reorderSpinnerModel = new SpinnerNumberModel(0.0,
         0.0, Double.POSITIVE_INFINITY, 1.0);
@@ -251,7 +251,7 @@ class InventoryEntryPanel extends DataPanel {
         .setEditor(new JSpinner.NumberEditor(reorderSpinner, Formatters
             .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) reorderSpinner.getEditor()).getTextField()
-        .addMouseListener(popupMouseAdapter);
+        .addMouseListener(mouseHandler);
 
     SpinnerNumberModel priceSpinnerModel = new SpinnerNumberModel(0.0, 0.0,
         Double.POSITIVE_INFINITY, 1.0);
@@ -260,7 +260,7 @@ class InventoryEntryPanel extends DataPanel {
         .setEditor(new JSpinner.NumberEditor(priceSpinner, Formatters
             .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) priceSpinner.getEditor()).getTextField()
-        .addMouseListener(popupMouseAdapter);
+        .addMouseListener(mouseHandler);
 
     SpinnerNumberModel costSpinnerModel = new SpinnerNumberModel(0.0, 0.0,
         Double.POSITIVE_INFINITY, 1.0);
@@ -269,7 +269,7 @@ class InventoryEntryPanel extends DataPanel {
         .setEditor(new JSpinner.NumberEditor(costSpinner, Formatters
             .getInstance().getQuantityFormat().toPattern()));
     ((JSpinner.DefaultEditor) costSpinner.getEditor()).getTextField()
-        .addMouseListener(popupMouseAdapter);
+        .addMouseListener(mouseHandler);
 
     searchButton = new JButton("", Icons.getInstance().getContact());
     searchButton.addActionListener(actionListener);
@@ -296,7 +296,7 @@ class InventoryEntryPanel extends DataPanel {
 
     //    Add popup listener.
 
-    notesArea.addMouseListener(popupMouseAdapter);
+    notesArea.addMouseListener(mouseHandler);
 
     //    Build main panel layout
 

@@ -31,7 +31,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class MaterialPanel extends DataPanel {
+class MaterialPanel extends FormPanel {
 
     private Amphora app;
 
@@ -112,21 +112,21 @@ class MaterialPanel extends DataPanel {
         batchSizeSpinner = new JSpinner(model1);
         batchSizeSpinner.addChangeListener(changeListener);
         JFormattedTextField field = ((JSpinner.DefaultEditor) batchSizeSpinner.getEditor()).getTextField();
-        field.addMouseListener(popupMouseAdapter);
+        field.addMouseListener(mouseHandler);
 
         quantitySpinner = new JSpinner(model2);
         quantitySpinner.addChangeListener(changeListener);
         field = ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField();
-        field.addMouseListener(popupMouseAdapter);
+        field.addMouseListener(mouseHandler);
 
         lossSpinner = new JSpinner(model3);
         lossSpinner.addChangeListener(changeListener);
         field = ((JSpinner.DefaultEditor) lossSpinner.getEditor()).getTextField();
-        field.addMouseListener(popupMouseAdapter);
+        field.addMouseListener(mouseHandler);
 
         yieldSpinner = new JSpinner(model4);
         field = ((JSpinner.DefaultEditor) yieldSpinner.getEditor()).getTextField();
-        field.addMouseListener(popupMouseAdapter);
+        field.addMouseListener(mouseHandler);
 
         containerCombo = new JAutoComboBox(getContainerNames());
         containerCombo.setMaximumRowCount(10);
@@ -156,7 +156,7 @@ class MaterialPanel extends DataPanel {
         JScrollPane scrollPane = new JScrollPane(noteArea,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        noteArea.addMouseListener(popupMouseAdapter);
+        noteArea.addMouseListener(mouseHandler);
         notePanel.add(scrollPane, BorderLayout.CENTER);
 
         FormLayout layout = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref",

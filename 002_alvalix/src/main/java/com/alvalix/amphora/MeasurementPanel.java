@@ -37,7 +37,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class MeasurementPanel extends DataPanel {
+class MeasurementPanel extends FormPanel {
   private JAutoComboBox containerBox;
   private JButton containerSelectButton;
   private ContainerListPanel2 containerPicker;

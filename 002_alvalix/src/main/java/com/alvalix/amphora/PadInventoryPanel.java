@@ -36,7 +36,7 @@ import javax.swing.SpinnerNumberModel;
  * This class implements a pad input panel.
  * 
  */
-class PadInventoryPanel extends DataPanel {
+class PadInventoryPanel extends FormPanel {
 
     private JAutoComboBox padCombo;
 
@@ -198,7 +198,7 @@ class PadInventoryPanel extends DataPanel {
             }
         };
 
-        padCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT PAD_ID FROM FILTER "
+        padCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT PAD_ID FROM FILTER "
                 + "ORDER BY PAD_ID"));
 
         padCombo.setEditable(true);
@@ -303,7 +303,7 @@ class PadInventoryPanel extends DataPanel {
 
         inventoryIdField.setEditable(false);
 
-        inventoryIdField.addMouseListener(popupMouseAdapter);
+        inventoryIdField.addMouseListener(mouseHandler);
 
         addCostBox = new JCheckBox("Add to Batch Cost");
 
@@ -331,7 +331,7 @@ class PadInventoryPanel extends DataPanel {
         quantitySpinner = new JSpinner(quantityModel);
 
         ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField()
-                .addMouseListener(popupMouseAdapter);
+                .addMouseListener(mouseHandler);
 
         // Notes tab.
         JPanel notesPanel = new JPanel(new BorderLayout());
@@ -348,7 +348,7 @@ class PadInventoryPanel extends DataPanel {
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        noteArea.addMouseListener(popupMouseAdapter);
+        noteArea.addMouseListener(mouseHandler);
 
         notesPanel.add(noteScrollPane, BorderLayout.CENTER);
 

@@ -44,7 +44,7 @@ Source
 Organism
 */
 
-class ProcessEntryPanel extends DataPanel {
+class ProcessEntryPanel extends FormPanel {
 	private Amphora app;
 	private JAutoComboBox strainCombo, sourceCombo, containerCombo;
 	private JComboBox processCombo;
@@ -152,11 +152,11 @@ class ProcessEntryPanel extends DataPanel {
 		// step 1 and no upper bound.
 		this.quantityModel = new SpinnerNumberModel(0,0,Double.POSITIVE_INFINITY,1);
 		this.quantitySpinner = new JSpinner(this.quantityModel);
-		((DefaultEditor) this.quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((DefaultEditor) this.quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		
 		this.batchSizeModel = new SpinnerNumberModel(0,0,Double.POSITIVE_INFINITY,1);
 		this.batchSizeSpinner = new JSpinner(this.batchSizeModel);
-		((DefaultEditor) this.batchSizeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((DefaultEditor) this.batchSizeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 		this.selectButton = new JButton("",Icons.getInstance().getDropDown());
 		this.selectButton.addActionListener(actls);
@@ -170,7 +170,7 @@ class ProcessEntryPanel extends DataPanel {
 		this.noteArea.setWrapStyleWord(true);
 		
 		JScrollPane scroll = new JScrollPane(this.noteArea,ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,	ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		this.noteArea.addMouseListener(popupMouseAdapter);
+		this.noteArea.addMouseListener(mouseHandler);
 		
 		notePanel.add(scroll, BorderLayout.CENTER);
 
@@ -195,7 +195,7 @@ class ProcessEntryPanel extends DataPanel {
 		this.strainCombo  = new JAutoComboBox(queryYeasts());
 		this.strainCombo.setMaximumRowCount(10);
 		this.strainCombo.setEditable(true);
-		this.strainCombo.getEditor().getEditorComponent().addMouseListener(popupMouseAdapter);
+		this.strainCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		this.strainCombo.setSelectedItem(null);
 		this.strainCombo.setStrict(false);
 		if (app.getMode().equals("edit")) this.strainCombo.setCompletion(false);

@@ -34,7 +34,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class PurchaseOrderPanel extends DataPanel {
+class PurchaseOrderPanel extends FormPanel {
 
     private JAutoComboBox itemCombo;
     private JAutoComboBox sourceCombo;
@@ -236,7 +236,7 @@ class PurchaseOrderPanel extends DataPanel {
 
         // initialize gui components
         vendorField = new JTextField();
-        vendorField.addMouseListener(popupMouseAdapter);
+        vendorField.addMouseListener(mouseHandler);
         vendorField.setEditable(false);
 
         increaseInventoryBox = new JCheckBox();
@@ -244,7 +244,7 @@ class PurchaseOrderPanel extends DataPanel {
 
         // initialize combo box;
         String query = "SELECT DISTINCT ITEM FROM GENERAL_INVENTORY ORDER BY ITEM";
-        ArrayList items = queryStrings(query);
+        ArrayList items = queryColumn(query);
         itemCombo = new JAutoComboBox(items);
         itemCombo.setMaximumRowCount(10);
         itemCombo.setSelectedItem(null);
@@ -260,7 +260,7 @@ class PurchaseOrderPanel extends DataPanel {
 
         // initialize combo box;
         String query2 = "SELECT DISTINCT SOURCE FROM GENERAL_INVENTORY ORDER BY SOURCE";
-        ArrayList items2 = queryStrings(query2);
+        ArrayList items2 = queryColumn(query2);
         sourceCombo = new JAutoComboBox(items2);
         sourceCombo.setMaximumRowCount(10);
         sourceCombo.setRenderer(new ContactCellRenderer());
@@ -277,7 +277,7 @@ class PurchaseOrderPanel extends DataPanel {
 
         // initialize combo box;
         String query3 = "SELECT DISTINCT UNITS FROM GENERAL_INVENTORY ORDER BY UNITS";
-        ArrayList items3 = queryStrings(query3);
+        ArrayList items3 = queryColumn(query3);
         unitsCombo = new JAutoComboBox(items3);
         unitsCombo.setMaximumRowCount(10);
         unitsCombo.setSelectedItem(null);
@@ -301,12 +301,12 @@ class PurchaseOrderPanel extends DataPanel {
         quantitySpinner.setEditor(new JSpinner.NumberEditor(quantitySpinner,
                                                             Formatters.getInstance().getQuantityFormat().toPattern()
         ));
-        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         quantitySpinner.addChangeListener(cl);
 
         SpinnerNumberModel oModel = new SpinnerNumberModel(1, 0, Integer.MAX_VALUE, 1);
         orderNumberSpinner = new JSpinner(oModel);
-        ((JSpinner.DefaultEditor) orderNumberSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) orderNumberSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         SpinnerNumberModel tModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         taxPercentSpinner = new JSpinner(tModel);
@@ -315,7 +315,7 @@ class PurchaseOrderPanel extends DataPanel {
 
                                                               )
         ));
-        ((JSpinner.DefaultEditor) taxPercentSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) taxPercentSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         taxPercentSpinner.addChangeListener(cl);
 
         SpinnerNumberModel uModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
@@ -323,7 +323,7 @@ class PurchaseOrderPanel extends DataPanel {
         unitPriceSpinner.setEditor(new JSpinner.NumberEditor(unitPriceSpinner,
                                                              Formatters.getInstance().getCurrencyFormat().toPattern()
         ));
-        ((JSpinner.DefaultEditor) unitPriceSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) unitPriceSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         unitPriceSpinner.addChangeListener(cl);
 
         SpinnerNumberModel tModel2 = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
@@ -331,14 +331,14 @@ class PurchaseOrderPanel extends DataPanel {
         totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner,
                                                          Formatters.getInstance().getCurrencyFormat().toPattern()
         ));
-        ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         SpinnerNumberModel sModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
         shippingSpinner = new JSpinner(sModel);
         shippingSpinner.setEditor(new JSpinner.NumberEditor(shippingSpinner,
                                                             Formatters.getInstance().getCurrencyFormat().toPattern()
         ));
-        ((JSpinner.DefaultEditor) shippingSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) shippingSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         shippingSpinner.addChangeListener(cl);
 
         SpinnerNumberModel stModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1);
@@ -346,7 +346,7 @@ class PurchaseOrderPanel extends DataPanel {
         subtotalSpinner.setEditor(new JSpinner.NumberEditor(subtotalSpinner,
                                                             Formatters.getInstance().getCurrencyFormat().toPattern()
         ));
-        ((JSpinner.DefaultEditor) subtotalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) subtotalSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         subtotalSpinner.addChangeListener(cl);
 
         // initialize buttons
@@ -376,7 +376,7 @@ class PurchaseOrderPanel extends DataPanel {
         JScrollPane jsp2 = new JScrollPane(noteArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                                            JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED
         );
-        noteArea.addMouseListener(popupMouseAdapter);
+        noteArea.addMouseListener(mouseHandler);
 
         if (OptionsCache.getOptions().get("createPO").equals("true")) {
             createPdfBox.setSelected(true);

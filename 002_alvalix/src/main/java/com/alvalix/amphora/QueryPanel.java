@@ -12,13 +12,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-class QueryPanel extends DataPanel {
+class QueryPanel extends FormPanel {
 
   /**
    * Choices are the distinct TYPE values in QUERIES, read once when the panel is built, before the
    * constructor body runs.
    */
-  private JAutoComboBox completionBox = new JAutoComboBox(queryStrings("SELECT DISTINCT TYPE FROM QUERIES ORDER BY TYPE"));
+  private JAutoComboBox completionBox = new JAutoComboBox(queryColumn("SELECT DISTINCT TYPE FROM QUERIES ORDER BY TYPE"));
 
   private String variety;
 
@@ -42,7 +42,7 @@ class QueryPanel extends DataPanel {
 
     nameField = new JTextField(20);
 
-    nameField.addMouseListener(popupMouseAdapter);
+    nameField.addMouseListener(mouseHandler);
 
     nameField.setBackground(new Color(255, 255, 204));
 
@@ -55,7 +55,7 @@ class QueryPanel extends DataPanel {
 
     JScrollPane notesPane = new JScrollPane(notesArea);
 
-    notesArea.addMouseListener(popupMouseAdapter);
+    notesArea.addMouseListener(mouseHandler);
 
     // Columns are label, 5dlu gap, field; rows alternate content and 3dlu gaps, so content sits on
     // odd rows and rows 1 and 7 stay empty.

@@ -42,7 +42,7 @@ import javax.swing.text.StyledEditorKit;
  * label image preview. Most text getters return values with single quotes doubled, ready to go
  * inside SQL string literals. Callers must not escape them again.
  */
-class RackingList extends DataPanel
+class RackingList extends FormPanel
 {
 
 	private Amphora amphora;
@@ -579,7 +579,7 @@ class RackingList extends DataPanel
 		String bottleSize = OptionsCache.getOptions().get("bottleSize").toString();
 
 		closureCombo = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT CLOSURE_TYPE FROM BOTTLE ORDER BY CLOSURE_TYPE"));
+				queryColumn("SELECT DISTINCT CLOSURE_TYPE FROM BOTTLE ORDER BY CLOSURE_TYPE"));
 
 		closureCombo.setEditable(true);
 		closureCombo.setSelectedItem(null);
@@ -597,7 +597,7 @@ class RackingList extends DataPanel
 		}
 
 		bottleTypeCombo = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT BOTTLE_TYPE FROM BOTTLE ORDER BY BOTTLE_TYPE"));
+				queryColumn("SELECT DISTINCT BOTTLE_TYPE FROM BOTTLE ORDER BY BOTTLE_TYPE"));
 
 		bottleTypeCombo.setEditable(true);
 		bottleTypeCombo.setSelectedItem(null);
@@ -613,7 +613,7 @@ class RackingList extends DataPanel
 		}
 
 		capsuleTypeCombo = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT CAPSULE_TYPE FROM BOTTLE ORDER BY CAPSULE_TYPE"));
+				queryColumn("SELECT DISTINCT CAPSULE_TYPE FROM BOTTLE ORDER BY CAPSULE_TYPE"));
 
 		capsuleTypeCombo.setEditable(true);
 		capsuleTypeCombo.setSelectedItem(null);
@@ -629,7 +629,7 @@ class RackingList extends DataPanel
 		}
 
 		labelTypeCombo = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT LABEL_TYPE FROM BOTTLE ORDER BY LABEL_TYPE"));
+				queryColumn("SELECT DISTINCT LABEL_TYPE FROM BOTTLE ORDER BY LABEL_TYPE"));
 
 		labelTypeCombo.setEditable(true);
 		labelTypeCombo.setSelectedItem(null);
@@ -645,7 +645,7 @@ class RackingList extends DataPanel
 		}
 
 		locationCombo = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
+				queryColumn("SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
 
 		locationCombo.setMaximumRowCount(10);
 		locationCombo.setEditable(true);
@@ -667,7 +667,7 @@ class RackingList extends DataPanel
 			locationCombo.setSelectedIndex(0);
 
 		wineNameCombo = new JAutoComboBox(
-				queryStrings("SELECT DISTINCT WINE_NAME FROM BOTTLE ORDER BY WINE_NAME"));
+				queryColumn("SELECT DISTINCT WINE_NAME FROM BOTTLE ORDER BY WINE_NAME"));
 
 		wineNameCombo.setMaximumRowCount(10);
 		wineNameCombo.setEditable(true);
@@ -685,19 +685,19 @@ class RackingList extends DataPanel
 
 		bottleInventoryField = new JTextField();
 		bottleInventoryField.setEditable(false);
-		bottleInventoryField.addMouseListener(popupMouseAdapter);
+		bottleInventoryField.addMouseListener(mouseHandler);
 
 		capsuleInventoryField = new JTextField();
 		capsuleInventoryField.setEditable(false);
-		capsuleInventoryField.addMouseListener(popupMouseAdapter);
+		capsuleInventoryField.addMouseListener(mouseHandler);
 
 		closureInventoryField = new JTextField();
 		closureInventoryField.setEditable(false);
-		closureInventoryField.addMouseListener(popupMouseAdapter);
+		closureInventoryField.addMouseListener(mouseHandler);
 
 		labelInventoryField = new JTextField();
 		labelInventoryField.setEditable(false);
-		labelInventoryField.addMouseListener(popupMouseAdapter);
+		labelInventoryField.addMouseListener(mouseHandler);
 
 		labelImageButton = new JButton(Messages.getString("BottlePanel.5")
 				+ "...", Icons.getInstance().getOpen());
@@ -710,7 +710,7 @@ class RackingList extends DataPanel
 
 		batchSizeSpinner = new JSpinner(batchModel);
 		((JSpinner.DefaultEditor) batchSizeSpinner.getEditor()).getTextField()
-				.addMouseListener(popupMouseAdapter);
+				.addMouseListener(mouseHandler);
 
 		SpinnerNumberModel quantityModel = new SpinnerNumberModel(0, 0,
 				Integer.MAX_VALUE, 1);
@@ -757,23 +757,23 @@ class RackingList extends DataPanel
 		}
 
 		quantitySpinner = new JSpinner(quantityModel);
-		((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 		bottleSizeSpinner = new JSpinner(bottleModel);
-		((JSpinner.DefaultEditor) bottleSizeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((JSpinner.DefaultEditor) bottleSizeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		// The default size comes from the "bottleSize" option. Double.valueOf throws if that
 		// option is not numeric.
 		setBottleSize(bottleSize);
 
 		concentrationSpinner = new JSpinner(concentrationModel);
-		((JSpinner.DefaultEditor) concentrationSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((JSpinner.DefaultEditor) concentrationSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		// Replacing the editor drops the popup listener added on the line above. The concentration
 		// field therefore has no popup menu.
 		concentrationSpinner.setEditor(new JSpinner.NumberEditor(concentrationSpinner, Formatters.getInstance().getAmountFormat()
 				.toPattern()));
 
 		sugarSpinner = new JSpinner(sugarModel);
-		((JSpinner.DefaultEditor) sugarSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((JSpinner.DefaultEditor) sugarSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 		containerCombo = new JAutoComboBox(getContainerNames());
 		containerCombo.setMaximumRowCount(10);
@@ -841,7 +841,7 @@ class RackingList extends DataPanel
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-		notesArea.addMouseListener(popupMouseAdapter);
+		notesArea.addMouseListener(mouseHandler);
 		notePanel.add(scrollPane, BorderLayout.CENTER);
 
 		StyledEditorKit kit = new StyledEditorKit();
@@ -850,7 +850,7 @@ class RackingList extends DataPanel
 		labelPreview.setEditorKit(kit);
 		labelPreview.setContentType("text/html");
 		labelPreview.setEditable(false);
-		labelPreview.addMouseListener(popupMouseAdapter);
+		labelPreview.addMouseListener(mouseHandler);
 
 		JScrollPane scrollPane2 = new JScrollPane(labelPreview,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,

@@ -41,7 +41,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Panel for choosing source and target tanks for rackings.
  */
-class RackingPanel extends DataPanel {
+class RackingPanel extends FormPanel {
 
     private Amphora amphora;
 
@@ -400,13 +400,13 @@ class RackingPanel extends DataPanel {
         quantityToRack = new JSpinner(quantityModel);
         quantityToRack.addChangeListener(changeListener);
 		((JSpinner.DefaultEditor) quantityToRack.getEditor()).getTextField()
-				.addMouseListener(popupMouseAdapter);
+				.addMouseListener(mouseHandler);
 
         amountModel = new SpinnerNumberModel(0.0, 0.0, Double
                 .POSITIVE_INFINITY, 1);
         amount = new JSpinner(amountModel);
         ((JSpinner.DefaultEditor) amount.getEditor()).getTextField()
-                .addMouseListener(popupMouseAdapter);
+                .addMouseListener(mouseHandler);
 
 		String[] processStrings = {   Messages.getString("Process.Settle"),
 				Messages.getString("Process.Soak"),
@@ -435,7 +435,7 @@ class RackingPanel extends DataPanel {
             sourceBox.setCompletion(true);
         }
 
-		targetBox = new JAutoComboBox(queryStrings(
+		targetBox = new JAutoComboBox(queryColumn(
                 "SELECT NAME FROM CONTAINERS ORDER BY NAME"));
         targetBox.addItemListener(itemListener);
 		targetBox.setMaximumRowCount(10);
@@ -451,14 +451,14 @@ class RackingPanel extends DataPanel {
             targetBox.setCompletion(true);
         }
 
-        fromBatchBox = new JComboBox(queryStrings("SELECT BATCH_ID FROM "
+        fromBatchBox = new JComboBox(queryColumn("SELECT BATCH_ID FROM "
                 + "BATCH WHERE ACTIVE='TRUE' ORDER BY BATCH_ID;"));
         fromBatchBox.setEditable(false);
         fromBatchBox.setMaximumRowCount(14);
         fromBatchBox.setRenderer(new BatchListRenderer());
         fromBatchBox.addActionListener(actionListener);
 
-        toBatchBox = new JComboBox(queryStrings("SELECT BATCH_ID FROM "
+        toBatchBox = new JComboBox(queryColumn("SELECT BATCH_ID FROM "
                 + "BATCH WHERE ACTIVE='TRUE' ORDER BY BATCH_ID;"));
         toBatchBox.setEditable(false);
         toBatchBox.setMaximumRowCount(14);
@@ -487,7 +487,7 @@ class RackingPanel extends DataPanel {
 				.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants
 				.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-		noteArea.addMouseListener(popupMouseAdapter);
+		noteArea.addMouseListener(mouseHandler);
 
 		secondPanel.add(scrollPane, BorderLayout.CENTER);
 

@@ -12,7 +12,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /** Class provides a form for creating or editing a Recipe. */
-class RecipePanel extends DataPanel    
+class RecipePanel extends FormPanel    
 {
     private String title;
     private JTextField nameField;
@@ -27,14 +27,14 @@ class RecipePanel extends DataPanel
         JPanel pn1 = new JPanel(fl1);
         nameField = new JTextField(25);
         nameField.setBackground(new Color(255, 255, 204));
-        nameField.addMouseListener(popupMouseAdapter);
+        nameField.addMouseListener(mouseHandler);
         descriptionArea = new JTextArea();
         // Lines wrap at word boundaries, so horizontal scrolling is rarely needed.
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
         JScrollPane spn1 = new JScrollPane(descriptionArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        descriptionArea.addMouseListener(popupMouseAdapter);
+        descriptionArea.addMouseListener(mouseHandler);
         spn1.setPreferredSize(new Dimension(100, 200));
         pn1.add(new JLabel(Messages.getString("RecipePanel.0"))) ; //$NON-NLS-1$
         pn1.add(nameField);

@@ -37,7 +37,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * Panel for entering a sugar addition for a container of the current batch.
  */
-class ReportPanel extends DataPanel {
+class ReportPanel extends FormPanel {
 
     private Amphora amphora;
 
@@ -192,7 +192,7 @@ class ReportPanel extends DataPanel {
         // spinner control for additions
         additionModel = new SpinnerNumberModel(0.0, 0.0, Double.POSITIVE_INFINITY, 1.0);
         additionSpinner = new JSpinner(additionModel);
-        ((DefaultEditor) additionSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((DefaultEditor) additionSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         // time spinner
         Calendar cal = Calendar.getInstance();
@@ -202,7 +202,7 @@ class ReportPanel extends DataPanel {
         timeSpinner = new JSpinner(timeModel);
         timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner, Formatters.getInstance().getCustomTimeFormat()
                 .toPattern()));
-        ((DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         // set date object with default time
         date = (Date) timeSpinner.getValue();
 
@@ -215,9 +215,9 @@ class ReportPanel extends DataPanel {
             sugarSecondModel = new SpinnerNumberModel(0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, .01);
         }
         sugarValueSpinner = new JSpinner(sugarValueModel);
-        ((DefaultEditor) sugarValueSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((DefaultEditor) sugarValueSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         sugarSecondSpinner = new JSpinner(sugarSecondModel);
-        ((DefaultEditor) sugarSecondSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((DefaultEditor) sugarSecondSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         // get sugar dialog button
         inventoryButton = new JButton("", Icons.getInstance().getInventory());
@@ -227,7 +227,7 @@ class ReportPanel extends DataPanel {
         // inventory ID field
         inventoryIdField = new JTextField();
         inventoryIdField.setEditable(false);
-        inventoryIdField.addMouseListener(popupMouseAdapter);
+        inventoryIdField.addMouseListener(mouseHandler);
 
         // batch cost check box
         batchCostBox = new JCheckBox("Add to Batch Cost");
@@ -264,7 +264,7 @@ class ReportPanel extends DataPanel {
         noteArea.setWrapStyleWord(true);
         JScrollPane scrollPane = new JScrollPane(noteArea,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        noteArea.addMouseListener(popupMouseAdapter);
+        noteArea.addMouseListener(mouseHandler);
         noteFieldHolder.add(scrollPane, BorderLayout.CENTER);
 
         /**

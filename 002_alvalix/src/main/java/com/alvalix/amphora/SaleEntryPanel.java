@@ -26,7 +26,7 @@ import javax.swing.event.ChangeListener;
  * Form for entering a sale. The left column holds sale-level fields and the right column holds
  * item and cost fields, whose spinners recompute the derived amounts.
  */
-class SaleEntryPanel extends DataPanel {
+class SaleEntryPanel extends FormPanel {
     private JAutoComboBox wineCombo;
     private JAutoComboBox buyerCombo;
     private JAutoComboBox locationCombo;
@@ -109,7 +109,7 @@ class SaleEntryPanel extends DataPanel {
                 }
             };
         
-        wineCombo = new JAutoComboBox(queryStrings(
+        wineCombo = new JAutoComboBox(queryColumn(
                 "SELECT DISTINCT WINE_NAME FROM INVENTORY ORDER BY WINE_NAME"));
         wineCombo.setMaximumRowCount(10);
         // A null selection starts the editable combo blank; getWineName returns "" while the
@@ -126,7 +126,7 @@ class SaleEntryPanel extends DataPanel {
             wineCombo.setCompletion(true);
         }
         
-        buyerCombo = new JAutoComboBox(queryStrings(
+        buyerCombo = new JAutoComboBox(queryColumn(
                     "SELECT DISTINCT BUYER FROM SALES ORDER BY BUYER"));
         buyerCombo.setMaximumRowCount(10);
         buyerCombo.setSelectedItem(null);
@@ -140,7 +140,7 @@ class SaleEntryPanel extends DataPanel {
         }
 
         locationCombo = new JAutoComboBox(
-                queryStrings(
+                queryColumn(
                 "SELECT DISTINCT LOCATION FROM INVENTORY ORDER BY LOCATION"));
         locationCombo.setMaximumRowCount(10);
         locationCombo.setSelectedItem(null);

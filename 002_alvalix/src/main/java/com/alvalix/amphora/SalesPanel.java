@@ -5,7 +5,7 @@ import java.awt.FlowLayout;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-class SalesPanel extends DataPanel {
+class SalesPanel extends FormPanel {
 
     private JTextField textField;
 
@@ -14,7 +14,7 @@ class SalesPanel extends DataPanel {
         setLayout(new FlowLayout(0));
         textField = new JTextField(25);
         textField.setText(s);
-        textField.addMouseListener(popupMouseAdapter);
+        textField.addMouseListener(mouseHandler);
         add(new JLabel(Messages.getString("SalesPanel.0")));
         add(textField);
     }

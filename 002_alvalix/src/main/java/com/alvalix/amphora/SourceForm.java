@@ -24,7 +24,7 @@ import javax.swing.JTextField;
  * ------------
  * User interface for source data.
  */
-class SourceForm extends DataPanel {
+class SourceForm extends FormPanel {
 
     // Identifier of the current record.
     private String     recordId;
@@ -65,28 +65,28 @@ class SourceForm extends DataPanel {
         setLayout(new BorderLayout(5, 5));
 
         nameField = new JTextField(20);
-        nameField.addMouseListener(popupMouseAdapter);
+        nameField.addMouseListener(mouseHandler);
         // The pale yellow background sets the name field apart from the others.
         nameField.setBackground(new Color(255,255,204));
         addressField = new JTextField(20);
-        addressField.addMouseListener(popupMouseAdapter);
+        addressField.addMouseListener(mouseHandler);
         phoneField = new JTextField(20);
-        phoneField.addMouseListener(popupMouseAdapter);
+        phoneField.addMouseListener(mouseHandler);
         cellField = new JTextField(20);
-        cellField.addMouseListener(popupMouseAdapter);
+        cellField.addMouseListener(mouseHandler);
         faxField = new JTextField(20);
-        faxField.addMouseListener(popupMouseAdapter);
+        faxField.addMouseListener(mouseHandler);
         emailField = new JTextField(20);
-        emailField.addMouseListener(popupMouseAdapter);
+        emailField.addMouseListener(mouseHandler);
         websiteField = new JTextField(20);
-        websiteField.addMouseListener(popupMouseAdapter);
+        websiteField.addMouseListener(mouseHandler);
         registryField = new JTextField(20);
-        registryField.addMouseListener(popupMouseAdapter);
+        registryField.addMouseListener(mouseHandler);
 
         extraArea  = new JTextArea(10, 25);
         extraArea.setLineWrap(true);
         extraArea.setWrapStyleWord(true);
-        extraArea.addMouseListener(popupMouseAdapter);
+        extraArea.addMouseListener(mouseHandler);
 
         notesArea  = new JTextArea(10, 25);
         notesArea.setLineWrap(true);
@@ -94,7 +94,7 @@ class SourceForm extends DataPanel {
         JScrollPane scroll = new JScrollPane(notesArea,
                                              JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                                              JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        notesArea.addMouseListener(popupMouseAdapter);
+        notesArea.addMouseListener(mouseHandler);
 
         // Panel with a label above the notes text area.
         JPanel vendorPanel = new JPanel(new BorderLayout());

@@ -26,7 +26,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.SpinnerDateModel;
 
-class TaskPanel extends DataPanel {
+class TaskPanel extends FormPanel {
 
     private Amphora app;
 
@@ -122,7 +122,7 @@ class TaskPanel extends DataPanel {
         infoLabel.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
 
         containerBox = new JAutoComboBox(
-                queryStrings("SELECT NAME FROM CONTAINERS ORDER BY NAME")); //$NON-NLS-1$
+                queryColumn("SELECT NAME FROM CONTAINERS ORDER BY NAME")); //$NON-NLS-1$
         containerBox.setEditable(true);
         containerBox.setMaximumRowCount(10);
         containerBox.setSelectedItem(null);
@@ -134,7 +134,7 @@ class TaskPanel extends DataPanel {
             containerBox.setCompletion(true);
         }
 
-        batchBox = new JAutoComboBox(queryStrings(
+        batchBox = new JAutoComboBox(queryColumn(
                 "SELECT BATCH_ID FROM BATCH WHERE ACTIVE='TRUE' ORDER BY BATCH_ID;")); //$NON-NLS-1$
         batchBox.setEditable(true);
         batchBox.setMaximumRowCount(10);
@@ -169,7 +169,7 @@ class TaskPanel extends DataPanel {
         priorityBox.setSelectedItem(Messages.getString("TaskPanel.24")); //$NON-NLS-1$
 
         assignBox = new JAutoComboBox(
-                queryStrings("SELECT DISTINCT ASSIGN FROM TASKS ORDER BY ASSIGN;")); //$NON-NLS-1$
+                queryColumn("SELECT DISTINCT ASSIGN FROM TASKS ORDER BY ASSIGN;")); //$NON-NLS-1$
         assignBox.setEditable(true);
         assignBox.setMaximumRowCount(10);
         assignBox.setSelectedItem(null);

@@ -11,9 +11,9 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 // Referenced classes of package com.alvalix.amphora:
-//            DataPanel, Messages
+//            FormPanel, Messages
 
-class TemplateInsertPanel extends DataPanel {
+class TemplateInsertPanel extends FormPanel {
 
     private JTextField nameField;
     private JSpinner countSpinner;
@@ -22,22 +22,22 @@ class TemplateInsertPanel extends DataPanel {
 
     public TemplateInsertPanel() {
         nameField = new JTextField();
-        nameField.addMouseListener(popupMouseAdapter);
+        nameField.addMouseListener(mouseHandler);
         nameField.setBackground(new Color(255, 255, 204));
         // Count runs from 0 to 1000. The model starts at 0, but the constructor then sets it to 1.
         SpinnerNumberModel spinnerModel = new SpinnerNumberModel(0, 0, 1000, 1);
         countSpinner = new JSpinner(spinnerModel);
-        ((javax.swing.JSpinner.DefaultEditor) countSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((javax.swing.JSpinner.DefaultEditor) countSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         setCountValue("1");
         // 0x7fffffff is Integer.MAX_VALUE, so quantity has no practical upper limit.
         spinnerModel = new SpinnerNumberModel(0, 0, 0x7fffffff, 1);
         quantitySpinner = new JSpinner(spinnerModel);
-        ((javax.swing.JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((javax.swing.JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         setQuantityValue("1");
         // Percent runs from 0 to 100 and starts at 0, since no setter is called here.
         spinnerModel = new SpinnerNumberModel(0, 0, 100, 1);
         percentSpinner = new JSpinner(spinnerModel);
-        ((javax.swing.JSpinner.DefaultEditor) percentSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((javax.swing.JSpinner.DefaultEditor) percentSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         // Content sits on the odd rows 3 to 9 with 3dlu gaps between them. Row 1 stays empty as
         // top padding.
         FormLayout formLayout = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow,3dlu,fill:pref", "p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu");

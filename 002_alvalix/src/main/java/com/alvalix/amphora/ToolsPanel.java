@@ -20,7 +20,7 @@ import javax.swing.JTextField;
  * Panel holding a tool's name and file path, with buttons to browse
  * for the file and to open or launch it.
  */
-class ToolsPanel extends DataPanel {
+class ToolsPanel extends FormPanel {
 	private Amphora app;
 	private JButton browseButton;
 	private JButton openButton;
@@ -104,10 +104,10 @@ class ToolsPanel extends DataPanel {
 			};
 		
 		nameField = new JTextField(25);
-		nameField.addMouseListener(popupMouseAdapter);
+		nameField.addMouseListener(mouseHandler);
 		
 		pathField = new JTextField(25);
-		pathField.addMouseListener(popupMouseAdapter);
+		pathField.addMouseListener(mouseHandler);
 			
 		browseButton = new JButton(new StringBuffer().append(Messages.getString("ToolsPanel.0")).append("...").toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		browseButton.setToolTipText("Select from file system."); //$NON-NLS-1$

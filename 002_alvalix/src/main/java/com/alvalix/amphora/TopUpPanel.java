@@ -35,7 +35,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * The panel that holds the details of the top up operation
  */
-class TopUpPanel extends DataPanel {
+class TopUpPanel extends FormPanel {
 
 	private JAutoComboBox containerCombo;
 	private JAutoComboBox topUpCombo;
@@ -118,7 +118,7 @@ class TopUpPanel extends DataPanel {
 					// load the container combo
 					lastQuery = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='"
 							+ id + "' " + "ORDER BY NAME";
-					Object[] temp = queryStrings(lastQuery);
+					Object[] temp = queryColumn(lastQuery);
 					for (int g = 0; g < temp.length; g++) {
 						topUpCombo.addItem(temp[g]);
 					}
@@ -181,14 +181,14 @@ class TopUpPanel extends DataPanel {
 				Double.POSITIVE_INFINITY, (double) 1);
 		sourceQuantity = new JSpinner(sourceQuantityModel);
 		((JSpinner.DefaultEditor) sourceQuantity.getEditor()).getTextField()
-				.addMouseListener(popupMouseAdapter);
+				.addMouseListener(mouseHandler);
 
 		// setup the topUpQuantity controls
 		SpinnerNumberModel topUpQuantityModel = new SpinnerNumberModel((double) 0,
 				(double) 0, Double.POSITIVE_INFINITY, (double) 1);
 		topUpQuantity = new JSpinner(topUpQuantityModel);
 		((JSpinner.DefaultEditor) topUpQuantity.getEditor()).getTextField()
-				.addMouseListener(popupMouseAdapter);
+				.addMouseListener(mouseHandler);
 
 		// setup the process controls
 		String[] process = { Messages.getString("Process.Settle"),
@@ -203,7 +203,7 @@ class TopUpPanel extends DataPanel {
 		processCombo.setSelectedItem(Messages.getString("Process.Bulk"));
 
 		// set up the batch controls
-		batchIds = queryStrings("SELECT BATCH_ID FROM BATCH ORDER BY BATCH_ID;");
+		batchIds = queryColumn("SELECT BATCH_ID FROM BATCH ORDER BY BATCH_ID;");
 
 		batchCombo = new JComboBox(batchIds);
 		batchCombo.setEditable(true);
@@ -240,7 +240,7 @@ class TopUpPanel extends DataPanel {
 		}
 
 		// set up the top up container combo
-		topUpCombo = new JAutoComboBox(queryStrings("SELECT NAME FROM "
+		topUpCombo = new JAutoComboBox(queryColumn("SELECT NAME FROM "
 				+ "CONTAINERS ORDER BY NAME;"));
 		topUpCombo.setMaximumRowCount(10);
 		topUpCombo.setEditable(true);
@@ -278,7 +278,7 @@ class TopUpPanel extends DataPanel {
 		JScrollPane noteScroller = new JScrollPane(noteArea,
 				JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		noteArea.addMouseListener(popupMouseAdapter);
+		noteArea.addMouseListener(mouseHandler);
 
 		notePanel.add(noteScroller, BorderLayout.CENTER);
 

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
  * Form for a variety's name, category and notes. Getters double each single quote, so it's becomes
  * it''s.
  */
-class VarietyPanel extends DataPanel
+class VarietyPanel extends FormPanel
  {
   // Data Instance Variables
   private JAutoComboBox completionBox;
@@ -34,7 +34,7 @@ class VarietyPanel extends DataPanel
 
     nameField.setBackground(new Color(255,255,204));
 
-    nameField.addMouseListener(popupMouseAdapter);
+    nameField.addMouseListener(mouseHandler);
 
     notesArea= new JTextArea(10,25);
 
@@ -46,7 +46,7 @@ class VarietyPanel extends DataPanel
                                           JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                                           JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-    notesArea.addMouseListener(popupMouseAdapter);
+    notesArea.addMouseListener(mouseHandler);
 
     String[] something={Messages.getString("VarietyPanel.0"),Messages.getString("VarietyPanel.1"),Messages.getString("VarietyPanel.2")};
 

@@ -28,7 +28,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class VineyardBlockPanel extends DataPanel {
+class VineyardBlockPanel extends FormPanel {
     private JTextField blockNameField;
     private JAutoComboBox blockNameCombo;
     private JSpinner plantCountSpinner;
@@ -59,7 +59,7 @@ class VineyardBlockPanel extends DataPanel {
                             selectedVineyard = "SELECT NAME FROM VINEYARD_BLOCKS WHERE VINEYARD='" +
                                 getVineyardName() + "' ORDER BY NAME;";
 
-                            Object[] blockNames = queryStrings(selectedVineyard);
+                            Object[] blockNames = queryColumn(selectedVineyard);
 
                             for (int i = 0; i < blockNames.length; i++) {
                                 blockNameCombo.addItem(blockNames[i]);
@@ -95,7 +95,7 @@ class VineyardBlockPanel extends DataPanel {
 
         blockNameField.addMouseListener(mouseListener);
 
-        blockNameCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
+        blockNameCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
         blockNameCombo.setEditable(true);
         blockNameCombo.setMaximumRowCount(10);
         blockNameCombo.setRenderer(new BlockRenderer());
@@ -108,7 +108,7 @@ class VineyardBlockPanel extends DataPanel {
             blockNameCombo.setCompletion(true);
         }
 
-        vineyardCombo = new JAutoComboBox(queryStrings("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
+        vineyardCombo = new JAutoComboBox(queryColumn("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
         vineyardCombo.setEditable(true);
         vineyardCombo.setMaximumRowCount(10);
 
@@ -127,7 +127,7 @@ class VineyardBlockPanel extends DataPanel {
             vineyardCombo.setSelectedIndex(0);
         }
 
-        cloneCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT CLONE FROM VINEYARD_BLOCKS ORDER BY CLONE;"));
+        cloneCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT CLONE FROM VINEYARD_BLOCKS ORDER BY CLONE;"));
         cloneCombo.setEditable(true);
         cloneCombo.setMaximumRowCount(10);
 
@@ -139,7 +139,7 @@ class VineyardBlockPanel extends DataPanel {
             cloneCombo.setCompletion(true);
         }
 
-        rootstockCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT ROOTSTOCK FROM VINEYARD_BLOCKS ORDER BY ROOTSTOCK;"));
+        rootstockCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT ROOTSTOCK FROM VINEYARD_BLOCKS ORDER BY ROOTSTOCK;"));
         rootstockCombo.setEditable(true);
         rootstockCombo.setMaximumRowCount(10);
 
@@ -154,7 +154,7 @@ class VineyardBlockPanel extends DataPanel {
         varietyCombo = new VarietyComboBox();
 
         //spacing ComboBox
-        spacingCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT SPACING FROM VINEYARD_BLOCKS ORDER BY SPACING;"));
+        spacingCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT SPACING FROM VINEYARD_BLOCKS ORDER BY SPACING;"));
         spacingCombo.setEditable(true);
         spacingCombo.setMaximumRowCount(10);
 
@@ -173,7 +173,7 @@ class VineyardBlockPanel extends DataPanel {
         }
 
         //soil ComboBox
-        soilCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT SOIL FROM VINEYARD_BLOCKS ORDER BY SOIL;"));
+        soilCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT SOIL FROM VINEYARD_BLOCKS ORDER BY SOIL;"));
         soilCombo.setEditable(true);
         soilCombo.setMaximumRowCount(10);
 

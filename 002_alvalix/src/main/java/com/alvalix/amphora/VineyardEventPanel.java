@@ -29,7 +29,7 @@ import javax.swing.SpinnerDateModel;
  * Shared component for adding or editing vineyard observations
  */
 class VineyardEventPanel
-    extends DataPanel
+    extends FormPanel
  {
   private JAutoComboBox vineyardCombo;
   private JAutoComboBox blockCombo;
@@ -113,7 +113,7 @@ class VineyardEventPanel
                               "VINEYARD='" +
                               getVineyardName() + "' ORDER BY NAME;";
 
-            Object[] blockNames = queryStrings(blockName);
+            Object[] blockNames = queryColumn(blockName);
             for (int i = 0;i < blockNames.length;i++) {
               blockCombo.addItem(blockNames[i]);
               blocks.add(blockNames[i]); // Populate vineyard/block picker
@@ -145,12 +145,12 @@ class VineyardEventPanel
     timeSpinner = new JSpinner(timeModel);
     timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner,
         Formatters.getInstance().getCustomTimeFormat().toPattern()));
-    ( (JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+    ( (JSpinner.DefaultEditor) timeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
     // This field holds only the initial value; getTimeText refreshes it on every read.
     time = (Date) timeSpinner.getValue();
 
     // Fill the Block combo with stored block names
-    blockCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
+    blockCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
     blockCombo.setEditable(true);
     blockCombo.setMaximumRowCount(10);
     blockCombo.setRenderer(new BlockRenderer());
@@ -165,7 +165,7 @@ class VineyardEventPanel
       blockCombo.setCompletion(true);
     }
     // Fill the combo with stored vineyard names
-    vineyardCombo = new JAutoComboBox(queryStrings("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
+    vineyardCombo = new JAutoComboBox(queryColumn("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
     vineyardCombo.setEditable(true);
     vineyardCombo.setMaximumRowCount(10);
     // The auto-select below fires this listener. The block combo is therefore built before this
@@ -187,7 +187,7 @@ class VineyardEventPanel
       vineyardCombo.setSelectedIndex(0); // Auto-select if only 1 to pick from
     }
     // Event type entry, filled with previously entered event types
-    eventTypeCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT EVENT_TYPE FROM VINEYARD_EVENTS ORDER BY EVENT_TYPE;"));
+    eventTypeCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT EVENT_TYPE FROM VINEYARD_EVENTS ORDER BY EVENT_TYPE;"));
     eventTypeCombo.setEditable(true);
     eventTypeCombo.setMaximumRowCount(10);
     eventTypeCombo.setSelectedItem(null);
@@ -205,10 +205,10 @@ class VineyardEventPanel
     }
 
     // Event entry, filled with previously entered events
-    eventCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT EVENT FROM VINEYARD_EVENTS ORDER BY EVENT;"));
+    eventCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT EVENT FROM VINEYARD_EVENTS ORDER BY EVENT;"));
     eventCombo.setEditable(true);
     eventCombo.setMaximumRowCount(10);
-    eventCombo.getEditor().getEditorComponent().addMouseListener(popupMouseAdapter);
+    eventCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
     eventCombo.setSelectedItem(null);
     eventCombo.setStrict(false); // Allow out-of-list values
     if (amphora.getStatusText().equals("edit")) {
@@ -229,8 +229,8 @@ class VineyardEventPanel
                                                   java.util.Calendar.YEAR));
     vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner,
         Formatters.getInstance().getYearFormat().toPattern()));
-    vintageSpinner.addMouseListener(popupMouseAdapter);
-    ( (JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+    vintageSpinner.addMouseListener(mouseHandler);
+    ( (JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 
     selectButton = new JButton("", Icons.getInstance().getTableSelect());
@@ -256,7 +256,7 @@ class VineyardEventPanel
     JScrollPane notesAreaScrollPane = new JScrollPane(notesArea,
         JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-    notesArea.addMouseListener(popupMouseAdapter);
+    notesArea.addMouseListener(mouseHandler);
     notePanel.add(notesAreaScrollPane, BorderLayout.CENTER);
 
     // Create a form with a tabbed pane

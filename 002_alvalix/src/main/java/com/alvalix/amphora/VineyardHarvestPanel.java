@@ -34,7 +34,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class VineyardHarvestPanel extends DataPanel {
+class VineyardHarvestPanel extends FormPanel {
     private JAutoComboBox vineyardCombo;
     private JAutoComboBox blockCombo;
     private JAutoComboBox varietyField;
@@ -81,7 +81,7 @@ class VineyardHarvestPanel extends DataPanel {
 
 							query = "SELECT NAME FROM VINEYARD_BLOCKS WHERE VINEYARD='" + getVineyardName() + "' ORDER BY NAME;";
 
-							Object[] blockNames = queryStrings(query);
+							Object[] blockNames = queryColumn(query);
 
 							for (int i=0; i<blockNames.length; i++) {
 								blockCombo.addItem(blockNames[i]);
@@ -101,7 +101,7 @@ class VineyardHarvestPanel extends DataPanel {
 
 							query = "SELECT NAME FROM VINEYARDS WHERE GROWER='" + getGrowerName() + "' ORDER BY NAME;";
 
-							Object[] vineyardNames = queryStrings(query);
+							Object[] vineyardNames = queryColumn(query);
 
 							for (int i = 0; i < vineyardNames.length; i++) {
 								vineyardCombo.addItem(vineyardNames[i]);
@@ -178,7 +178,7 @@ class VineyardHarvestPanel extends DataPanel {
 
         this.lotField = new JTextField();
         lotField.setBackground(new Color(255, 255, 204));
-        lotField.addMouseListener(popupMouseAdapter);
+        lotField.addMouseListener(mouseHandler);
 
         varietyField = new VarietyComboBox();
 
@@ -189,7 +189,7 @@ class VineyardHarvestPanel extends DataPanel {
 
 		SpinnerNumberModel model = new SpinnerNumberModel(value, min, max, step);
 		this.quantitySpinner = new JSpinner(model);
-		((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+		((JSpinner.DefaultEditor) quantitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		quantitySpinner.addChangeListener(spinnerListener);
 
 		max = Double.POSITIVE_INFINITY;
@@ -222,13 +222,13 @@ class VineyardHarvestPanel extends DataPanel {
         this.phModel = new SpinnerNumberModel(value, min, max, step);
 
         this.sugarSpinner = new JSpinner(sugarModel);
-        ((JSpinner.DefaultEditor) sugarSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) sugarSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         this.taSpinner = new JSpinner(taModel);
-        ((JSpinner.DefaultEditor) taSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) taSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         this.phSpinner = new JSpinner(phModel);
-        ((JSpinner.DefaultEditor) phSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) phSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
-        vineyardCombo = new JAutoComboBox(queryStrings("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
+        vineyardCombo = new JAutoComboBox(queryColumn("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
         vineyardCombo.setEditable(true);
         vineyardCombo.setMaximumRowCount(10);
         vineyardCombo.setRenderer(new VineyardRenderer());
@@ -242,7 +242,7 @@ class VineyardHarvestPanel extends DataPanel {
             vineyardCombo.setCompletion(true);
         }
 
-        blockCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
+        blockCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
         blockCombo.setEditable(true);
         blockCombo.setMaximumRowCount(10);
         blockCombo.setRenderer(new BlockRenderer());
@@ -256,7 +256,7 @@ class VineyardHarvestPanel extends DataPanel {
             blockCombo.setCompletion(true);
         }
 
-        growerCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT GROWER FROM VINEYARDS ORDER BY GROWER;"));
+        growerCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT GROWER FROM VINEYARDS ORDER BY GROWER;"));
         growerCombo.setEditable(true);
         growerCombo.setMaximumRowCount(10);
         growerCombo.setRenderer(new ContactCellRenderer());
@@ -312,8 +312,8 @@ class VineyardHarvestPanel extends DataPanel {
         SpinnerModel vintageModel = new SpinnerDateModel(getVintageStart(), null, null, Calendar.YEAR);
         vintageSpinner = new JSpinner(vintageModel);
         vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, Formatters.getInstance().getYearFormat().toPattern()));
-        vintageSpinner.addMouseListener(popupMouseAdapter);
-        ((JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        vintageSpinner.addMouseListener(mouseHandler);
+        ((JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         value = 0.0;
         min = 0.0;
@@ -324,7 +324,7 @@ class VineyardHarvestPanel extends DataPanel {
         priceSpinner = new JSpinner(priceModel);
         priceSpinner.setEditor(new JSpinner.NumberEditor(priceSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
         priceSpinner.addChangeListener(spinnerListener);
-        ((JSpinner.DefaultEditor) priceSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) priceSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         value = 0.0;
         min = 0.0;
@@ -334,7 +334,7 @@ class VineyardHarvestPanel extends DataPanel {
         totalModel = new SpinnerNumberModel(value, min, max, step);
         totalSpinner = new JSpinner(totalModel);
         totalSpinner.setEditor(new JSpinner.NumberEditor(totalSpinner, Formatters.getInstance().getCurrencyFormat().toPattern()));
-        ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor) totalSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         wineInBondBox = new JCheckBox("Wine Received in Bond");
 
@@ -355,7 +355,7 @@ class VineyardHarvestPanel extends DataPanel {
         JScrollPane scroller = new JScrollPane(notesArea,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        notesArea.addMouseListener(popupMouseAdapter);
+        notesArea.addMouseListener(mouseHandler);
 
         notePanel.add(scroller, BorderLayout.CENTER);
 

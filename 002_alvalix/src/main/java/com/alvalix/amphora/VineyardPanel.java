@@ -35,7 +35,7 @@ import javax.swing.SpinnerDateModel;
  * along with block and vintage editing features.
  * 
  */
-class VineyardPanel extends DataPanel 
+class VineyardPanel extends FormPanel 
 {
         /** The panel's combo boxes*/
         private JAutoComboBox vineyardCombo, blockCombo, stageCombo; 
@@ -99,7 +99,7 @@ class VineyardPanel extends DataPanel
                                                 vineyardName = 
                 "SELECT NAME FROM VINEYARD_BLOCKS WHERE VINEYARD='" +
                 getVineyardSelection() + "' ORDER BY NAME;";
-                                                blocks = queryStrings(vineyardName);
+                                                blocks = queryColumn(vineyardName);
                                                 for(int i=0;i<blocks.length;i++) {
                                                         blockCombo.addItem(blocks[i]);
                                                         blockList.add(blocks[i]);
@@ -115,7 +115,7 @@ class VineyardPanel extends DataPanel
                         }
                 };
                 // Combobox config for block name 
-                blockCombo = new JAutoComboBox(queryStrings("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
+                blockCombo = new JAutoComboBox(queryColumn("SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
                 blockCombo.setEditable(true); 
                 blockCombo.setMaximumRowCount(10);
                 blockCombo.setRenderer(new BlockRenderer());
@@ -127,7 +127,7 @@ class VineyardPanel extends DataPanel
                         blockCombo.setCompletion(true);
                 }
                 // Combobox config for vineyard name
-                vineyardCombo = new JAutoComboBox(queryStrings("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
+                vineyardCombo = new JAutoComboBox(queryColumn("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
                 vineyardCombo.setEditable(true);
                 vineyardCombo.setMaximumRowCount(10);
                 vineyardCombo.addActionListener(listener);
@@ -147,7 +147,7 @@ class VineyardPanel extends DataPanel
                 stageCombo = new JAutoComboBox(getStageOptions());
                 stageCombo.setEditable(true);
                 stageCombo.setMaximumRowCount(10);
-                stageCombo.getEditor().getEditorComponent().addMouseListener(popupMouseAdapter);
+                stageCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
                 stageCombo.setSelectedItem(null);
                 stageCombo.setStrict(false);
                 if(amphora.getStatusText().equals("edit")) {
@@ -159,8 +159,8 @@ class VineyardPanel extends DataPanel
                 vintageSpinner = new JSpinner(new SpinnerDateModel(getDefaultVintage(), null, null, Calendar.YEAR));
                 vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, 
                         Formatters.getInstance().getYearFormat().toPattern()));
-                vintageSpinner.addMouseListener(popupMouseAdapter);
-                ((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+                vintageSpinner.addMouseListener(mouseHandler);
+                ((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
                 // Config of button used for block selection.
                 selectButton = new JButton("", Icons.getInstance().getTableSelect());
                 selectButton.addActionListener(listener);
@@ -176,7 +176,7 @@ class VineyardPanel extends DataPanel
                 notesArea.setWrapStyleWord(true);
                 JScrollPane noteScroller = new JScrollPane(notesArea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                                                                                                         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-                notesArea.addMouseListener(popupMouseAdapter);
+                notesArea.addMouseListener(mouseHandler);
                 notePanel.add(noteScroller,BorderLayout.CENTER);
                 // Build the general tab with JGoodies
                 FormLayout vineyardLayout = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow,"+ 

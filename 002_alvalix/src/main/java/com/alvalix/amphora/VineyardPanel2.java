@@ -25,7 +25,7 @@ import javax.swing.ListSelectionModel;
 
 /*Panel for entering a vineyard's name, region, appellation, grower, blocks
 and notes.*/
-class VineyardPanel2 extends DataPanel {
+class VineyardPanel2 extends FormPanel {
     private JAutoComboBox regionBox;
     private JAutoComboBox growerBox;
     private JAutoComboBox appellationBox;
@@ -62,10 +62,10 @@ class VineyardPanel2 extends DataPanel {
 
         nameField = new JTextField(25);
         nameField.setBackground(new Color(255, 255, 204));
-        nameField.addMouseListener(popupMouseAdapter);
+        nameField.addMouseListener(mouseHandler);
 
         //Set up editable region component
-        regionBox = new JAutoComboBox(queryStrings(
+        regionBox = new JAutoComboBox(queryColumn(
                     "SELECT DISTINCT REGION FROM VINEYARDS ORDER BY REGION;"));
 
         regionBox.setEditable(true);
@@ -86,7 +86,7 @@ class VineyardPanel2 extends DataPanel {
         }
 
         //Set up editable grower component
-        growerBox = new JAutoComboBox(queryStrings(
+        growerBox = new JAutoComboBox(queryColumn(
                     "SELECT DISTINCT GROWER FROM VINEYARDS ORDER BY GROWER;"));
 
         growerBox.setEditable(true);
@@ -108,7 +108,7 @@ class VineyardPanel2 extends DataPanel {
         }
 
         //Set up editable appellation component
-        appellationBox = new JAutoComboBox(queryStrings(
+        appellationBox = new JAutoComboBox(queryColumn(
                     "SELECT DISTINCT APPELLATION FROM VINEYARDS ORDER BY APPELLATION;"));
 
         appellationBox.setEditable(true);
@@ -147,7 +147,7 @@ class VineyardPanel2 extends DataPanel {
                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        notesArea.addMouseListener(popupMouseAdapter);
+        notesArea.addMouseListener(mouseHandler);
 
         pane.add(scrollPane1, BorderLayout.CENTER);
 
@@ -306,7 +306,7 @@ class VineyardPanel2 extends DataPanel {
      * Loads vineyard blocks into the list.
      */
     public final void loadBlocks(String vineyard) {
-        Object[] blocks = queryStrings(
+        Object[] blocks = queryColumn(
                 "SELECT NAME FROM VINEYARD_BLOCKS WHERE VINEYARD='" + vineyard +
                 "' ORDER BY NAME;");
 

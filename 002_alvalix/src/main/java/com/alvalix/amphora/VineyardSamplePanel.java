@@ -30,7 +30,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class VineyardSamplePanel extends DataPanel {
+class VineyardSamplePanel extends FormPanel {
     private JAutoComboBox varietyBox;
     private JAutoComboBox blockBox;
     private JAutoComboBox vineyardBox;
@@ -68,7 +68,7 @@ class VineyardSamplePanel extends DataPanel {
                             blocknameStatement = "SELECT NAME FROM " +
                                 "VINEYARD_BLOCKS WHERE VINEYARD='" +
                                 getVineyardName() + "' ORDER BY NAME;";
-                            Object[] blocks = queryStrings(setQuery(
+                            Object[] blocks = queryColumn(setQuery(
                                         blocknameStatement));
 
                             for (int i = 0; i < blocks.length; i++) {
@@ -187,7 +187,7 @@ class VineyardSamplePanel extends DataPanel {
 
         varietyBox = new VarietyComboBox();
 
-        blockBox = new JAutoComboBox(queryStrings(
+        blockBox = new JAutoComboBox(queryColumn(
                     "SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
         blockBox.setEditable(true);
         blockBox.setMaximumRowCount(10);
@@ -202,7 +202,7 @@ class VineyardSamplePanel extends DataPanel {
             blockBox.setCompletion(true);
         }
 
-        vineyardBox = new JAutoComboBox(queryStrings(
+        vineyardBox = new JAutoComboBox(queryColumn(
                     "SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
         vineyardBox.setEditable(true);
         vineyardBox.setMaximumRowCount(10);

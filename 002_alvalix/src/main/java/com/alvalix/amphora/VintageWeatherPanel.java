@@ -26,7 +26,7 @@ import javax.swing.SpinnerNumberModel;
  * Two-tab panel: "General" holds the vintage year, date, time, vineyard and weather fields, and
  * "Note" holds a free-text area.
  */
-class VintageWeatherPanel extends DataPanel
+class VintageWeatherPanel extends FormPanel
 {
     private String note;
     private Date dateTimeValue;
@@ -60,7 +60,7 @@ class VintageWeatherPanel extends DataPanel
         // by one hour.
         dateTimeSpinner = new JSpinner(dateTimeModel);
         dateTimeSpinner.setEditor(new JSpinner.DateEditor(dateTimeSpinner,Formatters.getInstance().getCustomTimeFormat().toPattern()));
-        ((JSpinner.DefaultEditor)dateTimeSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor)dateTimeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         // Cached at construction; getDateTimeText refreshes it from the spinner on every call.
         dateTimeValue = (Date)dateTimeSpinner.getValue();
         // year spinner model:
@@ -69,9 +69,9 @@ class VintageWeatherPanel extends DataPanel
         // only the year pattern.
         dateSpinner = new JSpinner(dateModel);
         dateSpinner.setEditor(new JSpinner.DateEditor(dateSpinner,Formatters.getInstance().getYearFormat().toPattern()));
-        ((JSpinner.DefaultEditor)dateSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor)dateSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         // vineyard name autocombobox
-        vineyardBox = new JAutoComboBox(queryStrings("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
+        vineyardBox = new JAutoComboBox(queryColumn("SELECT NAME FROM VINEYARDS ORDER BY NAME;"));
         // Editable, so a name not yet in VINEYARDS can be typed. getVineyardName reads the typed
         // text.
         vineyardBox.setEditable(true);
@@ -121,19 +121,19 @@ class VintageWeatherPanel extends DataPanel
         tempAverageModel = new SpinnerNumberModel(0.0, java.lang.Double.NEGATIVE_INFINITY, java.lang.Double.POSITIVE_INFINITY, 1.0);
         windSpeedModel = new SpinnerNumberModel(0.0, 0.0, java.lang.Double.POSITIVE_INFINITY, 1.0);
         rainSpinner = new JSpinner(rainModel);
-        ((JSpinner.DefaultEditor)rainSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor)rainSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         tempHighSpinner = new JSpinner(tempHighModel);
-        ((JSpinner.DefaultEditor)tempHighSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor)tempHighSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         tempLowSpinner = new JSpinner(tempLowModel);
-        ((JSpinner.DefaultEditor)tempLowSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor)tempLowSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         tempAverageSpinner = new JSpinner(tempAverageModel);
-        ((JSpinner.DefaultEditor)tempAverageSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor)tempAverageSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         windSpeedSpinner = new JSpinner(windSpeedModel);
-        ((JSpinner.DefaultEditor)windSpeedSpinner.getEditor()).getTextField().addMouseListener(popupMouseAdapter);
+        ((JSpinner.DefaultEditor)windSpeedSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 
         notesArea = new JTextArea(10,25);
@@ -142,7 +142,7 @@ class VintageWeatherPanel extends DataPanel
         // The vertical scrollbar is always shown. Line wrap means horizontal scrolling rarely
         // appears.
         JScrollPane scroller = new JScrollPane(notesArea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        notesArea.addMouseListener(popupMouseAdapter);
+        notesArea.addMouseListener(mouseHandler);
 
         // Content rows are the odd rows 1 to 23, each followed by a 3dlu gap. Row 1 and column 5
         // receive nothing. A new field needs another "p, 3dlu" pair added here.

@@ -25,7 +25,7 @@ import javax.swing.ScrollPaneConstants;
  * Panel which contains controls for editing web link entries.
  */
 
-class WebPanel extends DataPanel
+class WebPanel extends FormPanel
 {
 
     /**
@@ -65,10 +65,10 @@ class WebPanel extends DataPanel
         //add listeners to edit the field text with the right click popup menu.
         
         titleField = new JTextField(25);
-        titleField.addMouseListener(popupMouseAdapter);
+        titleField.addMouseListener(mouseHandler);
 
         urlField = new JTextField();
-        urlField.addMouseListener(popupMouseAdapter);
+        urlField.addMouseListener(mouseHandler);
         
         categoryBox = new JAutoComboBox(getCategoryItems());
         categoryBox.setMaximumRowCount(10);
@@ -102,7 +102,7 @@ class WebPanel extends DataPanel
                                                  ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         //add listener to edit the note text with the right click popup menu.
         
-        descriptionArea.addMouseListener(popupMouseAdapter);
+        descriptionArea.addMouseListener(mouseHandler);
 
         //create a panel at the top with 3,1 grids for the labels and the fields, plus the launch button
         

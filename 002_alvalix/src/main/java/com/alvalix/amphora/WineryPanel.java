@@ -29,7 +29,7 @@ import javax.swing.text.StyledEditorKit;
  * Settings panel with two tabs: the winery name and address, and a logo image with a flag for
  * showing it.
  */
-class WineryPanel extends DataPanel {
+class WineryPanel extends FormPanel {
    private JTextField wineryNameField;
    private JTextArea addressArea;
    private JCheckBox reportAddressCheckBox;
@@ -85,7 +85,7 @@ class WineryPanel extends DataPanel {
 
 	  this.setLayout(new BorderLayout(5, 5));
 	  wineryNameField = new JTextField(25);
-	  wineryNameField.addMouseListener(popupMouseAdapter);
+	  wineryNameField.addMouseListener(mouseHandler);
 	  JTextField spacer = new JTextField("inv");
 
 	  spacer.setVisible(false);
@@ -101,7 +101,7 @@ class WineryPanel extends DataPanel {
 		  ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 		  ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-	  addressArea.addMouseListener(popupMouseAdapter);
+	  addressArea.addMouseListener(mouseHandler);
 
 	  StyledEditorKit editKit = new StyledEditorKit();
 

@@ -16,8 +16,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 
-/** DataPanel subclass for modifying the YEAST table */
-class YeastSourcePanel extends DataPanel
+/** FormPanel subclass for modifying the YEAST table */
+class YeastSourcePanel extends FormPanel
 {
 	private JAutoComboBox yeastSourceBox;
 	/**
@@ -34,15 +34,15 @@ class YeastSourcePanel extends DataPanel
 		setLayout(new BorderLayout(5, 5));
 
 		nameField = new JTextField();
-		nameField.addMouseListener(popupMouseAdapter);
+		nameField.addMouseListener(mouseHandler);
 		quantityField = new JTextField();
-		quantityField.addMouseListener(popupMouseAdapter);
+		quantityField.addMouseListener(mouseHandler);
 		noteArea = new JTextArea(10, 25);
 		noteArea.setLineWrap(true);
 		noteArea.setWrapStyleWord(true);
 
 		JScrollPane noteScrollPane = new JScrollPane(noteArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		noteArea.addMouseListener(popupMouseAdapter);
+		noteArea.addMouseListener(mouseHandler);
 
 		yeastSourceBox = new JAutoComboBox(getSourceOptions());
 		yeastSourceBox.setEditable(true);
