@@ -6088,7 +6088,7 @@ public class Amphora extends JFrame {
 		// An empty result model turns the buttons off through disableButtons, whatever is selected
 		// in the table.
 		if (resultModel.getRowCount() == 0) {
-			tablePanel.disableButtons();
+			tablePanel.setDefaultState();
 		} else if (batchTable.getSelectedRowCount() == 1) {
 			tablePanel.setEditEnabled(true);
 			tablePanel.setDeleteEnabled(true);
@@ -11278,7 +11278,7 @@ public class Amphora extends JFrame {
 			status = getStatus();
 			displayResults(status);
 			
-			tablePanel.setDataChanged(true);
+			tablePanel.setUndoEnabled(true);
 			
 			notesPane.setText(mynotes.replaceAll("''", "'"));
 		}
@@ -11426,7 +11426,7 @@ public class Amphora extends JFrame {
 			status = getStatus();
 			displayResults(status);
 			
-			tablePanel.setDataChanged(true);
+			tablePanel.setUndoEnabled(true);
 			
 			notesPane.setText(mynotes.replaceAll("''", "'"));
 		}
@@ -11570,7 +11570,7 @@ public class Amphora extends JFrame {
 			status = getStatus();
 			displayResults(status);
 			
-			tablePanel.setDataChanged(true);
+			tablePanel.setUndoEnabled(true);
 			
 			notesPane.setText(mynotes.replaceAll("''", "'"));
 		}
@@ -11645,10 +11645,8 @@ public class Amphora extends JFrame {
 
 		setStatusText("");
 
-		tablePanel.setListMode(false);
-		tablePanel.setBatchMode(true);
-		tablePanel.setEventButtonsEnabled(true);
-		tablePanel.setEditButtonsEnabled(false);
+		eventsPanelController.setButtonsEnabled(true);
+		tablePanel.setEditEnabled(false);
 		showView(1);
 		mainPane.getPanel().setVisible(true);
 	}
@@ -17339,7 +17337,7 @@ public class Amphora extends JFrame {
 		}
 
 		currentTitle = "";
-		tablePanel.setSaveEnabled(false);
+		tablePanel.setUndoEnabled(false);
 		splitPane.setEnabled(true);
 		String batchName = "";
 		String containerName = "";
@@ -19810,17 +19808,17 @@ public class Amphora extends JFrame {
 		}
 
 		if (batchTable.getRowCount() == 0) {
-			tablePanel.resetButtons();
+			tablePanel.setDefaultState();
 
 		} else {
-			tablePanel.resetButtons();
+			tablePanel.setDefaultState();
 			tablePanel.setPrintEnabled(true);
 			tablePanel.setChartEnabled(showPlot);
 			tablePanel.setEditEnabled(true);
 		}
 
 		if (plotType.startsWith("Container Status")) {
-			tablePanel.setAddEnabled(false);
+			tablePanel.setNewEnabled(false);
 			if (batchTable.getRowCount() > 0) {
 				tablePanel.setPrintEnabled(true);
 			} else {
@@ -19830,7 +19828,7 @@ public class Amphora extends JFrame {
 
 		if (plotType.equals("Process Summary")
 				|| plotType.equals("Batch Status")) {
-			tablePanel.setAddEnabled(false);
+			tablePanel.setNewEnabled(false);
 			if (batchTable.getRowCount() > 0) {
 				tablePanel.setPrintEnabled(true);
 			} else {
@@ -19845,7 +19843,7 @@ public class Amphora extends JFrame {
 				|| plotType.startsWith("custom#")
 				|| plotType.equals("Fermentation Detail")
 				|| plotType.equals("TA vs pH")) {
-			tablePanel.setAddEnabled(false);
+			tablePanel.setNewEnabled(false);
 			tablePanel.setPrintEnabled(true);
 			tablePanel.setChartEnabled(true);
 		}
@@ -19855,21 +19853,21 @@ public class Amphora extends JFrame {
 				|| plotType.equals("Fruit Source Weather History")
 				|| plotType.equals("Fruit Source Event History")
 				|| plotType.equals("Fruit Source Stage History")) {
-			tablePanel.setAddEnabled(false);
+			tablePanel.setNewEnabled(false);
 			tablePanel.setPrintEnabled(true);
 			tablePanel.setChartEnabled(false);
 		}
 
 		if (plotType.equals("Fruit Source Sample History")) {
-			tablePanel.setAddEnabled(false);
+			tablePanel.setNewEnabled(false);
 			tablePanel.setPrintEnabled(true);
 			tablePanel.setChartEnabled(true);
 		}
 
 		if (plotType.equals("Fruit Composition")) {
-			tablePanel.setAddEnabled(true);
+			tablePanel.setNewEnabled(true);
 			tablePanel.setDeleteEnabled(false);
-			tablePanel.setModifyEnabled(false);
+			tablePanel.setEditEnabled(false);
 		}
 
 		if (editing == false) {

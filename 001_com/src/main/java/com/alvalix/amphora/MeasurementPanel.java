@@ -257,9 +257,9 @@ class MeasurementPanel extends FormPanel {
 							customLabels[labelId].setText(customMeasureLabel.replaceAll("''", "'") + " ("
 									+ customMeasureValue.replaceAll("''", "'") + ")");
 							OptionsCache.getInstance().loadOptions();
-							MeasurementPanel.this.amphora.getGraph().getSecondaryView().add(new CustomQueryAction(MeasurementPanel.this.amphora,customMeasureLabel,  Integer.toString(labelId)));
-							MeasurementPanel.this.amphora.getGraph().getSecondaryView().revalidate();
-							MeasurementPanel.this.amphora.getGraph().getSecondaryView().repaint();
+							MeasurementPanel.this.amphora.getGraph().getMeasureGroup().add(new CustomQueryAction(MeasurementPanel.this.amphora,customMeasureLabel,  Integer.toString(labelId)));
+							MeasurementPanel.this.amphora.getGraph().getMeasureGroup().revalidate();
+							MeasurementPanel.this.amphora.getGraph().getMeasureGroup().repaint();
 						}
 					}
 					dialog.dispose();
