@@ -34,9 +34,9 @@ putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("ChooserPane.113"));
  */
 @Override
 public void actionPerformed(ActionEvent e) {
-//Do not refresh the table if it was created from a date button click.
+//The navigator switches to the vineyard view only when that view is not already shown.
 if (!frame.getFilterPanel().getVineyardButton().isSelected()) {
-    // The table is rebuilt only when the start date is not selected.
+    // Show the vineyard view.
     pane.showVineyardView();
 }//end if;
 // Editing ends before the results are shown, so the editor is read-only while they are displayed.

@@ -19,7 +19,7 @@ class OpenChooserAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The controller is only asked to switch views when the chooser button is not already
+		// The controller is only asked to switch views when the inventory view button is not already
 		// selected.
 		if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
 			controller.showInventoryView();

@@ -58,6 +58,8 @@ class ChartToolBar extends JToolBar {
      */
     private Preferences prefs = Preferences.userNodeForPackage(this.getClass());
     private boolean dialogMode;
+    /** The container selector, or null when the toolbar was built without one. */
+    private ContainerMenu2 optionsPanel;
 
     /**
      * Shared setup for both public constructors. Neither chartPanel nor tabs is set here. This
@@ -95,8 +97,13 @@ class ChartToolBar extends JToolBar {
                     // Send the chart to the printer.
                     getChartPanel().createChartPrintJob();
                 } else if (event.getSource() == sendButton) {
-                    // Send the chart.
-                    ChartToolBar.this.amphora.sendChart("chart", getChartPanel());
+                    // Send the chart: no mail program is driven from here, so the chart is saved
+                    // to a file that the user can send.
+                    try {
+                        getChartPanel().doSaveAs();
+                    } catch (IOException e) {
+                        MessageDialogs.showError(ChartToolBar.this, e.getMessage());
+                    }
                 }
                 // Chart Zoom controls.  Use the builtin zoom function of the ChartPanel.
                 else if (event.getSource() == zoomInButton) {
@@ -176,10 +183,10 @@ class ChartToolBar extends JToolBar {
         String owner = amphora.getStatus();
 
         add(new JLabel("Actions:  "));
-        // The selector's result is not kept. Anything it shows must be added by its own
-        // constructor, and it appears after the label and before the export button.
+        // The selector adds itself after the label and before the export button; it is kept
+        // for getOptionsPanel.
         if (includeContainerSelector) {
-            new ContainerMenu2(this, context, owner);
+            optionsPanel = new ContainerMenu2(this, context, owner);
         }
         add(exportButton);
         add(saveButton);
@@ -231,6 +238,13 @@ class ChartToolBar extends JToolBar {
         } else {
             return this.chartPanel;
         }
+    }
+
+    /**
+     * Returns the container selector that redraws the chart for one container.
+     */
+    public final ContainerMenu2 getOptionsPanel() {
+        return optionsPanel;
     }
 
     /**
