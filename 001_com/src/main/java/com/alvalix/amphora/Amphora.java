@@ -109,7 +109,7 @@ public class Amphora extends JFrame {
     private TrialManager batchFactory;
     private TaskForm taskForm;
     private RecordEntryPanel chartDialog;
-    private ChartDialog chartWindow;
+    private TableStats chartWindow;
     private RecipePanel recipePanel;
     private VarietyPanel varietyPanel;
     private YeastSourcePanel yeastPanel;
@@ -1359,7 +1359,7 @@ public class Amphora extends JFrame {
                     // name is taken from column 3, or from column 2 when the secondary view has
                     // filter text and the view is not Batch Information.
                     String displayName = "";
-                    if (getSecondaryView().getFilterText().equals("") || getStatus().equals("Batch Information")) {
+                    if (getSecondaryView().getTitleText().equals("") || getStatus().equals("Batch Information")) {
                         if (getStatus().equals("Batch Information")) {
                             displayName = columnTable.getValueAt(columnTable.getSelectedRow(), 3).toString();
                         } else {
@@ -1508,7 +1508,7 @@ public class Amphora extends JFrame {
         batchTable.getTableHeader().addMouseListener(mouseHandler);
         // The header starts hidden and is made visible by the double-click navigation.
         batchTable.getTableHeader().setVisible(false);
-        ColumnHider.install(batchTable);
+        new TableTypeAheadPolicy().registerKeys(batchTable);
         batchTable.putClientProperty("FixedColumns", new int[]{0, 1});
 
         batchTableModel = new ResultSetTableModel();
@@ -1695,13 +1695,13 @@ public class Amphora extends JFrame {
         contentPane
                 .add(detailSplit, BorderLayout.CENTER);
         contentPane.add(contentPanel, BorderLayout.SOUTH);
-        batchInfoSource.getReportButton().setSelected(true);
+        batchInfoSource.getBatchButton().setSelected(true);
         // Without any batch the batch actions are disabled.
         if (Database.getInstance().countRows("batch") == 0) {
             // countRows is checked only here, and nothing later in this constructor enables these
             // batch actions again.
             batchButtons.setBatchButtonsEnabled(false);
-            batchButtons.setEventButtonsEnabled(false);
+            batchButtons.setLogEnabled(false);
             batchControls.setBatchListsEnabled(false);
             batchControls.setNewEntryEnabled(false);
             batchControls.setBatchExportEnabled(false);
@@ -4201,14 +4201,14 @@ public class Amphora extends JFrame {
         	if (JOptionPane.showConfirmDialog(this,"Are you sure you want to permanently delete " + lastTitle.replaceAll("''", "'") + 
         			"?","Delete Map",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {        		        	
 	
-        		ArrayList list = getGraph().getContainerMapActions();
+        		ArrayList list = getGraph().getRoomActions();
         		
 				// Remove selected map 
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i) != null)
 						if (((Action) list.get(i)).getValue("Name").toString().equals(getBatchNumber().replaceAll("''", "'"))) {
 							batchView.getContainerMapMenu().remove((i + 2));
-							batchView.getContainerMapActions().remove(i);
+							batchView.getRoomActions().remove(i);
 						}
 				}
 				
@@ -4230,14 +4230,14 @@ public class Amphora extends JFrame {
 			if (JOptionPane.showConfirmDialog(this,"Are you sure you want to permanently delete " + containerName2.replaceAll("''", "'") + 
 					"?","Delete Map",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {        		        	
 	
-					ArrayList list = getGraph().getVineyardMapActions();
+					ArrayList list = getGraph().getVineyardActions();
 		        		
 					// Remove selected map 
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i) != null)
 							if (((Action) list.get(i)).getValue("Name").toString().equals(getContainerName().replaceAll("''", "'"))) {
 								batchView.getVineyardMapMenu().remove((i + 2));
-								batchView.getVineyardMapActions().remove(i);
+								batchView.getVineyardActions().remove(i);
 							}
 					}
 					
@@ -4731,25 +4731,25 @@ public class Amphora extends JFrame {
       // Container selection and the select button are both hidden for racking, even in new-copy
       // mode.
       clipboardHelper = new RackingPanel(this);
-      clipboardHelper.setContainerButtonVisible(false);
-      clipboardHelper.setSelectButtonVisible(false);
+      clipboardHelper.setToButtonVisible(false);
+      clipboardHelper.setFromButtonVisible(false);
       // reset runs before the setters, so the row's values are applied after it and nothing here
       // undoes them.
-      clipboardHelper.reset();   
+      clipboardHelper.resetForm();   
 
-      if (tableModel.getValueAt(row, 0) != null) clipboardHelper.setBatchId( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 0) != null) clipboardHelper.setSavedValue( tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) clipboardHelper.setDate( (Date)tableModel.getValueAt( row, 1));
-      if (tableModel.getValueAt(row, 2) != null) clipboardHelper.setFromContainer( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) clipboardHelper.setToContainer( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) clipboardHelper.setVolume( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) clipboardHelper.setBrix( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) clipboardHelper.setPh( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) clipboardHelper.setTemperature( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) clipboardHelper.setFreeSo2( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) clipboardHelper.setNote( tableModel.getValueAt( row, 9).toString());
-      // Column 10 is both passed to setAddedTo and, after the dialog call, placed in the notes
+      if (tableModel.getValueAt(row, 2) != null) clipboardHelper.setFromBatch( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) clipboardHelper.setFromContainer( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) clipboardHelper.setToBatch( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) clipboardHelper.setToContainer( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) clipboardHelper.setRackQuantity( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) clipboardHelper.setSecondQuantity( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) clipboardHelper.setProcessName( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) clipboardHelper.setTaskId( tableModel.getValueAt( row, 9).toString());
+      // Column 10 is both passed to setNotes and, after the dialog call, placed in the notes
       // pane.
-      if (tableModel.getValueAt(row, 10) != null) clipboardHelper.setAddedTo( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 10) != null) clipboardHelper.setNotes( tableModel.getValueAt( row, 10).toString());
       
       // The title carries the batch id with doubled quotes collapsed; the other arguments are
       // fixed for every racking row.
@@ -6367,7 +6367,7 @@ public class Amphora extends JFrame {
 		String block = "";
 		String[] values = new String[3];
 		sqlStatement = "";
-		ContainerReportPanel panel = new ContainerReportPanel(this);
+		MeasurementsDialog panel = new MeasurementsDialog(this);
 		JOptionPane optionPane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, "Create Measurements Chart");
@@ -6824,13 +6824,13 @@ public class Amphora extends JFrame {
     {
     	clipboardHelper = new RackingPanel(this);
     	// setDefaults runs first, before any value taken from the table is set on the panel.
-    	clipboardHelper.setDefaults();
+    	clipboardHelper.resetForm();
 
     	if(newBatch)
     	 {
-        	clipboardHelper.setContainer(tableModel.getValueAt
+        	clipboardHelper.setFromContainer(tableModel.getValueAt
             	((batchTable.getSelectedRow()),2).toString());
-    		clipboardHelper.setStatus(getStatus());
+    		clipboardHelper.setProcessName(getStatus());
     	 }
     	 // The racking call takes the title, an empty string, -1.0, another empty string and the
     	 // trailing marker: 0 here and -1 in the Racking map branch.
@@ -7448,8 +7448,8 @@ public class Amphora extends JFrame {
                            		if(winName.startsWith("Racking ("))
                               	{
                               		clipboardHelper = new RackingPanel(this);
-                              		clipboardHelper.setDefaults();
-                              		clipboardHelper.setContainer
+                              		clipboardHelper.resetForm();
+                              		clipboardHelper.setFromContainer
                               							(autosaver.getSelectedNameSql());
                               		saveRacking("New Racking","",-1.0,"",-1);
                               	}else
@@ -7691,7 +7691,7 @@ public class Amphora extends JFrame {
 			   
 			    if (source.equals("") || taskPerformer.equals("")) { return; }
 			    
-			    String currentProcess = clipboardHelper.getCurrentProcess();
+			    String currentProcess = clipboardHelper.getProcessName();
 			    String fieldNames;
 			    double currentQty;
 			    
@@ -10689,7 +10689,7 @@ public class Amphora extends JFrame {
                 if (!country.equals("US")) {
                     sqlStatement = "UPDATE OPTIONS SET VALUE=\'Litres\' WHERE NAME=\'batchSizeUnits\'";
                     stmt.addBatch(sqlStatement);
-                    sqlStatement = "UPDATE OPTIONS SET VALUE=\'\u00B0C\' WHERE NAME=\'tempUnits\'";
+                    sqlStatement = "UPDATE OPTIONS SET VALUE=\'C\' WHERE NAME=\'tempUnits\'";
                     stmt.addBatch(sqlStatement);
                     sqlStatement = "UPDATE OPTIONS SET VALUE=\'kg\' WHERE NAME=\'sugarAddUnits\'";
                     stmt.addBatch(sqlStatement);
@@ -14210,7 +14210,7 @@ public class Amphora extends JFrame {
 	 * @param chartTitle the window title
 	 */
 	public final void showChartDialog(ChartPanel chartPanel, String chartTitle) {
-		chartWindow=new ChartDialog(chartPanel,chartTitle.replaceAll("''", "'"), this);
+		chartWindow=new TableStats(chartPanel,chartTitle.replaceAll("''", "'"), this);
 		chartWindow.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		positionDialog(chartWindow);
 		chartWindow.setVisible(true);
@@ -14223,7 +14223,7 @@ public class Amphora extends JFrame {
 	 * @param chartTitle the window title
 	 */
 	public final void showChartData(ChartTabbedPane fruitTabs, String chartTitle) {
-		chartWindow=new ChartDialog(fruitTabs,chartTitle.replaceAll("''", "'"), this);
+		chartWindow=new TableStats(fruitTabs,chartTitle.replaceAll("''", "'"), this);
 		chartWindow.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		positionDialog(chartWindow);
 		chartWindow.setVisible(true);
@@ -14249,7 +14249,7 @@ public class Amphora extends JFrame {
 				filterPanel2.getNameField().requestFocusInWindow();
 			}});
 		/*Name before editing, used to tell a rename from a duplicate*/
-		String originalName=filterPanel2.getContainerName();
+		String originalName=filterPanel2.getNameText();
 		positionDialog(optionDialog);
 		optionDialog.setVisible(true);
 
@@ -14257,19 +14257,19 @@ public class Amphora extends JFrame {
 		Integer answer=(Integer)optionPane.getValue();
 		if (answer!=null && answer.intValue()==JOptionPane.OK_OPTION) {
 			/*Get the details from the dialog panels and populate local variables*/
-			String containerId=filterPanel2.getContainerId();
-			String container=filterPanel2.getContainerName();
-			String containerDate=filterPanel2.getDateText();
-			String manufactureDate=filterPanel2.getManufactureDateText();
+			String containerId=filterPanel2.getContainerName();
+			String container=filterPanel2.getNameText();
+			String containerDate=filterPanel2.getInstallDateText();
+			String manufactureDate=filterPanel2.getPurchaseDateText();
 			String type=filterPanel2.getType();
 			String forest=filterPanel2.getForest();
 			String cooperage=filterPanel2.getCooper();
 			String toast=filterPanel2.getToast();
-			String origin=filterPanel2.getOrigin();
+			String origin=filterPanel2.getEmptyValue();
 			String group=filterPanel2.getGroups();
 			String location=filterPanel2.getLocationText();
 			double cost=filterPanel2.getCost();
-			double capacity=filterPanel2.getCapacity();
+			double capacity=filterPanel2.getBatchSize();
 			String notes=filterPanel2.getNotes();
 			String template="";
 			int duplicate=0;
@@ -14390,7 +14390,7 @@ public class Amphora extends JFrame {
       dialog.setVisible(true);
       Integer value = (Integer)optionPane.getValue();
       if (value != null && value.intValue() == 0) {
-         String id = containerTemplateForm.getTemplateId();
+         String id = containerTemplateForm.getOrigin();
          String name = containerTemplateForm.getTemplateName();
          String date = containerTemplateForm.getInstallDate();
          String mdate = containerTemplateForm.getManufactureDate();
@@ -14628,7 +14628,7 @@ public class Amphora extends JFrame {
       positionDialog(dialog);
       dialog.setVisible(true);
       Integer value = (Integer)optionPane.getValue();
-      String roomName = roomPanel.getRoomName();
+      String roomName = roomPanel.getSelectedLocation();
       if (value != null && roomName != null) {
          if (!roomName.equals("") && value.intValue() == 0) {
             query = "SELECT ROOM FROM TANKS WHERE ROOM='" + roomName.replaceAll("'","''") + "'";
@@ -14698,7 +14698,7 @@ public class Amphora extends JFrame {
             batchTable.getTableHeader().setVisible(true);
             editVineyard(vintageName);
             showVineyardBlocks(vintageName);
-            getGraph().getChartPanel().add(new VineyardAction(this,vintageName));
+            getGraph().getVineyardMapGroup().add(new VineyardAction(this,vintageName));
             batchView.getBlockPanel().add(new VineyardAction(this,vintageName));
             batchView.getBlockPanel().revalidate();
             batchView.getBlockPanel().repaint();
@@ -16412,38 +16412,38 @@ public class Amphora extends JFrame {
 	public final void saveRacking(String title, String notes, double quantity, String process, int update){
 		sqlStatement = "";
 		JOptionPane pane = new JOptionPane(clipboardHelper, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-		if(!notes.equals("")) clipboardHelper.setNotes(notes);
-		if(quantity >= 0) clipboardHelper.setQuantity(Double.toString(quantity));
+		if(!notes.equals("")) clipboardHelper.setFromContainer(notes);
+		if(quantity >= 0) clipboardHelper.setRackQuantity(Double.toString(quantity));
 
 		if(update == -1){
-			clipboardHelper.setTimeText(autosaver.getSelectedBatchId());
-			clipboardHelper.setFromContainer(autosaver.getSelectedBatchId());
-			clipboardHelper.setNotes(autosaver.getSelectedNameSql().replaceAll("''","'"));
+			clipboardHelper.setFromBatch(autosaver.getSelectedBatchId());
+			clipboardHelper.setToBatch(autosaver.getSelectedBatchId());
+			clipboardHelper.setFromContainer(autosaver.getSelectedNameSql().replaceAll("''","'"));
 		}
 		JDialog dialog = pane.createDialog(this,title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter(){
 			public void windowOpened(WindowEvent ev){
-				clipboardHelper.getSourceField().requestFocusInWindow();
+				clipboardHelper.getDatePicker().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == 0){
-			String racking = clipboardHelper.getRecordKey();
+			String racking = clipboardHelper.getSavedValue();
 			String date = clipboardHelper.getDateText();
-			String batch = clipboardHelper.getFromBatchId();
+			String batch = clipboardHelper.getFromBatch();
 			String fromContainer = clipboardHelper.getFromContainer();
 			String eventName = clipboardHelper.getProcess();
-			double qtyNew = clipboardHelper.getQuantity();
-			double qtyFinal = clipboardHelper.getRemaining();
-			double qtyLoss = clipboardHelper.getLoss();
+			double qtyNew = clipboardHelper.getRackQuantity();
+			double qtyFinal = clipboardHelper.getFromQuantity();
+			double qtyLoss = clipboardHelper.getSecondQuantity();
 			String toContainer = clipboardHelper.getToContainer();
-			String toBatch = clipboardHelper.getToBatchId();
+			String toBatch = clipboardHelper.getToBatch();
 			String notes2 = clipboardHelper.getNotes();
-			boolean empty = clipboardHelper.isMarkEmpty();
-			boolean blend = clipboardHelper.isBlend();
+			boolean empty = clipboardHelper.isEmptyChecked();
+			boolean blend = clipboardHelper.isFromEnabled();
 			String task = clipboardHelper.getTaskId();
 			HashMap qtys = new HashMap(1);
 			HashMap losses = new HashMap(1);
@@ -16464,11 +16464,11 @@ public class Amphora extends JFrame {
 					if(choice == JOptionPane.NO_OPTION) empty = false;
 				}
 			}
-			if(!blend) qtys = clipboardHelper.getQuantities();
-			else if(blend) qtys = clipboardHelper.getBlendQuantities();
-			losses = clipboardHelper.getLosses();
+			if(!blend) qtys = clipboardHelper.getToTargets();
+			else if(blend) qtys = clipboardHelper.getFromTargets();
+			losses = clipboardHelper.getSelectedCapacityMap();
 			if(eventName.equals("")) eventName = clipboardHelper.getProcess();
-			if(process.equals("")) process = clipboardHelper.getEvent();
+			if(process.equals("")) process = clipboardHelper.getProcessName();
 			if(mode.startsWith("new") || update == 1){
 				// no per-container quantities given: rack the whole quantity to the destination container
 				if(qtys.size() == 0){
@@ -21314,7 +21314,7 @@ public class Amphora extends JFrame {
                         final String toast = filterPanel2.getToast();
                         final String origin = filterPanel2.getEmptyValue();
                         final String groups = filterPanel2.getGroups();
-                        final String location = filterPanel2.getLocationName();
+                        final String location = filterPanel2.getLocationText();
                         final double cost = filterPanel2.getCost();
                         final double capacity = filterPanel2.getBatchSize();
                         final String notes = filterPanel2.getNotes();

@@ -4562,7 +4562,13 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         // The first matching branch wins. The startsWith tests let a chart title carry extra text
         // after these prefixes. A new prefix must not be the start of an earlier one, or the
         // earlier branch will capture it.
-        if (chartID.startsWith("Bottle Production by Variety")) {
+        if (chartID.startsWith("Bottle Production by Recipe")) {
+            query = "SELECT RECIPE,SUM(QUANTITY) FROM BATCH INNER JOIN BOTTLE ON BATCH.BATCH_ID=BOTTLE.BATCH_ID " + whereClause + " GROUP BY RECIPE";
+        }
+        else if (chartID.startsWith("Bottle Production by Variety Type")) {
+            query = "SELECT TYPE,SUM(QUANTITY) FROM BATCH INNER JOIN BOTTLE ON BATCH.BATCH_ID=BOTTLE.BATCH_ID INNER JOIN VARIETY ON BATCH.VARIETY=VARIETY.NAME " + whereClause + " GROUP BY TYPE";
+        }
+        else if (chartID.startsWith("Bottle Production by Variety")) {
             query = "SELECT VARIETY,SUM(QUANTITY) FROM BATCH INNER JOIN BOTTLE ON BATCH.BATCH_ID=BOTTLE.BATCH_ID " + whereClause + " GROUP BY VARIETY";
         }
         else if (chartID.startsWith("Bottle Production by Batch")) {
@@ -4648,6 +4654,12 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         else if (chartID.equals("Bottle Inventory by Vintage")) {
             query = "SELECT VINTAGE,SUM(QUANTITY) FROM BOTTLE_INVENTORY INNER JOIN BATCH ON BATCH.BATCH_ID=BOTTLE_INVENTORY.BATCH_ID GROUP BY VINTAGE";
         }
+        else if (chartID.equals("Bottle Inventory by Variety Type")) {
+            query = "SELECT TYPE,SUM(QUANTITY) FROM BOTTLE_INVENTORY INNER JOIN BATCH ON BATCH.BATCH_ID=BOTTLE_INVENTORY.BATCH_ID INNER JOIN VARIETY ON BATCH.VARIETY=VARIETY.NAME GROUP BY TYPE";
+        }
+        else if (chartID.equals("Bottle Inventory by Recipe")) {
+            query = "SELECT RECIPE,SUM(QUANTITY) FROM BOTTLE_INVENTORY INNER JOIN BATCH ON BATCH.BATCH_ID=BOTTLE_INVENTORY.BATCH_ID GROUP BY RECIPE";
+        }
         else if (chartID.equals("Bottle Inventory by Variety")) {
             query = "SELECT VARIETY,SUM(QUANTITY) FROM BOTTLE_INVENTORY INNER JOIN BATCH ON BATCH.BATCH_ID=BOTTLE_INVENTORY.BATCH_ID GROUP BY VARIETY";
         }
@@ -4686,6 +4698,12 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         }
         else if (chartID.equals("Bulk Inventory by Vintage")) {
             query = "SELECT VINTAGE,SUM(QUANTITY) FROM CONTAINER_STATUS INNER JOIN BATCH ON BATCH.BATCH_ID=CONTAINER_STATUS.BATCH_ID GROUP BY VINTAGE";
+        }
+        else if (chartID.equals("Bulk Inventory by Variety Type")) {
+            query = "SELECT TYPE,SUM(QUANTITY) FROM CONTAINER_STATUS INNER JOIN BATCH ON BATCH.BATCH_ID=CONTAINER_STATUS.BATCH_ID INNER JOIN VARIETY ON BATCH.VARIETY=VARIETY.NAME GROUP BY TYPE";
+        }
+        else if (chartID.equals("Bulk Inventory by Recipe")) {
+            query = "SELECT RECIPE,SUM(QUANTITY) FROM CONTAINER_STATUS INNER JOIN BATCH ON BATCH.BATCH_ID=CONTAINER_STATUS.BATCH_ID GROUP BY RECIPE";
         }
         else if (chartID.equals("Bulk Inventory by Variety")) {
             query = "SELECT VARIETY,SUM(QUANTITY) FROM CONTAINER_STATUS INNER JOIN BATCH ON BATCH.BATCH_ID=CONTAINER_STATUS.BATCH_ID GROUP BY VARIETY";

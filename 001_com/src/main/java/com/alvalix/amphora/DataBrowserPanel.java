@@ -61,11 +61,11 @@ class DataBrowserPanel extends JPanel {
 						if (text.getSelectedText() == null) {
 							cellOptions.setCutEnabled(false);
 							cellOptions.setCopyEnabled(false);
-							cellOptions.setDeleteEnabled(false);
+							cellOptions.setDeleteEntryEnabled(false);
 						} else {
 							cellOptions.setCutEnabled(true);
 							cellOptions.setCopyEnabled(true);
-							cellOptions.setDeleteEnabled(true);
+							cellOptions.setDeleteEntryEnabled(true);
 						}
 
 						// Disable the paste option, if no text has been copied,

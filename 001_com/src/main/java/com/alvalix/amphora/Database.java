@@ -2853,7 +2853,7 @@ public class Database
         // commit.
         try{
         	getConnection().commit();
-        	mainFrame.getToolbar().setSaveEnabled(false);
+        	mainFrame.getToolbar().setUndoEnabled(false);
         }
         catch(SQLException e){
             e.printStackTrace();

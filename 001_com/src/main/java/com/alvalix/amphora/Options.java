@@ -2030,6 +2030,10 @@ class Options extends JMenuBar {
         return containerPopupMenu;
     }
 
+    public final JPopupMenu getRecentBatchesMenu() {
+        return recentBatchesMenu.getPopupMenu();
+    }
+
     public final JPopupMenu getEditPopupMenu() {
         return fileEditPopupMenu;
     }

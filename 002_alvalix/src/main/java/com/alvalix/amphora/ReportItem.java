@@ -31,7 +31,7 @@ class ReportItem extends AbstractAction
         app.getMainTable().getTableHeader().setVisible(true);
         app.setSelectedReport(getValue("Name").toString());
         app.setHeaderIcon(Icons.getInstance().getReport());
-        app.getToolbar().setAddEnabled(false);
+        app.getToolbar().setNewEnabled(false);
         app.getToolbar().setEditEnabled(false);
         app.getToolbar().setDeleteEnabled(false);
         Database.getInstance().commitChanges();

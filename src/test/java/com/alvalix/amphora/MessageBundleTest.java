@@ -1,0 +1,59 @@
+package com.alvalix.amphora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+
+/**
+ * Every label the built code looks up comes from the one bundle, com/alvalix/amphora/resources.
+ */
+public class MessageBundleTest {
+
+    private static final Pattern LOOKUP = Pattern.compile(
+            "(?:MessageBundle\\.lookup|Messages\\.getString|Messages\\.lookup)\\(\\s*\"([^\"]+)\"\\s*\\)");
+
+    @Test
+    public void everyKeyOfTheBuiltCodeHasAValue() throws IOException {
+        Path root = Paths.get("../..");
+        String pom = new String(Files.readAllBytes(root.resolve("pom.xml")), StandardCharsets.UTF_8);
+        Matcher copiesList = Pattern.compile("<amphora.copies>(.*?)</amphora.copies>", Pattern.DOTALL).matcher(pom);
+        assertTrue(copiesList.find());
+        String copies = copiesList.group(1);
+        List<String> missing = new ArrayList<String>();
+        for (String folder : new String[] { "001_com", "002_alvalix" }) {
+            try (Stream<Path> files = Files.walk(root.resolve(folder + "/src/main/java/com/alvalix/amphora"))) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = root.relativize(file).toString();
+                    if (!name.endsWith(".java") || name.matches(".*\\.\\d+\\.java") || copies.contains(name)) {
+                        continue;
+                    }
+                    Matcher m = LOOKUP.matcher(new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1));
+                    while (m.find()) {
+                        if (MessageBundle.lookup(m.group(1)).startsWith("!")) {
+                            missing.add(name + ": " + m.group(1));
+                        }
+                    }
+                }
+            }
+        }
+        assertEquals("keys without a value", new ArrayList<String>(), missing);
+    }
+
+    @Test
+    public void aMissingKeyShowsItselfInsteadOfFailing() {
+        assertEquals("!No.Such.Key!", MessageBundle.lookup("No.Such.Key"));
+        assertEquals(MessageBundle.lookup("SimpleMessage.4"), Messages.getString("SimpleMessage.4"));
+    }
+}
