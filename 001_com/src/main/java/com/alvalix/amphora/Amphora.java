@@ -1359,7 +1359,7 @@ public class Amphora extends JFrame {
                     // name is taken from column 3, or from column 2 when the secondary view has
                     // filter text and the view is not Batch Information.
                     String displayName = "";
-                    if (getSecondaryView().getTitleText().equals("") || getStatus().equals("Batch Information")) {
+                    if (getContainerName().equals("") || getStatus().equals("Batch Information")) {
                         if (getStatus().equals("Batch Information")) {
                             displayName = columnTable.getValueAt(columnTable.getSelectedRow(), 3).toString();
                         } else {
@@ -1718,7 +1718,7 @@ public class Amphora extends JFrame {
         toolkit = getToolkit();
         batchEditor = new BatchFilterPanel();
         bottleModel = new BatchReport(this);
-        batchView.setBatchActionsEnabled(false);
+        batchView.setGroupsVisible(false);
         // The recent batch is stored per database name, so each database reopens its own last
         // batch. An empty value, which is also the default, opens nothing.
         String tempBatch = preferences.get("recentBatch" + Database.getInstance().getDatabaseName(), "");
@@ -1737,15 +1737,15 @@ public class Amphora extends JFrame {
         // unrecognised saved name behaves the same way.
         String startView = preferences.get("startView", "Batch Management");
         if (startView.equals("Container Management")) {
-            batchView.showContainerManagement();
+            batchView.showContainerView();
         } else if (startView.equals("Vineyard Management")) {
-            batchView.showVineyardManagement();
+            batchView.showVineyardView();
         } else if (startView.equals("Inventory Management")) {
-            batchView.showInventoryManagement();
+            batchView.showInventoryView();
         } else if (startView.equals("Task Management")) {
-            batchView.showTaskManagement();
+            batchView.showTaskView();
         } else if (startView.equals("Winery Reports")) {
-            batchView.showWineryReports();
+            batchView.showReportView();
         }
         showStartPage();
         try {
@@ -2230,15 +2230,15 @@ public class Amphora extends JFrame {
 				// Adds a batch action and a summary action for the new process. revalidate and
 				// repaint are needed so Swing lays out and draws components added to panels that
 				// are already on screen.
-				batchView.getProcessPanel().add(new ShowBatchAction(this, name));
-				batchView.getSummaryPanel().add(
+				batchView.getProcessGroup().add(new ShowBatchAction(this, name));
+				batchView.getWineryGroup().add(
 					new OpenTableAction(this, name + " " + "Summary"));
 				
 				// Repainting the left control panels
-				batchView.getProcessPanel().revalidate();
-				batchView.getProcessPanel().repaint();
-				batchView.getSummaryPanel().revalidate();
-				batchView.getSummaryPanel().repaint();
+				batchView.getProcessGroup().revalidate();
+				batchView.getProcessGroup().repaint();
+				batchView.getWineryGroup().revalidate();
+				batchView.getWineryGroup().repaint();
 			}
 			// If the mode is "edit"
 			else if (mode.equals("edit"))
@@ -2605,7 +2605,7 @@ public class Amphora extends JFrame {
         String filterText = "";
         currentTitle = "";
 
-        actionHandler.setCurrentReport(title);
+        actionHandler.addItem(title);
 
         // With a null filter, dateCondition stays empty, so the query has no WHERE clause and
         // covers every row.
@@ -2807,9 +2807,9 @@ public class Amphora extends JFrame {
             if (plotType.equals("Pie Plot") || plotType.equals("Pie 3D Plot") || plotType.equals("Category Plot")) {
                 // getPlotType returns JFreeChart's descriptive plot name; any plot type not listed
                 // here, such as an XY plot, gets zooming.
-                viewer.setZoomable(false);
+                viewer.setZoomEnabled(false);
             } else {
-                viewer.setZoomable(true);
+                viewer.setZoomEnabled(true);
             }
             chartHolder.setViewer(viewer);
 
@@ -4078,7 +4078,7 @@ public class Amphora extends JFrame {
 			if (batchID.equals(batchSelector3.getBatchId())) {
 				batchList2.setTitleText("No Open Batch");
 				batchSelector3.setBatchId(null);
-				batchView.setBatchLoaded(false);
+				batchView.setGroupsVisible(false);
 				
 				if (currentView.equals("All Batches"))
 					displayResults("All Batches");
@@ -4207,13 +4207,13 @@ public class Amphora extends JFrame {
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i) != null)
 						if (((Action) list.get(i)).getValue("Name").toString().equals(getBatchNumber().replaceAll("''", "'"))) {
-							batchView.getContainerMapMenu().remove((i + 2));
+							batchView.getContainerMapGroup().remove((i + 2));
 							batchView.getRoomActions().remove(i);
 						}
 				}
 				
-				batchView.getContainerMapMenu().revalidate();
-				batchView.getContainerMapMenu().repaint();
+				batchView.getContainerMapGroup().revalidate();
+				batchView.getContainerMapGroup().repaint();
 
         		sqlStatement = "DELETE FROM TANKS WHERE ROOM='" + lastTitle.replaceAll("'", "''") + "'";
 				Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -4236,13 +4236,13 @@ public class Amphora extends JFrame {
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i) != null)
 							if (((Action) list.get(i)).getValue("Name").toString().equals(getContainerName().replaceAll("''", "'"))) {
-								batchView.getVineyardMapMenu().remove((i + 2));
+								batchView.getVineyardMapGroup().remove((i + 2));
 								batchView.getVineyardActions().remove(i);
 							}
 					}
 					
-					batchView.getVineyardMapMenu().revalidate();
-					batchView.getVineyardMapMenu().repaint();
+					batchView.getVineyardMapGroup().revalidate();
+					batchView.getVineyardMapGroup().repaint();
 					
 					sqlStatement = "DELETE FROM BLOCKS WHERE VINEYARD='" + containerName2.replaceAll("'", "''") + "'";
 					Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -4335,6 +4335,8 @@ public class Amphora extends JFrame {
             } else if (report.equals("Batch Cost")) {
                 sqlStatement = "DELETE FROM COST WHERE ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
+                // The batch cost is recomputed after each deleted cost row.
+                updateBatchCost();
             } else if (report.equals("Custom Processes")) { //Delete the table with the name of the process and delete the process from the process table.
                 // The process name comes from column 0 of batchTable's selected row. If the user
                 // declines, sqlStatement keeps its earlier value; on the first row that is still
@@ -4515,7 +4517,7 @@ public class Amphora extends JFrame {
             } else if ((report.endsWith("Tasks")) || (report.startsWith("Tasks")) || (report.startsWith("Batch Tasks")) || (report.startsWith("Vineyard Tasks")) || (report.startsWith("Container Tasks"))) {
                 sqlStatement = "DELETE FROM TASKS WHERE TASK_ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
-                batchView.reloadTasks();
+                batchView.resetHolidays();
             } else if (report.equals("Contacts")) {
                 sqlStatement = "DELETE FROM CONTACT WHERE ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -4896,7 +4898,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 10) != null) purchaseForm.setTaxRate( tableModel.getValueAt( row, 10).toString());
       if (tableModel.getValueAt(row, 11) != null) purchaseForm.setTax( tableModel.getValueAt( row, 11).toString());
       if (tableModel.getValueAt(row, 12) != null) purchaseForm.setTotal( tableModel.getValueAt( row, 12).toString());
-      if (tableModel.getValueAt(row, 13) != null) purchaseForm.setTerms( tableModel.getValueAt( row, 13).toString());
+      if (tableModel.getValueAt(row, 13) != null) purchaseForm.setTermsDays( tableModel.getValueAt( row, 13).toString());
       // new Boolean(String) is true only for "true" in any letter case; "1", "yes" or any other
       // text gives false.
       if (tableModel.getValueAt(row, 14) != null) purchaseForm.setPaymentSent( (new Boolean( tableModel.getValueAt( row, 14).toString())).booleanValue());
@@ -5209,7 +5211,7 @@ public class Amphora extends JFrame {
       // The three "Cold ..." prefixes differ after "Cold ", so each table matches only its own
       // branch.
       searchBar2 = new ColdSoak(this);
-      searchBar2.setContainerButtonVisible(doubleRecord);
+      searchBar2.setSelectButtonVisible(doubleRecord);
       
       if (tableModel.getValueAt(row, 0) != null) searchBar2.setBatchLabel( tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 2) != null) searchBar2.setContainerName( tableModel.getValueAt( row, 2).toString());
@@ -10032,9 +10034,9 @@ public class Amphora extends JFrame {
             // Both combo selections have single quotes doubled by replaceAll, the same rule
             // escapeQuotes applies, because they are placed inside quoted SQL literals. For
             // example, A'1 becomes A''1.
-            String batchId = batchView.getBatchBox().getSelectedItem().toString().replaceAll("'", 
+            String batchId = batchView.getBatchCombo().getSelectedItem().toString().replaceAll("'", 
                     "''"); 
-            String status = batchView.getStatusBox().getSelectedItem().toString().replaceAll("'", 
+            String status = batchView.getChooserCombo().getSelectedItem().toString().replaceAll("'", 
                     "''"); 
             
             // The status combo decides between the STATUS=0 query and the unfiltered one for the
@@ -10297,17 +10299,17 @@ public class Amphora extends JFrame {
             
             // With a container selected in the batch view, its quote-escaped text and the status
             // combo drive the query, and singleBatch stays false.
-            if(batchView.getContainerBox().getSelectedItem()!=null)
+            if(batchView.getContainerCombo().getSelectedItem()!=null)
             {
-                cont = batchView.getContainerBox().getSelectedItem().toString().replaceAll("'", 
+                cont = batchView.getContainerCombo().getSelectedItem().toString().replaceAll("'", 
               "''"); 
-                status = batchView.getStatusBox().getSelectedItem().toString();
+                status = batchView.getChooserCombo().getSelectedItem().toString();
             }
 
             // Without a selection, the container name comes from
             // getChartCanvas().getSelectedNameSql(). Active or All follows
             // getOptions().isActiveOnly(), and singleBatch becomes true.
-            if (batchView.getContainerBox().getSelectedItem()==null || cont==null)
+            if (batchView.getContainerCombo().getSelectedItem()==null || cont==null)
             {
                 cont = getChartCanvas().getSelectedNameSql();
                 
@@ -10440,7 +10442,7 @@ public class Amphora extends JFrame {
             boolean singleBatch = false;
             // Unlike the batch path, the status string here is taken without quote doubling, since
             // it is only compared and never placed in the SQL.
-            String  status = batchView.getStatusBox().getSelectedItem().toString();
+            String  status = batchView.getChooserCombo().getSelectedItem().toString();
             
             
             if(status.equals("Active Tasks"))
@@ -10448,11 +10450,11 @@ public class Amphora extends JFrame {
                 // The selected date from the batch view is placed in the COMPLETE_DATE literal.
                 // These date queries add COMPLETE_TIME, list PRIORITY before STATUS, and order by
                 // date, time and task id.
-                query="SELECT PRIORITY ,STATUS, TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='"+batchView.getSelectedDate()+"' AND STATUS=0 ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;"; //$NON-NLS-1$ //$NON-NLS-2$
+                query="SELECT PRIORITY ,STATUS, TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='"+batchView.getFormattedDate()+"' AND STATUS=0 ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;"; //$NON-NLS-1$ //$NON-NLS-2$
             }
             else if(status.equals("All Tasks"))
             {
-                query="SELECT PRIORITY,STATUS,TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='"+batchView.getSelectedDate()+"' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";  //$NON-NLS-1$//$NON-NLS-2$
+                query="SELECT PRIORITY,STATUS,TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='"+batchView.getFormattedDate()+"' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";  //$NON-NLS-1$//$NON-NLS-2$
             }
             resultSet=Database.getInstance().executeQuery(query);
            
@@ -10464,7 +10466,7 @@ public class Amphora extends JFrame {
     
                 // Both status choices use tasks2.xml, with the batch view's date label as the
                 // report label.
-                customToolForm.showBatchReport(reportModel,"reports/tasks2.xml",batchView.getSelectedDateLabel(),singleBatch);   //$NON-NLS-1$
+                customToolForm.showBatchReport(reportModel,"reports/tasks2.xml",batchView.getCustomFormattedDate(),singleBatch);   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10733,9 +10735,8 @@ public class Amphora extends JFrame {
 
     public final void applyStartView() {
         if (preferences.get("startView", "Batch Management").equals("Batch Management")) {
-            batchView.selectFirst();
+            batchView.showBatchView();
         }
-        batchView.setSelectable(true);
         setTitle(batchSelector3.getBatchId().replaceAll("''", "'") + " - " + getProcessName());
         tabbedPane.setTitleAt(0, "Note");
     }
@@ -10809,7 +10810,7 @@ public class Amphora extends JFrame {
         Dimension dim = vp.getPreferredSize();
         dim.width = 0;
         vp.setPreferredSize(dim);
-        resultModel.refreshColumns();
+        resultModel.fireTableStructureChanged();
     }
 
 
@@ -11616,9 +11617,9 @@ public class Amphora extends JFrame {
 		resultModel.clear();
 		setHeaderText("Batch Information");
 		batchTableModel.setResultSet(Database.getInstance().executeQuery(query));
-		batchTableModel.applyColumnModel(resultTable.getColumnModel());
+		batchTableModel.widenFirstColumn(resultTable.getColumnModel());
 
-		resultModel.setResultSet(Database.getInstance().executeQuery(query));
+		resultModel.loadResults(Database.getInstance().executeQuery(query));
 		notesPane.setEditorKit(editorKit);
 		notesPane.setContentType("text/plain");
 		
@@ -11627,7 +11628,7 @@ public class Amphora extends JFrame {
 			notesPane.setText(tableModel.getValueAt(15, 0).toString());
 		
 		if (resultModel.getRowCount() != 0)
-			resultModel.applyColumnModel("Batch Information", batchTable.getColumnModel());
+			resultModel.assignRenderers("Batch Information", batchTable.getColumnModel());
 
 		chartHolder.setTitle("");
 		chartHolder.setIcon((Icon)null);
@@ -14652,9 +14653,8 @@ public class Amphora extends JFrame {
             setSelectedBatchName(roomName);
             showContainerInventory(roomName);
             getGraph().getContainerMapGroup().add(new ContainerMapAction(this,roomName));
-            batchView.getItemPanel().add(new ContainerMapAction(this,roomName));
-            batchView.getItemPanel().revalidate();
-            batchView.getItemPanel().repaint();
+            batchView.getContainerMapGroup().revalidate();
+            batchView.getContainerMapGroup().repaint();
          }
       }
       dialog.dispose();
@@ -14699,9 +14699,8 @@ public class Amphora extends JFrame {
             editVineyard(vintageName);
             showVineyardBlocks(vintageName);
             getGraph().getVineyardMapGroup().add(new VineyardAction(this,vintageName));
-            batchView.getBlockPanel().add(new VineyardAction(this,vintageName));
-            batchView.getBlockPanel().revalidate();
-            batchView.getBlockPanel().repaint();
+            batchView.getVineyardMapGroup().revalidate();
+            batchView.getVineyardMapGroup().repaint();
          }
       }
       dialog.dispose();
@@ -14780,6 +14779,7 @@ public class Amphora extends JFrame {
             tablePanel.setUndoEnabled(true);
             notesPane.setText(desc.replaceAll("''","'"));
          }
+         updateBatchCost();
       }
       dialog.dispose();
       batchCostForm = null;
@@ -14958,6 +14958,7 @@ public class Amphora extends JFrame {
                             + "',current_timestamp" + ");";
                     Database.getInstance().executeUpdateWithId(sqlStatement);
                 }
+                updateBatchCost();
             }
             ensureContainerExists(container, true);
             displayResults(getStatus());
@@ -16124,6 +16125,7 @@ public class Amphora extends JFrame {
 							"'"+inv_id+"','"+notes+"','"+makerName+"',current_timestamp);";
 					Database.getInstance().executeUpdateWithId(sqlStatement);
 				}
+				updateBatchCost();
 			}
 			displayResults(getStatus());
 			tablePanel.setUndoEnabled(true);
@@ -16923,7 +16925,7 @@ public class Amphora extends JFrame {
 
         // Reports receive the bare view name here, before any dialog runs, so their title never
         // includes currentTitle.
-        actionHandler.setTitle(view);
+        actionHandler.addItem(view);
         notesPane.setContentType("text/plain");
 
         // These locals carry the dialog answers past the branches into the title code; with
@@ -17354,7 +17356,7 @@ public class Amphora extends JFrame {
 		notesPane.setText("");
 		notesPane.setEditorKit(editorKit);
 		notesPane.setContentType("text/plain");
-		actionHandler.setCurrentView(plotType);
+		actionHandler.addItem(plotType);
 
 		if (plotType.startsWith("Vineyard Samples (")
 				|| plotType.startsWith("Vineyard Events (")
@@ -17413,11 +17415,11 @@ public class Amphora extends JFrame {
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 				chartBuilder.loadSugarChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
@@ -17451,11 +17453,11 @@ public class Amphora extends JFrame {
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 				chartBuilder.loadAlcoholChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
@@ -17489,11 +17491,11 @@ public class Amphora extends JFrame {
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 				chartBuilder.showPhChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
@@ -17527,11 +17529,11 @@ public class Amphora extends JFrame {
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 				chartBuilder.loadTaPhScatterChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
@@ -17570,11 +17572,11 @@ public class Amphora extends JFrame {
 
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 				chartBuilder.loadCustomMeasurement(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null,
+						.getFirstContainerName(), "", "", null,
 						measureID);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
@@ -17610,11 +17612,11 @@ public class Amphora extends JFrame {
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 				chartBuilder.loadSugarTemperature(plotOptions.getOptionsPanel()
-						.getChoiceName(), null);
+						.getFirstContainerName(), null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
@@ -17648,11 +17650,11 @@ public class Amphora extends JFrame {
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 				chartBuilder.loadSo2Chart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
@@ -17686,11 +17688,11 @@ public class Amphora extends JFrame {
 					chartBuilder.getChartPanel(), this, true, false);
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 				chartBuilder.showTemperatureChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				ChartPanel chartPanel = chartBuilder.getChartPanel();
 				chartContainer.add(chartPanel);
 				maxChartSize = chartContainer.getPreferredSize();
@@ -17743,7 +17745,7 @@ public class Amphora extends JFrame {
 					false);
 			chartHolder.show(plotOptions);
 
-			int choice = plotOptions.getOptionsPanel().getChoice();
+			int choice = plotOptions.getOptionsPanel().getContainerCount();
 			if (choice == 1) {
 				chartContainer.removeAll();
 
@@ -17751,32 +17753,32 @@ public class Amphora extends JFrame {
 				acidPanel = new ChartTabbedPane();
 
 				chartBuilder.loadTaPhTimeChart(plotOptions
-						.getOptionsPanel().getChoiceName(), "", "", null);
+						.getOptionsPanel().getFirstContainerName(), "", "", null);
 				acidPanel.addChartPanel2(chartBuilder.getChartPanel());
 				chartBuilder.showTartaricChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				acidPanel.addChartPanel6(chartBuilder.getChartPanel());
 				chartBuilder
 				.showMalicChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				acidPanel.addChartPanel7(chartBuilder.getChartPanel());
 				chartBuilder.showCitricChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				acidPanel.addChartPanel8(chartBuilder.getChartPanel());
 				chartBuilder.showLacticChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				acidPanel.addChartPanel9(chartBuilder.getChartPanel());
 				chartBuilder.loadVaPhTimeChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				acidPanel.addChartPanel3(chartBuilder.getChartPanel());
 				chartBuilder.showAllMeasurements(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				acidPanel.addChartPanel1(chartBuilder.getChartPanel());
 				chartBuilder.showPhChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				acidPanel.addChartPanel10(chartBuilder.getChartPanel());
 				chartBuilder.loadTaPhScatterChart(plotOptions.getOptionsPanel()
-						.getChoiceName(), "", "", null);
+						.getFirstContainerName(), "", "", null);
 				acidPanel.addTaVsPhPanel(chartBuilder.getChartPanel());
 				acidPanel.resetTabIcons();
 				chartContainer.add(acidPanel);
@@ -18744,7 +18746,7 @@ public class Amphora extends JFrame {
 					+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
 
 		} else if (plotType.startsWith("Tasks by Batch")) {
-			String batchTaskView = batchView.getTaskFilter()
+			String batchTaskView = batchView.getChooserCombo()
 					.getSelectedItem().toString();
 
 			if (batchView.getBatchCombo().getSelectedItem() != null) {
@@ -18925,7 +18927,7 @@ public class Amphora extends JFrame {
 					.getSelectedItem() != null) {
 				container = batchView.getContainerCombo().getSelectedItem()
 						.toString().replaceAll("'", "''");
-				taskView = batchView.getTaskFilter().getSelectedItem()
+				taskView = batchView.getChooserCombo().getSelectedItem()
 						.toString();
 			}
 
@@ -19016,7 +19018,7 @@ public class Amphora extends JFrame {
 			}
 		} else if (plotType.startsWith("Tasks by Date")) {
 
-			String taskView = batchView.getTaskFilter().getSelectedItem()
+			String taskView = batchView.getChooserCombo().getSelectedItem()
 					.toString();
 
 			if (taskView.equals("Active Tasks")) {
@@ -19031,7 +19033,7 @@ public class Amphora extends JFrame {
 						+ "BLOCK AS \"Block\",TYPE AS \"Task Type\","
 						+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 						+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE COMPLETE_DATE='"
-						+ batchView.getSelectedDate()
+						+ batchView.getFormattedDate()
 						+ "' AND STATUS=0 ORDER BY "
 						+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
 
@@ -19047,7 +19049,7 @@ public class Amphora extends JFrame {
 						+ "BLOCK AS \"Block\",TYPE AS \"Task Type\","
 						+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 						+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE COMPLETE_DATE='"
-						+ batchView.getSelectedDate()
+						+ batchView.getFormattedDate()
 						+ "' ORDER BY "
 						+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
 			}
@@ -20074,8 +20076,8 @@ public class Amphora extends JFrame {
 			displayResults(getStatus());
 			tablePanel.setUndoEnabled(true);
 			notesPane.setText(taskNote.replaceAll("''", "'"));	    
-			batchView.refresh();
-			if (!history.equals("")) batchView.reload(false);
+			batchView.resetHolidays();
+			if (!history.equals("")) batchView.loadOpenBatches(false);
 			if (isInitialized()) {
 				getChartCanvas().saveCellPositions(); 
 				getChartCanvas().loadRoom(getBatchNumber());
@@ -21759,5 +21761,33 @@ public class Amphora extends JFrame {
         }
         dialog.dispose();
         culturePanel = null;
+    }
+
+
+    /**
+     * Writes the sum of the open batch's COST rows into its BATCH row.
+     */
+    public final void updateBatchCost() {
+        String batchId = batchSelector3.getBatchId();
+
+        query = "SELECT SUM(COST) FROM COST WHERE " + " BATCH_ID='" + batchId + "'";
+        resultSet = Database.getInstance().executeQuery(query);
+        double totalLineCost = 0;
+        try {
+            if (resultSet.next()) {
+                totalLineCost = resultSet.getDouble(1);
+            }
+        } catch (SQLException sqle) {
+            Messages.showError(this, sqle.getMessage());
+        } finally {
+            try {
+                resultSet.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+
+        sqlStatement = "UPDATE BATCH SET COST='" + totalLineCost + "' WHERE BATCH_ID='" + batchId + "'";
+        Database.getInstance().executeUpdate(sqlStatement);
     }
 }

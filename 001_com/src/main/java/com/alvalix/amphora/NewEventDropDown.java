@@ -25,9 +25,9 @@ public class NewEventDropDown extends PopupMenuButton{
                     app.setEditMode("new");
                     // The action command defaults to the menu text, so the item label is the event
                     // type passed on.
-                    app.openEvent(e.getActionCommand(), false);
+                    app.openForm(e.getActionCommand(), false);
                     // Reselects and reloads the current batch after the event is opened.
-                    app.selectBatch(app.getBatchInfo().getBatchId(), true, true);
+                    app.getBatchInfo().openBatch(app.getBatchInfo().getBatchId(), true);
                     app.loadBatchView(app.getBatchInfo().getBatchId());
                     break;
                 }

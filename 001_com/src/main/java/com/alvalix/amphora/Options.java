@@ -1844,6 +1844,20 @@ class Options extends JMenuBar {
         copyRecordMenuItem.setEnabled(enabled);
     }
 
+    public final void setRefreshEnabled(boolean enabled) {
+        refreshItem.setEnabled(enabled);
+    }
+
+    /**
+     * The container map's own popup items, usable once a room is drawn.
+     */
+    public final void setMapItemsEnabled(boolean enabled) {
+        lockContainersItem.setEnabled(enabled);
+        unlockContainersItem.setEnabled(enabled);
+        deleteContainersItem.setEnabled(enabled);
+        tankShapeMenu.setEnabled(enabled);
+    }
+
     public final void setNewBatchMenuEnabled(boolean enabled) {
         newBatchItem.setEnabled(enabled);
     }
