@@ -261,8 +261,8 @@ class ChooserPane extends JPanel {
             calExport.exportTasks(filePath);
           }
         } else if (e.getSource() == taskCalendarButton) {
-          // Opens the task editor dialog, with empty values, in "task" mode.
-          new TaskEditorDialog(amphora, "", "", "", "", "task", false);
+          // Opens the task calendar, with empty values, in "task" mode.
+          new CalendarWindow(amphora, "", "", "", "", "task", false);
         }
       }
     };

@@ -56,7 +56,7 @@ public class ContainerListPanel extends JPanel{
 			public void itemStateChanged(ItemEvent e){
 				String suffix = "";
 				if(e.getSource() == allRadio && e.getStateChange() == ItemEvent.SELECTED && containerList != null){
-					containerList.setListData(amphora.getAllContainers());
+					containerList.setListData(amphora.getContainerNames());
 					if(containerList.getModel().getSize() > 1 || containerList.getModel().getSize() == 0){
 						suffix = "s";
 					}

@@ -147,7 +147,7 @@ class ContainerMaintenanceForm extends FormPanel {
             public final void itemStateChanged(ItemEvent event) {
                 if (event.getSource() == allRadio && event.getStateChange() ==
                         ItemEvent.SELECTED && taskList != null) {
-                    taskList.setListData(amphora.getAllContainers());
+                    taskList.setListData(amphora.getContainerNames());
                 } else if (event.getSource() == emptyRadio && event.getStateChange() ==
                         ItemEvent.SELECTED && taskList != null) {
                     taskList.setListData(loadEmptyContainers());
@@ -164,7 +164,7 @@ class ContainerMaintenanceForm extends FormPanel {
         taskButton.setToolTipText(
             "Select a task to link with this record.");
 
-        containerCombo = new AutoCompletionComboBox(amphora.getAllContainers());
+        containerCombo = new AutoCompletionComboBox(amphora.getContainerNames());
         containerCombo.addMouseListener(mouseHandler);
         containerCombo.setMaximumRowCount(10);
         containerCombo.setEditable(true);

@@ -174,7 +174,7 @@ class ContainerTemplateForm extends FormPanel
 												}//end check for field data												
 											 }//end check for ok response to template dialog	
 											 dialog.dispose();
-											 amphora.updateView();
+											 amphora.displayResults(amphora.getStatus());
 										}
 										else if(e.getSource()==typeBox){
 											String type=getType();

@@ -149,7 +149,7 @@ class MapToolBar extends JToolBar {
 						JOptionPane q = new JOptionPane(mnp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 						JDialog dlg = q.createDialog(amphora, MessageBundle.lookup("MapBar.3"));
 						dlg.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-						dlg.addWindowListener(new InitialFocusListener(this, mnp));
+						dlg.addWindowListener(new FocusOnOpenListener(this, mnp));
 						dlg.setVisible(true);
 						Integer result = (Integer) q.getValue();
 						mapName = mnp.getValue();
@@ -216,7 +216,7 @@ class MapToolBar extends JToolBar {
 						JOptionPane q = new JOptionPane(mnp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 						JDialog dlg = q.createDialog(amphora, MessageBundle.lookup("MapBar.3"));
 						dlg.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-						dlg.addWindowListener(new SecondaryFocusListener(this, mnp));
+						dlg.addWindowListener(new FocusOnOpenListener(this, mnp));
 						dlg.setVisible(true);
 						Integer result = (Integer) q.getValue();
 						mapName = mnp.getValue();
