@@ -383,13 +383,10 @@ public class Amphora extends JFrame {
     private String action;
     private CustomProcessForm bulkEditPanel;
     private String reportTitle;
-    private CapPanel capForm;
     private String currentSQL;
     private boolean poFormDefined = false;
     private String currentMode = "";
     private String SQL;
-    private InventoryPanel2 cellInputForm;
-    private ChaptalizationForm selectBatchDialog;
     private SqlFormatter buttonPanel;
 
 	// "new..." inserts records, "edit" updates the selected one
@@ -12592,10 +12589,10 @@ public class Amphora extends JFrame {
     public final void showCapDialog(String title, String process, int row) {
         sqlStatement = "";
         //Create an instance of the option pane
-        final JOptionPane optionPane = new JOptionPane(capForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        final JOptionPane optionPane = new JOptionPane(dialogMode, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
         if (mode.equals("edit")) {
-            capForm.setAddMeasurements(false);
+            dialogMode.setAddMeasurements(false);
         }
         //Create an instance of JDialog
         final JDialog dialog = optionPane.createDialog(this, title);
@@ -12603,7 +12600,7 @@ public class Amphora extends JFrame {
         dialog.addWindowListener(new WindowAdapter() {
 
             public final void windowOpened(WindowEvent e) {
-                capForm.getDateChooser().requestFocusInWindow();
+                dialogMode.getDateChooser().requestFocusInWindow();
             }
 
 
@@ -12619,16 +12616,16 @@ public class Amphora extends JFrame {
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION)
         {
             String batch = batchSelector3.getBatchId();
-            String id = capForm.getNote();
-            String date = capForm.getFormattedDate();
-            String time = capForm.getTimeString();
-            String container = capForm.getContainerName();
-            String task = capForm.getTaskName();
-            String notes = capForm.getNoteText();
-            String taskID = capForm.getTaskId();
-            Object[] containers = capForm.getContainers();
-            double temperature = capForm.getTemperature();
-            double calibSugar = capForm.getSugar();
+            String id = dialogMode.getNote();
+            String date = dialogMode.getFormattedDate();
+            String time = dialogMode.getTimeString();
+            String container = dialogMode.getContainerName();
+            String task = dialogMode.getTaskName();
+            String notes = dialogMode.getNoteText();
+            String taskID = dialogMode.getTaskId();
+            Object[] containers = dialogMode.getContainers();
+            double temperature = dialogMode.getTemperature();
+            double calibSugar = dialogMode.getSugar();
             double sugar = calibSugar;
             if (OptionsCache.getOptions().get("hydroCorrect").toString().equals("true")) {
                 if (calibSugar != 0.0 && temperature != 0.0) {
@@ -12636,7 +12633,7 @@ public class Amphora extends JFrame {
                 }
             }
             if (process.equals("")) {
-                process = capForm.getProcessName();
+                process = dialogMode.getProcessName();
             }
             
             if (row == -1) { // Use the batch selected in the tank map.
@@ -12656,7 +12653,7 @@ public class Amphora extends JFrame {
                         + "'" + task + "'," + sugar + "," + temperature + "," + "'" + notes + "'," + "'" + process + "',"
                         + "'" + taskID + "'," + "'" + makerName + "'," + "current_timestamp" + ");";
                     Database.getInstance().executeUpdate(sqlStatement);
-                    if (capForm.isAddMeasurements()) {
+                    if (dialogMode.isAddMeasurements()) {
                         // All other measurements are set to zero.
                         sqlStatement = "INSERT INTO MEASUREMENTS (ID,BATCH_ID,CONTAINER,DATE,TIME,SUGAR,TA,TARTARIC,MALIC,CITRIC,LACTIC,VA,PH,FREE_SO2,BOUND_SO2,MOL_SO2,TOTAL_SO2,TEMP,ALCOHOL,CUSTOM1,CUSTOM2,CUSTOM3,CUSTOM4,CUSTOM5,CUSTOM6,CUSTOM7,CUSTOM8,CUSTOM9,CUSTOM10,PROCESS,LAB,NOTES,MAKER,TIMESTAMP) VALUES (null,'"
                             + batch + "','" + container + "','" + date + "','" + time + "'," + sugar +
@@ -12670,7 +12667,7 @@ public class Amphora extends JFrame {
                     }               
                 }
                 String capMeasure = "false";
-                if (capForm.isAddMeasurements()) {
+                if (dialogMode.isAddMeasurements()) {
                     capMeasure = "true";
                 }
                 sqlStatement = "UPDATE OPTIONS SET VALUE='" + capMeasure + "' WHERE NAME='capMeasure'";
@@ -12683,7 +12680,7 @@ public class Amphora extends JFrame {
                     + sugar + "',TEMP='" + temperature + "',PROCESS='" + process + "',TASK_ID='" + taskID + "',MAKER='"
                     + makerName + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
                 Database.getInstance().executeUpdate(sqlStatement);
-                 if (capForm.isAddMeasurements()) {
+                 if (dialogMode.isAddMeasurements()) {
                      // All other measurements are set to zero.
                      sqlStatement = "INSERT INTO MEASUREMENTS (ID,BATCH_ID,CONTAINER,DATE,TIME,SUGAR,TA,TARTARIC,MALIC,CITRIC,LACTIC,VA,PH,FREE_SO2,BOUND_SO2,MOL_SO2,TOTAL_SO2,TEMP,ALCOHOL,CUSTOM1,CUSTOM2,CUSTOM3,CUSTOM4,CUSTOM5,CUSTOM6,CUSTOM7,CUSTOM8,CUSTOM9,CUSTOM10,PROCESS,LAB,NOTES,MAKER,TIMESTAMP) VALUES (null,'"
                             + batch + "','" + container + "','" + date + "','" + time + "'," + sugar +
@@ -12708,7 +12705,7 @@ public class Amphora extends JFrame {
         }
         //clean up tasks!
         dialog.dispose();
-        capForm = null;
+        dialogMode = null;
     }
 
 
@@ -13006,37 +13003,37 @@ public class Amphora extends JFrame {
 	public final void showInventoryDialog(final String title) {
 		currentSQL = "";
 		
-		JOptionPane optionPane = new JOptionPane(cellInputForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);		
+		JOptionPane optionPane = new JOptionPane(cellEditor, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);		
 		
 		final JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 		    public void windowOpened(final WindowEvent e) {
-		    	cellInputForm.getDescriptionField().requestFocusInWindow();		    	
+		    	cellEditor.getDescriptionField().requestFocusInWindow();		    	
 		    }
 		});
 		
 		// Warn when the quantity is at or below the re-order level
-		if (!currentMode.startsWith("new") && !(cellInputForm.getQuantity() > cellInputForm.getReorderLevel()) && cellInputForm.getReorderLevel() != 0) {
-			if (cellInputForm.getQuantity() == cellInputForm.getReorderLevel()) {
-				cellInputForm.setWarningText("Quantity is at re-order level.");
-			} else if (cellInputForm.getQuantity() < cellInputForm.getReorderLevel()) {
-				cellInputForm.setWarningText("Quantity is below re-order level.");
+		if (!currentMode.startsWith("new") && !(cellEditor.getQuantity() > cellEditor.getReorderLevel()) && cellEditor.getReorderLevel() != 0) {
+			if (cellEditor.getQuantity() == cellEditor.getReorderLevel()) {
+				cellEditor.setWarningText("Quantity is at re-order level.");
+			} else if (cellEditor.getQuantity() < cellEditor.getReorderLevel()) {
+				cellEditor.setWarningText("Quantity is below re-order level.");
 			}
 		} else {
-			cellInputForm.setWarningVisible(false);
+			cellEditor.setWarningVisible(false);
 		}
 		
-		SQL = "SELECT ACTIVE FROM GENERAL_INVENTORY WHERE INV_ID='" + cellInputForm.getDescription() + "'";
+		SQL = "SELECT ACTIVE FROM GENERAL_INVENTORY WHERE INV_ID='" + cellEditor.getDescription() + "'";
 		
 		try {			
 			resultSet = Database.getInstance().executeQuery(SQL);			
 			if (resultSet.next()) {
 				final String activeString = resultSet.getString(1).toLowerCase();
 				if (activeString.equals("true") || activeString.equals("1")) {
-					cellInputForm.setActive(true);
+					cellEditor.setActive(true);
 				} else {
-					cellInputForm.setActive(false);
+					cellEditor.setActive(false);
 				}
 			}
 		} catch (SQLException sqlEx) {
@@ -13049,7 +13046,7 @@ public class Amphora extends JFrame {
 			}
 		}
 		
-		final String inventoryIdHolder = cellInputForm.getDescription();
+		final String inventoryIdHolder = cellEditor.getDescription();
 		
 		positionDialog(dialog);
 		dialog.setVisible(true);
@@ -13058,20 +13055,20 @@ public class Amphora extends JFrame {
 		if (value != null && (value.intValue() == JOptionPane.OK_OPTION)) {
 			
 			// Get inventory item fields from the form
-			final String inventoryItemName = cellInputForm.getItemName();
-			final String inventoryItemId = cellInputForm.getInventoryId();
-			final String inventoryId = cellInputForm.getDescription();				
-			final String inventoryItemType = cellInputForm.getGroups();
-			final String vendorName = cellInputForm.getSource();
-			final String inventoryPackageUnits = cellInputForm.getUnits();
-			final String inventoryLocation = cellInputForm.getLocationName();
-			final double inventoryQuantity = cellInputForm.getQuantity();
-			final double inventoryReorderLevel = cellInputForm.getReorderLevel();
-			final double inventoryReorderQuantity = cellInputForm.getUnitPrice();
-			final double inventoryPrice = cellInputForm.getTaxAmount();
-			final double inventoryTaxRate = cellInputForm.getSubTotal();
-			final String inventoryNote = cellInputForm.getNotes();
-			final int inventoryActive = cellInputForm.getActive();
+			final String inventoryItemName = cellEditor.getItemName();
+			final String inventoryItemId = cellEditor.getInventoryId();
+			final String inventoryId = cellEditor.getDescription();				
+			final String inventoryItemType = cellEditor.getGroups();
+			final String vendorName = cellEditor.getSource();
+			final String inventoryPackageUnits = cellEditor.getUnits();
+			final String inventoryLocation = cellEditor.getLocationName();
+			final double inventoryQuantity = cellEditor.getQuantity();
+			final double inventoryReorderLevel = cellEditor.getReorderLevel();
+			final double inventoryReorderQuantity = cellEditor.getUnitPrice();
+			final double inventoryPrice = cellEditor.getTaxAmount();
+			final double inventoryTaxRate = cellEditor.getSubTotal();
+			final String inventoryNote = cellEditor.getNotes();
+			final int inventoryActive = cellEditor.getActive();
 			
 			if (!inventoryId.equals("")) {
 				// Check for duplicate inventory id
@@ -13133,7 +13130,7 @@ public class Amphora extends JFrame {
 			}
 		} 
 		dialog.dispose();
-		cellInputForm = null;
+		cellEditor = null;
 	}
 
 	
@@ -13912,13 +13909,13 @@ public class Amphora extends JFrame {
 		sqlStatement="";
 		
 		/*Initialize an option pane so we can show a dialog with the pane displayed*/
-		JOptionPane optionPane=new JOptionPane(selectBatchDialog,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane optionPane=new JOptionPane(chaptalization,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
 
 		/*If the dialog is in edit mode, clear all check boxes*/
 		if (this.mode.equals("edit")) {
-			selectBatchDialog.setAddToCost(false);
-			selectBatchDialog.setReduceInventory(false);
-			selectBatchDialog.setUpdateAdditions(false);
+			chaptalization.setAddToCost(false);
+			chaptalization.setReduceInventory(false);
+			chaptalization.setUpdateAdditions(false);
 		}
 		
 		/*Create a dialog with the option pane, and then show the dialog*/
@@ -13927,7 +13924,7 @@ public class Amphora extends JFrame {
 		optionDialog.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowOpened(WindowEvent evt) {
-				selectBatchDialog.getDatePicker().requestFocusInWindow();
+				chaptalization.getDatePicker().requestFocusInWindow();
 			}
 		});
 		positionDialog(optionDialog);
@@ -13936,23 +13933,23 @@ public class Amphora extends JFrame {
 		/*Get the value from the dialog; it is null if the dialog was closed*/
 		Integer answer=(Integer)optionPane.getValue();
 		if (answer!=null && answer.intValue()==JOptionPane.OK_OPTION) {
-			/*Get data from selectBatchDialog and instantiate local variables with them*/
+			/*Get data from chaptalization and instantiate local variables with them*/
 			String batchName=batchSelector3.getBatchId();
-			String recordId=selectBatchDialog.getBatchId();
-			String recordDate=selectBatchDialog.getFormattedDate();
-			String recordTime=selectBatchDialog.getTimeText();
-			String container=selectBatchDialog.getContainerName();
-			String invId=selectBatchDialog.getInventoryId();
-			Object[] chapContainers=selectBatchDialog.getContainerOptions();
-			double quantity=selectBatchDialog.getSugarAmount();
-			double initial=selectBatchDialog.getInitialReading();
-			double present=selectBatchDialog.getFinalReading();
-			double rate=selectBatchDialog.getRate();
-			String rateUnits=selectBatchDialog.getRateUnits();
-			String notes=selectBatchDialog.getNote();
-			String taskId=selectBatchDialog.getTaskId();
+			String recordId=chaptalization.getBatchId();
+			String recordDate=chaptalization.getFormattedDate();
+			String recordTime=chaptalization.getTimeText();
+			String container=chaptalization.getContainerName();
+			String invId=chaptalization.getInventoryId();
+			Object[] chapContainers=chaptalization.getContainerOptions();
+			double quantity=chaptalization.getSugarAmount();
+			double initial=chaptalization.getInitialReading();
+			double present=chaptalization.getFinalReading();
+			double rate=chaptalization.getRate();
+			String rateUnits=chaptalization.getRateUnits();
+			String notes=chaptalization.getNote();
+			String taskId=chaptalization.getTaskId();
 			
-			if (selectBatchDialog.isAddToCost() && invId.equals("") 
+			if (chaptalization.isAddToCost() && invId.equals("") 
 							&& (JOptionPane.showConfirmDialog(
 									this, 
 									"Missing inventory ID." + System.getProperty("line.separator") +
@@ -13963,7 +13960,7 @@ public class Amphora extends JFrame {
 									JOptionPane.QUESTION_MESSAGE) == 1)) {
 				saveChaptalization(dialogTitle, process, i);
 				return;
-			} else if (selectBatchDialog.isReduceInventory() && invId.equals("") 
+			} else if (chaptalization.isReduceInventory() && invId.equals("") 
 							&& (JOptionPane.showConfirmDialog(
 									this, 
 									"Missing inventory ID." + System.getProperty("line.separator") +
@@ -13982,7 +13979,7 @@ public class Amphora extends JFrame {
 			}
 						
 			if (process.equals("")) {
-				process=selectBatchDialog.getProcess();
+				process=chaptalization.getProcess();
 			}
 				
 			if (this.mode.startsWith("new")) {
@@ -14017,7 +14014,7 @@ public class Amphora extends JFrame {
 					Database.getInstance().executeUpdateWithId(sqlStatement);
 					
 					// update the cost
-					if (selectBatchDialog.isAddToCost() && !selectBatchDialog.getInventoryId().equals("")) {
+					if (chaptalization.isAddToCost() && !chaptalization.getInventoryId().equals("")) {
 						String item="";
 						String itemGroup="";
 						String itemSource="";
@@ -14063,7 +14060,7 @@ public class Amphora extends JFrame {
 					}
 					
 					//update the additions
-					if (selectBatchDialog.isUpdateAdditions() && !selectBatchDialog.getInventoryId().equals("")) {
+					if (chaptalization.isUpdateAdditions() && !chaptalization.getInventoryId().equals("")) {
 						String item="";
 						String itemGroup="";
 						String addAmount=Double.toString(quantity);
@@ -14104,7 +14101,7 @@ public class Amphora extends JFrame {
 						Database.getInstance().executeUpdateWithId(sqlStatement);
 					}
 					// check to see if inventory should be updated, and if so, update item count
-					if (selectBatchDialog.isReduceInventory() && !invId.equals("") && invId!=null) {
+					if (chaptalization.isReduceInventory() && !invId.equals("") && invId!=null) {
 						query="SELECT QUANTITY,UNITS FROM GENERAL_INVENTORY WHERE INV_ID='" + invId + "'";
 						resultSet=Database.getInstance().executeQuery(query);
 						try {
@@ -14134,7 +14131,7 @@ public class Amphora extends JFrame {
 				
 				/*Update the options table with settings from the dialog*/
 				String newValue="false";
-				if (selectBatchDialog.isAddToCost() == true) {
+				if (chaptalization.isAddToCost() == true) {
 					newValue="true";
 				}
 				this.sqlStatement="UPDATE OPTIONS SET VALUE='" + newValue + "' WHERE NAME='chapCost'";
@@ -14142,7 +14139,7 @@ public class Amphora extends JFrame {
 				OptionsCache.getOptions().put("chapCost", newValue);
 				
 				newValue="false";
-				if (selectBatchDialog.isUpdateAdditions() == true) {
+				if (chaptalization.isUpdateAdditions() == true) {
 					newValue="true";
 				}
 				this.sqlStatement="UPDATE OPTIONS SET VALUE='" + newValue + "' WHERE NAME='chapAdditions'";
@@ -14150,7 +14147,7 @@ public class Amphora extends JFrame {
 				OptionsCache.getOptions().put("chapAdditions", newValue);
 				
 				newValue="false";
-				if (selectBatchDialog.isReduceInventory() == true) {
+				if (chaptalization.isReduceInventory() == true) {
 					newValue="true";
 				}
 				this.sqlStatement="UPDATE OPTIONS SET VALUE='" + newValue + "' WHERE NAME='chapInventory'";
@@ -14181,7 +14178,7 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(sqlStatement);
 			}
 			
-			if (!selectBatchDialog.getInventoryId().equals("")) {
+			if (!chaptalization.getInventoryId().equals("")) {
 				sqlStatement="UPDATE OPTIONS SET VALUE='" + invId + "' WHERE NAME='invSugar'";
 				Database.getInstance().executeUpdateWithId(sqlStatement);
 				OptionsCache.getOptions().put("invSugar", invId);
@@ -14201,7 +14198,7 @@ public class Amphora extends JFrame {
 		}
 		/*Clear the dialog; let the garbage collector take care of it*/
 		optionDialog.dispose();
-		selectBatchDialog=null;
+		chaptalization=null;
 	}
 
 
@@ -17345,7 +17342,7 @@ public class Amphora extends JFrame {
 		String containerName = "";
 		String blockName = "";
 
-		setReportTitle(plotType.replaceAll("''", "'"));
+		setHeaderText(plotType.replaceAll("''", "'"));
 
 		batchTable.getTableHeader().setReorderingAllowed(false);
 		batchControls.setContainerReportsEnabled(false);
@@ -19751,7 +19748,7 @@ public class Amphora extends JFrame {
 
 			showPlot = true;
 
-			setReportTitle(chartTitle.replaceAll("''", "'"));
+			setHeaderText(chartTitle.replaceAll("''", "'"));
 		} else {
 			processResults = Database.getInstance().executeQuery(
 					"SELECT PROCESS FROM CUSTOM_PROCESS");

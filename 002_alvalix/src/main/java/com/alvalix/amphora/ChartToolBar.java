@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.prefs.Preferences;
 
-import javax.help.HelpBroker;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -171,10 +170,8 @@ class ChartToolBar extends JToolBar {
         helpButton.setToolTipText("Get Help with Charts");
         helpButton.setFocusable(false);
         helpButton.setBorderPainted(mac);
-        // The help button gets no action listener. Its clicks are handled by the help broker,
-        // which opens the "genCharts" topic.
-        HelpBroker broker = amphora.getOptions().getHelpBroker();
-        broker.enableHelpOnButton(helpButton, "genCharts", broker.getHelpSet());
+        // The help button gets no action listener: the program has no JavaHelp set (its help is
+        // the web page of the Help menu), so no help broker handles the "genCharts" topic.
 
         this.setRollover(true);
         // A non-floatable toolbar cannot be dragged out of its container.
