@@ -1765,11 +1765,17 @@ public class Amphora extends JFrame {
         // The status text names the server type only for server connections; any other connect
         // type sets no status text here.
         if (Database.getInstance().getConnectType().equals("server")) {
+            batchControls.getDisconnectItem().setEnabled(true);
             if (Database.getInstance().getServerType().equals("HSQLDB")) {
                 setStatusText("Connected to Amphora Database Server     ");
             } else if (Database.getInstance().getServerType().equals("MYSQL")) {
                 setStatusText("Connected to MySQL Server     ");
             }
+        } else {
+            // The embedded database's own menus: switch, new, delete, backup and restore.
+            batchControls.getEmbeddedDatabasesMenu().setEnabled(true);
+            batchControls.getDatabaseMenu().setEnabled(true);
+            batchControls.getFileMenu().setEnabled(true);
         }
         // The frame is shown before it is maximized, and the 640 by 480 minimum then limits any
         // later resizing.

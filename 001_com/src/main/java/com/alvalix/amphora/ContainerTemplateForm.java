@@ -362,7 +362,7 @@ class ContainerTemplateForm extends FormPanel
 		((JSpinner.DefaultEditor) capacitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		
 		FormLayout layout=new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow", "p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu,"+
-													"p, 3dlu, p, 3dlu, p, 3dlu,p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu");
+													"p, 3dlu, p, 3dlu, p, 3dlu,p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu");
 		PanelBuilder builder=new PanelBuilder(layout);
 		builder.border(Borders.TABBED_DIALOG);
 		CellConstraints cc=new CellConstraints();

@@ -206,6 +206,7 @@ class Options extends JMenuBar {
     private JMenu batchLogExportMenu;
     private JMenu processMenu;
     private JMenuItem disconnectItem;
+    private JMenuItem newDatabaseItem;
     private JMenuItem autoBackupItem;
     /**
      * This array is indexed like the data folder listing, so unfilled slots are null.
@@ -872,6 +873,8 @@ class Options extends JMenuBar {
                     amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == disconnectItem) {
                     Database.getInstance().disconnect();
+                } else if (event.getSource() == newDatabaseItem) {
+                    Database.getInstance().createEmbeddedDatabase();
                 } else if (event.getSource() == newServerItem) {
                     Database.getInstance().createServer();
                 } else if (event.getSource() == groupsItem) {
@@ -1045,6 +1048,8 @@ class Options extends JMenuBar {
         disconnectItem.addActionListener(fileListener);
         deleteDatabaseItem = new JMenuItem(MessageBundle.lookup("Menu.8") + "...", Icons.getInstance().getMinus());
         deleteDatabaseItem.addActionListener(fileListener);
+        newDatabaseItem = new JMenuItem(MessageBundle.lookup("Menu.NewDatabase") + "...", Icons.getInstance().getNewDb());
+        newDatabaseItem.addActionListener(fileListener);
         embeddedDatabasesMenu = new JMenu(MessageBundle.lookup("Menu.9"));
         embeddedDatabasesMenu.setEnabled(false);
         serverDatabasesMenu = new JMenu(MessageBundle.lookup("Menu.10"));
@@ -1116,6 +1121,7 @@ class Options extends JMenuBar {
         }
 
         embeddedDatabasesMenu.addSeparator();
+        embeddedDatabasesMenu.add(newDatabaseItem);
         embeddedDatabasesMenu.add(deleteDatabaseItem);
         // When connected in embedded mode and no listed file matched, the first item added to the
         // menu is selected instead.
