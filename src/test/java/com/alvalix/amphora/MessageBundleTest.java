@@ -26,7 +26,7 @@ public class MessageBundleTest {
 
     @Test
     public void everyKeyOfTheBuiltCodeHasAValue() throws IOException {
-        Path root = Paths.get("../..");
+        Path root = Paths.get(System.getProperty("project.basedir"));
         String pom = new String(Files.readAllBytes(root.resolve("pom.xml")), StandardCharsets.UTF_8);
         Matcher copiesList = Pattern.compile("<amphora.copies>(.*?)</amphora.copies>", Pattern.DOTALL).matcher(pom);
         assertTrue(copiesList.find());

@@ -299,11 +299,6 @@ public class Amphora extends JFrame {
     private ProcessLoader processPanel;
     private VineyardSamplePanel containerList;
 
-  /**
-   * Current batch; batch-scoped branches prefix their dialog titles with its id and the Crush
-   * branch puts it into a query, so those branches need it non-null.
-   */
-    private BatchOpener batch;
 
 
   /**
@@ -4397,6 +4392,28 @@ public class Amphora extends JFrame {
                 Database.getInstance().executeUpdateWithId(sqlStatement);
                 refreshContainers = true;
             } else if (report.startsWith("Press")) {
+                // The pressed quantity is taken back off the batch size, floored at zero.
+                ResultSet pressRow = Database.getInstance().executeQuery("SELECT QUANTITY_TOTAL,BATCH_ID FROM PRESS WHERE ID='" + recordID + "'");
+                try {
+                    if (pressRow.next()) {
+                        double pressed = pressRow.getDouble(1);
+                        String pressBatch = pressRow.getString(2).replaceAll("'", "''");
+                        ResultSet sizeRow = Database.getInstance().executeQuery("SELECT SIZE FROM BATCH WHERE BATCH_ID='" + pressBatch + "'");
+                        if (sizeRow.next()) {
+                            sqlStatement = "UPDATE BATCH SET SIZE=" + Math.max(sizeRow.getDouble(1) - pressed, 0) + " WHERE BATCH_ID='" + pressBatch + "'";
+                            Database.getInstance().executeUpdateWithId(sqlStatement);
+                        }
+                        sizeRow.close();
+                    }
+                } catch (SQLException e) {
+                    Messages.showError(this, e.getMessage());
+                } finally {
+                    try {
+                        pressRow.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
                 sqlStatement = "DELETE FROM PRESS WHERE ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
             } else if (report.startsWith("Top Up")) {
@@ -4530,6 +4547,33 @@ public class Amphora extends JFrame {
             } else if (report.equals("Varieties")) {
                 sqlStatement = "DELETE FROM VARIETY WHERE ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
+            } else if (report.equals("Yeast")) {
+                sqlStatement = "DELETE FROM YEAST WHERE ID='" + recordID + "'";
+                Database.getInstance().executeUpdateWithId(sqlStatement);
+            } else if (report.equals("Malolactic Cultures")) {
+                sqlStatement = "DELETE FROM CULTURE WHERE ID='" + recordID + "'";
+                Database.getInstance().executeUpdateWithId(sqlStatement);
+            } else if (report.equals("Recipes")) {
+                // A recipe still named by a batch is kept; the name is in column 1.
+                String recipeName = tableModel.getValueAt(selectedRows[i], 1).toString().replaceAll("'", "''");
+                ResultSet recipeUse = Database.getInstance().executeQuery("SELECT BATCH_ID FROM BATCH WHERE RECIPE='" + recipeName + "'");
+                try {
+                    if (recipeUse.next() && !recipeName.trim().equals("")) {
+                        Messages.showInfo(this, "Cannot delete " + recipeName.replaceAll("''", "'") + "." + System.getProperty("line.separator")
+                                + "Recipe is being used by " + recipeUse.getString(1) + ".");
+                    } else {
+                        sqlStatement = "DELETE FROM RECIPE WHERE NAME='" + recipeName + "'";
+                        Database.getInstance().executeUpdateWithId(sqlStatement);
+                    }
+                } catch (SQLException e) {
+                    Messages.showError(this, e.getMessage());
+                } finally {
+                    try {
+                        recipeUse.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
             } else if (report.equals("Container Templates")) {
                 sqlStatement = "DELETE FROM CONTAINER_TEMPLATES WHERE ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -4729,7 +4773,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 31) != null) containerMap.setNote( tableModel.getValueAt( row, 31).toString());
       // The batch id is shown with every doubled single quote turned back into one, e.g.
       // "Smith''s" becomes "Smith's - Edit Measurement".
-      editMeasurement (batch.getBatchId().replaceAll("''","'") + " - " + text + " Measurement", "", tempQuantity);
+      editMeasurement (batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Measurement", "", tempQuantity);
     }
     
     else if (table.startsWith( "Racking") && !table.endsWith("by Batch")) {
@@ -4758,7 +4802,7 @@ public class Amphora extends JFrame {
       
       // The title carries the batch id with doubled quotes collapsed; the other arguments are
       // fixed for every racking row.
-      saveRacking (batch.getBatchId().replaceAll("''","'") + " - " + text + " Racking", "", -1.0, "", tempQuantity);
+      saveRacking (batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Racking", "", -1.0, "", tempQuantity);
       if (tableModel.getValueAt(row, 10) != null) notesPane.setText(tableModel.getValueAt( row, 10).toString());
     }
 
@@ -5079,7 +5123,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 2) != null) batchNotesForm.setNoteText( tableModel.getValueAt( row, 2).toString());
       
       // Batch-scoped title, e.g. "<batch> - Edit Note".
-      editNote(batch.getBatchId().replaceAll("''","'") + " - " + text + " Note");
+      editNote(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Note");
       if (tableModel.getValueAt(row, 2) != null) notesPane.setText(tableModel.getValueAt( row, 2).toString());
     }
     
@@ -5100,7 +5144,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 10) != null) batchCostForm.setNotes( tableModel.getValueAt( row, 10).toString());
       
       // saveCost receives the fixed arguments 1 and "" for every row opened here.
-      saveCost(batch.getBatchId().replaceAll("''","'") + " - " + text + " Cost", 1, "");
+      saveCost(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cost", 1, "");
       if (tableModel.getValueAt(row, 10) != null) notesPane.setText(tableModel.getValueAt( row, 10).toString());
     }
     
@@ -5122,7 +5166,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) filterForm.setNote( tableModel.getValueAt( row, 9).toString());
       
       // Title example: "<batch> - New Filter" in new-copy mode.
-      showFilterDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Filter", "", tempQuantity);
+      showFilterDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Filter", "", tempQuantity);
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5141,7 +5185,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 7) != null) topUpForm.setTaskId( tableModel.getValueAt( row, 7).toString());
       if (tableModel.getValueAt(row, 8) != null) topUpForm.setNotes( tableModel.getValueAt( row, 8).toString());
 
-      showTopUpDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Top Up", "", tempQuantity);
+      showTopUpDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Top Up", "", tempQuantity);
       if (tableModel.getValueAt(row, 8) != null) notesPane.setText(tableModel.getValueAt( row, 8).toString());
     }
     
@@ -5161,7 +5205,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) batchSelector.setNoteText( tableModel.getValueAt( row, 9).toString());
 
       // Press rows go through savePress with the shared zero quantity.
-      savePress(batch.getBatchId().replaceAll("''","'") + " - " + text + " Press", "", tempQuantity);
+      savePress(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Press", "", tempQuantity);
       
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
@@ -5185,7 +5229,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) containerPanel.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // The localized process name is also used as the last word of the title.
-      saveAge(batch.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Bulk"));
+      saveAge(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Bulk"));
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5206,7 +5250,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) batchDialogPanel.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // Title ends with the localized "Process.Sur" text.
-      showSurlieDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Sur"));
+      showSurlieDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Sur"));
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5227,7 +5271,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) searchBar2.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // Title example: "<batch> - Edit Cold Soak".
-      showSoakDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Cold Soak");
+      showSoakDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cold Soak");
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5248,7 +5292,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) coldStabilizationForm.setNotesText( tableModel.getValueAt( row, 9).toString());
       
       // Opened through runStabilization with the batch-scoped title.
-      runStabilization(batch.getBatchId().replaceAll("''","'") + " - " + text + " Cold Stabilization");
+      runStabilization(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cold Stabilization");
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5268,7 +5312,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) coldSettleForm.setNotes( tableModel.getValueAt( row, 9).toString());
       
       // Opened through runSettle with the batch-scoped title.
-      runSettle(batch.getBatchId().replaceAll("''","'") + " - " + text + " Cold Settle");
+      runSettle(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cold Settle");
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
     
@@ -5309,7 +5353,7 @@ public class Amphora extends JFrame {
       // The container name has each single quote doubled for the SQL literal, e.g. O'Neil becomes
       // 'O''Neil'; the batch id goes in as stored in batch.
       sqlQuery = "SELECT HARVEST_ID FROM HARVEST_MAP "+
-              "WHERE BATCH_ID='"+batch.getBatchId()+
+              "WHERE BATCH_ID='"+batchSelector3.getBatchId()+
                "' AND CONTAINER='"+currentContainer.replaceAll("'","''")+"'";
       resultSet = Database.getInstance().executeQuery(sqlQuery);
       
@@ -5348,7 +5392,7 @@ public class Amphora extends JFrame {
       
       // saveCrush takes the title and the shared zero quantity, without the extra string argument
       // other branches pass.
-      saveCrush (batch.getBatchId().replaceAll("''","'") + " - " + text + " Crush", tempQuantity);
+      saveCrush (batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Crush", tempQuantity);
       if (tableModel.getValueAt(row, 5) != null) notesPane.setText(tableModel.getValueAt( row, 5).toString());
     
     }
@@ -5374,7 +5418,7 @@ public class Amphora extends JFrame {
 
       // Column 12 is both the note copied into the panel and the text shown in the notes pane
       // afterwards.
-      saveChaptalization(batch.getBatchId().replaceAll("''","'") + " - " + text + " Chaptalization", "", tempQuantity);
+      saveChaptalization(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Chaptalization", "", tempQuantity);
       if (tableModel.getValueAt(row, 12) != null) notesPane.setText(tableModel.getValueAt( row, 12).toString());
     }
 
@@ -5394,7 +5438,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 8) != null) dialogMode.setTaskId( tableModel.getValueAt( row, 8).toString());
       if (tableModel.getValueAt(row, 9) != null) dialogMode.setNoteText( tableModel.getValueAt( row, 9).toString());
       // Title example: "<batch> - Edit Cap Entry".
-      showCapDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Cap Entry", "", tempQuantity);
+      showCapDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cap Entry", "", tempQuantity);
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5709,7 +5753,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 17) != null) alcoholicFermentationForm.setNote( tableModel.getValueAt( row, 17).toString());
       
       // Title example: "<batch> - Edit Alcoholic Fermentation".
-      saveFermentation(batch.getBatchId().replaceAll("''","'") + " - " + text + " Alcoholic Fermentation");
+      saveFermentation(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Alcoholic Fermentation");
       if (tableModel.getValueAt(row, 17) != null) notesPane.setText(tableModel.getValueAt( row, 17).toString());
     }
 
@@ -5733,7 +5777,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 13) != null) chartPanel.setNotes( tableModel.getValueAt( row, 13).toString());
       
       // Opened through showMalolacticDialog with the batch-scoped title.
-      showMalolacticDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Malolactic Fermentation");
+      showMalolacticDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Malolactic Fermentation");
       if (tableModel.getValueAt(row, 13) != null) notesPane.setText(tableModel.getValueAt( row, 13).toString());
     }
     
@@ -5757,7 +5801,7 @@ public class Amphora extends JFrame {
         if (tableModel.getValueAt(row, 12) != null) batchPanel.setTaskId( tableModel.getValueAt( row, 12).toString());
         if (tableModel.getValueAt(row, 13) != null) batchPanel.setNotes( tableModel.getValueAt( row, 13).toString());  
       // saveAddition gets the batch-scoped title and the shared zero quantity.
-      saveAddition(batch.getBatchId().replaceAll("''","'") + " - " + text + " Addition", "", tempQuantity);
+      saveAddition(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Addition", "", tempQuantity);
         
         if (tableModel.getValueAt(row, 13) != null) notesPane.setText(tableModel.getValueAt( row, 13).toString());
     }
@@ -5818,7 +5862,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 21) != null) bottleForm.setNoteText( tableModel.getValueAt( row, 21).toString());
       
         // Title example: "<batch> - New Bottling".
-        saveBottle(batch.getBatchId().replaceAll("''","'") + " - " + text + " Bottling", "", tempQuantity);
+        saveBottle(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Bottling", "", tempQuantity);
         if (tableModel.getValueAt(row, 21) != null) notesPane.setText(tableModel.getValueAt( row, 21).toString());
     }
 
@@ -5836,7 +5880,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 6) != null) chartDialog.setDescription( tableModel.getValueAt( row, 6).toString());
         
       // Column 6 is both the description in the panel and the notes pane text afterwards.
-      showTastingDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Tasting", "", tempQuantity);
+      showTastingDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Tasting", "", tempQuantity);
         if (tableModel.getValueAt(row, 6) != null) notesPane.setText(tableModel.getValueAt( row, 6).toString());
     }
 
@@ -6027,7 +6071,7 @@ public class Amphora extends JFrame {
         additionsPanel.setRecipeTabVisible(false);
       }
       // Title example: "<batch> - Edit Batch Information".
-      openBatchDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
+      openBatchDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
     }
 
     // Any other table is opened only if it names a custom process
@@ -6058,7 +6102,7 @@ public class Amphora extends JFrame {
 
           // The process name is used both as the title's last word and as the second argument,
           // e.g. "<batch> - Edit <process>".
-          showBulkDialog(batch.getBatchId().replaceAll("''","'") + " - " + text + " " + table, table);
+          showBulkDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " " + table, table);
           if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
           // Stops after the first match, so duplicate process names open only one dialog; with no
           // match the method ends without opening anything.
@@ -16348,6 +16392,30 @@ public class Amphora extends JFrame {
 			displayResults(getStatus());
 			tablePanel.setUndoEnabled(true);
 			notesPane.setText(notes.replaceAll("''", "'"));
+			// The batch size and its own blend row follow the total pressed for the batch.
+			String total2 = "0";
+			query = "SELECT SUM(QUANTITY_TOTAL) FROM PRESS WHERE BATCH_ID='" + key + "'";
+			resultSet = Database.getInstance().executeQuery(query);
+			try {
+				if (resultSet.next()) {
+					total2 = resultSet.getString(1);
+					if (total2 == null) {
+						total2 = "0";
+					}
+					sqlStatement = "UPDATE BATCH SET SIZE='" + total2 + "' WHERE BATCH_ID='" + key + "'";
+					Database.getInstance().executeUpdate(sqlStatement);
+					sqlStatement = "UPDATE BLEND SET QUANTITY=" + total2 + " WHERE NAME='" + key + "' AND BATCH_ID='" + key + "'";
+					Database.getInstance().executeUpdate(sqlStatement);
+				}
+			} catch (SQLException ex) {
+				Messages.showError(this, ex.getMessage());
+			} finally {
+				try {
+					resultSet.close();
+				} catch (SQLException ex1) {
+					ex1.printStackTrace();
+				}
+			}
 		}
 		dialog.dispose();
 		batchSelector = null;

@@ -295,7 +295,7 @@ class BatchDetailPanel extends FormPanel {
 	public final double calculateYield() {
 		String thisBatchId = "";
 		if (amphora.getStatus().endsWith(")")) {
-			thisBatchId = amphora.getChartCanvas().getSelectedName();
+			thisBatchId = amphora.getChartCanvas().getSelectedBatchId();
 		} else {
 			thisBatchId = amphora.getBatchInfo().getBatchId();
 		}
@@ -409,7 +409,7 @@ class BatchDetailPanel extends FormPanel {
 	public final Object[] getContainerNames() {
 		String thisBatchId = "";
 		if (amphora.getStatus().endsWith(")")) {
-			thisBatchId = amphora.getChartCanvas().getSelectedName();
+			thisBatchId = amphora.getChartCanvas().getSelectedBatchId();
 		} else {
 			thisBatchId = amphora.getBatchInfo().getBatchId();
 		}

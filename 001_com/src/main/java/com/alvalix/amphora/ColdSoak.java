@@ -264,11 +264,11 @@ class ColdSoak extends FormPanel
             public final void stateChanged(ChangeEvent ce) {
                 if (tabbedPane.getSelectedComponent()==eventsPanel) {
                     JLabel title;
-                    if (!ColdSoak.this.amphora.getProcessName().endsWith(")")) {
-                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getProcessName()+" - "
+                    if (!ColdSoak.this.amphora.getStatus().endsWith(")")) {
+                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getStatus()+" - "
                                 +getContainerName().replaceAll("''","'"));
                     } else {
-                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getProcessName());
+                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getStatus());
                     }
                     eventsPanel.add(title,BorderLayout.NORTH);
                     eventsPanel.add(buildEventsPane(),BorderLayout.CENTER);

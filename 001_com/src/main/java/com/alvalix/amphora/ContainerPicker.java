@@ -136,7 +136,7 @@ public class ContainerPicker extends JPanel {
     	}
     	
     	collapsiblePanel = new CollapsiblePanel(title, toolBar, containerPanel);
-    	collapsiblePanel.setExpanded(false);
+    	collapsiblePanel.setToolBarVisible(false);
     	
     	JLabel instructLabel = new JLabel("Select containers to add to map.");
     	

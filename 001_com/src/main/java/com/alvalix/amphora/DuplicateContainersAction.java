@@ -48,7 +48,7 @@ class DuplicateContainersAction extends AbstractAction {
             app.getMainTable().getTableHeader().setVisible(true);
 
         } else {
-            checker.hide();
+            checker.showContainerView();
             app.displayResults("Container Status - Active");
         }
 
