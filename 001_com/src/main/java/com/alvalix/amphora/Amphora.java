@@ -382,7 +382,6 @@ public class Amphora extends JFrame {
     private boolean poFormDefined = false;
     private String currentMode = "";
     private String SQL;
-    private SqlFormatter buttonPanel;
 
 	// "new..." inserts records, "edit" updates the selected one
     private String editMode = "";
@@ -11696,7 +11695,7 @@ public class Amphora extends JFrame {
 		eventsPanelController.setButtonsEnabled(true);
 		tablePanel.setEditEnabled(false);
 		showView(1);
-		mainPane.getPanel().setVisible(true);
+		mainPane.getHeader().setVisible(true);
 	}
 
 
@@ -14241,7 +14240,7 @@ public class Amphora extends JFrame {
 			displayResults(getStatus());
 			
 			/*Enable the undo button*/
-			buttonPanel.setUndoEnabled(true);
+			tablePanel.setUndoEnabled(true);
 			
 			/*Update the notes panel with the inserted record's notes*/
 			notesPane.setText(notes.replaceAll("''","'"));			
@@ -14411,12 +14410,12 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(this.sqlStatement);
 			}
 			
-			buttonPanel.setUndoEnabled(true);
+			tablePanel.setUndoEnabled(true);
 			loadContainerNames();
 			batchList.refresh();
 			displayResults(getStatus());
 			notesPane.setText(notes.replaceAll("''","'"));
-			buttonPanel.setUndoEnabled(true);
+			tablePanel.setUndoEnabled(true);
 		}
 		/*Clean up the dialog by setting it to null so the garbage collector can take care of it*/
 		optionDialog.dispose();
@@ -14631,7 +14630,7 @@ public class Amphora extends JFrame {
       searchText = "container";
       displayResults("Container Inventory");
       chartHolder.setProgress(new MapToolBar(this));
-      chartHolder.getPanel().setVisible(true);
+      chartHolder.getHeader().setVisible(true);
       expandSplitPane();
       if (autosaver != null)
          autosaver.saveCellPositions();
@@ -14649,7 +14648,7 @@ public class Amphora extends JFrame {
       searchText = "vineyard";
       displayResults("Vineyard Blocks");
       chartHolder.setProgress(new MapToolBar(this));
-      chartHolder.getPanel().setVisible(true);
+      chartHolder.getHeader().setVisible(true);
       expandSplitPane();
       if (ageRecord != null)
          ageRecord.saveCellBounds();
@@ -17422,7 +17421,7 @@ public class Amphora extends JFrame {
 		batchControls.setContainerReportsEnabled(false);
 
 		setStatusText("");
-		mainPane.getPanel().setVisible(true);
+		mainPane.getHeader().setVisible(true);
 
 		notesPane.setText("");
 		notesPane.setEditorKit(editorKit);
@@ -17501,7 +17500,7 @@ public class Amphora extends JFrame {
 				chartHolder.show(plotOptions);
 
 			}
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Alcohol")) {
 			batchName = batchSelector3.getBatchId();
@@ -17539,7 +17538,7 @@ public class Amphora extends JFrame {
 				chartHolder.show(plotOptions);
 
 			}
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("pH")) {
 			batchName = batchSelector3.getBatchId();
@@ -17577,7 +17576,7 @@ public class Amphora extends JFrame {
 				chartHolder.show(plotOptions);
 
 			}
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("TA vs pH")) {
 			batchName = batchSelector3.getBatchId();
@@ -17615,7 +17614,7 @@ public class Amphora extends JFrame {
 				chartHolder.show(plotOptions);
 
 			}
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.startsWith("custom#")) {
 
@@ -17660,7 +17659,7 @@ public class Amphora extends JFrame {
 
 			}
 
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Fermentation Detail")) {
 			batchName = batchSelector3.getBatchId();
@@ -17698,7 +17697,7 @@ public class Amphora extends JFrame {
 				chartHolder.show(plotOptions);
 
 			}
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("SO2")) {
 			batchName = batchSelector3.getBatchId();
@@ -17736,7 +17735,7 @@ public class Amphora extends JFrame {
 				chartHolder.show(plotOptions);
 
 			}
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Temperature")) {
 			batchName = batchSelector3.getBatchId();
@@ -17775,7 +17774,7 @@ public class Amphora extends JFrame {
 				chartHolder.show(plotOptions);
 
 			}
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Acid")) {
 			batchName = batchSelector3.getBatchId();
@@ -17864,7 +17863,7 @@ public class Amphora extends JFrame {
 				chartHolder.show(plotOptions);
 
 			}
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if ((plotType.trim().startsWith("Container Inventory") && viewMode == 2)
 				|| plotType.trim().startsWith("Vineyard Blocks")
@@ -19127,7 +19126,7 @@ public class Amphora extends JFrame {
 		} else if (plotType.equals("Custom Queries")) {
 			query = "SELECT ID,NAME AS \"Name\",TYPE AS \"Type\",QUERY AS \"Query\" FROM QUERIES ORDER BY NAME;";
 			chartHolder.show(new QueryToolBar(this));
-			chartHolder.getPanel().setVisible(true);
+			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.startsWith("Vineyard Events (")) {
 			query = "SELECT ID," + "DATE AS \"Date\","
