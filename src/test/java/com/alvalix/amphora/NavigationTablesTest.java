@@ -75,6 +75,8 @@ public class NavigationTablesTest {
         assertEquals("b", sorter.getValueAt(0, 0));
         assertEquals("d", sorter.getValueAt(1, 0));
 
+        data.fireTableChanged(null);
+        assertEquals(2, table.getColumnCount());
         click(header, 5);
         assertEquals("a", sorter.getValueAt(0, 0));
         assertEquals("d", sorter.getValueAt(3, 0));

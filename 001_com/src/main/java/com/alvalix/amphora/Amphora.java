@@ -17397,6 +17397,12 @@ public class Amphora extends JFrame {
 
 
 	public final void displayResults(String plotType) {
+		// The Batch Information view is built by loadBatchView; a refresh or a save made from it
+		// reloads it there.
+		if (plotType.equals("Batch Information")) {
+			loadBatchView(batchSelector3.getBatchId());
+			return;
+		}
 		if (tablePanel.isSearchToggled() || batchControls.isSearchRequested()) {
 			TableSearchable installSearchable = SearchableUtils
 					.installSearchable(batchTable);

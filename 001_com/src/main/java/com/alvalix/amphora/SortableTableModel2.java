@@ -66,7 +66,8 @@ class SortableTableModel2 extends AbstractTableModel implements TableModelListen
 
     public void tableChanged(TableModelEvent e) {
         viewToModel = null;
-        if (e.getFirstRow() == TableModelEvent.HEADER_ROW) fireTableStructureChanged();
+        // A null event (ResultTableModel sends one after loading) means the structure changed.
+        if (e == null || e.getFirstRow() == TableModelEvent.HEADER_ROW) fireTableStructureChanged();
         else fireTableDataChanged();
     }
 
