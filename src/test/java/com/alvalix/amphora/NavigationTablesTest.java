@@ -83,17 +83,15 @@ public class NavigationTablesTest {
     }
 
     @Test
-    public void collapsibleSectionHidesContentOnHeaderClickOnlyWhenCollapsible() {
+    public void collapsibleSectionTogglesOnHeaderClickUnlessMadeFixed() {
         JPanel content = new JPanel();
-        CollapsiblePanel section = new CollapsiblePanel("Events", new JPanel(), content);
-        click(section.getHeader(), 5);
-        assertTrue(content.isVisible());
-        section.setCollapsible(true);
-        click(section.getHeader(), 5);
+        CollapsiblePanel section = new CollapsiblePanel("All Blocks", new JPanel(), content);
+        section.setExpanded(false);
         assertFalse(content.isVisible());
         click(section.getHeader(), 5);
         assertTrue(content.isVisible());
-        section.setCollapsed(true);
-        assertFalse(content.isVisible());
+        section.setCollapsible(false);
+        click(section.getHeader(), 5);
+        assertTrue(content.isVisible());
     }
 }

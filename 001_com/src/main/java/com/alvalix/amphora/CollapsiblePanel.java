@@ -12,19 +12,19 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 /**
- * A titled section: a header bar with an icon and a title on the left and a tool bar (or any other
- * component) beside it, above the content component. When collapsible, a click on the header
- * hides or shows the content.
+ * A titled section: a header bar with an icon and a title on the left and a tool component (a
+ * tool bar, the "content" of the header) beside it, above the body panel. A click on the header
+ * hides or shows the body, unless the section is made not collapsible.
  */
 class CollapsiblePanel extends JPanel {
 
     private JPanel header;
     private JLabel titleLabel;
-    private Component headerComponent;
     private Component content;
-    private boolean collapsible;
+    private Component body;
+    private boolean collapsible = true;
 
-    public CollapsiblePanel(String title, Component headerComponent, Component content) {
+    public CollapsiblePanel(String title, Component content, Component body) {
         super(new BorderLayout());
         titleLabel = new JLabel(title);
         titleLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
@@ -33,12 +33,12 @@ class CollapsiblePanel extends JPanel {
         header.add(titleLabel, BorderLayout.WEST);
         header.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                if (collapsible && content != null) setExpanded(!content.isVisible());
+                if (collapsible && CollapsiblePanel.this.body != null) setExpanded(!CollapsiblePanel.this.body.isVisible());
             }
         });
         add(header, BorderLayout.NORTH);
-        show(headerComponent);
-        setContent(content);
+        show(content);
+        setBody(body);
     }
 
     public final void setTitle(String title) {
@@ -93,17 +93,13 @@ class CollapsiblePanel extends JPanel {
         return header;
     }
 
-    /** Puts the given component (usually a tool bar) in the header, beside the title. */
+    /** Puts the given tool component (usually a tool bar) in the header, beside the title. */
     public final void show(Component component) {
-        if (headerComponent != null) header.remove(headerComponent);
-        headerComponent = component;
+        if (content != null) header.remove(content);
+        content = component;
         if (component != null) header.add(component, BorderLayout.CENTER);
         header.revalidate();
         header.repaint();
-    }
-
-    public final void setToolBarVisible(boolean visible) {
-        if (headerComponent != null) headerComponent.setVisible(visible);
     }
 
     public final void setToolBar(Component toolBar) {
@@ -114,28 +110,42 @@ class CollapsiblePanel extends JPanel {
         show(toolBar);
     }
 
+    public final void setViewer(Component toolBar) {
+        show(toolBar);
+    }
+
+    public final void setToolBarVisible(boolean visible) {
+        if (content != null) content.setVisible(visible);
+    }
+
+    /** The tool component of the header. */
     public final Component getContent() {
         return content;
     }
 
+    /**
+     * Puts the component in the section: as its body while it has none (or when it is the body
+     * already), otherwise as the tool component of the header.
+     */
+    public final void setContent(Component component) {
+        if (body == null || component == body) setBody(component);
+        else show(component);
+    }
+
     public final Component getPanel() {
-        return content;
+        return body;
     }
 
     public final Component getContentPanel() {
-        return content;
+        return body;
     }
 
-    public final void setContent(Component component) {
-        if (content != null) remove(content);
-        content = component;
+    private void setBody(Component component) {
+        if (body != null) remove(body);
+        body = component;
         if (component != null) add(component, BorderLayout.CENTER);
         revalidate();
         repaint();
-    }
-
-    public final void setViewer(Component component) {
-        setContent(component);
     }
 
     public final void setCollapsible(boolean collapsible) {
@@ -143,7 +153,7 @@ class CollapsiblePanel extends JPanel {
     }
 
     public final void setExpanded(boolean expanded) {
-        if (content != null) content.setVisible(expanded);
+        if (body != null) body.setVisible(expanded);
         revalidate();
     }
 
