@@ -2,6 +2,7 @@ package com.alvalix.amphora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -85,7 +86,13 @@ public class NavigationTablesTest {
     @Test
     public void collapsibleSectionTogglesOnHeaderClickUnlessMadeFixed() {
         JPanel content = new JPanel();
-        CollapsiblePanel section = new CollapsiblePanel("All Blocks", new JPanel(), content);
+        JPanel tools = new JPanel();
+        CollapsiblePanel section = new CollapsiblePanel("All Blocks", tools, content);
+        assertSame(tools, section.getContent());
+        assertSame(content, section.getPanel());
+        CollapsiblePanel empty = new CollapsiblePanel("Items", tools, null);
+        empty.setContent(content);
+        assertSame(content, empty.getPanel());
         section.setExpanded(false);
         assertFalse(content.isVisible());
         click(section.getHeader(), 5);

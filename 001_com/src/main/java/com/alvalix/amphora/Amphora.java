@@ -379,12 +379,9 @@ public class Amphora extends JFrame {
     private CustomProcessForm bulkEditPanel;
     private String reportTitle;
     private String currentSQL;
-    private boolean poFormDefined = false;
-    private String currentMode = "";
     private String SQL;
 
 	// "new..." inserts records, "edit" updates the selected one
-    private String editMode = "";
 
     /**
      * Last vineyard-samples query, including whichever unit-dependent columns were chosen.
@@ -11630,6 +11627,8 @@ public class Amphora extends JFrame {
 
 	public final void loadBatchView(String id)
 	{
+		// The batch groups of the navigator, hidden while no batch is open, show with a batch.
+		batchView.setGroupsVisible(true);
 		splitPane.setDividerLocation(dividerRatio);
 		query = "SELECT " 
 			  + "BATCH_ID AS \"Batch ID\"," 
@@ -13063,7 +13062,7 @@ public class Amphora extends JFrame {
 		});
 		
 		// Warn when the quantity is at or below the re-order level
-		if (!currentMode.startsWith("new") && !(cellEditor.getQuantity() > cellEditor.getReorderLevel()) && cellEditor.getReorderLevel() != 0) {
+		if (!mode.startsWith("new") && !(cellEditor.getQuantity() > cellEditor.getReorderLevel()) && cellEditor.getReorderLevel() != 0) {
 			if (cellEditor.getQuantity() == cellEditor.getReorderLevel()) {
 				cellEditor.setWarningText("Quantity is at re-order level.");
 			} else if (cellEditor.getQuantity() < cellEditor.getReorderLevel()) {
@@ -13127,9 +13126,9 @@ public class Amphora extends JFrame {
 				try {
 					resultSet = Database.getInstance().executeQuery(SQL);
 					if (resultSet.next()) {
-						if (currentMode.startsWith("new")) {
+						if (mode.startsWith("new")) {
 							foundID = 1;
-						} else if (currentMode.equals("edit") && !inventoryIdHolder.equals(inventoryId) && inventoryId.equals(resultSet.getString(1))) {
+						} else if (mode.equals("edit") && !inventoryIdHolder.equals(inventoryId) && inventoryId.equals(resultSet.getString(1))) {
 							foundID = 1;
 						}
 					}
@@ -13151,13 +13150,13 @@ public class Amphora extends JFrame {
 				}
 			}
 			if (!(inventoryItemName.equals(""))) {
-				if (currentMode.startsWith("new")) {
+				if (mode.startsWith("new")) {
 					currentSQL = "INSERT INTO GENERAL_INVENTORY (ID,INV_ID,ITEM,QUANTITY,UNITS,GROUPS,LOCATION,SOURCE,REORDER_LEVEL," 
 							+ "REORDER_QUANTITY,PRICE,TAX_RATE,ACTIVE,NOTES,MAKER,TIMESTAMP) VALUES (null,'" + inventoryId + "','" 
 							+ inventoryItemName + "'," + inventoryQuantity + ",'" + inventoryPackageUnits + "','" + inventoryItemType 
 							+ "','" + inventoryLocation + "','" + vendorName + "'," + inventoryReorderLevel + "," + inventoryReorderQuantity 
 							+ "," + inventoryPrice + "," + inventoryTaxRate + "," + inventoryActive + ",'"+ inventoryNote + "','"+ makerName + "',current_timestamp" + ");";
-				} else if (currentMode.equals("edit")) {
+				} else if (mode.equals("edit")) {
 					currentSQL = "UPDATE GENERAL_INVENTORY SET INV_ID='" + inventoryId + "'," + "ITEM='" + inventoryItemName + "'," 
 							+ "QUANTITY=" + inventoryQuantity + "," + "UNITS='" + inventoryPackageUnits + "'," + "GROUPS='" + inventoryItemType 
 							+ "'," + "ACTIVE=" + inventoryActive + "," + "LOCATION='" + inventoryLocation + "'," 
@@ -13188,7 +13187,7 @@ public class Amphora extends JFrame {
 	 */
 	public final void showPurchaseDialog(final String title, final PurchaseOrderPanel poForm) {
 		currentSQL = "";
-		poFormDefined = false;		
+		dirty2 = false;		
 		JOptionPane optionPane = null;
 		JDialog dialog = null;
 		optionPane = new JOptionPane(poForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);				
@@ -13210,7 +13209,7 @@ public class Amphora extends JFrame {
 
 		if (value != null && (value.intValue() == JOptionPane.OK_OPTION)) {				
 				
-			poFormDefined = true;
+			dirty2 = true;
 			
 			// Get purchase order items from the form
 			final String description = poForm.getItem();
@@ -13264,7 +13263,7 @@ public class Amphora extends JFrame {
 					}
 				}											
 			}
-			if (poList.size() == 0 && !currentMode.equals("edit")) {
+			if (poList.size() == 0 && !mode.equals("edit")) {
 				Messages.showInfo(poForm, "No products have been added to the purchase list.\nAdd at least 1 item.");
 				showPurchaseDialog(title, poForm);
 				return;
@@ -14652,7 +14651,7 @@ public class Amphora extends JFrame {
       expandSplitPane();
       if (ageRecord != null)
          ageRecord.saveCellBounds();
-      editVineyard(key);
+      setSelectedItem(key);
       ageRecord.loadVineyard(key);
       setSuppressEvents(true);
       showView(4);
@@ -14742,7 +14741,7 @@ public class Amphora extends JFrame {
             }
             setSuppressEvents(false);
             batchTable.getTableHeader().setVisible(true);
-            editVineyard(vintageName);
+            setSelectedItem(vintageName);
             showVineyardBlocks(vintageName);
             getGraph().getVineyardMapGroup().add(new VineyardAction(this,vintageName));
             batchView.getVineyardMapGroup().revalidate();
@@ -15829,7 +15828,7 @@ public class Amphora extends JFrame {
 			String task_id = filterPanel.getTaskId();
 			String note = filterPanel.getNotes();
 
-			if (editMode.startsWith("new"))
+			if (mode.startsWith("new"))
 			{
 				if (blockList.length == 0)
 				{
@@ -15853,7 +15852,7 @@ public class Amphora extends JFrame {
 
 					Database.getInstance().executeUpdateWithId(sqlStatement);
 				}
-			} else if (editMode.equals("edit"))
+			} else if (mode.equals("edit"))
 			{
 				sqlStatement = "UPDATE SPRAY_DIARY SET DATE='" + date + "',VINTAGE='" + vintage + "',START_TIME='"
 						+ startTime + "',END_TIME='" + endTime + "',VINEYARD='" + vineyard + "',VARIETY='" + variety
@@ -15954,7 +15953,7 @@ public class Amphora extends JFrame {
 			{
 				batchId = autosaver.getSelectedBatchId();
 			}
-			if (editMode.startsWith("new"))
+			if (mode.startsWith("new"))
 			{
 				if (containerList.length == 0)
 				{
@@ -15979,7 +15978,7 @@ public class Amphora extends JFrame {
 
 					Database.getInstance().executeUpdateWithId(sqlStatement);
 				}
-			} else if (editMode.startsWith("new") || force == 1)
+			} else if (mode.startsWith("new") || force == 1)
 			{
 				if (containerList.length == 0)
 				{
@@ -16005,7 +16004,7 @@ public class Amphora extends JFrame {
 
 					Database.getInstance().executeUpdateWithId(sqlStatement);
 				}
-			} else if (editMode.equals("edit"))
+			} else if (mode.equals("edit"))
 			{
 				sqlStatement = "UPDATE MEASUREMENTS SET DATE='" + date + "',CONTAINER='" + tank + "',TIME='" + time
 						+ "',SUGAR='" + sugar + "',VA='" + va + "',TA='" + ta + "',TARTARIC='" + tartaric + "',"
@@ -16054,12 +16053,12 @@ public class Amphora extends JFrame {
 			String record = batchNotesForm.getNote();
 			String date = batchNotesForm.getDateText();
 			String note = batchNotesForm.getEscapedNoteText();
-			if (editMode.startsWith("new"))
+			if (mode.startsWith("new"))
 			{
 				sqlStatement = "INSERT INTO NOTES (ID,BATCH_ID,DATE,NOTES," + "MAKER,TIMESTAMP) VALUES "
 						+ "(null,'" + batch_id + "','" + date + "','" + note + "','" + makerName + "',current_timestamp);";
 
-			} else if (editMode.equals("edit"))
+			} else if (mode.equals("edit"))
 			{
 				sqlStatement = "UPDATE NOTES SET DATE='" + date + "',NOTES='" + note + "',"
 						+ "MAKER='" + makerName + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + record
@@ -16094,7 +16093,7 @@ public class Amphora extends JFrame {
 			Object [] keys = batchTreeModel.getHarvestQuantities().keySet().toArray();
 			for (int i=0;i<keys.length;i++)
 			{
-				if (editMode.startsWith("new"))
+				if (mode.startsWith("new"))
 				{
 					String key = keys[i].toString();
 					Object value2 = batchTreeModel.getHarvestQuantities().get(key);
