@@ -10780,6 +10780,7 @@ public class Amphora extends JFrame {
         if (preferences.get("startView", "Batch Management").equals("Batch Management")) {
             batchView.showBatchView();
         }
+        batchView.setGroupsVisible(true);
         setTitle(batchSelector3.getBatchId().replaceAll("''", "'") + " - " + getProcessName());
         tabbedPane.setTitleAt(0, "Note");
     }
@@ -11627,8 +11628,6 @@ public class Amphora extends JFrame {
 
 	public final void loadBatchView(String id)
 	{
-		// The batch groups of the navigator, hidden while no batch is open, show with a batch.
-		batchView.setGroupsVisible(true);
 		splitPane.setDividerLocation(dividerRatio);
 		query = "SELECT " 
 			  + "BATCH_ID AS \"Batch ID\"," 
