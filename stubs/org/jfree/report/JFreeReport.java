@@ -11,6 +11,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -144,26 +145,39 @@ public class JFreeReport implements Printable {
      */
     public int print(Graphics graphics, PageFormat format, int pageIndex) {
         Graphics2D g = (Graphics2D) graphics;
-        TableModel data = getData();
+        AffineTransform pageTransform = g.getTransform();
+        try {
+            return print(g, format, pageIndex, getData());
+        } finally {
+            g.setTransform(pageTransform);
+        }
+    }
+
+    private int print(Graphics2D g, PageFormat format, int pageIndex, TableModel data) {
         int columns = data.getColumnCount();
-        double left = format.getImageableX();
-        double top = format.getImageableY();
-        double width = format.getImageableWidth();
-        double bottom = top + format.getImageableHeight();
         FontMetrics textMetrics = g.getFontMetrics(TEXT_FONT);
+        FontMetrics headingMetrics = g.getFontMetrics(HEADING_FONT);
         int lineHeight = textMetrics.getHeight();
 
-        // Column widths follow the longest text of each column, up to 40 characters.
+        // Column widths follow the longest text of each column, up to 40 characters. A table
+        // wider than the page is drawn smaller, so that every column keeps its whole text.
         double[] widths = new double[columns];
         double total = 0;
         for (int c = 0; c < columns; c++) {
-            int longest = data.getColumnName(c).length();
+            double longest = Math.max(headingMetrics.stringWidth(data.getColumnName(c)), textMetrics.stringWidth("0000"));
             for (int r = 0; r < data.getRowCount(); r++) {
-                longest = Math.max(longest, cell(data, r, c).length());
+                longest = Math.max(longest, textMetrics.stringWidth(cell(data, r, c)));
             }
-            widths[c] = Math.min(Math.max(longest, 4), 40);
+            widths[c] = Math.min(longest, 40 * textMetrics.charWidth('0')) + 6;
             total += widths[c];
         }
+        double scale = Math.min(1, format.getImageableWidth() / Math.max(total, 1));
+        g.translate(format.getImageableX(), format.getImageableY());
+        g.scale(scale, scale);
+        double left = 0;
+        double top = 0;
+        double width = format.getImageableWidth() / scale;
+        double bottom = format.getImageableHeight() / scale;
         for (int c = 0; c < columns; c++) {
             widths[c] = width * widths[c] / total;
         }
