@@ -13445,8 +13445,7 @@ public class Amphora extends JFrame {
 				int mileEarning = 0;
 				if (name.equals("")) {
 					JOptionPane.showMessageDialog(parent, "Enter a contact name.", "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
-					showContactDialog(text, parent);
-					return "";
+					return showContactDialog(text, parent);
 				} else {
 					if (contactMode.equals("new")) {
 						currentSQL = "INSERT INTO CONTACT (ID,NAME,ADDRESS,CONTACT,TELEPHONE,CELL,FAX,EMAIL,WEB,REGISTRY,ACCT_CODE,LATITUDE,LONGITUDE,SALES_TERMS,ME,NOTES,MAKER,TIMESTAMP) VALUES " +
@@ -13514,8 +13513,7 @@ public class Amphora extends JFrame {
 						
 			if (name.equals("")) {
 				JOptionPane.showMessageDialog(parent, "Enter a contact name.", "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
-				showContactDialog(text, parent);
-				return "";
+				return showContactDialog(text, parent);
 			} else {		
 				// Insert the contact only if none with this name exists
 				SQL = "SELECT NAME,ADDRESS,TELEPHONE,CELL,FAX,EMAIL,CONTACT,WEB,REGISTRY,NOTES FROM CONTACT WHERE NAME='" + name  + "'";
