@@ -1258,6 +1258,19 @@ class Options extends JMenuBar {
         editMenu.add(tablesItem);
         editMenu.addSeparator();
         editMenu.add(toolsReferencesItem);
+        // The list views that Amphora.displayResults shows and edits rows of; nothing else opens
+        // them.
+        for (String view : new String[] { "Contacts", "Varieties", "Yeast", "Recipes", "Malolactic Cultures" }) {
+            JMenuItem listItem = new JMenuItem(view, Icons.getInstance().getWrite());
+            listItem.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent event) {
+                    amphora.getMainTable().getTableHeader().setVisible(true);
+                    amphora.displayResults(event.getActionCommand());
+                    amphora.setHeaderIcon(Icons.getInstance().getWrite());
+                }
+            });
+            editMenu.add(listItem);
+        }
         if (!this.amphora.isMacSystemLaf()) {
             editMenu.addSeparator();
             editMenu.add(optionsItem);
