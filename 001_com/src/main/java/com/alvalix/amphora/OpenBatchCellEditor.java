@@ -82,8 +82,12 @@ public class OpenBatchCellEditor extends DefaultCellEditor {
 		return super.stopCellEditing();
 	}
 
+	/**
+	 * Ends the edit as a cancel: the cell keeps its label, and the table, whose columns the opened
+	 * batch has already replaced, is not asked to store a value in the old column.
+	 */
 	@Override
 	protected void fireEditingStopped() {
-		super.fireEditingStopped();
+		super.fireEditingCanceled();
 	}
 }
