@@ -1271,6 +1271,13 @@ class Options extends JMenuBar {
             });
             editMenu.add(listItem);
         }
+        JMenuItem wineryItem = new JMenuItem("Winery Information...", Icons.getInstance().getBuilding());
+        wineryItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent event) {
+                amphora.showWineryInfo();
+            }
+        });
+        editMenu.add(wineryItem);
         if (!this.amphora.isMacSystemLaf()) {
             editMenu.addSeparator();
             editMenu.add(optionsItem);
@@ -1338,6 +1345,9 @@ class Options extends JMenuBar {
         userToolsMenu.add(toolsUsedItem);
 
         toolsMenu.add(userToolsMenu);
+        importItem = new JMenuItem("Import Mobile Data...", Icons.getInstance().getMobile());
+        importItem.addActionListener(fileListener);
+        toolsMenu.add(importItem);
 
         viewMenu = new JMenu(MessageBundle.lookup("Menu.62"));
         batchViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Batch"), Icons.getInstance().getBatch());
