@@ -2741,7 +2741,6 @@ public class Database
     
     /**
      * Executes an update (INSERT, UPDATE, DELETE or DDL) on the shared statement.
-     * Errors are handled as in executeUpdateWithId.
      */
     public final void executeUpdate(String sql)
     {
@@ -2749,19 +2748,7 @@ public class Database
     		statement.executeUpdate(sql);
     	}
     	catch(SQLException e){
-    		if(e.getMessage().startsWith("Violation of unique index")){
-    			// duplicate entries are ignored
-    		}
-    		else{
-    			e.printStackTrace();
-    	  		Messages.showError(mainFrame, e.getMessage());
-                try{
-                	getConnection().rollback();
-                }
-                catch(SQLException f){
-                    f.printStackTrace();
-                }
-    		}
+    		updateFailed(e);
     	}
     }
 
@@ -2789,23 +2776,7 @@ public class Database
     		id = identityResult.getInt(1);
     	}
     	catch(SQLException e){
-    		// A unique-index violation gets no message and no rollback. A duplicate insert
-    		// therefore has no effect, returns 0, and the caller carries on.
-    		if(e.getMessage().startsWith("Violation of unique index")){
-    			// duplicate entries are ignored
-    		}
-    		else{
-    			// Any other error rolls back the whole uncommitted transaction on this connection,
-    			// not only this statement. The caller then continues with its next statement.
-    			e.printStackTrace();
-    	  		Messages.showError(mainFrame, e.getMessage());
-                try{
-                	getConnection().rollback();
-                }
-                catch(SQLException f){
-                    f.printStackTrace();
-                }
-    		}
+    		updateFailed(e);
     	}
     	finally{
     		// The identity ResultSet is closed after every call, so none is kept between updates.
@@ -2819,6 +2790,30 @@ public class Database
     	return id;
     }
     
+    /**
+     * Handles a failed update of executeUpdate or executeUpdateWithId.
+     */
+    private void updateFailed(SQLException e)
+    {
+		// A unique-index violation gets no message and no rollback. A duplicate insert
+		// therefore has no effect, returns 0, and the caller carries on.
+		if(e.getMessage().startsWith("Violation of unique index")){
+			// duplicate entries are ignored
+		}
+		else{
+			// Any other error rolls back the whole uncommitted transaction on this connection,
+			// not only this statement. The caller then continues with its next statement.
+			e.printStackTrace();
+	  		Messages.showError(mainFrame, e.getMessage());
+            try{
+            	getConnection().rollback();
+            }
+            catch(SQLException f){
+                f.printStackTrace();
+            }
+		}
+    }
+
 	/**
 	 * Executes a SQL query.
 	 * @return A <code>ResultSet</code> containing query results.
