@@ -1,0 +1,210 @@
+package com.alvalix.amphora;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper: the program's real main window, started as Splasher starts it (Amphora.main) under
+ * the display that xvfb-run gives, on the default embedded database made fresh from the shipped
+ * data/ in the test's working folder (target/test-run, made anew by each test run; one JVM per
+ * test class). Dialogs that open are answered from a queue: a JOptionPane gets the next answer as
+ * its value (OK or the initial option when the queue is empty), a JFileChooser gets the next File
+ * (cancelled when there is none), any other dialog is handed to the next Consumer. The texts of the
+ * dialogs shown are kept in order.
+ */
+final class ProgramWindow {
+
+    static final ConcurrentLinkedDeque<Object> answers = new ConcurrentLinkedDeque<Object>();
+    static final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
+    private static Amphora frame;
+
+    private ProgramWindow() {
+    }
+
+    /** Starts the program once per JVM and returns its main window. */
+    static synchronized Amphora start() throws Exception {
+        if (frame != null) {
+            return frame;
+        }
+        File dataFolder = new File("data");
+        File shipped = new File(System.getProperty("project.basedir"), "data");
+        for (String name : new String[] {"amphora_data.script", "amphora_data.properties"}) {
+            Files.copy(new File(shipped, name).toPath(), new File(dataFolder, name).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        new File(dataFolder, "amphora_data.log").delete();
+        Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
+            if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
+                answer((JDialog) event.getSource());
+            }
+        }, AWTEvent.WINDOW_EVENT_MASK);
+        Amphora.main(new String[0]);
+        long end = System.currentTimeMillis() + 120000;
+        while (frame == null && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            for (Frame each : Frame.getFrames()) {
+                if (each instanceof Amphora && each.isShowing()) {
+                    frame = (Amphora) each;
+                }
+            }
+        }
+        if (frame == null) {
+            throw new IllegalStateException("the main window did not open; dialogs: " + shown);
+        }
+        // the constructor ends with the trial notice; waiting for the event thread waits for it
+        edt(() -> { });
+        return frame;
+    }
+
+    private static void answer(JDialog dialog) {
+        JOptionPane pane = find(dialog, JOptionPane.class);
+        JFileChooser chooser = find(dialog, JFileChooser.class);
+        if (pane != null) {
+            shown.add(String.valueOf(pane.getMessage()));
+            Object next = answers.poll();
+            if (pane.getWantsInput()) {
+                pane.setInputValue(next);
+                next = JOptionPane.OK_OPTION;
+            } else if (next == null) {
+                next = pane.getOptions() != null ? pane.getInitialValue() : (Object) JOptionPane.OK_OPTION;
+            }
+            pane.setValue(next);
+            dialog.dispose();
+        } else if (chooser != null) {
+            shown.add(dialog.getTitle());
+            Object next = answers.poll();
+            if (next instanceof File) {
+                chooser.setSelectedFile((File) next);
+                chooser.approveSelection();
+            } else {
+                chooser.cancelSelection();
+            }
+        } else {
+            shown.add(dialog.getTitle());
+            Object next = answers.poll();
+            if (next instanceof Consumer) {
+                @SuppressWarnings("unchecked")
+                Consumer<JDialog> handler = (Consumer<JDialog>) next;
+                handler.accept(dialog);
+            }
+        }
+    }
+
+    /** Runs the code on the event thread, as a menu item or button does, and waits for it. */
+    static void edt(ThrowingRunnable code) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                code.run();
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    /** The first component of the type under the container, depth first. */
+    static <T> T find(Container container, Class<T> type) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every component of the type under the container, in order. */
+    static <T> List<T> findAll(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** Clicks the button whose text is the given one, as the user does. */
+    static void click(Container container, String text) {
+        for (AbstractButton button : findAll(container, AbstractButton.class)) {
+            if (text.equals(button.getText())) {
+                button.doClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button " + text);
+    }
+
+    /** Types the text into the n-th text component under the container. */
+    static void type(Container container, int index, String text) {
+        findAll(container, JTextComponent.class).get(index).setText(text);
+    }
+
+    /** The open windows of the type, such as a form the job opened. */
+    static <T extends Window> List<T> windows(Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Window window : Window.getWindows()) {
+            if (type.isInstance(window) && window.isShowing()) {
+                found.add(type.cast(window));
+            }
+        }
+        return found;
+    }
+
+    /** The rows of a query, each row's columns joined by "|". */
+    static List<String> rows(String sql, Object... values) throws Exception {
+        List<String> rows = new ArrayList<String>();
+        PreparedStatement statement = Database.getInstance().getConnection().prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+        ResultSet result = statement.executeQuery();
+        int columns = result.getMetaData().getColumnCount();
+        while (result.next()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 1; i <= columns; i++) {
+                row.append(i > 1 ? "|" : "").append(result.getString(i));
+            }
+            rows.add(row.toString());
+        }
+        statement.close();
+        return rows;
+    }
+}
