@@ -15,9 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Container status and duplicate containers: ContainerStatus rebuilds CONTAINER_STATUS from the
- * process records still open (END_DATE=START_DATE or later than today) and flags a container
- * that two open records use at once; the container lists show that status (ContainerCellRenderer).
+ * Container status: ContainerStatus rebuilds CONTAINER_STATUS from the process records still open
+ * (END_DATE=START_DATE or later than today); the container lists show that status
+ * (ContainerCellRenderer). (A container used twice: CellarMapJobTest.)
  */
 public class ContainerStatusTest {
 
@@ -66,21 +66,6 @@ public class ContainerStatusTest {
         assertEquals("", rs.getString(1));
         assertEquals("Empty", rs.getString(2));
         assertEquals(0, rs.getDouble(3), 0);
-    }
-
-    @Test
-    public void containerInTwoOpenRecordsIsReportedAsDuplicate() throws Exception {
-        record("AGE", "TEST-B1", "TEST-T1", "CURRENT_DATE", "CURRENT_DATE");
-        record("SOAK", "TEST-B2", "TEST-T1", "CURRENT_DATE", "CURRENT_DATE");
-
-        ContainerStatus status = new ContainerStatus(null);
-
-        assertTrue(status.isConflicted());
-        assertTrue(status.getReport().contains("TEST-T1"));
-        assertFalse(status.getReport().contains("TEST-T2"));
-        ResultSet rs = Database.getInstance().executeQuery("SELECT COUNT(*) FROM CONTAINER_STATUS WHERE NAME='TEST-T1' AND FLAG=1");
-        assertTrue(rs.next());
-        assertEquals(2, rs.getInt(1));
     }
 
     @Test

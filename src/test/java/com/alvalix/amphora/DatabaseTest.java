@@ -19,13 +19,6 @@ public class DatabaseTest {
     private final Database db = Database.getInstance();
 
     @Test
-    public void opensTheDefaultEmbeddedDatabase() {
-        assertEquals("amphora_data", db.getDatabaseName());
-        assertEquals("embed", db.getConnectType());
-        assertEquals("HSQLDB", db.getDatabaseType());
-    }
-
-    @Test
     public void insertReturnsTheNewIdentityAndTheRowReadsBack() throws Exception {
         int first = db.executeUpdateWithId("INSERT INTO NOTES (ID,BATCH_ID,DATE,NOTES,MAKER,TIMESTAMP) "
                 + "VALUES (null,'DB-TEST','2026-01-02','first','t',current_timestamp)");

@@ -31,8 +31,9 @@ import javax.swing.text.JTextComponent;
  * data/ in the test's working folder (target/test-run, made anew by each test run; one JVM per
  * test class). Dialogs that open are answered from a queue: a JOptionPane gets the next answer as
  * its value (OK or the initial option when the queue is empty), a JFileChooser gets the next File
- * (cancelled when there is none), any other dialog is handed to the next Consumer. The texts of the
- * dialogs shown are kept in order.
+ * (cancelled when there is none); when the next answer is a Consumer, the dialog (a form, often
+ * inside a JOptionPane) is handed to it to fill and close. The texts of the dialogs shown (the
+ * title for a form or a file chooser) are kept in order.
  */
 final class ProgramWindow {
 
@@ -73,7 +74,10 @@ final class ProgramWindow {
         if (frame == null) {
             throw new IllegalStateException("the main window did not open; dialogs: " + shown);
         }
-        // the constructor ends with the trial notice; waiting for the event thread waits for it
+        // the constructor ends with the trial notice: wait for it, then for the event thread
+        while (!shown.toString().contains("Remaining Days of Trial") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
         edt(() -> { });
         return frame;
     }
@@ -81,7 +85,21 @@ final class ProgramWindow {
     private static void answer(JDialog dialog) {
         JOptionPane pane = find(dialog, JOptionPane.class);
         JFileChooser chooser = find(dialog, JFileChooser.class);
-        if (pane != null) {
+        if (answers.peek() instanceof Consumer) {
+            // a form shown in a dialog (often a JOptionPane holding the form): the handler fills
+            // it and closes it
+            shown.add(dialog.getTitle());
+            @SuppressWarnings("unchecked")
+            Consumer<JDialog> handler = (Consumer<JDialog>) answers.poll();
+            try {
+                handler.accept(dialog);
+            } catch (RuntimeException ex) {
+                // a failed handler closes the dialog, so the test fails instead of waiting
+                shown.add(ex.toString());
+                dialog.dispose();
+                throw ex;
+            }
+        } else if (pane != null) {
             shown.add(String.valueOf(pane.getMessage()));
             Object next = answers.poll();
             if (pane.getWantsInput()) {
@@ -103,12 +121,6 @@ final class ProgramWindow {
             }
         } else {
             shown.add(dialog.getTitle());
-            Object next = answers.poll();
-            if (next instanceof Consumer) {
-                @SuppressWarnings("unchecked")
-                Consumer<JDialog> handler = (Consumer<JDialog>) next;
-                handler.accept(dialog);
-            }
         }
     }
 

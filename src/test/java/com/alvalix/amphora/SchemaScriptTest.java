@@ -29,9 +29,10 @@ public class SchemaScriptTest {
     private Connection open(String script) throws Exception {
         // createEmbeddedDatabase copies a script and amphora_data.properties under a new name
         File dir = folder.newFolder();
-        Files.copy(new File("data/" + script + ".script").toPath(), new File(dir, "copy.script").toPath(),
+        File shipped = new File(System.getProperty("project.basedir"), "data");
+        Files.copy(new File(shipped, script + ".script").toPath(), new File(dir, "copy.script").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File("data/amphora_data.properties").toPath(), new File(dir, "copy.properties").toPath(),
+        Files.copy(new File(shipped, "amphora_data.properties").toPath(), new File(dir, "copy.properties").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         Class.forName("org.hsqldb.jdbcDriver");
         return DriverManager.getConnection("jdbc:hsqldb:file:" + dir.getPath() + "/copy;ifexists=true",

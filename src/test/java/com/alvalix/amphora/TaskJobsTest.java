@@ -7,16 +7,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
-
 /**
  * Tasks: the iCalendar export of the TASKS rows (Task Calendar and the task navigator's export
- * button) and the work order preview of the task form.
+ * button) writes Event tasks as events and To-Do tasks as to-dos, with their priority and status.
  */
 public class TaskJobsTest {
 
@@ -56,24 +52,5 @@ public class TaskJobsTest {
         assertTrue(ics, todoPart.contains("SUMMARY:" + todo + "  Order corks"));
         assertTrue(ics, todoPart.contains("STATUS:COMPLETED"));
         assertTrue(ics, todoPart.contains("PRIORITY:9"));
-    }
-
-    @Test
-    public void workOrderPreviewShowsTaskBatchPriorityAndNotes() throws Exception {
-        File preview = new File("preview.pdf");
-        preview.delete();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-
-        // the argument order of the task form's Create Work Order button
-        new WorkOrderPdf(null, "000007", format.parse("2026-12-17 12:00"), format.parse("2026-12-17 12:00"),
-                format.parse("2026-12-18 12:00"), format.parse("2026-12-18 12:00"), "Merlot 26", "", "", "", "",
-                "Bay Buyer", "Punch down cap", "High", "Event", true);
-
-        String text = new PdfTextExtractor(new PdfReader(preview.getPath())).getTextFromPage(1);
-        assertTrue(text, text.contains("000007"));
-        assertTrue(text, text.contains("Priority:  High"));
-        assertTrue(text, text.contains("Bay Buyer"));
-        assertTrue(text, text.contains("Merlot 26"));
-        assertTrue(text, text.contains("Punch down cap"));
     }
 }

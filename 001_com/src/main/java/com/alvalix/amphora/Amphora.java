@@ -579,7 +579,7 @@ public class Amphora extends JFrame {
                         // and notesPane keeps its text.
                         if (batchTable.isRowSelected(selectedRow)) {
                             String section = getStatus();
-                            // In every other view a popup trigger shows the file edit menu instead
+                            // In every other view a popup trigger shows the record menu instead
                             // of loading a note.
                             if (event.isPopupTrigger()) {
                                 batchControls.getEditPopupMenu().show(event.getComponent(),
@@ -4845,7 +4845,7 @@ public class Amphora extends JFrame {
       analysisPane = new ContactPanel();
       
       if (tableModel.getValueAt(row, 0) != null) analysisPane.setKey( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) analysisPane.setName( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 1) != null) analysisPane.setContactName( tableModel.getValueAt( row, 1).toString());
       if (tableModel.getValueAt(row, 2) != null) analysisPane.setDescription( tableModel.getValueAt( row, 2).toString());
       if (tableModel.getValueAt(row, 3) != null) analysisPane.setTitle( tableModel.getValueAt( row, 3).toString());
       if (tableModel.getValueAt(row, 4) != null) analysisPane.setPhone( tableModel.getValueAt( row, 4).toString());

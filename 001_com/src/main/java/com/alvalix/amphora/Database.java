@@ -2626,7 +2626,7 @@ public class Database
 		Integer value = (Integer)pane.getValue();
     	String name = panel.getEnteredName();
 
-        if(value != null && name != null && !name.equals("") && value.intValue() == 0){
+        if(value != null && name != null && value.intValue() == 0){
     		if(name.equals("")){
     			Messages.showInfo(mainFrame, "Enter a database name.");
     			return;

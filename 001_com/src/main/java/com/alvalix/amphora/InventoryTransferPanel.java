@@ -143,7 +143,8 @@ class InventoryTransferPanel extends FormPanel {
 		fromLocationBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
 		toLocationBox = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT LOCATION FROM BOTTLE_INVENTORY ORDER BY LOCATION"));
-		toLocationBox.setEditable(false);
+		// editable: the contact button and adjustInventory's new row take a location not yet listed
+		toLocationBox.setEditable(true);
 		toLocationBox.setMaximumRowCount(10);
 		toLocationBox.setSelectedItem(null);
 		toLocationBox.setStrict(false);

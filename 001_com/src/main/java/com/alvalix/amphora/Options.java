@@ -595,7 +595,7 @@ class Options extends JMenuBar {
                         // named map. The same order is used for blocks below.
                         amphora.getChartCanvas().removeSelected();
                         amphora.getChartCanvas().saveCellPositions();
-                        amphora.getChartCanvas().loadRoom(amphora.getContainerName());
+                        amphora.getChartCanvas().loadRoom(amphora.getBatchNumber());
                     }
                 } else if (event.getSource() == lockContainersItem) {
                     amphora.getChartCanvas().lockSelected();
@@ -704,7 +704,7 @@ class Options extends JMenuBar {
                         // whether or not the border is shown, but the map is redrawn only when
                         // borderItem is checked.
                         amphora.getChartCanvas().saveCellPositions();
-                        String mapName = amphora.getContainerName();
+                        String mapName = amphora.getBatchNumber();
                         // The colour is stored as the signed ARGB integer from getRGB, written as
                         // text. For example, opaque red (255, 0, 0) is 0xFFFF0000, stored as
                         // "-65536", and white is "-1".
@@ -724,7 +724,7 @@ class Options extends JMenuBar {
                         String oldName = getSelectedContainerName();
                         String sql = "UPDATE TANKS SET BORDER_COLOUR='' WHERE NAME='" + oldName.replaceAll("'", "''") + "'";
                         Database.getInstance().executeUpdateWithId(sql);
-                        String mapName = amphora.getContainerName();
+                        String mapName = amphora.getBatchNumber();
                         amphora.getChartCanvas().loadRoom(mapName);
                         amphora.getStatusBar().revalidate();
                     }
@@ -835,7 +835,7 @@ class Options extends JMenuBar {
                     // covers every name returned by getContainerNames, not only the selected
                     // containers.
                     amphora.getChartCanvas().saveCellPositions();
-                    String mapName = amphora.getContainerName();
+                    String mapName = amphora.getBatchNumber();
                     String shape[] = amphora.getChartCanvas().getSelectedNames();
                     // The action command defaults to the radio item's text, so the localized label
                     // is what is stored in SHAPE and in the "tankShape" preference.
@@ -1041,6 +1041,10 @@ class Options extends JMenuBar {
         restoreItem.addActionListener(fileListener);
         autoBackupItem = new JMenuItem("Automatic Backup Location...", databackIcon);
         autoBackupItem.addActionListener(fileListener);
+        snapshotItem = new JMenuItem("Create Snapshot...", Icons.getInstance().getSnapshotNew());
+        snapshotItem.addActionListener(fileListener);
+        loadSnapshotItem = new JMenuItem("Load Snapshot...", Icons.getInstance().getSnapshot());
+        loadSnapshotItem.addActionListener(fileListener);
         saveItem.addActionListener(fileListener);
         openItem.addActionListener(fileListener);
         disconnectItem = new JMenuItem(MessageBundle.lookup("Menu.7") + "...", Icons.getInstance().getPlus());
@@ -1060,6 +1064,8 @@ class Options extends JMenuBar {
 
         databaseMenu.add(exportTablesItem);
         databaseMenu.add(restoreItem);
+        databaseMenu.add(snapshotItem);
+        databaseMenu.add(loadSnapshotItem);
         databaseMenu.addSeparator();
         databaseMenu.add(autoBackupItem);
 
@@ -1260,7 +1266,7 @@ class Options extends JMenuBar {
         editMenu.add(toolsReferencesItem);
         // The list views that Amphora.displayResults shows and edits rows of; nothing else opens
         // them.
-        for (String view : new String[] { "Contacts", "Varieties", "Yeast", "Recipes", "Malolactic Cultures" }) {
+        for (String view : new String[] { "Contacts", "Varieties", "Yeast", "Recipes", "Malolactic Cultures", "Custom Queries" }) {
             JMenuItem listItem = new JMenuItem(view, Icons.getInstance().getWrite());
             listItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
@@ -2053,7 +2059,7 @@ class Options extends JMenuBar {
     }
 
     public final JPopupMenu getCellPopupMenu() {
-        return cellPopupMenu;
+        return fileEditPopupMenu;
     }
 
     /**
@@ -2078,7 +2084,7 @@ class Options extends JMenuBar {
     }
 
     public final JPopupMenu getEditPopupMenu() {
-        return fileEditPopupMenu;
+        return cellPopupMenu;
     }
 
     public final JPopupMenu getBlockPopupMenu() {

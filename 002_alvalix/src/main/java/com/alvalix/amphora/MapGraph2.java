@@ -323,7 +323,7 @@ class MapGraph2 extends JGraph implements Printable
     String backColourString = OptionsCache.getOptions().get("vineBackColour").toString();
     if (!backColourString.equals(""))
     {
-      setBackground(parseColor(backColourString));
+      setBackground(new Color(Integer.parseInt(backColourString)));
     }
     else
     {
@@ -333,7 +333,7 @@ class MapGraph2 extends JGraph implements Printable
     String gridColourString = OptionsCache.getOptions().get("gridColour").toString();
     if (!gridColourString.equals(""))
     {
-      setGridColor(parseColor(gridColourString));
+      setGridColor(new Color(Integer.parseInt(gridColourString)));
     }
     else
     {

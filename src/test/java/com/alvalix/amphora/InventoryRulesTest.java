@@ -1,6 +1,5 @@
 package com.alvalix.amphora;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,12 +19,11 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 /**
- * The inventory and sales jobs through the program's own classes and its default database: the
- * reorder tag of the general inventory list, and the three PDF documents (bottle sale invoice,
- * purchase order, fruit sale invoice) in their preview form, which writes preview.pdf in the
- * working folder before the viewer is asked to open it.
+ * Rules of the inventory and sales classes that the frame tests (InventoryJobTest) don't reach:
+ * the reorder tag of the general inventory list, and the fruit sale invoice in its preview form,
+ * which writes preview.pdf in the working folder before the viewer is asked to open it.
  */
-public class InventoryJobsTest {
+public class InventoryRulesTest {
 
     private final File preview = new File("preview.pdf");
 
@@ -72,44 +70,6 @@ public class InventoryJobsTest {
         assertSame(Icons.getInstance().getTagRed(), icons.get("TEST-1"));  // 3 on hand, reorder at 8
         assertSame(Icons.getInstance().getTag(), icons.get("TEST-2"));     // 10 on hand
         assertSame(Icons.getInstance().getTag(), icons.get("TEST-3"));     // no reorder level
-    }
-
-    @Test
-    public void saleInvoiceTotalAddsTaxAndOtherChargesToTheSubtotal() throws Exception {
-        // as SaleForm adds them: batch, wine, quantity, tax %, unit price, tax amount, subtotal,
-        // total, location, units, other charges
-        final ArrayList items = new ArrayList();
-        items.add(new ContainerEntry("B1", "Red Blend", 2, 10.0, 15.0, 3.0, 30.0, 33.0, "Cellar", "Bottles", 0.0));
-        items.add(new ContainerEntry("B1", "Rose", 1, 10.0, 20.0, 2.0, 20.0, 27.0, "Cellar", "Bottles", 5.0));
-
-        String text = previewText(new Runnable() {
-            public void run() {
-                new InvoicePdfExporter(null, new Date(), "Nobody", 7, items, true, "Thank you");
-            }
-        });
-        assertTrue(text, text.contains("2 Bottles"));
-        assertFalse(text, text.contains("1 Bottles"));  // a single bottle is written "1 Bottle"
-        assertTrue(text, text.contains("50.00"));  // sub total
-        assertTrue(text, text.contains("Additional Charges"));
-        assertTrue(text, text.contains("60.00"));  // 50 + 5 tax + 5 other charges
-    }
-
-    @Test
-    public void purchaseOrderTotalAddsEachLinesTaxToTheSubtotal() throws Exception {
-        // as PurchaseOrderPanel adds them: item, inventory id, quantity, units, tax %, unit cost,
-        // tax, sub total, total
-        final ArrayList items = new ArrayList();
-        items.add(new LineItem("Corks", "TEST-1", 100, "Each", 8.0, 0.25, 2.0, 25.0, 27.0));
-        items.add(new LineItem("Labels", "TEST-3", 50, "Each", 8.0, 0.5, 2.0, 25.0, 27.0));
-
-        String text = previewText(new Runnable() {
-            public void run() {
-                new PurchaseOrderReport(null, new Date(), "Nobody", 12, items, true);
-            }
-        });
-        assertTrue(text, text.contains("Labels"));
-        assertTrue(text, text.contains("50.00"));  // sub total
-        assertTrue(text, text.contains("54.00"));  // 50 + 4 tax
     }
 
     @Test

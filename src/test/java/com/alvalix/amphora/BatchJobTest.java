@@ -1,0 +1,148 @@
+package com.alvalix.amphora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.xhtmlrenderer.simple.XHTMLPanel;
+
+/**
+ * Batches (job 3) in the program's main window: New batch from the Batch menu (the trial allows
+ * one), open, the batch summary window, all, active and recent batches, and delete.
+ */
+public class BatchJobTest {
+
+    /** The menu item of the menu bar (or any menu element) with the given text. */
+    static JMenuItem item(MenuElement parent, String text) {
+        for (MenuElement child : parent.getSubElements()) {
+            if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
+                return (JMenuItem) child;
+            }
+            JMenuItem found = item(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Fills the New Batch form with the id, variety and size, then clicks OK. */
+    static Consumer<JDialog> batchForm(String id) {
+        return dialog -> {
+            BatchPanel form = ProgramWindow.find(dialog, BatchPanel.class);
+            form.setBatchName(id);
+            form.setVariety("Merlot");
+            form.setVintage("2026");
+            form.setBatchSize("500");
+            ProgramWindow.click(dialog, "OK");
+        };
+    }
+
+    /** The one batch of the trial, made through Batch > New batch; the batch is then open. */
+    static Amphora newBatch(String id) throws Exception {
+        Amphora frame = ProgramWindow.start();
+        ProgramWindow.answers.add(batchForm(id));
+        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "New batch...").doClick());
+        return frame;
+    }
+
+    private static Amphora frame;
+
+    @BeforeClass
+    public static void newBatchWithTheMissingIdMistake() throws Exception {
+        frame = ProgramWindow.start();
+        // OK on an empty id gives the message, then the form again
+        ProgramWindow.answers.add(batchForm(""));
+        ProgramWindow.answers.add(JOptionPane.OK_OPTION);
+        ProgramWindow.answers.add(batchForm("Merlot 26"));
+        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "New batch...").doClick());
+    }
+
+    @Test
+    public void newBatchIsWrittenAndOpenedAfterTheMissingIdMessage() throws Exception {
+        assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Enter a Batch ID."));
+        assertEquals("[Merlot 26|Merlot|2026|500.0|true]",
+                ProgramWindow.rows("SELECT BATCH_ID,VARIETY,VINTAGE,SIZE,ACTIVE FROM BATCH").toString());
+        assertEquals("Merlot 26", frame.getBatchInfo().getBatchId());
+    }
+
+    @Test
+    public void secondBatchIsRefusedByTheTrial() throws Exception {
+        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "New batch...").doClick());
+        String refused = ProgramWindow.shown.get(ProgramWindow.shown.size() - 1);
+        assertTrue(refused, refused.startsWith("Trial version allows only 1 batch."));
+        assertEquals(1, ProgramWindow.rows("SELECT BATCH_ID FROM BATCH").size());
+    }
+
+    @Test
+    public void allAndActiveBatchesListItAndOpenBatchLoadsItsInformation() throws Exception {
+        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "All batches").doClick());
+        assertEquals("All Batches", frame.getStatus());
+        assertEquals("Merlot 26", frame.getMainTable().getValueAt(0, 1));
+        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "Active Batches").doClick());
+        assertEquals("Active Batches", frame.getStatus());
+        assertEquals(1, frame.getMainTable().getRowCount());
+
+        // Open batch: the dialog offers the active batches, OK opens the one chosen
+        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "Open batch...").doClick());
+        assertEquals("Batch Information", frame.getStatus());
+        assertEquals("Merlot 26", frame.getBatchInfo().getBatchId());
+    }
+
+    @Test
+    public void batchInformationViewShowsTheBatchAndADoubleClickEditsIt() throws Exception {
+        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
+            ProgramWindow.find(dialog, BatchPanel.class).setNotes("Estate fruit");
+            ProgramWindow.click(dialog, "OK");
+        });
+        ProgramWindow.edt(() -> {
+            ProgramWindow.click(frame.getGraph(), "Batch Information");
+            JTable table = frame.getMainTable();
+            assertEquals("Merlot 26", table.getModel().getValueAt(0, 0));
+            table.setRowSelectionInterval(5, 5);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        });
+        assertEquals("[Merlot 26|Estate fruit]", ProgramWindow.rows("SELECT BATCH_ID,NOTES FROM BATCH").toString());
+    }
+
+    @Test
+    public void batchSummaryWindowShowsTheBatch() throws Exception {
+        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "Batch Summary").doClick());
+        BatchWindow window = ProgramWindow.windows(BatchWindow.class).get(0);
+        assertEquals("Batch Summary: Merlot 26", window.getTitle());
+        // the log tab shows the batch's log page
+        String log = ProgramWindow.find(window, XHTMLPanel.class).getDocument().getDocumentElement().getTextContent();
+        assertTrue(log, log.contains("Merlot 26") && log.contains("500"));
+        ProgramWindow.edt(() -> window.dispose());
+    }
+
+    @Test
+    public void recentBatchesOfTheNextStartOpenTheBatch() throws Exception {
+        // the menu bar lists the recent batches as it is built at the start
+        ProgramWindow.edt(() -> {
+            JMenuItem recent = item(new Options(frame, true), "1 Merlot 26");
+            frame.showAllBatches();
+            recent.doClick();
+        });
+        assertEquals("Batch Information", frame.getStatus());
+    }
+
+    @Test
+    public void deleteBatchIsNotOfferedDuringTheTrial() throws Exception {
+        assertNull(item(frame.getJMenuBar(), "Delete batch..."));
+        assertNull(item(frame.getOptions().getBatchPopupMenu(), "Delete batch"));
+        assertNotNull(item(frame.getOptions().getBatchPopupMenu(), "Open batch"));
+    }
+}

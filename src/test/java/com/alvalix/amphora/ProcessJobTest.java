@@ -1,0 +1,277 @@
+package com.alvalix.amphora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Process records of a batch (job 4): each process view is opened from the navigator, its form
+ * from the New button of its Actions bar, filled and saved with OK; Edit and Delete on the same
+ * bar act on the record selected in the view's table.
+ */
+public class ProcessJobTest {
+
+    private static Amphora frame;
+
+    @BeforeClass
+    public static void openBatch() throws Exception {
+        frame = BatchJobTest.newBatch("Syrah 26");
+    }
+
+    /** The form filled, then OK. */
+    static Consumer<JDialog> ok(Consumer<JDialog> fill) {
+        return dialog -> {
+            fill.accept(dialog);
+            ProgramWindow.click(dialog, "OK");
+        };
+    }
+
+    /** Clicks the button of the view's Actions bar that has the tool tip. */
+    private static void bar(Amphora frame, String tip) {
+        for (AbstractButton button : ProgramWindow.findAll(frame.getToolbar(), AbstractButton.class)) {
+            if (tip.equals(button.getToolTipText())) {
+                if (!button.isEnabled()) {
+                    ProgramWindow.answers.clear();
+                    throw new AssertionError(tip + " is disabled");
+                }
+                button.doClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + tip);
+    }
+
+    /** The navigator's entry for the view, then New on the Actions bar; fill, OK, then the further answers. */
+    static void newRecord(String view, Consumer<JDialog> fill, Object... further) throws Exception {
+        Amphora frame = ProgramWindow.start();
+        ProgramWindow.answers.add(ok(fill));
+        ProgramWindow.answers.addAll(Arrays.asList(further));
+        ProgramWindow.edt(() -> {
+            ProgramWindow.click(frame.getGraph(), view);
+            bar(frame, "Create New Record");
+        });
+    }
+
+    private static String rows(String sql) throws Exception {
+        return ProgramWindow.rows(sql).toString();
+    }
+
+    @Test
+    public void crushSettleSoakFermentationStabilizationAndAgingAreWrittenToTheirTables() throws Exception {
+        newRecord("Crush", d -> {
+            CrushForm form = ProgramWindow.find(d, CrushForm.class);
+            form.setContainer("Tank 1");
+            form.setQuantity("800");
+        });
+        newRecord("Cold Settle", d -> {
+            BatchPanel2 form = ProgramWindow.find(d, BatchPanel2.class);
+            form.setContainerName("Tank 1");
+            form.setInitialQuantity("700");
+        });
+        newRecord("Cold Soak", d -> {
+            ColdSoak form = ProgramWindow.find(d, ColdSoak.class);
+            form.setContainerName("Tank 1");
+            form.setInitialQuantity("700");
+        });
+        newRecord("Alcoholic Fermentation", d -> {
+            AlcoholicFermentationForm form = ProgramWindow.find(d, AlcoholicFermentationForm.class);
+            form.setContainer("Tank 1");
+            form.setInitialQuantity("700");
+            form.setStrain("EC-1118");
+        });
+        newRecord("Malolactic Fermentation", d -> {
+            DataSelector form = ProgramWindow.find(d, DataSelector.class);
+            form.setContainerName("Tank 1");
+            form.setStrain("VP41");
+        });
+        newRecord("Cold Stabilization", d -> {
+            ColdStabilizationForm form = ProgramWindow.find(d, ColdStabilizationForm.class);
+            form.setContainerName("Tank 1");
+            form.setInitialQuantity("650");
+        });
+        for (String barrel : new String[] {"Barrel 1", "Barrel 2"}) {
+            newRecord("Bulk Aging", d -> {
+                BulkProcessForm form = ProgramWindow.find(d, BulkProcessForm.class);
+                form.setContainerName(barrel);
+                form.setInitialQuantity("225");
+            });
+        }
+        newRecord("Sur Lie Aging", d -> {
+            AutoComplete form = ProgramWindow.find(d, AutoComplete.class);
+            form.setContainerName("Barrel 1");
+            form.setInitialQuantity("225");
+        });
+
+        assertEquals("[Syrah 26|Tank 1|800.0]", rows("SELECT BATCH_ID,CONTAINER,FRUIT_QUANTITY FROM CRUSH"));
+        assertEquals("[Tank 1|700.0]", rows("SELECT CONTAINER,INIT_QUANTITY FROM COLD_SETTLE"));
+        assertEquals("[Tank 1|700.0]", rows("SELECT CONTAINER,INIT_QUANTITY FROM SOAK"));
+        assertEquals("[Alcoholic|Tank 1|EC-1118, Malolactic|Tank 1|VP41]",
+                rows("SELECT TYPE,CONTAINER,STRAIN FROM FERMENTATION ORDER BY ID"));
+        assertEquals("[Tank 1|650.0]", rows("SELECT CONTAINER,INIT_QUANTITY FROM COLD_STABLE"));
+        assertEquals("[Barrel 1|225.0, Barrel 2|225.0]",
+                rows("SELECT CONTAINER,INIT_QUANTITY FROM AGE WHERE CONTAINER<>'Barrel 8' ORDER BY ID"));
+        assertEquals("[Barrel 1]", rows("SELECT CONTAINER FROM SURLIE_AGE"));
+
+        // the navigator's Process Summary lists the records (those running as Active)
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ProcessSummaryAction.0")));
+        List<String> summary = new ArrayList<String>();
+        JTable table = frame.getMainTable();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            summary.add(table.getModel().getValueAt(row, 0) + "|" + table.getModel().getValueAt(row, 1));
+        }
+        assertTrue(summary.toString(), summary.containsAll(Arrays.asList("Cold Settle|Tank 1",
+                "Alcoholic Fermentation|Tank 1", "Malolactic Fermentation|Tank 1", "Bulk Aging|Barrel 2")));
+    }
+
+    @Test
+    public void rackingToppingAndBlendingAreWrittenToTheirTables() throws Exception {
+        newRecord("Racking", d -> {
+            RackingPanel form = ProgramWindow.find(d, RackingPanel.class);
+            form.setFromContainer("Tank 3");
+            form.setToContainer("Tank 4");
+            form.setRackQuantity("600");
+            form.setSecondQuantity("10");
+        });
+        // OK without the container: the message, then the form again
+        newRecord("Top Up", d -> { }, JOptionPane.OK_OPTION, ok(d -> {
+            TopUpForm form = ProgramWindow.find(d, TopUpForm.class);
+            // the container topped up, then the Top Up part: where the wine comes from, how much
+            form.setSourceContainer("Tank 4");
+            form.setTopUpBatch("Syrah 26");
+            form.setTopUpContainer("Tank 3");
+            form.setSourceQuantity("15");
+        }));
+        assertTrue(ProgramWindow.shown.contains("Enter a container name."));
+        newRecord("Blend Composition", d -> {
+            BlendForm form = ProgramWindow.find(d, BlendForm.class);
+            form.setSelectedBatch("Syrah 26");
+            form.setQuantity("600");
+        });
+
+        assertEquals("[Syrah 26|600.0|10.0|Tank 3|Tank 4]",
+                rows("SELECT BATCH_ID,QUANTITY,LOSS,FROM_CONTAINER,TO_CONTAINER FROM RACKINGS"));
+        assertEquals("[Tank 4|15.0|Syrah 26|Tank 3]",
+                rows("SELECT CONTAINER,QUANTITY,SOURCE_BATCH,SOURCE_CONTAINER FROM TOP_UP"));
+        assertEquals("[Syrah 26|Syrah 26|600.0]", rows("SELECT NAME,BATCH_ID,QUANTITY FROM BLEND"));
+    }
+
+    @Test
+    public void additionsChaptalizationAndBottlingAreWrittenToTheirTables() throws Exception {
+        for (String quantity : new String[] {"10", "20"}) {
+            newRecord("Addition", d -> {
+                AdditionPanel form = ProgramWindow.find(d, AdditionPanel.class);
+                form.setContainer("Tank 5");
+                form.setAddition("Tartaric acid");
+                form.setQuantity(quantity);
+                form.setUnits("g");
+            });
+        }
+        newRecord("Chaptalization", d -> {
+            ChaptalizationForm form = ProgramWindow.find(d, ChaptalizationForm.class);
+            form.setContainerName("Tank 5");
+            form.setSugarAmount("12");
+        });
+        newRecord("Bottle", d -> {
+            BottleEntryPanel form = ProgramWindow.find(d, BottleEntryPanel.class);
+            form.setContainerName("Tank 5");
+            form.setWineName("Syrah Reserve");
+            form.setQuantity("120");
+        });
+
+        assertEquals("[Tartaric acid|10.0|g, Tartaric acid|20.0|g]",
+                rows("SELECT ADDITION,QUANTITY,UNITS FROM ADDITIONS WHERE CONTAINER='Tank 5' ORDER BY ID"));
+        assertEquals("[Tank 5|12.0]", rows("SELECT CONTAINER,SUGAR FROM CHAPTALIZATION"));
+        assertEquals("[Tank 5|Syrah Reserve|120]", rows("SELECT CONTAINER,WINE_NAME,QUANTITY FROM BOTTLE"));
+    }
+
+    @Test
+    public void customProcessTypeIsCreatedAndRecordedButANameWithASpaceIsRefused() throws Exception {
+        newRecord("Custom Processes", d -> ProgramWindow.find(d, CustomProcessForm2.class).setProcessName("Oak Chips"));
+        assertTrue(ProgramWindow.shown.contains("Process name cannot contain a space character."));
+        newRecord("Custom Processes", d -> ProgramWindow.find(d, CustomProcessForm2.class).setProcessName("Oak_Chips"));
+        assertEquals("[Oak_Chips]", rows("SELECT PROCESS FROM CUSTOM_PROCESS"));
+
+        // the navigator's new entry opens the process view, whose New form records it
+        newRecord("Oak_Chips", d -> {
+            CustomProcessForm form = ProgramWindow.find(d, CustomProcessForm.class);
+            form.setContainerName("Barrel 7");
+            form.setInitialQuantity("225");
+        });
+        assertEquals("[Syrah 26|Barrel 7|225.0]", rows("SELECT BATCH_ID,CONTAINER,INIT_QUANTITY FROM OAK_CHIPS"));
+    }
+
+    /** Clicks the row of the view's table whose record id (the model's first column) is the given one. */
+    private static void select(String id) {
+        JTable table = frame.getMainTable();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (id.equals(String.valueOf(table.getModel().getValueAt(row, 0)))) {
+                table.setRowSelectionInterval(row, row);
+                // what the table's mouse listener does on the click
+                frame.updateToolbarButtons();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    @Test
+    public void recordsAreEditedAndDeletedFromTheViewTable() throws Exception {
+        for (String quantity : new String[] {"30", "40"}) {
+            newRecord("Addition", d -> {
+                AdditionPanel form = ProgramWindow.find(d, AdditionPanel.class);
+                form.setContainer("Barrel 9");
+                form.setAddition("Oak tannin");
+                form.setQuantity(quantity);
+            });
+        }
+        List<String> ids = ProgramWindow.rows("SELECT ID FROM ADDITIONS WHERE CONTAINER='Barrel 9' ORDER BY ID");
+
+        // Edit on the Actions bar opens the selected record's form; OK updates it
+        String[] loaded = new String[1];
+        ProgramWindow.answers.add(ok(d -> {
+            AdditionPanel form = ProgramWindow.find(d, AdditionPanel.class);
+            loaded[0] = form.getQuantity();
+            form.setQuantity("35");
+        }));
+        ProgramWindow.edt(() -> {
+            select(ids.get(0));
+            bar(frame, "Edit/View Selected Record");
+        });
+        assertEquals("30.0", loaded[0]);
+        // Delete asks first; Yes removes the selected record
+        ProgramWindow.answers.add(JOptionPane.YES_OPTION);
+        ProgramWindow.edt(() -> {
+            select(ids.get(1));
+            bar(frame, "Delete Selected Records");
+        });
+
+        assertEquals("[" + ids.get(0) + "|Oak tannin|35.0]",
+                rows("SELECT ID,ADDITION,QUANTITY FROM ADDITIONS WHERE CONTAINER='Barrel 9'"));
+
+        // a process record: its edit form takes the dates that end the process
+        newRecord("Bulk Aging", d -> ProgramWindow.find(d, BulkProcessForm.class).setContainerName("Barrel 8"));
+        String age = ProgramWindow.rows("SELECT ID FROM AGE WHERE CONTAINER='Barrel 8'").get(0);
+        ProgramWindow.answers.add(ok(d -> {
+            BulkProcessForm form = ProgramWindow.find(d, BulkProcessForm.class);
+            form.setStartDate(java.sql.Date.valueOf("2026-01-10"));
+            form.setEndDate(java.sql.Date.valueOf("2026-03-11"));
+        }));
+        ProgramWindow.edt(() -> {
+            select(age);
+            bar(frame, "Edit/View Selected Record");
+        });
+        assertEquals("[2026-01-10|2026-03-11]", rows("SELECT START_DATE,END_DATE FROM AGE WHERE CONTAINER='Barrel 8'"));
+    }
+}
