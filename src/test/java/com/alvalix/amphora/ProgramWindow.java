@@ -40,6 +40,7 @@ final class ProgramWindow {
     static final ConcurrentLinkedDeque<Object> answers = new ConcurrentLinkedDeque<Object>();
     static final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
     private static Amphora frame;
+    private static volatile Throwable handlerFailure;
 
     private ProgramWindow() {
     }
@@ -93,11 +94,11 @@ final class ProgramWindow {
             Consumer<JDialog> handler = (Consumer<JDialog>) answers.poll();
             try {
                 handler.accept(dialog);
-            } catch (RuntimeException ex) {
-                // a failed handler closes the dialog, so the test fails instead of waiting
-                shown.add(ex.toString());
+            } catch (RuntimeException | Error ex) {
+                // a failed handler (an exception or a failed assertion) closes the dialog; the
+                // edt call that opened it fails with it instead of waiting
+                handlerFailure = ex;
                 dialog.dispose();
-                throw ex;
             }
         } else if (pane != null) {
             shown.add(String.valueOf(pane.getMessage()));
@@ -136,6 +137,11 @@ final class ProgramWindow {
         });
         if (failure[0] != null) {
             throw failure[0];
+        }
+        if (handlerFailure != null) {
+            Throwable failed = handlerFailure;
+            handlerFailure = null;
+            throw new AssertionError("a dialog's handler failed", failed);
         }
     }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.sql.PreparedStatement;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -60,12 +62,11 @@ public class ReportJobTest {
         insert.close();
     }
 
-    /** Runs the navigator's report entry; the filter dialog gets the year, or All Dates for null. */
-    private static void report(Amphora frame, String title, String year) throws Exception {
+    /** Runs the navigator's report entry; its filter dialog is set by the filter (All Dates: none). */
+    private static void report(Amphora frame, String title, Consumer<JDialog> filter) throws Exception {
         ProgramWindow.answers.add((Consumer<JDialog>) d -> {
-            if (year != null) {
-                ProgramWindow.click(d, "Year");
-                ProgramWindow.find(d, JComboBox.class).setSelectedItem(Integer.valueOf(year));
+            if (filter != null) {
+                filter.accept(d);
             }
             ProgramWindow.click(d, "OK");
         });
@@ -92,7 +93,23 @@ public class ReportJobTest {
         assertEquals("Purchases by Vendor", frame.getStatus());
         assertEquals("103,101,102", column(table, 0)); // by vendor, then newest order first
 
-        report(frame, "Purchases by Vendor", "2026");
+        report(frame, "Purchases by Vendor", d -> {
+            ProgramWindow.click(d, "Custom Range");
+            List<DatePicker2> dates = ProgramWindow.findAll(d, DatePicker2.class);
+            try {
+                dates.get(0).setDate(MeasurementJobTest.day("2025-01-01"));
+                dates.get(1).setDate(MeasurementJobTest.day("2026-04-30"));
+            } catch (PropertyVetoException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        assertEquals("Purchases by Vendor: 1/1/25  to  4/30/26", frame.getStatus());
+        assertEquals("101,102", column(table, 0));
+
+        report(frame, "Purchases by Vendor", d -> {
+            ProgramWindow.click(d, "Year");
+            ProgramWindow.find(d, JComboBox.class).setSelectedItem(2026);
+        });
         assertEquals("Purchases by Vendor: 2026", frame.getStatus());
         assertEquals("103,102", column(table, 0));
         assertEquals("Cork Co,Glass Ltd", column(table, 2));
