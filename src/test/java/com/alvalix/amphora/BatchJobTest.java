@@ -12,7 +12,6 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.MenuElement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,38 +23,14 @@ import org.xhtmlrenderer.simple.XHTMLPanel;
  */
 public class BatchJobTest {
 
-    /** The menu item of the menu bar (or any menu element) with the given text. */
-    static JMenuItem item(MenuElement parent, String text) {
-        for (MenuElement child : parent.getSubElements()) {
-            if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
-                return (JMenuItem) child;
-            }
-            JMenuItem found = item(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Fills the New Batch form with the id, variety and size, then clicks OK. */
     static Consumer<JDialog> batchForm(String id) {
-        return dialog -> {
-            BatchPanel form = ProgramWindow.find(dialog, BatchPanel.class);
+        return ProgramWindow.form(BatchPanel.class, form -> {
             form.setBatchName(id);
             form.setVariety("Merlot");
             form.setVintage("2026");
             form.setBatchSize("500");
-            ProgramWindow.click(dialog, "OK");
-        };
-    }
-
-    /** The one batch of the trial, made through Batch > New batch; the batch is then open. */
-    static Amphora newBatch(String id) throws Exception {
-        Amphora frame = ProgramWindow.start();
-        ProgramWindow.answers.add(batchForm(id));
-        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "New batch...").doClick());
-        return frame;
+        });
     }
 
     private static Amphora frame;
@@ -67,7 +42,7 @@ public class BatchJobTest {
         ProgramWindow.answers.add(batchForm(""));
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         ProgramWindow.answers.add(batchForm("Merlot 26"));
-        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "New batch...").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "New batch...").doClick());
     }
 
     @Test
@@ -80,7 +55,7 @@ public class BatchJobTest {
 
     @Test
     public void secondBatchIsRefusedByTheTrial() throws Exception {
-        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "New batch...").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "New batch...").doClick());
         String refused = ProgramWindow.shown.get(ProgramWindow.shown.size() - 1);
         assertTrue(refused, refused.startsWith("Trial version allows only 1 batch."));
         assertEquals(1, ProgramWindow.rows("SELECT BATCH_ID FROM BATCH").size());
@@ -88,25 +63,22 @@ public class BatchJobTest {
 
     @Test
     public void allAndActiveBatchesListItAndOpenBatchLoadsItsInformation() throws Exception {
-        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "All batches").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "All batches").doClick());
         assertEquals("All Batches", frame.getStatus());
         assertEquals("Merlot 26", frame.getMainTable().getValueAt(0, 1));
-        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "Active Batches").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Active Batches").doClick());
         assertEquals("Active Batches", frame.getStatus());
         assertEquals(1, frame.getMainTable().getRowCount());
 
         // Open batch: the dialog offers the active batches, OK opens the one chosen
-        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "Open batch...").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Open batch...").doClick());
         assertEquals("Batch Information", frame.getStatus());
         assertEquals("Merlot 26", frame.getBatchInfo().getBatchId());
     }
 
     @Test
     public void batchInformationViewShowsTheBatchAndADoubleClickEditsIt() throws Exception {
-        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
-            ProgramWindow.find(dialog, BatchPanel.class).setNotes("Estate fruit");
-            ProgramWindow.click(dialog, "OK");
-        });
+        ProgramWindow.answers.add(ProgramWindow.form(BatchPanel.class, form -> form.setNotes("Estate fruit")));
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Batch Information");
             JTable table = frame.getMainTable();
@@ -119,7 +91,7 @@ public class BatchJobTest {
 
     @Test
     public void batchSummaryWindowShowsTheBatch() throws Exception {
-        ProgramWindow.edt(() -> item(frame.getJMenuBar(), "Batch Summary").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Batch Summary").doClick());
         BatchWindow window = ProgramWindow.windows(BatchWindow.class).get(0);
         assertEquals("Batch Summary: Merlot 26", window.getTitle());
         // the log tab shows the batch's log page
@@ -132,7 +104,7 @@ public class BatchJobTest {
     public void recentBatchesOfTheNextStartOpenTheBatch() throws Exception {
         // the menu bar lists the recent batches as it is built at the start
         ProgramWindow.edt(() -> {
-            JMenuItem recent = item(new Options(frame, true), "1 Merlot 26");
+            JMenuItem recent = ProgramWindow.menuItem(new Options(frame, true), "1 Merlot 26");
             frame.showAllBatches();
             recent.doClick();
         });
@@ -141,8 +113,8 @@ public class BatchJobTest {
 
     @Test
     public void deleteBatchIsNotOfferedDuringTheTrial() throws Exception {
-        assertNull(item(frame.getJMenuBar(), "Delete batch..."));
-        assertNull(item(frame.getOptions().getBatchPopupMenu(), "Delete batch"));
-        assertNotNull(item(frame.getOptions().getBatchPopupMenu(), "Open batch"));
+        assertNull(ProgramWindow.menuItem(frame.getJMenuBar(), "Delete batch..."));
+        assertNull(ProgramWindow.menuItem(frame.getOptions().getBatchPopupMenu(), "Delete batch"));
+        assertNotNull(ProgramWindow.menuItem(frame.getOptions().getBatchPopupMenu(), "Open batch"));
     }
 }

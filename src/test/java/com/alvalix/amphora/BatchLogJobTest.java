@@ -30,23 +30,21 @@ public class BatchLogJobTest {
 
     @BeforeClass
     public static void batchWithRecords() throws Exception {
-        frame = BatchJobTest.newBatch("Pinot 26");
-        ProcessJobTest.newRecord("Crush", d -> {
-            CrushForm form = ProgramWindow.find(d, CrushForm.class);
+        frame = ProgramWindow.newBatch("Pinot 26");
+        ProcessJobTest.newRecord("Crush", ProgramWindow.form(CrushForm.class, form -> {
             form.setContainer("Tank 1");
             form.setQuantity("900");
-        });
-        ProcessJobTest.newRecord("Addition", d -> {
-            AdditionPanel form = ProgramWindow.find(d, AdditionPanel.class);
+        }));
+        ProcessJobTest.newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
             form.setContainer("Tank 1");
             form.setAddition("Yeast nutrient");
             form.setQuantity("25");
-        });
+        }));
     }
 
     private static void export(String item, File file) throws Exception {
         ProgramWindow.answers.add(file);
-        ProgramWindow.edt(() -> BatchJobTest.item(frame.getJMenuBar(), item).doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), item).doClick());
     }
 
     @Test
@@ -78,7 +76,7 @@ public class BatchLogJobTest {
         written.setLastModified(0);
         ProgramWindow.answers.add(written);
         ProgramWindow.answers.add(JOptionPane.NO_OPTION);
-        ProgramWindow.edt(() -> BatchJobTest.item(frame.getJMenuBar(), "HTML Batch Log...").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "HTML Batch Log...").doClick());
         assertEquals(0, written.lastModified());
         assertTrue(ProgramWindow.answers.isEmpty());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
@@ -12,7 +11,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
@@ -47,12 +46,12 @@ public class CellarMapJobTest {
             ContainerJobTest.newContainer(ContainerJobTest.container(name, "Stainless Steel", "1000"));
         }
         ProgramWindow.edt(() -> {
-            ContainerJobTest.form(form -> ((ContainerRoomPanel) form).getLocationBox().setSelectedItem(map));
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerRoomPanel.class, form -> form.getLocationBox().setSelectedItem(map)));
             ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ContainerRoomNewAction.0"));
         });
         ProgramWindow.edt(() -> {
-            ContainerJobTest.form(form -> {
-                CheckBoxList list = ProgramWindow.find((ContainerPicker) form, CheckBoxList.class);
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerPicker.class, form -> {
+                CheckBoxList list = ProgramWindow.find(form, CheckBoxList.class);
                 for (String name : containers) {
                     for (int i = 0; i < list.getModel().getSize(); i++) {
                         if (name.equals(list.getModel().getElementAt(i))) {
@@ -60,19 +59,9 @@ public class CellarMapJobTest {
                         }
                     }
                 }
-            });
-            mapButton("Add Containers to Map");
+            }));
+            ProgramWindow.clickTip(frame, "Add Containers to Map");
         });
-    }
-
-    static void mapButton(String tooltip) {
-        for (AbstractButton button : ProgramWindow.findAll(frame, AbstractButton.class)) {
-            if (tooltip.equals(button.getToolTipText()) && button.isShowing()) {
-                button.doClick();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no map button " + tooltip);
     }
 
     static DefaultGraphCell cell(String name) {
@@ -95,24 +84,9 @@ public class CellarMapJobTest {
                 (int) bounds.getCenterX(), (int) bounds.getCenterY(), 1, true, MouseEvent.BUTTON3));
     }
 
-    /** The popup menu's item with the text, in the menu or one of its sub menus. */
-    static JMenuItem popupItem(Component[] items, String text) {
-        for (Component each : items) {
-            if (each instanceof JMenu) {
-                JMenuItem found = popupItem(((JMenu) each).getMenuComponents(), text);
-                if (found != null) {
-                    return found;
-                }
-            } else if (each instanceof JMenuItem && text.equals(((JMenuItem) each).getText())) {
-                return (JMenuItem) each;
-            }
-        }
-        return null;
-    }
-
     static void popup(String container, String item) {
         rightClick(container);
-        JMenuItem menuItem = popupItem(frame.getOptions().getContainerPopupMenu().getComponents(), item);
+        JMenuItem menuItem = ProgramWindow.menuItem(frame.getOptions().getContainerPopupMenu(), item);
         frame.getOptions().getContainerPopupMenu().setVisible(false);
         menuItem.doClick();
     }
@@ -162,7 +136,7 @@ public class CellarMapJobTest {
         int before = ProgramWindow.shown.size();
 
         ProgramWindow.edt(() -> {
-            ContainerJobTest.form(form -> ((ContainerRoomPanel) form).getLocationBox().setSelectedItem("South Cellar"));
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerRoomPanel.class, form -> form.getLocationBox().setSelectedItem("South Cellar")));
             ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ContainerRoomNewAction.0"));
         });
 
@@ -175,20 +149,17 @@ public class CellarMapJobTest {
     /** The trial's one batch, made with New Batch the first time it is asked for. */
     static void theBatch() throws Exception {
         if (ProgramWindow.rows("SELECT BATCH_ID FROM BATCH").isEmpty()) {
-            ProgramWindow.edt(() -> {
-                ContainerJobTest.form(form -> ((BatchPanel) form).getNameField().setText("Merlot 26"));
-                popupItem(frame.getJMenuBar().getComponents(), MessageBundle.lookup("Menu.27") + "...").doClick();
-            });
+            ProgramWindow.newBatch("Merlot 26");
         }
     }
 
     /** From the map: the container's popup, Process, the process; its view's New; the form filled. */
-    static void processFromMap(String map, String container, String process, Consumer<Component> form) throws Exception {
+    static void processFromMap(String map, String container, String process, Consumer<JDialog> form) throws Exception {
         ProgramWindow.edt(() -> {
             reopen(map);
             popup(container, process);
-            ContainerJobTest.form(form);
-            ContainerJobTest.toolbar("Create New Record");
+            ProgramWindow.answers.add(form);
+            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
         });
     }
 
@@ -197,7 +168,7 @@ public class CellarMapJobTest {
         newMapWith("Barrel Room", "Tank 5");
         theBatch();
         processFromMap("Barrel Room", "Tank 5", MessageBundle.lookup("Process.Bulk"),
-                form -> ((BulkProcessForm) form).setCurrentQuantity("900"));
+                ProgramWindow.form(BulkProcessForm.class, form -> form.setCurrentQuantity("900")));
         assertEquals("[Merlot 26|900.0]",
                 ProgramWindow.rows("SELECT BATCH_ID,QUANTITY FROM AGE WHERE CONTAINER='Tank 5'").toString());
 
@@ -215,7 +186,7 @@ public class CellarMapJobTest {
         newMapWith("Tank Hall", "Tank 6");
         theBatch();
         processFromMap("Tank Hall", "Tank 6", MessageBundle.lookup("Process.Bulk"),
-                form -> ((BulkProcessForm) form).setCurrentQuantity("500"));
+                ProgramWindow.form(BulkProcessForm.class, form -> form.setCurrentQuantity("500")));
         ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ContainerStatusAction.1")));
         assertTrue(ContainerJobTest.viewRows().toString(),
                 ContainerJobTest.viewRows().toString().contains("Tank 6|Merlot 26|500.0|Bulk Aging"));
@@ -223,13 +194,13 @@ public class CellarMapJobTest {
 
         // a second process in the same container: the warning, saved anyway (Yes)
         int before = ProgramWindow.shown.size();
-        processFromMap("Tank Hall", "Tank 6", "Cold Soak", form -> ((ColdSoak) form).setCurrentQuantity("500"));
+        processFromMap("Tank Hall", "Tank 6", "Cold Soak", ProgramWindow.form(ColdSoak.class, form -> form.setCurrentQuantity("500")));
         assertTrue(ProgramWindow.shown.subList(before, ProgramWindow.shown.size()).contains("Container Tank 6 (Merlot 26) is already being used."
                 + System.getProperty("line.separator") + "Do you want to save this record anyway?"));
 
         // the start page offers the duplicates, which open the active status with the conflict noted
         ProgramWindow.edt(() -> {
-            popupItem(frame.getJMenuBar().getComponents(), MessageBundle.lookup("Menu.346")).doClick();
+            ProgramWindow.menuItem(frame.getJMenuBar(), MessageBundle.lookup("Menu.346")).doClick();
             ProgramWindow.click(frame, "Duplicate Containers Found");
         });
         assertEquals("Container Status - Active", frame.getStatus());

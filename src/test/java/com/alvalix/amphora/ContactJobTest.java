@@ -18,16 +18,14 @@ import org.junit.Test;
 public class ContactJobTest {
 
     private static Consumer<JDialog> contact(String name, String phone) {
-        return dialog -> {
-            ContactPanel form = ProgramWindow.find(dialog, ContactPanel.class);
+        return ProgramWindow.form(ContactPanel.class, form -> {
             form.getNameField().setText(name);
             form.setPhone(phone);
-            ProgramWindow.click(dialog, "OK");
-        };
+        });
     }
 
     private static void popup(Amphora frame, String item) {
-        MeasurementJobTest.item(frame.getOptions().getEditPopupMenu(), item).doClick();
+        ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), item).doClick();
     }
 
     @Test
@@ -36,7 +34,7 @@ public class ContactJobTest {
         ProgramWindow.answers.add(contact("Bay Buyer", "555-0101"));
         ProgramWindow.answers.add(contact("Hill Grower", "555-0102"));
         ProgramWindow.edt(() -> {
-            MeasurementJobTest.item(frame.getJMenuBar(), "Contacts").doClick();
+            ProgramWindow.menuItem(frame.getJMenuBar(), "Contacts").doClick();
             popup(frame, "New multi entry...");
             popup(frame, "New multi entry...");
         });
@@ -71,7 +69,7 @@ public class ContactJobTest {
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         ProgramWindow.answers.add((Consumer<JDialog>) dialog -> ProgramWindow.click(dialog, "Cancel"));
         ProgramWindow.edt(() -> {
-            MeasurementJobTest.item(frame.getJMenuBar(), "Contacts").doClick();
+            ProgramWindow.menuItem(frame.getJMenuBar(), "Contacts").doClick();
             popup(frame, "New multi entry...");
         });
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Enter a contact name."));
@@ -85,17 +83,15 @@ public class ContactJobTest {
         ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
             TaskForm form = ProgramWindow.find(dialog, TaskForm.class);
             form.setAssignee("Cellar Hand");
-            ProgramWindow.answers.addFirst((Consumer<JDialog>) contactDialog -> {
-                ProgramWindow.find(contactDialog, ContactPanel.class).setPhone("555-0104");
-                ProgramWindow.click(contactDialog, "OK");
-            });
-            TaskJobTest.clickTip(dialog, "Select a contact");
+            ProgramWindow.answers.addFirst(
+                    ProgramWindow.form(ContactPanel.class, contact -> contact.setPhone("555-0104")));
+            ProgramWindow.clickTip(dialog, "Select a contact");
             assigned[0] = form.getAssignee();
             ProgramWindow.click(dialog, "Cancel");
         });
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Task Calendar");
-            TaskJobTest.clickTip(ProgramWindow.windows(CalendarWindow.class).get(0), "New Task");
+            ProgramWindow.clickTip(ProgramWindow.windows(CalendarWindow.class).get(0), "New Task");
         });
         assertEquals("Cellar Hand", assigned[0]);
         assertEquals("[555-0104]", ProgramWindow.rows("SELECT TELEPHONE FROM CONTACT WHERE NAME='Cellar Hand'").toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -12,8 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -36,25 +33,6 @@ public class ContainerJobTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         frame = ProgramWindow.start();
-    }
-
-    /** Answers the next dialog, a form inside a JOptionPane: the filler fills the form, then OK. */
-    static void form(Consumer<Component> filler) {
-        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
-            filler.accept((Component) ProgramWindow.find(dialog, JOptionPane.class).getMessage());
-            ProgramWindow.click(dialog, "OK");
-        });
-    }
-
-    /** Clicks the edit tool bar's button with the tooltip (New, Edit, Delete). */
-    static void toolbar(String tooltip) {
-        for (AbstractButton button : ProgramWindow.findAll(frame.getToolbar(), AbstractButton.class)) {
-            if (tooltip.equals(button.getToolTipText())) {
-                button.doClick();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no button " + tooltip);
     }
 
     static void selectRow(int column, String value) {
@@ -95,9 +73,8 @@ public class ContainerJobTest {
         return rows;
     }
 
-    static Consumer<Component> container(String name, String type, String capacity) {
-        return form -> {
-            ContainerForm container = (ContainerForm) form;
+    static Consumer<ContainerForm> container(String name, String type, String capacity) {
+        return container -> {
             container.getNameField().setText(name);
             container.setType(type);
             container.setBatchSize(capacity);
@@ -106,11 +83,11 @@ public class ContainerJobTest {
     }
 
     /** New Container from the Container Inventory view, the form filled by the filler. */
-    static void newContainer(Consumer<Component> filler) throws Exception {
+    static void newContainer(Consumer<ContainerForm> filler) throws Exception {
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Container Inventory");
-            form(filler);
-            toolbar("Create New Record");
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, filler));
+            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
         });
     }
 
@@ -122,8 +99,8 @@ public class ContainerJobTest {
 
         ProgramWindow.edt(() -> {
             selectRow(1, "Tank 1");
-            form(form -> ((ContainerForm) form).setBatchSize("1200"));
-            toolbar("Edit/View Selected Record");
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, form -> form.setBatchSize("1200")));
+            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
         });
         assertEquals("[Stainless Steel|1200.0|Cellar]",
                 ProgramWindow.rows("SELECT TYPE,CAPACITY,LOCATION FROM CONTAINERS WHERE NAME='Tank 1'").toString());
@@ -131,7 +108,7 @@ public class ContainerJobTest {
         ProgramWindow.edt(() -> {
             selectRow(1, "Barrel 1");
             ProgramWindow.answers.add(JOptionPane.YES_OPTION);
-            toolbar("Delete Selected Records");
+            ProgramWindow.clickTip(frame.getToolbar(), "Delete Selected Records");
         });
         assertEquals("[]", ProgramWindow.rows("SELECT NAME FROM CONTAINERS WHERE NAME='Barrel 1'").toString());
         assertTrue(column(1).contains("Tank 1"));
@@ -146,12 +123,12 @@ public class ContainerJobTest {
         // empty name: the message, then the form again; a taken name: the message, the form again
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Container Inventory");
-            form(container("", "Plastic", "50"));
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, container("", "Plastic", "50")));
             ProgramWindow.answers.add(JOptionPane.OK_OPTION);
-            form(container("Tank 7", "Plastic", "50"));
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, container("Tank 7", "Plastic", "50")));
             ProgramWindow.answers.add(JOptionPane.OK_OPTION);
-            form(container("Tank 8", "Plastic", "50"));
-            toolbar("Create New Record");
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, container("Tank 8", "Plastic", "50")));
+            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
         });
 
         List<String> messages = ProgramWindow.shown.subList(before, ProgramWindow.shown.size());
@@ -190,13 +167,12 @@ public class ContainerJobTest {
 
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Container Maintenance");
-            form(form -> {
-                ContainerMaintenanceForm maintenance = (ContainerMaintenanceForm) form;
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerMaintenanceForm.class, maintenance -> {
                 maintenance.setContainer("Barrel 9");
                 maintenance.setEvent("Cleaned");
                 maintenance.setNote("Hot water rinse");
-            });
-            toolbar("Create New Record");
+            }));
+            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
         });
 
         assertEquals("[Barrel 9|Cleaned|Hot water rinse]",
@@ -208,13 +184,12 @@ public class ContainerJobTest {
     public void templateIsSavedAndMakesNumberedContainers() throws Exception {
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Container Templates");
-            form(form -> {
-                ContainerTemplateForm template = (ContainerTemplateForm) form;
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerTemplateForm.class, template -> {
                 template.setTemplateName("French 225");
                 template.setType("Oak Barrel");
                 template.setBatchSize("225");
-            });
-            toolbar("Create New Record");
+            }));
+            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
         });
         assertEquals("[French 225|Oak Barrel|225.0]",
                 ProgramWindow.rows("SELECT NAME,TYPE,CAPACITY FROM CONTAINER_TEMPLATES").toString());
@@ -222,16 +197,15 @@ public class ContainerJobTest {
         // edit the template and make three containers from it: FR01, FR02, FR03
         ProgramWindow.edt(() -> {
             selectRow(1, "French 225");
-            form(form -> ProgramWindow.click((ContainerTemplateForm) form,
-                    Messages.lookup("ContainerTemplatePanel.19") + "..."));
-            form(form -> {
-                InsertItemPanel numbering = (InsertItemPanel) form;
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerTemplateForm.class, template -> ProgramWindow.click(template,
+                    Messages.lookup("ContainerTemplatePanel.19") + "...")));
+            ProgramWindow.answers.add(ProgramWindow.form(InsertItemPanel.class, numbering -> {
                 numbering.setItemName("FR");
                 numbering.setCount("1");
                 numbering.setPercent("2");
                 numbering.setQuantity("3");
-            });
-            toolbar("Edit/View Selected Record");
+            }));
+            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
         });
 
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Containers created: 3"));
@@ -245,12 +219,11 @@ public class ContainerJobTest {
 
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Container Tasks - Active");
-            form(form -> {
-                TaskForm task = (TaskForm) form;
+            ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, task -> {
                 task.setContainerName("Tank 20");
                 task.setNotes("Sanitize before racking");
-            });
-            toolbar("Create New Record");
+            }));
+            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
         });
 
         assertEquals("[Tank 20|Sanitize before racking]",

@@ -91,7 +91,7 @@ public class DatabaseJobTest {
         note("in the backup");
         File target = folder.newFolder();
         ProgramWindow.answers.add(target);
-        DatabaseDialogs.click(frame, "Backup Database...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Backup Database...").doClick());
 
         File zip = new File(target, "amphora_data.zip");
         Map<String, String> entries = entries(zip);
@@ -105,7 +105,7 @@ public class DatabaseJobTest {
         note("after the backup");
         ProgramWindow.answers.add(target);
         ProgramWindow.answers.add(JOptionPane.NO_OPTION);
-        DatabaseDialogs.click(frame, "Backup Database...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Backup Database...").doClick());
         assertEquals("File already exists:  amphora_data.zip" + NL + "Do you want to overwrite this file?", last());
         assertFalse(entries(zip).get("amphora_data.script").contains("'after the backup'"));
         assertEquals("[1]", ProgramWindow.rows("SELECT COUNT(*) FROM NOTES WHERE NOTES='after the backup'").toString());
@@ -115,7 +115,7 @@ public class DatabaseJobTest {
     public void backupAllDatabasesZipsEachEmbeddedDatabase() throws Exception {
         File target = folder.newFolder();
         ProgramWindow.answers.add(target);
-        DatabaseDialogs.click(frame, "Backup All Databases...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Backup All Databases...").doClick());
 
         assertTrue(new File(target, "amphora_data.zip").exists());
         assertEquals("[cellar.properties, cellar.script]", entries(new File(target, "cellar.zip")).keySet().toString());
@@ -124,7 +124,7 @@ public class DatabaseJobTest {
 
     @Test
     public void snapshotZipsTheOpenDatabaseUnderTodaysDate() throws Exception {
-        DatabaseDialogs.click(frame, "Create Snapshot...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Create Snapshot...").doClick());
 
         String date = LocalDate.now().toString();
         Map<String, String> entries = entries(new File("data/snapshots/amphora_data/" + date + ".zip"));
@@ -135,9 +135,9 @@ public class DatabaseJobTest {
 
     @Test
     public void deleteDatabaseRemovesTheChosenDatabaseOnly() throws Exception {
-        DatabaseDialogs.fill(DatabaseSelectionPanel.class, panel -> ProgramWindow.find(panel, JComboBox.class).setSelectedItem("estate"));
+        ProgramWindow.answers.add(ProgramWindow.form(DatabaseSelectionPanel.class, panel -> ProgramWindow.find(panel, JComboBox.class).setSelectedItem("estate")));
         ProgramWindow.answers.add(JOptionPane.YES_OPTION);
-        DatabaseDialogs.click(frame, "Delete database...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Delete database...").doClick());
 
         assertFalse(new File("data/estate.script").exists());
         assertFalse(new File("data/estate.properties").exists());
@@ -148,12 +148,12 @@ public class DatabaseJobTest {
 
     @Test
     public void newDatabaseRefusesAnEmptyOrExistingName() throws Exception {
-        DatabaseDialogs.fill(DatabaseNamePanel.class, panel -> panel.getNameField().setText(" "));
-        DatabaseDialogs.click(frame, "New Database...");
+        ProgramWindow.answers.add(ProgramWindow.form(DatabaseNamePanel.class, panel -> panel.getNameField().setText(" ")));
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "New Database...").doClick());
         assertEquals("Enter a database name.", last());
 
-        DatabaseDialogs.fill(DatabaseNamePanel.class, panel -> panel.getNameField().setText("cellar"));
-        DatabaseDialogs.click(frame, "New Database...");
+        ProgramWindow.answers.add(ProgramWindow.form(DatabaseNamePanel.class, panel -> panel.getNameField().setText("cellar")));
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "New Database...").doClick());
         assertEquals("cellar already exists." + NL + "Select a different name.", last());
         assertEquals("amphora_data", Database.getInstance().getDatabaseName());
         assertEquals("amphora_data", prefs.get("lastDatabase", ""));

@@ -71,21 +71,8 @@ public class EditJobTest {
     private static void click(JPopupMenu menu, String text) throws Exception {
         ProgramWindow.edt(() -> {
             menu.setVisible(false);
-            for (Component each : menu.getComponents()) {
-                if (each instanceof JMenuItem && text.equals(((JMenuItem) each).getText())) {
-                    ((JMenuItem) each).doClick();
-                }
-            }
+            ProgramWindow.menuItem(menu, text).doClick();
         });
-    }
-
-    private static JMenuItem item(JPopupMenu menu, String text) {
-        for (Component each : menu.getComponents()) {
-            if (each instanceof JMenuItem && text.equals(((JMenuItem) each).getText())) {
-                return (JMenuItem) each;
-            }
-        }
-        throw new AssertionError("no item " + text);
     }
 
     private static String clipboard() throws Exception {
@@ -94,7 +81,7 @@ public class EditJobTest {
 
     @Test
     public void theTableMenuSelectsCopiesFindsAndCtrlUUndoesADelete() throws Exception {
-        ProgramWindow.edt(() -> MainWindowDriver.item(frame, "Edit", "Custom Queries").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Custom Queries").doClick());
         JTable table = frame.getMainTable();
         assertEquals(2, table.getRowCount());
         ProgramWindow.edt(() -> table.setRowSelectionInterval(0, 0));
@@ -119,7 +106,7 @@ public class EditJobTest {
         click(menu, "Delete multi entry");
         assertEquals("[Beta]", ProgramWindow.rows("SELECT NAME FROM QUERIES").toString());
         assertEquals(1, table.getRowCount());
-        assertTrue(item(menu, "Undo").isEnabled());
+        assertTrue(ProgramWindow.menuItem(menu, "Undo").isEnabled());
         ProgramWindow.edt(() -> {
             KeyEvent ctrlU = new KeyEvent(table, KeyEvent.KEY_PRESSED, 0L, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_U, 'u');
             for (KeyListener listener : table.getKeyListeners()) {
@@ -128,13 +115,13 @@ public class EditJobTest {
         });
         assertEquals("[Alpha, Beta]", ProgramWindow.rows("SELECT NAME FROM QUERIES ORDER BY NAME").toString());
         assertEquals(2, table.getRowCount());
-        assertFalse(item(menu, "Undo").isEnabled());
+        assertFalse(ProgramWindow.menuItem(menu, "Undo").isEnabled());
     }
 
     @Test
     public void theNotePaneMenuCopiesTheSelectedText() throws Exception {
         ProgramWindow.edt(() -> {
-            MainWindowDriver.item(frame, "Edit", "Custom Queries").doClick();
+            ProgramWindow.menuItem(frame.getJMenuBar(), "Custom Queries").doClick();
             frame.getQueryEditor().setText("SELECT NAME FROM QUERIES");
             frame.getQueryEditor().select(7, 11);
         });

@@ -21,19 +21,16 @@ public class EventJobTest {
 
     private static void newEntry(Amphora frame, String view) {
         ProgramWindow.click(frame.getGraph(), view);
-        MeasurementJobTest.item(frame.getOptions().getEditPopupMenu(), "New multi entry...").doClick();
+        ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "New multi entry...").doClick();
     }
 
     private static Consumer<JDialog> note(String text) {
-        return dialog -> {
-            ProgramWindow.find(dialog, DateNotePanel.class).setNoteText(text);
-            ProgramWindow.click(dialog, "OK");
-        };
+        return ProgramWindow.form(DateNotePanel.class, note -> note.setNoteText(text));
     }
 
     @Test
     public void notesAndEventsOfTheBatchShowInItsViewsAndCalendar() throws Exception {
-        Amphora frame = MeasurementJobTest.batch();
+        Amphora frame = ProgramWindow.newBatch("Merlot 26");
         ProgramWindow.answers.add(note("Cap is thick"));
         ProgramWindow.answers.add(note("Pressed gently"));
         ProgramWindow.edt(() -> {
@@ -44,12 +41,10 @@ public class EventJobTest {
                 ProgramWindow.rows("SELECT BATCH_ID,NOTES FROM NOTES ORDER BY ID").toString());
         assertEquals(2, frame.getMainTable().getRowCount());
 
-        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
-            MeasurementPanel form = ProgramWindow.find(dialog, MeasurementPanel.class);
+        ProgramWindow.answers.add(ProgramWindow.form(MeasurementPanel.class, form -> {
             form.setContainer("Tank 1");
             form.setSugar("22");
-            ProgramWindow.click(dialog, "OK");
-        });
+        }));
         ProgramWindow.answers.add(JOptionPane.NO_OPTION); // Tank 1 is not in the container inventory
         ProgramWindow.edt(() -> {
             newEntry(frame, "Measurement");

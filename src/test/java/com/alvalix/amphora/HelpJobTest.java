@@ -2,8 +2,8 @@ package com.alvalix.amphora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Desktop;
 import java.io.ByteArrayOutputStream;
@@ -11,6 +11,7 @@ import java.io.PrintStream;
 
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -33,20 +34,21 @@ public class HelpJobTest {
     @Test
     public void aboutShowsTheVersionAndHelpAndWebsiteGoToTheDesktopBrowser() throws Exception {
         StringBuilder about = new StringBuilder();
-        MainWindowDriver.form(AboutPanel.class, panel -> {
+        ProgramWindow.answers.add(ProgramWindow.form(AboutPanel.class, panel -> {
             for (JLabel label : ProgramWindow.findAll(panel, JLabel.class)) {
                 about.append(label.getText()).append('\n');
             }
-        });
-        ProgramWindow.edt(() -> MainWindowDriver.item(frame, "Help", "About").doClick());
+        }));
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "About").doClick());
         assertTrue(about.toString(), about.toString().contains(
                 "Amphora Professional - Database Version " + Database.getInstance().getAppVersion()));
 
         // no browser here: the desktop refuses to browse, and the item's call says so
         boolean browser = Desktop.getDesktop().isSupported(Desktop.Action.BROWSE);
+        JMenuItem helpMenu = ProgramWindow.menuItem(frame.getJMenuBar(), "Help");
         for (String link : new String[] {"Help", "Website"}) {
             try {
-                ProgramWindow.edt(() -> MainWindowDriver.item(frame, "Help", link).doClick());
+                ProgramWindow.edt(() -> ProgramWindow.menuItem(helpMenu, link).doClick());
                 assertTrue(link, browser);
             } catch (UnsupportedOperationException refused) {
                 assertFalse(link, browser);
@@ -58,12 +60,8 @@ public class HelpJobTest {
     @Test(timeout = 60000)
     public void theUpdateCheckAndTheNewsFeedEndInTheirMessagesWhenNothingAnswers() throws Exception {
         // the trial's Help menu has no Support item; the panel is the one that item shows
-        try {
-            MainWindowDriver.item(frame, "Help", "Support");
-            fail("a Support item in the trial");
-        } catch (IllegalArgumentException none) {
-            // the trial leaves it out
-        }
+        assertNull("a Support item in the trial",
+                ProgramWindow.menuItem(ProgramWindow.menuItem(frame.getJMenuBar(), "Help"), "Support"));
         UpdatePanel[] update = new UpdatePanel[1];
         ProgramWindow.edt(() -> update[0] = new UpdatePanel(frame));
         assertEquals("Unable to check for updates." + System.getProperty("line.separator") + "Are you connected to the internet?",
@@ -83,16 +81,16 @@ public class HelpJobTest {
 
     @Test
     public void aWebResourceIsSavedAndItsLaunchAsksForAnAddressFirst() throws Exception {
-        ProgramWindow.edt(() -> MainWindowDriver.item(frame, "Edit", "Web Resources").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Web Resources").doClick());
         assertEquals("Web Resources", frame.getStatus());
-        MainWindowDriver.form(WebLinkPanel.class, form -> {
+        ProgramWindow.answers.add(ProgramWindow.form(WebLinkPanel.class, form -> {
             form.setSiteName("Wine Lab");
             form.setCategory("Labs");
             ProgramWindow.click(form, "Launch");
             form.setUrl("www.lab.example");
-        });
+        }));
         int from = ProgramWindow.shown.size();
-        ProgramWindow.edt(() -> MainWindowDriver.tip(frame, "Create New Record"));
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame, "Create New Record"));
         assertTrue(ProgramWindow.shown.subList(from, ProgramWindow.shown.size()).contains("Enter a URL."));
         assertEquals("[Wine Lab|www.lab.example|Labs]", ProgramWindow.rows("SELECT NAME,ADDRESS,CATEGORY FROM WEB").toString());
         assertEquals(1, frame.getMainTable().getRowCount());

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
@@ -30,46 +25,15 @@ public class InventoryJobTest {
 
     @BeforeClass
     public static void startWithTheOneBatch() throws Exception {
-        frame = ProgramWindow.start();
-        ProgramWindow.answers.add(form(BatchPanel.class, batch -> batch.getNameField().setText("Merlot 26")));
-        ProgramWindow.edt(() -> menuItem("New batch...").doClick());
+        frame = ProgramWindow.newBatch("Merlot 26");
         assertEquals("Merlot 26", frame.getBatchInfo().getBatchId());
-    }
-
-    /** Fills the form of a JOptionPane dialog as the user does, then presses its OK. */
-    private static <T> Consumer<JDialog> form(Class<T> type, Consumer<T> entry) {
-        return dialog -> {
-            entry.accept(ProgramWindow.find(dialog, type));
-            ProgramWindow.find(dialog, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
-            dialog.dispose();
-        };
-    }
-
-    private static JMenuItem menuItem(String text) {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu menu = frame.getJMenuBar().getMenu(i);
-            for (int j = 0; menu != null && j < menu.getItemCount(); j++) {
-                if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText())) {
-                    return menu.getItem(j);
-                }
-            }
-        }
-        throw new IllegalArgumentException("no menu item " + text);
     }
 
     /** The navigator entry, then the toolbar's Create New Record button, with the answers queued. */
     private static void newRecord(String view, Object... answers) throws Exception {
         ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), view));
         ProgramWindow.answers.addAll(Arrays.asList(answers));
-        ProgramWindow.edt(() -> {
-            for (AbstractButton button : ProgramWindow.findAll(frame.getToolbar(), AbstractButton.class)) {
-                if ("Create New Record".equals(button.getToolTipText())) {
-                    button.doClick();
-                    return;
-                }
-            }
-            throw new IllegalStateException("no new record button");
-        });
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame.getToolbar(), "Create New Record"));
     }
 
     private static String pdfText(File file) throws Exception {
@@ -87,7 +51,7 @@ public class InventoryJobTest {
 
     @Test
     public void generalInventoryItemsThenAPurchaseRaisesTheQuantityAndWritesTheOrder() throws Exception {
-        newRecord("General Inventory", form(InventoryPanel2.class, item -> {
+        newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Corks");
             item.setDescription("CORK-1");
             item.setUnits("Bags");
@@ -96,7 +60,7 @@ public class InventoryJobTest {
             item.setTaxAmount("0.25"); // the price
             item.setSubTotal("8");     // the tax rate
         }));
-        newRecord("General Inventory", form(InventoryPanel2.class, item -> {
+        newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Labels");
             item.setDescription("LABEL-1");
             item.setQuantity("50");
@@ -108,7 +72,7 @@ public class InventoryJobTest {
         assertEquals(ProgramWindow.rows("SELECT COUNT(*) FROM GENERAL_INVENTORY").toString(), "[" + frame.getMainTable().getRowCount() + "]");
 
         File order = new File("order-1.pdf").getAbsoluteFile();
-        newRecord("Purchases", form(PurchaseOrderPanel.class, purchase -> {
+        newRecord("Purchases", ProgramWindow.form(PurchaseOrderPanel.class, purchase -> {
             purchase.setItem("Corks");  // fills the rest from the inventory item
             purchase.setIncreaseInventory(true);
             purchase.setPdfOrder(true);  // suggests P.O. number 1
@@ -125,17 +89,17 @@ public class InventoryJobTest {
 
     @Test
     public void bottlesAreEnteredTransferredAndSoldWithAnInvoice() throws Exception {
-        newRecord("Bottle Inventory", form(BottleInventoryForm.class, bottles -> {
+        newRecord("Bottle Inventory", ProgramWindow.form(BottleInventoryForm.class, bottles -> {
             bottles.setWineName("Merlot Reserve");
             bottles.setLocation("Cellar");
             bottles.setQuantity("24");
         }));
-        newRecord("Bottle Inventory", form(BottleInventoryForm.class, bottles -> {
+        newRecord("Bottle Inventory", ProgramWindow.form(BottleInventoryForm.class, bottles -> {
             bottles.setWineName("Rose");
             bottles.setLocation("Cellar");
             bottles.setQuantity("12");
         }));
-        newRecord("Bottle Transfers", form(InventoryTransferPanel.class, transfer -> {
+        newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
             transfer.setBatchId("Merlot 26");
             transfer.setWineName("Merlot Reserve");
             transfer.setFromLocation("Cellar");
@@ -148,7 +112,7 @@ public class InventoryJobTest {
         assertEquals(ProgramWindow.rows("SELECT COUNT(*) FROM BOTTLE_TRANSFERS").toString(), "[" + frame.getMainTable().getRowCount() + "]");
 
         File invoice = new File("invoice-7.pdf").getAbsoluteFile();
-        newRecord("Bottle Sales", form(SaleForm.class, sale -> {
+        newRecord("Bottle Sales", ProgramWindow.form(SaleForm.class, sale -> {
             sale.setBuyer("Bay Buyer");
             sale.setBatchId("Merlot 26");
             sale.setCreateInvoice(true);
@@ -180,12 +144,12 @@ public class InventoryJobTest {
 
     @Test
     public void costEntriesAddUpToTheBatchCost() throws Exception {
-        newRecord("Batch Cost", form(CostPanel.class, cost -> {
+        newRecord("Batch Cost", ProgramWindow.form(CostPanel.class, cost -> {
             cost.setItem("Oak chips");
             cost.setQuantity("3");
             cost.setPrice("2.5");
         }));
-        newRecord("Batch Cost", form(CostPanel.class, cost -> {
+        newRecord("Batch Cost", ProgramWindow.form(CostPanel.class, cost -> {
             cost.setItem("Yeast");
             cost.setPrice("10");
             cost.setQuantity("2");
@@ -202,7 +166,7 @@ public class InventoryJobTest {
                 + "SUB_TOTAL,TOTAL_PRICE,SALES_TERMS,INVOICE_ALL,PAID,NOTE,INVOICE_NOTE) "
                 + "VALUES (null,99,CURRENT_DATE,'Old Buyer','Merlot 26','Rose',1,'Bottles',0,9,0,0,9,9,0,0,0,'','')");
         String lastNumber = ProgramWindow.rows("SELECT VALUE FROM OPTIONS WHERE NAME='siNumber'").toString();
-        newRecord("Bottle Sales", form(SaleForm.class, sale -> {
+        newRecord("Bottle Sales", ProgramWindow.form(SaleForm.class, sale -> {
             sale.setBuyer("New Buyer");
             sale.setInvoiceNumber(99);
         }), JOptionPane.NO_OPTION);
@@ -215,10 +179,10 @@ public class InventoryJobTest {
     public void anInventoryItemWithoutANameOrWithATakenIdIsRefusedAndTheFormShownAgain() throws Exception {
         Database.getInstance().executeUpdate("INSERT INTO GENERAL_INVENTORY (ID,INV_ID,ITEM,QUANTITY,UNITS,GROUPS,LOCATION,SOURCE,REORDER_LEVEL,REORDER_QUANTITY,PRICE,TAX_RATE,ACTIVE) "
                 + "VALUES (null,'CAP-1','Capsules',5,'','','','',0,0,0,0,1)");
-        newRecord("General Inventory", form(InventoryPanel2.class, item -> item.setDescription("TAG-1")),
+        newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> item.setDescription("TAG-1")),
                 JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
         assertTrue(ProgramWindow.shown.contains("Enter an inventory item."));
-        newRecord("General Inventory", form(InventoryPanel2.class, item -> {
+        newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Capsules");
             item.setDescription("CAP-1");
         }), JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
@@ -230,7 +194,7 @@ public class InventoryJobTest {
 
     @Test
     public void aTransferWithoutAFromLocationOrOfMoreThanIsOnHandIsRefused() throws Exception {
-        newRecord("Bottle Transfers", form(InventoryTransferPanel.class, transfer -> {
+        newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
             transfer.setBatchId("Merlot 26");
             transfer.setToLocation("Shop");
             transfer.setQuantity("1");
@@ -240,7 +204,7 @@ public class InventoryJobTest {
 
         Database.getInstance().executeUpdate("INSERT INTO BOTTLE_INVENTORY (ID,BATCH_ID,QUANTITY,WINE_NAME,LOCATION,UNITS,PRICE,NOTES) "
                 + "VALUES (null,'Merlot 26',3,'Syrah','Barn','Bottles',0,'')");
-        newRecord("Bottle Transfers", form(InventoryTransferPanel.class, transfer -> {
+        newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
             transfer.setBatchId("Merlot 26");
             transfer.setWineName("Syrah");
             transfer.setFromLocation("Barn");

@@ -3,16 +3,11 @@ package com.alvalix.amphora;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
 import org.jfree.chart.ChartPanel;
@@ -26,32 +21,10 @@ import org.junit.Test;
  */
 public class MeasurementJobTest {
 
-    static JMenuItem item(Component menu, String text) {
-        Component[] children = menu instanceof JMenu ? ((JMenu) menu).getMenuComponents()
-                : ((Container) menu).getComponents();
-        for (Component child : children) {
-            if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
-                return (JMenuItem) child;
-            }
-            JMenuItem found = child instanceof JMenu ? item(child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The batch "Merlot 26", made once per database through the New Batch form. */
     static Amphora batch() throws Exception {
         Amphora frame = ProgramWindow.start();
-        if (ProgramWindow.rows("SELECT BATCH_ID FROM BATCH").isEmpty()) {
-            ProgramWindow.answers.add((Consumer<JDialog>) d -> {
-                ProgramWindow.find(d, BatchPanel.class).getNameField().setText("Merlot 26");
-                ProgramWindow.click(d, "OK");
-            });
-            ProgramWindow.edt(() -> item(frame.getJMenuBar(), "New batch...").doClick());
-        }
-        return frame;
+        return ProgramWindow.rows("SELECT BATCH_ID FROM BATCH").isEmpty() ? ProgramWindow.newBatch("Merlot 26") : frame;
     }
 
     static Date day(String date) {
@@ -61,14 +34,11 @@ public class MeasurementJobTest {
     /** Opens the Measurement view and enters one measurement through its New multi entry form. */
     private static void measure(Amphora frame, Consumer<MeasurementPanel> fields, Object... answers)
             throws Exception {
-        ProgramWindow.answers.add((Consumer<JDialog>) d -> {
-            fields.accept(ProgramWindow.find(d, MeasurementPanel.class));
-            ProgramWindow.click(d, "OK");
-        });
+        ProgramWindow.answers.add(ProgramWindow.form(MeasurementPanel.class, fields));
         ProgramWindow.answers.addAll(Arrays.asList(answers));
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Measurement");
-            item(frame.getOptions().getEditPopupMenu(), "New multi entry...").doClick();
+            ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "New multi entry...").doClick();
         });
     }
 
@@ -114,7 +84,7 @@ public class MeasurementJobTest {
 
         // Edit sheet: the batch's measurement charts for all containers
         ProgramWindow.answers.add(JOptionPane.OK_OPTION); // the container prompt: All Containers
-        ProgramWindow.edt(() -> item(frame.getOptions().getEditPopupMenu(), "Edit sheet").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Edit sheet").doClick());
         ProgramWindow.edt(() -> { });
         TableStats window = ProgramWindow.windows(TableStats.class).get(0);
         List<ChartPanel> charts = ProgramWindow.findAll(window, ChartPanel.class);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -14,6 +15,13 @@ import org.junit.Test;
  * folder of the options and stores the measurements of known batches once.
  */
 public class MobileImportJobTest {
+
+    private static Amphora frame;
+
+    @BeforeClass
+    public static void batch() throws Exception {
+        frame = ProgramWindow.newBatch("Merlot 26");
+    }
 
     private static String entry(String batch, String date, String sugar, String id) {
         return "<measurement><batch>" + batch + "</batch><container>Tank 2</container><date>" + date
@@ -27,12 +35,11 @@ public class MobileImportJobTest {
         Files.write(new File(folder, "Amphora_Measurements.xml").toPath(),
                 ("<measurements>" + String.join("", entries) + "</measurements>").getBytes("UTF-8"));
         OptionsCache.getOptions().put("mobileDir", folder.getPath());
-        ProgramWindow.edt(() -> MeasurementJobTest.item(frame.getJMenuBar(), "Import Mobile Data...").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Import Mobile Data...").doClick());
     }
 
     @Test
     public void measurementsOfKnownBatchesAreImportedOnce() throws Exception {
-        Amphora frame = MeasurementJobTest.batch();
         String today = Formatters.getInstance().getCustomDateFormat().format(new Date());
         String[] entries = {entry("Merlot 26", today, "21.5", "m-1"), entry("Merlot 26", today, "20.0", "m-2"),
             entry("Other 26", today, "19.0", "m-3")};
@@ -45,7 +52,6 @@ public class MobileImportJobTest {
 
     @Test
     public void aDateInAnotherFormatStopsTheImport() throws Exception {
-        Amphora frame = MeasurementJobTest.batch();
         importFile(frame, entry("Merlot 26", "next Tuesday", "22.0", "x-1"));
         assertTrue(ProgramWindow.shown.get(ProgramWindow.shown.size() - 1).startsWith("Mobile data not imported."));
         assertEquals("[]", ProgramWindow.rows("SELECT ID FROM MEASUREMENTS WHERE MOBILE_ID='x-1'").toString());

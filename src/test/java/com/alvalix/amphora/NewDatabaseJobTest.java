@@ -40,8 +40,8 @@ public class NewDatabaseJobTest {
         // the copy that every close writes goes to the automatic backup folder, not the home folder
         prefs.put("autoBackDir", folder.getRoot().toString());
         Database.getInstance().executeUpdate("UPDATE OPTIONS SET VALUE='7' WHERE NAME='poNumber'");
-        DatabaseDialogs.fill(DatabaseNamePanel.class, panel -> panel.getNameField().setText("harvest"));
-        DatabaseDialogs.expectExit(() -> DatabaseDialogs.click(frame, "New Database..."));
+        ProgramWindow.answers.add(ProgramWindow.form(DatabaseNamePanel.class, panel -> panel.getNameField().setText("harvest")));
+        DatabaseDialogs.expectExit(() -> ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "New Database...").doClick()));
 
         assertEquals("Restart Amphora to load new database.", DatabaseJobTest.last());
         assertEquals("harvest", prefs.get("lastDatabase", ""));

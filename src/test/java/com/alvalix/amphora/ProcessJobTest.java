@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -27,40 +26,17 @@ public class ProcessJobTest {
 
     @BeforeClass
     public static void openBatch() throws Exception {
-        frame = BatchJobTest.newBatch("Syrah 26");
+        frame = ProgramWindow.newBatch("Syrah 26");
     }
 
-    /** The form filled, then OK. */
-    static Consumer<JDialog> ok(Consumer<JDialog> fill) {
-        return dialog -> {
-            fill.accept(dialog);
-            ProgramWindow.click(dialog, "OK");
-        };
-    }
-
-    /** Clicks the button of the view's Actions bar that has the tool tip. */
-    private static void bar(Amphora frame, String tip) {
-        for (AbstractButton button : ProgramWindow.findAll(frame.getToolbar(), AbstractButton.class)) {
-            if (tip.equals(button.getToolTipText())) {
-                if (!button.isEnabled()) {
-                    ProgramWindow.answers.clear();
-                    throw new AssertionError(tip + " is disabled");
-                }
-                button.doClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + tip);
-    }
-
-    /** The navigator's entry for the view, then New on the Actions bar; fill, OK, then the further answers. */
-    static void newRecord(String view, Consumer<JDialog> fill, Object... further) throws Exception {
+    /** The navigator's entry for the view, then New on the Actions bar; the form's answer, then the further answers. */
+    static void newRecord(String view, Consumer<JDialog> form, Object... further) throws Exception {
         Amphora frame = ProgramWindow.start();
-        ProgramWindow.answers.add(ok(fill));
+        ProgramWindow.answers.add(form);
         ProgramWindow.answers.addAll(Arrays.asList(further));
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), view);
-            bar(frame, "Create New Record");
+            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
         });
     }
 
@@ -70,49 +46,41 @@ public class ProcessJobTest {
 
     @Test
     public void crushSettleSoakFermentationStabilizationAndAgingAreWrittenToTheirTables() throws Exception {
-        newRecord("Crush", d -> {
-            CrushForm form = ProgramWindow.find(d, CrushForm.class);
+        newRecord("Crush", ProgramWindow.form(CrushForm.class, form -> {
             form.setContainer("Tank 1");
             form.setQuantity("800");
-        });
-        newRecord("Cold Settle", d -> {
-            BatchPanel2 form = ProgramWindow.find(d, BatchPanel2.class);
+        }));
+        newRecord("Cold Settle", ProgramWindow.form(BatchPanel2.class, form -> {
             form.setContainerName("Tank 1");
             form.setInitialQuantity("700");
-        });
-        newRecord("Cold Soak", d -> {
-            ColdSoak form = ProgramWindow.find(d, ColdSoak.class);
+        }));
+        newRecord("Cold Soak", ProgramWindow.form(ColdSoak.class, form -> {
             form.setContainerName("Tank 1");
             form.setInitialQuantity("700");
-        });
-        newRecord("Alcoholic Fermentation", d -> {
-            AlcoholicFermentationForm form = ProgramWindow.find(d, AlcoholicFermentationForm.class);
+        }));
+        newRecord("Alcoholic Fermentation", ProgramWindow.form(AlcoholicFermentationForm.class, form -> {
             form.setContainer("Tank 1");
             form.setInitialQuantity("700");
             form.setStrain("EC-1118");
-        });
-        newRecord("Malolactic Fermentation", d -> {
-            DataSelector form = ProgramWindow.find(d, DataSelector.class);
+        }));
+        newRecord("Malolactic Fermentation", ProgramWindow.form(DataSelector.class, form -> {
             form.setContainerName("Tank 1");
             form.setStrain("VP41");
-        });
-        newRecord("Cold Stabilization", d -> {
-            ColdStabilizationForm form = ProgramWindow.find(d, ColdStabilizationForm.class);
+        }));
+        newRecord("Cold Stabilization", ProgramWindow.form(ColdStabilizationForm.class, form -> {
             form.setContainerName("Tank 1");
             form.setInitialQuantity("650");
-        });
+        }));
         for (String barrel : new String[] {"Barrel 1", "Barrel 2"}) {
-            newRecord("Bulk Aging", d -> {
-                BulkProcessForm form = ProgramWindow.find(d, BulkProcessForm.class);
+            newRecord("Bulk Aging", ProgramWindow.form(BulkProcessForm.class, form -> {
                 form.setContainerName(barrel);
                 form.setInitialQuantity("225");
-            });
+            }));
         }
-        newRecord("Sur Lie Aging", d -> {
-            AutoComplete form = ProgramWindow.find(d, AutoComplete.class);
+        newRecord("Sur Lie Aging", ProgramWindow.form(AutoComplete.class, form -> {
             form.setContainerName("Barrel 1");
             form.setInitialQuantity("225");
-        });
+        }));
 
         assertEquals("[Syrah 26|Tank 1|800.0]", rows("SELECT BATCH_ID,CONTAINER,FRUIT_QUANTITY FROM CRUSH"));
         assertEquals("[Tank 1|700.0]", rows("SELECT CONTAINER,INIT_QUANTITY FROM COLD_SETTLE"));
@@ -137,16 +105,14 @@ public class ProcessJobTest {
 
     @Test
     public void rackingToppingAndBlendingAreWrittenToTheirTables() throws Exception {
-        newRecord("Racking", d -> {
-            RackingPanel form = ProgramWindow.find(d, RackingPanel.class);
+        newRecord("Racking", ProgramWindow.form(RackingPanel.class, form -> {
             form.setFromContainer("Tank 3");
             form.setToContainer("Tank 4");
             form.setRackQuantity("600");
             form.setSecondQuantity("10");
-        });
+        }));
         // OK without the container: the message, then the form again
-        newRecord("Top Up", d -> { }, JOptionPane.OK_OPTION, ok(d -> {
-            TopUpForm form = ProgramWindow.find(d, TopUpForm.class);
+        newRecord("Top Up", ProgramWindow.form(TopUpForm.class, form -> { }), JOptionPane.OK_OPTION, ProgramWindow.form(TopUpForm.class, form -> {
             // the container topped up, then the Top Up part: where the wine comes from, how much
             form.setSourceContainer("Tank 4");
             form.setTopUpBatch("Syrah 26");
@@ -154,11 +120,10 @@ public class ProcessJobTest {
             form.setSourceQuantity("15");
         }));
         assertTrue(ProgramWindow.shown.contains("Enter a container name."));
-        newRecord("Blend Composition", d -> {
-            BlendForm form = ProgramWindow.find(d, BlendForm.class);
+        newRecord("Blend Composition", ProgramWindow.form(BlendForm.class, form -> {
             form.setSelectedBatch("Syrah 26");
             form.setQuantity("600");
-        });
+        }));
 
         assertEquals("[Syrah 26|600.0|10.0|Tank 3|Tank 4]",
                 rows("SELECT BATCH_ID,QUANTITY,LOSS,FROM_CONTAINER,TO_CONTAINER FROM RACKINGS"));
@@ -170,25 +135,22 @@ public class ProcessJobTest {
     @Test
     public void additionsChaptalizationAndBottlingAreWrittenToTheirTables() throws Exception {
         for (String quantity : new String[] {"10", "20"}) {
-            newRecord("Addition", d -> {
-                AdditionPanel form = ProgramWindow.find(d, AdditionPanel.class);
+            newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
                 form.setContainer("Tank 5");
                 form.setAddition("Tartaric acid");
                 form.setQuantity(quantity);
                 form.setUnits("g");
-            });
+            }));
         }
-        newRecord("Chaptalization", d -> {
-            ChaptalizationForm form = ProgramWindow.find(d, ChaptalizationForm.class);
+        newRecord("Chaptalization", ProgramWindow.form(ChaptalizationForm.class, form -> {
             form.setContainerName("Tank 5");
             form.setSugarAmount("12");
-        });
-        newRecord("Bottle", d -> {
-            BottleEntryPanel form = ProgramWindow.find(d, BottleEntryPanel.class);
+        }));
+        newRecord("Bottle", ProgramWindow.form(BottleEntryPanel.class, form -> {
             form.setContainerName("Tank 5");
             form.setWineName("Syrah Reserve");
             form.setQuantity("120");
-        });
+        }));
 
         assertEquals("[Tartaric acid|10.0|g, Tartaric acid|20.0|g]",
                 rows("SELECT ADDITION,QUANTITY,UNITS FROM ADDITIONS WHERE CONTAINER='Tank 5' ORDER BY ID"));
@@ -198,17 +160,16 @@ public class ProcessJobTest {
 
     @Test
     public void customProcessTypeIsCreatedAndRecordedButANameWithASpaceIsRefused() throws Exception {
-        newRecord("Custom Processes", d -> ProgramWindow.find(d, CustomProcessForm2.class).setProcessName("Oak Chips"));
+        newRecord("Custom Processes", ProgramWindow.form(CustomProcessForm2.class, form -> form.setProcessName("Oak Chips")));
         assertTrue(ProgramWindow.shown.contains("Process name cannot contain a space character."));
-        newRecord("Custom Processes", d -> ProgramWindow.find(d, CustomProcessForm2.class).setProcessName("Oak_Chips"));
+        newRecord("Custom Processes", ProgramWindow.form(CustomProcessForm2.class, form -> form.setProcessName("Oak_Chips")));
         assertEquals("[Oak_Chips]", rows("SELECT PROCESS FROM CUSTOM_PROCESS"));
 
         // the navigator's new entry opens the process view, whose New form records it
-        newRecord("Oak_Chips", d -> {
-            CustomProcessForm form = ProgramWindow.find(d, CustomProcessForm.class);
+        newRecord("Oak_Chips", ProgramWindow.form(CustomProcessForm.class, form -> {
             form.setContainerName("Barrel 7");
             form.setInitialQuantity("225");
-        });
+        }));
         assertEquals("[Syrah 26|Barrel 7|225.0]", rows("SELECT BATCH_ID,CONTAINER,INIT_QUANTITY FROM OAK_CHIPS"));
     }
 
@@ -229,48 +190,45 @@ public class ProcessJobTest {
     @Test
     public void recordsAreEditedAndDeletedFromTheViewTable() throws Exception {
         for (String quantity : new String[] {"30", "40"}) {
-            newRecord("Addition", d -> {
-                AdditionPanel form = ProgramWindow.find(d, AdditionPanel.class);
+            newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
                 form.setContainer("Barrel 9");
                 form.setAddition("Oak tannin");
                 form.setQuantity(quantity);
-            });
+            }));
         }
         List<String> ids = ProgramWindow.rows("SELECT ID FROM ADDITIONS WHERE CONTAINER='Barrel 9' ORDER BY ID");
 
         // Edit on the Actions bar opens the selected record's form; OK updates it
         String[] loaded = new String[1];
-        ProgramWindow.answers.add(ok(d -> {
-            AdditionPanel form = ProgramWindow.find(d, AdditionPanel.class);
+        ProgramWindow.answers.add(ProgramWindow.form(AdditionPanel.class, form -> {
             loaded[0] = form.getQuantity();
             form.setQuantity("35");
         }));
         ProgramWindow.edt(() -> {
             select(ids.get(0));
-            bar(frame, "Edit/View Selected Record");
+            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
         });
         assertEquals("30.0", loaded[0]);
         // Delete asks first; Yes removes the selected record
         ProgramWindow.answers.add(JOptionPane.YES_OPTION);
         ProgramWindow.edt(() -> {
             select(ids.get(1));
-            bar(frame, "Delete Selected Records");
+            ProgramWindow.clickTip(frame.getToolbar(), "Delete Selected Records");
         });
 
         assertEquals("[" + ids.get(0) + "|Oak tannin|35.0]",
                 rows("SELECT ID,ADDITION,QUANTITY FROM ADDITIONS WHERE CONTAINER='Barrel 9'"));
 
         // a process record: its edit form takes the dates that end the process
-        newRecord("Bulk Aging", d -> ProgramWindow.find(d, BulkProcessForm.class).setContainerName("Barrel 8"));
+        newRecord("Bulk Aging", ProgramWindow.form(BulkProcessForm.class, form -> form.setContainerName("Barrel 8")));
         String age = ProgramWindow.rows("SELECT ID FROM AGE WHERE CONTAINER='Barrel 8'").get(0);
-        ProgramWindow.answers.add(ok(d -> {
-            BulkProcessForm form = ProgramWindow.find(d, BulkProcessForm.class);
+        ProgramWindow.answers.add(ProgramWindow.form(BulkProcessForm.class, form -> {
             form.setStartDate(java.sql.Date.valueOf("2026-01-10"));
             form.setEndDate(java.sql.Date.valueOf("2026-03-11"));
         }));
         ProgramWindow.edt(() -> {
             select(age);
-            bar(frame, "Edit/View Selected Record");
+            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
         });
         assertEquals("[2026-01-10|2026-03-11]", rows("SELECT START_DATE,END_DATE FROM AGE WHERE CONTAINER='Barrel 8'"));
     }

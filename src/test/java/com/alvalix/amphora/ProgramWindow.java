@@ -21,7 +21,9 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -188,6 +190,47 @@ final class ProgramWindow {
             }
         }
         throw new IllegalArgumentException("no button " + text);
+    }
+
+    /** Clicks the button whose tooltip is the given one (the icon-only tool bar buttons). */
+    static void clickTip(Container container, String tip) {
+        for (AbstractButton button : findAll(container, AbstractButton.class)) {
+            if (tip.equals(button.getToolTipText())) {
+                button.doClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button " + tip);
+    }
+
+    /** The menu item with the text under the menu bar or popup menu, at any depth, or null. */
+    static JMenuItem menuItem(MenuElement parent, String text) {
+        for (MenuElement child : parent.getSubElements()) {
+            if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
+                return (JMenuItem) child;
+            }
+            JMenuItem found = menuItem(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The answer for a form's dialog: the form of the type is filled, then OK is clicked. */
+    static <T extends Component> Consumer<JDialog> form(Class<T> type, Consumer<T> fill) {
+        return dialog -> {
+            fill.accept(find(dialog, type));
+            click(dialog, "OK");
+        };
+    }
+
+    /** The one batch of the trial, made through Batch > New batch...; the batch is then open. */
+    static Amphora newBatch(String id) throws Exception {
+        Amphora frame = start();
+        answers.add(form(BatchPanel.class, batch -> batch.getNameField().setText(id)));
+        edt(() -> menuItem(frame.getJMenuBar(), "New batch...").doClick());
+        return frame;
     }
 
     /** Types the text into the n-th text component under the container. */

@@ -28,15 +28,15 @@ public class QueryJobTest {
     }
 
     private static void query(String title, String type, String sql) {
-        MainWindowDriver.form(QueryPanel.class, form -> {
+        ProgramWindow.answers.add(ProgramWindow.form(QueryPanel.class, form -> {
             form.setTitle(title);
             form.setType(type);
             form.setSqlText(sql);
-        });
+        }));
     }
 
     private static void list() throws Exception {
-        ProgramWindow.edt(() -> MainWindowDriver.item(frame, "Edit", "Custom Queries").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Custom Queries").doClick());
     }
 
     /** Selects the listed query of that name, as a click on its row does. */
@@ -58,7 +58,7 @@ public class QueryJobTest {
     private static void run(String sql) throws Exception {
         ProgramWindow.edt(() -> {
             frame.getQueryEditor().setText(sql);
-            MainWindowDriver.tip(frame, "Run Query");
+            ProgramWindow.clickTip(frame, "Run Query");
         });
     }
 
@@ -73,8 +73,8 @@ public class QueryJobTest {
         query("Undo setting", "Settings", "SELECT NAME, VALUE FROM OPTIONS WHERE NAME='enableUndo'");
         query("Query names", "Queries", "SELECT NAME FROM QUERIES ORDER BY NAME");
         ProgramWindow.edt(() -> {
-            MainWindowDriver.tip(frame, "Create New Record");
-            MainWindowDriver.tip(frame, "Create New Record");
+            ProgramWindow.clickTip(frame, "Create New Record");
+            ProgramWindow.clickTip(frame, "Create New Record");
         });
         assertEquals("[Query names|Queries|SELECT NAME FROM QUERIES ORDER BY NAME|amphora, "
                 + "Undo setting|Settings|SELECT NAME, VALUE FROM OPTIONS WHERE NAME='enableUndo'|amphora]",
@@ -83,15 +83,15 @@ public class QueryJobTest {
 
         // the edit button opens the selected query in the form; the change is an UPDATE
         select("Query names");
-        MainWindowDriver.form(QueryPanel.class, form -> form.setTitle("All query names"));
-        ProgramWindow.edt(() -> MainWindowDriver.tip(frame, "Edit/View Selected Record"));
+        ProgramWindow.answers.add(ProgramWindow.form(QueryPanel.class, form -> form.setTitle("All query names")));
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame, "Edit/View Selected Record"));
         assertEquals("[All query names|Queries]",
                 ProgramWindow.rows("SELECT NAME,TYPE FROM QUERIES WHERE TYPE='Queries'").toString());
 
         // a click on a listed query puts its SQL in the editor; Run Query shows its rows
         select("Undo setting");
         assertEquals("SELECT NAME, VALUE FROM OPTIONS WHERE NAME='enableUndo'", frame.getQueryEditor().getText());
-        ProgramWindow.edt(() -> MainWindowDriver.tip(frame, "Run Query"));
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame, "Run Query"));
         assertEquals("Custom Query Results", frame.getStatus());
         JTable table = frame.getMainTable();
         assertEquals(1, table.getRowCount());
@@ -107,13 +107,13 @@ public class QueryJobTest {
         list();
 
         // an empty name, then a name in use: each message, then the form again (cancelled at last)
-        MainWindowDriver.form(QueryPanel.class, form -> { });
+        ProgramWindow.answers.add(ProgramWindow.form(QueryPanel.class, form -> { }));
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         query("Taken", "Checks", "SELECT 2");
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         ProgramWindow.answers.add(JOptionPane.CANCEL_OPTION);
         int from = ProgramWindow.shown.size();
-        ProgramWindow.edt(() -> MainWindowDriver.tip(frame, "Create New Record"));
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame, "Create New Record"));
         String messages = ProgramWindow.shown.subList(from, ProgramWindow.shown.size()).toString();
         assertTrue(messages, messages.contains("Enter a query name."));
         assertTrue(messages, messages.contains("Query \"Taken\" already exists."));

@@ -11,7 +11,6 @@ import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -44,7 +43,7 @@ public class ReportJobTest {
     /** The cost and sales reports join the batch; a report run turns New Batch off, so first. */
     @BeforeClass
     public static void batch() throws Exception {
-        MeasurementJobTest.batch();
+        ProgramWindow.newBatch("Merlot 26");
     }
 
     private static void purchase(int po, String date, String vendor, String item, double total) throws Exception {
@@ -97,8 +96,8 @@ public class ReportJobTest {
             ProgramWindow.click(d, "Custom Range");
             List<DatePicker2> dates = ProgramWindow.findAll(d, DatePicker2.class);
             try {
-                dates.get(0).setDate(MeasurementJobTest.day("2025-01-01"));
-                dates.get(1).setDate(MeasurementJobTest.day("2026-04-30"));
+                dates.get(0).setDate(java.sql.Date.valueOf("2025-01-01"));
+                dates.get(1).setDate(java.sql.Date.valueOf("2026-04-30"));
             } catch (PropertyVetoException ex) {
                 throw new IllegalStateException(ex);
             }
@@ -116,7 +115,7 @@ public class ReportJobTest {
 
         // Export table: the save dialog's name gets .xls, the sheet holds the header and the rows
         ProgramWindow.answers.add(new File(folder.getRoot(), "purchases"));
-        ProgramWindow.edt(() -> MeasurementJobTest.item(frame.getOptions().getEditPopupMenu(), "Export table...").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Export table...").doClick());
         Workbook book = Workbook.getWorkbook(new File(folder.getRoot(), "purchases.xls"));
         Sheet sheet = book.getSheet(0);
         assertTrue(sheet.getName(), sheet.getName().startsWith("Purchases by Vendor")); // jxl: no ':' in names
@@ -128,8 +127,8 @@ public class ReportJobTest {
 
         // Select all table, Copy table: the header and the rows as tab separated lines
         ProgramWindow.edt(() -> {
-            MeasurementJobTest.item(frame.getOptions().getEditPopupMenu(), "Select all table").doClick();
-            MeasurementJobTest.item(frame.getOptions().getEditPopupMenu(), "Copy table").doClick();
+            ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Select all table").doClick();
+            ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Copy table").doClick();
         });
         String copied = Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor).toString();
         String[] lines = copied.split("\n");
@@ -138,7 +137,7 @@ public class ReportJobTest {
         assertTrue(lines[2], lines[2].startsWith("102\t"));
 
         // Print...: with no printer on this machine the print job ends in the code's message
-        ProgramWindow.edt(() -> MeasurementJobTest.item(frame.getOptions().getEditPopupMenu(), "Print...").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Print...").doClick());
         assertEquals("No print service found.", ProgramWindow.shown.get(ProgramWindow.shown.size() - 1));
     }
 
@@ -167,19 +166,13 @@ public class ReportJobTest {
         // Pdf report: report.pdf in the working folder, the rows in the template's layout
         File pdf = new File("report.pdf");
         pdf.delete();
-        ProgramWindow.edt(() -> MeasurementJobTest.item(frame.getOptions().getEditPopupMenu(), "Pdf report").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Pdf report").doClick());
         String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
         assertTrue(text, text.contains("Lab Supply 4/5/26 1.0 each Test kit 35.5 35.5 Merlot 26 Supplies"));
         assertTrue(text, text.contains("Oak Barrels Inc"));
 
         // the toolbar's report preview: the pages in a window of their own
-        ProgramWindow.edt(() -> {
-            for (AbstractButton button : ProgramWindow.findAll(frame.getToolbar(), AbstractButton.class)) {
-                if ("Launch Report Preview".equals(button.getToolTipText())) {
-                    button.doClick();
-                }
-            }
-        });
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame.getToolbar(), "Launch Report Preview"));
         PreviewFrame preview = ProgramWindow.windows(PreviewFrame.class).get(0);
         assertEquals("Print Preview - Cost by Vendor", preview.getTitle());
         ProgramWindow.edt(preview::dispose);

@@ -53,7 +53,7 @@ public class RestoreJobTest {
     /** Runs a restore that ends the program, then opens the default database as a start does. */
     private static void restore(String item) throws Exception {
         try {
-            DatabaseDialogs.expectExit(() -> DatabaseDialogs.click(frame, item));
+            DatabaseDialogs.expectExit(() -> ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), item).doClick()));
         } finally {
             Database.getInstance().connect("amphora_data");
         }
@@ -64,7 +64,7 @@ public class RestoreJobTest {
         DatabaseJobTest.note("in the backup");
         File target = folder.newFolder();
         ProgramWindow.answers.add(target);
-        DatabaseDialogs.click(frame, "Backup Database...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Backup Database...").doClick());
         DatabaseJobTest.note("after the backup");
 
         ProgramWindow.answers.add(new File(target, "amphora_data.zip"));
@@ -84,7 +84,7 @@ public class RestoreJobTest {
             out.write("not a database".getBytes(StandardCharsets.UTF_8));
         }
         ProgramWindow.answers.add(zip);
-        DatabaseDialogs.click(frame, "Restore from Backup...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Restore from Backup...").doClick());
 
         assertEquals("This file is not a valid Amphora database.", DatabaseJobTest.last());
         assertFalse(new File("data/notes.txt").exists());
@@ -108,11 +108,11 @@ public class RestoreJobTest {
 
     @Test
     public void loadSnapshotOpensTheSnapshotAsADatabaseAtTheNextStart() throws Exception {
-        DatabaseDialogs.click(frame, "Create Snapshot...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Create Snapshot...").doClick());
         String date = LocalDate.now().toString();
         ProgramWindow.answers.add(new File("data/snapshots/amphora_data/" + date + ".zip"));
         try {
-            DatabaseDialogs.expectExit(() -> DatabaseDialogs.click(frame, "Load Snapshot..."));
+            DatabaseDialogs.expectExit(() -> ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Load Snapshot...").doClick()));
             assertEquals("Snapshot loaded successfully." + DatabaseJobTest.NL + "Restart Amphora to load snapshot.", DatabaseJobTest.last());
             assertEquals(date, prefs.get("lastDatabase", ""));
             assertTrue(script("data/" + date + ".script").contains("INSERT INTO OPTIONS VALUES('versionData','7.08')"));

@@ -97,7 +97,7 @@ public class ServerProfileJobTest {
 
     @Test
     public void newServerProfileTestsTheConnectionAndWritesTheProfile() throws Exception {
-        DatabaseDialogs.fill(DatabaseServerPanel.class, form -> {
+        ProgramWindow.answers.add(ProgramWindow.form(DatabaseServerPanel.class, form -> {
             form.setServerName("cellar");
             form.setDatabaseType("MYSQL");
             form.setHost(MYSQL_HOST);
@@ -105,8 +105,8 @@ public class ServerProfileJobTest {
             form.setUserName("amphora");
             form.setPassword("amphora");
             ProgramWindow.click(form, "Connect");
-        });
-        DatabaseDialogs.click(frame, "New server...");
+        }));
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "New server...").doClick());
 
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Connection successful."));
         assertArrayEquals(new String[] { "MYSQL", MYSQL_HOST, "amphora", "amphora", "winery" }, read("cellar"));
@@ -115,14 +115,14 @@ public class ServerProfileJobTest {
 
     @Test
     public void newServerProfileRefusesAnEmptyHost() throws Exception {
-        DatabaseDialogs.fill(DatabaseServerPanel.class, form -> {
+        ProgramWindow.answers.add(ProgramWindow.form(DatabaseServerPanel.class, form -> {
             form.setServerName("nohost");
             form.setDatabaseName("winery");
-        });
+        }));
         // the message, then Cancel on the dialog that opens again
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         ProgramWindow.answers.add(JOptionPane.CANCEL_OPTION);
-        DatabaseDialogs.click(frame, "New server...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "New server...").doClick());
 
         assertTrue(ProgramWindow.shown.contains("Enter a server location."));
         assertFalse(new File("data/nohost.dbs").exists());
@@ -131,9 +131,9 @@ public class ServerProfileJobTest {
     @Test
     public void connectingToAProfileKeepsItForTheNextStart() throws Exception {
         String[] loaded = new String[1];
-        DatabaseDialogs.fill(DatabaseServerPanel.class, form -> loaded[0] = form.getHost());
+        ProgramWindow.answers.add(ProgramWindow.form(DatabaseServerPanel.class, form -> loaded[0] = form.getHost()));
         try {
-            DatabaseDialogs.click(frame, "winery");
+            ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "winery").doClick());
             assertEquals(host, loaded[0]);
             assertTrue(ProgramWindow.shown.contains("Connection successful."));
             assertEquals("Connected to the database server.", DatabaseJobTest.last());
@@ -147,7 +147,7 @@ public class ServerProfileJobTest {
 
     @Test
     public void connectingToAStoppedServerChangesNothing() throws Exception {
-        DatabaseDialogs.click(frame, "offline");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "offline").doClick());
 
         assertEquals("Cannot connect to server." + DatabaseJobTest.NL + "Is the server running?", DatabaseJobTest.last());
         assertFalse(new File("data/lastServer.dbs").exists());
@@ -156,9 +156,9 @@ public class ServerProfileJobTest {
 
     @Test
     public void deleteServerRemovesTheChosenProfile() throws Exception {
-        DatabaseDialogs.fill(ServerSelectionPanel.class, panel -> ProgramWindow.find(panel, JComboBox.class).setSelectedItem("retired"));
+        ProgramWindow.answers.add(ProgramWindow.form(ServerSelectionPanel.class, panel -> ProgramWindow.find(panel, JComboBox.class).setSelectedItem("retired")));
         ProgramWindow.answers.add(JOptionPane.YES_OPTION);
-        DatabaseDialogs.click(frame, "Delete Server...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Delete Server...").doClick());
 
         assertFalse(new File("data/retired.dbs").exists());
         assertTrue(new File("data/winery.dbs").exists());

@@ -47,7 +47,7 @@ public class ServerStartJobTest {
         assertTrue(frame.getTitle(), frame.getTitle().contains("winery"));
         assertEquals("[7.08]", ProgramWindow.rows("SELECT VALUE FROM OPTIONS WHERE NAME='versionData'").toString());
 
-        DatabaseDialogs.click(frame, "Disconnect...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Disconnect...").doClick());
         assertNull(db.getConnection());
     }
 }

@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.util.prefs.Preferences;
 
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
@@ -41,31 +42,31 @@ public class SettingsJobTest {
 
     /** The login form: Browse, then the name typed. */
     private static void login(String user) {
-        MainWindowDriver.form(UserPanel.class, form -> {
+        ProgramWindow.answers.add(ProgramWindow.form(UserPanel.class, form -> {
             ProgramWindow.click(form, "Browse...");
             ProgramWindow.find(form, JComboBox.class).setSelectedItem(user);
-        });
+        }));
     }
 
     private static void winery(String name, String web, boolean organic) {
-        MainWindowDriver.form(WineryInfoPanel.class, form -> {
+        ProgramWindow.answers.add(ProgramWindow.form(WineryInfoPanel.class, form -> {
             form.setContactName(name);
             form.setWebsite(web);
             form.setOrganic(Boolean.toString(organic));
-        });
+        }));
     }
 
     @Test
     public void optionsAreWrittenAndTheNextStartOpensOnTheStartViewWithThemeUndoAndLogin() throws Exception {
-        MainWindowDriver.form(OptionsPanel.class, form -> {
+        ProgramWindow.answers.add(ProgramWindow.form(OptionsPanel.class, form -> {
             PropSheet4$Bean program = form.getProgramSheet().getBean();
             program.setCaseSize(6);
             program.setEnableUndo(false);
             program.setUserLogin(true);
             program.setStartView("Container Management");
             program.setTheme("metal");
-        });
-        ProgramWindow.edt(() -> MainWindowDriver.item(frame, "Edit", "Options...").doClick());
+        }));
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Options...").doClick());
         assertEquals("[caseSize|6, enableUndo|false, userLogin|true]", ProgramWindow.rows(
                 "SELECT NAME,VALUE FROM OPTIONS WHERE NAME IN ('caseSize','enableUndo','userLogin') ORDER BY NAME").toString());
         assertEquals("Container Management", PREFERENCES.get("startView", ""));
@@ -107,23 +108,23 @@ public class SettingsJobTest {
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         winery("Hill Cellars", "www.hill.example", true);
         int from = ProgramWindow.shown.size();
-        ProgramWindow.edt(() -> MainWindowDriver.item(frame, "Edit", "Winery Information...").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Winery Information...").doClick());
         assertTrue(ProgramWindow.shown.subList(from, ProgramWindow.shown.size()).contains("Enter a winery name."));
         assertEquals("[Hill Cellars|www.hill.example]", ProgramWindow.rows("SELECT NAME,WEB FROM CONTACT WHERE ME=1").toString());
         assertEquals("[true]", ProgramWindow.rows("SELECT VALUE FROM OPTIONS WHERE NAME='reportAddress'").toString());
 
         // opened again, the form shows what is stored and saving changes that one row
-        MainWindowDriver.form(WineryInfoPanel.class, form -> {
+        ProgramWindow.answers.add(ProgramWindow.form(WineryInfoPanel.class, form -> {
             assertEquals("Hill Cellars", form.getContactName());
             form.setContactName("Hill Estate");
-        });
-        ProgramWindow.edt(() -> MainWindowDriver.item(frame, "Edit", "Winery Information...").doClick());
+        }));
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Winery Information...").doClick());
         assertEquals("[Hill Estate|www.hill.example]", ProgramWindow.rows("SELECT NAME,WEB FROM CONTACT WHERE ME=1").toString());
     }
 
     @Test
     public void theLoginRefusesAnEmptyOrExistingNewUser() throws Exception {
-        MainWindowDriver.form(UserPanel.class, form -> { });
+        ProgramWindow.answers.add(ProgramWindow.form(UserPanel.class, form -> { }));
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         login("taster");
         int from = ProgramWindow.shown.size();
@@ -142,11 +143,12 @@ public class SettingsJobTest {
     public void theViewMenuShowsEachNavigatorViewAndTheStartPage() throws Exception {
         String[][] views = {{"Containers", "Container Management"}, {"Vineyard", "Vineyard Management"},
             {"Inventory", "Inventory Management"}, {"Task", "Task Management"}, {"Batch", "Batch Management"}};
+        JMenuItem viewMenu = ProgramWindow.menuItem(frame.getJMenuBar(), "View");
         for (String[] view : views) {
-            ProgramWindow.edt(() -> MainWindowDriver.item(frame, "View", view[0]).doClick());
+            ProgramWindow.edt(() -> ProgramWindow.menuItem(viewMenu, view[0]).doClick());
             assertEquals(view[1], frame.getCurrentPage());
         }
-        ProgramWindow.edt(() -> MainWindowDriver.item(frame, "View", "Start Page").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(viewMenu, "Start Page").doClick());
         assertTrue(ProgramWindow.find(frame, SidebarPanel.class).isShowing());
     }
 }

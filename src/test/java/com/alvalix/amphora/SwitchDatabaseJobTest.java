@@ -43,10 +43,10 @@ public class SwitchDatabaseJobTest {
         Amphora frame = ProgramWindow.start();
         File automatic = folder.newFolder();
         ProgramWindow.answers.add(automatic);
-        DatabaseDialogs.click(frame, "Automatic Backup Location...");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Automatic Backup Location...").doClick());
         assertEquals(automatic.toString(), prefs.get("autoBackDir", ""));
 
-        DatabaseDialogs.expectExit(() -> DatabaseDialogs.click(frame, "cellar"));
+        DatabaseDialogs.expectExit(() -> ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "cellar").doClick()));
 
         assertEquals("Restart Amphora to load database.", DatabaseJobTest.last());
         assertEquals("cellar", prefs.get("lastDatabase", ""));

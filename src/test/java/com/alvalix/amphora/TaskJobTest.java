@@ -3,7 +3,6 @@ package com.alvalix.amphora;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,7 +11,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -33,27 +31,15 @@ public class TaskJobTest {
 
     private static final long DAY = 86400000L;
 
-    static void clickTip(Container container, String tip) {
-        for (AbstractButton button : ProgramWindow.findAll(container, AbstractButton.class)) {
-            if (tip.equals(button.getToolTipText())) {
-                button.doClick();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no button " + tip);
-    }
-
     private static Consumer<JDialog> task(String notes, String batch, String container, String vineyard, Date end) {
-        return dialog -> {
-            TaskForm form = ProgramWindow.find(dialog, TaskForm.class);
+        return ProgramWindow.form(TaskForm.class, form -> {
             form.setNotes(notes);
             form.setBatchId(batch);
             form.setContainerName(container);
             form.setVineyardName(vineyard);
             form.setStartDate(new Date(end.getTime() - DAY));
             form.setEndDate(end);
-            ProgramWindow.click(dialog, "OK");
-        };
+        });
     }
 
     private static CalendarWindow newest() {
@@ -73,7 +59,7 @@ public class TaskJobTest {
 
     @Test
     public void tasksEnteredInTheTaskCalendarShowOnTheirCalendarsTodayAndInTheExport() throws Exception {
-        Amphora frame = MeasurementJobTest.batch();
+        Amphora frame = ProgramWindow.newBatch("Merlot 26");
         File ics = new File("tasks.ics").getAbsoluteFile();
         ics.delete();
         Date today = new Date();
@@ -85,9 +71,9 @@ public class TaskJobTest {
         ProgramWindow.answers.add(task("Clean tank", "", "Tank 4", "", today));
         ProgramWindow.answers.add(task("Spray block", "", "", "North Hill", new Date(today.getTime() - 2 * DAY)));
         ProgramWindow.edt(() -> {
-            clickTip(window, "New Task");
-            clickTip(window, "New Task");
-            clickTip(window, "New Task");
+            ProgramWindow.clickTip(window, "New Task");
+            ProgramWindow.clickTip(window, "New Task");
+            ProgramWindow.clickTip(window, "New Task");
         });
 
         String mine = " FROM TASKS WHERE DESCRIPTION IN ('Rack to barrels','Clean tank','Spray block') ORDER BY TASK_ID";
@@ -132,26 +118,24 @@ public class TaskJobTest {
         ProgramWindow.answers.add(task("Top up barrels", "Cabernet 26", "", "", new Date()));
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Task Calendar");
-            clickTip(newest(), "New Task");
+            ProgramWindow.clickTip(newest(), "New Task");
         });
         String id = ProgramWindow.rows("SELECT TASK_ID FROM TASKS WHERE DESCRIPTION='Top up barrels'").get(0);
         CalendarWindow window = newest();
         net.java.jalbedex.d calendar = ProgramWindow.find(window, net.java.jalbedex.d.class);
 
-        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
-            TaskForm form = ProgramWindow.find(dialog, TaskForm.class);
+        ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, form -> {
             form.setPriority("Complete");
             form.setAssignee("Bay Buyer");
-            ProgramWindow.click(dialog, "Create Work Order");
-            ProgramWindow.click(dialog, "OK");
-        });
+            ProgramWindow.click(form, "Create Work Order");
+        }));
         ProgramWindow.edt(() -> {
             for (CalendarEntry entry : calendar.b().a()) {
                 if (entry.getTitle().startsWith(id + ":")) {
                     calendar.c().setSelection(entry);
                 }
             }
-            clickTip(window, "Edit Selected Task");
+            ProgramWindow.clickTip(window, "Edit Selected Task");
         });
 
         assertEquals("[true|Bay Buyer]",
@@ -166,19 +150,17 @@ public class TaskJobTest {
     @Test
     public void anEndBeforeTheStartIsRefusedAndEditNeedsASelectedTask() throws Exception {
         Amphora frame = ProgramWindow.start();
-        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
-            TaskForm form = ProgramWindow.find(dialog, TaskForm.class);
+        ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, form -> {
             form.setNotes("Backwards");
             form.setStartDate(new Date(System.currentTimeMillis() + DAY));
-            ProgramWindow.click(dialog, "OK");
-        });
+        }));
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         ProgramWindow.answers.add((Consumer<JDialog>) dialog -> ProgramWindow.click(dialog, "Cancel"));
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Task Calendar");
             CalendarWindow window = newest();
-            clickTip(window, "New Task");
-            clickTip(window, "Edit Selected Task");
+            ProgramWindow.clickTip(window, "New Task");
+            ProgramWindow.clickTip(window, "Edit Selected Task");
         });
         assertTrue(ProgramWindow.shown.toString(),
                 ProgramWindow.shown.contains("End Date cannot be earlier than Start Date."));

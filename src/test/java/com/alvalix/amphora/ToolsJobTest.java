@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -28,7 +26,7 @@ public class ToolsJobTest {
     /** Opens the tool from its Tools menu item and returns the window it opened. */
     private static <T extends JFrame> T open(String item, Class<T> type) throws Exception {
         Amphora frame = ProgramWindow.start();
-        ProgramWindow.edt(() -> MeasurementJobTest.item(frame.getJMenuBar(), item).doClick());
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), item).doClick());
         List<T> windows = ProgramWindow.windows(type);
         return windows.get(windows.size() - 1);
     }
@@ -149,14 +147,12 @@ public class ToolsJobTest {
         Files.write(tool.toPath(), ("#!/bin/sh\ntouch " + ran + "\n").getBytes("UTF-8"));
         tool.setExecutable(true);
         ran.delete();
-        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
-            CustomToolForm form = ProgramWindow.find(dialog, CustomToolForm.class);
+        ProgramWindow.answers.add(ProgramWindow.form(CustomToolForm.class, form -> {
             form.setTitle("Press Log");
             form.setPath(tool.getPath());
-            ProgramWindow.click(dialog, "OK");
-        });
+        }));
         ProgramWindow.edt(() -> {
-            MeasurementJobTest.item(frame.getJMenuBar(), "Custom Tools").doClick();
+            ProgramWindow.menuItem(frame.getJMenuBar(), "Custom Tools").doClick();
             frame.setEditMode("new");
             frame.openForm(frame.getStatus(), false);
         });

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
@@ -38,20 +33,12 @@ public class VineyardJobTest {
         frame = ProgramWindow.start();
     }
 
-    /** The answer that fills the form of the type in the dialog as given, then clicks its OK. */
-    static <T extends Component> Consumer<JDialog> form(Class<T> type, Consumer<T> fill) {
-        return dialog -> {
-            fill.accept(ProgramWindow.find(dialog, type));
-            ProgramWindow.click(dialog, "OK");
-        };
-    }
-
     /** Opens the navigator entry's view, then the form of its New button, answering as given. */
     static void newRecord(String entry, Object... answers) throws Exception {
         ProgramWindow.answers.addAll(Arrays.asList(answers));
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), entry);
-            button(frame.getToolbar(), "Create New Record").doClick();
+            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
         });
     }
 
@@ -67,30 +54,24 @@ public class VineyardJobTest {
         return text.toString();
     }
 
-    /** The button with the tool tip, as the user finds it. */
-    static AbstractButton button(Container container, String toolTip) {
-        return ProgramWindow.findAll(container, AbstractButton.class).stream()
-                .filter(b -> toolTip.equals(b.getToolTipText())).findFirst().get();
-    }
-
     @Test
     public void vineyardsAndBlocksAreSavedAndAnEmptyNameIsRefused() throws Exception {
-        newRecord("Vineyards", form(VineyardEditPanel.class, form -> {
+        newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> {
             form.setVineyardName("Hill");
             form.setGrower("Hill Grower");
         }));
-        newRecord("Vineyards", form(VineyardEditPanel.class, form -> {
+        newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> {
             form.setVineyardName("Valley");
             form.setGrower("Valley Grower");
         }));
-        newRecord("Vineyard Blocks", form(VineyardBlockForm.class, form -> {
+        newRecord("Vineyard Blocks", ProgramWindow.form(VineyardBlockForm.class, form -> {
             form.setNameText("Hill North");
             form.setVineyardName("Hill");
             form.setVarietyName("Merlot");
             form.setAreaValue("2");
             form.setVineCount("3000");
         }));
-        newRecord("Vineyard Blocks", form(VineyardBlockForm.class, form -> {
+        newRecord("Vineyard Blocks", ProgramWindow.form(VineyardBlockForm.class, form -> {
             form.setNameText("Valley East");
             form.setVineyardName("Valley");
             form.setVarietyName("Syrah");
@@ -104,7 +85,7 @@ public class VineyardJobTest {
         assertTrue(table(), table().contains("Hill North") && table().contains("Valley East"));
 
         // OK with no name: the message, then the form again (cancelled here)
-        newRecord("Vineyards", form(VineyardEditPanel.class, form -> { }), JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
+        newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> { }), JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Enter a vineyard name."));
         assertEquals(0, ProgramWindow.rows("SELECT NAME FROM VINEYARDS WHERE NAME=''").size());
     }
@@ -118,7 +99,7 @@ public class VineyardJobTest {
                     + " VALUES ('" + block + "','Ridge','Syrah',1,0,0)");
         }
 
-        newRecord("Vineyard Samples", form(VineyardSamplePanel.class, form -> {
+        newRecord("Vineyard Samples", ProgramWindow.form(VineyardSamplePanel.class, form -> {
             form.setVineyardName("Ridge");
             form.setBlockName("Ridge A");
             form.setSampleId("S1");
@@ -126,26 +107,26 @@ public class VineyardJobTest {
             form.setPh("3.4");
         }));
         // an event for the blocks checked in the form's block chooser: one row each
-        newRecord("Vineyard Events", form(VineyardEventEditor.class, form -> {
+        newRecord("Vineyard Events", ProgramWindow.form(VineyardEventEditor.class, form -> {
             form.setVineyard("Ridge");
             form.setEventType("Canopy");
             form.setEvent("Leaf pulling");
-            ProgramWindow.answers.addFirst(form(BlockChooserPanel.class, chooser -> ProgramWindow.click(chooser, "Select All")));
-            button(form, MessageBundle.lookup("Vineyard.Select")).doClick();
+            ProgramWindow.answers.addFirst(ProgramWindow.form(BlockChooserPanel.class, chooser -> ProgramWindow.click(chooser, "Select All")));
+            ProgramWindow.clickTip(form, MessageBundle.lookup("Vineyard.Select"));
         }));
-        newRecord("Vineyard Stages", form(VineyardStageForm.class, form -> {
+        newRecord("Vineyard Stages", ProgramWindow.form(VineyardStageForm.class, form -> {
             form.setVineyardName("Ridge");
             form.setBlockName("Ridge B");
             form.setStageName("Veraison");
         }));
-        newRecord("Spray Diary", form(SprayDiaryForm.class, form -> {
+        newRecord("Spray Diary", ProgramWindow.form(SprayDiaryForm.class, form -> {
             form.setVineyard("Ridge");
             form.setBlock("Ridge A");
             form.setChemical("Sulfur");
             form.setTarget("Mildew");
             form.setAmount("2.5");
         }));
-        newRecord("Vineyard Weather", form(VintagePanel.class, form -> {
+        newRecord("Vineyard Weather", ProgramWindow.form(VintagePanel.class, form -> {
             form.setVineyardName("Ridge");
             form.setMaxTemp("31");
             form.setRain("4");
@@ -173,14 +154,14 @@ public class VineyardJobTest {
         }
         File image = new File("Slope map.png").getAbsoluteFile();
 
-        ProgramWindow.answers.add(form(VineyardPanel.class, panel -> panel.getVineyardCombo().setSelectedItem("Slope")));
+        ProgramWindow.answers.add(ProgramWindow.form(VineyardPanel.class, panel -> panel.getVineyardCombo().setSelectedItem("Slope")));
         ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "New Vineyard Map"));
         // the user checks the two blocks (the list offers every block not yet on this map)
-        ProgramWindow.answers.add(form(BlockSelectionPanel.class, panel -> ProgramWindow.find(panel, CheckBoxList.class)
+        ProgramWindow.answers.add(ProgramWindow.form(BlockSelectionPanel.class, panel -> ProgramWindow.find(panel, CheckBoxList.class)
                 .addCheckBoxListSelectedValues(new Object[] {"Slope 1", "Slope 2"})));
-        ProgramWindow.edt(() -> button(frame, "Add Blocks to Map").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame, "Add Blocks to Map"));
         ProgramWindow.answers.add(image);
-        ProgramWindow.edt(() -> button(frame, "Save Map as Image").doClick());
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame, "Save Map as Image"));
 
         assertEquals("[Slope 1, Slope 2]", ProgramWindow.rows("SELECT NAME FROM BLOCKS WHERE VINEYARD='Slope' ORDER BY NAME").toString());
         String cells = Arrays.toString(frame.getTreeView().getRoots());
@@ -197,7 +178,7 @@ public class VineyardJobTest {
         File receipt = new File("Fruit-F-1.pdf").getAbsoluteFile();
 
         // net weight and cost are the form's own: gross less tare, times the price
-        newRecord("Fruit Received", form(FruitReceivedForm.class, form -> {
+        newRecord("Fruit Received", ProgramWindow.form(FruitReceivedForm.class, form -> {
             form.setLot("F-1");
             form.setGrower("Creek Grower");
             form.setVineyard("Creek");
@@ -228,11 +209,11 @@ public class VineyardJobTest {
         receive("F-S", "Bay", "Bay 1", 800);
 
         // OK before Add Product: the message, then the form again, where the product is added
-        newRecord("Fruit Sales", form(FruitSalesPanel.class, form -> {
+        newRecord("Fruit Sales", ProgramWindow.form(FruitSalesPanel.class, form -> {
             form.setBuyer("Bay Buyer");
             form.setFruitId("F-S");
             form.setPrice("3");
-        }), JOptionPane.OK_OPTION, form(FruitSalesPanel.class, form -> ProgramWindow.click(form, "Add Product")));
+        }), JOptionPane.OK_OPTION, ProgramWindow.form(FruitSalesPanel.class, form -> ProgramWindow.click(form, "Add Product")));
 
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains(
                 "No products have been added to the sale list.\nAdd at least 1 item."));
@@ -248,9 +229,8 @@ public class VineyardJobTest {
                 + " VALUES ('2026-09-01','2026','Estate','Estate 1','S-E',23.5)");
         Database.getInstance().executeUpdate("INSERT INTO WEATHER (DATE,VINTAGE,VINEYARD,TEMP_MAX) VALUES ('2026-09-02','2026','Estate',28.5)");
 
-        ProgramWindow.answers.add(form(BatchPanel.class, form -> form.setBatchName("Estate 26")));
-        ProgramWindow.edt(() -> frame.openBatchDialog(MessageBundle.lookup("Menu.175")));  // Batch > New Batch
-        newRecord("Fruit Composition", form(FruitCompositionForm.class, form -> {
+        ProgramWindow.newBatch("Estate 26");
+        newRecord("Fruit Composition", ProgramWindow.form(FruitCompositionForm.class, form -> {
             JTable units = ProgramWindow.find(form, JTable.class);
             for (int row = 0; row < units.getRowCount(); row++) {
                 if ("F-C".equals(units.getValueAt(row, 1))) {
