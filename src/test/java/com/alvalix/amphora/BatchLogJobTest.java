@@ -31,11 +31,11 @@ public class BatchLogJobTest {
     @BeforeClass
     public static void batchWithRecords() throws Exception {
         frame = ProgramWindow.newBatch("Pinot 26");
-        ProcessJobTest.newRecord("Crush", ProgramWindow.form(CrushForm.class, form -> {
+        ProgramWindow.newRecord("Crush", ProgramWindow.form(CrushForm.class, form -> {
             form.setContainer("Tank 1");
             form.setQuantity("900");
         }));
-        ProcessJobTest.newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
+        ProgramWindow.newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
             form.setContainer("Tank 1");
             form.setAddition("Yeast nutrient");
             form.setQuantity("25");

@@ -2,8 +2,6 @@ package com.alvalix.amphora;
 
 import static org.junit.Assert.assertEquals;
 
-import java.sql.PreparedStatement;
-
 import org.jfree.data.xy.XYDataset;
 import org.junit.Test;
 
@@ -15,15 +13,8 @@ import org.junit.Test;
 public class ChartBuilderTest {
 
     private static void measure(String batch, String date, double ta, double ph) throws Exception {
-        PreparedStatement insert = Database.getInstance().getConnection().prepareStatement(
-                "INSERT INTO MEASUREMENTS(BATCH_ID,CONTAINER,DATE,TIME,TA,TARTARIC,MALIC,CITRIC,LACTIC,VA,PH)"
-                        + " VALUES(?,'Tank 1',?,'10:00:00',?,0,0,0,0,0,?)");
-        insert.setString(1, batch);
-        insert.setDate(2, java.sql.Date.valueOf(date));
-        insert.setDouble(3, ta);
-        insert.setDouble(4, ph);
-        insert.executeUpdate();
-        insert.close();
+        ProgramWindow.update("INSERT INTO MEASUREMENTS(BATCH_ID,CONTAINER,DATE,TIME,TA,TARTARIC,MALIC,CITRIC,LACTIC,VA,PH)"
+                + " VALUES(?,'Tank 1',?,'10:00:00',?,0,0,0,0,0,?)", batch, java.sql.Date.valueOf(date), ta, ph);
     }
 
     @Test

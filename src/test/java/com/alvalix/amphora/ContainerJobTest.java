@@ -84,11 +84,7 @@ public class ContainerJobTest {
 
     /** New Container from the Container Inventory view, the form filled by the filler. */
     static void newContainer(Consumer<ContainerForm> filler) throws Exception {
-        ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Container Inventory");
-            ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, filler));
-            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
-        });
+        ProgramWindow.newRecord("Container Inventory", ProgramWindow.form(ContainerForm.class, filler));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.alvalix.amphora;
 
 import static org.junit.Assert.assertEquals;
 
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,18 +16,9 @@ import org.junit.Test;
  */
 public class FruitCompositionFormTest {
 
-    private static void run(String sql, Object... values) throws Exception {
-        PreparedStatement statement = Database.getInstance().getConnection().prepareStatement(sql);
-        for (int i = 0; i < values.length; i++) {
-            statement.setObject(i + 1, values[i]);
-        }
-        statement.executeUpdate();
-        statement.close();
-    }
-
     private static void receive(String id, double quantity) throws Exception {
         // the numbers the fruit received form always writes
-        run("INSERT INTO VINEYARD_HARVEST (HARVEST_ID,VINEYARD,BLOCK,VARIETY,QUANTITY,UNITS,SUGAR,TA,PH,COST,TOTAL_COST)"
+        ProgramWindow.update("INSERT INTO VINEYARD_HARVEST (HARVEST_ID,VINEYARD,BLOCK,VARIETY,QUANTITY,UNITS,SUGAR,TA,PH,COST,TOTAL_COST)"
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?)", id, "FC Vineyard", "FC Block", "Merlot", quantity, "kg",
                 22.0, 6.5, 3.4, 2.0, quantity * 2);
     }
@@ -50,11 +40,11 @@ public class FruitCompositionFormTest {
         receive("FC-part-crushed", 100);
         receive("FC-sold", 50);
         receive("FC-part-sold", 50);
-        run("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (?,?,?,?)", "FC-1", "", 60.0, "FC-crushed");
-        run("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (?,?,?,?)", "FC-2", "", 40.0, "FC-crushed");
-        run("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (?,?,?,?)", "FC-1", "", 99.0, "FC-part-crushed");
-        run("INSERT INTO FRUIT_SALES (BUYER,FRUIT_ID,QUANTITY) VALUES (?,?,?)", "FC Buyer", "FC-sold", 50.0);
-        run("INSERT INTO FRUIT_SALES (BUYER,FRUIT_ID,QUANTITY) VALUES (?,?,?)", "FC Buyer", "FC-part-sold", 10.0);
+        ProgramWindow.update("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (?,?,?,?)", "FC-1", "", 60.0, "FC-crushed");
+        ProgramWindow.update("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (?,?,?,?)", "FC-2", "", 40.0, "FC-crushed");
+        ProgramWindow.update("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (?,?,?,?)", "FC-1", "", 99.0, "FC-part-crushed");
+        ProgramWindow.update("INSERT INTO FRUIT_SALES (BUYER,FRUIT_ID,QUANTITY) VALUES (?,?,?)", "FC Buyer", "FC-sold", 50.0);
+        ProgramWindow.update("INSERT INTO FRUIT_SALES (BUYER,FRUIT_ID,QUANTITY) VALUES (?,?,?)", "FC Buyer", "FC-part-sold", 10.0);
 
         FruitCompositionForm form = new FruitCompositionForm(null);
         assertEquals(Arrays.asList("FC-crushed", "FC-part-crushed", "FC-part-sold", "FC-sold"),

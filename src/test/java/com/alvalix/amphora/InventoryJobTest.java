@@ -30,12 +30,6 @@ public class InventoryJobTest {
     }
 
     /** The navigator entry, then the toolbar's Create New Record button, with the answers queued. */
-    private static void newRecord(String view, Object... answers) throws Exception {
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), view));
-        ProgramWindow.answers.addAll(Arrays.asList(answers));
-        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame.getToolbar(), "Create New Record"));
-    }
-
     private static String pdfText(File file) throws Exception {
         PdfReader reader = new PdfReader(file.getPath());
         try {
@@ -51,7 +45,7 @@ public class InventoryJobTest {
 
     @Test
     public void generalInventoryItemsThenAPurchaseRaisesTheQuantityAndWritesTheOrder() throws Exception {
-        newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
+        ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Corks");
             item.setDescription("CORK-1");
             item.setUnits("Bags");
@@ -60,7 +54,7 @@ public class InventoryJobTest {
             item.setTaxAmount("0.25"); // the price
             item.setSubTotal("8");     // the tax rate
         }));
-        newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
+        ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Labels");
             item.setDescription("LABEL-1");
             item.setQuantity("50");
@@ -72,7 +66,7 @@ public class InventoryJobTest {
         assertEquals(ProgramWindow.rows("SELECT COUNT(*) FROM GENERAL_INVENTORY").toString(), "[" + frame.getMainTable().getRowCount() + "]");
 
         File order = new File("order-1.pdf").getAbsoluteFile();
-        newRecord("Purchases", ProgramWindow.form(PurchaseOrderPanel.class, purchase -> {
+        ProgramWindow.newRecord("Purchases", ProgramWindow.form(PurchaseOrderPanel.class, purchase -> {
             purchase.setItem("Corks");  // fills the rest from the inventory item
             purchase.setIncreaseInventory(true);
             purchase.setPdfOrder(true);  // suggests P.O. number 1
@@ -89,17 +83,17 @@ public class InventoryJobTest {
 
     @Test
     public void bottlesAreEnteredTransferredAndSoldWithAnInvoice() throws Exception {
-        newRecord("Bottle Inventory", ProgramWindow.form(BottleInventoryForm.class, bottles -> {
+        ProgramWindow.newRecord("Bottle Inventory", ProgramWindow.form(BottleInventoryForm.class, bottles -> {
             bottles.setWineName("Merlot Reserve");
             bottles.setLocation("Cellar");
             bottles.setQuantity("24");
         }));
-        newRecord("Bottle Inventory", ProgramWindow.form(BottleInventoryForm.class, bottles -> {
+        ProgramWindow.newRecord("Bottle Inventory", ProgramWindow.form(BottleInventoryForm.class, bottles -> {
             bottles.setWineName("Rose");
             bottles.setLocation("Cellar");
             bottles.setQuantity("12");
         }));
-        newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
+        ProgramWindow.newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
             transfer.setBatchId("Merlot 26");
             transfer.setWineName("Merlot Reserve");
             transfer.setFromLocation("Cellar");
@@ -112,7 +106,7 @@ public class InventoryJobTest {
         assertEquals(ProgramWindow.rows("SELECT COUNT(*) FROM BOTTLE_TRANSFERS").toString(), "[" + frame.getMainTable().getRowCount() + "]");
 
         File invoice = new File("invoice-7.pdf").getAbsoluteFile();
-        newRecord("Bottle Sales", ProgramWindow.form(SaleForm.class, sale -> {
+        ProgramWindow.newRecord("Bottle Sales", ProgramWindow.form(SaleForm.class, sale -> {
             sale.setBuyer("Bay Buyer");
             sale.setBatchId("Merlot 26");
             sale.setCreateInvoice(true);
@@ -144,12 +138,12 @@ public class InventoryJobTest {
 
     @Test
     public void costEntriesAddUpToTheBatchCost() throws Exception {
-        newRecord("Batch Cost", ProgramWindow.form(CostPanel.class, cost -> {
+        ProgramWindow.newRecord("Batch Cost", ProgramWindow.form(CostPanel.class, cost -> {
             cost.setItem("Oak chips");
             cost.setQuantity("3");
             cost.setPrice("2.5");
         }));
-        newRecord("Batch Cost", ProgramWindow.form(CostPanel.class, cost -> {
+        ProgramWindow.newRecord("Batch Cost", ProgramWindow.form(CostPanel.class, cost -> {
             cost.setItem("Yeast");
             cost.setPrice("10");
             cost.setQuantity("2");
@@ -166,7 +160,7 @@ public class InventoryJobTest {
                 + "SUB_TOTAL,TOTAL_PRICE,SALES_TERMS,INVOICE_ALL,PAID,NOTE,INVOICE_NOTE) "
                 + "VALUES (null,99,CURRENT_DATE,'Old Buyer','Merlot 26','Rose',1,'Bottles',0,9,0,0,9,9,0,0,0,'','')");
         String lastNumber = ProgramWindow.rows("SELECT VALUE FROM OPTIONS WHERE NAME='siNumber'").toString();
-        newRecord("Bottle Sales", ProgramWindow.form(SaleForm.class, sale -> {
+        ProgramWindow.newRecord("Bottle Sales", ProgramWindow.form(SaleForm.class, sale -> {
             sale.setBuyer("New Buyer");
             sale.setInvoiceNumber(99);
         }), JOptionPane.NO_OPTION);
@@ -179,10 +173,10 @@ public class InventoryJobTest {
     public void anInventoryItemWithoutANameOrWithATakenIdIsRefusedAndTheFormShownAgain() throws Exception {
         Database.getInstance().executeUpdate("INSERT INTO GENERAL_INVENTORY (ID,INV_ID,ITEM,QUANTITY,UNITS,GROUPS,LOCATION,SOURCE,REORDER_LEVEL,REORDER_QUANTITY,PRICE,TAX_RATE,ACTIVE) "
                 + "VALUES (null,'CAP-1','Capsules',5,'','','','',0,0,0,0,1)");
-        newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> item.setDescription("TAG-1")),
+        ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> item.setDescription("TAG-1")),
                 JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
         assertTrue(ProgramWindow.shown.contains("Enter an inventory item."));
-        newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
+        ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Capsules");
             item.setDescription("CAP-1");
         }), JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
@@ -194,7 +188,7 @@ public class InventoryJobTest {
 
     @Test
     public void aTransferWithoutAFromLocationOrOfMoreThanIsOnHandIsRefused() throws Exception {
-        newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
+        ProgramWindow.newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
             transfer.setBatchId("Merlot 26");
             transfer.setToLocation("Shop");
             transfer.setQuantity("1");
@@ -204,7 +198,7 @@ public class InventoryJobTest {
 
         Database.getInstance().executeUpdate("INSERT INTO BOTTLE_INVENTORY (ID,BATCH_ID,QUANTITY,WINE_NAME,LOCATION,UNITS,PRICE,NOTES) "
                 + "VALUES (null,'Merlot 26',3,'Syrah','Barn','Bottles',0,'')");
-        newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
+        ProgramWindow.newRecord("Bottle Transfers", ProgramWindow.form(InventoryTransferPanel.class, transfer -> {
             transfer.setBatchId("Merlot 26");
             transfer.setWineName("Syrah");
             transfer.setFromLocation("Barn");

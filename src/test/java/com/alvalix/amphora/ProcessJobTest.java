@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
@@ -30,54 +28,44 @@ public class ProcessJobTest {
     }
 
     /** The navigator's entry for the view, then New on the Actions bar; the form's answer, then the further answers. */
-    static void newRecord(String view, Consumer<JDialog> form, Object... further) throws Exception {
-        Amphora frame = ProgramWindow.start();
-        ProgramWindow.answers.add(form);
-        ProgramWindow.answers.addAll(Arrays.asList(further));
-        ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), view);
-            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
-        });
-    }
-
     private static String rows(String sql) throws Exception {
         return ProgramWindow.rows(sql).toString();
     }
 
     @Test
     public void crushSettleSoakFermentationStabilizationAndAgingAreWrittenToTheirTables() throws Exception {
-        newRecord("Crush", ProgramWindow.form(CrushForm.class, form -> {
+        ProgramWindow.newRecord("Crush", ProgramWindow.form(CrushForm.class, form -> {
             form.setContainer("Tank 1");
             form.setQuantity("800");
         }));
-        newRecord("Cold Settle", ProgramWindow.form(BatchPanel2.class, form -> {
+        ProgramWindow.newRecord("Cold Settle", ProgramWindow.form(BatchPanel2.class, form -> {
             form.setContainerName("Tank 1");
             form.setInitialQuantity("700");
         }));
-        newRecord("Cold Soak", ProgramWindow.form(ColdSoak.class, form -> {
+        ProgramWindow.newRecord("Cold Soak", ProgramWindow.form(ColdSoak.class, form -> {
             form.setContainerName("Tank 1");
             form.setInitialQuantity("700");
         }));
-        newRecord("Alcoholic Fermentation", ProgramWindow.form(AlcoholicFermentationForm.class, form -> {
+        ProgramWindow.newRecord("Alcoholic Fermentation", ProgramWindow.form(AlcoholicFermentationForm.class, form -> {
             form.setContainer("Tank 1");
             form.setInitialQuantity("700");
             form.setStrain("EC-1118");
         }));
-        newRecord("Malolactic Fermentation", ProgramWindow.form(DataSelector.class, form -> {
+        ProgramWindow.newRecord("Malolactic Fermentation", ProgramWindow.form(DataSelector.class, form -> {
             form.setContainerName("Tank 1");
             form.setStrain("VP41");
         }));
-        newRecord("Cold Stabilization", ProgramWindow.form(ColdStabilizationForm.class, form -> {
+        ProgramWindow.newRecord("Cold Stabilization", ProgramWindow.form(ColdStabilizationForm.class, form -> {
             form.setContainerName("Tank 1");
             form.setInitialQuantity("650");
         }));
         for (String barrel : new String[] {"Barrel 1", "Barrel 2"}) {
-            newRecord("Bulk Aging", ProgramWindow.form(BulkProcessForm.class, form -> {
+            ProgramWindow.newRecord("Bulk Aging", ProgramWindow.form(BulkProcessForm.class, form -> {
                 form.setContainerName(barrel);
                 form.setInitialQuantity("225");
             }));
         }
-        newRecord("Sur Lie Aging", ProgramWindow.form(AutoComplete.class, form -> {
+        ProgramWindow.newRecord("Sur Lie Aging", ProgramWindow.form(AutoComplete.class, form -> {
             form.setContainerName("Barrel 1");
             form.setInitialQuantity("225");
         }));
@@ -105,14 +93,14 @@ public class ProcessJobTest {
 
     @Test
     public void rackingToppingAndBlendingAreWrittenToTheirTables() throws Exception {
-        newRecord("Racking", ProgramWindow.form(RackingPanel.class, form -> {
+        ProgramWindow.newRecord("Racking", ProgramWindow.form(RackingPanel.class, form -> {
             form.setFromContainer("Tank 3");
             form.setToContainer("Tank 4");
             form.setRackQuantity("600");
             form.setSecondQuantity("10");
         }));
         // OK without the container: the message, then the form again
-        newRecord("Top Up", ProgramWindow.form(TopUpForm.class, form -> { }), JOptionPane.OK_OPTION, ProgramWindow.form(TopUpForm.class, form -> {
+        ProgramWindow.newRecord("Top Up", ProgramWindow.form(TopUpForm.class, form -> { }), JOptionPane.OK_OPTION, ProgramWindow.form(TopUpForm.class, form -> {
             // the container topped up, then the Top Up part: where the wine comes from, how much
             form.setSourceContainer("Tank 4");
             form.setTopUpBatch("Syrah 26");
@@ -120,7 +108,7 @@ public class ProcessJobTest {
             form.setSourceQuantity("15");
         }));
         assertTrue(ProgramWindow.shown.contains("Enter a container name."));
-        newRecord("Blend Composition", ProgramWindow.form(BlendForm.class, form -> {
+        ProgramWindow.newRecord("Blend Composition", ProgramWindow.form(BlendForm.class, form -> {
             form.setSelectedBatch("Syrah 26");
             form.setQuantity("600");
         }));
@@ -135,18 +123,18 @@ public class ProcessJobTest {
     @Test
     public void additionsChaptalizationAndBottlingAreWrittenToTheirTables() throws Exception {
         for (String quantity : new String[] {"10", "20"}) {
-            newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
+            ProgramWindow.newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
                 form.setContainer("Tank 5");
                 form.setAddition("Tartaric acid");
                 form.setQuantity(quantity);
                 form.setUnits("g");
             }));
         }
-        newRecord("Chaptalization", ProgramWindow.form(ChaptalizationForm.class, form -> {
+        ProgramWindow.newRecord("Chaptalization", ProgramWindow.form(ChaptalizationForm.class, form -> {
             form.setContainerName("Tank 5");
             form.setSugarAmount("12");
         }));
-        newRecord("Bottle", ProgramWindow.form(BottleEntryPanel.class, form -> {
+        ProgramWindow.newRecord("Bottle", ProgramWindow.form(BottleEntryPanel.class, form -> {
             form.setContainerName("Tank 5");
             form.setWineName("Syrah Reserve");
             form.setQuantity("120");
@@ -160,13 +148,13 @@ public class ProcessJobTest {
 
     @Test
     public void customProcessTypeIsCreatedAndRecordedButANameWithASpaceIsRefused() throws Exception {
-        newRecord("Custom Processes", ProgramWindow.form(CustomProcessForm2.class, form -> form.setProcessName("Oak Chips")));
+        ProgramWindow.newRecord("Custom Processes", ProgramWindow.form(CustomProcessForm2.class, form -> form.setProcessName("Oak Chips")));
         assertTrue(ProgramWindow.shown.contains("Process name cannot contain a space character."));
-        newRecord("Custom Processes", ProgramWindow.form(CustomProcessForm2.class, form -> form.setProcessName("Oak_Chips")));
+        ProgramWindow.newRecord("Custom Processes", ProgramWindow.form(CustomProcessForm2.class, form -> form.setProcessName("Oak_Chips")));
         assertEquals("[Oak_Chips]", rows("SELECT PROCESS FROM CUSTOM_PROCESS"));
 
         // the navigator's new entry opens the process view, whose New form records it
-        newRecord("Oak_Chips", ProgramWindow.form(CustomProcessForm.class, form -> {
+        ProgramWindow.newRecord("Oak_Chips", ProgramWindow.form(CustomProcessForm.class, form -> {
             form.setContainerName("Barrel 7");
             form.setInitialQuantity("225");
         }));
@@ -190,7 +178,7 @@ public class ProcessJobTest {
     @Test
     public void recordsAreEditedAndDeletedFromTheViewTable() throws Exception {
         for (String quantity : new String[] {"30", "40"}) {
-            newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
+            ProgramWindow.newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
                 form.setContainer("Barrel 9");
                 form.setAddition("Oak tannin");
                 form.setQuantity(quantity);
@@ -220,7 +208,7 @@ public class ProcessJobTest {
                 rows("SELECT ID,ADDITION,QUANTITY FROM ADDITIONS WHERE CONTAINER='Barrel 9'"));
 
         // a process record: its edit form takes the dates that end the process
-        newRecord("Bulk Aging", ProgramWindow.form(BulkProcessForm.class, form -> form.setContainerName("Barrel 8")));
+        ProgramWindow.newRecord("Bulk Aging", ProgramWindow.form(BulkProcessForm.class, form -> form.setContainerName("Barrel 8")));
         String age = ProgramWindow.rows("SELECT ID FROM AGE WHERE CONTAINER='Barrel 8'").get(0);
         ProgramWindow.answers.add(ProgramWindow.form(BulkProcessForm.class, form -> {
             form.setStartDate(java.sql.Date.valueOf("2026-01-10"));

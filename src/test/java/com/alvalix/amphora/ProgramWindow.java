@@ -13,6 +13,7 @@ import java.nio.file.StandardCopyOption;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
@@ -233,6 +234,19 @@ final class ProgramWindow {
         return frame;
     }
 
+    /**
+     * A new record from a navigator entry's view: the entry, then the tool bar's Create New Record
+     * button; the answers (the form's first) are queued for the dialogs that open.
+     */
+    static void newRecord(String entry, Object... answers) throws Exception {
+        Amphora frame = start();
+        ProgramWindow.answers.addAll(Arrays.asList(answers));
+        edt(() -> {
+            click(frame.getGraph(), entry);
+            clickTip(frame.getToolbar(), "Create New Record");
+        });
+    }
+
     /** Types the text into the n-th text component under the container. */
     static void type(Container container, int index, String text) {
         findAll(container, JTextComponent.class).get(index).setText(text);
@@ -247,6 +261,16 @@ final class ProgramWindow {
             }
         }
         return found;
+    }
+
+    /** Runs an INSERT, UPDATE or DELETE with the values as its parameters (test data). */
+    static void update(String sql, Object... values) throws Exception {
+        PreparedStatement statement = Database.getInstance().getConnection().prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+        statement.executeUpdate();
+        statement.close();
     }
 
     /** The rows of a query, each row's columns joined by "|". */

@@ -7,7 +7,6 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.beans.PropertyVetoException;
 import java.io.File;
-import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -47,18 +46,9 @@ public class ReportJobTest {
     }
 
     private static void purchase(int po, String date, String vendor, String item, double total) throws Exception {
-        PreparedStatement insert = Database.getInstance().getConnection().prepareStatement(
-                "INSERT INTO PURCHASES (PO_NUMBER,DATE,VENDOR,ITEM,INV_ID,QUANTITY,UNITS,TAX_RATE,UNIT_PRICE,"
-                + "TAX_AMOUNT,SUB_TOTAL,TOTAL_PRICE,PAID,SALES_TERMS,NOTE) VALUES (?,?,?,?,'',1,'case',0,?,0,?,?,FALSE,30,'')");
-        insert.setInt(1, po);
-        insert.setDate(2, java.sql.Date.valueOf(date));
-        insert.setString(3, vendor);
-        insert.setString(4, item);
-        insert.setDouble(5, total);
-        insert.setDouble(6, total);
-        insert.setDouble(7, total);
-        insert.executeUpdate();
-        insert.close();
+        ProgramWindow.update("INSERT INTO PURCHASES (PO_NUMBER,DATE,VENDOR,ITEM,INV_ID,QUANTITY,UNITS,TAX_RATE,UNIT_PRICE,"
+                + "TAX_AMOUNT,SUB_TOTAL,TOTAL_PRICE,PAID,SALES_TERMS,NOTE) VALUES (?,?,?,?,'',1,'case',0,?,0,?,?,FALSE,30,'')",
+                po, java.sql.Date.valueOf(date), vendor, item, total, total, total);
     }
 
     /** Runs the navigator's report entry; its filter dialog is set by the filter (All Dates: none). */
@@ -142,16 +132,9 @@ public class ReportJobTest {
     }
 
     private static void cost(String date, String vendor, String item, double cost) throws Exception {
-        PreparedStatement insert = Database.getInstance().getConnection().prepareStatement(
-                "INSERT INTO COST (BATCH_ID,DATE,ITEM,INV_ID,UNITS,QUANTITY,UNIT_COST,COST,SOURCE,CATEGORY,NOTES)"
-                + " VALUES ('Merlot 26',?,?,'','each',1,?,?,?,'Supplies','')");
-        insert.setDate(1, java.sql.Date.valueOf(date));
-        insert.setString(2, item);
-        insert.setDouble(3, cost);
-        insert.setDouble(4, cost);
-        insert.setString(5, vendor);
-        insert.executeUpdate();
-        insert.close();
+        ProgramWindow.update("INSERT INTO COST (BATCH_ID,DATE,ITEM,INV_ID,UNITS,QUANTITY,UNIT_COST,COST,SOURCE,CATEGORY,NOTES)"
+                + " VALUES ('Merlot 26',?,?,'','each',1,?,?,?,'Supplies','')", java.sql.Date.valueOf(date), item, cost, cost,
+                vendor);
     }
 
     @Test
@@ -183,15 +166,10 @@ public class ReportJobTest {
         Amphora frame = ProgramWindow.start();
         for (String[] sale : new String[][] {{"Merlot 26", "Bay Buyer", "12"}, {"Merlot 26", "Hill Shop", "6"},
                 {"Gone 19", "Bay Buyer", "24"}}) {
-            PreparedStatement insert = Database.getInstance().getConnection().prepareStatement(
-                    "INSERT INTO SALES (SI_NUMBER,DATE,BUYER,BATCH_ID,ITEM,QUANTITY,UNITS,TAX_RATE,UNIT_PRICE,"
+            ProgramWindow.update("INSERT INTO SALES (SI_NUMBER,DATE,BUYER,BATCH_ID,ITEM,QUANTITY,UNITS,TAX_RATE,UNIT_PRICE,"
                     + "TAX_AMOUNT,OTHER_COST,SUB_TOTAL,TOTAL_PRICE,SALES_TERMS,PAID,NOTE) VALUES "
-                    + "(7,'2026-06-01',?,?,'Merlot',?,'bottles',0,10,0,0,0,0,30,FALSE,'')");
-            insert.setString(1, sale[1]);
-            insert.setString(2, sale[0]);
-            insert.setInt(3, Integer.parseInt(sale[2]));
-            insert.executeUpdate();
-            insert.close();
+                    + "(7,'2026-06-01',?,?,'Merlot',?,'bottles',0,10,0,0,0,0,30,FALSE,'')", sale[1], sale[0],
+                    Integer.parseInt(sale[2]));
         }
 
         report(frame, "Bottle Sales by Buyer", null);

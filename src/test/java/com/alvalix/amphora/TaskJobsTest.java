@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.Test;
 
@@ -18,22 +16,10 @@ public class TaskJobsTest {
 
     private static int insertTask(String category, String priority, boolean complete, String description)
             throws Exception {
-        PreparedStatement statement = Database.getInstance().getConnection().prepareStatement(
-                "INSERT INTO TASKS (PRIORITY,START_DATE,START_TIME,COMPLETE_DATE,COMPLETE_TIME,TASK_CATEGORY,"
+        ProgramWindow.update("INSERT INTO TASKS (PRIORITY,START_DATE,START_TIME,COMPLETE_DATE,COMPLETE_TIME,TASK_CATEGORY,"
                 + "DESCRIPTION,BATCH_ID,CALENDAR,STATUS) VALUES (?,'2026-12-17','12:00:00','2026-12-18','12:00:00',?,?,'',"
-                + "'',?)");
-        statement.setString(1, priority);
-        statement.setString(2, category);
-        statement.setString(3, description);
-        statement.setBoolean(4, complete);
-        statement.executeUpdate();
-        statement.close();
-        statement = Database.getInstance().getConnection().prepareStatement(
-                "SELECT TASK_ID FROM TASKS WHERE DESCRIPTION=?");
-        statement.setString(1, description);
-        ResultSet rs = statement.executeQuery();
-        rs.next();
-        return rs.getInt(1);
+                + "'',?)", priority, category, description, complete);
+        return Integer.parseInt(ProgramWindow.rows("SELECT TASK_ID FROM TASKS WHERE DESCRIPTION=?", description).get(0));
     }
 
     @Test

@@ -34,14 +34,6 @@ public class VineyardJobTest {
     }
 
     /** Opens the navigator entry's view, then the form of its New button, answering as given. */
-    static void newRecord(String entry, Object... answers) throws Exception {
-        ProgramWindow.answers.addAll(Arrays.asList(answers));
-        ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), entry);
-            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
-        });
-    }
-
     /** The main table's cells, as shown. */
     static String table() {
         StringBuilder text = new StringBuilder();
@@ -56,22 +48,22 @@ public class VineyardJobTest {
 
     @Test
     public void vineyardsAndBlocksAreSavedAndAnEmptyNameIsRefused() throws Exception {
-        newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> {
+        ProgramWindow.newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> {
             form.setVineyardName("Hill");
             form.setGrower("Hill Grower");
         }));
-        newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> {
+        ProgramWindow.newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> {
             form.setVineyardName("Valley");
             form.setGrower("Valley Grower");
         }));
-        newRecord("Vineyard Blocks", ProgramWindow.form(VineyardBlockForm.class, form -> {
+        ProgramWindow.newRecord("Vineyard Blocks", ProgramWindow.form(VineyardBlockForm.class, form -> {
             form.setNameText("Hill North");
             form.setVineyardName("Hill");
             form.setVarietyName("Merlot");
             form.setAreaValue("2");
             form.setVineCount("3000");
         }));
-        newRecord("Vineyard Blocks", ProgramWindow.form(VineyardBlockForm.class, form -> {
+        ProgramWindow.newRecord("Vineyard Blocks", ProgramWindow.form(VineyardBlockForm.class, form -> {
             form.setNameText("Valley East");
             form.setVineyardName("Valley");
             form.setVarietyName("Syrah");
@@ -85,7 +77,7 @@ public class VineyardJobTest {
         assertTrue(table(), table().contains("Hill North") && table().contains("Valley East"));
 
         // OK with no name: the message, then the form again (cancelled here)
-        newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> { }), JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
+        ProgramWindow.newRecord("Vineyards", ProgramWindow.form(VineyardEditPanel.class, form -> { }), JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Enter a vineyard name."));
         assertEquals(0, ProgramWindow.rows("SELECT NAME FROM VINEYARDS WHERE NAME=''").size());
     }
@@ -99,7 +91,7 @@ public class VineyardJobTest {
                     + " VALUES ('" + block + "','Ridge','Syrah',1,0,0)");
         }
 
-        newRecord("Vineyard Samples", ProgramWindow.form(VineyardSamplePanel.class, form -> {
+        ProgramWindow.newRecord("Vineyard Samples", ProgramWindow.form(VineyardSamplePanel.class, form -> {
             form.setVineyardName("Ridge");
             form.setBlockName("Ridge A");
             form.setSampleId("S1");
@@ -107,26 +99,26 @@ public class VineyardJobTest {
             form.setPh("3.4");
         }));
         // an event for the blocks checked in the form's block chooser: one row each
-        newRecord("Vineyard Events", ProgramWindow.form(VineyardEventEditor.class, form -> {
+        ProgramWindow.newRecord("Vineyard Events", ProgramWindow.form(VineyardEventEditor.class, form -> {
             form.setVineyard("Ridge");
             form.setEventType("Canopy");
             form.setEvent("Leaf pulling");
             ProgramWindow.answers.addFirst(ProgramWindow.form(BlockChooserPanel.class, chooser -> ProgramWindow.click(chooser, "Select All")));
             ProgramWindow.clickTip(form, MessageBundle.lookup("Vineyard.Select"));
         }));
-        newRecord("Vineyard Stages", ProgramWindow.form(VineyardStageForm.class, form -> {
+        ProgramWindow.newRecord("Vineyard Stages", ProgramWindow.form(VineyardStageForm.class, form -> {
             form.setVineyardName("Ridge");
             form.setBlockName("Ridge B");
             form.setStageName("Veraison");
         }));
-        newRecord("Spray Diary", ProgramWindow.form(SprayDiaryForm.class, form -> {
+        ProgramWindow.newRecord("Spray Diary", ProgramWindow.form(SprayDiaryForm.class, form -> {
             form.setVineyard("Ridge");
             form.setBlock("Ridge A");
             form.setChemical("Sulfur");
             form.setTarget("Mildew");
             form.setAmount("2.5");
         }));
-        newRecord("Vineyard Weather", ProgramWindow.form(VintagePanel.class, form -> {
+        ProgramWindow.newRecord("Vineyard Weather", ProgramWindow.form(VintagePanel.class, form -> {
             form.setVineyardName("Ridge");
             form.setMaxTemp("31");
             form.setRain("4");
@@ -178,7 +170,7 @@ public class VineyardJobTest {
         File receipt = new File("Fruit-F-1.pdf").getAbsoluteFile();
 
         // net weight and cost are the form's own: gross less tare, times the price
-        newRecord("Fruit Received", ProgramWindow.form(FruitReceivedForm.class, form -> {
+        ProgramWindow.newRecord("Fruit Received", ProgramWindow.form(FruitReceivedForm.class, form -> {
             form.setLot("F-1");
             form.setGrower("Creek Grower");
             form.setVineyard("Creek");
@@ -209,7 +201,7 @@ public class VineyardJobTest {
         receive("F-S", "Bay", "Bay 1", 800);
 
         // OK before Add Product: the message, then the form again, where the product is added
-        newRecord("Fruit Sales", ProgramWindow.form(FruitSalesPanel.class, form -> {
+        ProgramWindow.newRecord("Fruit Sales", ProgramWindow.form(FruitSalesPanel.class, form -> {
             form.setBuyer("Bay Buyer");
             form.setFruitId("F-S");
             form.setPrice("3");
@@ -230,7 +222,7 @@ public class VineyardJobTest {
         Database.getInstance().executeUpdate("INSERT INTO WEATHER (DATE,VINTAGE,VINEYARD,TEMP_MAX) VALUES ('2026-09-02','2026','Estate',28.5)");
 
         ProgramWindow.newBatch("Estate 26");
-        newRecord("Fruit Composition", ProgramWindow.form(FruitCompositionForm.class, form -> {
+        ProgramWindow.newRecord("Fruit Composition", ProgramWindow.form(FruitCompositionForm.class, form -> {
             JTable units = ProgramWindow.find(form, JTable.class);
             for (int row = 0; row < units.getRowCount(); row++) {
                 if ("F-C".equals(units.getValueAt(row, 1))) {

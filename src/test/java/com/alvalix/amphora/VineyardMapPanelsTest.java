@@ -2,7 +2,6 @@ package com.alvalix.amphora;
 
 import static org.junit.Assert.assertEquals;
 
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,15 +16,6 @@ import org.junit.Test;
  */
 public class VineyardMapPanelsTest {
 
-    private static void run(String sql, Object... values) throws Exception {
-        PreparedStatement statement = Database.getInstance().getConnection().prepareStatement(sql);
-        for (int i = 0; i < values.length; i++) {
-            statement.setObject(i + 1, values[i]);
-        }
-        statement.executeUpdate();
-        statement.close();
-    }
-
     private static List<Object> mine(Object[] names) {
         List<Object> list = new ArrayList<Object>();
         for (Object name : names) {
@@ -38,20 +28,20 @@ public class VineyardMapPanelsTest {
 
     private static void block(String name, String vineyard) throws Exception {
         // the numbers the block form always writes
-        run("INSERT INTO VINEYARD_BLOCKS (NAME,VINEYARD,VARIETY,AREA,VINE_NUMBER,VINE_DENSITY) VALUES (?,?,?,?,?,?)",
+        ProgramWindow.update("INSERT INTO VINEYARD_BLOCKS (NAME,VINEYARD,VARIETY,AREA,VINE_NUMBER,VINE_DENSITY) VALUES (?,?,?,?,?,?)",
                 name, vineyard, "Merlot", 1.5, 3000, 2000);
     }
 
     @BeforeClass
     public static void vineyardsAndBlocks() throws Exception {
         for (String vineyard : new String[] {"VM O'Brien", "VM Ridge"}) {
-            run("INSERT INTO VINEYARDS (NAME,GROWER) VALUES (?,?)", vineyard, "VM Grower");
+            ProgramWindow.update("INSERT INTO VINEYARDS (NAME,GROWER) VALUES (?,?)", vineyard, "VM Grower");
         }
         block("VM North", "VM O'Brien");
         block("VM South", "VM O'Brien");
         block("VM Top", "VM Ridge");
         // the map of O'Brien already shows its North block
-        run("INSERT INTO BLOCKS (NAME,VINEYARD,X,Y,W,H,BORDER_COLOUR,BACKGROUND,LOCKED) VALUES (?,?,?,?,?,?,?,?,?)",
+        ProgramWindow.update("INSERT INTO BLOCKS (NAME,VINEYARD,X,Y,W,H,BORDER_COLOUR,BACKGROUND,LOCKED) VALUES (?,?,?,?,?,?,?,?,?)",
                 "VM North", "VM O'Brien", 10, 10, 100, 100, "", "", "N");
     }
 
