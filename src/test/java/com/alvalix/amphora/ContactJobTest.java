@@ -95,5 +95,20 @@ public class ContactJobTest {
         });
         assertEquals("Cellar Hand", assigned[0]);
         assertEquals("[555-0104]", ProgramWindow.rows("SELECT TELEPHONE FROM CONTACT WHERE NAME='Cellar Hand'").toString());
+
+        // the same contact, opened again from the picker and renamed with a new phone: its row is
+        // saved under the new name, which the form then holds (doubled apostrophe, as for SQL)
+        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
+            TaskForm form = ProgramWindow.find(dialog, TaskForm.class);
+            form.setAssignee("Cellar Hand");
+            ProgramWindow.answers.addFirst(contact("O'Brien Barrels", "555-0105"));
+            ProgramWindow.clickTip(dialog, "Select a contact");
+            assigned[0] = form.getAssignee();
+            ProgramWindow.click(dialog, "Cancel");
+        });
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(ProgramWindow.windows(CalendarWindow.class).get(0), "New Task"));
+        assertEquals("O''Brien Barrels", assigned[0]);
+        assertEquals("[O'Brien Barrels|555-0105]", ProgramWindow.rows(
+                "SELECT NAME,TELEPHONE FROM CONTACT WHERE NAME IN ('Cellar Hand','O''Brien Barrels')").toString());
     }
 }

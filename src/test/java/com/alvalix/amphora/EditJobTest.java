@@ -129,5 +129,14 @@ public class EditJobTest {
         assertTrue(items(menu).toString(), items(menu).contains("Copy"));
         click(menu, "Copy");
         assertEquals("NAME", clipboard());
+
+        // the text menu's Delete follows the selection in the editable pane; the table menu's
+        // Delete multi entry is not switched by it
+        JMenuItem deleteMultiEntry = ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Delete multi entry");
+        assertTrue(ProgramWindow.menuItem(menu, "Delete").isEnabled());
+        ProgramWindow.edt(() -> frame.getQueryEditor().select(0, 0));
+        menu = rightClick(frame.getQueryEditor());
+        assertFalse(ProgramWindow.menuItem(menu, "Delete").isEnabled());
+        assertTrue(deleteMultiEntry.isEnabled());
     }
 }

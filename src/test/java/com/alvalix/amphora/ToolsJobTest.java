@@ -119,6 +119,15 @@ public class ToolsJobTest {
         assertEquals(7.5, (Double) spinners.get(11).getValue(), 1e-9);
         assertEquals(13.5, (Double) spinners.get(13).getValue(), 1e-9);
         assertEquals(400.0, (Double) spinners.get(14).getValue(), 1e-9);
+        // target TA 7 from the wines' TA 6 and 8 in 400: half of each
+        ProgramWindow.edt(() -> {
+            ProgramWindow.click(tool, "Set Target");
+            ProgramWindow.findAll(tool, JRadioButton.class).get(1).doClick();
+            enter(tool, 11, 7.0, 14, 400.0);
+            ProgramWindow.click(tool, "Calculate");
+        });
+        assertEquals(200.0, (Double) spinners.get(0).getValue(), 1e-9);
+        assertEquals(200.0, (Double) spinners.get(5).getValue(), 1e-9);
     }
 
     @Test

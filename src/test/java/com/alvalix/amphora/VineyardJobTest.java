@@ -135,6 +135,9 @@ public class VineyardJobTest {
         assertEquals("[31.0|4.0]", ProgramWindow.rows(
                 "SELECT TEMP_MAX,RAINFALL FROM WEATHER WHERE VINEYARD='Ridge'").toString());
         assertTrue(table(), table().contains("Ridge"));
+        // the navigator's plain view lists every sample, of any block
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Vineyard Samples"));
+        assertTrue(table(), table().contains("|S1|"));
     }
 
     @Test
@@ -239,5 +242,8 @@ public class VineyardJobTest {
         assertTrue(table(), table().contains("S-E"));
         ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Fruit Source Weather History"));
         assertTrue(table(), table().contains("28.5"));
+        // the navigator's allocation report (All Dates): each fruit lot against its batches
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ChooserPane.133")));
+        assertTrue(table(), table().contains("F-C|Estate|Estate 1|Syrah|Grapes|Estate 26|600"));
     }
 }

@@ -995,16 +995,16 @@ public class Amphora extends JFrame {
                     if (component.getSelectedText() == null) {
                         batchControls.setCutEnabled(false);
                         batchControls.setCopyEnabled(false);
-                        batchControls.setDeleteEntryEnabled(false);
+                        batchControls.setClearEnabled(false);
                     } else {
                         if (!notesPane.isEditable()) {
                             batchControls.setCutEnabled(false);
                             batchControls.setCopyEnabled(true);
-                            batchControls.setDeleteEntryEnabled(false);
+                            batchControls.setClearEnabled(false);
                         } else {
                             batchControls.setCutEnabled(true);
                             batchControls.setCopyEnabled(true);
-                            batchControls.setDeleteEntryEnabled(true);
+                            batchControls.setClearEnabled(true);
                         }
                     }
                     // Paste is offered only when the system clipboard holds contents and the pane
@@ -13472,9 +13472,11 @@ public class Amphora extends JFrame {
 								"LONGITUDE='" + longitude + "'," +
 								"NOTES='" + notes + "'," + 
 								"MAKER='" + makerName + "'," +
-								"TIMESTAMP=current_timestamp" + " WHERE NAME='" + name + "'";
+								"TIMESTAMP=current_timestamp" + " WHERE NAME='" + text + "'";
 					}
 					Database.getInstance().executeUpdateWithId(currentSQL);
+					dialog.dispose();
+					return name;
 				}
 			}
 
@@ -19381,9 +19383,7 @@ public class Amphora extends JFrame {
 							+ "SUGAR/(NULLIF(TA,0)/10) AS \"Brix / TA\","
 							+ "SUGAR*(PH*PH) AS \"Brix * pH\u00B2\", "
 							+ "TASK_ID AS \"Task ID\","
-							+ "NOTES AS \"Note\" FROM VINEYARD_SAMPLES WHERE BLOCK='"
-							+ blockName
-							+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
+							+ "NOTES AS \"Note\" FROM VINEYARD_SAMPLES ORDER BY "
 							+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
 				} else if (OptionsCache.getOptions().get("taUnits").equals("g/L")
 						&& !OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
@@ -19399,9 +19399,7 @@ public class Amphora extends JFrame {
 							+ "TA AS \"TA\","
 							+ "PH AS \"pH\", "
 							+ "TASK_ID AS \"Task ID\","
-							+ "NOTES AS \"Note\" FROM VINEYARD_SAMPLES WHERE BLOCK='"
-							+ blockName
-							+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
+							+ "NOTES AS \"Note\" FROM VINEYARD_SAMPLES ORDER BY "
 							+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
 				} else if (OptionsCache.getOptions().get("taUnits").equals("%")
 						&& OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
@@ -19419,9 +19417,7 @@ public class Amphora extends JFrame {
 							+ "SUGAR/NULLIF(TA,0) AS \"Brix / TA\","
 							+ "SUGAR*(PH*PH) AS \"Brix * pH\u00B2\", "
 							+ "TASK_ID AS \"Task ID\","
-							+ "NOTES AS \"Note\" FROM VINEYARD_SAMPLES WHERE BLOCK='"
-							+ blockName
-							+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
+							+ "NOTES AS \"Note\" FROM VINEYARD_SAMPLES ORDER BY "
 							+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
 				} else if (OptionsCache.getOptions().get("taUnits").equals("%")
 						&& !OptionsCache.getOptions().get("refractUnits").equals("Brix")) {
@@ -19437,9 +19433,7 @@ public class Amphora extends JFrame {
 							+ "TA AS \"TA\","
 							+ "PH AS \"pH\", "
 							+ "TASK_ID AS \"Task ID\","
-							+ "NOTES AS \"Note\" FROM VINEYARD_SAMPLES WHERE BLOCK='"
-							+ blockName
-							+ "' AND VINTAGE=(SELECT MAX(VINTAGE) FROM VINEYARD_SAMPLES) ORDER BY "
+							+ "NOTES AS \"Note\" FROM VINEYARD_SAMPLES ORDER BY "
 							+ "VINEYARD,BLOCK,DATE DESC,SAMPLE_ID;";
 				}
 			}

@@ -634,10 +634,18 @@ public class BlendingCalculator extends JFrame {
 			double target = Double.parseDouble(blendTa.getValue().toString());
 			double firstTa = Double.parseDouble(this.firstTa.getValue().toString());
 			double secondTa = Double.parseDouble(this.secondTa.getValue().toString());
+			double blendQuantity = Double.parseDouble(this.blendQuantity.getValue().toString());
+			double firstpc = ((target-secondTa)/(firstTa-secondTa));
+			firstQuantity.setValue(firstpc*blendQuantity);
+			secondQuantity.setValue((1-firstpc)*blendQuantity);
 		} else if (alcoholRadio.isSelected()) { //target alcohol
 			double target = Double.parseDouble(blendAlcohol.getValue().toString());
 			double firstAlc = Double.parseDouble(firstAlcohol.getValue().toString());
 			double secondAlc = Double.parseDouble(secondAlcohol.getValue().toString());
+			double blendQuantity = Double.parseDouble(this.blendQuantity.getValue().toString());
+			double firstpc = ((target-secondAlc)/(firstAlc-secondAlc));
+			firstQuantity.setValue(firstpc*blendQuantity);
+			secondQuantity.setValue((1-firstpc)*blendQuantity);
 		}
 	}
 

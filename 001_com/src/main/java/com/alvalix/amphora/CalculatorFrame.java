@@ -101,11 +101,11 @@ public class CalculatorFrame extends JFrame implements ActionListener {
                         if (textComponent.getSelectedText() == null) {
                             options.setCutEnabled(false);
                             options.setCopyEnabled(false);
-                            options.setDeleteEntryEnabled(false);
+                            options.setClearEnabled(false);
                         } else {
                             options.setCutEnabled(true);
                             options.setCopyEnabled(true);
-                            options.setDeleteEntryEnabled(true);
+                            options.setClearEnabled(true);
                         }
                         // A null clipboard content means there is nothing to paste.
                         if (Toolkit.getDefaultToolkit().getSystemClipboard()

@@ -61,11 +61,11 @@ class DataBrowserPanel extends JPanel {
 						if (text.getSelectedText() == null) {
 							cellOptions.setCutEnabled(false);
 							cellOptions.setCopyEnabled(false);
-							cellOptions.setDeleteEntryEnabled(false);
+							cellOptions.setClearEnabled(false);
 						} else {
 							cellOptions.setCutEnabled(true);
 							cellOptions.setCopyEnabled(true);
-							cellOptions.setDeleteEntryEnabled(true);
+							cellOptions.setClearEnabled(true);
 						}
 
 						// Disable the paste option, if no text has been copied,

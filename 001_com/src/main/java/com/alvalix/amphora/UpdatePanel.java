@@ -73,11 +73,11 @@ class UpdatePanel extends JPanel {
 				if (component.getSelectedText() == null) {
 					options.setCutEnabled(false);
 					options.setCopyEnabled(false);
-					options.setDeleteEntryEnabled(false);
+					options.setClearEnabled(false);
 				} else {
 					options.setCutEnabled(true);
 					options.setCopyEnabled(true);
-					options.setDeleteEntryEnabled(true);
+					options.setClearEnabled(true);
 				}
 				Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 				Transferable xfer = clipboard.getContents(null);
