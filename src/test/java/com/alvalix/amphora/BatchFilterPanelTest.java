@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,22 +37,9 @@ public class BatchFilterPanelTest {
                 + id + "','','" + variety + "','2000-01-01','" + vintage + "',100," + active + ")");
     }
 
-    private static <T extends Component> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
-    }
-
     /** The test batches the batch list offers. */
     private static List<String> listed(BatchFilterPanel panel) {
-        JComboBox batches = find(panel, JComboBox.class).get(0);
+        JComboBox batches = ProgramWindow.findAll(panel, JComboBox.class).get(0);
         List<String> ids = new ArrayList<String>();
         for (int i = 0; i < batches.getItemCount(); i++) {
             if (batches.getItemAt(i).toString().startsWith("TEST-")) {
@@ -67,11 +52,11 @@ public class BatchFilterPanelTest {
     @Test
     public void listsActiveOrAllBatchesNarrowedByVarietyAndVintage() {
         BatchFilterPanel panel = new BatchFilterPanel();
-        List<JRadioButton> radios = find(panel, JRadioButton.class);
+        List<JRadioButton> radios = ProgramWindow.findAll(panel, JRadioButton.class);
         JRadioButton active = radios.get(0);
         JRadioButton all = radios.get(1);
         // the batch list comes first (west), then the variety and vintage filters
-        List<JComboBox> combos = find(panel, JComboBox.class);
+        List<JComboBox> combos = ProgramWindow.findAll(panel, JComboBox.class);
         JComboBox varieties = combos.get(1);
         JComboBox vintages = combos.get(2);
 
