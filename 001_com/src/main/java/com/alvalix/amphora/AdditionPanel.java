@@ -149,6 +149,7 @@ class AdditionPanel extends FormPanel {
                     sdialog
                             .setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     sdialog.setVisible(true);
+                    sdialog.dispose();
                 }
             }
         };
