@@ -239,6 +239,11 @@ class AlcoholicFermentationForm extends FormPanel{
                                 capacityWarning.setVisible(false);
                             }
                         }
+                        else{
+                            capacity = 0;
+                            ((JSpinner.DefaultEditor)currentQuantitySpinner.getEditor()).getTextField().setForeground(Color.BLACK);
+                            capacityWarning.setVisible(false);
+                        }
                     }
                     catch(SQLException sql){
                         Messages.showError(AlcoholicFermentationForm.this, sql.getMessage());
@@ -261,7 +266,7 @@ class AlcoholicFermentationForm extends FormPanel{
                     dialog.setVisible(true);
                     Integer result = (Integer)optionPane.getValue();
                     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-                    if (result != null && result == 0){
+                    if (result == null || result == 0){
                         dialog.dispose();
                     }
                 }
@@ -400,7 +405,6 @@ class AlcoholicFermentationForm extends FormPanel{
         strainBox.setSelectedItem(null);
         strainBox.setStrict(false);
         strainBox.setStrictCompletion(false);
-        strainBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         containerBox = new AutoCompletionComboBox(app.getContainerNames());
         containerBox.setMaximumRowCount(10);
@@ -495,6 +499,7 @@ class AlcoholicFermentationForm extends FormPanel{
         tabs.addChangeListener(new ChangeListener(){
             public final void stateChanged(ChangeEvent c){
                 if(tabs.getSelectedComponent() == eventsPanel){
+                    eventsPanel.removeAll();
                     JLabel topLabel;
                     if(!app.getStatus().endsWith(")")){
                         topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") 
@@ -506,6 +511,8 @@ class AlcoholicFermentationForm extends FormPanel{
                     }
                     eventsPanel.add(topLabel, BorderLayout.NORTH);
                     eventsPanel.add(createEventsPane(), BorderLayout.CENTER);
+                    eventsPanel.revalidate();
+                    eventsPanel.repaint();
                 }
             }
         });
