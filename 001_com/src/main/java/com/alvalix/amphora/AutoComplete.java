@@ -174,6 +174,12 @@ class AutoComplete extends FormPanel
 								capacityWarning.setVisible(false);
 							}
 						}
+						else
+						{
+							capacity = 0;
+							((DefaultEditor)currentQuantitySpinner.getEditor()).getTextField().setForeground(Color.BLACK);
+							capacityWarning.setVisible(false);
+						}
 					}
 					catch (SQLException ex)
 					{
@@ -353,8 +359,11 @@ class AutoComplete extends FormPanel
 						title = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''","'") + " - " + amphora.getStatus());
 					}
 					
+					eventsPanel.removeAll();
 					eventsPanel.add(title,BorderLayout.NORTH);
 					eventsPanel.add(buildEventsPane(),BorderLayout.CENTER);
+					eventsPanel.revalidate();
+					eventsPanel.repaint();
 				}
 				
 			}
