@@ -96,11 +96,11 @@ class BatchPanel extends FormPanel
                 {
                     if(!getRecipeName().equals(""))
                     {
+                        final ResultSet rsRecipes = Database.getInstance().executeQuery("SELECT RECIPE FROM RECIPE WHERE NAME='" +
+                            getRecipeName() + "'");
+
                         try
                         {
-                            final ResultSet rsRecipes = Database.getInstance().executeQuery("SELECT RECIPE FROM RECIPE WHERE NAME='" +
-                                getRecipeName() + "'");
-
                             if(rsRecipes.next())
                             {
                                 setRecipe(rsRecipes.getString(1));
@@ -113,6 +113,17 @@ class BatchPanel extends FormPanel
                         catch(SQLException sqle)
                         {
                             Messages.showError(amphora, sqle.getMessage());
+                        }
+                        finally
+                        {
+                            try
+                            {
+                                rsRecipes.close();
+                            }
+                            catch(SQLException sqle)
+                            {
+                                sqle.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -647,7 +658,7 @@ class BatchPanel extends FormPanel
                 }
             }
 
-            if(recordTotal == 1)
+            if(recordTotal == 1 && type != null)
             {
                 lastBeverageType = type;
             }
@@ -855,7 +866,7 @@ class BatchPanel extends FormPanel
         {
             while(rsRecipeList.next())
             {
-                if(!rsRecipeList.getString(1).equals(""))
+                if(rsRecipeList.getString(1) != null && !rsRecipeList.getString(1).equals(""))
                 {
                     recipeList.add(rsRecipeList.getString(1));
                 }
@@ -892,7 +903,7 @@ class BatchPanel extends FormPanel
         {
             while(rsSourceList.next())
             {
-                if(!rsSourceList.getString(1).equals(""))
+                if(rsSourceList.getString(1) != null && !rsSourceList.getString(1).equals(""))
                 {
                     beverageClassList.add(rsSourceList.getString(1));
                 }
@@ -929,7 +940,7 @@ class BatchPanel extends FormPanel
         {
             while(rsSourceList.next())
             {
-                if(!rsSourceList.getString(1).equals(""))
+                if(rsSourceList.getString(1) != null && !rsSourceList.getString(1).equals(""))
                 {
                     sourceList.add(rsSourceList.getString(1));
                 }
@@ -966,7 +977,7 @@ class BatchPanel extends FormPanel
         {
             while(rsCustomerList.next())
             {
-                if(!rsCustomerList.getString(1).equals(""))
+                if(rsCustomerList.getString(1) != null && !rsCustomerList.getString(1).equals(""))
                 {
                     customerList.add(rsCustomerList.getString(1));
                 }
@@ -1003,7 +1014,7 @@ class BatchPanel extends FormPanel
         {
             while(rsVarietyList.next())
             {
-                if(!rsVarietyList.getString(1).equals(""))
+                if(rsVarietyList.getString(1) != null && !rsVarietyList.getString(1).equals(""))
                 {
                     varietyList.add(rsVarietyList.getString(1));
                 }
