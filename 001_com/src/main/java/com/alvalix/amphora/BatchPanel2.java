@@ -126,6 +126,11 @@ public BatchPanel2(Amphora app) {
 							capacityWarning.setVisible(false);
 						}
 					}
+					else {
+						capacity = 0;
+						((DefaultEditor) currentSpinner.getEditor()).getTextField().setForeground(Color.BLACK);
+						capacityWarning.setVisible(false);
+					}
 				}
 				catch(SQLException sqle) {
 					Messages.showError(BatchPanel2.this, sqle.getMessage());
@@ -261,8 +266,11 @@ public BatchPanel2(Amphora app) {
 				else
 					topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " +
 							app.getStatus());
+				eventsPanel.removeAll();
 				eventsPanel.add(topLabel, BorderLayout.NORTH);
 				eventsPanel.add(createEventsPane(),BorderLayout.CENTER);
+				eventsPanel.revalidate();
+				eventsPanel.repaint();
 			}
 		}
 	});
