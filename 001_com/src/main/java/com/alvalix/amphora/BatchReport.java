@@ -203,12 +203,14 @@ class BatchReport {
         if (this.batchId == null) {
             this.batchId = amphora.getBatchInfo().getBatchId();
         }
-        writeHtmlFile(this.batchId, units);
+        if (writeHtmlFile(this.batchId, units).equals("")) {
+            return;
+        }
         javax.swing.JFileChooser fileChooser = new javax.swing.JFileChooser();
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("Save as HTML Document");
         fileChooser.setFileFilter(new HtmlFileFilter());
-        String defaultDir = prefs.get("htmlDir", "");
+        String defaultDir = prefs.get("htmlDir", "").replaceAll("''", "'");
         java.io.File dir = new java.io.File(defaultDir);
         if (!defaultDir.equals("")) {
             fileChooser.setCurrentDirectory(dir);
@@ -223,7 +225,7 @@ class BatchReport {
                 //Verify file format is correct.
                 String ext = "html";
                 fileName = fileChooser.getSelectedFile().toString();
-                if (!fileName.endsWith(ext)) {
+                if (!fileName.endsWith("." + ext)) {
                     fileName = (fileChooser.getSelectedFile().toString() + "." + ext);
                 }
                 //Confirm overwrite.
@@ -232,7 +234,7 @@ class BatchReport {
                     if (javax.swing.JOptionPane.showConfirmDialog(frame, "File already exists."
                             + System.getProperty("line.separator") + "Do you want to overwrite this file?",
                             "Confirm Overwrite", javax.swing.JOptionPane.YES_NO_OPTION,
-                            javax.swing.JOptionPane.QUESTION_MESSAGE) == 1) {
+                            javax.swing.JOptionPane.QUESTION_MESSAGE) != javax.swing.JOptionPane.YES_OPTION) {
                         overwrite = false;
                         exportHtml(batchId, frame, units);
                     }
@@ -294,7 +296,7 @@ class BatchReport {
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("Save as Excel Document");
         fileChooser.setFileFilter(new SpreadsheetFilter());
-        String defaultDir = prefs.get("excelDir", "");
+        String defaultDir = prefs.get("excelDir", "").replaceAll("''", "'");
         java.io.File dir = new java.io.File(defaultDir);
         if (!defaultDir.equals("")) {
             fileChooser.setCurrentDirectory(dir);
@@ -309,7 +311,7 @@ class BatchReport {
                 //Verify file format is correct.
                 String ext = "xls";
                 fileName = fileChooser.getSelectedFile().toString();
-                if (!fileName.endsWith(ext)) {
+                if (!fileName.endsWith("." + ext)) {
                     fileName = (fileChooser.getSelectedFile().toString() + "." + ext);
                 }
                 //Confirm overwrite.
@@ -318,7 +320,7 @@ class BatchReport {
                     if (javax.swing.JOptionPane.showConfirmDialog(frame, "File already exists."
                             + System.getProperty("line.separator") + "Do you want to overwrite this file?",
                             "Confirm Overwrite", javax.swing.JOptionPane.YES_NO_OPTION,
-                            javax.swing.JOptionPane.QUESTION_MESSAGE) == 1) {
+                            javax.swing.JOptionPane.QUESTION_MESSAGE) != javax.swing.JOptionPane.YES_OPTION) {
                         overwrite = false;
                         exportSpreadsheet(batchId, frame, units);
                     }
@@ -332,6 +334,7 @@ class BatchReport {
                         workBook = jxl.Workbook.createWorkbook(new java.io.File(fileName));
                     } catch (java.io.IOException ex) {
                         ex.printStackTrace();
+                        Messages.showError(amphora, ex.getMessage());
                         return;
 
                     }
@@ -414,7 +417,7 @@ class BatchReport {
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("Save as PDF Document");
         fileChooser.setFileFilter(new PdfFileFilter());
-        String defaultDir = prefs.get("pdfDir", "");
+        String defaultDir = prefs.get("pdfDir", "").replaceAll("''", "'");
         java.io.File dir = new java.io.File(defaultDir);
         if (!defaultDir.equals("")) {
             fileChooser.setCurrentDirectory(dir);
@@ -429,7 +432,7 @@ class BatchReport {
                 //Verify file format is correct.
                 String ext = "pdf";
                 fileName = fileChooser.getSelectedFile().toString();
-                if (!fileName.endsWith(ext)) {
+                if (!fileName.endsWith("." + ext)) {
                     fileName = (fileChooser.getSelectedFile().toString() + "." + ext);
                 }
                 //Confirm overwrite.
@@ -438,7 +441,7 @@ class BatchReport {
                     if (javax.swing.JOptionPane.showConfirmDialog(frame, "File already exists."
                             + System.getProperty("line.separator") + "Do you want to overwrite this file?",
                             "Confirm Overwrite", javax.swing.JOptionPane.YES_NO_OPTION,
-                            javax.swing.JOptionPane.QUESTION_MESSAGE) == 1) {
+                            javax.swing.JOptionPane.QUESTION_MESSAGE) != javax.swing.JOptionPane.YES_OPTION) {
                         overwrite = false;
                         exportPdf(batchId, frame, units);
                     }
@@ -812,6 +815,7 @@ class BatchReport {
                         }
                     } catch (com.lowagie.text.DocumentException ex) {
                         System.err.println(ex.getMessage());
+                        Messages.showError(amphora, ex.getMessage());
                     } catch (java.io.IOException ex) {
                         Messages.showError(amphora, ex.getMessage());
                     }
@@ -844,7 +848,7 @@ class BatchReport {
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("Save as RTF Document");
         fileChooser.setFileFilter(new RtfFileFilter());
-        String defaultDir = prefs.get("rtfDir", "");
+        String defaultDir = prefs.get("rtfDir", "").replaceAll("''", "'");
         java.io.File dir = new java.io.File(defaultDir);
         if (!defaultDir.equals("")) {
             fileChooser.setCurrentDirectory(dir);
@@ -859,7 +863,7 @@ class BatchReport {
                 //Verify file format is correct.
                 String ext = "rtf";
                 fileName = fileChooser.getSelectedFile().toString();
-                if (!fileName.endsWith(ext)) {
+                if (!fileName.endsWith("." + ext)) {
                     fileName = (fileChooser.getSelectedFile().toString() + "." + ext);
                 }
                 //Confirm overwrite.
@@ -868,7 +872,7 @@ class BatchReport {
                     if (javax.swing.JOptionPane.showConfirmDialog(frame, "File already exists."
                             + System.getProperty("line.separator") + "Do you want to overwrite this file?",
                             "Confirm Overwrite", javax.swing.JOptionPane.YES_NO_OPTION,
-                            javax.swing.JOptionPane.QUESTION_MESSAGE) == 1) {
+                            javax.swing.JOptionPane.QUESTION_MESSAGE) != javax.swing.JOptionPane.YES_OPTION) {
                         overwrite = false;
                         exportDocument(batchId, frame, units);
                     }
@@ -1240,6 +1244,7 @@ class BatchReport {
                         }
                     } catch (com.lowagie.text.DocumentException ex) {
                         System.err.println(ex.getMessage());
+                        Messages.showError(amphora, ex.getMessage());
                     } catch (java.io.IOException ex) {
                         Messages.showError(amphora, ex.getMessage());
                     }
@@ -1328,6 +1333,7 @@ class BatchReport {
             url = file.toURI().toURL();
         } catch (java.io.IOException ex) {
             ex.printStackTrace();
+            Messages.showError(amphora, ex.getMessage());
         }
         if (url != null) {
             return url.toString();
@@ -1392,6 +1398,12 @@ class BatchReport {
                 }
             } catch (java.sql.SQLException ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    cuMeasure.close();
+                } catch (java.sql.SQLException ex) {
+                    ex.printStackTrace();
+                }
             }
             query = "SELECT CONTAINER AS \"Container\",DATE AS \"Date\",TIME AS \"Time\",CUSTOM1 AS \"" + customMeasurements[1] + "\","
                     + "CUSTOM2 AS \"" + customMeasurements[2] + "\",CUSTOM3 AS \"" + customMeasurements[3] + "\",CUSTOM4 AS \"" + customMeasurements[4] + "\","
@@ -1717,6 +1729,12 @@ class BatchReport {
             }
         } catch (java.sql.SQLException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                customMeasurements.close();
+            } catch (java.sql.SQLException ex) {
+                ex.printStackTrace();
+            }
         }
         return false;
     }
@@ -1806,6 +1824,12 @@ class BatchReport {
                 } catch (java.sql.SQLException ex) {
                     Messages.showError(null, ex.getMessage());
                 }
+            }
+        } else {
+            try {
+                resultSet.close();
+            } catch (java.sql.SQLException ex) {
+                Messages.showError(null, ex.getMessage());
             }
         }
     }
@@ -2003,6 +2027,13 @@ class BatchReport {
             }
         } catch (java.sql.SQLException ex) {
             Messages.showError(null, ex.getMessage());
+        }
+        if (!hasData) {
+            try {
+                resultSet.close();
+            } catch (java.sql.SQLException ex) {
+                ex.printStackTrace();
+            }
         }
         if (hasData) {
             try {
