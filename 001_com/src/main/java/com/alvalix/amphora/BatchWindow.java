@@ -115,9 +115,9 @@ class BatchWindow extends JFrame {
 
                         logPane.setDocument(createBatchPage());
 
-                        taskCalendar.loadTasks(BatchWindow.this.batchId.replaceAll("'", "''"), "", "Active Tasks", "");
+                        taskCalendar.loadTasks(BatchWindow.this.batchId, "", "Active Tasks", "");
                         taskCalendar.setHeaderText("Tasks:   " + BatchWindow.this.batchId.replaceAll("''", "'"));
-                        eventCalendar.loadEvents(BatchWindow.this.batchId.replaceAll("'", "''"));
+                        eventCalendar.loadEvents(BatchWindow.this.batchId);
                         eventCalendar.setHeaderText("Events:   " + BatchWindow.this.batchId.replaceAll("''", "'"));
                                               
                         logTab.setTitle("Batch ID:   " + BatchWindow.this.batchId.replaceAll("''", "'"));
@@ -205,11 +205,11 @@ class BatchWindow extends JFrame {
                             prefs.put(selectedCharts[i].toString(), "true");
 
                         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-
-                        // The modal dialog is already hidden once setVisible returns; this
-                        // releases it.
-                        dialog.dispose();
                     }
+
+                    // The modal dialog is already hidden once setVisible returns; this
+                    // releases it.
+                    dialog.dispose();
                 }
             }
         };
@@ -302,8 +302,8 @@ class BatchWindow extends JFrame {
         toolbar.add(rtfButton);
 
         JToolBar toolbar2 = new JToolBar();
-        toolbar.setRollover(true);
-        toolbar.setFloatable(false);
+        toolbar2.setRollover(true);
+        toolbar2.setFloatable(false);
 
         htmlButton2 = new JideButton("", Icons.getInstance().getWeb());
         htmlButton2.setToolTipText("Save as HTML Document");
