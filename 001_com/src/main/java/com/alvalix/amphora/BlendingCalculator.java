@@ -263,10 +263,10 @@ public class BlendingCalculator extends JFrame {
 							e.printStackTrace();
 						}
 					}
-					// Only rows whose DATE equals the newest DATE in the whole MEASUREMENTS table
-					// match. If the batch has no reading on that date, sugar and TA fall back to
+					// Only rows whose DATE equals the newest DATE recorded for this batch match.
+					// If the batch has no reading, sugar and TA fall back to
 					// 0.
-					query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+					query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"')";
 					results = Database.getInstance().executeQuery(query);
 					try {
 						if (results.next()) {
@@ -289,6 +289,12 @@ public class BlendingCalculator extends JFrame {
 						updating = false;
 					} catch (SQLException e) {
 						Messages.showError(BlendingCalculator.this, e.getMessage());
+					} finally {
+						try {
+							results.close();
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
 					}
 				} else if (ae.getSource() == secondBatch) {
 					batchID = secondBatch.getSelectedItem().toString();
@@ -307,7 +313,7 @@ public class BlendingCalculator extends JFrame {
 							e.printStackTrace();
 						}
 					}
-					query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+					query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"')";
 					results = Database.getInstance().executeQuery(query);
 					try {
 						if (results.next()) {
@@ -342,9 +348,9 @@ public class BlendingCalculator extends JFrame {
 					if (firstBatch.getSelectedItem() != null) batchID = firstBatch.getSelectedItem().toString();
 					container = firstContainer.getSelectedItem().toString();
 					if (!batchID.equals("")) {
-						query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND CONTAINER='"+escapeQuotes(container)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+						query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND CONTAINER='"+escapeQuotes(container)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND CONTAINER='"+escapeQuotes(container)+"')";
 					} else {
-						query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE CONTAINER='"+escapeQuotes(container)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+						query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE CONTAINER='"+escapeQuotes(container)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE CONTAINER='"+escapeQuotes(container)+"')";
 					}
 					ResultSet results = Database.getInstance().executeQuery(query);
 					try {
@@ -370,9 +376,9 @@ public class BlendingCalculator extends JFrame {
 					if (secondBatch.getSelectedItem() != null) batchID = secondBatch.getSelectedItem().toString();
 					container = secondContainer.getSelectedItem().toString();
 					if (!batchID.equals("")) {
-						query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND CONTAINER='"+escapeQuotes(container)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+						query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND CONTAINER='"+escapeQuotes(container)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='"+escapeQuotes(batchID)+"' AND CONTAINER='"+escapeQuotes(container)+"')";
 					} else {
-						query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE CONTAINER='"+escapeQuotes(container)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+						query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE CONTAINER='"+escapeQuotes(container)+"' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE CONTAINER='"+escapeQuotes(container)+"')";
 					}
 					ResultSet results = Database.getInstance().executeQuery(query);
 					try {
