@@ -80,6 +80,7 @@ class BulkProcessForm extends FormPanel
         startDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat()); // Create date pickers
         endDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat()); 
 
+        cachedEndDate = endDatePicker.getDate(); // Cache initial end date
         capacityWarning = new JLabel(Icons.getInstance().getWarning(), JLabel.LEFT); // Create capacity warning
         capacityWarning.setToolTipText("Quantity exceeds container capacity."); // Set tooltip text
         capacityWarning.setVisible(false); // Initially turn off
@@ -179,6 +180,12 @@ class BulkProcessForm extends FormPanel
                                 ((JSpinner.DefaultEditor)currentQuantitySpinner.getEditor()).getTextField().setForeground(Color.BLACK); // Set text color in JSpinner
                                 capacityWarning.setVisible(false); // Hide capacity warning icon
                             }
+                        }
+                        else // No stored container with this name
+                        {
+                            containerCapacity = 0; // Reset capacity
+                            ((JSpinner.DefaultEditor)currentQuantitySpinner.getEditor()).getTextField().setForeground(Color.BLACK); // Set text color in JSpinner
+                            capacityWarning.setVisible(false); // Hide capacity warning icon
                         }
                     }
                     
@@ -344,8 +351,11 @@ class BulkProcessForm extends FormPanel
                     
                     else {header = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus());} // Build header without container name
                     
+                    eventsPanel.removeAll(); // Remove previous content
                     eventsPanel.add(header, BorderLayout.NORTH); // Add label
                     eventsPanel.add(createEventsPane(), BorderLayout.CENTER); // Add event panel
+                    eventsPanel.revalidate(); // Refresh layout
+                    eventsPanel.repaint();
                 }
             }
         });
