@@ -173,8 +173,8 @@ public class CalendarPanel extends JPanel
                     fc.setDialogTitle("Export Tasks to iCalendar File");
                     fc.setFileFilter(new ICalendarFileFilter());
 
-                    File directory = new File(prefs.get("calDir", ""));
-                    if (!directory.equals(""))
+                    File directory = new File(prefs.get("calDir", "").replaceAll("''", "'"));
+                    if (!directory.getPath().equals(""))
                     {
                         fc.setCurrentDirectory(directory);
                     }
@@ -195,7 +195,7 @@ public class CalendarPanel extends JPanel
                         String extension = "ics";
 
                         String filename = fc.getSelectedFile().toString();
-                        if (!filename.endsWith(extension))
+                        if (!filename.endsWith("." + extension))
                         {
                             filename = fc.getSelectedFile().toString() + "." + extension;
                         }
@@ -210,7 +210,7 @@ public class CalendarPanel extends JPanel
                                     JOptionPane.YES_NO_OPTION,
                                     JOptionPane.QUESTION_MESSAGE);
 
-                            if (response == JOptionPane.NO_OPTION)
+                            if (response != JOptionPane.YES_OPTION)
                             {
                                 return;
                             }
@@ -239,6 +239,7 @@ public class CalendarPanel extends JPanel
                 if (e.getSource() == dateSpinner)
                 {
                     // Go to month selected in spinner
+                    cal.setTime(dateModel.getDate());
                     calendar.b().a(dateModel.getDate());
                 }
 
@@ -518,6 +519,7 @@ public class CalendarPanel extends JPanel
         String query = "";
         ResultSet rs = null;
         this.batchId = batchId;
+        calendarFilter = escapeQuotes(calendarFilter);
 
         if (!batchId.equals(""))
         {
@@ -748,8 +750,8 @@ public class CalendarPanel extends JPanel
         fc.setDialogTitle("Save Calendar as Image");
         fc.setFileFilter(new PngFileFilter());
 
-        File directory = new File(prefs.get("calDir", ""));
-        if (!directory.equals(""))
+        File directory = new File(prefs.get("calDir", "").replaceAll("''", "'"));
+        if (!directory.getPath().equals(""))
         {
             fc.setCurrentDirectory(directory);
         }
@@ -778,7 +780,7 @@ public class CalendarPanel extends JPanel
             String extension = "png";
 
             String filename = fc.getSelectedFile().toString();
-            if (!filename.endsWith(extension))
+            if (!filename.endsWith("." + extension))
             {
                 filename = fc.getSelectedFile().toString() + "." + extension;
             }
@@ -793,7 +795,7 @@ public class CalendarPanel extends JPanel
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
 
-                if (response == JOptionPane.NO_OPTION)
+                if (response != JOptionPane.YES_OPTION)
                 {
                     saveAsImage();
                     return;
@@ -819,6 +821,8 @@ public class CalendarPanel extends JPanel
             catch (IOException exc)
             {
                 exc.printStackTrace();
+                Messages.showWarning(this, "The calendar image could not be saved.");
+                return;
             }
 
             // Store the directory that was selected for future use
@@ -839,8 +843,8 @@ public class CalendarPanel extends JPanel
         fc.setDialogTitle("Save Calendar as PDF Document");
         fc.setFileFilter(new PdfFileFilter());
 
-        File directory = new File(prefs.get("calDir", ""));
-        if (!directory.equals(""))
+        File directory = new File(prefs.get("calDir", "").replaceAll("''", "'"));
+        if (!directory.getPath().equals(""))
         {
             fc.setCurrentDirectory(directory);
         }
@@ -870,7 +874,7 @@ public class CalendarPanel extends JPanel
             String extension = "pdf";
 
             String filename = fc.getSelectedFile().toString();
-            if (!filename.endsWith(extension))
+            if (!filename.endsWith("." + extension))
             {
                 filename = fc.getSelectedFile().toString() + "." + extension;
             }
@@ -885,7 +889,7 @@ public class CalendarPanel extends JPanel
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
 
-                if (response == JOptionPane.NO_OPTION)
+                if (response != JOptionPane.YES_OPTION)
                 {
                     saveAsPdf();
                     return;
@@ -913,6 +917,8 @@ public class CalendarPanel extends JPanel
                 catch (FileNotFoundException exc)
                 {
                     exc.printStackTrace();
+                    Messages.showWarning(this, "The PDF document could not be saved.");
+                    return;
                 }
 
                 // 4) Open the document
@@ -1051,7 +1057,7 @@ public class CalendarPanel extends JPanel
 
         Integer selectedValue = (Integer) optionPane.getValue();
 
-        if (selectedValue != null && selectedValue == JOptionPane.OK_OPTION)
+        while (selectedValue != null && selectedValue == JOptionPane.OK_OPTION)
         {
 
             String notes = task_panel.getDisplayText();
@@ -1086,8 +1092,12 @@ public class CalendarPanel extends JPanel
                 {
                     Messages.showInfo(this, "End Date cannot be earlier than Start Date.");
                 }
-                openTaskDialog(task, taskid);
-                return;
+                dialog.dispose();
+                dialog = optionPane.createDialog(this, task);
+                dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+                dialog.setVisible(true);
+                selectedValue = (Integer) optionPane.getValue();
+                continue;
             }
 
             if (task.equals("New Task"))
@@ -1102,6 +1112,7 @@ public class CalendarPanel extends JPanel
             Database.getInstance().executeUpdateWithId(query);
 
             loadTasks(this.batchId, this.vineyard, getStatusFilter(), getCalendarFilter());
+            break;
 
         }
 
