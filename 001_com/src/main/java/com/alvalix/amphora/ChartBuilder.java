@@ -1252,7 +1252,6 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
 		XYPlot plot = sugarChart.getXYPlot();
 		
-		applyPlotStyle(plot);
 
 		// Three label bands under the axis: the day number, then the month abbreviation, then the
 		// year. The auto range snaps to whole days.
@@ -1334,6 +1333,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
 		phYAxis.setAxisLinePaint(quinaryRenderer.lookupSeriesPaint(0));
 		phYAxis.setTickMarkPaint(quinaryRenderer.lookupSeriesPaint(0));
+
+		applyPlotStyle(plot);
 
 		return sugarChart;
 	}
@@ -2045,6 +2046,14 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     catch (SQLException e) {
       e.printStackTrace();
     }
+    finally {
+      try {
+        resultSet.close();
+      }
+      catch (final SQLException e) {
+        e.printStackTrace();
+      }
+    }
 
     final TaskSeriesCollection collection = new TaskSeriesCollection();
     collection.add(s1);
@@ -2077,11 +2086,11 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     
     if (containers.equals("All Containers")) {
       query =
-          "SELECT TA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + batchId + "' ORDER BY DATE,TIME;";
+          "SELECT TA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' ORDER BY DATE,TIME;";
     }
     else {
       query =
-          "SELECT TA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + batchId + "' AND CONTAINER='"
+          "SELECT TA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' AND CONTAINER='"
               + containers.replaceAll("'", "''") + "' ORDER BY DATE,TIME;";
     }
     
@@ -2155,11 +2164,11 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     
     if (containers.equals("All Containers")) {
       query =
-          "SELECT DATE,TIME,TA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + batchId + "' ORDER BY DATE,TIME;";
+          "SELECT DATE,TIME,TA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' ORDER BY DATE,TIME;";
     }
     else {
       query =
-          "SELECT DATE,TIME,TA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + batchId + "' AND CONTAINER='"
+          "SELECT DATE,TIME,TA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' AND CONTAINER='"
               + containers.replaceAll("'", "''") + "' ORDER BY DATE,TIME;";
     }
     
@@ -2261,11 +2270,11 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
     if (containers.equals("All Containers")) {
       query =
-          "SELECT DATE,TIME,VA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + batchId + "' ORDER BY DATE,TIME;";
+          "SELECT DATE,TIME,VA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' ORDER BY DATE,TIME;";
     }
     else {
       query =
-          "SELECT DATE,TIME,VA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + batchId + "' AND CONTAINER='"
+          "SELECT DATE,TIME,VA,PH FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' AND CONTAINER='"
               + containers.replaceAll("'", "''") + "' ORDER BY DATE,TIME;";
     }
     
@@ -3056,7 +3065,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         String title = "";
         // The title shows the vineyard alone when no block is given, otherwise vineyard and block
         // separated by three spaces.
-        title = block.equals("") ? vineyard : vineyard + "   " + block;
+        title = block == null || block.equals("") ? vineyard : vineyard + "   " + block;
         // Doubled quotes are collapsed so the title shows names as typed.
         JFreeChart vineyardChart = this.buildSugarAcidPhChart(sugarData, taData, phData, title.replaceAll("''", "'"), vintage);
         this.applyChartColours(vineyardChart);
@@ -3353,11 +3362,12 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
     /**
      * Doubles each single quote so the value fits inside a SQL string literal; for example,
-     * O'Brien becomes O''Brien. A null input returns null, which string concatenation turns into
-     * the text "null".
+     * O'Brien becomes O''Brien. A value that arrives already escaped, such as the loaded batch's
+     * id, is collapsed first, so it is escaped once. A null input returns null, which string
+     * concatenation turns into the text "null".
      */
     private static String escapeLiteral(String value) {
-        return value == null ? null : value.replace("'", "''");
+        return value == null ? null : value.replace("''", "'").replace("'", "''");
     }
 
 	//	the second renderer 
@@ -4613,7 +4623,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
             query = "SELECT ALCOHOL,BOTTLE_QUANTITY FROM ALC_LEVEL";
         }
         else if (chartID.startsWith("Bottle Sales by Batch")) {
-            query = "SELECT BATCH.BATCH_ID,SUM(QUANTITY) FROM BATCH INNER JOIN SALES ON BATCH.BATCH_ID=SALES.BATCH_ID " + whereClause + " GROUP BY BATCH_ID";
+            query = "SELECT BATCH.BATCH_ID,SUM(QUANTITY) FROM BATCH INNER JOIN SALES ON BATCH.BATCH_ID=SALES.BATCH_ID " + whereClause + " GROUP BY BATCH.BATCH_ID";
         }
         else if (chartID.startsWith("Bottle Sales by Beverage Type")) {
             query = "SELECT BEVERAGE_TYPE,SUM(QUANTITY) FROM BATCH INNER JOIN SALES ON BATCH.BATCH_ID=SALES.BATCH_ID " + whereClause + " GROUP BY BEVERAGE_TYPE";
