@@ -259,6 +259,7 @@ public class ChartCanvas
             if (!current.equals(name))
             {
                if (colour == null) colour = "";
+               if (tankLetter == null) tankLetter = "Empty";
                this.addCell(current, batchId, colour, shape, cont, x, y, w, h, tankLetter, volume, this.borderColour);
                name = current;
             }
@@ -477,6 +478,17 @@ public class ChartCanvas
       {
          Messages.showError(this.amphora, e.getMessage());
       }
+      finally
+      {
+         try
+         {
+            results.close();
+         }
+         catch (SQLException e)
+         {
+            e.printStackTrace();
+         }
+      }
       if (!exists)
       {
          this.refreshAttributes();
@@ -519,7 +531,7 @@ public class ChartCanvas
          String shape = prefs.get("tankShape", "Rectangle");
          this.addCell(tank, batchId, colour, shape, locked, x, y, w, h, process, volume, "");
          this.model.edit(this.cellAttributes, null, null, null);
-         Object[] objects = this.cells.toArray();
+         Object[] objects = new Object[] { this.cell };
          this.model.insert(objects, this.cellAttributes, null, null, null);
 
          String room = amphora.getBatchNumber();
