@@ -214,9 +214,9 @@ class ChooserPane extends JPanel {
           chooser.setDialogTitle("Export Tasks to iCalendar File");
           chooser.setFileFilter(new ICalendarFileFilter());
 
-          File f = new File(prefs.get("calDir", ""));
+          File f = new File(prefs.get("calDir", "").replaceAll("''", "'"));
 
-          if (!f.equals(""))
+          if (!f.getPath().equals(""))
             chooser.setCurrentDirectory(f);
 
           if (chooser.showDialog(amphora, MessageBundle.lookup("Dialog.Save")) == JFileChooser.APPROVE_OPTION) {
@@ -234,9 +234,9 @@ class ChooserPane extends JPanel {
             String filePath;
             String extension = "ics";
 
-            // Any name ending in the letters "ics", with or without a dot, is kept as it is.
+            // Any name ending in ".ics" is kept as it is.
             // Otherwise ".ics" is appended, so "tasks" becomes "tasks.ics".
-            if (chooser.getSelectedFile().toString().endsWith(extension)) {
+            if (chooser.getSelectedFile().toString().endsWith("." + extension)) {
               filePath = chooser.getSelectedFile().toString();
             } else
               filePath = chooser.getSelectedFile().toString() + "." + extension;
@@ -247,9 +247,9 @@ class ChooserPane extends JPanel {
               int confirm = JOptionPane.showConfirmDialog(amphora, "File already exists." + System.getProperty("line.separator")
                                                                    + "Do you want to overwrite this file?", "Confirm Overwrite",
                                                           JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-              // Only an explicit No stops the export. Any other answer, including closing the
-              // dialog, goes on and overwrites the file.
-              if (confirm == JOptionPane.NO_OPTION) {
+              // Only an explicit Yes goes on and overwrites the file. Any other answer, including
+              // closing the dialog, stops the export.
+              if (confirm != JOptionPane.YES_OPTION) {
                 return;
               }
             }
