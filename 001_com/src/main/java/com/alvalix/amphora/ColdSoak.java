@@ -124,6 +124,10 @@ class ColdSoak extends FormPanel
                                 ((JSpinner.DefaultEditor)currentSpinner.getEditor()).getTextField().setForeground(Color.BLACK);
                                 capacityWarning.setVisible(false);
                             }
+                        } else {
+                            capacity=0;
+                            ((JSpinner.DefaultEditor)currentSpinner.getEditor()).getTextField().setForeground(Color.BLACK);
+                            capacityWarning.setVisible(false);
                         }
                     } catch (SQLException e) {
                         Messages.showError(ColdSoak.this,e.getMessage());
@@ -270,8 +274,11 @@ class ColdSoak extends FormPanel
                     } else {
                         title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getStatus());
                     }
+                    eventsPanel.removeAll();
                     eventsPanel.add(title,BorderLayout.NORTH);
                     eventsPanel.add(buildEventsPane(),BorderLayout.CENTER);
+                    eventsPanel.revalidate();
+                    eventsPanel.repaint();
                 }
             }
         });
