@@ -145,6 +145,10 @@ class ColdStabilizationForm extends FormPanel {
 								((JSpinner.DefaultEditor) currentSpinner.getEditor()).getTextField().setForeground(Color.BLACK);
 								capacityWarning.setVisible(false);
 							}
+						} else {
+							capacity = 0.0;
+							((JSpinner.DefaultEditor) currentSpinner.getEditor()).getTextField().setForeground(Color.BLACK);
+							capacityWarning.setVisible(false);
 						}
 					} catch (SQLException e) {
 						Messages.showError(ColdStabilizationForm.this, e.getMessage());
@@ -309,8 +313,11 @@ class ColdStabilizationForm extends FormPanel {
 								+ " - " + amphora.getStatus());
 					}
 
+					taskPanel.removeAll();
 					taskPanel.add(titleLabel,BorderLayout.NORTH);
 					taskPanel.add(buildTaskTablePane(), BorderLayout.CENTER);
+					taskPanel.revalidate();
+					taskPanel.repaint();
 				}
 			}
 		});
