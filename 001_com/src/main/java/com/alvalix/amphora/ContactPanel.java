@@ -85,6 +85,8 @@ class ContactPanel extends FormPanel {
 						e1.printStackTrace();
 					} catch (URISyntaxException e1) {
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(ContactPanel.this, "The web address is not valid.", "Invalid Web Address",
+								JOptionPane.ERROR_MESSAGE);
 					}
 				}
 
