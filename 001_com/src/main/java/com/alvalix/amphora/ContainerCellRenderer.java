@@ -117,13 +117,15 @@ class ContainerCellRenderer extends StripedCellRenderer implements ListCellRende
                 manufactureDate = rs.getDate("MANUFACTURE_DATE");
                 // The long division truncates to whole days before widening to double, so 47 hours
                 // counts as 1 day.
-                age = ((now.getTime() - manufactureDate.getTime()) / millisPerDay);
+                age = manufactureDate == null ? 0
+                        : ((now.getTime() - manufactureDate.getTime()) / millisPerDay);
                 // A manufacture date in the future would give a negative age; it is shown as zero.
                 if (age < 0)
                     age = 0;
                 // Age in years from whole days, e.g. 548 days gives 548 / 365.0 = 1.501..., then
                 // formatted by the amount format.
-                ageString = Formatters.getInstance().getAmountFormat().format((age / 365.0));
+                ageString = manufactureDate == null ? ""
+                        : Formatters.getInstance().getAmountFormat().format((age / 365.0));
                 htmlBuffer.append("<html><center><b>");
                 htmlBuffer.append(rs.getString("NAME"));
                 htmlBuffer.append("</b></center><hr>&nbsp;");
@@ -166,8 +168,8 @@ class ContainerCellRenderer extends StripedCellRenderer implements ListCellRende
                 htmlBuffer.append("<br>&nbsp;");
                 htmlBuffer.append("Manufacture Date");
                 htmlBuffer.append(":&nbsp;&nbsp;");
-                htmlBuffer.append(Formatters.getInstance().getCustomDateFormat().format(
-                        rs.getDate("MANUFACTURE_DATE")));
+                htmlBuffer.append(manufactureDate == null ? ""
+                        : Formatters.getInstance().getCustomDateFormat().format(manufactureDate));
                 htmlBuffer.append("<br>&nbsp;");
                 htmlBuffer.append("Age");
                 htmlBuffer.append(":&nbsp;&nbsp;");
@@ -285,23 +287,23 @@ class ContainerCellRenderer extends StripedCellRenderer implements ListCellRende
     }
 
     /**
-     * One label is reused for every cell, so text, icon and tooltip persist until overwritten: the
-     * tooltip changes only for a selected cell with a known name, and a null value keeps the
-     * previous text.
+     * One label is reused for every cell, so text and tooltip are set or cleared for each cell.
      */
     public Component getListCellRendererComponent(JList list, Object value, int index,
                                                   boolean isSelected, boolean cellHasFocus) {
         if (isSelected) {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
-            // Tooltips are looked up by the value itself while processes use its string form; both
-            // match when list values are name strings.
-            if(tooltips.get(value) != null){
-              setToolTipText(tooltips.get(value).toString());
-            }     
         } else {
             setBackground(list.getBackground());
             setForeground(list.getForeground());
+        }
+        // Tooltips are looked up by the value itself while processes use its string form; both
+        // match when list values are name strings.
+        if(tooltips.get(value) != null){
+          setToolTipText(tooltips.get(value).toString());
+        } else {
+          setToolTipText(null);
         }
         // A matching process takes precedence over the multiple-container names when choosing the
         // icon.
@@ -319,6 +321,8 @@ class ContainerCellRenderer extends StripedCellRenderer implements ListCellRende
         }
         if(value != null){
             setText(value.toString());
+        } else {
+            setText("");
         }
         return this;
     }
