@@ -79,8 +79,9 @@ class ContainerEntry {
      */
     public String toString() {
         // Singular units apply only when quantity is exactly 1: Bottles becomes Bottle, Cases of
-        // 12 becomes Case of 12, Kegs becomes Keg. The field itself is rewritten, so getUnits
-        // returns the singular form after this runs.
+        // 12 becomes Case of 12, Kegs becomes Keg. Only a local copy is changed, so getUnits
+        // still returns the stored form after this runs.
+        String units = this.units;
         if (quantity == 1 && units.equals("Bottles"))
         {
             units = "Bottle";
