@@ -80,6 +80,7 @@ public class ContainerGroupFilter extends PopupMenuButton {
         query = "SELECT DISTINCT GROUPS FROM CONTAINERS WHERE GROUPS!='' ORDER BY GROUPS";
         ResultSet rs = Database.getInstance().executeQuery(query);
         ArrayList temp = new ArrayList();
+        groupCount = 0;
         try {
             while (rs.next()) {
                 groupCount++;
