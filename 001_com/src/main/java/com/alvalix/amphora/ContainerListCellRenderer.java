@@ -44,10 +44,12 @@ class ContainerListCellRenderer extends JLabel implements ListCellRenderer {
 		} else {
 			setIcon(defaultIcon);
 		}
-		// A null value leaves the previous cell's text in place, since this one label is reused
+		// A null value gets blank text, so that the previous cell's text is not kept, since this one label is reused
 		// for every cell.
 		if (value != null) {
 			setText(value.toString());
+		} else {
+			setText("");
 		}
 		return this;
 	}
