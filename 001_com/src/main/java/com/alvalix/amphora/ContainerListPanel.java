@@ -15,6 +15,7 @@ import java.awt.event.ItemListener;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -140,7 +141,11 @@ public class ContainerListPanel extends JPanel{
 							if(amphora.getStatus().endsWith(")")){
 								statusPanel.setStatusText("Containers (" + amphora.getChartCanvas().getSelectedName().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");								
 							}else{
-								statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");
+								if(amphora.getBatchInfo().getBatchId() != null){
+									statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");
+								}else{
+									statusPanel.setStatusText("Containers: " + containerList.getModel().getSize() + " " + "Containers");
+								}
 							}
 						}else if(emptyRadio.isSelected()){
 							statusPanel.setStatusText("Empty Containers:  " + containerList.getModel().getSize() + " " + "Containers");
@@ -314,8 +319,11 @@ public class ContainerListPanel extends JPanel{
 				node = (DefaultMutableTreeNode)(path[i]).getLastPathComponent();
 				int count = node.getChildCount();
 				if(count != 0 || !node.isLeaf()){
-					for(int j=0; j< count; j++){
-						values.add(node.getChildAt(j).toString());
+					for(Enumeration en = node.depthFirstEnumeration(); en.hasMoreElements();){
+						DefaultMutableTreeNode leaf = (DefaultMutableTreeNode)en.nextElement();
+						if(leaf != node && leaf.isLeaf() && !values.contains(leaf.toString())){
+							values.add(leaf.toString());
+						}
 					}
 				}else{
 					if(!values.contains(node.toString())){
@@ -429,7 +437,9 @@ public class ContainerListPanel extends JPanel{
 				containerName = rs.getString(2);
 				if(!previousGroupName.equals(groupName)){
 					if(groupName.equals("Ungrouped Containers")){
-						noGroupRef = new DefaultMutableTreeNode(groupName);
+						if(noGroupRef == null){
+							noGroupRef = new DefaultMutableTreeNode(groupName);
+						}
 					}else{
 						groupRef = new DefaultMutableTreeNode(groupName);
 						root.add(groupRef);
@@ -437,7 +447,7 @@ public class ContainerListPanel extends JPanel{
 					}
 				}
 				operatorRef = new DefaultMutableTreeNode(containerName);
-				if(groupRef != null){
+				if(!groupName.equals("Ungrouped Containers")){
 					groupRef.add(operatorRef);
 				}else{
 					noGroupRef.add(operatorRef);
