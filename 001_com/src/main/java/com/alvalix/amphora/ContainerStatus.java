@@ -155,6 +155,14 @@ class ContainerStatus {
                 } // if
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (statement != null) {
+                        statement.close();
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             } // try {
             // FLAG 1 marks this extra row as a conflict at once. QUANTITY is appended as Java's
             // double text, e.g. 250.0.
@@ -390,7 +398,8 @@ class ContainerStatus {
                 "FROM " + table + " " + 
                 "WHERE (END_DATE=START_DATE OR END_DATE>CURRENT_DATE) " +
                 "AND QUANTITY!=0";
-                this.results = Database.getInstance().getConnection().createStatement().executeQuery(this.query);
+                Statement customStatement = Database.getInstance().getConnection().createStatement();
+                this.results = customStatement.executeQuery(this.query);
                 try {
                     while (this.results.next()) {
                         this.containerName = this.results.getString(2).replaceAll("'", "''");
@@ -403,6 +412,7 @@ class ContainerStatus {
                 } catch (SQLException e) {
                     Messages.showError(this.app,e.getMessage());
                 } // try {
+                customStatement.close();
             } // while (custom.next()) {
         } catch (SQLException e) {
             Messages.showError(this.app,e.getMessage());
@@ -517,7 +527,7 @@ class ContainerStatus {
                 } // if (!reported.contains(this.results.getString(1))) {
             } // while (this.results.next()) {
         } catch (SQLException e) {
-            e.printStackTrace();
+            Messages.showError(this.app,e.getMessage());
         } finally {
             try {
                 this.results.close();
