@@ -122,6 +122,7 @@ class ContainerTemplateForm extends FormPanel
 													 
 													for(int i=0;i<digits;i++){number+="0";}
 													java.text.DecimalFormat mydigits=new java.text.DecimalFormat(number);
+													int created=0;
 													for(int i=0;i<number_of;i++){
 
 														 
@@ -131,6 +132,7 @@ class ContainerTemplateForm extends FormPanel
 														 
 														if(containerNames.contains(name)){
 															if(JOptionPane.showConfirmDialog(null,Messages.lookup("ContainerTemplatePanel.75")+"  "+name+System.getProperty("line.separator")+Messages.lookup("ContainerTemplatePanel.78"),Messages.lookup("ContainerTemplatePanel.75"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==0){
+																created++;
 															 //Deletes the old record so the new one can be inserted
 																query="DELETE FROM CONTAINERS WHERE NAME='"+name.replaceAll("'","''")+"'";
 																Database.getInstance().executeUpdateWithId(query);
@@ -138,6 +140,7 @@ class ContainerTemplateForm extends FormPanel
 																Database.getInstance().executeUpdateWithId(query);
 															}//end ask to overwrite													 
 														}else{
+															created++;
 															query = "INSERT INTO CONTAINERS (ID,NAME,TEMPLATE,DATE,MANUFACTURE_DATE,TYPE,ORIGIN,FOREST,COOPER,TOAST,CAPACITY,LOCATION,GROUPS,COST,NOTES,MAKER,TIMESTAMP) VALUES (null,'"+name.replaceAll("'","''")+"','"+getTemplateName()+"','"+installDate+"','"+manufactureDate+"','"+type+"','"+origin+"','"+forest+"','"+cooper+"','"+toast+"',"+size+",'"+location+"','"+groups+"',"+cost+",'"+notes+"','"+amphora.getAppName()+"',current_timestamp"+");";
 															Database.getInstance().executeUpdateWithId(query);
 														}
@@ -145,7 +148,7 @@ class ContainerTemplateForm extends FormPanel
 													}//end for number_of containers
 													 query="UPDATE CONTAINER_TEMPLATES SET ROOT='"+root.replaceAll("'","''")+"',DIGITS='"+digits+"', START_VALUE='"+(start+number_of-1)+"' WHERE NAME='"+getTemplateName()+"'";
 													 Database.getInstance().executeUpdateWithId(query);
-													 Messages.showInfo(ContainerTemplateForm.this, "Containers created: "+number_of);
+													 Messages.showInfo(ContainerTemplateForm.this, "Containers created: "+created);
 													 amphora.getRecordsRenderer().refresh();
 													
 														//repopulate list of containers assigned to this template
@@ -170,6 +173,7 @@ class ContainerTemplateForm extends FormPanel
 													 
 												}else{
 													JOptionPane.showMessageDialog(itemPanel,"Enter a container root name.","Missing Required Field",JOptionPane.INFORMATION_MESSAGE);
+													dialog.dispose();
 													return;
 												}//end check for field data												
 											 }//end check for ok response to template dialog	
@@ -357,7 +361,7 @@ class ContainerTemplateForm extends FormPanel
 		templateButton=new JButton(Messages.lookup("ContainerTemplatePanel.19")+"...");
 		templateButton.addActionListener(actionListener);
 		
-		SpinnerNumberModel capacityModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
+		SpinnerNumberModel capacityModel = new SpinnerNumberModel(0.0, 0.0, (double) Integer.MAX_VALUE, 1.0);
 		capacitySpinner = new JSpinner(capacityModel);
 		((JSpinner.DefaultEditor) capacitySpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		
@@ -515,7 +519,8 @@ class ContainerTemplateForm extends FormPanel
 	
 	public final String getManufactureDate(){
 		java.util.Date date = manufactureDatePicker.getDate();
-		return Formatters.getInstance().getDateFormat().format(date);
+		if(date!=null){lastManufactureDate=date;}
+		return Formatters.getInstance().getDateFormat().format(lastManufactureDate);
 	}
 	
 	public final JTextField getNameField(){
@@ -600,7 +605,9 @@ class ContainerTemplateForm extends FormPanel
 	
 	private SpinnerNumberModel costModel;
 	
-	private java.util.Date lastInstallDate;//last non-null install date picked
+	private java.util.Date lastInstallDate=new java.util.Date();//last non-null install date picked
+	
+	private java.util.Date lastManufactureDate=new java.util.Date();//last non-null manufacture date picked
 	
 	private DatePicker2 installDatePicker, manufactureDatePicker;
 	
