@@ -222,15 +222,17 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer {
 		if (selected) {
 			setBackground(UIManager.getColor("Tree.selectionBackground"));
 			setForeground(UIManager.getColor("Tree.selectionForeground"));
-			// Tooltips are set only when a leaf is selected. Since one label is reused for every
-			// cell, other cells keep whatever tooltip was set last.
-			if (leaf && tooltips.get(value.toString()) != null) {
-				tooltip = tooltips.get(value.toString()).toString();
-				setToolTipText(tooltip);
-			}
 		} else {
 			setBackground(tree.getBackground());
 			setForeground(tree.getForeground());
+		}
+
+		// One label is reused for every cell, so the tooltip is set or cleared for each cell.
+		if (leaf && tooltips.get(value.toString()) != null) {
+			tooltip = tooltips.get(value.toString()).toString();
+			setToolTipText(tooltip);
+		} else {
+			setToolTipText(null);
 		}
 
 		// Branches get the group icon. Leaves whose stored process equals the looked-up text get
