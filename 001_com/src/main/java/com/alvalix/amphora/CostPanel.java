@@ -226,7 +226,6 @@ class CostPanel extends FormPanel
         categoryBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
         unitsBox = new AutoCompletionComboBox(loadUnits());
         unitsBox.setEditable(true);
-        unitsBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
         unitsBox.setSelectedItem(null);
         unitsBox.setStrict(false);
         unitsBox.setStrictCompletion(false);
