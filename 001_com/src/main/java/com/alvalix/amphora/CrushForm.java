@@ -134,6 +134,12 @@ class CrushForm extends FormPanel {
                                 }
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    units.close();
+                                } catch (SQLException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             query = "SELECT QUANTITY FROM VINEYARD_HARVEST WHERE HARVEST_ID='" + temp + "'";
