@@ -103,7 +103,7 @@ public class CsvWriter {
                 char nextChar = nextElement.charAt(j);
                 if (nextChar == quoteChar) {
                     sb.append('"').append(nextChar);
-                } else if (nextChar == '"') {
+                } else if (nextChar == '"' && quoteChar != NO_QUOTE_CHAR) {
                     sb.append('"').append(nextChar);
                 } else {
                     sb.append(nextChar);
