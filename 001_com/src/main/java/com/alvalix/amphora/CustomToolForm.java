@@ -65,7 +65,7 @@ class CustomToolForm extends FormPanel {
 						if (checkFile.exists()) {
 							try {
 								if (cmd.endsWith(".exe")) {									
-									Runtime.getRuntime().exec(cmd);
+									Runtime.getRuntime().exec(new String[] { cmd });
 									// open the file
 								} else {
 									java.io.File file = null;
@@ -88,7 +88,7 @@ class CustomToolForm extends FormPanel {
 							Messages.showInfo(amphora, "File does not exist." + System.getProperty("line.separator") +
 									"Check that file name and location are correct.");
 							// set the cursor back
-							amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+							CustomToolForm.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						}
 					} else {
 						// Display error message
