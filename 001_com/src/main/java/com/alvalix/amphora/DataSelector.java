@@ -397,7 +397,6 @@ class DataSelector extends FormPanel {
 		strainCombo.setSelectedItem(null);
 		strainCombo.setStrict(false);
 		strainCombo.setStrictCompletion(false);
-		strainCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
 		containerCombo = new AutoCompletionComboBox(amphora.getContainerNames());
 		containerCombo.setMaximumRowCount(10);
@@ -488,6 +487,7 @@ class DataSelector extends FormPanel {
 			@Override
 			public final void stateChanged(ChangeEvent e) {
 				if (tabbedPane.getSelectedComponent() == historyPanel) {
+					historyPanel.removeAll();
 					JLabel historyLabel;
 
 					/**
@@ -504,6 +504,8 @@ class DataSelector extends FormPanel {
 
 					JScrollPane scroller = buildEventsPane();
 					historyPanel.add(scroller, BorderLayout.CENTER);
+					historyPanel.revalidate();
+					historyPanel.repaint();
 				}
 			}
 		});
