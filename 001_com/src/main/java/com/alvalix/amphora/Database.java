@@ -71,6 +71,11 @@ public class Database
      * Stays true for the rest of the run once any disconnect has failed.
      */
     private boolean shutdownFailed = false;
+    /**
+     * Set by updateFailed for any error other than a duplicate entry. updateDatabaseSchema clears
+     * it before its first block and will not commit a block while it is set.
+     */
+    private boolean upgradeFailed = false;
     private DatabaseServerPanel serverPanel;
     private String lastServerName = "";
     /**
@@ -267,6 +272,7 @@ public class Database
         // Built once from the starting version, so every block reports the version the upgrade
         // began at, not its own. A start at 6.10 shows "6.1 Database Update Failed".
         String errorMessage = dbVersion + " " + "Database Update Failed";
+        upgradeFailed = false;
 
         // Databases older than 4.0 cannot be carried forward by these blocks. The program ends
         // here before any statement runs.
@@ -280,7 +286,7 @@ public class Database
             // The connection has auto-commit off, so this block's statements stay pending until
             // its commit. The version stamps are written in that same transaction.
             // executeUpdateWithId catches its own SQLException, so the catch below is reached only
-            // from ResultSet reads or from the commit.
+            // from queries, ResultSet reads or the commit, which fails if a statement here failed.
             try{
                 // OPTIONS is filled positionally as (name, value), the same order
                 // createEmbeddedDatabase reads it back in. If one of these inserts hits a
@@ -380,7 +386,8 @@ public class Database
                 // the SQL literal: a'b becomes a''b.
                 String tank = "";
                 String block = "";
-                ResultSet tanks = executeQuery("SELECT NAME FROM TANKS");
+                Statement outer = getConnection().createStatement();
+                ResultSet tanks = outer.executeQuery("SELECT NAME FROM TANKS");
                 while(tanks.next()){
                     tank = tanks.getString(1).replaceAll("'","''");
                     ResultSet allTanks = executeQuery("SELECT NAME FROM CONTAINERS WHERE NAME='" + tank + "'");
@@ -389,7 +396,7 @@ public class Database
                     }
                 }
                 // Same pruning for BLOCKS, checked against VINEYARD_BLOCKS.
-                ResultSet blocks = executeQuery("SELECT NAME FROM BLOCKS");
+                ResultSet blocks = outer.executeQuery("SELECT NAME FROM BLOCKS");
                 while(blocks.next()){
                     block = blocks.getString(1).replaceAll("'","''");
                     ResultSet allBlocks = executeQuery("SELECT NAME FROM VINEYARD_BLOCKS WHERE NAME='" + block + "'");
@@ -397,6 +404,7 @@ public class Database
                         executeUpdateWithId("DELETE FROM BLOCKS WHERE NAME='" + block + "'");
                     }
                 }
+                outer.close();
                 // Rebuild pattern: create the new table, copy with SELECT *, drop the old table,
                 // rename. The copy is positional, so the old table must have exactly these seven
                 // columns in this order. A NULL NAME breaks the NOT NULL rule on the new table.
@@ -416,7 +424,7 @@ public class Database
                 // committed together with this block's changes.
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='4.01' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='4.01' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 // On failure the pending work of this block is discarded and the message tagged
@@ -463,7 +471,8 @@ public class Database
                 executeUpdateWithId("ALTER TABLE HARVEST_MAP ADD COLUMN QUANTITY DOUBLE BEFORE HARVEST_ID");
                 // Each harvest's QUANTITY is copied into the HARVEST_MAP rows that share its
                 // HARVEST_ID. Map rows without a matching harvest keep a NULL quantity.
-                ResultSet vineyardHarvest = executeQuery("SELECT HARVEST_ID,QUANTITY FROM VINEYARD_HARVEST");
+                Statement outer = getConnection().createStatement();
+                ResultSet vineyardHarvest = outer.executeQuery("SELECT HARVEST_ID,QUANTITY FROM VINEYARD_HARVEST");
                 double quantity = 0.0;
                 String harvestId = "";
                 while(vineyardHarvest.next()){
@@ -471,6 +480,7 @@ public class Database
                     quantity = vineyardHarvest.getDouble(2);
                     executeUpdateWithId("UPDATE HARVEST_MAP SET QUANTITY=" + quantity	+ " WHERE HARVEST_ID='" + harvestId + "'");
                 }
+                outer.close();
                 executeUpdateWithId("INSERT INTO OPTIONS VALUES('bar3D','false')");
                 executeUpdateWithId("INSERT INTO OPTIONS VALUES('pie3D','false')");
                 executeUpdateWithId("DELETE FROM OPTIONS WHERE NAME='chart3D'");
@@ -480,7 +490,7 @@ public class Database
                 executeUpdateWithId("INSERT INTO OPTIONS VALUES('bottleSize','0')");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='4.02' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='4.02' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -503,7 +513,7 @@ public class Database
                 executeUpdateWithId("INSERT INTO OPTIONS VALUES('barAlpha','false')");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='4.03' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='4.03' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -545,16 +555,18 @@ public class Database
                 // set above.
                 String name = "";
                 String vineyard = "";
-                ResultSet results = executeQuery("SELECT GROWER,NAME FROM VINEYARDS");
+                Statement outer = getConnection().createStatement();
+                ResultSet results = outer.executeQuery("SELECT GROWER,NAME FROM VINEYARDS");
                 while(results.next()){
                     name = results.getString(1).replaceAll("'","''");
                     vineyard = results.getString(2).replaceAll("'","''");
                     executeUpdateWithId("UPDATE VINEYARD_HARVEST SET GROWER='"+ name
                             + "' WHERE VINEYARD='" + vineyard + "'");
                 }
+                outer.close();
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='4.04' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='4.04' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
                 // Runs after the commit in its own try, so a preferences error is only printed and
                 // the schema change stays.
                 try{
@@ -706,11 +718,13 @@ public class Database
 
                 // Each racking's TO_BATCH_ID starts equal to its own BATCH_ID.
                 String batch = "";
-                results = executeQuery("SELECT BATCH_ID FROM RACKINGS");
+                Statement outer = getConnection().createStatement();
+                results = outer.executeQuery("SELECT BATCH_ID FROM RACKINGS");
                 while(results.next()){
                     batch = results.getString(1).replaceAll("'","''");
                     executeUpdateWithId("UPDATE RACKINGS SET TO_BATCH_ID='" + batch + "' WHERE BATCH_ID='" + batch + "'");
                 }
+                outer.close();
                 // EVENT, and STAGE in RACKINGS, become PROCESS in every process table. The
                 // spelling updates in the 6.0 and 6.01 blocks rely on this column name.
                 executeUpdateWithId("ALTER TABLE ADDITIONS ALTER COLUMN EVENT RENAME TO PROCESS");
@@ -781,7 +795,7 @@ public class Database
                 prefs.put("register", register);
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='5.00' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='5.00' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
                 try{
                     // A failing clear is only printed; the put that follows still restores
                     // register.
@@ -812,7 +826,7 @@ public class Database
                 executeUpdateWithId("UPDATE VINEYARD_BLOCKS SET VINE_DENSITY=0 WHERE VINE_DENSITY IS NULL");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='5.01' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='5.01' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -919,7 +933,7 @@ public class Database
                 executeUpdateWithId("SET WRITE_DELAY 10");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='5.02' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='5.02' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1013,7 +1027,7 @@ public class Database
            	 	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.00' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.00' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1088,7 +1102,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.01' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.01' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1108,7 +1122,7 @@ public class Database
            	 	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.02' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.02' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1163,7 +1177,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.03' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.03' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1183,7 +1197,7 @@ public class Database
            	 	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.04' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.04' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1216,7 +1230,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.05' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.05' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1257,7 +1271,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.06' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.06' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1277,7 +1291,7 @@ public class Database
            	 	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.07' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.07' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1297,7 +1311,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.08' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.08' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1317,7 +1331,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.09' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.09' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1346,7 +1360,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.10' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.10' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1369,7 +1383,7 @@ public class Database
            	 	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.11' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.11' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1388,7 +1402,7 @@ public class Database
            	 	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.12' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='6.12' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1641,7 +1655,7 @@ public class Database
   				executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.00' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.00' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1662,7 +1676,7 @@ public class Database
 
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.01' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.01' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1683,7 +1697,7 @@ public class Database
 
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.02' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.02' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1707,7 +1721,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.03' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.03' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1739,7 +1753,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.04' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.04' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1774,7 +1788,7 @@ public class Database
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.05' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.05' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1798,7 +1812,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.06' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.06' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1876,7 +1890,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.07' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.07' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1903,7 +1917,7 @@ public class Database
             	executeUpdateWithId("UPDATE OPTIONS SET VALUE='' WHERE NAME='purDate'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.08' WHERE NAME='versionApp'");
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='7.08' WHERE NAME='versionData'");
-                getConnection().commit();
+                commitUpgrade();
             }
             catch(SQLException e){
                 try{
@@ -1983,6 +1997,7 @@ public class Database
             		// The default database's menu label is mapped to its file name, which also
             		// changes the menu item's own text.
             		if(dbMenus[y].getText().equals("Default Database")) dbMenus[y].setText("amphora_data");
+            		if(!dbMenus[y].getText().equals(databaseName)) continue;
             		String[] files = {"data" + File.separator + dbMenus[y].getText() + ".script","data" + File.separator + dbMenus[y].getText() + ".properties"};
 
                     out = new FileOutputStream(folder.toString() + File.separator + date + ".zip");
@@ -2016,6 +2031,13 @@ public class Database
         	Messages.showError(mainFrame, "Cannot create snapshot." + System.getProperty("line.separator") + "Error reading data.");
         }
         finally{
+            try{
+                if(fin != null) fin.close();
+                if(zut != null) zut.close();
+            }
+            catch(IOException e){
+                e.printStackTrace();
+            }
             // Reconnects even after a failed copy.
             connect(databaseName);
         }
@@ -2107,6 +2129,7 @@ public class Database
 		}
 		catch(FileNotFoundException e){
             Messages.showError(mainFrame, "Cannot restore database." + System.getProperty("line.separator") + "Database not found.");
+            connect(databaseName);
         }
         catch(IOException e){
         	Messages.showError(mainFrame, "Cannot restore database." + System.getProperty("line.separator") + "Error reading data.");
@@ -2175,12 +2198,12 @@ public class Database
                 		String[] files = {"data" + File.separator + dbMenus[y].getText() + ".script","data" + File.separator + dbMenus[y].getText() + ".properties" };
                 		// skip databases whose script file is missing
                 		if(new File(files[0]).exists()){
-	                        // Answering No stops the whole backup, including databases not yet
+	                        // Any answer but Yes stops the whole backup, including databases not yet
 	                        // written. The finally block still reconnects and updates the folder
 	                        // list, but no success message is shown.
 	                        if(new File(selectedFolder + File.separator + dbMenus[y].getText() + ".zip").exists()){
 	                            if(JOptionPane.showConfirmDialog(mainFrame, "File already exists:  " + dbMenus[y].getText() + ".zip" + System.getProperty("line.separator")
-	                                +"Do you want to overwrite this file?", "Confirm Overwrite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 1){
+	                                +"Do you want to overwrite this file?", "Confirm Overwrite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION){
 	                                return;
 	                            }
 	                        }
@@ -2212,6 +2235,13 @@ public class Database
             	Messages.showError(mainFrame, "Cannot Create Backup." + System.getProperty("line.separator") + "Error reading data.");
             }
             finally{
+                try{
+                    if(fin != null) fin.close();
+                    if(zut != null) zut.close();
+                }
+                catch(IOException e){
+                    e.printStackTrace();
+                }
                 connect(databaseName);
                 mainFrame.initMenuController();
                 // Picking a new folder shifts the list: 4 to 5, 3 to 4, 2 to 3, then the old
@@ -2781,7 +2811,7 @@ public class Database
     	finally{
     		// The identity ResultSet is closed after every call, so none is kept between updates.
     		try{
-    			identityResult.close();
+    			if(identityResult != null) identityResult.close();
         	}
         	catch(SQLException e){
         		Messages.showError(mainFrame, e.getMessage());
@@ -2790,6 +2820,17 @@ public class Database
     	return id;
     }
     
+    /**
+     * Commits an upgrade block, or throws if a statement of the block failed.
+     */
+    private void commitUpgrade() throws SQLException
+    {
+        if(upgradeFailed){
+            throw new SQLException("An update statement failed.");
+        }
+        getConnection().commit();
+    }
+
     /**
      * Handles a failed update of executeUpdate or executeUpdateWithId.
      */
@@ -2804,6 +2845,7 @@ public class Database
 			// Any other error rolls back the whole uncommitted transaction on this connection,
 			// not only this statement. The caller then continues with its next statement.
 			e.printStackTrace();
+			upgradeFailed = true;
 	  		Messages.showError(mainFrame, e.getMessage());
             try{
             	getConnection().rollback();
@@ -3017,9 +3059,15 @@ public class Database
 	        }
 	        catch(FileNotFoundException e){
 	            Messages.showError(mainFrame, "Cannot restore database." + System.getProperty("line.separator") + "Database not found.");
+	            this.connect(databaseName);
+	            mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	            return;
 	        }
 	        catch(IOException e){
 	        	Messages.showError(mainFrame, "Cannot restore database." + System.getProperty("line.separator") + "Error reading data.");
+	        	this.connect(databaseName);
+	        	mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	        	return;
 	        }
 
 	        Messages.showInfo(mainFrame, "Database restored successfully." + System.getProperty("line.separator") + "Restart Amphora to load database.");
@@ -3080,11 +3128,20 @@ public class Database
 	        }
 	        catch(FileNotFoundException e){
 	            Messages.showError(mainFrame, "Cannot load snapshot." + System.getProperty("line.separator") + "Database not found.");
+	            this.connect(databaseName);
+	            return;
 	        }
 	        catch(IOException e){
 	        	Messages.showError(mainFrame, "Cannot load snapshot." + System.getProperty("line.separator") + "Error reading data.");
+	        	this.connect(databaseName);
+	        	return;
 	        }
 
+	        if(db.indexOf(".script") < 0){
+	        	Messages.showError(mainFrame, "This file is not a valid Amphora database.");
+	        	this.connect(databaseName);
+	        	return;
+	        }
 	        db = db.substring(0, db.indexOf(".script"));
 	        prefs.put("lastDatabase", db);
 	        Messages.showInfo(mainFrame, "Snapshot loaded successfully." + System.getProperty("line.separator") + "Restart Amphora to load snapshot.");
