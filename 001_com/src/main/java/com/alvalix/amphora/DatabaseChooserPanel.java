@@ -110,6 +110,9 @@ class DatabaseChooserPanel extends JPanel {
     public final Object[] listEmbeddedDatabases() {
         File dir = new File("data");
         String[] files = dir.list();
+        if (files == null) {
+            files = new String[0];
+        }
         ArrayList names = new ArrayList();
         String name = "";
         String databaseEngine = "";
@@ -128,6 +131,9 @@ class DatabaseChooserPanel extends JPanel {
     public final Object[] listServerDatabases() {
         File dir = new File("data");
         String[] files = dir.list();
+        if (files == null) {
+            files = new String[0];
+        }
         ArrayList names = new ArrayList();
         String name = "";
         String databaseEngine = "";
