@@ -241,8 +241,9 @@ class DatabaseServerPanel extends JPanel {
 				}
 
 				try {
-					CsvReader reader = new CsvReader(new FileReader("data"
-							+ File.separator + current));
+					FileReader fileReader = new FileReader("data"
+							+ File.separator + current);
+					CsvReader reader = new CsvReader(fileReader);
 
 					try {
 						// Only the first CSV row is used, read by position: type, host, user name,
@@ -256,6 +257,13 @@ class DatabaseServerPanel extends JPanel {
 						setDatabaseName(fields[4]);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Messages.showError(this, e.getMessage());
+					} finally {
+						try {
+							fileReader.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (FileNotFoundException e) {
 					Messages.showError(this, e.getMessage());
