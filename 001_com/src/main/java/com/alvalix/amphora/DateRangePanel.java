@@ -151,8 +151,8 @@ class DateRangePanel extends JPanel {
 		try {
 			while (rs.next()) {
 				// Empty vintages are left out of the list.
-				if (!(rs.getString(1)).equals("")) {
-					vintage = rs.getString(1);
+				vintage = rs.getString(1);
+				if (vintage != null && !vintage.equals("")) {
 					vintageList.add(vintage);
 				}
 			}
