@@ -19,6 +19,7 @@ class EventEditor {
 	private String query;
 	private Statement statement;
 	private ResultSet resultSet = null;
+	private PreparedStatement lookupStatement = null;
 	private String processName = "";
 
 	// Formatters
@@ -49,14 +50,15 @@ class EventEditor {
 		populateEvents(window, batchId, wholeBatch);
 	}
 
-	// doubles single quotes for use inside an SQL literal; null stays null
+	// doubles single quotes for use inside an SQL literal; null becomes an empty string
 	private static String escapeQuotes(String value) {
-		return value == null ? null : value.replaceAll("'", "''");
+		return value == null ? "" : value.replaceAll("'", "''");
 	}
 
-	// runs a lookup query with its values bound in order
-	private static ResultSet executeLookup(String query, String... values) throws SQLException {
-		PreparedStatement lookupStatement = Database.getInstance().getConnection().prepareStatement(query);
+	// runs a lookup query with its values bound in order; the previous lookup's statement is closed
+	private ResultSet executeLookup(String query, String... values) throws SQLException {
+		if (lookupStatement != null) lookupStatement.close();
+		lookupStatement = Database.getInstance().getConnection().prepareStatement(query);
 		for (int i = 0; i < values.length; i++) {
 			lookupStatement.setString(i + 1, values[i]);
 		}
@@ -114,6 +116,7 @@ class EventEditor {
 						+ resultSet.getTimestamp(6) + "','" + resultSet.getString(9) + "','" + escapeQuotes(resultSet.getString(10))
 						+ "')"; statement.addBatch(sql);
 			}
+			resultSet.close();
 		} catch (SQLException e) {
 			Messages.showError(null, e.getMessage());
 		}
@@ -148,6 +151,7 @@ class EventEditor {
 		// CAP
 		query = "SELECT DATE,CONTAINER,PROCESS,TASK,TIMESTAMP,TASK_ID,NOTES FROM CAP WHERE BATCH_ID=?" + processCriteria;
 		try {
+			if (resultSet != null) resultSet.close();
 			resultSet = executeLookup(query, lookupValues);
 			while (resultSet.next()) {
 				sql = "INSERT INTO EVENTS (PROCESS,EVENT, CONTAINER,DATE,TIMESTAMP,TASK_ID,NOTE) VALUES ('"
@@ -166,6 +170,7 @@ class EventEditor {
 		query = "SELECT DATE,CONTAINER,PROCESS,SUGAR,TIMESTAMP, INV_ID,TASK_ID,NOTES FROM "
 				+ "CHAPTALIZATION WHERE BATCH_ID=?" + processCriteria;
 		try {
+			if (resultSet != null) resultSet.close();
 			resultSet = executeLookup(query, lookupValues);
 			while (resultSet.next()) {
 
@@ -188,6 +193,7 @@ class EventEditor {
 		query = "SELECT DATE,CONTAINER, PROCESS,PAD_TYPE,PAD_ID,TIMESTAMP,INV_ID,TASK_ID,NOTES FROM FILTER"
 				+ " WHERE BATCH_ID=?" + processCriteria;
 		try {
+			if (resultSet != null) resultSet.close();
 			resultSet = executeLookup(query, lookupValues);
 			while (resultSet.next()) {
 
@@ -210,6 +216,7 @@ class EventEditor {
 		query = "SELECT DATE,PROCESS,CONTAINER,QUANTITY_TOTAL,TIMESTAMP,TASK_ID,NOTES FROM PRESS WHERE "
 				+ "BATCH_ID=?" + processCriteria;
 		try {
+			if (resultSet != null) resultSet.close();
 			resultSet = executeLookup(query, lookupValues);
 			while (resultSet.next()) {
 
@@ -229,6 +236,7 @@ class EventEditor {
 		// TASTINGS
 		query = "SELECT DATE,CONTAINER,PROCESS,NOTES,TIMESTAMP,TASK_ID,NOTES FROM TASTINGS WHERE BATCH_ID=?" + processCriteria;
 		try {
+			if (resultSet != null) resultSet.close();
 			resultSet = executeLookup(query, lookupValues);
 			while (resultSet.next()) {
 				sql = "INSERT INTO EVENTS (PROCESS,EVENT, CONTAINER,DATE,TIMESTAMP,TASK_ID,NOTE) VALUES ('"
@@ -248,6 +256,7 @@ class EventEditor {
 		query = "SELECT DATE,CONTAINER,PROCESS,QUANTITY,UNITS,ADDITION,TIMESTAMP,RATE,RATE_UNITS,INV_ID,TASK_ID,NOTES FROM "
 				+ "ADDITIONS WHERE BATCH_ID=?" + processCriteria;
 		try {
+			if (resultSet != null) resultSet.close();
 			resultSet = executeLookup(query, lookupValues);
 			while (resultSet.next()) {
 
@@ -272,6 +281,7 @@ class EventEditor {
 		// MEASUREMENTS
 		query = "SELECT DATE,PROCESS,CONTAINER,TIMESTAMP,TASK_ID,NOTES FROM MEASUREMENTS WHERE BATCH_ID=?" + processCriteria;
 		try {
+			if (resultSet != null) resultSet.close();
 			resultSet = executeLookup(query, lookupValues);
 			while (resultSet.next()) {
 				sql = "INSERT INTO EVENTS (PROCESS,EVENT, CONTAINER,DATE,TIMESTAMP,TASK_ID,NOTE) VALUES ('"
@@ -290,6 +300,7 @@ class EventEditor {
 		
 		String units = OptionsCache.getOptions().get("invUnits").toString();
 		try {
+			if (resultSet != null) resultSet.close();
 			resultSet = executeLookup(query, lookupValues);
 			while (resultSet.next()) {		
 				// singular or multiple bottles
@@ -319,10 +330,12 @@ class EventEditor {
 			statement.executeBatch();
 
 		} catch (SQLException e2) {
+			Messages.showError(null, e2.getMessage());
 			e2.printStackTrace();
 		} finally {
 			try {
 				resultSet.close();
+				lookupStatement.close();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}			
