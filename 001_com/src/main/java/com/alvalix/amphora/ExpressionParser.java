@@ -45,15 +45,18 @@ class ExpressionParser {
 				result = 1;
 				for (int x = 2; x <= temp; x++)
 					result *= x;
+				skipWhitespace();
 				break;
 			case '^':
 				pos++;
 				result = Math.pow(result, parseUnary());
+				skipWhitespace();
 				break;
 			case '%':
 				pos++;
 				// Percent divides by 100, so 50% = 0.5.
 				result /= 100;
+				skipWhitespace();
 				break;
 			default:
 				loop = false;
@@ -211,7 +214,9 @@ class ExpressionParser {
 	private double parseFactor() throws ArithmeticException, NumberFormatException {
 		double result = 0;
 		skipWhitespace();
-		// The caller must make sure pos < chars.length, which parseUnary checks.
+		// pos can be at the end here, e.g. after a function name with no argument.
+		if (pos >= chars.length)
+			throw new NumberFormatException("Premature expression end");
 		switch (chars[pos]) {
 		case '(':
 			pos++;
