@@ -177,6 +177,11 @@ class FormState {
             Messages.showError(amphora, ex.getMessage());
         }
 
+        if (report == null) {
+            amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            return;
+        }
+
         Element e = report.getItemBand().getElement("date");
         Element e2 = report.getItemBand().getElement("date2");
         Element e3 = report.getItemBand().getElement("time");
@@ -516,6 +521,11 @@ class FormState {
 
         } catch (Exception ex) {
             Messages.showError(amphora, ex.getMessage());
+        }
+
+        if (report == null) {
+            amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            return;
         }
 
         // change the group name if needed
@@ -1274,7 +1284,10 @@ class FormState {
             // The file name is relative, so it resolves against the working directory and is
             // overwritten on every export. It is then opened with the desktop's default handler
             // for PDF files.
-            exportPdf(report, "report.pdf");
+            if (!exportPdf(report, "report.pdf")) {
+                Messages.showError(amphora, "Saving PDF failed.");
+                return;
+            }
             File file = new File("report.pdf");
             try {
                 Desktop.getDesktop().open(file);
@@ -1285,11 +1298,11 @@ class FormState {
         } else if (amphora.getReportTitle().equals("print")) {
 
             try {
-                // A processing failure is only printed to the error stream. A printer failure is
-                // shown to the user.
+                // A processing failure and a printer failure are both shown to the user.
                 PrintUtil.print(report);
             } catch (ReportProcessingException e) {
                 e.printStackTrace();
+                Messages.showError(amphora, e.getMessage());
             } catch (PrinterException e) {
                 Messages.showError(amphora, e.getMessage());
             }
