@@ -288,7 +288,7 @@ public class FruitCompositionForm extends JPanel {
         String str = null;
 
         if (this.table.getSelectedRowCount() == 1) {
-            str = this.table.getValueAt(this.table.getSelectedRow(), 0).toString();
+            str = this.table.getValueAt(this.table.getSelectedRow(), 1).toString();
         }
 
         return str;
@@ -298,7 +298,7 @@ public class FruitCompositionForm extends JPanel {
 		String str = null;
 
 		if (this.table.getSelectedRowCount() == 1) {
-			str = this.table.getValueAt(this.table.getSelectedRow(), 1).toString();
+			str = this.table.getValueAt(this.table.getSelectedRow(), 2).toString();
 		}
 
 		return str;
@@ -319,7 +319,7 @@ public class FruitCompositionForm extends JPanel {
         Object key = null;
 
         if (this.table.getSelectedRowCount() == 1) {
-            key = this.table.getValueAt(this.table.getSelectedRow(), 0).toString();
+            key = this.table.getValueAt(this.table.getSelectedRow(), 1).toString();
         }
 
         return key;
@@ -354,7 +354,7 @@ public class FruitCompositionForm extends JPanel {
 	 */
 	public final void selectRowByHarvestId(final String id) {
         for (int i = 0; i < this.table.getRowCount(); i++) {
-			if (id.equals(this.table.getValueAt(i, 0).toString())) {
+			if (id.equals(this.table.getValueAt(i, 1).toString())) {
 				this.table.setRowSelectionInterval(i, i);
 			}
 		}
