@@ -123,7 +123,7 @@ public class FruitReportSource extends AbstractTableModel {
                 int viewColumn = columnModel.getColumnIndexAtX(e.getX());
                 // The header reports a view column, which can differ from the model column once
                 // columns are dragged. Sort keys always use the model index.
-                int column = columnModel.getColumn(viewColumn).getModelIndex();
+                int column = viewColumn == -1 ? -1 : columnModel.getColumn(viewColumn).getModelIndex();
                 int status = -1;
 
                 if (column != -1) {
@@ -158,12 +158,14 @@ public class FruitReportSource extends AbstractTableModel {
 
 
                     // Preferences saving code begins here.
-                    String save = amphora.getStatus();
-                    // The key is the current status string plus "Sort". The value looks like
-                    // "C2S-1" for model column 2 descending. Only the most recent click is stored.
-                    save += "Sort";
+                    if (amphora != null) {
+                        String save = amphora.getStatus();
+                        // The key is the current status string plus "Sort". The value looks like
+                        // "C2S-1" for model column 2 descending. Only the most recent click is stored.
+                        save += "Sort";
 
-                    preferences.put(save, "C" + column + "S" + status);
+                        preferences.put(save, "C" + column + "S" + status);
+                    }
 
                     // End of preferences saving code.
                 }
