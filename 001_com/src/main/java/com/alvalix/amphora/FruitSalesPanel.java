@@ -198,6 +198,17 @@ class FruitSalesPanel
                             {
                                 f.printStackTrace();
                             }
+                            finally
+                            {
+                                try
+                                {
+                                    result.close();
+                                }
+                                catch( SQLException g )
+                                {
+                                    g.printStackTrace();
+                                }
+                            }
 
                             query = "SELECT QUANTITY,VARIETY,UNITS,CATEGORY FROM VINEYARD_HARVEST WHERE HARVEST_ID='" + harvestId + "'";
 
