@@ -42,7 +42,7 @@ class GrowerRenderer extends JLabel implements ListCellRenderer {
 								htmlBuffer.append(results.getString(5));
 								htmlBuffer.append("<br>&nbsp;Web:&nbsp;&nbsp;");
 								htmlBuffer.append(results.getString(6));
-								if (!results.getString(7).equals("")) {
+								if (results.getString(7) != null && !results.getString(7).equals("")) {
 										htmlBuffer.append("<hr>");
 										htmlBuffer.append(results.getString(7).replaceAll(System.getProperty("line.separator"), "<br>"));
 								}
@@ -69,6 +69,10 @@ class GrowerRenderer extends JLabel implements ListCellRenderer {
         if (isSelected) {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
+        } else {
+            setBackground(list.getBackground());
+            setForeground(list.getForeground());
+        }
 						if (contactTooltips.get(value) != null) {
 								setToolTipText(contactTooltips.get(value).toString());
 						} else if (value != null) {
@@ -76,13 +80,11 @@ class GrowerRenderer extends JLabel implements ListCellRenderer {
 						} else {
 								setToolTipText("");
 						}
-        } else {
-            setBackground(list.getBackground());
-            setForeground(list.getForeground());
-        }
         setIcon(icon);
         if (value != null) {
             setText(value.toString());
+        } else {
+            setText("");
         }
         return this;
     }
