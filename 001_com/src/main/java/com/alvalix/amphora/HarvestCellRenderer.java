@@ -87,36 +87,35 @@ class HarvestCellRenderer extends StripedCellRenderer
 				tooltipBuffer.append("Unit Cost");
 				tooltipBuffer.append(" (" + OptionsCache.getOptions().get("currency").toString() + ")");
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				// Double.parseDouble throws NumberFormatException on a null or non-numeric column,
-				// and only SQLException is caught below, so such a row ends construction.
-				tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(tiRs.getString("COST"))));
+				// Numeric columns that are null or empty are shown blank.
+				tooltipBuffer.append(formatNumber(tiRs.getString("COST")));
 				tooltipBuffer.append("<br>&nbsp;");
 				tooltipBuffer.append("Total Cost");
 				tooltipBuffer.append(" (" + OptionsCache.getOptions().get("currency").toString() + ")");
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(tiRs.getString("TOTAL_COST"))));
+				tooltipBuffer.append(formatNumber(tiRs.getString("TOTAL_COST")));
 				tooltipBuffer.append("<hr>&nbsp;");
 				tooltipBuffer.append("Initial Quantity");
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(tiRs.getString("QUANTITY"))));
+				tooltipBuffer.append(formatNumber(tiRs.getString("QUANTITY")));
 				tooltipBuffer.append(" ");
 				tooltipBuffer.append(tiRs.getString("UNITS"));
 				tooltipBuffer.append("<br>&nbsp;");
 				tooltipBuffer.append(MessageBundle.lookup("HarvestRenderer.31"));
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(tiRs.getString("SUGAR"))));
+				tooltipBuffer.append(formatNumber(tiRs.getString("SUGAR")));
 				tooltipBuffer.append(" ");
 				tooltipBuffer.append(refractUnit);
 				tooltipBuffer.append("<br>&nbsp;");
 				tooltipBuffer.append(MessageBundle.lookup("HarvestRenderer.37"));
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(tiRs.getString("TA"))));
+				tooltipBuffer.append(formatNumber(tiRs.getString("TA")));
 				tooltipBuffer.append(" ");
 				tooltipBuffer.append(OptionsCache.getOptions().get("taUnits"));
 				tooltipBuffer.append("<br>&nbsp;");
 				tooltipBuffer.append(MessageBundle.lookup("HarvestRenderer.43"));
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(tiRs.getString("PH"))));
+				tooltipBuffer.append(formatNumber(tiRs.getString("PH")));
 				tooltipBuffer.append(" ");
 				tooltipBuffer.append("</html>");
 				// Keyed by the HARVEST_ID string; the buffer is turned into text only when a cell
@@ -239,4 +238,13 @@ class HarvestCellRenderer extends StripedCellRenderer
     public final String getText() {
 		return super.getText();
     }
+
+	private String formatNumber(String s)
+	{
+		if ((s == null) || (s.trim().length() == 0))
+		{
+			return "";
+		}
+		return Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(s));
+	}
 }
