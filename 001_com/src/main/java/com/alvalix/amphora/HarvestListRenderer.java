@@ -189,6 +189,7 @@ class HarvestListRenderer extends JLabel implements ListCellRenderer {
 		boolean isSelected,
 		boolean cellHasFocus)
 	{
+		setToolTipText(null);
 		if (isSelected)
 		{
 			setBackground(list.getSelectionBackground());
@@ -219,6 +220,10 @@ class HarvestListRenderer extends JLabel implements ListCellRenderer {
 		if (value != null)
 		{
 			setText(value.toString());
+		}
+		else
+		{
+			setText("");
 		}
 			
 		return this;
