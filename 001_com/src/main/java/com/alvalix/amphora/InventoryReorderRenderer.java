@@ -3,6 +3,7 @@ package com.alvalix.amphora;
 import java.awt.Component;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 
 import javax.swing.JTable;
@@ -53,7 +54,8 @@ class InventoryReorderRenderer extends StripedCellRenderer {
                 // Doubling single quotes keeps vendor names like O'Neil valid inside the SQL
                 // literal. Only the first matching contact is used.
                 String sql = "SELECT NAME,TELEPHONE,CELL,EMAIL,FAX,WEB,ADDRESS,CONTACT FROM CONTACT WHERE NAME='" + rs.getString(5).replaceAll("'", "''") + "'";
-                ResultSet rs2 = Database.getInstance().getConnection().createStatement().executeQuery(sql);
+                Statement st2 = Database.getInstance().getConnection().createStatement();
+                ResultSet rs2 = st2.executeQuery(sql);
                 try {
                     if (rs2.next()) {
                         buffer.append("<hr>&nbsp;Contact:&nbsp;&nbsp;");
@@ -70,7 +72,7 @@ class InventoryReorderRenderer extends StripedCellRenderer {
                         buffer.append(rs2.getString(6));
                         // The address section appears only when ADDRESS is non-empty. Its line
                         // breaks become <br> so the HTML tooltip keeps them.
-                        if (!rs2.getString(7).equals("")) {
+                        if (rs2.getString(7) != null && !rs2.getString(7).equals("")) {
                             buffer.append("<hr>");
                             buffer.append(rs2.getString(7).replaceAll(System.getProperty("line.separator"), "<br>"));
                         }
@@ -80,6 +82,7 @@ class InventoryReorderRenderer extends StripedCellRenderer {
                 } finally {
                     try {
                         rs2.close();
+                        st2.close();
                     } catch (SQLException sq) {
                         sq.printStackTrace();
                     }
