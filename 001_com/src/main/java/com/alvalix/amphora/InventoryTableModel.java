@@ -29,7 +29,7 @@ class InventoryTableModel extends AbstractTableModel {
     }
 
     public final Class getColumnClass(int col) {
-        if (getValueAt(0, col) != null) {
+        if (!rows.isEmpty() && getValueAt(0, col) != null) {
             return getValueAt(0, col).getClass();
         } else {
             return Object.class;
