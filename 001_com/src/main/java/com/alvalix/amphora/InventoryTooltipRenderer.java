@@ -68,7 +68,7 @@ class InventoryTooltipRenderer extends StripedCellRenderer {
                         buffer.append(rs2.getString(6));
                         // The address is shown only if non-empty, with line separators turned into
                         // HTML breaks.
-                        if (!rs2.getString(7).equals("")) {
+                        if (rs2.getString(7) != null && !rs2.getString(7).equals("")) {
                             buffer.append("<hr>");
                             buffer.append(rs2.getString(7).replaceAll(System.getProperty("line.separator"), "<br>"));
                         }
@@ -77,7 +77,7 @@ class InventoryTooltipRenderer extends StripedCellRenderer {
                     Messages.showError(null, sq.getMessage());
                 } finally {
                     try {
-                        rs2.close();
+                        rs2.getStatement().close();
                     } catch (SQLException sq) {
                         sq.printStackTrace();
                     }
