@@ -67,7 +67,7 @@ class InventoryTooltipRenderer2 extends StripedCellRenderer {
 						builder.append(rst2.getString(5));
 						builder.append("<br>&nbsp;Web:&nbsp;&nbsp;");
 						builder.append(rst2.getString(6));
-						if (!rst2.getString(7).equals("")) {
+						if (rst2.getString(7) != null && !rst2.getString(7).equals("")) {
 							builder.append("<hr>");
 							builder.append(rst2.getString(7).replaceAll(System.getProperty("line.separator"), "<br>"));
 						}
@@ -77,6 +77,7 @@ class InventoryTooltipRenderer2 extends StripedCellRenderer {
 				} finally {
 					try {
 						rst2.close();
+						st.close();
 					} catch (SQLException e1) {
 						e1.printStackTrace();
 					}
