@@ -63,7 +63,7 @@ class InvoicePdfExporter {
             fileChooser.setFileFilter(new PdfFileFilter());
 
             // Set selected directory to previously saved directory
-            File currentDir = new File(preferences.get("salesDir", ""));
+            File currentDir = new File(preferences.get("salesDir", "").replace("''", "'"));
             if (!currentDir.equals("")) {
                 fileChooser.setCurrentDirectory(currentDir);
             }
@@ -86,7 +86,7 @@ class InvoicePdfExporter {
                     filePath = fileChooser.getSelectedFile().toString();
 
                     // Check if saved file name contains file extension
-                    if (!filePath.endsWith(ext)) {
+                    if (!filePath.endsWith("." + ext)) {
                         filePath = fileChooser.getSelectedFile().toString() + "." + ext;
                     }
 
@@ -95,8 +95,8 @@ class InvoicePdfExporter {
 
                         int overwriteOption = JOptionPane.showConfirmDialog(amphora, "File already exists." + System.getProperty("line.separator") + "Do you want to overwrite this file?", "Confirm Overwrite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-                        // Return to JFileChooser if user selects "No"
-                        if (overwriteOption == 1) {
+                        // Return to JFileChooser if user selects "No" or closes the dialog
+                        if (overwriteOption != JOptionPane.YES_OPTION) {
                             new InvoicePdfExporter(amphora, invoiceDate, customer, invoiceId, data, false, footerText);
                             return;
                         }
@@ -365,7 +365,7 @@ class InvoicePdfExporter {
                 // Set background color to shadeColor
                 quantityHeader.setBackgroundColor(shadeColor);
                 // Set cell padding
-                cell.setPadding(5f);
+                quantityHeader.setPadding(5f);
                 // Add quantity header cell to table
                 dataTable.addCell(quantityHeader);
 
@@ -376,7 +376,7 @@ class InvoicePdfExporter {
                 // Set background color to shadeColor
                 nameHeader.setBackgroundColor(shadeColor);
                 // Set cell padding
-                cell.setPadding(5f);
+                nameHeader.setPadding(5f);
                 // Add name header cell to table
                 dataTable.addCell(nameHeader);
 
@@ -387,7 +387,7 @@ class InvoicePdfExporter {
                 // Set background color to shadeColor
                 priceHeader.setBackgroundColor(shadeColor);
                 // Set cell padding
-                cell.setPadding(5f);
+                priceHeader.setPadding(5f);
                 // Add price header cell to table
                 dataTable.addCell(priceHeader);
 
@@ -398,7 +398,7 @@ class InvoicePdfExporter {
                 // Set background color to shadeColor
                 amountHeader.setBackgroundColor(shadeColor);
                 // Set cell padding
-                cell.setPadding(5f);
+                amountHeader.setPadding(5f);
                 // Add amount header cell to table
                 dataTable.addCell(amountHeader);
 
