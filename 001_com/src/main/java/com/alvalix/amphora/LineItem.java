@@ -3,8 +3,8 @@ package com.alvalix.amphora;
 import java.text.DecimalFormat;
 
 class LineItem {
-	  private DecimalFormat quantityFormat = Formatters.getInstance().getCurrencyFormat();
-	  private DecimalFormat currencyFormat = Formatters.getInstance().getQuantityFormat();
+	  private DecimalFormat quantityFormat = Formatters.getInstance().getQuantityFormat();
+	  private DecimalFormat currencyFormat = Formatters.getInstance().getCurrencyFormat();
 	  /**
 	   * The symbol is read once per item, at construction. This throws if the currency option is
 	   * missing.
@@ -74,11 +74,11 @@ class LineItem {
 	 public String toString() {
 	    // Doubled quotes are turned back into single quotes for display. Unit and item name must
 	    // not be null.
-	    return currencyFormat.format(quantity) + " "
+	    return quantityFormat.format(quantity) + " "
 	        + unit.replaceAll("''", "'") + " @ "
 	        + currencySymbol + currencyFormat.format(unitCost)
 	        + "   " + itemName.replaceAll("''", "'") + "    "
-	        + currencySymbol + quantityFormat.format(total);
+	        + currencySymbol + currencyFormat.format(total);
 	  }
 
 }
