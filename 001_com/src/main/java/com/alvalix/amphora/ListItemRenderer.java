@@ -32,6 +32,8 @@ class ListItemRenderer extends JLabel implements ListCellRenderer {
 		
 		if(value != null){
 			setText(value.toString());
+		} else {
+			setText("");
 		}
 
 		return this;
