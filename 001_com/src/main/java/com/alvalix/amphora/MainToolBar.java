@@ -258,7 +258,13 @@ class MainToolBar extends JToolBar {
 		}
 	} catch (SQLException sqle) {
 		Messages.showError(mainWindow, sqle.getMessage());
-	} 
+	} finally {
+		try {
+			rs.close();
+		} catch (SQLException closeEx) {
+			// nothing more to do once the menus are built
+		}
+	}
 
 	add(openButton);
 	add(allBatchesButton);
