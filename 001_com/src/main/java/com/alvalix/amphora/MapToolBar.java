@@ -168,6 +168,7 @@ class MapToolBar extends JToolBar {
 											amphora, MessageBundle.lookup("MapBar.34") + System.getProperty("line.separator") + MessageBundle.lookup("MapBar.36"));
 									// The finally block still closes the result set before this
 									// return leaves the listener.
+									dlg.dispose();
 									return;
 								}
 							} catch (SQLException ex) {
@@ -229,6 +230,7 @@ class MapToolBar extends JToolBar {
 								if (rs.next()) {
 									Messages.showInfo(
 											amphora, MessageBundle.lookup("MapBar.34") + System.getProperty("line.separator") + MessageBundle.lookup("MapBar.36"));
+									dlg.dispose();
 									return;
 								}
 							} catch (SQLException ex) {
