@@ -24,6 +24,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
+import com.l2fprod.common.swing.plaf.TaskPaneGroupUI;
+
 import org.jfree.chart.ChartPanel;
 import org.jgraph.JGraph;
 import org.jgraph.graph.DefaultCellViewFactory;
@@ -172,12 +174,12 @@ class MapView extends JGraph implements Printable
                                     amphora.setSelectedBatchName(map);
                                     ((Action)actionList.get(i)).putValue(Action.NAME,map);   // Rename the map
                                     
-                                    // The map menu position is the action's index plus one, so the
-                                    // menu holds one item ahead of the actions; removing i+1 drops
-                                    // this map's old entry. The replacement is appended, so a
-                                    // renamed map moves to the end of the menu.
-                                    amphora.getGraph().getContainerMapGroup().remove(i+1); // Change the map menu item name
-                                    amphora.getGraph().getContainerMapGroup().add(new ContainerMapAction(amphora,map));
+                                    // The map menu position is the action's index plus two, so the
+                                    // menu holds the new map item and a separator ahead of the actions;
+                                    // removing i+2 drops this map's old entry. The replacement is inserted
+                                    // at the same position, so a renamed map keeps its place in the menu.
+                                    amphora.getGraph().getContainerMapGroup().remove(i+2); // Change the map menu item name
+                                    amphora.getGraph().getContainerMapGroup().add(((TaskPaneGroupUI)amphora.getGraph().getContainerMapGroup().getUI()).createAction(new ContainerMapAction(amphora,map)),i+2);
                                     amphora.getPrimaryView().setReportTitle(map);
                                  }
                               }
@@ -761,7 +763,8 @@ class MapView extends JGraph implements Printable
             // Calculate the container's age
             Calendar date = Calendar.getInstance();           
             Calendar containerDate = Calendar.getInstance();
-            containerDate.setTime(manufactureDate);
+            if (manufactureDate != null)
+               containerDate.setTime(manufactureDate);
                
             // Counts whole years elapsed. The calendar-year difference is taken first, then one is
             // subtracted if this year's anniversary of the manufacture date is still ahead. A
@@ -819,7 +822,7 @@ class MapView extends JGraph implements Printable
             }
            
             tip.append("<hr>&nbsp;Date Acquired:&nbsp;&nbsp;"+Formatters.getInstance().getCustomDateFormat().format(dateAcquired));
-            tip.append("<br>&nbsp;Manufacture Date:&nbsp;&nbsp;"+Formatters.getInstance().getCustomDateFormat().format(manufactureDate));
+            tip.append("<br>&nbsp;Manufacture Date:&nbsp;&nbsp;"+(manufactureDate == null ? "" : Formatters.getInstance().getCustomDateFormat().format(manufactureDate)));
             tip.append("<br>&nbsp;Age:&nbsp;&nbsp;" + age + " ");
                   
             // An age of exactly 1 takes the singular; every other age, including 0, takes the
