@@ -224,9 +224,9 @@ class MeasurementPanel extends FormPanel {
 							String updateUnit = "UPDATE CUSTOM_MEASUREMENTS SET UNITS='" + customMeasureValue + "' WHERE ID=" + labelId;
 							Database.getInstance().executeUpdateWithId(updateUnit);
 
-							// Check whether the label exists in the custom
-							// measurements table
-							String optionCheckQuery = "SELECT LABEL FROM CUSTOM_MEASUREMENTS WHERE LABEL='" + customMeasureLabel + "'";
+							// Check whether the units option exists in the
+							// options table
+							String optionCheckQuery = "SELECT VALUE FROM OPTIONS WHERE NAME='" + customMeasureLabel + "-units'";
 							try {
 								labelResult = Database.getInstance().executeQuery(optionCheckQuery);
 								if (!labelResult.next()) {
@@ -416,7 +416,6 @@ class MeasurementPanel extends FormPanel {
 
 		sugarSpinner = new JSpinner(sugarModel);
 		sugarSpinner.addChangeListener(changeListener);
-		((DefaultEditor) sugarSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		if ((OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity"))) {
 			sugarSpinner.setEditor(new NumberEditor(sugarSpinner, Formatters.getInstance().getQuantityFormatAlt().toPattern()));
 			((NumberEditor) sugarSpinner.getEditor()).getFormat().setMinimumFractionDigits(3);
@@ -425,13 +424,14 @@ class MeasurementPanel extends FormPanel {
 			sugarSpinner.setEditor(new NumberEditor(sugarSpinner, Formatters.getInstance().getQuantityFormat().toPattern()));
 
 		}
+		((DefaultEditor) sugarSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 		taSpinner = new JSpinner(taModel);
 		taSpinner.addChangeListener(changeListener);
 
-		((DefaultEditor) taSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
-
 		taSpinner.setEditor(new NumberEditor(taSpinner, Formatters.getInstance().getQuantityFormat().toPattern()));
+
+		((DefaultEditor) taSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 		// Spinner for the Acid section
 		ta2Spinner = new JSpinner(taModel);
@@ -540,8 +540,8 @@ class MeasurementPanel extends FormPanel {
 
 		freeSo2Spinner = new JSpinner(freeSo2Model);
 		freeSo2Spinner.addChangeListener(changeListener);
-		((DefaultEditor) freeSo2Spinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		freeSo2Spinner.setEditor(new NumberEditor(freeSo2Spinner, Formatters.getInstance().getQuantityFormat().toPattern()));
+		((DefaultEditor) freeSo2Spinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
 		boundSo2Spinner = new JSpinner(boundSo2Model);
 		boundSo2Spinner.addChangeListener(changeListener);
