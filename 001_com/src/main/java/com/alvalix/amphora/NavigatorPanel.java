@@ -137,6 +137,7 @@ class NavigatorPanel extends JToolBar {
 
 		// layout button panel
 		add(goToEventButton);
+		add(reportButton);
 		add(calendarButton);
 		add(searchButton);
 	}
