@@ -209,7 +209,8 @@ class Options extends JMenuBar {
     private JMenuItem newDatabaseItem;
     private JMenuItem autoBackupItem;
     /**
-     * This array is indexed like the data folder listing, so unfilled slots are null.
+     * Slot 0 holds the default item and slot i + 1 matches entry i of the data folder listing;
+     * unfilled slots are null.
      */
     private JRadioButtonMenuItem[] scriptRadioItems;
     private JMenuItem exportTablesItem;
@@ -234,7 +235,7 @@ class Options extends JMenuBar {
     private JMenuItem snapshotItem;
     private JMenuItem loadSnapshotItem;
     /**
-     * This array is indexed like scriptRadioItems, and unfilled slots are null.
+     * This array is indexed like the data folder listing, and unfilled slots are null.
      */
     private JMenuItem[] serverRadioItems;
     private JCheckBoxMenuItem borderItem;
@@ -286,8 +287,8 @@ class Options extends JMenuBar {
         ImageIcon buildingIcon = Icons.getInstance().getBuilding();
         ImageIcon calcIcon = Icons.getInstance().getCalc();
 
-        // Captured once here. Handlers that use batchFrame keep this instance, while the check
-        // above and the batch summary item call getBatchInfo() each time.
+        // Captured once here. Handlers that use batchFrame keep this instance, while the batch
+        // summary item calls getBatchInfo() each time.
         batchFrame = this.amphora.getBatchInfo();
 
         // One listener serves every item and dispatches on the identity of the event source. A new
@@ -296,11 +297,6 @@ class Options extends JMenuBar {
         ActionListener fileListener = new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                // This runs before every menu action, whatever its source: whenever the current
-                // batch has a non-empty id, the query editor is shown first.
-                if (amphora.getBatchInfo().getBatchId() != null && !amphora.getBatchInfo().getBatchId().equals("")) {
-                    amphora.getQueryEditor().setVisible(true);
-                }
                 if (event.getSource() == openBatchItem) {
                     amphora.openBatch();
                 } else if (event.getSource() == viewOptionsItem) {
@@ -499,7 +495,7 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == deleteMultiEntryMenuItem) {
                     String type = amphora.getStatus();
                     int[] rows = amphora.getMainTable().getSelectedRows();
-                    if (rows.length >= 0) {
+                    if (rows.length > 0) {
                         amphora.setEditMode("delete");
                         amphora.deleteRecords(type, rows);
                     }
@@ -1071,13 +1067,13 @@ class Options extends JMenuBar {
 
         // group for embedded databases radio items in menu
         ButtonGroup scriptGroup = new ButtonGroup();
-        // The arrays below are sized to the whole listing of the data folder, so index i always
-        // refers to fileList[i]. Slots for files that are neither databases nor server configs
-        // stay null.
+        // The arrays below are sized to the whole listing of the data folder. Server index i
+        // refers to fileList[i], and script index i + 1 does, since script slot 0 holds the
+        // default item. Slots for files that are neither databases nor server configs stay null.
         File file = new File("data");
         String[] fileList = file.list();
         int radioSize = fileList.length;
-        scriptRadioItems = new JRadioButtonMenuItem[radioSize];
+        scriptRadioItems = new JRadioButtonMenuItem[radioSize + 1];
         scriptRadioItems[0] = new JRadioButtonMenuItem(MessageBundle.lookup("Menu.13"), dbIcon);
         scriptRadioItems[0].addActionListener(fileListener);
         scriptGroup.add(scriptRadioItems[0]);
@@ -1096,20 +1092,20 @@ class Options extends JMenuBar {
                 // The name is cut at the first ".script"; for example "cellar.script" gives
                 // "cellar".
                 String name = fileName.substring(0, fileName.indexOf(".script"));
-                scriptRadioItems[i] = new JRadioButtonMenuItem(name, dbIcon);
-                scriptRadioItems[i].addActionListener(fileListener);
-                scriptGroup.add(scriptRadioItems[i]);
+                scriptRadioItems[i + 1] = new JRadioButtonMenuItem(name, dbIcon);
+                scriptRadioItems[i + 1].addActionListener(fileListener);
+                scriptGroup.add(scriptRadioItems[i + 1]);
                 // The separator goes in once, just before the first database item, so it only
                 // appears when at least one database file is listed.
                 if (firstItemAdded == false) {
                     embeddedDatabasesMenu.addSeparator();
                     firstItemAdded = true;
                 }
-                embeddedDatabasesMenu.add(scriptRadioItems[i]);
+                embeddedDatabasesMenu.add(scriptRadioItems[i + 1]);
                 // An item is selected only when its name equals the current database name and the
                 // connection type is "embed".
-                if (Database.getInstance().getDatabaseName().equals(scriptRadioItems[i].getText()) && Database.getInstance().getConnectType().equals("embed")) {
-                    scriptRadioItems[i].setSelected(true);
+                if (Database.getInstance().getDatabaseName().equals(scriptRadioItems[i + 1].getText()) && Database.getInstance().getConnectType().equals("embed")) {
+                    scriptRadioItems[i + 1].setSelected(true);
                     currentScript = true;
                 }
             } else if (fileName.endsWith(".dbs") && !fileName.equals("lastServer.dbs")) {
@@ -1167,6 +1163,12 @@ class Options extends JMenuBar {
             }
         } catch (SQLException ex) {
             Messages.showError(this.amphora, ex.getMessage());
+        } finally {
+            try {
+                rs.close();
+            } catch (SQLException ex1) {
+                ex1.printStackTrace();
+            }
         }
 
         batchMenu = new JMenu(MessageBundle.lookup("Menu.26"));
@@ -2000,7 +2002,7 @@ class Options extends JMenuBar {
                         // read as a single program path.
                         runtime.exec("\"" + command + "\"");
                     } else {
-                        runtime.exec(command);
+                        runtime.exec(new String[] { command });
                     }
                 } else {
                     try {
