@@ -8,6 +8,7 @@ import java.util.HashMap;
 public class OptionsCache {
 	// === Instance variables
 	private HashMap options;
+	private boolean loaded;
 	private static OptionsCache instance;
 
 	// === Private constructor loads options
@@ -17,9 +18,9 @@ public class OptionsCache {
 
 	// === Lazy initialization using singleton pattern
 	public static HashMap getOptions() {
-		// Options are read from the database once, on first use. Later edits to OPTIONS are seen
-		// only after loadOptions runs again.
-		if (instance == null) {
+		// Options are read from the database on first use, and again while the last load failed.
+		// Later edits to OPTIONS are seen only after loadOptions runs again.
+		if (instance == null || !instance.loaded) {
 			instance = new OptionsCache();
 		}
 		return instance.options;
@@ -27,7 +28,7 @@ public class OptionsCache {
 
 	// === Return instance
 	public static OptionsCache getInstance() {
-		if (instance == null) {
+		if (instance == null || !instance.loaded) {
 			instance = new OptionsCache();
 		}
 		return instance;
@@ -42,6 +43,7 @@ public class OptionsCache {
 		// Each load builds a new map, so a map fetched earlier through getOptions keeps the old
 		// values.
 		options = new HashMap(130);
+		loaded = false;
 		try {
 			rs = Database.getInstance().executeQuery(query);
 		while (rs.next()) {
@@ -54,6 +56,7 @@ public class OptionsCache {
 			// === Add row to options hash table
 			options.put(name, value);
 		}
+		loaded = true;
 		} catch (SQLException e) {
 			// On a query error, the map keeps only the rows read before it.
 			e.printStackTrace();
