@@ -103,6 +103,8 @@ class OverdueCellRenderer extends StripedCellRenderer
 					setToolTipText(Long.toString(difference - termDays) + " " +
 	                        "days overdue");
 				}
+				else
+					setToolTipText("");
             }
 			else
 	            setToolTipText("");
@@ -123,6 +125,8 @@ class OverdueCellRenderer extends StripedCellRenderer
 	                setToolTipText(Long.toString(difference - termDays) + " " +
 	                        "days overdue");
                 }
+                else
+                    setToolTipText("");
             }
             else
                 setToolTipText("");
