@@ -50,7 +50,8 @@ class ProcessLoader
 
         } catch (SQLException e)
         {
-            e.printStackTrace();
+            Messages.showError(null, e.getMessage());
+            return;
         }
 
         //loadProcesses
@@ -411,6 +412,15 @@ class ProcessLoader
         } catch (SQLException e)
         {
             Messages.showError(null, e.getMessage());
+        } finally
+        {
+            try
+            {
+                customResult.close();
+            } catch (SQLException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         //execute batch
@@ -419,21 +429,34 @@ class ProcessLoader
             batch.executeBatch();
         } catch (SQLException e)
         {
-            e.printStackTrace();
+            Messages.showError(null, e.getMessage());
         } finally
         {
-            try
-            {
-                resultSet.close();
-            } catch (SQLException e)
-            {
-                e.printStackTrace();
-            }
+            closeResultSet(resultSet);
+            resultSet = null;
+        }
+    }
+
+    private void closeResultSet(ResultSet rs)
+    {
+        if (rs == null)
+            return;
+        try
+        {
+            Statement statement = rs.getStatement();
+            rs.close();
+            if (statement != null)
+                statement.close();
+        } catch (SQLException e)
+        {
+            e.printStackTrace();
         }
     }
 
     private ResultSet queryForBatch(String query, String batchId) throws SQLException
     {
+        closeResultSet(resultSet);
+        resultSet = null;
         PreparedStatement statement = Database.getInstance().getConnection().prepareStatement(query);
         statement.setString(1, batchId);
         return statement.executeQuery();
