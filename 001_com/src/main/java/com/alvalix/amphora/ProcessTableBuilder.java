@@ -274,17 +274,22 @@ class ProcessTableBuilder {
 					query = "SELECT START_DATE,END_DATE,CONTAINER,QUANTITY,DATEDIFF('dd',START_DATE,END_DATE),"
 						+ "DATEDIFF('dd',START_DATE,CURRENT_DATE),BATCH_ID FROM " + quoteIdentifier(table, "\"");
 				}
-				results = Database.getInstance().getConnection().createStatement().executeQuery(query);
-				// A failed row read reports and goes on to the next custom process. A failed query
-				// above falls to the outer catch and stops the remaining custom processes.
+				Statement customStatement = Database.getInstance().getConnection().createStatement();
 				try {
-					while (results.next()) {
-						addProcess(process, results.getString(3), results.getDouble(4),
-									results.getDate(1), results.getDate(2), results.getInt(5),
-									results.getInt(6), results.getString(7));
+					results = customStatement.executeQuery(query);
+					// A failed row read reports and goes on to the next custom process. A failed query
+					// above falls to the outer catch and stops the remaining custom processes.
+					try {
+						while (results.next()) {
+							addProcess(process, results.getString(3), results.getDouble(4),
+										results.getDate(1), results.getDate(2), results.getInt(5),
+										results.getInt(6), results.getString(7));
+						}
+					} catch (SQLException e) {
+						Messages.showError(null, e.getMessage());
 					}
-				} catch (SQLException e) {
-					Messages.showError(null, e.getMessage());
+				} finally {
+					customStatement.close();
 				}
 			}
 		} catch (SQLException e) {
@@ -297,7 +302,7 @@ class ProcessTableBuilder {
 				insertStatement.executeBatch();
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			Messages.showError(null, e.getMessage());
 		} finally {
 			try {
 				results.close();
