@@ -299,6 +299,7 @@ public class PropSheet1 extends JPanel {
 					{ "sugarAdditionUnits.shortDescription",
 							"Units used for measuring weight of sugar added during chaptalization." },
 					{ "sugarUnits.shortDescription", "Units used for measuring density of sugar in wine." },
+					{ "refractUnits.shortDescription", "Units used for measuring density of sugar in fruit." },
 					{ "residualSugarUnits.shortDescription",
 							"Units used for measuring density of sugar in finished wine." },
 					{ "taUnits.shortDescription", "Units used for measuring acid in wine." },
