@@ -534,6 +534,7 @@ class PurchaseOrderPanel extends FormPanel {
     }
 
     public final void updateOverdueWarning() {
+        overdueLabel.setVisible(false);
         if (getPaymentSent() == 0) {
             if (getTermsDays() != 0) {
                 int terms = getTermsDays();
