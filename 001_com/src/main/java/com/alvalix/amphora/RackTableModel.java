@@ -87,9 +87,8 @@ class RackTableModel extends AbstractTableModel {
 	 */
 	@Override
 	final public Class getColumnClass(int columnIndex) {
-		// The class is taken from row 0. With no rows loaded, rows.get(0) throws
-		// IndexOutOfBoundsException.
-		if (getValueAt(0, columnIndex) != null) {
+		// The class is taken from row 0. With no rows loaded, Object is reported.
+		if (!rows.isEmpty() && getValueAt(0, columnIndex) != null) {
 			return getValueAt(0, columnIndex).getClass();
 		} else {
 			return Object.class;
@@ -165,7 +164,7 @@ class RackTableModel extends AbstractTableModel {
 				for (int i = 1; i < columns; i++) {
 					switch (metaData.getColumnType(i)) {
 						case Types.BIT:
-							row[i] = Boolean.valueOf(rs.getBoolean(i + 1));
+							row[i] = Boolean.valueOf(rs.getBoolean(i));
 							break;
 						case Types.BIGINT:
 							row[i] = Integer.valueOf(rs.getInt(i));
