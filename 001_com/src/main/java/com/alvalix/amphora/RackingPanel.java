@@ -113,14 +113,12 @@ class RackingPanel extends FormPanel
                                     emptyCheckBox.setEnabled(true);
                                     emptyCheckBox.setText(MessageBundle.lookup("RackingPanel.92") + " (" +
                                             fromContainer.replaceAll("''", "'") + ")");
-                                    fromQuantityField.setText(Formatters.getInstance().getQuantityFormat().format
-                                            (Double.parseDouble(emptyQuantity)));
+                                    fromQuantityField.setValue(Double.parseDouble(emptyQuantity));
                                     setRackQuantity(emptyQuantity);
                                 }
                                 else
                                 {
-                                    fromQuantityField.setText(Formatters.getInstance().getQuantityFormat().format
-                                            (Double.parseDouble("0")));
+                                    fromQuantityField.setValue(0.0);
                                     emptyCheckBox.setText(MessageBundle.lookup("RackingPanel.1"));
                                 }
                             }
@@ -263,7 +261,7 @@ class RackingPanel extends FormPanel
                             fromQuantity += Double.parseDouble(quantityMap.get(key).toString());
                         }
                         
-                        fromQuantityField.setText(Formatters.getInstance().getQuantityFormat().format(fromQuantity));
+                        fromQuantityField.setValue(fromQuantity);
 
                         if(targetMap.size() > 1)
                         {
@@ -1085,8 +1083,7 @@ class RackingPanel extends FormPanel
         {
             if(getFromContainer().equals(""))
             {
-                fromQuantityField.setText(Formatters.getInstance().getQuantityFormat().format
-                        (Double.parseDouble("0")));
+                fromQuantityField.setValue(0.0);
             }
         }
         else if(kind.equals("to"))
