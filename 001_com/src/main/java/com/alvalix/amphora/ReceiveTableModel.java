@@ -109,7 +109,7 @@ class ReceiveTableModel extends AbstractTableModel {
                             break;
 
                         case Types.BIT:
-                            newRow[col] = rs.getBoolean(col + 1);
+                            newRow[col] = rs.getBoolean(col);
                             break;
 
                         case Types.DOUBLE:
