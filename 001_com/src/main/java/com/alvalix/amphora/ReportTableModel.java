@@ -170,7 +170,7 @@ class ReportTableModel extends AbstractTableModel
         	tc = columnModel.getColumn(i);
         	// A width saved under prefix + column name + "Width" overrides the computed one.
         	// Without a saved value, the computed width stays as the default.
-        	realColWidth = prefs.getInt(getPrefix() + getColumnName(i) + "Width", tc.getPreferredWidth());
+        	realColWidth = prefs.getInt(getPrefix() + getColumnName(tc.getModelIndex()) + "Width", tc.getPreferredWidth());
         	tc.setPreferredWidth(realColWidth);
 		}
 	}
@@ -189,7 +189,7 @@ class ReportTableModel extends AbstractTableModel
     		|| (app.getStatus().startsWith("Active Tasks") && columnIndex == 1)
     		|| (app.getStatus().equals("Bottle Sales") && !app.getStatus().equals("Bottle Sales by") && columnIndex == 15)
     		|| (app.getStatus().equals("Unpaid Sales") && columnIndex == 15)
-    		|| (app.getStatus().startsWith("Fruit Sales") && !app.getStatus().startsWith("Fruit Sales by") && columnIndex == 14)
+    		|| (app.getStatus().startsWith("Fruit Sales") && !app.getStatus().startsWith("Fruit Sales by") && columnIndex == (app.getStatus().equals("Fruit Sales") ? 15 : 14))
     		|| (app.getStatus().equals("All Batches") && columnIndex == 0)
     		|| (app.getStatus().equals("Active Batches") && columnIndex == 0)
     		|| (app.getStatus().equals("Purchases") && columnIndex == 14)
@@ -293,7 +293,8 @@ class ReportTableModel extends AbstractTableModel
     	}
     	else if (app.getStatus().startsWith("Fruit Sales") && !app.getStatus().startsWith("Fruit Sales by"))
     	{
-    		int orderId = Integer.valueOf(getValueAt(rowIndex, columnIndex - 15).toString());
+    		// Paid is column 15 in "Fruit Sales" and 14 in the block views; the id is column 0.
+    		int orderId = Integer.valueOf(getValueAt(rowIndex, 0).toString());
         	query = "UPDATE FRUIT_SALES SET PAID=" + value + " WHERE ID=" + orderId;
     		Database.getInstance().executeUpdateWithId(query);
     	}
