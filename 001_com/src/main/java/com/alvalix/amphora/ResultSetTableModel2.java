@@ -149,7 +149,7 @@ class ResultSetTableModel2 extends AbstractTableModel
                     switch (metaData.getColumnType(i))
                     {
 					case Types.BIT:
-						array[ i ] = Boolean.valueOf( resultSet.getBoolean( i + 1 ) );
+						array[ i ] = Boolean.valueOf( resultSet.getBoolean( i ) );
 						
                         break;
 					case Types.BIGINT:
