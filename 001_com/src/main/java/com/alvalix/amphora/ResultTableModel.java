@@ -237,7 +237,8 @@ class ResultTableModel extends AbstractTableModel {
     * Column type is taken from the first row's value, so at least one row must exist.
     */
    public final Class getColumnClass(int column) {
-      return this.getValueAt(0, column).getClass();
+      Object value = this.getValueAt(0, column);
+      return value == null ? Object.class : value.getClass();
    }
 
    // "Batch Information" shows the first record transposed into a single column
@@ -290,7 +291,7 @@ class ResultTableModel extends AbstractTableModel {
                   row[col] = new Boolean(resultSet.getBoolean(col + 1));
                   break;
                case -5:
-                  row[col] = new Integer(resultSet.getInt(col + 1));
+                  row[col] = new Long(resultSet.getLong(col + 1));
                   break;
                case 4:
                   row[col] = new Integer(resultSet.getInt(col + 1));
@@ -327,8 +328,9 @@ class ResultTableModel extends AbstractTableModel {
          // the new names.
          this.fireTableChanged((TableModelEvent)null);
       } catch (SQLException ex) {
-         // On failure the message is shown and no change event is fired.
+         // On failure the message is shown and the rows read so far are published to the table.
          Messages.showError(this.amphora, ex.getMessage());
+         this.fireTableChanged((TableModelEvent)null);
       } finally {
          try {
             resultSet.close();
