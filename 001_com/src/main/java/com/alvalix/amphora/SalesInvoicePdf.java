@@ -77,7 +77,7 @@ class SalesInvoicePdf {
 			choose = new JFileChooser();		
 			choose.setDialogTitle(Messages.lookup("Dialog.Save")+" "+Messages.lookup("SalesInvoice.4"));
 			choose.setFileFilter(new PdfFileFilter());
-			File save = new File(prefs.get("fruitSalesDir", ""));
+			File save = new File(prefs.get("fruitSalesDir", "").replace("''", "'"));
 			if (!save.equals("")) {
 			    choose.setCurrentDirectory(save);
 			}
@@ -93,16 +93,17 @@ class SalesInvoicePdf {
 			    }
 			    final String extension = "pdf";
 			    file = choose.getSelectedFile().toString();
-		        // A name that already ends in "pdf" is kept as is; otherwise ".pdf" is appended.
-		        if (!file.endsWith(extension))
+		        // A name that already ends in ".pdf" is kept as is; otherwise ".pdf" is appended.
+		        if (!file.endsWith("." + extension))
 		        	file = choose.getSelectedFile().toString() + "." + extension;
 		        File f = new File(file);
 		        if (f.exists())
 		        {
 			    	int choice = JOptionPane.showConfirmDialog(amphora, "File already exists."+System.getProperty("line.separator")+"Do you want to overwrite this file?", "Confirm Overwrite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+			    	// Closing the dialog without answering counts as declining.
 			    	// Declining the overwrite hands the same invoice data to InvoicePdfExporter as
 			    	// a non-preview run, and this run then writes nothing.
-			    	if (choice==JOptionPane.NO_OPTION)
+			    	if (choice!=JOptionPane.YES_OPTION)
 			    	{
 			    		@SuppressWarnings("unused")
 						InvoicePdfExporter r=new InvoicePdfExporter(amphora, invoiceDate, cust, id, items, false, footer);
@@ -118,6 +119,7 @@ class SalesInvoicePdf {
     	
 		Document document = new Document(PageSize.LETTER);	
 		OutputStream os=null;
+		boolean written=false;
 		
 		if (file!=null)
 		{
@@ -245,6 +247,10 @@ class SalesInvoicePdf {
 		    catch (SQLException e) 
 		    {
 		        e.printStackTrace();
+		    	p = new Paragraph( Messages.lookup("SalesInvoice.27")+":"+System.getProperty("line.separator")+System.getProperty("line.separator")+cust.replaceAll("''", "'"), regularFont);
+		    	cell = new PdfPCell(p);
+		    	cell.setBorder(Rectangle.NO_BORDER);
+		    	table2.addCell(cell);
 		    }
 		    finally 
 		    {
@@ -270,22 +276,22 @@ class SalesInvoicePdf {
 		    ShadedCell shadedCell = new ShadedCell(new Paragraph(Messages.lookup("Dialog.Quantity"), boldFont));
 		    shadedCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		    shadedCell.setBackgroundColor(headerBackground);
-		    cell.setPadding(5);
+		    shadedCell.setPadding(5);
 		    tableMark.addCell(shadedCell);
 		    shadedCell = new ShadedCell(new Paragraph(Messages.lookup("SalesInvoice.35"), boldFont));
 		    shadedCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		    shadedCell.setBackgroundColor(headerBackground);
-		    cell.setPadding(5);
+		    shadedCell.setPadding(5);
 		    tableMark.addCell(shadedCell);
 		    shadedCell = new ShadedCell(new Paragraph(Messages.lookup("SalesInvoice.36")+ " ("+OptionsCache.getOptions().get("currency")+")", boldFont));					    		       
 		    shadedCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		    shadedCell.setBackgroundColor(headerBackground);
-		    cell.setPadding(5);
+		    shadedCell.setPadding(5);
 		    tableMark.addCell(shadedCell);
 		    shadedCell = new ShadedCell(new Paragraph(Messages.lookup("SalesInvoice.40")+ " ("+OptionsCache.getOptions().get("currency")+")", boldFont));
 		    shadedCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		    shadedCell.setBackgroundColor(headerBackground);
-		    cell.setPadding(5);
+		    shadedCell.setPadding(5);
 		    tableMark.addCell(shadedCell);
 		    
 		    double total=0.0;
@@ -379,6 +385,7 @@ class SalesInvoicePdf {
     		signature.setFont(regularFont);
     		signature.add(new Chunk(footer));
     		document.add(signature);
+    		written=true;
 		    }
 			catch (DocumentException e) 
 		  	{
@@ -389,14 +396,15 @@ class SalesInvoicePdf {
 		  		Messages.showError(amphora, e.getMessage());
 			}
 			// The document is closed after a DocumentException or IOException as well. The viewer
-			// is then opened on whatever was written.
+			// is opened only when the whole document was written.
 			document.close();
 		    
 		    //open the document in the user's default PDF reader
 	        File wpdf = new File(file);
 	        try
 	        {
-				Desktop.getDesktop().open(wpdf);
+				if (written)
+					Desktop.getDesktop().open(wpdf);
 			} 
 	        catch (IOException e)
 	        {
