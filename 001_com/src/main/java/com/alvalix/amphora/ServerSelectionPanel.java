@@ -65,6 +65,8 @@ class ServerSelectionPanel extends JPanel
         File d = new File("data");
     
         String [] list = d.list();
+        if (list == null)
+            list = new String[0];
         
         ArrayList<String> list1 = new ArrayList<String>();
         
