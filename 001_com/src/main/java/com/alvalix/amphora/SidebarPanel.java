@@ -263,7 +263,8 @@ class SidebarPanel extends JPanel
         tasksGroup.add(new TaskCalendarAction(true, amphora));
       
         String appNameAlt = "";
-        appNameAlt = appName.substring(0,1).toUpperCase() + appName.substring(1, appName.length());
+        if(appName.length() > 0)
+            appNameAlt = appName.substring(0,1).toUpperCase() + appName.substring(1, appName.length());
         String assignName = quoteLiteral(appName);
         String assignNameAlt = quoteLiteral(appNameAlt);
         String query = "";
@@ -342,7 +343,7 @@ class SidebarPanel extends JPanel
         }//try
         catch(SQLException e) 
         {
-            e.printStackTrace();
+            Messages.showError(amphora, e.getMessage());
         }
         finally {
             try { rs3.close(); } catch (SQLException e) {
