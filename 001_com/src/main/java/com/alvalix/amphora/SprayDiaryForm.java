@@ -401,7 +401,7 @@ class SprayDiaryForm extends FormPanel {
 		areaUnitsCombo.setStrict(false);
 		areaUnitsCombo.setStrictCompletion(false);
 		areaUnitsCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
-		vintageSpinner = new JSpinner(new SpinnerDateModel());
+		vintageSpinner = new JSpinner(vintageModel);
 		vintageSpinner.setEditor(new JSpinner.DateEditor(vintageSpinner, Formatters.getInstance().getYearFormat().toPattern()));
 		((JSpinner.DefaultEditor) vintageSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 		countModel = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
