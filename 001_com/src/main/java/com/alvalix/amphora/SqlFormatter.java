@@ -231,14 +231,16 @@ class SqlFormatter extends JToolBar
                 	try 
                 	{
 						// Rollback discards every uncommitted change on the shared connection, not
-						// only the last edit. If it throws, the table is not redisplayed and undo
-						// stays enabled.
+						// only the last edit. If it throws, the user is told, the table is redisplayed
+						// and undo stays enabled so it can be tried again.
 						Database.getInstance().getConnection().rollback();
 						amphora.displayResults(amphora.getStatus());
 	                	amphora.getToolbar().setUndoEnabled(false);
 
 					} catch (SQLException e) {
 						e.printStackTrace();
+						Messages.showError(amphora, e.getMessage());
+						amphora.displayResults(amphora.getStatus());
 					}
                 }
             }
