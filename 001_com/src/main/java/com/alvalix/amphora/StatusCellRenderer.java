@@ -44,6 +44,7 @@ class StatusCellRenderer extends StripedCellRenderer
 
 		// Default to active
 		setIcon(activeIcon);
+		setToolTipText("Active");
 		
 		Date current=new Date();
 		Date start_date=(Date)model.getValueAt(row,3);
