@@ -103,14 +103,14 @@ class TaskExporter
 				VEvent event=new VEvent(start,end, rs.getString("TASK_ID") + ":  " + rs.getString("DESCRIPTION").trim());
 				
 				// iCalendar priority runs from 1 (highest) to 9 (lowest). High maps to 1 and Low
-				// to 9. Any other value gives 2 here but 5 for to-dos.
+				// to 9. Any other value gives 5, as for to-dos.
 				int priority=0;
 				if(rs.getString("PRIORITY").equals("High"))
 					priority=1;
 				else if(rs.getString("PRIORITY").equals("Low"))
 					priority=9;
 				else 
-					priority=2;
+					priority=5;
 				event.getProperties().add(new Priority(priority));
 				event.getProperties().add(new Description(rs.getString("DESCRIPTION").trim()));
 				event.getProperties().add(tz.getTimeZoneId());
@@ -209,6 +209,20 @@ class TaskExporter
 		catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
+		}
+		finally
+		{
+			if(fout!=null)
+			{
+				try
+				{
+					fout.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
