@@ -307,7 +307,6 @@ class TaskForm extends FormPanel {
         batchCombo.setStrictCompletion(false);
         batchCombo.setRenderer(new BatchListRenderer());
         batchCombo.addActionListener(listener);
-        batchCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
         blockCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT DISTINCT NAME FROM VINEYARD_BLOCKS ORDER BY NAME;"));
