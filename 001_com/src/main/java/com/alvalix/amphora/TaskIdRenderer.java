@@ -60,7 +60,7 @@ class TaskIdRenderer extends StripedCellRenderer {
 
     			}
     			buffer.append("<hr>");			
-    			buffer.append(rs.getString(13));
+    			buffer.append(escapeHtml(rs.getString(13)));
     			buffer.append(" </html>");
     			// The key is the boxed int id. The lookup in getTableCellRendererComponent matches
     			// only when the cell value is an equal Integer.
@@ -77,6 +77,13 @@ class TaskIdRenderer extends StripedCellRenderer {
     	}
     }
     
+    private static String escapeHtml(String s) {
+    	if (s == null) {
+    		return null;
+    	}
+    	return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     @Override
     public final void setValue(Object obj)
     {
