@@ -50,9 +50,11 @@ class TaskListCellRenderer extends JLabel implements ListCellRenderer {
             setIcon(null);
         }
 
-        // For null, setText is skipped, so this shared label keeps the text it last rendered.
+        // For null, the text is cleared, so this shared label does not keep the text it last rendered.
         if (value != null) {
             setText(value.toString());
+        } else {
+            setText("");
         }
 
         return this;
