@@ -143,10 +143,12 @@ public class TemplateContainerPanel extends JPanel
             }
             else
             {
-                for(int nextChild = 0; nextChild < children; nextChild++)
+                DefaultMutableTreeNode leaf = currentNode.getFirstLeaf();
+                while(leaf != null && currentNode.isNodeDescendant(leaf))
                 {
-                    currentContainer = (Object)currentNode.getChildAt(nextChild).toString();
+                    currentContainer = (Object)leaf.toString();
                     containers.add(currentContainer);
+                    leaf = leaf.getNextLeaf();
                 }
             }
         }
