@@ -110,11 +110,11 @@ class VineyardBlockRenderer extends JLabel implements ListCellRenderer {
    * previous cell.
    */
   public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+    setToolTipText(null);
     if (isSelected) {
       setBackground(list.getSelectionBackground());
       setForeground(list.getSelectionForeground());
-      // The tooltip is set only for selected rows; unselected cells keep whatever tooltip the
-      // label last had.
+      // The tooltip is set only for selected rows; other cells show none.
       if (tooltips.get(value) != null)
         setToolTipText(tooltips.get(value).toString());
       }
@@ -123,9 +123,10 @@ class VineyardBlockRenderer extends JLabel implements ListCellRenderer {
       setForeground(list.getForeground());
       }
     setIcon(icon);
-    // A null value leaves the previous cell's text on the reused label.
     if (value != null) 
       setText(value.toString());
+    else
+      setText("");
     return this;
     }
   }
