@@ -89,7 +89,7 @@ class VineyardCellRenderer extends StripedCellRenderer {
 
 						// An empty address is skipped. Otherwise each platform line separator
 						// becomes an HTML line break so the address keeps its lines.
-						if (!rs2.getString(7).equals("")) {
+						if (rs2.getString(7) != null && !rs2.getString(7).equals("")) {
 							tooltipBuffer.append("<hr>");
 							tooltipBuffer.append(rs2.getString(7).replaceAll(
 									System.getProperty("line.separator"),
@@ -101,6 +101,7 @@ class VineyardCellRenderer extends StripedCellRenderer {
 				} finally {
 					try {
 						rs2.close();
+						statement.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
