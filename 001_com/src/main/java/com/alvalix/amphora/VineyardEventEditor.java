@@ -181,7 +181,6 @@ class VineyardEventEditor extends FormPanel {
 		eventBox.setSelectedItem(null);
 		eventBox.setStrict(false);
 		eventBox.setStrictCompletion(false);
-		eventBox.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 		
 		if((eventBox.getItemCount() == 1) && (!amphora.getMode().equals("edit")) && (!amphora.getMode().equals("newCopy")))
 			eventBox.setSelectedIndex(0);
