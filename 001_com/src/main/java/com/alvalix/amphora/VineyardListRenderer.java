@@ -80,7 +80,7 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
                         // The address and its rule are added only when the address is not empty;
                         // line separators become <br> so a multi-line address keeps its lines in
                         // HTML.
-                        if (!rs2.getString(7).equals("")) {
+                        if (rs2.getString(7) != null && !rs2.getString(7).equals("")) {
                             htmlBuffer.append("<hr>");
                             htmlBuffer.append(rs2.getString(7).replaceAll(System.getProperty("line.separator"), "<br>"));
                         }
@@ -90,6 +90,11 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
                 } finally {
                     try {
                         rs2.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        stmt.close();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -121,11 +126,11 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
      * @return A ListCellRenderer component
      */
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        setToolTipText(null);
         if (isSelected) {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
-            // Only selected cells change the tooltip; unselected cells leave the label's tooltip
-            // as it was.
+            // Only selected cells get a tooltip; other cells show none.
             if (tooltips.get(value) != null) {
                 setToolTipText(tooltips.get(value).toString());
             }
@@ -136,6 +141,8 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
         if (value != null) {
             setText(value.toString());
             setIcon(icon);
+        } else {
+            setText("");
         }
         // The same label is returned for every cell, so colours, text and icon must be set on each
         // call.
