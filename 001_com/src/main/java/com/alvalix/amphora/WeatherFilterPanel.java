@@ -73,7 +73,7 @@ class WeatherFilterPanel extends JPanel {
 		vineyardBox.setMaximumRowCount(10);
 		vineyardBox.setRenderer(new VineyardListRenderer());
 		JLabel vlabel = new JLabel("Vineyard");
-		JPanel vpanel = new JPanel(new FlowLayout(5, 10, 0));
+		JPanel vpanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 0));
 		vpanel.add(vlabel);
 		vpanel.add(vineyardBox);
 		vintageBox = new JComboBox(queryVintages());
