@@ -182,17 +182,16 @@ class WebLinkPanel extends FormPanel {
 		// The check uses the trimmed value, so a field holding only spaces counts as empty.
 		if (!getUrl().equals("")) {
 			try {
-				if (!urlField.getText().startsWith("http")) {
-					urlField.setText("http://" + urlField.getText());
+				if (!urlField.getText().trim().startsWith("http")) {
+					urlField.setText("http://" + urlField.getText().trim());
 				}
-				// Browser or URI syntax failures are only printed to the console; the user sees no
-				// message.
+				// Browser or URI syntax failures are shown to the user in an error message.
 				Desktop.getDesktop().browse(
 						new URI(urlField.getText().trim()));
 			} catch (IOException e) {
-				e.printStackTrace();
+				Messages.showError(this, e.getMessage());
 			} catch (URISyntaxException e1) {
-				e1.printStackTrace();
+				Messages.showError(this, e1.getMessage());
 			}
 		} else {
 			Messages.showInfo(this, "Enter a URL.");
