@@ -54,7 +54,7 @@ class WorkOrderPdf{
             jfc = new JFileChooser();
             jfc.setDialogTitle(MessageBundle.lookup("Dialog.Save") + " " + "Work Order");
             jfc.setFileFilter(new PdfFileFilter());
-            File startDir = new File(prefs.get("workDir", ""));
+            File startDir = new File(prefs.get("workDir", "").replaceAll("''", "'"));
             if(!startDir.equals("")){
                 jfc.setCurrentDirectory(startDir);   
             }
@@ -71,16 +71,16 @@ class WorkOrderPdf{
 
                 String fileExt = "pdf";
                 pdfFile = jfc.getSelectedFile().toString();
-                // Appends the extension unless the name already ends in "pdf", so "Task-12"
+                // Appends the extension unless the name already ends in ".pdf", so "Task-12"
                 // becomes "Task-12.pdf".
-                if(!(pdfFile.endsWith(fileExt))){
+                if(!(pdfFile.endsWith("." + fileExt))){
                     pdfFile = jfc.getSelectedFile().toString()+ "." + fileExt;
                 }
                 if(new File(pdfFile).exists()){
                     int answer = JOptionPane.showConfirmDialog(app,"File already exists."+System.getProperty("line.separator")+"Do you want to overwrite this file?",
                     "Confirm Overwrite",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                    // Overwrite declined: ask for another file name
-                    if(answer == JOptionPane.NO_OPTION){
+                    // Overwrite declined or dialog closed: ask for another file name
+                    if(answer != JOptionPane.YES_OPTION){
                         // The nested call shows a fresh dialog and does all the writing itself.
                         // This call must return so the PDF is not written twice. Each refusal adds
                         // one more nested constructor.
@@ -225,7 +225,7 @@ class WorkOrderPdf{
                     detail += spacer + "Container" + ":  " + container.replaceAll("''", "'") + "    ";
                 }
                 if(!vineyard.equals("")){
-                    detail += "Vineyard" + ":  " + vineyard.replaceAll("''", "'");
+                    detail += (container.equals("") ? spacer : "") + "Vineyard" + ":  " + vineyard.replaceAll("''", "'");
                     spacer = "       ";
                 }
                 if(!block.equals("")){
