@@ -162,11 +162,18 @@ public class HydrometerCorrectorFrame extends JFrame {
 	        @Override
             public final void windowClosing(WindowEvent event) {
 				// The cache entry is set before the database write, and loadOptions then reloads
-				// from the database. The value saved is the raw spinner value in whatever unit
-				// calibrationUnitsBox shows at closing, not converted to °F.
-				OptionsCache.getOptions().put("hydroCalib",new Double(getCalibration()));
+				// from the database. The value saved is converted from the unit calibrationUnitsBox
+				// shows at closing into the saved temperature unit.
+				double calib = getCalibration();
+				Object tempUnits = OptionsCache.getOptions().get("tempUnits");
+				String shownUnits = calibrationUnitsBox.getSelectedItem().toString();
+				if ("\u00b0C".equals(tempUnits) && shownUnits.equals("\u00b0F"))
+					calib = (calib - 32)/1.8;
+				else if ("\u00b0F".equals(tempUnits) && shownUnits.equals("\u00b0C"))
+					calib = 1.8*calib + 32;
+				OptionsCache.getOptions().put("hydroCalib",new Double(calib));
 	            
-	            String sql = "UPDATE OPTIONS SET VALUE='" + getCalibration() + "' WHERE NAME='hydroCalib'";
+	            String sql = "UPDATE OPTIONS SET VALUE='" + calib + "' WHERE NAME='hydroCalib'";
 	            Database.getInstance().executeUpdateWithId(sql);
 	            OptionsCache.getInstance().loadOptions();
 	        }
