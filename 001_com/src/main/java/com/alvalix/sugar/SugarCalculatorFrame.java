@@ -66,7 +66,7 @@ public class SugarCalculatorFrame extends JFrame {
         wineQuantityPanel.setUnits(OptionsCache.getOptions().get("batchSizeUnits").toString());
         
         // Place the two panels into the content pane.
-        mainPanel.add(wineQuantityPanel, BorderLayout.NORTH);
+        mainPanel.add(wineQuantityWrapperPanel, BorderLayout.NORTH);
         mainPanel.add(sugarPanel, BorderLayout.CENTER);
         
         // Fix up the frame.
