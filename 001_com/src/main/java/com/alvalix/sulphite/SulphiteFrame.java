@@ -111,7 +111,7 @@ public final void calculate() {
 	String targetType = resultPanel.getTarget();
 	double ph = wineDataPanel.getPh();
 	double existingFreeSO2 = resultPanel.getMeasuredFreeSO2();
-	double existingMolecularSO2 = resultPanel.getExistingMolecularSO2();
+	double existingMolecularSO2 = existingFreeSO2 / (1 + Math.pow(10, ph - 1.81));
 	double freeDesiredSO2 = resultPanel.getDesiredFreeSO2();
 	double molecularDesiredSO2 = resultPanel.getDesiredMolecularSO2();
 
