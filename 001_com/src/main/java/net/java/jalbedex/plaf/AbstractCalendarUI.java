@@ -482,9 +482,10 @@ public abstract class AbstractCalendarUI extends ComponentUI {
 			calendarEntryEnd.setTime(entry.getEnd());
 
 			// An entry is drawn when its start or its end lies strictly between the first and last
-			// grid cells.
+			// grid cells, or when it spans the whole grid.
 			if ((calendarEntryStart.after(cellCalendar[0]) && calendarEntryStart.before(cellCalendar[cellCalendar.length -1]))
-				|| (calendarEntryEnd.after(cellCalendar[0]) && calendarEntryEnd.before(cellCalendar[cellCalendar.length -1]))) {
+				|| (calendarEntryEnd.after(cellCalendar[0]) && calendarEntryEnd.before(cellCalendar[cellCalendar.length -1]))
+				|| (calendarEntryStart.before(cellCalendar[0]) && calendarEntryEnd.after(cellCalendar[cellCalendar.length -1]))) {
 				paintEntry(g, c, entry, calendarSelectionModel.isSelected(entry));
 			}
 		}
