@@ -37,7 +37,8 @@ public class Amphora extends JFrame {
 				if (resultSet.next())
 					processType = resultSet.getString(1);
 			} catch (SQLException _ex) {
-				_ex.printStackTrace();
+				MessageDialogs.showError(this, _ex.getMessage());
+				return;
 			} finally {
 				try {
 					resultSet.close();
@@ -333,7 +334,8 @@ public class Amphora extends JFrame {
 					if (resultSet.next())
 						d = resultSet.getDouble(1);
 				} catch (SQLException _ex) {
-					_ex.printStackTrace();
+					MessageDialogs.showError(this, _ex.getMessage());
+					return;
 				} finally {
 					try {
 						resultSet.close();
@@ -367,7 +369,8 @@ public class Amphora extends JFrame {
 					if (resultSet.next())
 						d1 = resultSet.getDouble(1);
 				} catch (SQLException _ex) {
-					_ex.printStackTrace();
+					MessageDialogs.showError(this, _ex.getMessage());
+					return;
 				} finally {
 					try {
 						resultSet.close();
@@ -400,7 +403,8 @@ public class Amphora extends JFrame {
 					if (resultSet.next())
 						d10 = resultSet.getDouble(1);
 				} catch (SQLException _ex) {
-					_ex.printStackTrace();
+					MessageDialogs.showError(this, _ex.getMessage());
+					return;
 				} finally {
 					try {
 						resultSet.close();
@@ -432,7 +436,8 @@ public class Amphora extends JFrame {
 						d2 = resultSet.getDouble(1);
 				}
 				catch (SQLException _ex) {
-					_ex.printStackTrace();
+					MessageDialogs.showError(this, _ex.getMessage());
+					return;
 				}
 				finally {
 					try {
@@ -467,7 +472,8 @@ public class Amphora extends JFrame {
 						d3 = resultSet.getDouble(1);
 				}
 				catch (SQLException _ex) {
-					_ex.printStackTrace();
+					MessageDialogs.showError(this, _ex.getMessage());
+					return;
 				}
 				finally {
 					try {
@@ -501,7 +507,8 @@ public class Amphora extends JFrame {
 						d4 = resultSet.getDouble(1);
 				}
 				catch (SQLException _ex) {
-					_ex.printStackTrace();
+					MessageDialogs.showError(this, _ex.getMessage());
+					return;
 				}
 				finally {
 					try {
@@ -533,7 +540,8 @@ public class Amphora extends JFrame {
 					if (resultSet.next())
 						d5 = resultSet.getDouble(1);
 				} catch (SQLException _ex) {
-					_ex.printStackTrace();
+					MessageDialogs.showError(this, _ex.getMessage());
+					return;
 				} finally {
 					try {
 						resultSet.close();
