@@ -365,6 +365,7 @@ public class Amphora extends JFrame {
                     String notes = searchPanel.getNoteText();
                     if(!searchPanel.isDateRangeValid()) {
                         MessageDialogs.showInformation(this, "End Date cannot be earlier than Start Date.");
+                        dialog.dispose();
                         editRecord(Messages.getString("Process.Bulk"), mainTable.getSelectedRow());
                         return;
                     } else {
@@ -378,6 +379,7 @@ public class Amphora extends JFrame {
                             }
 
                         if (!confirmContainersAvailable(targets, mode)) {
+                            dialog.dispose();
                             return;
                         }
 
