@@ -196,11 +196,13 @@ public class Amphora extends JFrame {
                 if (id.equals("")) {
                     JOptionPane.showMessageDialog(this, "Enter a Batch ID.",
                             "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
+                    dlg.dispose();
                     showBatchDialog("New Batch");
                     return;
                 } else if (rc != 0) {
                     // Doubled quotes are collapsed for display, so "Bob''s" is shown as "Bob's".
                     JOptionPane.showMessageDialog(this, "Batch ID \"" + id.replaceAll("''", "'") + "\" already exists." + System.getProperty("line.separator") + "Select a different Batch ID.", "Duplicate Batch ID", JOptionPane.INFORMATION_MESSAGE);
+                    dlg.dispose();
                     showBatchDialog("New Batch");
                     return;
                 }
@@ -285,6 +287,7 @@ public class Amphora extends JFrame {
                         } catch (SQLException e2) {
                             MessageDialogs.showError(this, e2.getMessage());
                         }
+                        MessageDialogs.showError(this, e.getMessage());
                         e.printStackTrace();
                     }
                     // This rebuild runs whether the rename committed or was rolled back.
