@@ -35,6 +35,7 @@ public class Amphora extends JFrame {
   private BatchEntryPanel batchSource;
   private ResultSet resultSet;
   private BlendPanel blendComponent;
+  private boolean inventoryAdjusted;
   static Class classRef;
 
   public final void showCapDialog(String title, String stage, int selectedContainer) {
@@ -232,14 +233,14 @@ public class Amphora extends JFrame {
       notes = bottleTransfer.getNotes();
       
       if (mode.startsWith("new") && !stockId.equals("")) {
+        adjustInventoryForTransfer(containerFrom, containerTo, stockId, wineName, quantity);
         // add the record to the database
-        sql = new StringBuffer().append("INSERT INTO BOTTLE_TRANSFERS (ID,BATCH_ID,DATE,QUANTITY,WINE_NAME,LOCATION_FROM,LOCATION_TO,TRANSFER_TYPE,NOTES,MAKER,TIMESTAMP)").append(" VALUES (null,'").append(stockId).append("','").append(date).append("',").append(quantity).append(",'").append(wineName).append("','").append(containerFrom).append("','").append(containerTo).append("','").append(transferType).append("','").append(notes).append("','").append(maker).append("',current_timestamp").append(");").toString();
+        if (inventoryAdjusted) sql = new StringBuffer().append("INSERT INTO BOTTLE_TRANSFERS (ID,BATCH_ID,DATE,QUANTITY,WINE_NAME,LOCATION_FROM,LOCATION_TO,TRANSFER_TYPE,NOTES,MAKER,TIMESTAMP)").append(" VALUES (null,'").append(stockId).append("','").append(date).append("',").append(quantity).append(",'").append(wineName).append("','").append(containerFrom).append("','").append(containerTo).append("','").append(transferType).append("','").append(notes).append("','").append(maker).append("',current_timestamp").append(");").toString();
       } else if (mode.equals("edit")) {
         // update the record in the database
         sql = new StringBuffer().append("UPDATE BOTTLE_TRANSFERS").append(" SET QUANTITY=").append(quantity).append(",BATCH_ID='").append(stockId).append("',DATE='").append(date).append("',WINE_NAME='").append(wineName).append("',LOCATION_FROM='").append(containerFrom).append("',LOCATION_TO='").append(containerTo).append("',TRANSFER_TYPE='").append(transferType).append("',NOTES='").append(notes).append("',MAKER='").append(maker).append("',TIMESTAMP=current_timestamp").append(" WHERE ID='").append(inventoryId).append("'").toString();
       }
-      Database.getInstance().executeUpdate(sql);
-      adjustInventoryForTransfer(containerFrom, containerTo, stockId, wineName, quantity);
+      if (!sql.equals("")) Database.getInstance().executeUpdate(sql);
       loadView(getBatchName());
       refresher.setUndoEnabled(true);
       notesPane.setText(notes.replaceAll("''", "'"));
@@ -250,6 +251,7 @@ public class Amphora extends JFrame {
   
   
   public final void adjustInventoryForTransfer(String containerFrom, String containerTo, String stockId, String wineName, int quantity) {
+    inventoryAdjusted = false;
     query = new StringBuffer().append("SELECT QUANTITY FROM INVENTORY WHERE BATCH_ID='").append(stockId).append("' AND LOCATION='").append(containerFrom).append("' AND WINE_NAME='").append(wineName).append("'").toString();
     resultSet = Database.getInstance().executeQuery(query);
     int value;
@@ -271,6 +273,7 @@ public class Amphora extends JFrame {
       }
     } catch (SQLException sqle) {
       MessageDialogs.showError(this, sqle.getMessage());
+      return;
     } finally {
       try {
         resultSet.close();
@@ -298,6 +301,7 @@ public class Amphora extends JFrame {
 	  }
     }
     value +=quantity;
+    inventoryAdjusted = true;
     if (recordFound == true) {
       sql = new StringBuffer().append("UPDATE INVENTORY SET QUANTITY=").append(value).append(" WHERE BATCH_ID='").append(stockId).append("' AND LOCATION='").append(containerTo).append("' AND WINE_NAME='").append(wineName).append("'").toString();
       Database.getInstance().executeUpdate(sql);
@@ -350,6 +354,7 @@ public class Amphora extends JFrame {
       try {
         if (resultSet.next()) {
           double total = resultSet.getDouble(1);
+          resultSet.close();
           
           // update the percentage for each lot in this blend
           query = new StringBuffer().append("SELECT BATCH_ID,QUANTITY FROM BLEND WHERE NAME='").append(blendId).append("'").toString();
@@ -363,7 +368,7 @@ public class Amphora extends JFrame {
           }
         }
       } catch (SQLException sqle) {
-        sqle.printStackTrace();
+        MessageDialogs.showError(this, sqle.getMessage());
       } finally {
         try {
           resultSet.close();
@@ -422,6 +427,7 @@ public class Amphora extends JFrame {
       if (mode.startsWith("new")) {
         if (stockId.indexOf("-") != -1) {
           JOptionPane.showMessageDialog(this, new StringBuffer().append("Invalid Character: \"-\"").append(System.getProperty("line.separator")).append("Select a different inventory ID.").toString(), "Invalid Character", JOptionPane.INFORMATION_MESSAGE);
+          dialog.dispose();
           showGeneralInventoryDialog ("New General Inventory");
           return;
         }
@@ -442,6 +448,7 @@ public class Amphora extends JFrame {
           }
           if (duplicate) {
             JOptionPane.showMessageDialog(this, new StringBuffer().append("Inventory ID \"").append(stockId.replaceAll("''", "'")).append("\" already exists.").append(System.getProperty("line.separator")).append("Select a different inventory ID.").toString(), "Duplicate Inventory ID", JOptionPane.INFORMATION_MESSAGE);
+            dialog.dispose();
             showGeneralInventoryDialog ("New General Inventory");
             return;
           }
