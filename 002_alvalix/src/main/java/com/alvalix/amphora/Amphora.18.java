@@ -304,16 +304,17 @@ public class Amphora extends JFrame
             if(name.equals(""))
             {
                 JOptionPane.showMessageDialog(this, "Enter a container name.", "Missing Required Field", 1);
+                dlg.dispose();
                 containerDialog(dialogTitle);
                 return;
             }
-            query = (new StringBuffer()).append("SELECT ").append("NAME ").append("FROM CONTAINERS ").append("WHERE NAME='").append(name).append("'").toString();
+            query = (new StringBuffer()).append("SELECT ").append("ID ").append("FROM CONTAINERS ").append("WHERE NAME='").append(name).append("'").toString();
             try
             {
                 rs = Database.getInstance().executeQuery(query);
                 if(rs.next())
                 {
-                    if(mode.equals("edit") && !rs.getString(1).replaceAll("'", "''").equals(name))
+                    if(mode.equals("edit") && !rs.getString(1).equals(ID))
                     {
                         exists = true;
                     } else
@@ -341,6 +342,7 @@ public class Amphora extends JFrame
             if(exists)
             {
                 JOptionPane.showMessageDialog(this, (new StringBuffer()).append("Container \"").append(name).append("\" already exists.").append(System.getProperty("line.separator")).append("Select a different container name.").toString(), "Duplicate Container", 1);
+                dlg.dispose();
                 containerDialog(dialogTitle);
                 return;
             }
@@ -411,13 +413,13 @@ public class Amphora extends JFrame
                 templateDialog(dialogTitle);
                 return;
             }
-            query = (new StringBuffer()).append("SELECT ").append("NAME ").append("FROM CONTAINER_TEMPLATES ").append("WHERE NAME='").append(name).append("'").toString();
+            query = (new StringBuffer()).append("SELECT ").append("ID ").append("FROM CONTAINER_TEMPLATES ").append("WHERE NAME='").append(name).append("'").toString();
             try
             {
                 rs = Database.getInstance().executeQuery(query);
                 if(rs.next())
                 {
-                    if(mode.equals("edit") && !rs.getString(1).replaceAll("'", "''").equals(name))
+                    if(mode.equals("edit") && !rs.getString(1).equals(ID))
                     {
                         exists = true;
                     } else
