@@ -113,7 +113,9 @@ public class Amphora
             this.autoSaver.saveCellPositions();
         }
         this.setSearchName(searchName);
-        this.autoSaver.loadContainerMap(searchName);
+        if (this.autoSaver != null) {
+            this.autoSaver.loadContainerMap(searchName);
+        }
         this.setLocked(true);
         this.showPanel(2);
         this.setHeading("Container Inventory");
@@ -132,7 +134,9 @@ public class Amphora
             this.blockPicker.saveBlockPositions();
         }
         this.setStatus(vineyard);
-        this.blockPicker.loadVineyard(vineyard);
+        if (this.blockPicker != null) {
+            this.blockPicker.loadVineyard(vineyard);
+        }
         this.setDirty(true);
         this.showPanel(4);
         String string = vineyard.replaceAll("''", "\'");
@@ -163,6 +167,7 @@ public class Amphora
                 if (this.resultSet.next()) {
                     String message = new StringBuffer().append(name).append(" already exists.").append(System.getProperty("line.separator")).append("Select a different name.").toString();
                     MessageDialogs.showInformation(this, message);
+                    jdialog.dispose();
                     return;
                 }
             } catch (SQLException e) {
@@ -211,6 +216,7 @@ public class Amphora
                 if (this.resultSet.next()) {
                     String message = new StringBuffer().append(name).append(" already exists.").append(System.getProperty("line.separator")).append("Select a different name.").toString();
                     MessageDialogs.showInformation(this, message);
+                    jdialog.dispose();
                     return;
                 }
             } catch (SQLException e) {
@@ -369,7 +375,13 @@ public class Amphora
                                 }
                             }
                         } catch (SQLException e) {
-                            e.printStackTrace();
+                            MessageDialogs.showError(this, e.getMessage());
+                        } finally {
+                            try {
+                                this.resultSet.close();
+                            } catch (SQLException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (!fruit.equals("Multiple Fruit Units")) {
                         if (!name.equals("")) {
@@ -377,7 +389,7 @@ public class Amphora
                             Database databaseManager = Database.getInstance();
                             databaseManager.executeUpdate(this.sql);
                         }
-                        this.sql = new StringBuffer().append("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (\'").append(id).append("\',").append("\'").append(name).append("\',").append(quantity).append(",").append("\'").append(fruit.replaceAll("''", "\'")).append("\')").toString();
+                        this.sql = new StringBuffer().append("INSERT INTO HARVEST_MAP (BATCH_ID,CONTAINER,QUANTITY,HARVEST_ID) VALUES (\'").append(id).append("\',").append("\'").append(name).append("\',").append(quantity).append(",").append("\'").append(fruit).append("\')").toString();
                         Database databaseManager2 = Database.getInstance();
                         databaseManager2.executeUpdate(this.sql);
                     }
@@ -462,6 +474,7 @@ public class Amphora
         if (userSelectPanel.getUserName().toLowerCase().equals("") && n != null && n == 0) {
             String message = "Enter a user name.";
             MessageDialogs.showInformation(userSelectPanel, message);
+            jDialog.dispose();
             this.loginUser();
             return;
         }
@@ -471,7 +484,9 @@ public class Amphora
                 if (userSelectPanel.getUserNames().contains(name)) {
                     String message = "User already exists.";
                     MessageDialogs.showInformation(userSelectPanel, message);
+                    jDialog.dispose();
                     this.loginUser();
+                    return;
                 } else if (!name.equals("")) {
                     this.sql = new StringBuffer().append("CREATE USER ").append(quoteIdentifier(name)).append(" PASSWORD ").append("\"\"").toString();
                     Database databaseManager = Database.getInstance();
