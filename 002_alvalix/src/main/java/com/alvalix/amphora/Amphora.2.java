@@ -492,7 +492,7 @@ public class Amphora extends JFrame {
                 }
               } else if (currentBatch.equals("Custom Queries")) {
                 
-                if (getRowModel(Amphora.this).getValueAt(selection2, 2) != null) {
+                if (getRowModel(Amphora.this).getValueAt(selection2, 3) != null && getRowModel(Amphora.this).getValueAt(selection2, 1) != null) {
                   
                   // For custom queries, column 3 holds the query text shown in the notes pane.
                   // Column 1 holds the name, which becomes the title of the first tab.
@@ -736,9 +736,11 @@ public class Amphora extends JFrame {
         // In Process Summary, column 0 holds the name of the view to load.
         if (e.getClickCount() == 2 && source == getMainTable(Amphora.this) && batchName.equals("Process Summary")) {
           selection = getSelectedRow2();
-          String pageName = getRowModel(Amphora.this).getValueAt(selection, 0).toString();
-          
-          loadView(pageName);
+          if (selection >= 0) {
+            String pageName = getRowModel(Amphora.this).getValueAt(selection, 0).toString();
+            
+            loadView(pageName);
+          }
         } else if (e.getClickCount() == 2 && source == getMainTable(Amphora.this)) {
           
           selection = getSelectedRow2();
