@@ -93,8 +93,10 @@ public class Amphora extends JFrame {
                     containers = selectedContainers;
                 }
 
-                if (!confirmContainersAvailable(containers, mode))
+                if (!confirmContainersAvailable(containers, mode)) {
+                    dialog.dispose();
                     return;
+                }
 
                 if (fermentationPanel.getProcessType().equals("Alcoholic Fermentation")) {
                     String cont_string = ferm_container;
@@ -113,7 +115,9 @@ public class Amphora extends JFrame {
                             soak_containers.add(resultSet.getString(1));
                         }
                     } catch (SQLException e) {
-                        e.printStackTrace();
+                        MessageDialogs.showError(this, e.getMessage());
+                        dialog.dispose();
+                        return;
                     } finally {
                         try {
                             resultSet.close();
@@ -136,7 +140,7 @@ public class Amphora extends JFrame {
                         Database.getInstance().executeUpdate(sql);
 
                         //Logic to close any open soak records
-                        if (soak_containers.contains(cont_string)) {
+                        if (soak_containers.contains(containers[j].toString())) {
                             sql = "UPDATE SOAK SET END_DATE='" + startDate + "' WHERE BATCH_ID='" + batchId + "'"
                                     + " AND CONTAINER='" + cont_string + "'";
                             Database.getInstance().executeUpdate(sql);
@@ -186,6 +190,7 @@ public class Amphora extends JFrame {
 
                     if (!fermentationPanel.isDateRangeValid()) {
                         MessageDialogs.showInformation(this, "End Date cannot be earlier than Start Date.");
+                        dialog.dispose();
                         editRecord("Alcoholic Fermentation", mainTable.getSelectedRow());
                         return;
                     }
@@ -211,6 +216,7 @@ public class Amphora extends JFrame {
 
                     if (!fermentationPanel.isDateRangeValid()) {
                         MessageDialogs.showInformation(this, "End Date cannot be earlier than Start Date.");
+                        dialog.dispose();
                         editRecord("Malolactic Fermentation", mainTable.getSelectedRow());
                         return;
                     }
@@ -327,7 +333,8 @@ public class Amphora extends JFrame {
                 Database.getInstance().executeUpdate(sql);
             }
 
-            if (filterPanel.isAddToCost() && !filterPanel.getInventoryId().equals("")) {
+            if (!mode.equals("edit") && filterPanel.isAddToCost() && !filterPanel.getInventoryId().equals("")) {
+                boolean found = false;
                 String itemName = "";
                 String groups = "";
                 String supplier = "";
@@ -354,6 +361,7 @@ public class Amphora extends JFrame {
                         units = units.replaceAll("'", "''");
 
                         item_cost = price * pad_qty;
+                        found = true;
                     }
                 } catch (SQLException e) {
                     MessageDialogs.showError(this, e.getMessage());
@@ -364,16 +372,18 @@ public class Amphora extends JFrame {
                         e1.printStackTrace();
                     }
                 }
+                if (found) {
                 sql = "INSERT INTO COST (ID,BATCH_ID,DATE,ITEM,INV_ID,UNITS,QUANTITY,"
                         + "UNIT_COST,COST,SOURCE,CATEGORY,NOTES,MAKER,TIMESTAMP) VALUES (null,'"
                         + batch_id + "','" + date + "','" + itemName + "','" + inv_id
                         + "','" + units + "'," + pad_qty + "," + price + "," + item_cost + ","
                         + "'" + supplier + "','" + groups + "','','" + maker + "',current_timestamp" + ");";
                 Database.getInstance().executeUpdate(sql);
+                }
             }
 
 
-            if (filterPanel.isReduceInventory() && !inv_id.equals("")) {
+            if (!mode.equals("edit") && filterPanel.isReduceInventory() && !inv_id.equals("")) {
                 if (inv_id != null) {
                     query = "SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='" + inv_id + "'";
                     resultSet = Database.getInstance().executeQuery(query);
@@ -580,7 +590,7 @@ public class Amphora extends JFrame {
             resultSet = Database.getInstance().executeQuery(query);
 
             while (resultSet.next()) {
-                if (!resultSet.getString(1).equals("")) {
+                if (resultSet.getString(1) != null && !resultSet.getString(1).equals("")) {
                     label = resultSet.getString(1);
                 }
             }
