@@ -558,6 +558,16 @@ public class Amphora extends JFrame {
 							}
 						} catch (SQLException ex) {
 							ex.printStackTrace();
+							continue;
+						} finally {
+							try {
+								resultSet.close();
+								if (batchResultSet != null) {
+									batchResultSet.close();
+								}
+							} catch (SQLException ex1) {
+								ex1.printStackTrace();
+							}
 						}
 						sql = "DELETE FROM HARVEST_MAP WHERE BATCH_ID='"+batchId+"' AND HARVEST_ID='"+otherUnit+"'";
 						Database.getInstance().executeUpdate(sql);
@@ -575,6 +585,12 @@ public class Amphora extends JFrame {
 						}
 					} catch (SQLException ex) {
 						ex.printStackTrace();
+					} finally {
+						try {
+							resultSet.close();
+						} catch (SQLException ex1) {
+							ex1.printStackTrace();
+						}
 					}
 					sql = "UPDATE BATCH SET SIZE="+size+" WHERE BATCH_ID='"+batchId+"'";
 					Database.getInstance().executeUpdate(sql);
