@@ -253,6 +253,7 @@ public class Amphora extends JFrame
                         Database.getInstance().executeUpdate(sql);
                         break;
                         }
+                     resultSet.close();
                   } catch (SQLException ex) 
                      {
                      ex.printStackTrace();
@@ -271,6 +272,7 @@ public class Amphora extends JFrame
                         Database.getInstance().executeUpdate(sql);
                         break;
                         }
+                     resultSet.close();
                    } catch (SQLException ex) 
                      {
                      ex.printStackTrace();
@@ -294,6 +296,7 @@ public class Amphora extends JFrame
                         sql = "INSERT INTO BLEND VALUES (null,'" + toBatch + "','" + fromBatch + "'," + amount + "," + pct + ")";
                         Database.getInstance().executeUpdate(sql);
                         }
+                     resultSet.close();
                     } catch (SQLException ex) 
                      {
                      ex.printStackTrace();
@@ -310,6 +313,7 @@ public class Amphora extends JFrame
                   {
                   sum += resultSet.getDouble(1);
                   }
+               resultSet.close();
                } catch (SQLException ex) 
                   {
                   ex.printStackTrace();
@@ -386,14 +390,15 @@ public class Amphora extends JFrame
             if (!plan.equals(""))
                {
                query = "SELECT RECIPE FROM RECIPE WHERE " + "NAME=" + "'" + plan + "'" + ";";
-               resultSet = Database.getInstance().executeQuery(query);
-               while (resultSet.next())
+               ResultSet recipeSet = Database.getInstance().executeQuery(query);
+               while (recipeSet.next())
                   {
-                  String recipe = resultSet.getString(1);
+                  String recipe = recipeSet.getString(1);
                   notesPane.setText(recipe);
                   cardContainer.showCard("Recipe");
                   break;
                   }
+               recipeSet.close();
                }
             break;
             }
