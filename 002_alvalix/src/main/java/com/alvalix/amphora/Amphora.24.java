@@ -464,7 +464,7 @@ public class Amphora extends JFrame {
         } else if (viewName.equals("Container Templates")) {
             query = "SELECT ID,NAME AS \"Template\",DATE AS \"Date Acquired\", MANUFACTURE_DATE AS \"Manufacture Date\",TYPE AS \"Type\",FOREST AS \"Forest\",COOPER AS \"Cooper\",TOAST AS \"Toast\",LOCATION AS \"Location\",GROUPS AS \"Group\",CAPACITY AS \"Capacity\",COST AS \"Cost\",NOTES AS \"Note\" FROM CONTAINER_TEMPLATES ORDER BY NAME;";
         } else if (viewName.startsWith("Container Maintenance (")) {
-            query = new StringBuffer().append("SELECT ID,NAME AS \"Container\",DATE AS \"Date\",EVENT AS \"Task\",NOTES AS \"Note\" FROM CONTAINER_MAINT WHERE NAME='").append(container.replaceAll("''", "'")).append("' ORDER BY NAME,DATE;").toString();
+            query = new StringBuffer().append("SELECT ID,NAME AS \"Container\",DATE AS \"Date\",EVENT AS \"Task\",NOTES AS \"Note\" FROM CONTAINER_MAINT WHERE NAME='").append(container).append("' ORDER BY NAME,DATE;").toString();
         } else if (viewName.startsWith("Container Maintenance")) {
             query = "SELECT ID,NAME AS \"Container\",DATE AS \"Date\",EVENT AS \"Task\",NOTES AS \"Note\" FROM CONTAINER_MAINT ORDER BY NAME,DATE;";
         } else if (viewName.equals("Container Status")) {
