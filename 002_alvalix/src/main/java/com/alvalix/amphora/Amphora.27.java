@@ -150,6 +150,7 @@ public class Amphora extends JFrame {
                     JOptionPane.showMessageDialog(this,
                             "Enter an ID.", "Missing Required Field",
                             JOptionPane.INFORMATION_MESSAGE);
+                    dialog.dispose();
                     showHarvestDialog("New Fruit Received");
                     return;
                 } else if (dupeFlag == true) {
@@ -159,6 +160,7 @@ public class Amphora extends JFrame {
                                     "line.separator") +
                             "Select a different ID.",
                             "Duplicate ID", JOptionPane.INFORMATION_MESSAGE);
+                    dialog.dispose();
                     showHarvestDialog("New Fruit Received");
                     return;
                 }
@@ -281,6 +283,7 @@ public class Amphora extends JFrame {
                 JOptionPane.showMessageDialog(this, "Enter a winery name.",
                         "Missing Required Field",
                         JOptionPane.INFORMATION_MESSAGE);
+                dialog.dispose();
                 showWineryDialog();
                 return;
             }
@@ -446,7 +449,11 @@ public class Amphora extends JFrame {
                     String template = "";
 
                     if (name.equals("")) { // name required
-
+                        loadContainerNames();
+                        dialog.dispose();
+                        if (reloadBoolean) {
+                            eventHandler.build();
+                        }
                         return;
                     }
 
