@@ -781,7 +781,7 @@ public class Amphora extends JFrame {
                                 // Besides filling the note pane, a Custom Queries row stores its
                                 // SQL text from column 3 in query and renames the first tab to the
                                 // title from column 1.
-                                if (tableModel.getValueAt(selectedRow, 2) != null) {
+                                if (tableModel.getValueAt(selectedRow, 3) != null && tableModel.getValueAt(selectedRow, 1) != null) {
                                     query = tableModel.getValueAt(
                                             selectedRow, 3).toString();
                                     notesPane.setText(query);
@@ -4115,11 +4115,11 @@ public class Amphora extends JFrame {
 
 		if (getSearchText().equals("container")) {
 			graph = getStatusBar();
-			currentDirectory1 = new File(preferences.get("mapCDir", ""));
+			currentDirectory1 = new File(preferences.get("mapCDir", "").replaceAll("''", "'"));
 		}
 		else if (getSearchText().equals("vineyard")) {
 			graph = getTreeView();
-			currentDirectory2 = new File(preferences.get("mapVDir", ""));
+			currentDirectory2 = new File(preferences.get("mapVDir", "").replaceAll("''", "'"));
 		}
 			
 		fileChooser.setDialogTitle("Save Map as Image");
@@ -4134,11 +4134,11 @@ public class Amphora extends JFrame {
     	fileChooser.setSelectedFile(new File(getPrimaryView().getTitleText()));        							
 
     	if (getSearchText().equals("container")) {
-    		if (!currentDirectory1.equals(""))
+    		if (!currentDirectory1.getPath().equals(""))
 				fileChooser.setCurrentDirectory(currentDirectory1);										
     	}
     	else if (getSearchText().equals("vineyard")) {
-    		if (!currentDirectory2.equals(""))
+    		if (!currentDirectory2.getPath().equals(""))
 				fileChooser.setCurrentDirectory(currentDirectory2);													
     	}
 		
@@ -4155,14 +4155,14 @@ public class Amphora extends JFrame {
 			String extension ="png";
 
 			String fileName = fileChooser.getSelectedFile().toString();										
-	        if (!fileName.endsWith(extension))
+	        if (!fileName.endsWith("." + extension))
 				fileName = fileChooser.getSelectedFile().toString() + "." + extension;
 
 			// Ask before overwriting an existing file
 			if (new File(fileName).exists()) {					
 	        	if (JOptionPane.showConfirmDialog(this,"File already exists." + System.getProperty("line.separator") +
 						"Do you want to overwrite this file?","Confirm Overwrite",JOptionPane.YES_NO_OPTION, 
-							JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
+							JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
 		    		saveMapAsImage();
 					return;
 		    	}
@@ -7747,7 +7747,7 @@ public class Amphora extends JFrame {
 			        resultSet = Database.getInstance().executeQuery(query);
 			        try {
 			            if (resultSet.next()) { currentProcess = resultSet.getString(1); }
-			        } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			        } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			        } finally { try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace(); } }
 			    }
 			    
@@ -8070,7 +8070,7 @@ public class Amphora extends JFrame {
 			            
 			            try {
 			                if (resultSet.next()) { remainingQty = resultSet.getDouble(1); }
-			            } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			            } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			            } finally { try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace(); } }
 			            
 			            double updatedQty = Math.max(remainingQty - (transferQty + lossQty), 0.0);
@@ -8096,7 +8096,7 @@ public class Amphora extends JFrame {
 			            resultSet = Database.getInstance().executeQuery(query);
 			            try {
 			                if (resultSet.next()) { remainingQty = resultSet.getDouble(1); }
-			            } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			            } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			            }
 			            finally { try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace();} }
 			            
@@ -8122,7 +8122,7 @@ public class Amphora extends JFrame {
 			        resultSet = Database.getInstance().executeQuery(query);
 			        try {
 			            if (resultSet.next()) { tankQty = resultSet.getDouble(1); }
-			        } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			        } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			        }
 			        finally { try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace();} }
 			        
@@ -8149,7 +8149,7 @@ public class Amphora extends JFrame {
 			        resultSet = Database.getInstance().executeQuery(query);
 			        try {
 			            if (resultSet.next()) { tankQty = resultSet.getDouble(1); }
-			        } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			        } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			        }
 			        finally { try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace();} }
 			        
@@ -8177,7 +8177,7 @@ public class Amphora extends JFrame {
 			        resultSet = Database.getInstance().executeQuery(query);
 			        try {
 			            if (resultSet.next()) { tankQty = resultSet.getDouble(1); }
-			        } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			        } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			        }
 			        finally { try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace();} }
 			        
@@ -8202,7 +8202,7 @@ public class Amphora extends JFrame {
 			        resultSet = Database.getInstance().executeQuery(query);
 			        try {
 			            if (resultSet.next()) { tankQty = resultSet.getDouble(1); }
-			        } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			        } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			        }
 			        finally {
 			            try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace(); }
@@ -8226,7 +8226,7 @@ public class Amphora extends JFrame {
 			        resultSet = Database.getInstance().executeQuery(query);
 			        try {
 			            if (resultSet.next()) { tankQty = resultSet.getDouble(1); }
-			        } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			        } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			        }
 			        finally {
 			            try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace(); }
@@ -8258,7 +8258,7 @@ public class Amphora extends JFrame {
 			        resultSet = Database.getInstance().executeQuery(query);
 			        try {
 			            if (resultSet.next()) { tankQty = resultSet.getDouble(1); }
-			        } catch (java.sql.SQLException sqlEx) { sqlEx.printStackTrace();
+			        } catch (java.sql.SQLException sqlEx) { Messages.showError(this, sqlEx.getMessage()); return;
 			        }
 			        finally {
 			            try { resultSet.close(); } catch (java.sql.SQLException sqlEx2) { sqlEx2.printStackTrace(); }
@@ -11150,6 +11150,7 @@ public class Amphora extends JFrame {
             String taskID = containerPanel.getTaskId();
             if (!containerPanel.isDateRangeValid()) {
                 Messages.showInfo(this, "" + "End Date cannot be earlier than Start Date.");
+                dialog.dispose();
                 openRecord(
                           MessageBundle.lookup("Process.Bulk"), batchTable.getSelectedRow());
                 return;
@@ -11164,6 +11165,7 @@ public class Amphora extends JFrame {
                 containersToCheck = containerList;
             }
             if (!confirmContainersNotInUse(containersToCheck, mode)) {
+                dialog.dispose();
                 return;
             }
             if (mode.startsWith("new")) {
@@ -11807,12 +11809,14 @@ public class Amphora extends JFrame {
 				
 				if (name.equals("")){					
 					JOptionPane.showMessageDialog(this,"Enter a Batch ID.","Missing Required Field",JOptionPane.INFORMATION_MESSAGE);
+					dialog.dispose();
 					openBatchDialog("New Batch");
 					return;					
 				}
 				
 				if (inUse) {					
 					JOptionPane.showMessageDialog(this,"Batch ID \"" + name.replaceAll("''","'") + "\" already exists." + System.getProperty("line.separator") + "Select a different Batch ID.","Duplicate Batch ID",JOptionPane.INFORMATION_MESSAGE);
+					dialog.dispose();
 					openBatchDialog("New Batch");
 					return;
 				}
@@ -11881,6 +11885,7 @@ public class Amphora extends JFrame {
 						} catch (SQLException e2) {
 							Messages.showError(this,e2.getMessage());
 						}
+						Messages.showError(this,e.getMessage());
 						e.printStackTrace();
 					} finally { 
 						try {
@@ -12942,6 +12947,7 @@ public class Amphora extends JFrame {
             }
         } catch (SQLException err) {
             Messages.showError(this, err.getMessage());
+            return;
         } finally {
             try {
                 resultSet.close();
@@ -13019,6 +13025,7 @@ public class Amphora extends JFrame {
             try {
                 if (resultSet.next()) { // First find the total quantity for the blended cuvee.
                     totalQuantity = resultSet.getDouble(1);
+                    resultSet.close();
                     query = "SELECT BATCH_ID,QUANTITY FROM BLEND WHERE NAME='" + blendName + "'";
                     resultSet = Database.getInstance().executeQuery(query);
                     while (resultSet.next()) { // Now calculate the subbatch percentage based on quantity.
@@ -13029,7 +13036,7 @@ public class Amphora extends JFrame {
                     }
                 }
             } catch (SQLException err) {
-                err.printStackTrace();
+                Messages.showError(this, err.getMessage());
             } finally {
                 try {
                     resultSet.close();
@@ -13144,6 +13151,7 @@ public class Amphora extends JFrame {
 					JOptionPane.showMessageDialog(this, "Inventory ID \"" + inventoryId.replaceAll("''", "'") 
 							+ "\" already exists." + System.getProperty("line.separator") 
 							+ "Select a different inventory ID." , "Duplicate Inventory ID", JOptionPane.INFORMATION_MESSAGE);
+					dialog.dispose();
 					showInventoryDialog(title);
 					return;
 				}
@@ -14327,6 +14335,7 @@ public class Amphora extends JFrame {
 			
 			if (container.equals("")) {
 				JOptionPane.showMessageDialog(this,"Enter a container name.","Missing Required Field",JOptionPane.INFORMATION_MESSAGE);
+				optionDialog.dispose();
 				saveContainer(dialogTitle);
 				return;
 			}
@@ -14355,6 +14364,7 @@ public class Amphora extends JFrame {
 			
 			if (duplicate!=0) {
 				JOptionPane.showMessageDialog(this,"Container \"" + container + "\" already exists." + System.getProperty("line.separator") + "Select a different container name.","Duplicate Container",JOptionPane.INFORMATION_MESSAGE);
+				optionDialog.dispose();
 				saveContainer(dialogTitle);
 				return;
 			}
@@ -14455,12 +14465,12 @@ public class Amphora extends JFrame {
             saveTemplate(title);
             return;
          }
-         query = "SELECT NAME FROM CONTAINER_TEMPLATES WHERE NAME='" + name + "'";
+         query = "SELECT ID FROM CONTAINER_TEMPLATES WHERE NAME='" + name + "'";
          try {
             resultSet = Database.getInstance().executeQuery(query);
             if (resultSet.next()) {
                String existingBatchName = resultSet.getString(1);
-               if (mode.equals("edit") && !existingBatchName.replaceAll("'","''").equals(name))
+               if (mode.equals("edit") && !existingBatchName.equals(id))
                   invalidTemplate = true;
                else if (mode.startsWith("new"))
                   invalidTemplate = true;
@@ -14681,6 +14691,7 @@ public class Amphora extends JFrame {
             try {
                if (resultSet.next()) {
                   Messages.showInfo(this,roomName + " already exists." + System.getProperty("line.separator") + "Select a different map name.");
+                  dialog.dispose();
                   return;
                }
             } catch (SQLException ex) {
@@ -14727,6 +14738,7 @@ public class Amphora extends JFrame {
             try {
                if (resultSet.next()) {
                   Messages.showInfo(this,vintageName + " already exists." + System.getProperty("line.separator") + "Select a different map name.");
+                  dialog.dispose();
                   return;
                }
             } catch (SQLException ex) {
@@ -15031,6 +15043,7 @@ public class Amphora extends JFrame {
 
         if (userPanel.getSelectedUser().toLowerCase().equals("") && value != null && (value == JOptionPane.OK_OPTION)) {
             Messages.showInfo(userPanel, "Enter a user name.");
+            dialog.dispose();
             addUser();
             return;
         } else if (value != null && !value.equals("") && (value == JOptionPane.OK_OPTION)) {
@@ -15039,7 +15052,9 @@ public class Amphora extends JFrame {
             if (userPanel.isEdited()) {
                 if (userPanel.getUsers().contains(user)) {
                     Messages.showInfo(userPanel, "User already exists.");
+                    dialog.dispose();
                     addUser();
+                    return;
                 } else {
                     if (!user.equals("")) {
                         sqlStatement = "CREATE USER " + user + " PASSWORD \"\"";
@@ -15125,6 +15140,7 @@ public class Amphora extends JFrame {
             }
             if (!alcoholicFermentationForm.validateDates()) { // validate start and end dates
                 Messages.showInfo(this, "End Date cannot be earlier than Start Date.");
+                dialog.dispose();
                 openRecord("Alcoholic Fermentation", batchTable.getSelectedRow());
                 return;
             }
@@ -15145,6 +15161,7 @@ public class Amphora extends JFrame {
 
                 // check to make sure container is not in use
                 if (!confirmContainersNotInUse(containerSelection, mode)) {
+                    dialog.dispose();
                     return;
                 }
 
@@ -15167,7 +15184,9 @@ public class Amphora extends JFrame {
                     }
 
                 } catch (SQLException ex) {
-                    ex.printStackTrace();
+                    Messages.showError(this, ex.getMessage());
+                    dialog.dispose();
+                    return;
                 } finally {
                     try {
                         soakSet.close();
@@ -15201,7 +15220,7 @@ public class Amphora extends JFrame {
                     Database.getInstance().executeUpdateWithId(sqlStatement);
 
                     // check if selected container matches one that is soaking and if so, update Soak record with End Date 
-                    if (containerList.contains(container)) {
+                    if (containerList.contains(containers[i].toString())) {
                         sqlStatement = "UPDATE SOAK SET END_DATE='" + startDate + "' WHERE BATCH_ID='" + batchId + "' AND CONTAINER='" + container + "'";
                         Database.getInstance().executeUpdateWithId(sqlStatement);
                     }
@@ -15436,6 +15455,7 @@ public class Amphora extends JFrame {
 			}
 			if (!chartPanel.hasValidDates()) {
 				Messages.showInfo(this, "End Date cannot be earlier than Start Date.");
+				dialog.dispose();
 				openRecord("Malolactic Fermentation", batchTable.getSelectedRow());
 				return;
 			}
@@ -15451,6 +15471,7 @@ public class Amphora extends JFrame {
 					containersToCheck = containers;
 				}
 				if (!confirmContainersNotInUse(containersToCheck, mode)) {
+					dialog.dispose();
 					return;
 				}
 				if (containers.length == 0) {
@@ -15659,6 +15680,7 @@ public class Amphora extends JFrame {
 						double unitPrice = 0.0D;
 						String units = "";
 						double cost = 0.0D;
+						boolean found = false;
 						query = (new StringBuilder()).append("SELECT ITEM,GROUPS,SOURCE,UNITS,PRICE FROM GENERAL_INVENTORY WHERE INV_ID='").append(inventoryId).append("'").toString();
 						resultSet = Database.getInstance().executeQuery(query);
 						try {
@@ -15669,6 +15691,7 @@ public class Amphora extends JFrame {
 								unitPrice = resultSet.getDouble("PRICE");
 								units = resultSet.getString("UNITS").replaceAll("'", "''");
 								cost = unitPrice * padQuantity;
+								found = true;
 							}
 						} catch (SQLException ex) {
 							Messages.showError(this, ex.getMessage());
@@ -15679,9 +15702,11 @@ public class Amphora extends JFrame {
 								closeEx.printStackTrace();
 							}
 						}
+						if (found) {
 						sqlStatement = (new StringBuilder()).append("INSERT INTO COST (ID,BATCH_ID,DATE,ITEM,INV_ID,UNITS,QUANTITY,UNIT_COST,COST,SOURCE,CATEGORY,NOTES,MAKER,TIMESTAMP) VALUES (null,'").append(batchId).append("','").append(date).append("','").append(item).append("','").append(inventoryId).append("','").append(units).append("',").append(padQuantity).append(",").append(unitPrice).append(",").append(cost).append(",'").append(itemSource).append("','").append(groups).append("','','").append(makerName).append("',current_timestamp").append(");")
 								.toString();
 						Database.getInstance().executeUpdate(sqlStatement);
+						}
 					}
 					if (filterForm.isReduceInventory() && !inventoryId.equals("") && inventoryId != null) {
 						query = (new StringBuilder()).append("SELECT QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID='").append(inventoryId).append("'").toString();
@@ -18734,7 +18759,7 @@ public class Amphora extends JFrame {
 					+ "EVENT AS \"Task\","
 					+ "TASK_ID AS \"Task ID\","
 					+ "NOTES AS \"Note\" FROM CONTAINER_MAINT WHERE NAME='"
-					+ containerName.replaceAll("''", "'") + "' ORDER BY NAME,DATE DESC;";
+					+ containerName + "' ORDER BY NAME,DATE DESC;";
 		} else if (plotType.startsWith("Container Maintenance")) {
 			query = "SELECT ID,"
 					+ "NAME AS \"Container\","
@@ -21138,6 +21163,7 @@ public class Amphora extends JFrame {
             if (record_exists) {
                 JOptionPane.showMessageDialog(this, "Fruit ID \"" + lot.replaceAll("\'\'", "\'") + "\" already exists."
                         + System.getProperty("line.separator") + "Select a different Fruit ID.", "Duplicate Fruit ID", JOptionPane.INFORMATION_MESSAGE);
+                dialog.dispose();
                 showHarvestDialog(title);
                 return;
             }
@@ -21151,6 +21177,7 @@ public class Amphora extends JFrame {
                 OptionsCache.getOptions().put("createFI", bask);
                 if (lot.equals("")) {
                     JOptionPane.showMessageDialog(this, "Enter a Fruit ID.", "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
+                    dialog.dispose();
                     showHarvestDialog("New Fruit Received");
                     return;
                 }
@@ -21298,6 +21325,7 @@ public class Amphora extends JFrame {
 
             if (name.equals("")) {
                 JOptionPane.showMessageDialog(this, "Enter a winery name.", "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
+                dialog.dispose();
                 showWineryInfo();
                 return;
             }
@@ -21388,6 +21416,11 @@ public class Amphora extends JFrame {
                         final String notes = filterPanel2.getNotes();
                         final String template = "";
                         if (name.equals("")) {
+                            loadContainerNames();
+                            dialog.dispose();
+                            if (do_refresh) {
+                                batchList.refresh();
+                            }
                             return;
                         }
                         sqlStatement = "INSERT INTO CONTAINERS (ID,NAME,DATE,MANUFACTURE_DATE,TYPE,TEMPLATE," +
@@ -21517,7 +21550,7 @@ public class Amphora extends JFrame {
             resultSet = Database.getInstance().executeQuery(query);
 
             while (resultSet.next()) {
-                if (!resultSet.getString(1).equals("")) {
+                if (resultSet.getString(1) != null && !resultSet.getString(1).equals("")) {
                     label = resultSet.getString(1);
                 }
             }
