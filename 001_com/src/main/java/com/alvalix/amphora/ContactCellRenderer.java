@@ -53,7 +53,7 @@ class ContactCellRenderer extends StripedCellRenderer {
                 buffer.append(contactRS.getString(6));
                 // The address section and its rule are added only for a non-empty address. Line
                 // separators become <br> because the HTML tooltip does not break on raw newlines.
-                if (!contactRS.getString(7).equals("")) {
+                if (contactRS.getString(7) != null && !contactRS.getString(7).equals("")) {
                     buffer.append("<hr>");
                     buffer.append(contactRS.getString(7).replaceAll(System
                             .getProperty("line.separator"), "<br>"));

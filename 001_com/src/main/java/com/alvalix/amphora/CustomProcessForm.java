@@ -140,6 +140,12 @@ class CustomProcessForm extends FormPanel
                                 capacityWarning.setVisible(false);
                             }
                         }
+                        else
+                        {
+                            containerCapacity = 0;
+                            ((JSpinner.DefaultEditor)currentQuantity.getEditor()).getTextField().setForeground(Color.BLACK);
+                            capacityWarning.setVisible(false);
+                        }
                     }
                     catch (SQLException e)
                     {
@@ -286,8 +292,11 @@ class CustomProcessForm extends FormPanel
 						else
 							label = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus());
 
+						eventsPanel.removeAll();
 						eventsPanel.add(label, BorderLayout.NORTH);
 						eventsPanel.add(buildEventsPane(), BorderLayout.CENTER);
+						eventsPanel.revalidate();
+						eventsPanel.repaint();
 					}
 				}
 			}

@@ -112,7 +112,7 @@ if (!previewMode) {
     jfc = new JFileChooser();
     jfc.setDialogTitle(MessageBundle.lookup("Dialog.Save") + " " + "Fruit Received Invoice");
     jfc.setFileFilter(new PdfFileFilter());
-	File startDir = new File(prefs.get("fruitDir", ""));
+	File startDir = new File(prefs.get("fruitDir", "").replaceAll("''", "'"));
 	if (!startDir.equals("")) {
 	    jfc.setCurrentDirectory(startDir);
 	}//end if;
@@ -126,8 +126,8 @@ if (!previewMode) {
     	    jfc.getCurrentDirectory().canWrite()) {
 	        String ext = "pdf";
 	        filePath = jfc.getSelectedFile().toString();
-	        // Any name already ending in "pdf" is kept as typed; "Fruit-7" becomes "Fruit-7.pdf".
-	        if (!filePath.endsWith(ext)) {
+	        // Any name already ending in ".pdf" is kept as typed; "Fruit-7" becomes "Fruit-7.pdf".
+	        if (!filePath.endsWith("." + ext)) {
 	            filePath = jfc.getSelectedFile().toString() + "." + ext;
 	        }//end if;
 	        // This local only serves the overwrite check; the field of the same name is set after
@@ -143,7 +143,7 @@ if (!previewMode) {
 	                                                       JOptionPane.QUESTION_MESSAGE);
 	            // A No answer reopens the chooser with the same values by building a new instance
 	            // in save mode; this instance then returns without writing.
-	            if (answer == JOptionPane.NO_OPTION) {
+	            if (answer != JOptionPane.YES_OPTION) {
 	                new FruitReceiptPdf(amphora,
 	  				                date,
 	  				                fruitId,

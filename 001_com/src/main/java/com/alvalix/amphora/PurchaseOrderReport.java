@@ -64,7 +64,7 @@ class PurchaseOrderReport
     		chooser.setDialogTitle( MessageBundle.lookup( "Dialog.Save" ) + " " + MessageBundle.lookup( "PurchaseOrder.4" ) );
     		
     		chooser.setFileFilter( new PdfFileFilter() );
-    		File d = new File(prefs.get( "purchDir", "" ));
+    		File d = new File(prefs.get( "purchDir", "" ).replaceAll( "''", "'" ));
     		if (!d.equals(""))
     			chooser.setCurrentDirectory(d);
     		chooser.setSelectedFile( new File( MessageBundle.lookup( "PurchaseOrder.5" ) +
@@ -79,7 +79,7 @@ class PurchaseOrderReport
         			String			extension	= "pdf";
             		fileName = chooser.getSelectedFile().toString();
             		// append the extension to the file name if it hasn't already been appended
-            		if( !fileName.endsWith( extension ) )
+            		if( !fileName.endsWith( "." + extension ) )
         				fileName = chooser.getSelectedFile().toString() + "." + extension;
             		
             		// confirm file overwrite if necessary
@@ -93,7 +93,7 @@ class PurchaseOrderReport
                                 "Confirm Overwrite",
                                 JOptionPane.YES_NO_OPTION,
                                 JOptionPane.QUESTION_MESSAGE);
-                        if (opt == JOptionPane.NO_OPTION)
+                        if (opt != JOptionPane.YES_OPTION)
                         {
                 			// ask again for a file name using the items from the original purchase order
                 			new PurchaseOrderReport( amphora, date, vendor, purchaseOrder, items, false );

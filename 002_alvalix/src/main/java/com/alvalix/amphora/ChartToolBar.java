@@ -270,7 +270,7 @@ class ChartToolBar extends JToolBar {
         // Only the PDF filter is offered; the "all files" choice is removed.
         saveDialog.setAcceptAllFileFilterUsed(false);
         // The folder comes from the last successful saveAs, with an empty path as the default.
-        File chartDir = new File(prefs.get("chartDir", ""));
+        File chartDir = new File(prefs.get("chartDir", "").replaceAll("''", "'"));
         if (!chartDir.equals("")) {
             saveDialog.setCurrentDirectory(chartDir);
         }
@@ -308,9 +308,8 @@ class ChartToolBar extends JToolBar {
             String fileExtension;
             fileExtension = "pdf";
             String newFile = saveDialog.getSelectedFile().toString();
-            // The test is on the bare text "pdf", without the dot. "harvest" becomes
-            // "harvest.pdf", while "harvestpdf" is kept as typed.
-            if (!newFile.endsWith(fileExtension)) {
+            // "harvest" and "harvestpdf" become "harvest.pdf" and "harvestpdf.pdf".
+            if (!newFile.endsWith("." + fileExtension)) {
                 newFile = saveDialog.getSelectedFile().toString() + "." + fileExtension;
             }
             // Test if file exists and we might be overwriting it.  Prompt before overwriting a filename to
@@ -320,9 +319,9 @@ class ChartToolBar extends JToolBar {
                 message.append("File already exists.").append(System.getProperty("line.separator")).
                         append("Do you want to overwrite this file?");
                 int response = JOptionPane.showConfirmDialog(amphora, message.toString(), "Confirm Overwrite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                // Only an explicit No reopens the chooser. Any other response continues and
-                // overwrites the file.
-                if (response == JOptionPane.NO_OPTION) {
+                // Only an explicit Yes overwrites the file. No, or closing the dialog, reopens the
+                // chooser.
+                if (response != JOptionPane.YES_OPTION) {
                     // Each No adds a nested saveAs call. The outer call returns immediately so it
                     // does not save as well.
                     saveAs();

@@ -39,7 +39,7 @@ class ExcelExporter {
 		JFileChooser fc=new JFileChooser();
 		fc.setDialogTitle("Create Excel Document");
 		fc.setFileFilter(new SpreadsheetFilter());
-		File dir=new File(preferences.get("excelTableDir",""));
+		File dir=new File(preferences.get("excelTableDir","").replaceAll("''","'"));
 		if (!dir.equals("")) {
 			fc.setCurrentDirectory(dir);
 		}
@@ -57,9 +57,9 @@ class ExcelExporter {
 			}
 			String fileExtension="xls";
 			String filename=fc.getSelectedFile().toString();
-			// ".xls" is appended unless the name already ends in xls. A name ending in xls without
-			// a dot is kept as is, e.g. "Batch1" becomes "Batch1.xls".
-			if (!filename.endsWith(fileExtension)) {
+			// ".xls" is appended unless the name already ends in .xls, e.g. "Batch1" becomes
+			// "Batch1.xls".
+			if (!filename.endsWith("."+fileExtension)) {
 				filename=fc.getSelectedFile().toString()+"."+fileExtension;
 			}
 			File fileToTest=new File(filename);
@@ -69,7 +69,7 @@ class ExcelExporter {
 				msg.append(System.getProperty("line.separator"));
 				msg.append("Do you want to overwrite this file?");
 				retVal = JOptionPane.showConfirmDialog(amphora,msg.toString(),"Confirm Overwrite",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
-				if (retVal==JOptionPane.NO_OPTION) {
+				if (retVal!=JOptionPane.YES_OPTION) {
 					// Answering No reopens the whole save dialog through a new exporter. This call
 					// then returns without writing.
 					new ExcelExporter(table, amphora);
