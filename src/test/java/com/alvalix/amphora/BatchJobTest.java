@@ -117,4 +117,18 @@ public class BatchJobTest {
         assertNull(ProgramWindow.menuItem(frame.getOptions().getBatchPopupMenu(), "Delete batch"));
         assertNotNull(ProgramWindow.menuItem(frame.getOptions().getBatchPopupMenu(), "Open batch"));
     }
+
+    @Test
+    public void batchWithoutSourceOrTypeOpensInTheEditForm() throws Exception {
+        // columns left empty (NULL) in the stored batch: the form still opens and saves
+        ProgramWindow.update("UPDATE BATCH SET SOURCE=NULL,BEVERAGE_TYPE=NULL");
+        ProgramWindow.answers.add(ProgramWindow.form(BatchPanel.class, form -> form.setSource("Estate")));
+        ProgramWindow.edt(() -> {
+            ProgramWindow.click(frame.getGraph(), "Batch Information");
+            JTable table = frame.getMainTable();
+            table.setRowSelectionInterval(5, 5);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        });
+        assertEquals("[Estate]", ProgramWindow.rows("SELECT SOURCE FROM BATCH").toString());
+    }
 }

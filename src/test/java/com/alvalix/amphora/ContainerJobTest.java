@@ -11,7 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
@@ -207,6 +209,52 @@ public class ContainerJobTest {
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Containers created: 3"));
         assertEquals("[FR01|Oak Barrel|225.0, FR02|Oak Barrel|225.0, FR03|Oak Barrel|225.0]", ProgramWindow.rows(
                 "SELECT NAME,TYPE,CAPACITY FROM CONTAINERS WHERE TEMPLATE='French 225' ORDER BY NAME").toString());
+
+        // again, the loaded capacity stepped by its arrow; FR01..FR03 exist and each overwrite is declined
+        Object[] nextCapacity = new Object[1];
+        ProgramWindow.edt(() -> {
+            selectRow(1, "French 225");
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerTemplateForm.class, template -> {
+                ProgramWindow.click(template, Messages.lookup("ContainerTemplatePanel.19") + "...");
+                for (JSpinner spinner : ProgramWindow.findAll(template, JSpinner.class)) {
+                    if (Double.valueOf(225).equals(spinner.getValue())) {
+                        try {
+                            nextCapacity[0] = spinner.getNextValue();
+                        } catch (ClassCastException ex) {
+                            nextCapacity[0] = ex;
+                        }
+                    }
+                }
+            }));
+            ProgramWindow.answers.add(ProgramWindow.form(InsertItemPanel.class, numbering -> {
+                numbering.setItemName("FR");
+                numbering.setCount("1");
+                numbering.setPercent("2");
+                numbering.setQuantity("3");
+            }));
+            ProgramWindow.answers.addAll(Arrays.asList(JOptionPane.NO_OPTION, JOptionPane.NO_OPTION, JOptionPane.NO_OPTION));
+            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
+        });
+        assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Containers created: 0"));
+        assertEquals(226.0, nextCapacity[0]);
+
+        // a second template renamed to the first one's name: the message, then the form again
+        ProgramWindow.newRecord("Container Templates", ProgramWindow.form(ContainerTemplateForm.class,
+                template -> template.setTemplateName("Spanish 300")));
+        int before = ProgramWindow.shown.size();
+        ProgramWindow.edt(() -> {
+            selectRow(1, "Spanish 300");
+            ProgramWindow.answers.add(ProgramWindow.form(ContainerTemplateForm.class,
+                    template -> template.setTemplateName("French 225")));
+            ProgramWindow.answers.add(JOptionPane.OK_OPTION);
+            ProgramWindow.answers.add((Consumer<JDialog>) dialog -> ProgramWindow.click(dialog, "Cancel"));
+            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
+        });
+        List<String> messages = ProgramWindow.shown.subList(before, ProgramWindow.shown.size());
+        assertTrue(messages.toString(), messages.contains("Container \"French 225\" already exists."
+                + System.getProperty("line.separator") + "Select a different template name."));
+        assertEquals("[French 225, Spanish 300]",
+                ProgramWindow.rows("SELECT NAME FROM CONTAINER_TEMPLATES ORDER BY NAME").toString());
     }
 
     @Test

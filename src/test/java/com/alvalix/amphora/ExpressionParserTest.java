@@ -22,6 +22,7 @@ public class ExpressionParserTest {
         assertEquals(-1, eval("8-6-3"), 1e-9);
         assertEquals(64, eval("2^3^2"), 1e-9);
         assertEquals(120, eval("5!"), 1e-9);
+        assertEquals(480, eval("2*5! *2"), 1e-9);
         assertEquals(0.5, eval("50%"), 1e-9);
         assertEquals(Math.E * Math.E, eval("e^2"), 1e-9);
         assertEquals(0, eval("sin pi"), 1e-9);
@@ -31,7 +32,7 @@ public class ExpressionParserTest {
 
     @Test
     public void rejectsWhatCannotBeEvaluated() {
-        for (String display : new String[] { "2 3", "(1+2", "[1+2", "5.", "foo", "sinx 1", "2*" }) {
+        for (String display : new String[] { "2 3", "(1+2", "[1+2", "5.", "foo", "sinx 1", "2*", "sin " }) {
             try {
                 eval(display);
                 fail(display);

@@ -8,6 +8,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.jfree.chart.ChartPanel;
@@ -122,5 +124,26 @@ public class MeasurementJobTest {
             OptionsCache.getOptions().put("hydroCorrect", option);
             Database.getInstance().executeUpdate("DELETE FROM MEASUREMENTS WHERE CONTAINER='Tank 2'");
         }
+    }
+
+    @Test
+    public void customLabelKeepsItsUnits() throws Exception {
+        Amphora frame = batch();
+        // the form's Custom Labels... button: Custom 10 is named Turbidity, in NTU; the form is cancelled
+        ProgramWindow.answers.add((Consumer<JDialog>) dialog -> {
+            ProgramWindow.click(dialog, MessageBundle.lookup("MeasurementPanel.21") + "...");
+            ProgramWindow.click(dialog, "Cancel");
+        });
+        ProgramWindow.answers.add(ProgramWindow.form(CustomMeasurePanel.class, labels -> {
+            ProgramWindow.find(labels, JComboBox.class).setSelectedIndex(9);
+            ProgramWindow.type(labels, 0, "Turbidity");
+            ProgramWindow.type(labels, 1, "NTU");
+        }));
+        ProgramWindow.edt(() -> {
+            ProgramWindow.click(frame.getGraph(), "Measurement");
+            ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "New multi entry...").doClick();
+        });
+        assertEquals("[Turbidity|NTU]", ProgramWindow.rows("SELECT LABEL,UNITS FROM CUSTOM_MEASUREMENTS WHERE ID=10").toString());
+        assertEquals("[NTU]", ProgramWindow.rows("SELECT VALUE FROM OPTIONS WHERE NAME='Turbidity-units'").toString());
     }
 }

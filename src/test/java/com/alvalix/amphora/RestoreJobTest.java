@@ -120,4 +120,13 @@ public class RestoreJobTest {
             Database.getInstance().connect("amphora_data");
         }
     }
+
+    @Test
+    public void restoreSnapshotWithoutACopyKeepsTheDatabaseOpen() throws Exception {
+        new File("backup/amphora_data.script").delete();
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Restore Snapshot").doClick());
+
+        assertEquals("Cannot restore database." + DatabaseJobTest.NL + "Database not found.", DatabaseJobTest.last());
+        assertEquals("[7.08]", ProgramWindow.rows("SELECT VALUE FROM OPTIONS WHERE NAME='versionData'").toString());
+    }
 }

@@ -137,6 +137,13 @@ public class SettingsJobTest {
         assertTrue(messages, messages.contains("Enter a user name."));
         assertTrue(messages, messages.contains("User already exists."));
         assertTrue(ProgramWindow.rows("SELECT USER FROM INFORMATION_SCHEMA.SYSTEM_USERS").contains("TASTER"));
+
+        // the user who logs in after the refusal stays the one logged in
+        login("taster");
+        ProgramWindow.answers.add(JOptionPane.OK_OPTION);
+        login("cooper");
+        ProgramWindow.edt(() -> frame.addUser());
+        assertEquals("cooper", frame.getAppName());
     }
 
     @Test

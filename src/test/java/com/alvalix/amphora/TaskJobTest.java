@@ -167,4 +167,20 @@ public class TaskJobTest {
         assertEquals("[]", ProgramWindow.rows("SELECT TASK_ID FROM TASKS WHERE DESCRIPTION='Backwards'").toString());
         assertEquals("Select a task to edit.", ProgramWindow.shown.get(ProgramWindow.shown.size() - 1));
     }
+
+    @Test
+    public void aRefusedTaskKeepsWhatWasEnteredForTheFix() throws Exception {
+        Amphora frame = ProgramWindow.start();
+        ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, form -> {
+            form.setNotes("Kept after refusal");
+            form.setStartDate(new Date(System.currentTimeMillis() + DAY));
+        }));
+        ProgramWindow.answers.add(JOptionPane.OK_OPTION);
+        ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, form -> form.setEndDate(new Date(System.currentTimeMillis() + 2 * DAY))));
+        ProgramWindow.edt(() -> {
+            ProgramWindow.click(frame.getGraph(), "Task Calendar");
+            ProgramWindow.clickTip(newest(), "New Task");
+        });
+        assertEquals(1, ProgramWindow.rows("SELECT TASK_ID FROM TASKS WHERE DESCRIPTION='Kept after refusal'").size());
+    }
 }

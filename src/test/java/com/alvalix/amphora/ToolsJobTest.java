@@ -179,4 +179,33 @@ public class ToolsJobTest {
         ProgramWindow.edt(() -> frame.getOptions().openTool("Press Log"));
         assertTrue(ProgramWindow.shown.get(ProgramWindow.shown.size() - 1).startsWith("File does not exist."));
     }
+
+    @Test
+    public void sulphiteRefusesAMolecularTargetBelowWhatTheWineHolds() throws Exception {
+        com.alvalix.sulphite.SulphiteFrame tool = open("Sulphite", com.alvalix.sulphite.SulphiteFrame.class);
+        ProgramWindow.edt(() -> {
+            choose(tool, 2, "Molecular SO2");
+            enter(tool, 2, 20.0, 3, 3.0, 4, 40.0, 6, 0.8);
+            ProgramWindow.click(tool, "Calculate");
+        });
+        // 40 mg/L free SO2 at pH 3.0 is 40 / (1 + 10^1.19) = 2.43 mg/L molecular, above the 0.8 asked
+        assertEquals("Existing SO2 cannot be greater than target SO2.", ProgramWindow.shown.get(ProgramWindow.shown.size() - 1));
+    }
+
+    @Test
+    public void blendingTakesTheBatchsOwnLatestMeasurement() throws Exception {
+        ProgramWindow.start();
+        ProgramWindow.update("INSERT INTO BATCH (BATCH_ID,VARIETY,SIZE) VALUES (?,?,?)", "BL-1", "Merlot", 100.0);
+        ProgramWindow.update("INSERT INTO MEASUREMENTS (BATCH_ID,CONTAINER,DATE,SUGAR,TA) VALUES (?,?,?,?,?)",
+                "BL-1", "", java.sql.Date.valueOf("2026-01-01"), 21.0, 6.5);
+        // another batch measured later
+        ProgramWindow.update("INSERT INTO MEASUREMENTS (BATCH_ID,CONTAINER,DATE,SUGAR,TA) VALUES (?,?,?,?,?)",
+                "BL-2", "", java.sql.Date.valueOf("2026-06-01"), 5.0, 7.0);
+        BlendingCalculator tool = open("Blending Calculator", BlendingCalculator.class);
+        ProgramWindow.edt(() -> choose(tool, 0, "BL-1"));
+        List<JSpinner> spinners = ProgramWindow.findAll(tool, JSpinner.class);
+        assertEquals(100.0, (Double) spinners.get(0).getValue(), 1e-9);
+        assertEquals(21.0, (Double) spinners.get(1).getValue(), 1e-9);
+        assertEquals(6.5, (Double) spinners.get(2).getValue(), 1e-9);
+    }
 }

@@ -214,6 +214,19 @@ public class VineyardJobTest {
                 "No products have been added to the sale list.\nAdd at least 1 item."));
         assertEquals("[Bay Buyer|F-S|Syrah|800.0|3.0]", ProgramWindow.rows(
                 "SELECT BUYER,FRUIT_ID,VARIETY,QUANTITY,UNIT_PRICE FROM FRUIT_SALES WHERE FRUIT_ID='F-S'").toString());
+
+        // the Paid box of the Fruit Sales view can be ticked and is stored with the sale
+        ProgramWindow.edt(() -> {
+            ProgramWindow.click(frame.getGraph(), "Fruit Sales");
+            JTable sales = frame.getMainTable();
+            int paid = sales.getColumnModel().getColumnIndex("Paid");
+            for (int row = 0; row < sales.getRowCount(); row++) {
+                if ("F-S".equals(sales.getModel().getValueAt(row, 4)) && sales.isCellEditable(row, paid)) {
+                    sales.setValueAt(Boolean.TRUE, row, paid);
+                }
+            }
+        });
+        assertEquals("[true]", ProgramWindow.rows("SELECT PAID FROM FRUIT_SALES WHERE FRUIT_ID='F-S'").toString());
     }
 
     @Test
