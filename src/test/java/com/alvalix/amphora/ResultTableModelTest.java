@@ -40,20 +40,12 @@ public class ResultTableModelTest {
         assertTrue(table.getColumnModel().getColumn(1).getCellRenderer() instanceof IconCellRenderer2);
         assertTrue(table.getColumnModel().getColumn(2).getCellRenderer() instanceof TaskIdRenderer);
         assertTrue(table.getColumnModel().getColumn(3).getCellRenderer() instanceof NumberCellRenderer3);
-        statement.execute("SHUTDOWN");
-    }
 
-    @Test
-    public void aNullInTheFirstRowLeavesTheRenderersApplied() throws Exception {
-        Class.forName("org.hsqldb.jdbcDriver");
-        Connection connection = DriverManager.getConnection("jdbc:hsqldb:mem:navigationNulls", "sa", "");
-        Statement statement = connection.createStatement();
-        statement.execute("CREATE TABLE EV(D DATE, EVENT VARCHAR(40), TASK_ID INTEGER)");
-        statement.execute("INSERT INTO EV VALUES ('2024-03-01', NULL, 7)");
-
-        ResultTableModel model = new ResultTableModel(null);
-        model.loadResultSet(statement.executeQuery("SELECT D, EVENT, TASK_ID FROM EV"));
-        JTable table = new JTable(model);
+        // a NULL in the first row still leaves the renderers applied
+        statement.execute("CREATE TABLE EV2(D DATE, EVENT VARCHAR(40), TASK_ID INTEGER)");
+        statement.execute("INSERT INTO EV2 VALUES ('2024-03-01', NULL, 7)");
+        model.loadResultSet(statement.executeQuery("SELECT D, EVENT, TASK_ID FROM EV2"));
+        table = new JTable(model);
         model.applyRenderers("Event Summary for Process", table.getColumnModel());
         assertTrue(table.getColumnModel().getColumn(2).getCellRenderer() instanceof TaskIdRenderer);
         statement.execute("SHUTDOWN");
