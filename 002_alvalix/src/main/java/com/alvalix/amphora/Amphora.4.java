@@ -104,7 +104,7 @@ public class Amphora extends JFrame
                 // subtitle is shown.
                 queryFilter = "WHERE VINTAGE='" + vintage.replaceAll("'","''") + "'";
             }
-            else if(filter.getFilterType().equals("Custom Range"))
+            else if(filter.getFilterType().equals("Custom Range") && filter.getStartDate() != null && filter.getEndDate() != null)
             {
                 Date date1 = filter.getStartDate();
                 Date date2 = filter.getEndDate();
@@ -144,7 +144,7 @@ public class Amphora extends JFrame
                 if(!vintage.equals("")) subtitle = vintage;
                 queryFilter = "WHERE VINTAGE='" + vintage.replaceAll("'","''") + "'";
             }
-            else if(filter.getFilterType().equals("Custom Range"))
+            else if(filter.getFilterType().equals("Custom Range") && filter.getStartDate() != null && filter.getEndDate() != null)
             {
                 Date date1 = filter.getStartDate();
                 Date date2 = filter.getEndDate();
@@ -172,7 +172,7 @@ public class Amphora extends JFrame
                 if(!vintage.equals("")) subtitle = vintage;
                 queryFilter = "WHERE VINTAGE='" + vintage.replaceAll("'","''") + "'";
             }
-            else if(filter.getFilterType().equals("Custom Range"))
+            else if(filter.getFilterType().equals("Custom Range") && filter.getStartDate() != null && filter.getEndDate() != null)
             {
                 Date date1 = filter.getStartDate();
                 Date date2 = filter.getEndDate();
@@ -200,7 +200,7 @@ public class Amphora extends JFrame
                 if(!vintage.equals("")) subtitle = vintage;
                 queryFilter = "WHERE VINTAGE='" + vintage.replaceAll("'","''") + "'";
             }
-            else if(filter.getFilterType().equals("Custom Range"))
+            else if(filter.getFilterType().equals("Custom Range") && filter.getStartDate() != null && filter.getEndDate() != null)
             {
                 Date date1 = filter.getStartDate();
                 Date date2 = filter.getEndDate();
@@ -230,7 +230,7 @@ public class Amphora extends JFrame
                 // filter none of this runs, so the report has no IN_BOND condition.
                 queryFilter = "WHERE IN_BOND='true' AND VINTAGE='" + vintage.replaceAll("'","''") + "'";
             }
-            else if(filter.getFilterType().equals("Custom Range"))
+            else if(filter.getFilterType().equals("Custom Range") && filter.getStartDate() != null && filter.getEndDate() != null)
             {
                 Date date1 = filter.getStartDate();
                 Date date2 = filter.getEndDate();
@@ -261,7 +261,7 @@ public class Amphora extends JFrame
                 queryFilter = "WHERE VINEYARD='" + vineyard.replaceAll("'","''") + "' AND VINTAGE='"
                               + vintage.replaceAll("'","''") + "'";
             }
-            else if(weather.getFilterType().equals("Custom Range"))
+            else if(weather.getFilterType().equals("Custom Range") && weather.getStartDate() != null && weather.getEndDate() != null)
             {
                 Date date1 = weather.getStartDate();
                 Date date2 = weather.getEndDate();
