@@ -319,10 +319,10 @@ public class Amphora extends JFrame {
 
     if (getReportType().equals("container")) {
       selectedChart = getChartFilter();
-      curchartDirC = new File(preferences.get("mapCDir", ""));
+      curchartDirC = new File(preferences.get("mapCDir", "").replaceAll("''", "'"));
     } else if (getReportType().equals("vineyard")) {
       selectedChart = getChartDialogState();
-      curchartDirV = new File(preferences.get("mapVDir", ""));
+      curchartDirV = new File(preferences.get("mapVDir", "").replaceAll("''", "'"));
     }
 
     JFileChooser jfc = new JFileChooser();
@@ -367,6 +367,8 @@ public class Amphora extends JFrame {
         ImageIO.write(img, ext, curchartFile);
       } catch (IOException ex) {
         ex.printStackTrace();
+        MessageDialogs.showError(this, ex.getMessage());
+        return;
       }
       if (getReportType().equals("container"))
         preferences.put("mapCDir", jfc.getSelectedFile().getParent().replaceAll("'", "''"));
