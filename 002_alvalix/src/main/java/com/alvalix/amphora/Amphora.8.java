@@ -193,8 +193,9 @@ public class Amphora extends JFrame {
 			if (!query.trim().toLowerCase().startsWith("select"))
 			{
 				int response = JOptionPane.showConfirmDialog(this, "This command could potentially damage the database." + System.getProperty("line.separator") + "Are you sure you want to execute this command?","Confirm Query", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-				// Only a No answer (1) stops here, returning false with the table left as it was.
-				if (response == 1)
+				// Any answer other than Yes, including closing the dialog, stops here, returning
+				// false with the table left as it was.
+				if (response != JOptionPane.YES_OPTION)
 				{
 					return false;
 				}
@@ -554,6 +555,7 @@ public class Amphora extends JFrame {
 			{
 				// "CANCEL" tells callers the user backed out, as distinct from "" meaning no
 				// container was found.
+				dialog.dispose();
 				return "CANCEL";
 			}
 		}
