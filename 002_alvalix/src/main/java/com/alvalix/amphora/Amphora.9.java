@@ -761,9 +761,9 @@ public class Amphora extends JFrame
       containerState = new RackingPanel(this); 
       containerState.reset();
       
-      // Unlike the other container-scoped branches, the source name is passed without collapsing
-      // doubled apostrophes.
-      containerState.setSourceName(autoSaver.getBatchId());
+      // As in the other container-scoped branches, doubled apostrophes in the source name are
+      // collapsed.
+      containerState.setSourceName(autoSaver.getBatchId().replaceAll("''","'"));
       
       editRackingRecord("New Racking","",-1.0d,"",-1);
     }
