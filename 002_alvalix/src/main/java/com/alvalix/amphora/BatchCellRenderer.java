@@ -43,7 +43,8 @@ class BatchCellRenderer extends StripedCellRenderer
              tooltipBuffer.append("<br>");
              tooltipBuffer.append("&nbsp;Start Date:&nbsp;&nbsp;");
              java.text.DateFormat df = Formatters.getInstance().getCustomDateFormat();
-             tooltipBuffer.append(df.format(rs.getDate("START_DATE")));
+             java.sql.Date startDate = rs.getDate("START_DATE");
+             tooltipBuffer.append(startDate != null ? df.format(startDate) : "");
              tooltipBuffer.append("<br>");
              tooltipBuffer.append("&nbsp;Vintage:&nbsp;&nbsp;");
              tooltipBuffer.append(rs.getString("VINTAGE"));
