@@ -75,7 +75,7 @@ class BatchCost extends FormPanel {
           InventoryListPanel list = new InventoryListPanel();
           JOptionPane optionPane = new JOptionPane(list, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
           JDialog dialog = optionPane.createDialog(BatchCost.this, Messages.getString("CostPanel.48"));
-          list.setSelectedItem(getInventoryName() + " - " + getItemName());
+          list.setSelectedItem((getInventoryName() + " - " + getItemName()).replaceAll("''", "'"));
           dialog.setVisible(true);
           Integer value = (Integer)optionPane.getValue();
           if (value != null && value.intValue() == JOptionPane.OK_OPTION && list.getSelectedItem() != null) {
