@@ -51,6 +51,8 @@ class BatchEventLog {
 		} catch (SQLException sqle) {
 			// Error while creating statements to EVENTS table
 			sqle.printStackTrace();
+			MessageDialogs.showError(null,sqle.getMessage());
+			return;
 		}
 
 		// Must come after the DROP and CREATE are queued, because rebuildEvents executes the batch
@@ -495,6 +497,7 @@ class BatchEventLog {
 			// DROP and CREATE run only with the first rebuild.
 			statement.executeBatch();
 		} catch (SQLException sqle) {
+			MessageDialogs.showError(null,sqle.getMessage());
 			sqle.printStackTrace();
 		} finally {
 			try {
