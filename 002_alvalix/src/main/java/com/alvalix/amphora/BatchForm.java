@@ -410,7 +410,8 @@ public class BatchForm extends JPanel
                 {
                     if(group.equals("Ungrouped Containers"))
                     {
-                        ungroupedNode = new DefaultMutableTreeNode(group);
+                        if(ungroupedNode == null)
+                            ungroupedNode = new DefaultMutableTreeNode(group);
                     }
                     else
                     {
@@ -419,9 +420,9 @@ public class BatchForm extends JPanel
                     }
                 }
                 leafNode = new DefaultMutableTreeNode(container);
-                // Leaves go to the ungrouped node only while no named group node has been created
-                // yet.
-                if(currentGroupNode ==  null)
+                // Leaves of ungrouped rows go to the ungrouped node, all others to the current
+                // named group node.
+                if(group.equals("Ungrouped Containers"))
                 {
                     ungroupedNode.add(leafNode);
                 }
