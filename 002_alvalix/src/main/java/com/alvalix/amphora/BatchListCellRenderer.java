@@ -111,14 +111,13 @@ class BatchListCellRenderer extends JLabel implements ListCellRenderer {
 
     public Component getListCellRendererComponent(JList list, Object value,
             int index, boolean isSelected, boolean cellHasFocus) {
-        // One label is reused for every cell. The tooltip is set only for a selected cell and is
-        // not cleared elsewhere, so it keeps the last selected batch's text.
+        // One label is reused for every cell, so the tooltip is set for each cell and cleared
+        // when the batch has none.
+        Object tooltip = tooltips.get(value);
+        setToolTipText(tooltip != null ? tooltip.toString() : null);
         if (isSelected) {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
-            if (tooltips.get(value) != null) {
-                setToolTipText(tooltips.get(value).toString());
-            }
         } else {
             setBackground(list.getBackground());
             setForeground(list.getForeground());
