@@ -175,12 +175,15 @@ class BatchLogExporter {
         }
         // The log is first written to batch.html in the working directory, and that file is then
         // copied to the chosen path.
-        writeTempHtml(this.batchName);
+        if (writeTempHtml(this.batchName).equals("")) {
+            MessageDialogs.showError(amphora, "The batch log could not be written.");
+            return;
+        }
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("HTML Batch Log");
         fileChooser.setFileFilter(new HtmlFileFilter());
-        File curDir = new File(preferences.get("htmlDir", ""));
+        File curDir = new File(preferences.get("htmlDir", "").replaceAll("''", "'"));
         if (!curDir.equals("")) {
             fileChooser.setCurrentDirectory(curDir);
         }
@@ -285,7 +288,7 @@ class BatchLogExporter {
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("Excel Batch Log");
         fileChooser.setFileFilter(new ExcelFileFilter());
-        File curDir = new File(preferences.get("excelDir", ""));
+        File curDir = new File(preferences.get("excelDir", "").replaceAll("''", "'"));
         if (!curDir.equals("")) {
             fileChooser.setCurrentDirectory(curDir);
         }
@@ -385,7 +388,7 @@ class BatchLogExporter {
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("PDF Batch Log");
         fileChooser.setFileFilter(new PdfFileFilter());
-        File curDir = new File(preferences.get("pdfDir", ""));
+        File curDir = new File(preferences.get("pdfDir", "").replaceAll("''", "'"));
         if (!curDir.equals("")) {
             fileChooser.setCurrentDirectory(curDir);
         }
@@ -454,7 +457,7 @@ class BatchLogExporter {
                     // previous one, so the most recent label wins. If that most recent file no
                     // longer exists, no image is used, even when an earlier label file does exist.
                     while(resultSet.next()) {
-                        if (!resultSet.getString(1).equals("")) {
+                        if (resultSet.getString(1) != null && !resultSet.getString(1).equals("")) {
                             imagePath = resultSet.getString(1);
                             if (!new File(imagePath).exists()) {
                                 imagePath = null;
@@ -741,7 +744,7 @@ class BatchLogExporter {
                     pdfFile.add(chapterNotes);
                 }
             } catch (DocumentException e) {
-                System.err.println(e.getMessage());
+                MessageDialogs.showError(amphora, e.getMessage());
             } catch (IOException ex) {
                 MessageDialogs.showError(amphora, ex.getMessage());
             }
@@ -774,7 +777,7 @@ class BatchLogExporter {
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.setDialogTitle("RTF Batch Log");
         fileChooser.setFileFilter(new RtfFileFilter());
-        File curDir = new File(preferences.get("rtfDir", ""));
+        File curDir = new File(preferences.get("rtfDir", "").replaceAll("''", "'"));
         if (!curDir.equals("")) {
             fileChooser.setCurrentDirectory(curDir);
         }
@@ -838,7 +841,7 @@ class BatchLogExporter {
                 try {
                     resultSet = Database.getInstance().executeQuery(sqlQuery);
                     while(resultSet.next()) {
-                        if (!resultSet.getString(1).equals("")) {
+                        if (resultSet.getString(1) != null && !resultSet.getString(1).equals("")) {
                             imagePath = resultSet.getString(1);
                             if (!new File(imagePath).exists()) {
                                 imagePath = null;
@@ -1505,6 +1508,8 @@ class BatchLogExporter {
                             .append("</th>").toString());
                 }
                 htmlBuffer.append("</tr>");
+            } else {
+                resultSet.close();
             }
         } catch (SQLException e) {
             MessageDialogs.showError(null, e.getMessage());
@@ -1831,6 +1836,8 @@ class BatchLogExporter {
                         e.printStackTrace();
                     }
                 }
+            } else {
+                resultSet.close();
             }
         } catch (SQLException e) {
             MessageDialogs.showError(null, e.getMessage());
@@ -1936,6 +1943,8 @@ class BatchLogExporter {
                         e.printStackTrace();
                     }
                 }
+            } else {
+                resultSet.close();
             }
         } catch (SQLException e) {
             MessageDialogs.showError(null, e.getMessage());
