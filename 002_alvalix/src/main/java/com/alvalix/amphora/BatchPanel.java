@@ -893,8 +893,9 @@ class BatchPanel
       {
         while (rs.next())
         {
-          if (!rs.getString(1).equals("")) {
-            classesAL.add(rs.getString(1));
+          String tempStr = rs.getString(1);
+          if ((tempStr != null) && (!tempStr.equals(""))) {
+            classesAL.add(tempStr);
           }
         }
       }
@@ -931,8 +932,9 @@ class BatchPanel
       {
         while (rs.next())
         {
-          if (!rs.getString(1).equals("")) {
-            sourcesAL.add(rs.getString(1));
+          String tempStr = rs.getString(1);
+          if ((tempStr != null) && (!tempStr.equals(""))) {
+            sourcesAL.add(tempStr);
           }
         }
       }
