@@ -118,7 +118,12 @@ class BatchReportFrame extends JFrame {
     
     final XHTMLPanel chartPanel1 = new XHTMLPanel();
     // buildHtml returns a file URL string, or an empty string when writing failed.
-    chartPanel1.setDocument(buildHtml(reportName));
+    String reportUrl = buildHtml(reportName);
+    if (reportUrl.length() > 0) {
+      chartPanel1.setDocument(reportUrl);
+    } else {
+      MessageDialogs.showError(null, "The report could not be written.");
+    }
 
     final FSScrollPane combinedReportScrollPane1 = new FSScrollPane(chartPanel1);
     // The report name arrives with quotes doubled, and they are undone for the tab title, so
