@@ -63,7 +63,7 @@ class BatchTableModel extends AbstractTableModel {
 			// not wrap.
 			int pad = t.getIntercellSpacing().width + 10;
 			for(int i = 0; i < model.getColumnCount(); i++){
-				int col = model.getColumn(i).getModelIndex();
+				int col = i;
 				int rows = t.getRowCount();
 				// The starting width is the header's preferred width. Row -1 asks the header
 				// renderer for the header cell.
@@ -162,8 +162,12 @@ class BatchTableModel extends AbstractTableModel {
 	}
 
 	public final Class getColumnClass(int columnIndex) {
-		// The column class is taken from the first row's value.
-		return getValueAt(0, columnIndex).getClass();
+		// The column class is taken from the first row's value, or Object when there is none.
+		if (rows == null || rows.isEmpty()) {
+			return Object.class;
+		}
+		Object value = getValueAt(0, columnIndex);
+		return value == null ? Object.class : value.getClass();
 	}
 
 	public final int getColumnCount() {
