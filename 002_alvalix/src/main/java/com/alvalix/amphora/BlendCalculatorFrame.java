@@ -136,10 +136,10 @@ public class BlendCalculatorFrame extends JFrame {
             }
           }
 
-          // Takes the first row whose date equals the latest date in the whole MEASUREMENTS table.
+          // Takes the first row whose date equals the latest measurement date of this batch.
           // If no row matches, sugar and TA stay 0.
           query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID)
-              + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+              + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID) + "')";
           rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next()) {
@@ -192,7 +192,7 @@ public class BlendCalculatorFrame extends JFrame {
           }
 
           query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID)
-              + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+              + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID) + "')";
           rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next()) {
@@ -231,10 +231,11 @@ public class BlendCalculatorFrame extends JFrame {
           // Without a selected batch, only the container name filters the measurements.
           if (!batchID.equals(""))
             query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID) + "' AND CONTAINER='"
-                + escapeQuotes(containerName) + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+                + escapeQuotes(containerName) + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='"
+                + escapeQuotes(batchID) + "' AND CONTAINER='" + escapeQuotes(containerName) + "')";
           else
             query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE CONTAINER='" + escapeQuotes(containerName)
-                + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+                + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE CONTAINER='" + escapeQuotes(containerName) + "')";
           rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next()) {
@@ -262,10 +263,11 @@ public class BlendCalculatorFrame extends JFrame {
           containerName = getContainerBox2().getSelectedItem().toString();
           if (!batchID.equals(""))
             query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE BATCH_ID='" + escapeQuotes(batchID) + "' AND CONTAINER='"
-                + escapeQuotes(containerName) + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+                + escapeQuotes(containerName) + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE BATCH_ID='"
+                + escapeQuotes(batchID) + "' AND CONTAINER='" + escapeQuotes(containerName) + "')";
           else
             query = "SELECT SUGAR,TA FROM MEASUREMENTS WHERE CONTAINER='" + escapeQuotes(containerName)
-                + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS)";
+                + "' AND DATE= (SELECT MAX(DATE) FROM MEASUREMENTS WHERE CONTAINER='" + escapeQuotes(containerName) + "')";
           rs = Database.getInstance().executeQuery(query);
           try {
             if (rs.next()) {
@@ -538,9 +540,11 @@ public class BlendCalculatorFrame extends JFrame {
       double blendQ= Double.parseDouble(blendQuantitySpinner.getValue().toString());
       // Fraction of the blend drawn from the left wine, from the straight-line mix rule. With left
       // 10, right 0 and target 4, leftQ = 0.4 and rightQ = 0.6; for a blend quantity of 100 that
-      // sets 40 and 60. If the left and right sugar are equal, the division is by zero and yields
-      // NaN or an infinity. A target outside the two values gives a fraction below 0 or above 1.
+      // sets 40 and 60. If the left and right sugar are equal (a division by zero), or the target
+      // lies outside the two values, no blend reaches it and the quantities are left as they are.
       double leftQ = (blendS-rightS)/(leftS-rightS);
+      if (Double.isNaN(leftQ) || leftQ < 0 || leftQ > 1)
+        return;
       double rightQ = 1-leftQ;
       this.getLeftQuantitySpinner().setValue(new Double(leftQ*blendQ));
       this.getRightQuantitySpinner().setValue(new Double(rightQ*blendQ));
