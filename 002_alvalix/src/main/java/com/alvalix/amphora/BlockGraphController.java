@@ -308,8 +308,10 @@ public class BlockGraphController
             String locked="N";
             addCell(name, locked ,x, y, w, h);
             graphModel.edit(cellAttributeMap, null, null, null);
-            Object[] objects = cells.toArray();
-            graphModel.insert(objects, cellAttributeMap, null, null, null);
+            Object[] objects = new Object[] {currentCell};
+            Map newCellAttributeMap = new Hashtable();
+            newCellAttributeMap.put(currentCell, cellAttributes);
+            graphModel.insert(objects, newCellAttributeMap, null, null, null);
             String vineyard=app.getMeasurementContainer();
 
             query="INSERT INTO BLOCKS VALUES ('" +
