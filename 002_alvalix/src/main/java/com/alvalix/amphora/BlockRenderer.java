@@ -43,6 +43,7 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
         // On an SQLException the trace is printed and the tooltips built so far are kept.
         try {
             while (rs.next()) {
+                try {
                 tooltipBuffer = new StringBuffer();
                 // Sized to avoid regrowing for a typical tooltip.
                 tooltipBuffer.ensureCapacity(400);
@@ -70,7 +71,7 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
                 tooltipBuffer.append(Messages.getString("VineyardBlockPanel.21"));
                 tooltipBuffer.append(":&nbsp;&nbsp;");
                 // AREA must hold a number. A null or non-numeric value throws an unchecked
-                // exception, which the SQLException handler does not catch.
+                // exception, and that block gets no tooltip.
                 tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("AREA"))));
                 tooltipBuffer.append(" ");
                 tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits"));
@@ -100,6 +101,9 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
                 tooltipBuffer.append("</html>");
                 // If two blocks share a name, the later row replaces the earlier tooltip.
                 tooltips.put(rs.getString("NAME"), tooltipBuffer);
+                } catch (NumberFormatException | NullPointerException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -113,10 +117,10 @@ class BlockRenderer extends JLabel implements ListCellRenderer {
     }
 
     /**
-     * The tooltip is set only while a selected cell is drawn. Other cells keep whatever text the
-     * shared label last had.
+     * The tooltip is set only while a selected cell is drawn. Other cells have no tooltip.
      */
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        setToolTipText(null);
         if (isSelected) {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
