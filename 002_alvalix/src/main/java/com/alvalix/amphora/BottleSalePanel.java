@@ -172,7 +172,7 @@ class BottleSalePanel extends FormPanel
 					setSubtotal(Double.toString(subtotal));
 					setExtraCharge(Double.toString(extraCharge));
 					setTotal(Double.toString(total));
-				} else if (event.getSource() == taxRateSpinner)
+				} else if (event.getSource() == taxRateSpinner || event.getSource() == subtotalSpinner)
 				{
 					double taxRate = getTaxRate() / 100;
 					double subtotal = getSubtotal();
