@@ -3288,7 +3288,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
     String name = "";
 
     // The title shows the vineyard alone, or "vineyard:  block" when a block is given.
-    if (block.equals("")) {
+    if ((block == null) || block.equals("")) {
       name = vineyard;
     }
     else {
@@ -3924,13 +3924,13 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         TimeSeriesCollection dataSet = new TimeSeriesCollection();
         dataSet.addSeries(timeseries);
 
-        JFreeChart chart = buildRainfallChart(dataSet);
+        JFreeChart chart = createRainfallChart(dataSet);
 		// The subtitle shows the current view, so the chart names what the filter selected.
 		chart.addSubtitle(new TextTitle(amphora.getCurrentView()));
         styleChart(chart);       
 		// These plot settings run after styleChart, so they apply last.
 		XYPlot plot = (XYPlot) chart.getXYPlot();
-		// This replaces the domain axis from buildRainfallChart with a period axis that labels
+		// This replaces the domain axis from createRainfallChart with a period axis that labels
 		// days and months.
 		plot.setDomainAxis(new PeriodAxis("Date",new Day(),new Month()));	
 		NumberAxis yAxis = (NumberAxis) plot.getRangeAxis();
@@ -3961,7 +3961,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         if (OptionsCache.getOptions().get("barGradient").toString().equals("true")) {
             // This reads back the series paint, so it must run after seriesColor is applied, and
             // that paint must be a Color for the cast to succeed.
-            renderer.setSeriesPaint(0, new GradientPaint(0f, 0f, (Color) renderer.getSeriesPaint(0), 0f, 0f, Color.DARK_GRAY));
+            renderer.setSeriesPaint(0, new GradientPaint(0f, 0f, (Color) renderer.getItemPaint(0, 0), 0f, 0f, Color.DARK_GRAY));
         }
         chartPanel = new ChartPanel(chart);
     }
@@ -4059,7 +4059,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
         if (OptionsCache.getOptions().get("barGradient").toString().equals("true")) {
             // This must follow the seriesColor step, because the gradient starts from the series
             // paint and ends in dark grey.
-            renderer.setSeriesPaint(0, new GradientPaint(0f, 0f, (Color) renderer.getSeriesPaint(0), 0f, 0f, Color.DARK_GRAY));
+            renderer.setSeriesPaint(0, new GradientPaint(0f, 0f, (Color) renderer.getItemPaint(0, 0), 0f, 0f, Color.DARK_GRAY));
         }
         chartPanel = new ChartPanel(chart);
     }
@@ -4200,7 +4200,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		{
 			// This must run after the seriesColor override, so that the gradient starts from
 			// whichever colour series 0 ended up with.
-			Color barColor = (Color) renderer.getSeriesPaint(0);
+			Color barColor = (Color) renderer.getItemPaint(0, 0);
 			renderer.setSeriesPaint(0, new GradientPaint(0, 0, barColor, 0, 0, Color.DARK_GRAY));
 		}
 
@@ -4324,7 +4324,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 		renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2}", Formatters.getInstance().getCustomDateFormat(), Formatters.getInstance().getQuantityFormat()));
 		if (OptionsCache.getOptions().get("barGradient").toString().equals("true"))
 		{
-			Color barColor = (Color) renderer.getSeriesPaint(0);
+			Color barColor = (Color) renderer.getItemPaint(0, 0);
 			renderer.setSeriesPaint(0, new GradientPaint(0, 0, barColor, 0, 0, Color.DARK_GRAY));
 		}
 
@@ -4896,7 +4896,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener{
 
   public void chartMouseClicked(ChartMouseEvent event) {
     ChartEntity ce = event.getEntity();
-    if ((ce != null) && (event.getTrigger().getClickCount() == 2)) {
+    if ((ce instanceof PieSectionEntity) && (event.getTrigger().getClickCount() == 2)) {
       PiePlot plot = (PiePlot)getChartPanel().getChart().getPlot();
       PieSectionEntity pse = (PieSectionEntity)ce;
       
