@@ -25,7 +25,9 @@ class ChartTabbedPane extends JideTabbedPane {
                 for(int i = 0; i < getTabCount(); i++) {
                     setIconAt(i, unselectedIcon);
                 }
-                setIconAt(getSelectedIndex(), selectedIcon);
+                if (getSelectedIndex() >= 0) {
+                    setIconAt(getSelectedIndex(), selectedIcon);
+                }
             }
         };
         
