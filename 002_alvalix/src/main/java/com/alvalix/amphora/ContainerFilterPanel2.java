@@ -97,7 +97,7 @@ class ContainerFilterPanel2 extends JPanel {
         try {
             while (rs.next()) {
                 // Empty container names are skipped so that no blank entry appears beside "All".
-                if (!rs.getString(1).equals("")) {
+                if (rs.getString(1) != null && !rs.getString(1).equals("")) {
                     containers.add(rs.getString(1));
                 }
             }
