@@ -239,6 +239,8 @@ public class ContainerInfo {
         if (!batchID.equals("")) {
           sql = (new StringBuffer()).append("SELECT COLOUR FROM BATCH WHERE BATCH_ID='")
                 .append(batchID.replaceAll("'", "''")).append("'").toString();
+          if (rsColour != null)
+            rsColour.close();
           rsColour = Database.getInstance().executeQuery(sql);
 
           if (rsColour.next())
@@ -427,6 +429,12 @@ public class ContainerInfo {
       }
     } catch (SQLException sqlexception2) {
       MessageDialogs.showError(amphora, sqlexception2.getMessage());
+    } finally {
+      try {
+        rs.close();
+      } catch (SQLException e) {
+        e.printStackTrace();
+      }
     }
 
     if (!exists) {
@@ -476,7 +484,7 @@ public class ContainerInfo {
 
       graphModel.edit(cellAttributes, null, null, null);
 
-      Object modelCells[] = cells.toArray();
+      Object modelCells[] = new Object[] { selectedCell };
       graphModel.insert(modelCells, cellAttributes, null, null, null);
 
       String room = amphora.getMeasurementProcess();
