@@ -184,7 +184,7 @@ class ContainerPanel2 extends FormPanel  {
         tabs.addTab(Messages.getString("ContainerMaintPanel.4"), listPanel);
         tabs.addTab(Messages.getString("ContainerMaintPanel.5"), treePanel);
         tabs.setMnemonicAt(0, KeyEvent.VK_C);
-        tabs.setMnemonicAt(0, KeyEvent.VK_G);
+        tabs.setMnemonicAt(1, KeyEvent.VK_G);
         tabs.setIconAt(0, Icons.getInstance().getTable());
         tabs.setIconAt(1, Icons.getInstance().getTableSelect());
 
