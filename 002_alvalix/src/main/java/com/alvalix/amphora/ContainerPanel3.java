@@ -70,7 +70,7 @@ class ContainerPanel3 extends JPanel {
         try {
             while (r.next()) {
                 // Empty container names are left out of the list.
-                if (!r.getString(1).equals("")) {
+                if (r.getString(1) != null && !r.getString(1).equals("")) {
                     contents.add(r.getString(1));
                 }
             }
