@@ -250,7 +250,9 @@ public class ContainerSelectionPanel extends JPanel {
 				// GROUPS keeping each group's rows together.
 				if (!oldGroup.equals(groupName)) {
 					if (groupName.equals("Ungrouped Containers")) {
-						ungroupedNode=new DefaultMutableTreeNode(groupName);
+						if (ungroupedNode==null) {
+							ungroupedNode=new DefaultMutableTreeNode(groupName);
+						}
 					}
 					else {
 						superNode=new DefaultMutableTreeNode(groupName);
@@ -258,7 +260,7 @@ public class ContainerSelectionPanel extends JPanel {
 					}
 				}
 				containerNode=new DefaultMutableTreeNode(containerName);
-				if (superNode!=null) {
+				if (!groupName.equals("Ungrouped Containers")) {
 					superNode.add(containerNode);
 				}
 				else {
