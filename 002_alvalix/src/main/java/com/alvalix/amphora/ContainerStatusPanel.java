@@ -59,6 +59,7 @@ class ContainerStatusPanel extends FormPanel
 	{
 		amphora = theAmphora;
 		containerOptions = new BatchForm(amphora);
+		dateValue = new java.util.Date();
 		dateChooser = new DatePicker2(new java.util.Date(), Formatters.getInstance().getCustomDateFormat());
 
 		// define ActionListener for the select button and the container box
@@ -393,8 +394,8 @@ class ContainerStatusPanel extends FormPanel
 	}
 
 	/**
-	 * dateValue holds the last non-null chooser date seen by this method, not a date passed to
-	 * setDate.
+	 * dateValue holds the last non-null chooser date seen by this method, or the construction
+	 * date before any, not a date passed to setDate.
 	 */
 	public final String getDateText()
 	{
