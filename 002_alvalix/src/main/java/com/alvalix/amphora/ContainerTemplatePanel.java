@@ -104,6 +104,7 @@ class ContainerTemplatePanel extends FormPanel {
                     if (insertResult != null && insertResult == 0) {
                         if (insertPanel.getRoot().equals("")) {
                             JOptionPane.showMessageDialog(insertPanel, "Enter a container root name.", "Missing Required Field", 1);
+                            insertDialog.dispose();
                             return;
                         }
                         String name;
@@ -156,6 +157,7 @@ class ContainerTemplatePanel extends FormPanel {
                             dashes = new StringBuffer().append(dashes).append("0").toString();
                         }
                         DecimalFormat decimalFormat = new DecimalFormat(dashes);
+                        int created = 0;
                         for (int i = 0; i < count; ++i) {
                             if (digits != 0) {
                                 suffix = decimalFormat.format(numberStart + i);
@@ -169,16 +171,18 @@ class ContainerTemplatePanel extends FormPanel {
                                         Database.getInstance().executeUpdate(name);
                                         name = new StringBuffer().append("INSERT INTO CONTAINERS (ID,NAME,TEMPLATE,DATE,MANUFACTURE_DATE,TYPE,ORIGIN,FOREST,COOPER,TOAST,CAPACITY,LOCATION,GROUPS,COST,NOTES,MAKER,TIMESTAMP) VALUES (").append("null,").append("'").append(sqlName).append("',").append("'").append(ContainerTemplatePanel.this.getTemplateName()).append("',").append("'").append(date).append("',").append("'").append(manufactureDate).append("',").append("'").append(type).append("',").append("'").append(origin).append("',").append("'").append(forest).append("',").append("'").append(cooper).append("',").append("'").append(toast).append("',").append(batchSize).append(",").append("'").append(location).append("',").append("'").append(groups).append("',").append(cost).append(",").append("'").append(note).append("',").append("'").append(amphora.getMaker()).append("',").append("current_timestamp").append(");").toString();
                                         Database.getInstance().executeUpdate(name);
+                                        ++created;
                                     }
                                 }
                                 continue;
                             }
                             name = new StringBuffer().append("INSERT INTO CONTAINERS (ID,NAME,TEMPLATE,DATE,MANUFACTURE_DATE,TYPE,ORIGIN,FOREST,COOPER,TOAST,CAPACITY,LOCATION,GROUPS,COST,NOTES,MAKER,TIMESTAMP) VALUES (").append("null,").append("'").append(sqlName).append("',").append("'").append(ContainerTemplatePanel.this.getTemplateName()).append("',").append("'").append(date).append("',").append("'").append(manufactureDate).append("',").append("'").append(type).append("',").append("'").append(origin).append("',").append("'").append(forest).append("',").append("'").append(cooper).append("',").append("'").append(toast).append("',").append(batchSize).append(",").append("'").append(location).append("',").append("'").append(groups).append("',").append(cost).append(",").append("'").append(note).append("',").append("'").append(amphora.getMaker()).append("',").append("current_timestamp").append(");").toString();
                             Database.getInstance().executeUpdate(name);
+                            ++created;
                         }
                         name = new StringBuffer().append("UPDATE CONTAINER_TEMPLATES SET ROOT='").append(root.replaceAll("'", "''")).append("',").append("DIGITS='").append(digits).append("', ").append("START_VALUE='").append(numberStart + count - 1).append("' ").append("WHERE NAME='").append(ContainerTemplatePanel.this.getTemplateName()).append("'").toString();
                         Database.getInstance().executeUpdate(name);
-                        MessageDialogs.showInformation(ContainerTemplatePanel.this, new StringBuffer().append("Containers created: ").append(count).toString());
+                        MessageDialogs.showInformation(ContainerTemplatePanel.this, new StringBuffer().append("Containers created: ").append(created).toString());
                         amphora.getMeasurementCache().reload();
                         names = new ArrayList<String>();
                         name = new StringBuffer().append("SELECT NAME FROM CONTAINERS WHERE TEMPLATE='").append(ContainerTemplatePanel.this.getTemplateName()).append("' ORDER BY NAME").toString();
@@ -407,7 +411,7 @@ class ContainerTemplatePanel extends FormPanel {
         createButton = new JButton(new StringBuffer().append(Messages.getString("ContainerTemplatePanel.19")).append("...").toString());
         createButton.addActionListener(actionListener);
 
-        SpinnerNumberModel snm = new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1);
+        SpinnerNumberModel snm = new SpinnerNumberModel(0.0, 0.0, (double) Integer.MAX_VALUE, 1.0);
         batchSizeSpinner = new JSpinner(snm);
         ((JSpinner.DefaultEditor)batchSizeSpinner.getEditor()).getTextField().addMouseListener(mouseListener);
 
