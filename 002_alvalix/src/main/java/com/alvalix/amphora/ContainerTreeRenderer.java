@@ -275,6 +275,8 @@ class ContainerTreeRenderer extends JLabel implements TreeCellRenderer
     public Component getTreeCellRendererComponent(JTree tree, Object object, boolean selected, boolean expanded, boolean leaf,
                                                   int index, boolean isFocus)
     {
+        setToolTipText(null);
+
         if (selected)
         {
             setBackground(UIManager.getColor("Tree.selectionBackground"));
