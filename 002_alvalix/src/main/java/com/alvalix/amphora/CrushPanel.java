@@ -198,6 +198,12 @@ class CrushPanel extends FormPanel {
                             }
                         } catch (SQLException sqle) {
                             sqle.printStackTrace();
+                        } finally {
+                            try {
+                                r.close();
+                            } catch (SQLException se) {
+                                se.printStackTrace();
+                            }
                         }
 
                         query = "SELECT QUANTITY FROM VINEYARD_HARVEST WHERE HARVEST_ID='" + harvestId + "'";
