@@ -122,7 +122,7 @@ class CulturePanel extends FormPanel {
 		try {
 			// fill the sources list
 			while (rs.next()) {
-				if (!rs.getString(1).equals(""))  //$NON-NLS-1$
+				if (rs.getString(1) != null && !rs.getString(1).equals(""))  //$NON-NLS-1$
 					sourceList.add(rs.getString(1));
 			}
 		} catch (SQLException e) {
