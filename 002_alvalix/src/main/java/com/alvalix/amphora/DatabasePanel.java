@@ -52,6 +52,9 @@ class DatabasePanel extends JPanel {
     public final Object[] listDatabases() {
         File amphoraDataDirectory = new File("data");
         String fileNames[] = amphoraDataDirectory.list();
+        if (fileNames == null) {
+            fileNames = new String[0];
+        }
         ArrayList databaseNames = new ArrayList();
         String databaseName = "";
         String shortDatabaseName = "";
