@@ -64,6 +64,9 @@ class DatabaseSelectionPanel extends JPanel {
 		// "data" is resolved against the working directory.
 		File directory=new File("data");
 		String[] temparray=directory.list();
+		if (temparray==null) {
+			temparray=new String[0];
+		}
 		ArrayList databases=new ArrayList();
 		String tempString="";
 		String strippedString="";
