@@ -40,6 +40,11 @@ class ExpressionParser
 
 		skipWhitespace();
 
+		if(position >= chars.length)
+		 {
+			throw new NumberFormatException("Premature expression end");
+		 }
+
 		switch(chars[position])
 		 {
 		 // Parenthesized Sub-Expression
