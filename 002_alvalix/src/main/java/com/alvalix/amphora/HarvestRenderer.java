@@ -181,16 +181,17 @@ class HarvestRenderer extends JLabel implements ListCellRenderer
         {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
-            // The tooltip is set only for a selected cell; unselected cells leave the previous
-            // tooltip text in place.
-            if (tooltips.get(value) != null)
-                setToolTipText(tooltips.get(value).toString());
         }
         else
         {
             setBackground(list.getBackground());
             setForeground(list.getForeground());
         }
+        // The tooltip is set for every cell and cleared when the harvest has none.
+        if (tooltips.get(value) != null)
+            setToolTipText(tooltips.get(value).toString());
+        else
+            setToolTipText(null);
         if (value != null && completedIds.contains(value.toString()))
         {
             setIcon(fullIcon);
