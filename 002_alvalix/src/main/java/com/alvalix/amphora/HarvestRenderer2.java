@@ -53,10 +53,10 @@ class HarvestRenderer2 extends StripedCellRenderer {
             tooltipBuffer.append(":&nbsp;&nbsp;" + rs.getString("CATEGORY") + "<hr>" + "&nbsp;" + Messages.getString("Dialog.Quantity")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             // Numeric columns are read as strings, parsed as doubles and shown with three
             // decimals.
-            tooltipBuffer.append(":&nbsp;&nbsp;" + Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("QUANTITY"))) + " " + rs.getString("UNITS") + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.31")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-            tooltipBuffer.append(":&nbsp;&nbsp;" + Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("SUGAR"))) + " " + sugarUnits + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.37")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-            tooltipBuffer.append(":&nbsp;&nbsp;" + Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("TA"))) + " " + OptionsCache.getOptions().get("taUnits") + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.43")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-            tooltipBuffer.append(":&nbsp;&nbsp;" + Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("PH"))) + " ")  //$NON-NLS-1$ //$NON-NLS-2$
+            tooltipBuffer.append(":&nbsp;&nbsp;" + formatQuantity(rs.getString("QUANTITY")) + " " + rs.getString("UNITS") + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.31")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            tooltipBuffer.append(":&nbsp;&nbsp;" + formatQuantity(rs.getString("SUGAR")) + " " + sugarUnits + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.37")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+            tooltipBuffer.append(":&nbsp;&nbsp;" + formatQuantity(rs.getString("TA")) + " " + OptionsCache.getOptions().get("taUnits") + "<br>" + "&nbsp;" + Messages.getString("HarvestRenderer.43")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+            tooltipBuffer.append(":&nbsp;&nbsp;" + formatQuantity(rs.getString("PH")) + " ")  //$NON-NLS-1$ //$NON-NLS-2$
                      .append("</html>"); //$NON-NLS-1$
             // Keyed by the HARVEST_ID string, so a lookup only hits when the cell value equals
             // that string.
@@ -121,5 +121,10 @@ class HarvestRenderer2 extends StripedCellRenderer {
    
    public final String getText() {
       return super.getText();
+   }
+
+   private static String formatQuantity(String value) {
+      if (value == null || value.trim().length() == 0) {return "";} //$NON-NLS-1$
+      return Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(value));
    }
 }
