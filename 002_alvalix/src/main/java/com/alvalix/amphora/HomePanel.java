@@ -256,8 +256,8 @@ class HomePanel extends JPanel {
                     me.substring(1, me.length());
             aqs = "SELECT TASK_ID,PRIORITY," +
                     "DESCRIPTION FROM TASKS WHERE STATUS='false' AND (ASSIGN='" +
-                    me +
-                    "' OR ASSIGN='" + secondTotal + "') ORDER BY COMPLETE_DATE";
+                    me.replaceAll("'", "''") +
+                    "' OR ASSIGN='" + secondTotal.replaceAll("'", "''") + "') ORDER BY COMPLETE_DATE";
         } else {
             aqs = "SELECT TASK_ID,PRIORITY," +
                     "DESCRIPTION FROM TASKS WHERE STATUS='false' ORDER BY COMPLETE_DATE";
@@ -275,7 +275,7 @@ class HomePanel extends JPanel {
                                 ":  " + resultSet.getString(3),
                         resultSet.getString(2)));
         } catch (SQLException sqle) {
-            sqle.printStackTrace();
+            MessageDialogs.showError(amphora, sqle.getMessage());
         } finally {
             try {
                 resultSet.close();
