@@ -28,10 +28,13 @@ class IconListCellRenderer extends JLabel implements ListCellRenderer {
             setBackground(list.getBackground());
             setForeground(list.getForeground());
         }
-        // A null value leaves the text and icon as last set.
+        // A null value is shown as an empty cell with no text or icon.
         if (value != null) {
             setText(value.toString());
             setIcon(icon);
+        } else {
+            setText("");
+            setIcon(null);
         }
 
         return this;
