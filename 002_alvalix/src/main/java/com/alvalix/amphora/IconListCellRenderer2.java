@@ -41,6 +41,8 @@ class IconListCellRenderer2 extends JLabel
 
       if (value != null) {
          setText(value.toString());
+      } else {
+         setText("");
       }
 
       return this;
