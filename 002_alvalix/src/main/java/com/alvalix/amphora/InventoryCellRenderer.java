@@ -73,6 +73,8 @@ class InventoryCellRenderer extends JLabel implements ListCellRenderer {
     @Override
     public Component getListCellRendererComponent( JList list, Object value, int index,
             boolean isSelected, boolean cellHasFocus ) {
+        setToolTipText( null );
+
         if ( isSelected ) {
             setBackground( list.getSelectionBackground() );
             setForeground( list.getSelectionForeground() );
