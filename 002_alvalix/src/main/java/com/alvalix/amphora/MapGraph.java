@@ -117,6 +117,7 @@ class MapGraph extends JGraph implements Printable {
                                             }
                                         } catch (SQLException e) {
                                             MessageDialogs.showError(amphora, e.getMessage());
+                                            return;
                                         } finally {
 
                                             try {
@@ -541,6 +542,7 @@ class MapGraph extends JGraph implements Printable {
                                 ullage = "0";
                             }
                         }
+                        containerReader.close();
 
                     }
                 } catch (SQLException ex) {
@@ -551,6 +553,10 @@ class MapGraph extends JGraph implements Printable {
                     } catch (SQLException ex) {
                         ex.printStackTrace();
                     }
+                }
+
+                if (manufacture_date == null) {
+                    return null;
                 }
 
                 // Picks the latest date for this batch and container, then the latest time on that
