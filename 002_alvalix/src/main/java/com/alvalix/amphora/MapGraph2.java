@@ -98,6 +98,7 @@ class MapGraph2 extends JGraph implements Printable
                         MessageDialogs.showInformation(amphora, "Map already exists."
                           + System.getProperty("line.separator")
                           + "Select a different name.");
+                        dialog.dispose();
                         return;
                       }
                       else
@@ -501,16 +502,16 @@ class MapGraph2 extends JGraph implements Printable
         buff.append("<br>&nbsp;Year Planted:&nbsp;&nbsp;");
         buff.append(yearPlanted);
         buff.append("<br>&nbsp;Area:&nbsp;&nbsp;");
-        buff.append(Formatters.getInstance().getQuantityFormat().format(
-          Double.parseDouble(area)));
+        buff.append(area == null || area.equals("") ? "" : Formatters.getInstance()
+          .getQuantityFormat().format(Double.parseDouble(area)));
         buff.append(" ");
         buff.append(OptionsCache.getOptions().get("areaUnits"));
         buff.append("<br>&nbsp;Vine Number:&nbsp;&nbsp;");
-        buff.append(Formatters.getInstance().getWholeNumberFormat().format(
-          Double.parseDouble(vineNumber)));
+        buff.append(vineNumber == null || vineNumber.equals("") ? "" : Formatters.getInstance()
+          .getWholeNumberFormat().format(Double.parseDouble(vineNumber)));
         buff.append("<br>&nbsp;Vine Density:&nbsp;&nbsp;");
-        buff.append(Formatters.getInstance().getWholeNumberFormat().format(
-          Double.parseDouble(vineDensity)));
+        buff.append(vineDensity == null || vineDensity.equals("") ? "" : Formatters.getInstance()
+          .getWholeNumberFormat().format(Double.parseDouble(vineDensity)));
         buff.append(" ");
         // Drops the last character of the area unit to get the singular form, so "acres" becomes
         // "Vines/acre".
