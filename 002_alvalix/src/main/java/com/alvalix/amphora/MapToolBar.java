@@ -166,10 +166,13 @@ class MapToolBar extends JToolBar {
 					    Messages.getString("MapBar.34")
 					    + System.getProperty("line.separator")
 					    + Messages.getString("MapBar.36"));
+				    dialog.dispose();
 				    return;
 				}
 			    } catch (SQLException e) {
 				MessageDialogs.showError(MapToolBar.this.amphora, e.getMessage());
+				dialog.dispose();
+				return;
 			    } finally {
 				try {
 				    results.close();
@@ -203,11 +206,11 @@ class MapToolBar extends JToolBar {
 					// menu item, and add the action back
 					actions.get(i).putValue(Action.NAME, newName);
 					// Menu item i + 1 is taken to belong to action i, which means one entry sits
-					// before the action items. The replacement is appended, so the renamed map
-					// moves to the end of the menu.
+					// before the action items. The replacement is inserted at the same index, so the
+					// renamed map keeps its place in the menu.
 					MapToolBar.this.amphora.getTreeModel().getContainerMenu().remove(i + 1);
 					MapToolBar.this.amphora.getTreeModel().getContainerMenu()
-						.add(new ContainerMapAction(MapToolBar.this.amphora, newName));
+						.insert(new ContainerMapAction(MapToolBar.this.amphora, newName), i + 1);
 					// Rename the tree node
 					MapToolBar.this.amphora.getReportTree().renameNode(newName);
 				    }
