@@ -41,6 +41,16 @@ public class MobileImporter {
 		return value == null ? null : value.replace("'", "''");
 	}
 	
+	private static void closeStatement(Statement stmt) {
+		if (stmt == null)
+			return;
+		try {
+			stmt.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
 	  public final void importMeasurements() {
   	
 		  String batchId = "";
@@ -87,7 +97,7 @@ public class MobileImporter {
 		  
 		  // Create a date parser
 		  SimpleDateFormat dFormat = new SimpleDateFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
-		  SimpleDateFormat timeFormat = new SimpleDateFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
+		  SimpleDateFormat timeFormat = new SimpleDateFormat(Formatters.getInstance().getCustomTimeFormat().toPattern());
 
 		  // Get the XML document located in the defined directory or the home directory
 		  String dirName = System.getProperty("home.dir");
@@ -130,6 +140,8 @@ public class MobileImporter {
 	      } 
 	      catch (SAXException e) {
 	        e.printStackTrace();
+	        MessageDialogs.showWarning(amphora,"Mobile data not imported." + System.getProperty("line.separator") + e.getMessage());
+	        return;
 	      } 
 		  
 	      Element docElement = document.getDocumentElement();
@@ -224,6 +236,7 @@ public class MobileImporter {
                           MessageDialogs.showWarning(amphora,"Mobile data not imported." + System.getProperty("line.separator") + "Mobile date format must match Amphora data format.");
                           // This return comes before executeBatch, so one bad date means no record
                           // from the file is inserted.
+                          closeStatement(stmt);
                           return;
                       }
                       // DATE is always stored in ISO format, whatever the display format is.
@@ -235,7 +248,11 @@ public class MobileImporter {
                           dateTime = timeFormat.parse(nodeData);
                       } 
                       catch (ParseException e) {
-                          // Parse errors are ignored
+                          // The mobile time doesn't match the Amphora time format;
+                          // alert the user and stop
+                          MessageDialogs.showWarning(amphora,"Mobile data not imported." + System.getProperty("line.separator") + "Mobile time format must match Amphora time format.");
+                          closeStatement(stmt);
+                          return;
                       }
                       time = Formatters.getInstance().getTimeFormat().format(dateTime);
                    }
@@ -281,7 +298,7 @@ public class MobileImporter {
 			                  + citric + "," + lactic + "," + va + "," + ph + "," + freeSo2 + "," + boundSo2 + "," + molSo2 + "," + totalSo2 + ","
 			                  + temp + "," + alcohol + "," + custom1 + "," + custom2 + "," + custom3 + "," + custom4 + "," + custom5 + "," + custom6 + ","
 			                  + custom7 + "," + custom8 + "," + custom9 + "," + custom10 + ",'" + process + "','" + sqlText(notes) + "','" + sqlText(mobileId) + "','" + maker + "',current_timestamp" + ");";
-			        // This counts queued inserts, so the footer reports them even if the batch
+			        // This counts queued inserts; the count is cleared if the batch
 			        // later fails.
 			        insertedRecs++;
 			        try {
@@ -301,6 +318,10 @@ public class MobileImporter {
 	         con.commit();
 	     } catch (SQLException e) {
 	         e.printStackTrace();
+	         insertedRecs = 0;
+	         MessageDialogs.showWarning(amphora,"Mobile data not imported." + System.getProperty("line.separator") + e.getMessage());
+	     } finally {
+	         closeStatement(stmt);
 	     }
 	     
 	      if (insertedRecs > 0) 
