@@ -115,6 +115,7 @@ private ResultsView controller;
                         amphora.getToolbar().setUndoEnabled(false);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        MessageDialogs.showError(Navigator2.this, e.getMessage());
                     }
                 }
             }
