@@ -213,6 +213,8 @@ class OptionsPanel extends JPanel {
         String userLanguage = OptionsCache.getOptions().get("locale2").toString();
         // this stores both locale settings in a string
         String prevLocale2 = userLocale + userLanguage;
+        // month names of the default locale before any locale change below
+        String prevMonths[] = new DateFormatSymbols().getMonths();
         try {
             // prepare the update statement
             stmt = conn.prepareStatement("UPDATE OPTIONS SET VALUE=? WHERE NAME=?");
@@ -512,10 +514,10 @@ class OptionsPanel extends JPanel {
             String vintageIndexStore = "Not Specified";
             // only look up the month index when a month was chosen
             if (!vintageMonthText.equals("Not Specified")) {
-                // gets the month names of the default locale
-                String months[] = new DateFormatSymbols().getMonths();
-                // Month names come from the current default locale, which the locale block above
-                // may just have changed.
+                // gets the month names of the default locale as it was before saving
+                String months[] = prevMonths;
+                // Month names come from the default locale in effect before the locale block
+                // above may have changed it.
                 for (int i = 0; i < months.length; i++) {
                     // The index is zero-based, so January is stored as "0". If no name matches,
                     // "Not Specified" is stored.
