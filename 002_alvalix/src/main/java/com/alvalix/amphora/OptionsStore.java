@@ -45,17 +45,19 @@ public class OptionsStore
             String name = "";
             String value = "";
 
-            options = new HashMap(105);
+            HashMap loaded = new HashMap(105);
             try {
                     rs = Database.getInstance().executeQuery(query);
                     while(rs.next()) {
                             name = rs.getString(1);
                             value = rs.getString(2);
-                            options.put(name, value);
+                            loaded.put(name, value);
                     }
+                    options = loaded;
 
             } catch(SQLException e) {
                     e.printStackTrace();
+                    throw new IllegalStateException("Unable to load options", e);
             } finally {
                     try {
                             if(rs != null) {
