@@ -50,6 +50,7 @@ public abstract class PopupMenuButton extends JButton implements PopupMenuListen
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
         menuOpen = false;
         arrowButton.getModel().setSelected(false);
+        arrowButton.getModel().setRollover(false);
         ((JPopupMenu) e.getSource()).removePopupMenuListener(this);
     }
 
