@@ -102,11 +102,13 @@ class ProcessEntryPanel extends FormPanel {
 				
 					// Reloading sources ends with no selection, which the source branch above
 					// ignores, so strains are not refilled until a source is picked.
+					sourceCombo.removeItemListener(this);
 					if(getProcessType().equals(Messages.getString("Process.Alc"))){
 						loadYeastSources();		
 					}else if(getProcessType().equals(Messages.getString("Process.Mal"))){
 						loadCultureSources();			
 					}
+					sourceCombo.addItemListener(this);
 								
 				}
 			}
