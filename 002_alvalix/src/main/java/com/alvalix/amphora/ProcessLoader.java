@@ -152,10 +152,13 @@ class ProcessLoader {
 			// DROP and CREATE from the constructor.
 			statement.executeBatch();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			MessageDialogs.showError(null, e.getMessage());
 		} finally {
 			try {
-				resultSet.close();
+				if (resultSet != null) {
+					resultSet.getStatement().close();
+					resultSet = null;
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -168,9 +171,18 @@ class ProcessLoader {
 	 */
 	private ResultSet queryForBatch(String sqlQuery, String batchId) throws SQLException {
 		// The batch id is bound as a parameter, so the query must contain exactly one placeholder.
+		if (resultSet != null) {
+			resultSet.getStatement().close();
+			resultSet = null;
+		}
 		PreparedStatement ps = Database.getInstance().getConnection().prepareStatement(sqlQuery);
-		ps.setString(1, batchId);
-		return ps.executeQuery();
+		try {
+			ps.setString(1, batchId);
+			return ps.executeQuery();
+		} catch (SQLException e) {
+			ps.close();
+			throw e;
+		}
 	}
 	
 	/**
