@@ -68,8 +68,8 @@ class PurchaseOrderPdfExporter {
 				+ Messages.getString("PurchaseOrder.4") + "");
 		chooser.setFileFilter(new PdfFileFilter());
 
-		File currentDir = new File(prefs.get("purchDir", ""));
-		if (!currentDir.equals("")) {
+		File currentDir = new File(prefs.get("purchDir", "").replace("''", "'"));
+		if (!currentDir.getPath().equals("")) {
 			chooser.setCurrentDirectory(currentDir);
 		}
 		
