@@ -119,15 +119,13 @@ class RackingPanel extends FormPanel {
                                         "RackingPanel.92") + " (" 
                                         + sourceName.replaceAll("''", "'") + ")");
 
-                                existingQuantity.setText(Formatters.getInstance()
-                                        .getQuantityFormat().format(Double
-                                                .parseDouble(quantity)));
+                                existingQuantity.setValue(Double
+                                        .parseDouble(quantity));
 
                                 setQuantityToRack(quantity);
                             } else {
-                                existingQuantity.setText(Formatters.getInstance()
-                                        .getQuantityFormat().format(Double
-                                                .parseDouble("0")));
+                                existingQuantity.setValue(Double
+                                        .parseDouble("0"));
 
                                 zeroQuantityBox.setText(Messages.getString(
                                         "RackingPanel.1"));
@@ -223,8 +221,7 @@ class RackingPanel extends FormPanel {
                             existingQuant += Double.parseDouble(existing.get(aExisting).toString());
                         }
 
-                        existingQuantity.setText(Formatters.getInstance()
-                                .getQuantityFormat().format(existingQuant));
+                        existingQuantity.setValue(existingQuant);
 
                         if (quantities.size() > 1) {
                             sourceBox.setSelectedItem(ResourceStrings
