@@ -179,7 +179,8 @@ class ReceiveTableModel
 
     }
     catch (SQLException ex) {
-      // On an error the rows read so far stay in the model, but no change event is fired for them.
+      // On an error the rows read so far stay in the model, and a change event is fired for them.
+      fireTableChanged(null);
       MessageDialogs.showError(amphora, ex.getMessage());
     }
 
