@@ -136,8 +136,10 @@ class Refresher {
 
             try {
                 if (lookupResultSet.next()) {
-                    location = lookupResultSet.getString(1).replaceAll("'", "''");
-                    groups = lookupResultSet.getString(2).replaceAll("'", "''");
+                    String value = lookupResultSet.getString(1);
+                    if (value != null) location = value.replaceAll("'", "''");
+                    value = lookupResultSet.getString(2);
+                    if (value != null) groups = value.replaceAll("'", "''");
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -298,7 +300,8 @@ class Refresher {
 
         try {
             while (resultSet.next()) {
-                containerName = resultSet.getString(2).replaceAll("'", "''");
+                containerName = resultSet.getString(2);
+                if (containerName != null) containerName = containerName.replaceAll("'", "''");
                 batchId = resultSet.getString(1).replaceAll("'", "''");
                 quantity = resultSet.getDouble(3);
                 if ((containerName != null) && !containerName.equals("")) processContainer();
@@ -330,6 +333,7 @@ class Refresher {
             statement.executeBatch();
         } catch (SQLException e) {
             e.printStackTrace();
+            MessageDialogs.showError(amphora, e.getMessage());
         } finally {
             try {
                 resultSet.close();
