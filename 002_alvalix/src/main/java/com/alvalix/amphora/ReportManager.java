@@ -170,6 +170,8 @@ class ReportManager
         catch (Exception e)
         {
             MessageDialogs.showError(amphora, e.getMessage());
+            amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            return;
         }
 
         // if we have a date field, apply the correct date format
@@ -542,6 +544,8 @@ class ReportManager
         catch (Exception e)
         {
             MessageDialogs.showError(amphora, e.getMessage());
+            amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            return;
         }
         if (fileName.equals("reports/bulkColour.xml") || fileName.equals("reports/prodBottleColour.xml"))
         {
@@ -982,9 +986,13 @@ class ReportManager
         }
         else if (amphora.getReportName2().equals("pdf"))
         {
-            // Written to report.pdf in the working directory, replacing any earlier export, then
-            // handed to the desktop to open.
-            savePdf(report, "report.pdf");
+            // Written to report.pdf in the working directory, replacing any earlier export, then,
+            // if writing succeeded, handed to the desktop to open.
+            if (!savePdf(report, "report.pdf"))
+            {
+                MessageDialogs.showError(amphora, "Saving PDF failed."); //$NON-NLS-1$
+                return;
+            }
             File pdf = new File("report.pdf");
             try
             {
@@ -999,13 +1007,13 @@ class ReportManager
         {
             try
             {
-                // Prints without a preview. A processing error is only logged; a printer error is
-                // shown to the user.
+                // Prints without a preview. Processing and printer errors are shown to the user.
                 PrintUtil.print(report);
             }
             catch (ReportProcessingException e1)
             {
                 e1.printStackTrace();
+                MessageDialogs.showError(amphora, e1.getMessage());
             }
             catch (PrinterException e1)
             {
