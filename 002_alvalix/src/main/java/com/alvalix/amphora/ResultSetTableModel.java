@@ -171,11 +171,11 @@ class ResultSetTableModel extends AbstractTableModel {
     }
 
        // Stored widths override the fitted ones, with the fitted width as the fallback. The key is
-       // prefix, model column name at position i, and "Width"; prefix "Measurements" and column
-       // "Date" give "MeasurementsDateWidth".
+       // prefix, the model name of the column shown at position i, and "Width"; prefix
+       // "Measurements" and column "Date" give "MeasurementsDateWidth".
        for (int i = 0; i < columnModel.getColumnCount(); i++) {
          column = columnModel.getColumn(i);
-         column.setPreferredWidth(preferences.getInt(this.getColumnPrefix() + this.getColumnName(i) + "Width", column.getPreferredWidth()));
+         column.setPreferredWidth(preferences.getInt(this.getColumnPrefix() + this.getColumnName(column.getModelIndex()) + "Width", column.getPreferredWidth()));
        }
 
    }
@@ -508,7 +508,7 @@ class ResultSetTableModel extends AbstractTableModel {
     } else if(viewName.startsWith("pH")) {
       column = columnModel.getColumn(1);
       column.setCellRenderer(new ContainerRenderer(app));
-    } else if(viewName.startsWith("Alcohol")) {
+    } else if(viewName.startsWith("Alcohol") && !viewName.equals("Alcoholic Fermentation Summary")) {
       column = columnModel.getColumn(1);
       column.setCellRenderer(new ContainerRenderer(app));
     } else if(viewName.equals("Batch Information")){
