@@ -60,6 +60,7 @@ public class RssFeedReader {
 	return;
 	} catch (SAXException sax) {
 	sax.printStackTrace(); 
+	return;
 	}
 
 	Element feed = xmldoc.getDocumentElement();
