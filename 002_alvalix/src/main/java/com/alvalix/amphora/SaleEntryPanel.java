@@ -92,8 +92,8 @@ class SaleEntryPanel extends FormPanel {
                         setSubtotal(Double.toString(subtotal));
                         setExtraCost(Double.toString(discount));
                         setTotal(Double.toString(subtotal + discount));
-                    } else if (event.getSource() == unitPriceSpinner) {
-                        double totalAmmount = getQuantity() * getUnitPrice();
+                    } else if (event.getSource() == subtotalSpinner) {
+                        double totalAmmount = getSubtotal() + getExtraCost();
                         setTotal(Double.toString(totalAmmount));
                     } else if (event.getSource() == discountSpinner) {
                         // This uses the subtotal spinner's current value, not quantity times unit
