@@ -58,7 +58,7 @@ class SalesInvoicePdfExporter
 		chooser.setDialogTitle(Messages.getString("Dialog.Save")+
 							   " "+Messages.getString("SalesInvoice.4"));
 		chooser.setFileFilter(new PdfFileFilter());
-		File path = new File(prefs.get("salesDir",""));
+		File path = new File(prefs.get("salesDir","").replaceAll("''","'"));
 		if (!path.equals(""))
 		{
 			chooser.setCurrentDirectory(path);
@@ -95,9 +95,9 @@ class SalesInvoicePdfExporter
 	                                            JOptionPane.YES_NO_OPTION,
 	                                            JOptionPane.QUESTION_MESSAGE);
 	
-		        // Answering No starts a fresh exporter, reopening the chooser, and this one
+		        // Any answer but Yes starts a fresh exporter, reopening the chooser, and this one
 		        // returns without writing.
-		        if (exp == JOptionPane.NO_OPTION)
+		        if (exp != JOptionPane.YES_OPTION)
 		        {
 		            new SalesInvoicePdfExporter(amphora,date,customer,invoiceNo,items);
 		            return;
