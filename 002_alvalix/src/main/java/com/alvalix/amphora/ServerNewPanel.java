@@ -186,9 +186,11 @@ class ServerNewPanel extends JPanel {
 			if (serverFiles[i].startsWith(server) && serverFiles[i].endsWith(".dbs")) { //$NON-NLS-1$
 				//read the dbs file and load it into the fields
 				DbsReader reader = null;
+				FileReader fileReader = null;
 				try {
-					reader = new DbsReader(new FileReader("data" + File.separator + //$NON-NLS-1$
-							serverFiles[i]));
+					fileReader = new FileReader("data" + File.separator + //$NON-NLS-1$
+							serverFiles[i]);
+					reader = new DbsReader(fileReader);
 					try {
 						// Field order is type, host, user, password, database, so props must hold
 						// at least five entries.
@@ -200,9 +202,18 @@ class ServerNewPanel extends JPanel {
 						setDatabase(props[4]);
 					} catch (IOException e) {
 						e.printStackTrace();
+						MessageDialogs.showError(this, e.getMessage());
 					}
 				} catch (FileNotFoundException e) {
 					MessageDialogs.showError(this, e.getMessage());
+				} finally {
+					if (fileReader != null) {
+						try {
+							fileReader.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
