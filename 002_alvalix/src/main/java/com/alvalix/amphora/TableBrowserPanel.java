@@ -131,6 +131,7 @@ class TableBrowserPanel extends JPanel
                                columnNames[i] = rsmd.getColumnLabel(i+1);
                        }
                } catch(SQLException e) {
+                       columnNames = new String[0];
                        MessageDialogs.showError(this, e.getMessage());
                } finally {
                        try {
