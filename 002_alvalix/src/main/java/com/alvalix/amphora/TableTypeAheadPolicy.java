@@ -19,6 +19,9 @@ public class TableTypeAheadPolicy extends IncrementalSearch {
         JTable table = (JTable) c;
         boolean wrap = true;
         int rowCount = table.getRowCount();
+        if (rowCount == 0) {
+            return false;
+        }
         int shift = 0;
         if (direction != null) {
             shift = (direction == Position.Bias.Forward) ? 1 : -1;
