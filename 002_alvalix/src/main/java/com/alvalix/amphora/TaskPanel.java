@@ -98,7 +98,7 @@ class TaskPanel extends FormPanel {
         };
 
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR, 12);
+        cal.set(Calendar.HOUR_OF_DAY, 12);
         cal.set(Calendar.MINUTE, 0);
         Date today = cal.getTime();
 
