@@ -81,7 +81,7 @@ class ToolsPanel extends FormPanel {
 								// as a process; anything else, including ".EXE", is opened as a
 								// file URL.
 								if ( aPath.endsWith(".exe")) { //$NON-NLS-1$
-									Runtime.getRuntime().exec(aPath);
+									Runtime.getRuntime().exec(new String[] { aPath });
 								} else { // any other type of file that we might want to open
 									URL url = null;
 									try {
