@@ -70,11 +70,10 @@ class VineyardBlockTableRenderer extends StripedCellRenderer {
 				
 				tooltipBuffer.append(Messages.getString("VineyardBlockPanel.21"));
 				tooltipBuffer.append(":&nbsp;&nbsp;");
-				// AREA must parse as a double, and VINE_NUMBER and VINE_DENSITY as plain integers
-				// ("12.5" fails). A parse failure is not a SQLException, so it escapes the
-				// constructor.
+				// AREA, VINE_NUMBER and VINE_DENSITY are read as numbers; a NULL value shows as
+				// zero and decimal counts are rounded to whole numbers.
 				tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().
-													format(Double.parseDouble(blocksQuery.getString("AREA"))));
+													format(blocksQuery.getDouble("AREA")));
 				tooltipBuffer.append(" ");
 				tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits"));
 				tooltipBuffer.append("<br>&nbsp;");
@@ -82,13 +81,13 @@ class VineyardBlockTableRenderer extends StripedCellRenderer {
 				tooltipBuffer.append(Messages.getString("VineyardBlockPanel.25"));
 				tooltipBuffer.append(":&nbsp;&nbsp;");
 				tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().
-													format(Integer.parseInt(blocksQuery.getString("VINE_NUMBER"))));
+													format(Math.round(blocksQuery.getDouble("VINE_NUMBER"))));
 				tooltipBuffer.append("<br>&nbsp;");
 				
 				tooltipBuffer.append(Messages.getString("VineyardBlockPanel.26"));
 				tooltipBuffer.append(":&nbsp;&nbsp;");
 				tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().
-													format(Integer.parseInt(blocksQuery.getString("VINE_DENSITY"))));
+													format(Math.round(blocksQuery.getDouble("VINE_DENSITY"))));
 				tooltipBuffer.append(" ");
 				tooltipBuffer.append(Messages.getString("BlockRenderer.34"));
 				tooltipBuffer.append("/");
