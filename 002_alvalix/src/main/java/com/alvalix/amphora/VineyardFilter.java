@@ -239,7 +239,7 @@ class VineyardFilter extends JPanel
       {
          while(query.next())
          {
-            if(query.getString(1).equals("") == false)
+            if(query.getString(1) != null && query.getString(1).equals("") == false)
             {
                list.add(query.getString(1));
             }
