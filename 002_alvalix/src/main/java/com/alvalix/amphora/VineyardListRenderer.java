@@ -67,7 +67,7 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
                         tooltipBuffer.append("<br>&nbsp;Web:&nbsp;&nbsp;").append(contacts.getString(6));
                         // The address section is added only when it is not empty. Line separators
                         // become <br> so a multi-line address keeps its lines.
-                        if (!contacts.getString(7).equals(""))
+                        if (contacts.getString(7) != null && !contacts.getString(7).equals(""))
                             tooltipBuffer.append("<hr>").append(contacts.getString(7).replaceAll(System.getProperty("line.separator"), "<br>"));
                     }
                 } catch (SQLException e) {
@@ -98,16 +98,14 @@ class VineyardListRenderer extends JLabel implements ListCellRenderer {
     }
 
     /**
-     * The tooltip is set only for a selected cell; the shared label keeps its last tooltip
-     * otherwise.
+     * The tooltip is set for every cell; a cell without a stored tooltip gets none.
      */
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        Object tooltip = tooltips.get(value);
+        setToolTipText(tooltip != null ? tooltip.toString() : null);
         if (isSelected) {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
-            if (tooltips.get(value) != null) {
-                setToolTipText(tooltips.get(value).toString());
-            }
         } else {
             setBackground(list.getBackground());
             setForeground(list.getForeground());
