@@ -120,7 +120,7 @@ class VineyardTableRenderer extends StripedCellRenderer
                         // Line separators in the address become <br> so the address keeps its line
                         // breaks in the HTML tooltip. Only the platform separator is converted, so
                         // text stored with a different separator stays on one line.
-                        if (!sourceResultSet.getString(7).equals(""))
+                        if (sourceResultSet.getString(7) != null && !sourceResultSet.getString(7).equals(""))
                         {
                             htmlBuffer.append("<hr>");
 
