@@ -173,7 +173,7 @@ class VintageFilterPanel extends JPanel
         {
             while(vintageReset.next())
             {
-                if (!vintageReset.getString(1).equals(""))
+                if (!"".equals(vintageReset.getString(1)) && vintageReset.getString(1)!=null)
                 {
                     vintages.add(vintageReset.getString(1));
                 }
