@@ -203,9 +203,9 @@ class WebPanel extends FormPanel
         {
             try
             {
-                if(! urlField.getText().startsWith("http") )
+                if(! urlField.getText().trim().startsWith("http") )
                 {
-                    urlField.setText("http://" + urlField.getText());
+                    urlField.setText("http://" + urlField.getText().trim());
                 }
                 DesktopLauncher.getInstance().openUrlInBrowser(new URL( urlField.getText().trim() ) );
             }
