@@ -63,7 +63,7 @@ public class SugarCalculatorFrame extends JFrame {
 	    wineQuantityPanel.setUnits(OptionsCache.getOptions().get("batchSizeUnits").toString());
 
       //Frame specifics
-	    contentPane.add(wineQuantityPanel, BorderLayout.NORTH);
+	    contentPane.add(vitalsPanel, BorderLayout.NORTH);
 	    contentPane.add(resultPanel,   BorderLayout.CENTER);
 	    
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
