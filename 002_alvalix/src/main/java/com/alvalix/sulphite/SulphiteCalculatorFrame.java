@@ -271,7 +271,7 @@ public class SulphiteCalculatorFrame extends JFrame {
             resultPanel.setAddition(sulphiteOunces);
         }
         //Update existing levels
-        resultPanel.setExistingLevels((targetTotalSo2 - existingTotalSo2), (targetMolecularSo2 - existingMolecularSo2));
+        resultPanel.setExistingLevels((targetTotalSo2 - existingTotalSo2), (existingMolecularSo2 - targetMolecularSo2));
     }
 
   /**
