@@ -271,7 +271,7 @@ class ChartToolBar extends JToolBar {
         saveDialog.setAcceptAllFileFilterUsed(false);
         // The folder comes from the last successful saveAs, with an empty path as the default.
         File chartDir = new File(prefs.get("chartDir", "").replaceAll("''", "'"));
-        if (!chartDir.equals("")) {
+        if (!chartDir.getPath().equals("")) {
             saveDialog.setCurrentDirectory(chartDir);
         }
         // The proposed file name is the batch name, without an extension, in the chooser's current
@@ -344,8 +344,8 @@ class ChartToolBar extends JToolBar {
      * @param fileName Name of the file to save as a PDF file.
      */
     public static void exportPdf(JFreeChart chart, int w, int h, String fileName) {
-        // Checked errors are reported rather than thrown. A DocumentException is printed, and a
-        // missing or unopenable file is shown in a dialog with no parent.
+        // Checked errors are reported rather than thrown. A DocumentException, or a missing or
+        // unopenable file, is shown in a dialog with no parent.
         OutputStream os = null;
         // The document is created outside the try so close below runs after either checked error.
         Document document = new Document(new Rectangle(w, h));
@@ -371,6 +371,7 @@ class ChartToolBar extends JToolBar {
             cb.addTemplate(tp, 0, 0);
         } catch (DocumentException e) {
             e.printStackTrace();
+            MessageDialogs.showError(null, e.getMessage());
         } catch (FileNotFoundException e) {
             MessageDialogs.showError(null, e.getMessage());
         }

@@ -40,7 +40,7 @@ class ExcelExporter {
 		fc.setDialogTitle("Create Excel Document");
 		fc.setFileFilter(new SpreadsheetFilter());
 		File dir=new File(preferences.get("excelTableDir","").replaceAll("''","'"));
-		if (!dir.equals("")) {
+		if (!dir.getPath().equals("")) {
 			fc.setCurrentDirectory(dir);
 		}
 		fc.setSelectedFile(new File(amphora.getStatus()));
@@ -70,8 +70,8 @@ class ExcelExporter {
 				msg.append("Do you want to overwrite this file?");
 				retVal = JOptionPane.showConfirmDialog(amphora,msg.toString(),"Confirm Overwrite",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 				if (retVal!=JOptionPane.YES_OPTION) {
-					// Answering No reopens the whole save dialog through a new exporter. This call
-					// then returns without writing.
+					// Any answer but Yes reopens the whole save dialog through a new exporter. This
+					// call then returns without writing.
 					new ExcelExporter(table, amphora);
 					return;
 				}
@@ -82,6 +82,8 @@ class ExcelExporter {
 			}
 			catch (IOException ie) {
 				ie.printStackTrace();
+				MessageDialogs.showWarning(amphora,"The Excel document could not be created.");
+				return;
 			}	
 			
 			// Date and time cells reuse the application's display patterns so the sheet matches
@@ -146,7 +148,7 @@ class ExcelExporter {
 							sheet.addCell(floatNumber);
 						}
 						else {
-							label=new Label(j,row,obj.toString());
+							label=new Label(j,row,obj==null ? "" : obj.toString());
 							sheet.addCell(label);
 						}
 					}
@@ -155,22 +157,30 @@ class ExcelExporter {
 			}
 			catch (RowsExceededException e) {
 				e.printStackTrace();
+				MessageDialogs.showWarning(amphora,"Not all table rows could be written to the Excel document.");
 			}
 			catch (WriteException e) {
 				e.printStackTrace();
+				MessageDialogs.showWarning(amphora,"Not all table cells could be written to the Excel document.");
 			}
 			try {
-				// The workbook is closed even when there is no sheet to write.
-				if (workbook.getNumberOfSheets() > 0) {
-					workbook.write();
+				// The workbook is closed even when there is no sheet to write, or writing fails.
+				try {
+					if (workbook.getNumberOfSheets() > 0) {
+						workbook.write();
+					}
 				}
-				workbook.close();
+				finally {
+					workbook.close();
+				}
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				MessageDialogs.showWarning(amphora,"The Excel document could not be written.");
 			}
 			catch (WriteException e) {
 				e.printStackTrace();
+				MessageDialogs.showWarning(amphora,"The Excel document could not be written.");
 			}
 			
 			preferences.put("excelTableDir",fc.getSelectedFile().getParent().replaceAll("'","''"));
