@@ -1467,6 +1467,7 @@ public class Amphora extends JFrame {
                         getToolbar().setUndoEnabled(false);
                     } catch (SQLException ex) {
                         ex.printStackTrace();
+                        Messages.showError(Amphora.this, ex.getMessage());
                     }
                 }
             }
@@ -4176,6 +4177,8 @@ public class Amphora extends JFrame {
 				ImageIO.write(image, extension, exportFile);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				Messages.showError(this, ex.getMessage());
+				return;
 			}				
 			
     		// Remember the chosen directory
@@ -6191,12 +6194,13 @@ public class Amphora extends JFrame {
 		if (!query.equals("")) {
 			// Text that does not begin with "select" after trimming and lower-casing counts as a
 			// command, so " update t set x=1" needs confirmation while "SELECT * FROM t" runs
-			// directly; a No answer returns false before anything is sent.
+			// directly; any answer but Yes, a closed dialog included, returns false before
+			// anything is sent.
 			if (!query.trim().toLowerCase().startsWith("select")) {
 				if (JOptionPane.showConfirmDialog(this,
 						"This command could potentially damage the database." + System
 								.getProperty("line.separator") + "Are you sure you want to execute this command?",
-						"Confirm Query", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
+						"Confirm Query", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
 					return false;
 				}
 			}
@@ -6327,12 +6331,13 @@ public class Amphora extends JFrame {
 			// Cancel (value 1) and a closed window (null) both return "CANCEL"; any other value
 			// that is not OK returns the empty string.
 			if (result == null || result.intValue() != JOptionPane.OK_OPTION) {
+				dialog.dispose();
 				if (result != null && result.intValue() != JOptionPane.CANCEL_OPTION) {
 					return "";
 				}
 				return "CANCEL";
 			}
-			// On OK the panel's selected container becomes the result, and only then is the dialog
+			// On OK the panel's selected container becomes the result before the dialog is
 			// released.
 			containerName = panel.getSelectedContainer();
 			dialog.dispose();

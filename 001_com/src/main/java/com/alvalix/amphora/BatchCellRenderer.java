@@ -37,7 +37,8 @@ class BatchCellRenderer extends StripedCellRenderer {
 				buff.append("<br>&nbsp;Vintage:&nbsp;&nbsp;");
 				buff.append(rs.getString("VINTAGE"));
 				buff.append("<br>&nbsp;Start Date:&nbsp;&nbsp;");
-				buff.append(Formatters.getInstance().getCustomDateFormat().format(rs.getDate("START_DATE")));
+				java.sql.Date startDate = rs.getDate("START_DATE");
+				buff.append(startDate != null ? Formatters.getInstance().getCustomDateFormat().format(startDate) : "");
 				buff.append("<br>&nbsp;Beverage Type:&nbsp;&nbsp;");
 				buff.append(rs.getString("BEVERAGE_TYPE"));
 				buff.append("<br>&nbsp;Variety:&nbsp;&nbsp;");

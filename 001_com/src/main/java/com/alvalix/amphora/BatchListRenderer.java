@@ -54,7 +54,8 @@ class BatchListRenderer extends JLabel implements ListCellRenderer {
 				sb.append("<br>&nbsp;Vintage:&nbsp;&nbsp;");
 				sb.append(rs.getString("VINTAGE"));
 				sb.append("<br>&nbsp;Start Date:&nbsp;&nbsp;");
-				sb.append(Formatters.getInstance().getCustomDateFormat().format(rs.getDate("START_DATE")));
+				java.sql.Date startDate = rs.getDate("START_DATE");
+				sb.append(startDate != null ? Formatters.getInstance().getCustomDateFormat().format(startDate) : "");
 				sb.append("<br>&nbsp;Beverage Type:&nbsp;&nbsp;");
 				sb.append(rs.getString("BEVERAGE_TYPE"));
 				sb.append("<br>&nbsp;Variety:&nbsp;&nbsp;");
@@ -103,11 +104,13 @@ class BatchListRenderer extends JLabel implements ListCellRenderer {
 	 */
 	@Override
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+		// One label is reused for every cell, so the tooltip is set for each cell and cleared
+		// when the batch has none.
+		Object tooltip = tooltips.get(value);
+		setToolTipText(tooltip != null ? tooltip.toString() : null);
 		if (isSelected) {
 			setBackground(list.getSelectionBackground());
 			setForeground(list.getSelectionForeground());
-			if (tooltips.get(value) != null)
-				setToolTipText(tooltips.get(value).toString());
 		} else {
 			setBackground(list.getBackground());
 			setForeground(list.getForeground());
@@ -119,8 +122,7 @@ class BatchListRenderer extends JLabel implements ListCellRenderer {
 		if (value != null)
 			setText(value.toString());
 		// One label is reused for every cell, so a property not set on this call keeps its
-		// previous value. The tooltip changes only for selected cells, and a null value leaves the
-		// old text.
+		// previous value: a null value leaves the old text.
 		return this;
 	}
 }

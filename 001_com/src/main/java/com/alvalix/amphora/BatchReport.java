@@ -472,7 +472,7 @@ class BatchReport {
                         try {
                             resultSet = Database.getInstance().executeQuery(query);
                             if (resultSet.next()) { //Use the first batch photo found.
-                                if (!resultSet.getString(1).equals("")) {
+                                if (resultSet.getString(1) != null && !resultSet.getString(1).equals("")) {
                                     location = resultSet.getString(1);
                                     if (!new java.io.File(location).exists()) {
                                         location = null;
@@ -901,7 +901,7 @@ class BatchReport {
                         try {
                             resultSet = Database.getInstance().executeQuery(query);
                             while (resultSet.next()) { //Use the last batch photo found.
-                                if (!resultSet.getString(1).equals("")) {
+                                if (resultSet.getString(1) != null && !resultSet.getString(1).equals("")) {
                                     location = resultSet.getString(1);
                                     if (!new java.io.File(location).exists()) {
                                         location = null;
@@ -2024,6 +2024,8 @@ class BatchReport {
                         ex.printStackTrace();
                     }
                 }
+            } else {
+                resultSet.close();
             }
         } catch (java.sql.SQLException ex) {
             Messages.showError(null, ex.getMessage());
@@ -2117,6 +2119,8 @@ class BatchReport {
                         ex.printStackTrace();
                     }
                 }
+            } else {
+                resultSet.close();
             }
         } catch (java.sql.SQLException ex) {
             Messages.showError(null, ex.getMessage());

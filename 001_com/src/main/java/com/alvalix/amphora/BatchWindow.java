@@ -387,6 +387,7 @@ class BatchWindow extends JFrame {
         }
          catch (java.io.IOException e) {
              e.printStackTrace();
+             Messages.showError(this, e.getMessage());
          }
 
         if (baseURL != null)
@@ -477,6 +478,7 @@ class BatchWindow extends JFrame {
         }
          catch (java.io.IOException e) {
              e.printStackTrace();
+             Messages.showError(this, e.getMessage());
          }
 
         if (baseURL != null)

@@ -631,9 +631,12 @@ public class BlendingCalculator extends JFrame {
 			double blendQuantity = Double.parseDouble(this.blendQuantity.getValue().toString());
 			// This is the share of the first batch, found by solving the weighted average for its
 			// fraction. Target 1.010, first 1.000 and second 1.020 give -0.010 / -0.020 = 0.5, so
-			// a blend quantity of 100 splits into 50 and 50. A target outside the two values gives
-			// a share outside 0..1, and equal sugars divide by zero.
+			// a blend quantity of 100 splits into 50 and 50. No blend reaches a target outside the
+			// two values (a share outside 0..1) or between equal sugars (a division by zero), so
+			// the quantities are then left as they are.
 			double firstpc = ((target-secondSG)/(firstSG-secondSG));
+			if (Double.isNaN(firstpc) || firstpc < 0 || firstpc > 1)
+				return;
 			firstQuantity.setValue(firstpc*blendQuantity);
 			secondQuantity.setValue((1-firstpc)*blendQuantity);
 		} else if (taRadio.isSelected()) { //target TA
@@ -642,6 +645,8 @@ public class BlendingCalculator extends JFrame {
 			double secondTa = Double.parseDouble(this.secondTa.getValue().toString());
 			double blendQuantity = Double.parseDouble(this.blendQuantity.getValue().toString());
 			double firstpc = ((target-secondTa)/(firstTa-secondTa));
+			if (Double.isNaN(firstpc) || firstpc < 0 || firstpc > 1)
+				return;
 			firstQuantity.setValue(firstpc*blendQuantity);
 			secondQuantity.setValue((1-firstpc)*blendQuantity);
 		} else if (alcoholRadio.isSelected()) { //target alcohol
@@ -650,6 +655,8 @@ public class BlendingCalculator extends JFrame {
 			double secondAlc = Double.parseDouble(secondAlcohol.getValue().toString());
 			double blendQuantity = Double.parseDouble(this.blendQuantity.getValue().toString());
 			double firstpc = ((target-secondAlc)/(firstAlc-secondAlc));
+			if (Double.isNaN(firstpc) || firstpc < 0 || firstpc > 1)
+				return;
 			firstQuantity.setValue(firstpc*blendQuantity);
 			secondQuantity.setValue((1-firstpc)*blendQuantity);
 		}

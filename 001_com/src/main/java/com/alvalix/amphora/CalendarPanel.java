@@ -939,6 +939,7 @@ public class CalendarPanel extends JPanel
             catch (DocumentException exc)
             {
                 exc.printStackTrace();
+                Messages.showWarning(this, "The PDF document could not be saved.");
             }
 
             // 7) Close the document

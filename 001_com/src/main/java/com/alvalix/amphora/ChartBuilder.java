@@ -4854,12 +4854,13 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
      * pie charts with more than one slice.
      */
     public void chartMouseClicked(ChartMouseEvent e) {
-        // Clicks on empty space give a null entity and are ignored.
+        // Clicks on empty space, the title or the plot background are not on a pie section and
+        // are ignored.
         ChartEntity entity = e.getEntity();
         // Only a click count of exactly 2 toggles. Single and triple clicks do nothing.
-        if (entity != null && e.getTrigger().getClickCount()==2) {
-            // Assumes the panel shows a pie chart and the clicked entity is a pie section;
-            // otherwise these casts throw ClassCastException.
+        if (entity instanceof PieSectionEntity && e.getTrigger().getClickCount()==2) {
+            // Assumes the panel shows a pie chart; otherwise the plot cast throws
+            // ClassCastException.
             PiePlot pieplot = (PiePlot) getChartPanel().getChart().getPlot();
             PieSectionEntity pie = (PieSectionEntity) entity;
             // The option is compared as the string "false". Explosion is skipped for 3D pies and

@@ -76,8 +76,8 @@ class ContactPanel extends FormPanel {
 						return;
 					}
 					try {
-						if(!website.getText().startsWith("http")){
-							website.setText("http://" + website.getText());
+						if(!website.getText().trim().startsWith("http")){
+							website.setText("http://" + website.getText().trim());
 						}
 						URI uri = new URI(website.getText().trim());
 						Desktop.getDesktop().browse(uri);

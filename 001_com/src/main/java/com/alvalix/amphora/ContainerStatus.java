@@ -150,8 +150,10 @@ class ContainerStatus {
                 if (this.matchResults.next()) {
                     // Quotes are doubled because location and groups are written straight into the
                     // INSERT text below.
-                    location = this.matchResults.getString(1).replaceAll("'", "''");
-                    groups = this.matchResults.getString(2).replaceAll("'", "''");
+                    String value = this.matchResults.getString(1);
+                    if (value != null) location = value.replaceAll("'", "''");
+                    value = this.matchResults.getString(2);
+                    if (value != null) groups = value.replaceAll("'", "''");
                 } // if
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -332,7 +334,8 @@ class ContainerStatus {
         this.processName = MessageBundle.lookup("Process.Alc");
         try {
             while (this.results.next()) {
-                this.containerName = this.results.getString(2).replaceAll("'", "''");
+                this.containerName = this.results.getString(2);
+                if (this.containerName != null) this.containerName = this.containerName.replaceAll("'", "''");
                 this.batchId = this.results.getString(1).replaceAll("'", "''");
                 this.quantity = this.results.getDouble(3);
                 if ((this.containerName != null) && (!this.containerName.equals(""))) { 
@@ -357,7 +360,8 @@ class ContainerStatus {
         this.processName = "Extended Maceration";
         try {
             while (this.results.next()) {
-                this.containerName = this.results.getString(2).replaceAll("'", "''");
+                this.containerName = this.results.getString(2);
+                if (this.containerName != null) this.containerName = this.containerName.replaceAll("'", "''");
                 this.batchId = this.results.getString(1).replaceAll("'", "''");
                 this.quantity = this.results.getDouble(3);
                 if ((this.containerName != null) && (!this.containerName.equals(""))) { 

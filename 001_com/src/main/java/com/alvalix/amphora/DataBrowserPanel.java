@@ -152,8 +152,7 @@ class DataBrowserPanel extends JPanel {
 				columnNames[i] = metaData.getColumnLabel(i + 1);
 			}
 		} catch (SQLException e) {
-			// After an error, columnNames keeps its previous value, which is null if no load ever
-			// succeeded.
+			columnNames = new String[0];
 			Messages.showError(this, e.getMessage());
 		} finally {
 			try {

@@ -2339,6 +2339,9 @@ public class Database
 	        	catch(IOException e){
 	        		e.printStackTrace();
 	        	}
+	        	finally{
+	        		try{ reader.close(); } catch(IOException e){ e.printStackTrace(); }
+	        	}
 	        }
 	        catch(FileNotFoundException e){
 	        	// A missing profile file resets connectType to embed, so the next start opens the

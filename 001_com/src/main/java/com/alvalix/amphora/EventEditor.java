@@ -45,6 +45,8 @@ class EventEditor {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			Messages.showError(null, e.getMessage());
+			return;
 		}
 
 		populateEvents(window, batchId, wholeBatch);

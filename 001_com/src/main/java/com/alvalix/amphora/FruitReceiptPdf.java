@@ -113,7 +113,7 @@ if (!previewMode) {
     jfc.setDialogTitle(MessageBundle.lookup("Dialog.Save") + " " + "Fruit Received Invoice");
     jfc.setFileFilter(new PdfFileFilter());
 	File startDir = new File(prefs.get("fruitDir", "").replaceAll("''", "'"));
-	if (!startDir.equals("")) {
+	if (!startDir.getPath().equals("")) {
 	    jfc.setCurrentDirectory(startDir);
 	}//end if;
 	// The suggested name has no extension; the ".pdf" is added after the user approves.

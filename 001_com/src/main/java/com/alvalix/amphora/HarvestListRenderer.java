@@ -89,31 +89,30 @@ class HarvestListRenderer extends JLabel implements ListCellRenderer {
     		    tooltipBuffer.append("Cost");
     		    tooltipBuffer.append(" (" + OptionsCache.getOptions().get("currency").toString() + ")");
     		    tooltipBuffer.append(":&nbsp;&nbsp;");
-    		    // COST, QUANTITY, SUGAR, TA and PH must hold numeric text. parseDouble throws on
-    		    // null or non-numeric text, and the SQLException handler does not catch that.
-    		    tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(possibleConflicts.getString("COST"))));
+    		    // Numeric columns that are null or empty are shown blank.
+    		    tooltipBuffer.append(formatNumber(possibleConflicts.getString("COST")));
     		    tooltipBuffer.append("<hr>&nbsp;");
     		    tooltipBuffer.append("Initial Quantity");
     		    tooltipBuffer.append(":&nbsp;&nbsp;");
-    		    tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(possibleConflicts.getString("QUANTITY"))));
+    		    tooltipBuffer.append(formatNumber(possibleConflicts.getString("QUANTITY")));
     		    tooltipBuffer.append(" ");
     		    tooltipBuffer.append(possibleConflicts.getString("UNITS"));
     		    tooltipBuffer.append("<br>&nbsp;");
     		    tooltipBuffer.append(MessageBundle.lookup("HarvestRenderer.31"));
     		    tooltipBuffer.append(":&nbsp;&nbsp;");
-    		    tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(possibleConflicts.getString("SUGAR"))));
+    		    tooltipBuffer.append(formatNumber(possibleConflicts.getString("SUGAR")));
     		    tooltipBuffer.append(" ");
     		    tooltipBuffer.append(units);
     		    tooltipBuffer.append("<br>&nbsp;");
     		    tooltipBuffer.append(MessageBundle.lookup("HarvestRenderer.37"));
     		    tooltipBuffer.append(":&nbsp;&nbsp;");
-    		    tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(possibleConflicts.getString("TA"))));
+    		    tooltipBuffer.append(formatNumber(possibleConflicts.getString("TA")));
     		    tooltipBuffer.append(" ");
     		    tooltipBuffer.append(OptionsCache.getOptions().get("taUnits"));
     		    tooltipBuffer.append("<br>&nbsp;");
     		    tooltipBuffer.append(MessageBundle.lookup("HarvestRenderer.43"));
     		    tooltipBuffer.append(":&nbsp;&nbsp;");
-    		    tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(possibleConflicts.getString("PH"))));
+    		    tooltipBuffer.append(formatNumber(possibleConflicts.getString("PH")));
     		    tooltipBuffer.append(" ");
     		    tooltipBuffer.append("</html>");
     		    // The buffer itself is stored and turned into text only when the tooltip is set.
@@ -227,5 +226,14 @@ class HarvestListRenderer extends JLabel implements ListCellRenderer {
 		}
 			
 		return this;
+	}
+
+	private String formatNumber(String s)
+	{
+		if ((s == null) || (s.trim().length() == 0))
+		{
+			return "";
+		}
+		return Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(s));
 	}
 }

@@ -33,6 +33,9 @@ class IconListCellRenderer extends JLabel implements ListCellRenderer {
 		if (value != null) {
 			setText(value.toString());
 			setIcon(icon);
+		} else {
+			setText("");
+			setIcon(null);
 		}
 		return this;
 	}

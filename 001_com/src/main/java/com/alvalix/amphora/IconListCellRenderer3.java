@@ -34,6 +34,9 @@ class IconListCellRenderer3 extends JLabel implements ListCellRenderer {
         if (value != null) {
             setText(value.toString());
             setIcon(icon);
+        } else {
+            setText("");
+            setIcon(null);
         }
         return this;
     }

@@ -32,10 +32,11 @@ class IconListCellRenderer4 extends JLabel implements ListCellRenderer {
         
         setIcon(icon);
           
-        // A null value keeps the previous cell's text, because this one label is reused for every
-        // row.
+        // A null value shows an empty text, because this one label is reused for every row.
         if(value != null)
           setText(value.toString());
+        else
+          setText("");
         
         return this;
     }

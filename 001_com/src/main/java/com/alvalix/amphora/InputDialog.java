@@ -79,7 +79,7 @@ class InputDialog extends JPanel {
         try {
             while (rs.next()) {
                 // No container entry added if empty string
-                if (!rs.getString(1).equals("")) {
+                if (rs.getString(1) != null && !rs.getString(1).equals("")) {
                     list.add(rs.getString(1));
                 }
             }

@@ -333,9 +333,10 @@ public class InventoryPanel extends JPanel
 	{
 		// Each match replaces the selection, so with duplicate IDs the last match stays selected.
 		// With no match the selection is unchanged. A null rowid throws NullPointerException.
+		// Callers pass the id with its quotes doubled for SQL, so they are halved to match.
 		for(int i=0;i<table.getRowCount();i++)
 		{
-			if(rowid.equals(table.getValueAt(i, 0).toString()))
+			if(rowid.replaceAll("''", "'").equals(table.getValueAt(i, 0).toString()))
 			{
 				table.setRowSelectionInterval(i,i);
 			}

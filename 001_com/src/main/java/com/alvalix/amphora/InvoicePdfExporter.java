@@ -64,7 +64,7 @@ class InvoicePdfExporter {
 
             // Set selected directory to previously saved directory
             File currentDir = new File(preferences.get("salesDir", "").replace("''", "'"));
-            if (!currentDir.equals("")) {
+            if (!currentDir.getPath().equals("")) {
                 fileChooser.setCurrentDirectory(currentDir);
             }
 

@@ -247,7 +247,7 @@ public class Legend {
       String variety="", locked="N";
       addCell(name,locked,x,y,w,h,variety);
       graphModel.edit(cellAttributes,null,null,null);
-      Object layoutCells[]=cells.toArray();
+      Object layoutCells[]={cell};
       graphModel.insert(layoutCells,cellAttributes,null,null,null);
       String vineyard=amphora.getContainerName();
       sql="INSERT INTO BLOCKS VALUES ('"+name.replaceAll("'","''")+"','"+vineyard.replaceAll("'","''")+"',"+x+","+y+","+w+","+h+",'','','"+locked+"')";

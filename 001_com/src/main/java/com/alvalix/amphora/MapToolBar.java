@@ -173,6 +173,8 @@ class MapToolBar extends JToolBar {
 								}
 							} catch (SQLException ex) {
 								Messages.showError(amphora, ex.getMessage());
+								dlg.dispose();
+								return;
 							}
 							finally {
 								try {
@@ -235,6 +237,8 @@ class MapToolBar extends JToolBar {
 								}
 							} catch (SQLException ex) {
 								Messages.showError(amphora, ex.getMessage());
+								dlg.dispose();
+								return;
 							}
 							finally {
 								try {

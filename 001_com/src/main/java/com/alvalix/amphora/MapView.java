@@ -137,12 +137,15 @@ class MapView extends JGraph implements Printable
                               if (mapResults.next())
                               {
                                  Messages.showInfo(amphora,"Map already exists." + System.getProperty("line.separator") + "Select a different map name.");
+                                 mapDialog.dispose();
                                  return;               
                               }
                            }    
                            catch (SQLException exception)
                            {
                               Messages.showError(amphora,exception.getMessage());
+                              mapDialog.dispose();
+                              return;
                            }
                            finally 
                            {

@@ -52,7 +52,7 @@ class MeasurementsDialog extends JPanel {
         ArrayList list = new ArrayList();
         try {
             while (rs.next()) {
-                if (!rs.getString(1).equals("")) {
+                if (rs.getString(1) != null && !rs.getString(1).equals("")) {
                     list.add(rs.getString(1));
                 }
             }

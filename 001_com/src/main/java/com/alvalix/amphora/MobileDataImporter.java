@@ -89,7 +89,11 @@ public class MobileDataImporter {
         System.getProperty("line.separator") + "The mobile import folder is defined in Preferences.");
         return;
         }
-      catch (SAXException e) {e.printStackTrace(); }
+      catch (SAXException e) {
+        e.printStackTrace();
+        Messages.showWarning(amphora, "Mobile data not imported." + System.getProperty("line.separator") + e.getMessage());
+        return;
+        }
   
     // get batches
     NodeList batches = doc.getDocumentElement().getChildNodes();
@@ -160,6 +164,7 @@ public class MobileDataImporter {
                     );
                   // Returning here discards every queued insert; none has been executed or
                   // committed yet.
+                  try {st.close(); } catch (SQLException se) { se.printStackTrace(); }
                   return;
                   }
               // Rewrites the date from the custom pattern into the format stored in the database.
@@ -172,7 +177,14 @@ public class MobileDataImporter {
               Date d = null;
               try {
                 d = time.parse(propertyValue);
-                } catch(ParseException p) {}
+                } catch(ParseException p) {
+                  Messages.showWarning(amphora, "Mobile data not imported." + 
+                    System.getProperty("line.separator") + 
+                    "Mobile time format must match Amphora time format."
+                    );
+                  try {st.close(); } catch (SQLException se) { se.printStackTrace(); }
+                  return;
+                  }
               mytime = Formatters.getInstance().getTimeFormat().format(d);
               }
             
@@ -275,7 +287,7 @@ public class MobileDataImporter {
             "'" + quote(maker) + "'," +
             "current_timestamp" +
             ");";
-          // Counts queued statements, not rows confirmed by the database.
+          // Counts queued statements; the count is cleared if the batch fails.
           count++;
           // add record to statement batch
           try {st.addBatch(Text0); } catch(SQLException se) { se.printStackTrace(); }
@@ -289,7 +301,13 @@ public class MobileDataImporter {
       // The queued inserts are executed as one batch and committed together.
       st.executeBatch();  
       conn.commit();
-      } catch(SQLException se) { se.printStackTrace(); }
+      } catch(SQLException se) {
+        se.printStackTrace();
+        count = 0;
+        Messages.showWarning(amphora, "Mobile data not imported." + System.getProperty("line.separator") + se.getMessage());
+        } finally {
+          try {st.close(); } catch (SQLException se) { se.printStackTrace(); }
+          }
     
     // No status text is shown when nothing new was found.
     if (count > 0)

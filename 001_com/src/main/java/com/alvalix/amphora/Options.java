@@ -509,6 +509,7 @@ class Options extends JMenuBar {
                         amphora.getToolbar().setUndoEnabled(false);
                     } catch (SQLException ex) {
                         ex.printStackTrace();
+                        Messages.showError(amphora, ex.getMessage());
                     }
                 } else if (event.getSource() == selectAllTableItem) {
                     amphora.getMainTable().selectAll();
@@ -1808,7 +1809,8 @@ class Options extends JMenuBar {
                 // Line breaks inside a cell become spaces so each row stays on one line. For
                 // example, headers "Name","Vol" and the row ("Tank A","100") give "Name\tVol\nTank
                 // A\t100\n".
-                buffer.append(table.getValueAt(selectedRows[i], j).toString().replaceAll("\n", " "));
+                Object value = table.getValueAt(selectedRows[i], j);
+                buffer.append(value == null ? "" : value.toString().replaceAll("\n", " "));
                 if (j < columnCount - 1) {
                     buffer.append("\t");
                 }

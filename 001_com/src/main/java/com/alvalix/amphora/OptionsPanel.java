@@ -124,6 +124,9 @@ class OptionsPanel extends JPanel {
 		// to tell below whether the locale changed.
 		String currentLocale = OptionsCache.getOptions().get("locale").toString() + 
 				OptionsCache.getOptions().get("locale2").toString();
+		// Month names are taken before a locale change below, in the language the vintage start
+		// list shows them.
+		DateFormatSymbols dfs = new DateFormatSymbols();
 		
 		try {
 			// Statements are only queued here; nothing reaches the database until executeBatch at
@@ -468,11 +471,10 @@ class OptionsPanel extends JPanel {
 			
 			String vintageStart = programOpts.getVintageStart();
 			// "Not Specified" is stored unchanged. Otherwise the month name becomes its zero-based
-			// index among the default locale's month names, e.g. "March" gives "2"; a name that
+			// index among the month names taken above, e.g. "March" gives "2"; a name that
 			// matches none falls back to "Not Specified".
 			String vstart = "Not Specified";
 			if (!vintageStart.equals("Not Specified")) {
-				DateFormatSymbols dfs = new DateFormatSymbols();
 				String[] months = dfs.getMonths();
 				
 				for (int j=0; j<months.length; j++) {

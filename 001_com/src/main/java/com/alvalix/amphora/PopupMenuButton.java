@@ -60,9 +60,10 @@ public abstract class PopupMenuButton extends JideButton implements PopupMenuLis
 
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-		//-- Clear the selected state
+		//-- Clear the selected and rollover state
 		popupShowing = false;
 		popupButton.getModel().setSelected(false);
+		popupButton.getModel().setRollover(false);
 		JPopupMenu popupMenu = (JPopupMenu) e.getSource();
 		popupMenu.removePopupMenuListener(this);
 	}

@@ -65,7 +65,7 @@ class PurchaseOrderReport
     		
     		chooser.setFileFilter( new PdfFileFilter() );
     		File d = new File(prefs.get( "purchDir", "" ).replaceAll( "''", "'" ));
-    		if (!d.equals(""))
+    		if (!d.getPath().equals(""))
     			chooser.setCurrentDirectory(d);
     		chooser.setSelectedFile( new File( MessageBundle.lookup( "PurchaseOrder.5" ) +
     				Formatters.getInstance().getCodeFormat().format( purchaseOrder ) )  );

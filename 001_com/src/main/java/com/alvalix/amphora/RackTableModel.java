@@ -190,6 +190,7 @@ class RackTableModel extends AbstractTableModel {
 			// and rereads getColumnClass.
 			fireTableChanged(null);
 		} catch (SQLException e) {
+			fireTableChanged(null);
 			Messages.showError(amphora, e.getMessage());
 		} finally {
 			// The result set is always closed here, whether loading succeeded or not.

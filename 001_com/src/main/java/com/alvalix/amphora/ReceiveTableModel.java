@@ -90,7 +90,7 @@ class ReceiveTableModel extends AbstractTableModel {
             // query must return at least four columns.
             int columns = 5;
             // The old rows are replaced before reading. If an SQLException occurs partway, the
-            // rows read so far stay and no change event is fired.
+            // rows read so far stay and a change event is fired for them.
             rows = new ArrayList();
 
             while (rs.next()) {
@@ -133,6 +133,7 @@ class ReceiveTableModel extends AbstractTableModel {
             // rows.
             this.fireTableChanged(null); // notify table of changes
         } catch (SQLException e) {
+            this.fireTableChanged(null);
             Messages.showError(amphora, e.getMessage());
         } finally {
             try {

@@ -175,6 +175,7 @@ class ResultSetTableModel2 extends AbstractTableModel
         }
         catch( SQLException e )
         {
+            fireTableChanged( null );
             Messages.showError( app, e.getMessage() );
         } finally {
         	try {

@@ -78,7 +78,7 @@ class SalesInvoicePdf {
 			choose.setDialogTitle(Messages.lookup("Dialog.Save")+" "+Messages.lookup("SalesInvoice.4"));
 			choose.setFileFilter(new PdfFileFilter());
 			File save = new File(prefs.get("fruitSalesDir", "").replace("''", "'"));
-			if (!save.equals("")) {
+			if (!save.getPath().equals("")) {
 			    choose.setCurrentDirectory(save);
 			}
 			choose.setSelectedFile(new File(Messages.lookup("SalesInvoice.5")+Formatters.getInstance().getCodeFormat().format(id)));

@@ -64,22 +64,20 @@ class VineyardBlockRenderer extends JLabel implements ListCellRenderer {
         tooltipBuffer.append("&nbsp;");
         tooltipBuffer.append(MessageBundle.lookup("VineyardBlockPanel.21"));
         tooltipBuffer.append(":&nbsp;&nbsp;");
-        // AREA must be numeric text, and VINE_NUMBER and VINE_DENSITY must be whole-number text. A
-        // null or malformed value throws NumberFormatException, which the SQLException handler
-        // does not catch.
-        tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(Double.parseDouble(rs.getString("AREA"))));
+        // AREA, VINE_NUMBER and VINE_DENSITY are read as numbers; a NULL value shows as zero.
+        tooltipBuffer.append(Formatters.getInstance().getQuantityFormat().format(rs.getDouble("AREA")));
         tooltipBuffer.append(" ");
         tooltipBuffer.append(OptionsCache.getOptions().get("areaUnits"));
         tooltipBuffer.append("<br>");
         tooltipBuffer.append("&nbsp;");
         tooltipBuffer.append(MessageBundle.lookup("VineyardBlockPanel.25"));
         tooltipBuffer.append(":&nbsp;&nbsp;");
-        tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_NUMBER"))));
+        tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().format(rs.getInt("VINE_NUMBER")));
         tooltipBuffer.append("<br>");
         tooltipBuffer.append("&nbsp;");
         tooltipBuffer.append(MessageBundle.lookup("VineyardBlockPanel.26"));
         tooltipBuffer.append(":&nbsp;&nbsp;");
-        tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().format(Integer.parseInt(rs.getString("VINE_DENSITY"))));
+        tooltipBuffer.append(Formatters.getInstance().getWholeNumberFormat().format(rs.getInt("VINE_DENSITY")));
         tooltipBuffer.append(" ");
         tooltipBuffer.append(MessageBundle.lookup("BlockRenderer.34"));
         tooltipBuffer.append("/");

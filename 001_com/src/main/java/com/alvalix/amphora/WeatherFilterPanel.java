@@ -206,7 +206,7 @@ class WeatherFilterPanel extends JPanel {
 		List list = new ArrayList();
 		try {
 			while (results.next()) {
-				if (!results.getString(1).equals("")) {
+				if (results.getString(1) != null && !results.getString(1).equals("")) {
 					list.add(results.getString(1));
 				}
 			}

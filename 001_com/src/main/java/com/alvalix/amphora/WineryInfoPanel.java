@@ -206,8 +206,8 @@ class WineryInfoPanel extends FormPanel {
 				        return;
 					  }
 					  try {
-						  if (!website.getText().startsWith("http")) {
-							 website.setText("http://" + website.getText());
+						  if (!website.getText().trim().startsWith("http")) {
+							 website.setText("http://" + website.getText().trim());
 						   }
 				        // Spaces or other illegal characters make this constructor throw
 				        // URISyntaxException, which is only printed.

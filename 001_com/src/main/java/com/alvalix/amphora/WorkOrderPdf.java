@@ -55,7 +55,7 @@ class WorkOrderPdf{
             jfc.setDialogTitle(MessageBundle.lookup("Dialog.Save") + " " + "Work Order");
             jfc.setFileFilter(new PdfFileFilter());
             File startDir = new File(prefs.get("workDir", "").replaceAll("''", "'"));
-            if(!startDir.equals("")){
+            if(!startDir.getPath().equals("")){
                 jfc.setCurrentDirectory(startDir);   
             }
             jfc.setSelectedFile(new File("Task-"+taskID));

@@ -56,8 +56,9 @@ class BatchListCellRenderer extends JLabel implements ListCellRenderer {
                         + Messages.getString("BatchPanel.39") + ":&nbsp;&nbsp;"); //$NON-NLS-1$ //$NON-NLS-2$ 
                 tooltipBuffer.append(tooltipResults.getString("COLOUR")); //$NON-NLS-1$
                 tooltipBuffer.append("<br>&nbsp;Start Date:&nbsp;&nbsp;"); //$NON-NLS-1$
-                tooltipBuffer.append(Formatters.getInstance().getCustomDateFormat().format(
-                        tooltipResults.getDate("START_DATE"))); //$NON-NLS-1$
+                java.sql.Date startDate = tooltipResults.getDate("START_DATE"); //$NON-NLS-1$
+                tooltipBuffer.append(startDate != null ? Formatters.getInstance().getCustomDateFormat().format(
+                        startDate) : ""); //$NON-NLS-1$
                 tooltipBuffer.append("<br>&nbsp;Vintage:&nbsp;&nbsp;"); //$NON-NLS-1$
                 tooltipBuffer.append(tooltipResults.getString("VINTAGE")); //$NON-NLS-1$
                 tooltipBuffer.append("<br>&nbsp;Must Type:&nbsp;&nbsp;"); //$NON-NLS-1$

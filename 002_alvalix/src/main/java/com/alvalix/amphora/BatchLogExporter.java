@@ -184,7 +184,7 @@ class BatchLogExporter {
         fileChooser.setDialogTitle("HTML Batch Log");
         fileChooser.setFileFilter(new HtmlFileFilter());
         File curDir = new File(preferences.get("htmlDir", "").replaceAll("''", "'"));
-        if (!curDir.equals("")) {
+        if (!curDir.getPath().equals("")) {
             fileChooser.setCurrentDirectory(curDir);
         }
         // Stored batch names carry doubled quotes, which are halved for the suggested file name.
@@ -289,7 +289,7 @@ class BatchLogExporter {
         fileChooser.setDialogTitle("Excel Batch Log");
         fileChooser.setFileFilter(new ExcelFileFilter());
         File curDir = new File(preferences.get("excelDir", "").replaceAll("''", "'"));
-        if (!curDir.equals("")) {
+        if (!curDir.getPath().equals("")) {
             fileChooser.setCurrentDirectory(curDir);
         }
         String batchName2 = this.batchName.replaceAll("''", "'");
@@ -389,7 +389,7 @@ class BatchLogExporter {
         fileChooser.setDialogTitle("PDF Batch Log");
         fileChooser.setFileFilter(new PdfFileFilter());
         File curDir = new File(preferences.get("pdfDir", "").replaceAll("''", "'"));
-        if (!curDir.equals("")) {
+        if (!curDir.getPath().equals("")) {
             fileChooser.setCurrentDirectory(curDir);
         }
         String batchName2 = this.batchName.replaceAll("''", "'");
@@ -778,7 +778,7 @@ class BatchLogExporter {
         fileChooser.setDialogTitle("RTF Batch Log");
         fileChooser.setFileFilter(new RtfFileFilter());
         File curDir = new File(preferences.get("rtfDir", "").replaceAll("''", "'"));
-        if (!curDir.equals("")) {
+        if (!curDir.getPath().equals("")) {
             fileChooser.setCurrentDirectory(curDir);
         }
         String batchName2 = this.batchName.replaceAll("''", "'");

@@ -16,6 +16,7 @@ public class ListTypeAheadHandler extends ListPrefixMatcher  {
 		JList list = (JList)comp;
 		int increment = 0, listSize = list.getModel().getSize(),
 			startSearchIndex = 0;
+		if (listSize == 0) {return false;}
 		if (direction != null) {increment = (direction == Position.Bias.Forward) ? 1 : -1;}
 		startSearchIndex = (list.getLeadSelectionIndex() + increment + listSize) % listSize;
 

@@ -113,10 +113,12 @@ class MapGraph extends JGraph implements Printable {
                                                 MessageDialogs.showInformation(amphora, message);
                                                 // An existing ROOM with the new name stops the
                                                 // rename before TANKS is updated.
+                                                dialog.dispose();
                                                 return;
                                             }
                                         } catch (SQLException e) {
                                             MessageDialogs.showError(amphora, e.getMessage());
+                                            dialog.dispose();
                                             return;
                                         } finally {
 

@@ -18,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import com.l2fprod.common.swing.plaf.TaskPaneGroupUI;
 
 import org.jfree.chart.ChartPanel;
 import org.jgraph.JGraph;
@@ -109,6 +110,8 @@ class MapGraph2 extends JGraph implements Printable
                     catch (SQLException e)
                     {
                       MessageDialogs.showError(amphora, e.getMessage());
+                      dialog.dispose();
+                      return;
                     }
                     finally
                     {
@@ -128,8 +131,8 @@ class MapGraph2 extends JGraph implements Printable
                       + "'";
                     Database.getInstance().executeUpdate(query);
                     ArrayList actionList = amphora.getGraph().getVineyardActions();
-                    // Action i is taken to match container component i + 1. That component is
-                    // removed, and its replacement is appended at the end of the container.
+                    // Action i matches container component i + 2, after the New Vineyard Map item
+                    // and the separator. Its replacement is inserted at the same place.
                     for (int i = 0; i < actionList.size(); i++)
                     {
                       if (actionList.get(i) != null)
@@ -139,9 +142,9 @@ class MapGraph2 extends JGraph implements Printable
                         {
                           amphora.setSelectedItem(mapName);
                           ((Action)actionList.get(i)).putValue("Name", mapName);
-                          amphora.getGraph().getVineyardMapGroup().remove(i + 1);
-                          amphora.getGraph().getVineyardMapGroup().add(
-                            new VineyardAction(amphora, mapName));
+                          amphora.getGraph().getVineyardMapGroup().remove(i + 2);
+                          amphora.getGraph().getVineyardMapGroup().add(((TaskPaneGroupUI)amphora.getGraph()
+                            .getVineyardMapGroup().getUI()).createAction(new VineyardAction(amphora, mapName)), i + 2);
                           amphora.getPrimaryView().setName(mapName);
                         }
                       }

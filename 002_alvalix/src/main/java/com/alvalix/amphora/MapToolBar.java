@@ -217,7 +217,7 @@ class MapToolBar extends JToolBar {
 				}
 			    }
 
-			    // The menu is revalidated and repainted so the removed and appended items show at
+			    // The menu is revalidated and repainted so the removed and inserted items show at
 			    // once.
 			    MapToolBar.this.amphora.getTreeModel().getContainerMenu().revalidate();
 			    MapToolBar.this.amphora.getTreeModel().getContainerMenu().repaint();
@@ -252,10 +252,13 @@ class MapToolBar extends JToolBar {
 					    Messages.getString("MapBar.34")
 					    + System.getProperty("line.separator")
 					    + Messages.getString("MapBar.36"));
+				    dialog.dispose();
 				    return;
 				}
 			    } catch (SQLException e) {
 				MessageDialogs.showError(MapToolBar.this.amphora, e.getMessage());
+				dialog.dispose();
+				return;
 			    } finally {
 				try {
 				    results.close();
@@ -286,10 +289,10 @@ class MapToolBar extends JToolBar {
 					// menu item, and add the action back
 					actions.get(i).putValue(Action.NAME, newName);
 					// The same index rule applies: item i + 1 belongs to action i, and the
-					// replacement goes to the end.
+					// replacement is inserted at the same index.
 					MapToolBar.this.amphora.getTreeModel().getVineyardMenu().remove(i + 1);
 					MapToolBar.this.amphora.getTreeModel().getVineyardMenu()
-						.add(new MeasureAction(MapToolBar.this.amphora, newName));
+						.insert(new MeasureAction(MapToolBar.this.amphora, newName), i + 1);
 					// Rename the tree node
 					MapToolBar.this.amphora.getReportTree().renameNode(newName);
 				    }

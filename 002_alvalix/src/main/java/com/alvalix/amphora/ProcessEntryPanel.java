@@ -466,7 +466,7 @@ class ProcessEntryPanel extends FormPanel {
 		rs = Database.getInstance().executeQuery(this.query);
 		try {
 			while (rs.next()) {
-				if (!rs.getString(1).equals("")) this.sourceCombo.addItem(rs.getString(1));
+				if (rs.getString(1) != null && !rs.getString(1).equals("")) this.sourceCombo.addItem(rs.getString(1));
 				}
 		} catch (SQLException e) {
 			MessageDialogs.showError(this, e.getMessage());

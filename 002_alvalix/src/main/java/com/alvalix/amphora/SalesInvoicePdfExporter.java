@@ -59,7 +59,7 @@ class SalesInvoicePdfExporter
 							   " "+Messages.getString("SalesInvoice.4"));
 		chooser.setFileFilter(new PdfFileFilter());
 		File path = new File(prefs.get("salesDir","").replaceAll("''","'"));
-		if (!path.equals(""))
+		if (!path.getPath().equals(""))
 		{
 			chooser.setCurrentDirectory(path);
 		}
