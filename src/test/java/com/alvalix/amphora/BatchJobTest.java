@@ -120,8 +120,11 @@ public class BatchJobTest {
 
     @Test
     public void batchWithoutSourceOrTypeOpensInTheEditForm() throws Exception {
-        // columns left empty (NULL) in the stored batch: the form still opens and saves
-        ProgramWindow.update("UPDATE BATCH SET SOURCE=NULL,BEVERAGE_TYPE=NULL");
+        // columns left empty (NULL) in the stored batch: the batch list shows it, and the form
+        // still opens and saves
+        ProgramWindow.update("UPDATE BATCH SET SOURCE=NULL,BEVERAGE_TYPE=NULL,START_DATE=NULL");
+        ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "All batches").doClick());
+        assertEquals("Merlot 26", frame.getMainTable().getValueAt(0, 1));
         ProgramWindow.answers.add(ProgramWindow.form(BatchPanel.class, form -> form.setSource("Estate")));
         ProgramWindow.edt(() -> {
             ProgramWindow.click(frame.getGraph(), "Batch Information");

@@ -185,6 +185,9 @@ public class CellarMapJobTest {
     public void containerStatusShowsTheBatchAndAContainerUsedTwiceAsDuplicate() throws Exception {
         newMapWith("Tank Hall", "Tank 6");
         theBatch();
+        // an open alcoholic fermentation stored without a container (NULL) is left out
+        ProgramWindow.update("INSERT INTO FERMENTATION (ID,BATCH_ID,START_DATE,END_DATE,TYPE,MUST_QUANTITY)"
+                + " VALUES (null,?,CURRENT_DATE,CURRENT_DATE,'Alcoholic',100)", "Merlot 26");
         processFromMap("Tank Hall", "Tank 6", MessageBundle.lookup("Process.Bulk"),
                 ProgramWindow.form(BulkProcessForm.class, form -> form.setCurrentQuantity("500")));
         ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ContainerStatusAction.1")));

@@ -51,9 +51,12 @@ public class MobileImportJobTest {
     }
 
     @Test
-    public void aDateInAnotherFormatStopsTheImport() throws Exception {
+    public void aDateOrTimeInAnotherFormatStopsTheImport() throws Exception {
         importFile(frame, entry("Merlot 26", "next Tuesday", "22.0", "x-1"));
         assertTrue(ProgramWindow.shown.get(ProgramWindow.shown.size() - 1).startsWith("Mobile data not imported."));
-        assertEquals("[]", ProgramWindow.rows("SELECT ID FROM MEASUREMENTS WHERE MOBILE_ID='x-1'").toString());
+        String today = Formatters.getInstance().getCustomDateFormat().format(new Date());
+        importFile(frame, entry("Merlot 26", today, "22.0", "x-2").replaceFirst("<time>[^<]*", "<time>noon"));
+        assertTrue(ProgramWindow.shown.get(ProgramWindow.shown.size() - 1).startsWith("Mobile data not imported."));
+        assertEquals("[]", ProgramWindow.rows("SELECT ID FROM MEASUREMENTS WHERE MOBILE_ID LIKE 'x-%'").toString());
     }
 }

@@ -127,10 +127,13 @@ public class QueryJobTest {
         run("");
         assertEquals("Select a query.", last());
 
-        // a command other than SELECT asks first: No leaves the rows, Yes runs it
+        // a command other than SELECT asks first: No or a closed dialog leaves the rows, Yes runs it
         ProgramWindow.answers.add(JOptionPane.NO_OPTION);
         run("UPDATE QUERIES SET QUERY='SELECT 3' WHERE NAME='Taken'");
         assertTrue(last(), last().startsWith("This command could potentially damage the database."));
+        assertEquals("[SELECT 1]", ProgramWindow.rows("SELECT QUERY FROM QUERIES WHERE TYPE='Checks'").toString());
+        ProgramWindow.answers.add(JOptionPane.CLOSED_OPTION);
+        run("UPDATE QUERIES SET QUERY='SELECT 3' WHERE NAME='Taken'");
         assertEquals("[SELECT 1]", ProgramWindow.rows("SELECT QUERY FROM QUERIES WHERE TYPE='Checks'").toString());
         ProgramWindow.answers.add(JOptionPane.YES_OPTION);
         run("UPDATE QUERIES SET QUERY='SELECT 3' WHERE NAME='Taken'");

@@ -76,6 +76,7 @@ public class ReportJobTest {
         purchase(101, "2025-03-02", "Cork Co", "Corks", 120);
         purchase(102, "2026-04-05", "Glass Ltd", "Bottles", 480);
         purchase(103, "2026-05-06", "Cork Co", "Capsules", 60);
+        ProgramWindow.update("UPDATE PURCHASES SET NOTE=NULL WHERE PO_NUMBER=102"); // an empty cell
         JTable table = frame.getMainTable();
 
         report(frame, "Purchases by Vendor", null);
@@ -113,6 +114,7 @@ public class ReportJobTest {
         assertEquals("PO #", sheet.getCell(0, 0).getContents());
         assertEquals("Glass Ltd", sheet.getCell(2, 2).getContents());
         assertEquals(480.0, ((jxl.NumberCell) sheet.getCell(11, 2)).getValue(), 1e-9);
+        assertEquals("", sheet.getCell(12, 2).getContents());
         book.close();
 
         // Select all table, Copy table: the header and the rows as tab separated lines
@@ -124,7 +126,7 @@ public class ReportJobTest {
         String[] lines = copied.split("\n");
         assertEquals(3, lines.length);
         assertTrue(lines[0], lines[0].startsWith("PO #\tDate\tVendor\tItem"));
-        assertTrue(lines[2], lines[2].startsWith("102\t"));
+        assertTrue(lines[2], lines[2].startsWith("102\t") && lines[2].endsWith("\t"));
 
         // Print...: with no printer on this machine the print job ends in the code's message
         ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Print...").doClick());

@@ -128,6 +128,13 @@ public class ToolsJobTest {
         });
         assertEquals(200.0, (Double) spinners.get(0).getValue(), 1e-9);
         assertEquals(200.0, (Double) spinners.get(5).getValue(), 1e-9);
+        // no blend of TA 6 and 8 reaches 9: the quantities stay
+        ProgramWindow.edt(() -> {
+            enter(tool, 11, 9.0);
+            ProgramWindow.click(tool, "Calculate");
+        });
+        assertEquals(200.0, (Double) spinners.get(0).getValue(), 1e-9);
+        assertEquals(200.0, (Double) spinners.get(5).getValue(), 1e-9);
     }
 
     @Test

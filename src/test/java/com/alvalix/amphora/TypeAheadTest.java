@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.text.Position;
 
 import org.junit.Test;
@@ -31,5 +32,9 @@ public class TypeAheadTest {
         handler.ctrlDown = true;
         assertTrue(handler.matches(list, "Tank", Position.Bias.Forward));
         assertArrayEquals(new int[] {0, 1}, list.getSelectedIndices());
+
+        // an empty list or table has no match
+        assertFalse(handler.matches(new JList(), "Tank", Position.Bias.Forward));
+        assertFalse(new TableTypeAheadPolicy().matches(new JTable(), "Tank", Position.Bias.Forward));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.Arrays;
 
@@ -147,6 +149,8 @@ public class VineyardJobTest {
             Database.getInstance().executeUpdate("INSERT INTO VINEYARD_BLOCKS (NAME,VINEYARD,VARIETY,AREA,VINE_NUMBER,VINE_DENSITY)"
                     + " VALUES ('" + block + "','Slope','Syrah',1,0,0)");
         }
+        // a block kept without area or vine numbers still leaves the others to pick
+        Database.getInstance().executeUpdate("INSERT INTO VINEYARD_BLOCKS (NAME,VINEYARD) VALUES ('Slope 3','Slope')");
         File image = new File("Slope map.png").getAbsoluteFile();
 
         ProgramWindow.answers.add(ProgramWindow.form(VineyardPanel.class, panel -> panel.getVineyardCombo().setSelectedItem("Slope")));
@@ -161,7 +165,21 @@ public class VineyardJobTest {
         assertEquals("[Slope 1, Slope 2]", ProgramWindow.rows("SELECT NAME FROM BLOCKS WHERE VINEYARD='Slope' ORDER BY NAME").toString());
         String cells = Arrays.toString(frame.getTreeView().getRoots());
         assertTrue(cells, cells.contains("Slope 1") && cells.contains("Slope 2"));
+        // each block stands on the map once
+        assertEquals(cells, 2, frame.getTreeView().getRoots().length);
         assertNotNull(ImageIO.read(image));
+
+        // a block renamed in its form (which renames it in VINEYARD_BLOCKS only) still gets its
+        // tooltip on the map, without the numbers it no longer finds
+        ProgramWindow.update("UPDATE VINEYARD_BLOCKS SET NAME=? WHERE NAME=?", "Slope 2 West", "Slope 2");
+        ProgramWindow.edt(() -> {
+            MapGraph2 map = frame.getTreeView();
+            Object cell = Arrays.stream(map.getRoots()).filter(each -> each.toString().contains("Slope 2<")).findFirst().get();
+            Rectangle2D bounds = map.toScreen((Rectangle2D) map.getCellBounds(cell).clone());
+            String tip = map.getToolTipText(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0,
+                    (int) bounds.getCenterX(), (int) bounds.getCenterY(), 0, false));
+            assertTrue(tip, tip.contains("Slope 2") && tip.contains("Area:"));
+        });
     }
 
     @Test
