@@ -1,7 +1,6 @@
 package com.alvalix.amphora;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -27,23 +26,17 @@ public class MessageBundleTest {
     @Test
     public void everyKeyOfTheBuiltCodeHasAValue() throws IOException {
         Path root = Paths.get(System.getProperty("project.basedir"));
-        String pom = new String(Files.readAllBytes(root.resolve("pom.xml")), StandardCharsets.UTF_8);
-        Matcher copiesList = Pattern.compile("<amphora.copies>(.*?)</amphora.copies>", Pattern.DOTALL).matcher(pom);
-        assertTrue(copiesList.find());
-        String copies = copiesList.group(1);
         List<String> missing = new ArrayList<String>();
-        for (String folder : new String[] { "001_com", "002_alvalix" }) {
-            try (Stream<Path> files = Files.walk(root.resolve(folder + "/src/main/java/com/alvalix/amphora"))) {
-                for (Path file : (Iterable<Path>) files::iterator) {
-                    String name = root.relativize(file).toString();
-                    if (!name.endsWith(".java") || name.matches(".*\\.\\d+\\.java") || copies.contains(name)) {
-                        continue;
-                    }
-                    Matcher m = LOOKUP.matcher(new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1));
-                    while (m.find()) {
-                        if (MessageBundle.lookup(m.group(1)).startsWith("!")) {
-                            missing.add(name + ": " + m.group(1));
-                        }
+        try (Stream<Path> files = Files.walk(root.resolve("src/main/java/com/alvalix/amphora"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = root.relativize(file).toString();
+                if (!name.endsWith(".java")) {
+                    continue;
+                }
+                Matcher m = LOOKUP.matcher(new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1));
+                while (m.find()) {
+                    if (MessageBundle.lookup(m.group(1)).startsWith("!")) {
+                        missing.add(name + ": " + m.group(1));
                     }
                 }
             }
