@@ -1598,11 +1598,11 @@ public class Amphora extends JFrame {
         // Mouse events on the pane drive the edit menu state and the cell popup in showRowNote.
         notesPane.addMouseListener(mouseHandler);
         tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
         // The note pane is tab 0, the tab that a Custom Queries row renames.
         tabbedPane.addTab("Note", rightScroll);
         dateLabel = new JLabel("");
-        dateLabel.setHorizontalAlignment(4);
+        dateLabel.setHorizontalAlignment(JLabel.RIGHT);
         // Status bar with two equal cells: today's date in the long locale format on the left and
         // dateLabel on the right.
         contentPanel = new JPanel(new GridLayout(1, 2));
@@ -3785,7 +3785,7 @@ public class Amphora extends JFrame {
 		if (list.size() == 1) {
 			message = "Container " + list.get(0).toString().replaceAll("''", "'") + " is already being used." + 
 					System.getProperty("line.separator") + "Do you want to save this record anyway?"; 
-	        if (JOptionPane.showConfirmDialog(this,message,"Container In Use", JOptionPane.YES_NO_OPTION, 3) == 
+	        if (JOptionPane.showConfirmDialog(this,message,"Container In Use", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 
 	        		JOptionPane.YES_OPTION) 
 	        	   ;
 	        else
@@ -3797,7 +3797,7 @@ public class Amphora extends JFrame {
 
 			message = "The following containers are already being used:" + System.getProperty("line.separator") + 
 					existingRecords +System.getProperty("line.separator") + "Do you want to save this record anyway?"; 
-	        if (JOptionPane.showConfirmDialog(this,message,"Containers In Use", JOptionPane.YES_NO_OPTION, 3) == 
+	        if (JOptionPane.showConfirmDialog(this,message,"Containers In Use", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 
 	        		JOptionPane.YES_OPTION) 
 	        	   ;
 	        else
@@ -10707,7 +10707,7 @@ public class Amphora extends JFrame {
             dialog.setVisible(true);
             dialog.requestFocus();
             Integer result = (Integer) jop.getValue();
-            if (result != null && result == 0) {
+            if (result != null && result == JOptionPane.OK_OPTION) {
                 Locale selectedLocale = selector.getSelectedLocale();
                 country = selectedLocale.getCountry();
                 language = selectedLocale.getLanguage();
@@ -10953,7 +10953,7 @@ public class Amphora extends JFrame {
         dialog.setVisible(true);
         Integer result = (Integer) jop.getValue();
 
-        if (result != null && result == 0) {
+        if (result != null && result == JOptionPane.OK_OPTION) {
             batchID = batchSelector3.getBatchId();
             containerName = batchPanel.getContainer();
             String time = batchPanel.getTimeString();
@@ -10986,7 +10986,7 @@ public class Amphora extends JFrame {
                                                           "Missing Inventory ID",
                                                           JOptionPane.YES_NO_OPTION,
                                                           JOptionPane.QUESTION_MESSAGE);
-                if (choice == 1) {
+                if (choice == JOptionPane.NO_OPTION) {
                     saveAddition(title, process2, flag);
                     return;
                 }
@@ -11000,7 +11000,7 @@ public class Amphora extends JFrame {
                                                           "Missing Inventory ID",
                                                           JOptionPane.YES_NO_OPTION,
                                                           JOptionPane.QUESTION_MESSAGE);
-                if (choice == 1) {
+                if (choice == JOptionPane.NO_OPTION) {
                     saveAddition(title, process2, flag);
                     return;
                 }
@@ -11141,7 +11141,7 @@ public class Amphora extends JFrame {
         positionDialog(dialog);
         dialog.setVisible(true);
         Integer result = (Integer) jop.getValue();
-        if (result != null && result == 0) {
+        if (result != null && result == JOptionPane.OK_OPTION) {
             batchID = batchSelector3.getBatchId();
             String id = containerPanel.getBatchLabel();
             String startDate = containerPanel.getStartDateText();
@@ -11236,7 +11236,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 
 		Object value = pane.getValue();
-		result = (value != null) ? ((Integer)value).intValue() : -1;
+		result = (value != null) ? ((Integer)value).intValue() : JOptionPane.CLOSED_OPTION;
 
 		if ((result == JOptionPane.OK_OPTION))
 		{
@@ -11377,7 +11377,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 
 		Object value = pane.getValue();
-		result = (value != null) ? ((Integer)value).intValue() : -1;
+		result = (value != null) ? ((Integer)value).intValue() : JOptionPane.CLOSED_OPTION;
 
 		if ((result == JOptionPane.OK_OPTION))
 		{
@@ -11525,7 +11525,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 
 		Object value = pane.getValue();
-		result = (value != null) ? ((Integer)value).intValue() : -1;
+		result = (value != null) ? ((Integer)value).intValue() : JOptionPane.CLOSED_OPTION;
 
 		if ((result == JOptionPane.OK_OPTION))
 		{
@@ -11771,7 +11771,7 @@ public class Amphora extends JFrame {
 		
 		Integer result = (Integer)optionPane.getValue();		
 		
-		if(result != null && result == 0) {		
+		if(result != null && result == JOptionPane.OK_OPTION) {		
 			String name = additionsPanel.getBatchName();
 			String code = additionsPanel.getCode();
 			String variety = additionsPanel.getVariety();
@@ -12052,7 +12052,7 @@ public class Amphora extends JFrame {
             buttonValue = value.intValue();
         else
             buttonValue = JOptionPane.CLOSED_OPTION;
-        if (buttonValue == 0) {
+        if (buttonValue == JOptionPane.OK_OPTION) {
             String batchId = batchSelector3.getBatchId();
             String yearStart = bottleForm.getTaskName();
             String dateFilled = bottleForm.getDateText();
@@ -12083,19 +12083,19 @@ public class Amphora extends JFrame {
             double price = 0.0D;
             // Invalid input reopens the dialog
             if (quantity == 0) {
-                JOptionPane.showMessageDialog(this, "Enter bottle quantity.", "Missing Required Field", 1);
+                JOptionPane.showMessageDialog(this, "Enter bottle quantity.", "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
                 saveBottle(taskName, containerName, selectedRow);
                 return;
             }
             if (bottleForm.isAddBatchCostSelected() && (bottleInventoryId.equals("") || closureInventoryId.equals("") || capsuleInventoryId.equals("") || labelInventoryId
                     .equals("")) && JOptionPane.showConfirmDialog(this, "Missing inventory ID." + System.getProperty("line.separator") + "Batch cost cannot be updated." + System
-                    .getProperty("line.separator") + "Do you want to save this record anyway?", "Missing Inventory ID", 0, 3) == 1) {
+                    .getProperty("line.separator") + "Do you want to save this record anyway?", "Missing Inventory ID", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
                 saveBottle(taskName, containerName, selectedRow);
                 return;
             }
             if (bottleForm.isReduceInventorySelected() && (bottleInventoryId.equals("") || closureInventoryId.equals("") || capsuleInventoryId.equals("") || labelInventoryId
                     .equals("")) && JOptionPane.showConfirmDialog(this, "Missing inventory ID." + System.getProperty("line.separator") + "Inventory cannot be updated." + System
-                    .getProperty("line.separator") + "Do you want to save this record anyway?", "Missing Inventory ID", 0, 3) == 1) {
+                    .getProperty("line.separator") + "Do you want to save this record anyway?", "Missing Inventory ID", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
                 saveBottle(taskName, containerName, selectedRow);
                 return;
             }
@@ -14017,7 +14017,7 @@ public class Amphora extends JFrame {
 									"Do you want to save this record anyway?", 
 									"Missing Inventory ID", 
 									JOptionPane.YES_NO_OPTION,
-									JOptionPane.QUESTION_MESSAGE) == 1)) {
+									JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)) {
 				saveChaptalization(dialogTitle, process, i);
 				return;
 			} else if (chaptalization.isReduceInventory() && invId.equals("") 
@@ -14028,7 +14028,7 @@ public class Amphora extends JFrame {
 									"Do you want to save this record anyway?", 
 									"Missing Inventory ID", 
 									JOptionPane.YES_NO_OPTION,
-									JOptionPane.QUESTION_MESSAGE) == 1)) {
+									JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)) {
 				saveChaptalization(dialogTitle, process, i);
 				return;
 			}
@@ -14449,7 +14449,7 @@ public class Amphora extends JFrame {
       positionDialog(dialog);
       dialog.setVisible(true);
       Integer value = (Integer)optionPane.getValue();
-      if (value != null && value.intValue() == 0) {
+      if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
          String id = containerTemplateForm.getOrigin();
          String name = containerTemplateForm.getTemplateName();
          String date = containerTemplateForm.getInstallDate();
@@ -14590,7 +14590,7 @@ public class Amphora extends JFrame {
       positionDialog(dialog);
       dialog.setVisible(true);
       Integer value = (Integer)optionPane.getValue();
-      if (value != null && value.intValue() == 0) {
+      if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
          String id = containerMaintenanceForm.getRecordId();
          String name = containerMaintenanceForm.getContainer();
          Object[] assocContainers = containerMaintenanceForm.getSelectedContainers();
@@ -14690,7 +14690,7 @@ public class Amphora extends JFrame {
       Integer value = (Integer)optionPane.getValue();
       String roomName = roomPanel.getSelectedLocation();
       if (value != null && roomName != null) {
-         if (!roomName.equals("") && value.intValue() == 0) {
+         if (!roomName.equals("") && value.intValue() == JOptionPane.OK_OPTION) {
             query = "SELECT ROOM FROM TANKS WHERE ROOM='" + roomName.replaceAll("'","''") + "'";
             resultSet = Database.getInstance().executeQuery(query);
             try {
@@ -14737,7 +14737,7 @@ public class Amphora extends JFrame {
       Integer value = (Integer)optionPane.getValue();
       String vintageName = vintagePanel.getVineyard();
       if (value != null && vintageName != null) {
-         if (!vintageName.equals("") && value.intValue() == 0) {
+         if (!vintageName.equals("") && value.intValue() == JOptionPane.OK_OPTION) {
             query = "SELECT VINEYARD FROM BLOCKS WHERE VINEYARD='" + vintageName.replaceAll("'","''") + "'";
             resultSet = Database.getInstance().executeQuery(query);
             try {
@@ -14784,7 +14784,7 @@ public class Amphora extends JFrame {
       positionDialog(dialog);
       dialog.setVisible(true);
       Integer value = (Integer)optionPane.getValue();
-      if (value != null && value.intValue() == 0) {
+      if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
          String id = "";
          if (!batchId.equals(""))
             batch = batchId;
@@ -15411,14 +15411,14 @@ public class Amphora extends JFrame {
 
 	public final void showMalolacticDialog(String title) {
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(chartPanel, -1, 2);
+		JOptionPane optionPane = new JOptionPane(chartPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		if (mode.equals("edit")) {
 			chartPanel.setAddToBatchCost(false);
 			chartPanel.setReduceInventory(false);
 			chartPanel.setUpdateAdditions(false);
 		}
 		JDialog dialog = optionPane.createDialog(this, title);
-		dialog.setDefaultCloseOperation(2);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 
 			@Override
@@ -15430,7 +15430,7 @@ public class Amphora extends JFrame {
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer resultInteger = ((Integer) optionPane.getValue());
-		if (resultInteger != null && resultInteger.intValue() == 0) {
+		if (resultInteger != null && resultInteger.intValue() == JOptionPane.OK_OPTION) {
 			String batchId = batchSelector3.getBatchId();
 			String recordId = chartPanel.getExtraInfo();
 			String startDate = chartPanel.getStartDateText();
@@ -15448,13 +15448,13 @@ public class Amphora extends JFrame {
 			String taskId = chartPanel.getTaskId();
 			if (chartPanel.isAddToBatchCost() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
 					(new StringBuilder()).append("Missing inventory ID.").append(System.getProperty("line.separator")).append("Batch cost cannot be updated.").append(System.getProperty("line.separator")).append("Do you want to save this record anyway?").toString(),
-					"Missing Inventory ID", 0, 3) == 1) {
+					"Missing Inventory ID", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
 				showMalolacticDialog(title);
 				return;
 			}
 			if (chartPanel.isReduceInventory() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
 					(new StringBuilder()).append("Missing inventory ID.").append(System.getProperty("line.separator")).append("Inventory cannot be updated.").append(System.getProperty("line.separator")).append("Do you want to save this record anyway?").toString(),
-					"Missing Inventory ID", 0, 3) == 1) {
+					"Missing Inventory ID", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
 				showMalolacticDialog(title);
 				return;
 			}
@@ -15619,13 +15619,13 @@ public class Amphora extends JFrame {
 
 	public final void showFilterDialog(String title, String process, int row) {
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(filterForm, -1, 2);
+		JOptionPane optionPane = new JOptionPane(filterForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		if (mode.equals("edit")) {
 			filterForm.setAddToBatchCost(false);
 			filterForm.setReduceInventory(false);
 		}
 		JDialog dialog = optionPane.createDialog(this, title);
-		dialog.setDefaultCloseOperation(2);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 
 			@Override
@@ -15637,7 +15637,7 @@ public class Amphora extends JFrame {
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer resultInteger = ((Integer) optionPane.getValue());
-		if (resultInteger != null && resultInteger.intValue() == 0) {
+		if (resultInteger != null && resultInteger.intValue() == JOptionPane.OK_OPTION) {
 			String batchId = batchSelector3.getBatchId();
 			String recordId = filterForm.getTaskName();
 			String date = filterForm.getDate();
@@ -15652,13 +15652,13 @@ public class Amphora extends JFrame {
 			String taskId = filterForm.getTaskId();
 			if (filterForm.isAddToBatchCost() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
 					(new StringBuilder()).append("Missing inventory ID.").append(System.getProperty("line.separator")).append("Batch cost cannot be updated.").append(System.getProperty("line.separator")).append("Do you want to save this record anyway?").toString(),
-					"Missing Inventory ID", 0, 3) == 1) {
+					"Missing Inventory ID", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
 				showFilterDialog(title, process, row);
 				return;
 			}
 			if (filterForm.isReduceInventory() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
 					(new StringBuilder()).append("Missing inventory ID.").append(System.getProperty("line.separator")).append("Inventory cannot be updated.").append(System.getProperty("line.separator")).append("Do you want to save this record anyway?").toString(),
-					"Missing Inventory ID", 0, 3) == 1) {
+					"Missing Inventory ID", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
 				showFilterDialog(title, process, row);
 				return;
 			}
@@ -15768,9 +15768,9 @@ public class Amphora extends JFrame {
 
 	public final void showVineyardSampleDialog(String category) {
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(containerList, -1, 2);
+		JOptionPane optionPane = new JOptionPane(containerList, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, category);
-		dialog.setDefaultCloseOperation(2);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 
 			@Override
@@ -15782,7 +15782,7 @@ public class Amphora extends JFrame {
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer resultInteger = ((Integer) optionPane.getValue());
-		if (resultInteger != null && resultInteger.intValue() == 0) {
+		if (resultInteger != null && resultInteger.intValue() == JOptionPane.OK_OPTION) {
 			String recordId = containerList.getSampleNumber();
 			String varietyName = containerList.getVarietyName();
 			String vineyardName = containerList.getVineyardName();
@@ -16273,17 +16273,17 @@ public class Amphora extends JFrame {
 			flowCanvas.setGridShown(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()));
 			if (OptionsCache.getOptions().get("mapGridType").toString().equals("line"))
 			{
-				containerGraphPane.setGridMode(2);
-				flowCanvas.setGridMode(2);
+				containerGraphPane.setGridMode(JGraph.LINE_GRID_MODE);
+				flowCanvas.setGridMode(JGraph.LINE_GRID_MODE);
 			} else if (OptionsCache.getOptions().get("mapGridType").toString().equals("dot"))
 			{
-				containerGraphPane.setGridMode(0);
-				flowCanvas.setGridMode(0);
+				containerGraphPane.setGridMode(JGraph.DOT_GRID_MODE);
+				flowCanvas.setGridMode(JGraph.DOT_GRID_MODE);
 			}
 			else if (OptionsCache.getOptions().get("mapGridType").toString().equals("cross"))
 			{
-				containerGraphPane.setGridMode(1);
-				flowCanvas.setGridMode(1);
+				containerGraphPane.setGridMode(JGraph.CROSS_GRID_MODE);
+				flowCanvas.setGridMode(JGraph.CROSS_GRID_MODE);
 			}
 			String color = OptionsCache.getOptions().get("containerBackColour").toString();
 			if (!color.equals(""))
@@ -16325,7 +16325,7 @@ public class Amphora extends JFrame {
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
-		if(result != null && result.intValue() == 0){
+		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			preferencesPanel.saveOptions();
 			OptionsCache.getInstance().loadOptions();
@@ -16333,16 +16333,16 @@ public class Amphora extends JFrame {
 			containerGraphPane.setGridOn(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()).booleanValue());
 			flowCanvas.setGridShown(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()).booleanValue());
 			if(OptionsCache.getOptions().get("mapGridType").toString().equals("line")){
-				containerGraphPane.setGridMode(2);
-				flowCanvas.setGridMode(2);
+				containerGraphPane.setGridMode(JGraph.LINE_GRID_MODE);
+				flowCanvas.setGridMode(JGraph.LINE_GRID_MODE);
 			}
 			else if(OptionsCache.getOptions().get("mapGridType").toString().equals("dot")){
-				containerGraphPane.setGridMode(0);
-				flowCanvas.setGridMode(0);
+				containerGraphPane.setGridMode(JGraph.DOT_GRID_MODE);
+				flowCanvas.setGridMode(JGraph.DOT_GRID_MODE);
 			}
 			else if(OptionsCache.getOptions().get("mapGridType").toString().equals("cross")){
-				containerGraphPane.setGridMode(1);
-				flowCanvas.setGridMode(1);
+				containerGraphPane.setGridMode(JGraph.CROSS_GRID_MODE);
+				flowCanvas.setGridMode(JGraph.CROSS_GRID_MODE);
 			}
 			String containerColour = OptionsCache.getOptions().get("containerBackColour").toString();
 			if(!containerColour.equals("")) containerGraphPane.setBackground(new Color(Integer.parseInt(containerColour)));
@@ -16383,7 +16383,7 @@ public class Amphora extends JFrame {
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
-		if(result != null && result.intValue() == 0){
+		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
 			String key = batchSelector3.getBatchId();
 			String pressId = batchSelector.getSelectedTask();
 			String date = batchSelector.getFormattedDate();
@@ -16457,7 +16457,7 @@ public class Amphora extends JFrame {
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
-		if(result != null && result.intValue() == 0){
+		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
 			String queryId = customQueryForm.getQueryId();
 			String queryName = customQueryForm.getTitle();
 			String sql = customQueryForm.getSqlText();
@@ -16530,7 +16530,7 @@ public class Amphora extends JFrame {
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
-		if(result != null && result.intValue() == 0){
+		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
 			String racking = clipboardHelper.getSavedValue();
 			String date = clipboardHelper.getDateText();
 			String batch = clipboardHelper.getFromBatch();
@@ -16689,7 +16689,7 @@ public class Amphora extends JFrame {
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
-		if(result != null && result.intValue() == 0){
+		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
 			String contactId = analysisPane.getKey();
 			String name = analysisPane.getContactName();
 			String address = analysisPane.getDescription();
@@ -21094,7 +21094,7 @@ public class Amphora extends JFrame {
         this.sqlStatement = "";
         final JOptionPane optionPane = new JOptionPane(fruitReceivedForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         final JDialog dialog = optionPane.createDialog(this, title);
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.addWindowListener(new WindowAdapter() {
 
             public final void windowOpened(WindowEvent we) {
@@ -21108,7 +21108,7 @@ public class Amphora extends JFrame {
 
 
         final Integer value = (Integer) optionPane.getValue();
-        if ((value != null) && (value.intValue() == 0)) {
+        if ((value != null) && (value.intValue() == JOptionPane.OK_OPTION)) {
             final String id = fruitReceivedForm.getRecordId();
             final String date = fruitReceivedForm.getDateText();
             final Date d = fruitReceivedForm.getDate();
@@ -21228,14 +21228,14 @@ public class Amphora extends JFrame {
         sqlStatement = "";
         final JOptionPane optionPane = new JOptionPane(dataExplorer, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         final JDialog dialog = optionPane.createDialog(this, title);
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
         positionDialog(dialog);
         dialog.setVisible(true);
 
 
         final Integer value = (Integer) optionPane.getValue();
-        if ((value != null) && (value.intValue() == 0)) {
+        if ((value != null) && (value.intValue() == JOptionPane.OK_OPTION)) {
             final String id = dataExplorer.getTitle();
             final String name = dataExplorer.getSiteName();
             final String address = dataExplorer.getUrl();
@@ -21268,7 +21268,7 @@ public class Amphora extends JFrame {
         sqlStatement = "";
         final JOptionPane optionPane = new JOptionPane(contactPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         final JDialog dialog = optionPane.createDialog(this, "My Winery Information");
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.addWindowListener(new WindowAdapter() {
 
             public final void windowOpened(WindowEvent we) {
@@ -21308,7 +21308,7 @@ public class Amphora extends JFrame {
 
 
         final Integer value = (Integer) optionPane.getValue();
-        if ((value != null) && (value.intValue() == 0)) {
+        if ((value != null) && (value.intValue() == JOptionPane.OK_OPTION)) {
             final String reportAddress = Boolean.toString(contactPanel.isOrganic());
             final String showLogo = Boolean.toString(contactPanel.isBiodynamic());
             final String name = contactPanel.getContactName();
@@ -21396,16 +21396,16 @@ public class Amphora extends JFrame {
                         cvalue.replaceAll("\'\'", "\'") + System.getProperty("line.separator") +
                         "Do you want to create a new container inventory record for this container?";
                 int dialog_result = JOptionPane.showConfirmDialog(this, message, "New Container Creation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                if (dialog_result == 0) {
+                if (dialog_result == JOptionPane.YES_OPTION) {
                     filterPanel2 = new ContainerForm(this);
                     final JOptionPane optionPane = new JOptionPane(filterPanel2, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     filterPanel2.setNameText(cvalue.replaceAll("\'\'", "\'"));
                     final JDialog dialog = optionPane.createDialog(this, "New Container");
-                    dialog.setDefaultCloseOperation(2);
+                    dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     positionDialog(dialog);
                     dialog.setVisible(true);
                     final Integer value = (Integer) optionPane.getValue();
-                    if ((value != null) && (value.intValue() == 0)) {
+                    if ((value != null) && (value.intValue() == JOptionPane.OK_OPTION)) {
                         final String name = filterPanel2.getNameText();
                         final String date = filterPanel2.getInstallDateText();
                         final String mfgDate = filterPanel2.getPurchaseDateText();
@@ -21674,7 +21674,7 @@ public class Amphora extends JFrame {
         positionDialog(dialog);
         dialog.setVisible(true);
         Integer validation = (Integer) dialogPane.getValue();
-        if ((validation != null) && (validation.intValue() == 0)) {
+        if ((validation != null) && (validation.intValue() == JOptionPane.OK_OPTION)) {
             String id = recipePanel.getTitle();
             String name = recipePanel.getEscapedName();
             String plan = recipePanel.getEscapedDescription();
@@ -21842,7 +21842,7 @@ public class Amphora extends JFrame {
         positionDialog(dialog);
         dialog.setVisible(true);
         Integer n = (Integer) pane.getValue();
-        if (n != null && n == 0) {
+        if (n != null && n == JOptionPane.OK_OPTION) {
             String id = culturePanel.getCulture();
             String strain = culturePanel.getTitle();
             String cultureName = culturePanel.getCultureName();
