@@ -13696,7 +13696,7 @@ public class Amphora extends JFrame {
 			}
 			if (title.startsWith("New")) {
 				for (int i = 0; i < items.size(); i++) {
-					ContainerEntry entry = (ContainerEntry) items.get(i);
+					ContainerEntry entry = items.get(i);
 					String units = entry.getUnits();
 					// Singular unit names are turned into their plural spellings, e.g. "Bottle"
 					// becomes "Bottles"; other values pass through unchanged, and the result is
@@ -13903,7 +13903,7 @@ public class Amphora extends JFrame {
 			OptionsCache.getOptions().put("createFruitSI", createInvoiceString);
 			if (title.startsWith("New")) {
 				for (int i = 0; i < items.size(); i++) {
-					FruitSaleItem entry = (FruitSaleItem) items.get(i);
+					FruitSaleItem entry = items.get(i);
 					// Every row gets the panel's units, note, footer and category; only fruit id,
 					// variety, quantity, prices and amounts vary per item, and the tax rate is
 					// scaled by 100.
