@@ -1406,8 +1406,7 @@ public class Amphora extends JFrame {
                         // The key joins view, column name and Width with no separator. For
                         // example, view Racking and column Date give RackingDateWidth, so widths
                         // are remembered per view and per column name.
-                        String divider = batchStatus + columnName + "Width";
-                        preferences.putInt(divider, columnWidth);
+                        preferences.putInt(batchStatus + columnName + "Width", columnWidth);
                     }
                 } else {
                     // Every other release goes to showRowNote, so popup triggers that arrive on
@@ -14604,8 +14603,7 @@ public class Amphora extends JFrame {
                assocContainers[0] = name.replaceAll("''","'");
             }
             for (int i = 0; i < assocContainers.length; i++) {
-               Object assocCont = assocContainers[i];
-               name = assocCont.toString().replaceAll("'","''");
+               name = assocContainers[i].toString().replaceAll("'","''");
                sqlStatement = "INSERT INTO CONTAINER_MAINT " +
                        "(ID,NAME,DATE,EVENT,NOTES,TASK_ID,MAKER,TIMESTAMP)" +
                        " VALUES (null,'" +
@@ -19990,8 +19988,7 @@ public class Amphora extends JFrame {
 				|| plotType.equals(MessageBundle.lookup("Process.Sur"))
 				|| plotType.equals("Cold Stabilization")
 				|| plotType.equals(MessageBundle.lookup("Process.Bulk"))) {
-			String batchSelectedValue = batchSelector3.getBatchId();
-			showEventSummary(batchSelectedValue, false, false);
+			showEventSummary(batchSelector3.getBatchId(), false, false);
 
 			if (tabbedPane.getTabCount() == 1) {
 				tabbedPane.addTab("Events", eventsPanel);
@@ -21156,8 +21153,7 @@ public class Amphora extends JFrame {
                     }
                 }
             } catch (final SQLException sqle) {
-                String message = sqle.getMessage();
-                Messages.showError(this, message);
+                Messages.showError(this, sqle.getMessage());
             } finally {
                 try {
                     resultSet.close();
@@ -21253,8 +21249,7 @@ public class Amphora extends JFrame {
             Database.getInstance().executeUpdateWithId(sqlStatement);
             displayResults(getStatus());
             tablePanel.setUndoEnabled(true);
-            String escString = notes.replaceAll("\'\'", "\'");
-            notesPane.setText(escString);
+            notesPane.setText(notes.replaceAll("\'\'", "\'"));
         }
         dialog.dispose();
         dataExplorer = null;
@@ -21496,17 +21491,13 @@ public class Amphora extends JFrame {
             }
 
         } catch (final UnsupportedLookAndFeelException ulafe) {
-            String message = ulafe.getMessage();
-            Messages.showError(this, message);
-        } catch (final ClassNotFoundException ncdfe) {
-            String message = ncdfe.getMessage();
-            Messages.showError(this, message);
+            Messages.showError(this, ulafe.getMessage());
+        } catch (final ClassNotFoundException cnfe) {
+            Messages.showError(this, cnfe.getMessage());
         } catch (final IllegalAccessException iae) {
-            String message = iae.getMessage();
-            Messages.showError(this, message);
+            Messages.showError(this, iae.getMessage());
         } catch (final InstantiationException ie) {
-            String message = ie.getMessage();
-            Messages.showError(this, message);
+            Messages.showError(this, ie.getMessage());
         }
         LookAndFeelFactory.installJideExtension();
     }
