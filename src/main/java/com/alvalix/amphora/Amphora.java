@@ -108,13 +108,13 @@ public class Amphora extends JFrame {
      */
     private TrialManager batchFactory;
     private TaskForm taskForm;
-    private RecordEntryPanel chartDialog;
+    private RecordEntryPanel recordEntryPanel;
     private TableStats chartWindow;
     private RecipePanel recipePanel;
     private VarietyPanel varietyPanel;
     private YeastSourcePanel yeastPanel;
     private CulturePanel culturePanel;
-    private MainToolBar batchButtons;
+    private MainToolBar mainToolBar;
     private BottleEntryPanel bottleForm;
     private String savedStagesQuery;
     private MapView containerGraphPane;
@@ -138,9 +138,9 @@ public class Amphora extends JFrame {
     private String containerName;
     private String makerName = " ";
     private JPanel cardPanel;
-    private MeasurementPanel containerMap;
-    private FruitSalesPanel chapPanel;
-    private Options batchControls;
+    private MeasurementPanel measurementPanel;
+    private FruitSalesPanel fruitSalesPanel;
+    private Options menuBar;
     private String mode = "";
     private DefaultGraphModel graphModel;
     private DateNotePanel batchNotesForm;
@@ -227,7 +227,7 @@ public class Amphora extends JFrame {
   /**
    * AutoComplete rebuilt for tables whose name starts with the localized "Process.Sur" text.
    */
-    private AutoComplete batchDialogPanel;
+    private AutoComplete surLieForm;
 
   /**
    * BatchRecordPanel rebuilt for "Filter" rows other than the "by Batch" views.
@@ -244,11 +244,11 @@ public class Amphora extends JFrame {
     private ContainerStatus batchList;
     private AboutPanel aboutPanel;
     private AdditionPanel batchPanel;
-    private ColdSoak searchBar2;
+    private ColdSoak coldSoakForm;
     private BatchOpener batchSelector3;
     private BatchReport bottleModel;
-    private CapPanel dialogMode;
-    private SprayDiaryForm filterPanel;
+    private CapPanel capPanel;
+    private SprayDiaryForm sprayDiaryForm;
 
     /**
      * Field initializers run before the constructor body, so ReportMenuBuilder is handed this
@@ -256,7 +256,7 @@ public class Amphora extends JFrame {
      */
     private ReportMenuBuilder actionHandler = new ReportMenuBuilder(this);
     private String sqlStatement;
-    private ContainerForm filterPanel2;
+    private ContainerForm containerForm;
     private DataSelector chartPanel;
     private DefaultGraphModel containerGraphModel;
     private BatchFilterPanel batchEditor;
@@ -269,8 +269,8 @@ public class Amphora extends JFrame {
     private FruitReportSource tableModel;
     private CollapsiblePanel mainPane;
     private CollapsiblePanel batchList2;
-    private ChartCanvas autosaver;
-    private Legend ageRecord;
+    private ChartCanvas chartCanvas;
+    private Legend legend;
     private String customTitle = "";
     private WeatherFilterPanel batchSelector2;
 
@@ -292,7 +292,7 @@ public class Amphora extends JFrame {
     private RecentTablesToolBar batchEventPanel;
     private MapToolBar errorDialog;
     private ReportFilterPanel reportForm;
-    private VineyardEventEditor chartRenderer;
+    private VineyardEventEditor vineyardEventEditor;
     private String currentTitle;
     private String containerName2;
     private EventEditor eventPanel;
@@ -316,7 +316,7 @@ public class Amphora extends JFrame {
   /**
    * RackingPanel rebuilt for "Racking" rows other than the "by Batch" views.
    */
-    private RackingPanel clipboardHelper;
+    private RackingPanel rackingPanel;
 
   /**
    * ContactPanel rebuilt for "Contacts" rows.
@@ -348,7 +348,7 @@ public class Amphora extends JFrame {
   /**
    * InventoryPanel2 rebuilt for "General Inventory" rows.
    */
-    private InventoryPanel2 cellEditor;
+    private InventoryPanel2 inventoryPanel;
 
   /**
    * ChemicalPanel rebuilt for "Chemicals" rows.
@@ -358,7 +358,7 @@ public class Amphora extends JFrame {
   /**
    * VineyardDetailsPanel rebuilt for tables starting with "Vineyard Stages".
    */
-    private VineyardStageForm autoComplete;
+    private VineyardStageForm vineyardStageForm;
 
   /**
    * CustomProcessPanel rebuilt when the table name exactly matches a PROCESS value in
@@ -523,22 +523,22 @@ public class Amphora extends JFrame {
         ChartFactory.setChartTheme(StandardChartTheme.createLegacyTheme());
         chartBuilder = new ChartBuilder(this);
         customToolForm = new FormState(this);
-        batchButtons = new MainToolBar(this);
+        mainToolBar = new MainToolBar(this);
         // JToolBar.isRollover asks the look and feel for rollover buttons. The JGoodies header
         // style is added only under the looks setting.
-        batchButtons.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
+        mainToolBar.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
         if (containerName.equals("looks")) {
-            batchButtons.putClientProperty("jgoodies.headerStyle", HeaderStyle.BOTH);
+            mainToolBar.putClientProperty("jgoodies.headerStyle", HeaderStyle.BOTH);
         }
         // Receives isAvailable() as evaluated before batchFactory.stop() below. The same looks
         // check then gives the menu bar its header style.
-        batchControls = new Options(this, batchFactory.isAvailable());
+        menuBar = new Options(this, batchFactory.isAvailable());
         if (containerName.equals("looks")) {
-            batchControls.putClientProperty("jgoodies.headerStyle", HeaderStyle.BOTH);
+            menuBar.putClientProperty("jgoodies.headerStyle", HeaderStyle.BOTH);
         }
         // Comes after the menu bar is built and before it is installed on the frame.
         batchFactory.stop();
-        setJMenuBar(batchControls);
+        setJMenuBar(menuBar);
         accentColor = new Color(249, 249, 249);
         Container contentPane = getContentPane();
         // Runs closeApp when the window is closing. Swing notifies window listeners before it
@@ -570,7 +570,7 @@ public class Amphora extends JFrame {
                             && batchTable.isRowSelected(selectedCount)
                             && (view.equals("All Batches") || view
                                     .equals("Active Batches"))) {
-                        batchControls.getBatchPopupMenu().show(
+                        menuBar.getBatchPopupMenu().show(
                                 event.getComponent(), event
                                         .getX(), event.getY());
                         return;
@@ -582,7 +582,7 @@ public class Amphora extends JFrame {
                             // In every other view a popup trigger shows the record menu instead
                             // of loading a note.
                             if (event.isPopupTrigger()) {
-                                batchControls.getEditPopupMenu().show(event.getComponent(),
+                                menuBar.getEditPopupMenu().show(event.getComponent(),
                                         event.getX(), event.getY());
                                 return;
                             } else if (section.equals("Measurement")) {
@@ -894,7 +894,7 @@ public class Amphora extends JFrame {
                                 // Batch Information loads no note. Selecting a row there disables
                                 // Delete on the edit toolbar and the New Batch menu item.
                                 tablePanel.setDeleteEnabled(false);
-                                batchControls.setNewBatchMenuEnabled(false);
+                                menuBar.setNewBatchMenuEnabled(false);
                             } else if (section.equals("Vineyard Weather")) {
                                 if (tableModel.getValueAt(selectedRow, 11) != null) {
                                     fieldName = tableModel.getValueAt(
@@ -977,53 +977,53 @@ public class Amphora extends JFrame {
                     // For the note pane, the menu bar's edit items are shown only in views whose
                     // name starts with Custom.
                     if (getStatus().startsWith("Custom")) {
-                        batchControls.setHiddenItemVisible(true);
+                        menuBar.setHiddenItemVisible(true);
                     } else {
-                        batchControls.setHiddenItemVisible(false);
+                        menuBar.setHiddenItemVisible(false);
                     }
                     JTextComponent component = (JTextComponent) event
                             .getComponent();
                     // Select All depends only on whether the pane has any text.
                     if (component.getText().equals("")) {
-                        batchControls.setSelectAllEnabled(false);
+                        menuBar.setSelectAllEnabled(false);
                     } else {
-                        batchControls.setSelectAllEnabled(true);
+                        menuBar.setSelectAllEnabled(true);
                     }
                     // Cut and Remove need both a selection and an editable pane, while Copy needs
                     // only a selection. For example, selected text in the read-only pane enables
                     // Copy alone.
                     if (component.getSelectedText() == null) {
-                        batchControls.setCutEnabled(false);
-                        batchControls.setCopyEnabled(false);
-                        batchControls.setClearEnabled(false);
+                        menuBar.setCutEnabled(false);
+                        menuBar.setCopyEnabled(false);
+                        menuBar.setClearEnabled(false);
                     } else {
                         if (!notesPane.isEditable()) {
-                            batchControls.setCutEnabled(false);
-                            batchControls.setCopyEnabled(true);
-                            batchControls.setClearEnabled(false);
+                            menuBar.setCutEnabled(false);
+                            menuBar.setCopyEnabled(true);
+                            menuBar.setClearEnabled(false);
                         } else {
-                            batchControls.setCutEnabled(true);
-                            batchControls.setCopyEnabled(true);
-                            batchControls.setClearEnabled(true);
+                            menuBar.setCutEnabled(true);
+                            menuBar.setCopyEnabled(true);
+                            menuBar.setClearEnabled(true);
                         }
                     }
                     // Paste is offered only when the system clipboard holds contents and the pane
                     // is editable.
                     if (Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null) == null) {
-                        batchControls.setPasteEnabled(false);
+                        menuBar.setPasteEnabled(false);
                     } else {
                         if (!notesPane.isEditable()) {
-                            batchControls.setPasteEnabled(false);
+                            menuBar.setPasteEnabled(false);
                         } else {
-                            batchControls.setPasteEnabled(true);
+                            menuBar.setPasteEnabled(true);
                         }
                     }
                     // The cell menu is shown at the click point, and the pane is then passed to
                     // setFocusedComponent.
                     if (event.isPopupTrigger()) {
-                        batchControls.getCellPopupMenu().show(event.getComponent(),
+                        menuBar.getCellPopupMenu().show(event.getComponent(),
                                 event.getX(), event.getY());
-                        batchControls.setFocusedComponent(event.getComponent());
+                        menuBar.setFocusedComponent(event.getComponent());
                         return;
                     }
                     return;
@@ -1611,17 +1611,17 @@ public class Amphora extends JFrame {
         contentPanel.add(new JLabel(dateFormat.format(new Date())));
         contentPanel.add(dateLabel);
         // Each graph view has its own DefaultGraphModel, shared with a helper: containerGraphPane
-        // with autosaver, and flowCanvas with ageRecord.
+        // with chartCanvas, and flowCanvas with legend.
         containerGraphModel = new DefaultGraphModel();
         containerGraphPane = new MapView(containerGraphModel, this);
-        autosaver = new ChartCanvas(this, containerGraphPane,
+        chartCanvas = new ChartCanvas(this, containerGraphPane,
                 containerGraphModel);
         JScrollPane containerScroll = new JScrollPane(containerGraphPane);
         containerScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         containerScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         graphModel = new DefaultGraphModel();
         flowCanvas = new MapGraph2(graphModel, this);
-        ageRecord = new Legend(this, flowCanvas,
+        legend = new Legend(this, flowCanvas,
                 graphModel);
         JScrollPane flowScroll = new JScrollPane(flowCanvas);
         flowScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -1658,7 +1658,7 @@ public class Amphora extends JFrame {
         boolean isToolbarShown = preferences.getBoolean("toolbarVisible", true);
         if (isToolbarShown) {
             contentPane
-                    .add(batchButtons, BorderLayout.NORTH);
+                    .add(mainToolBar, BorderLayout.NORTH);
         }
         batchInfoSource = new ViewButtonBar(this);
         final JPanel buttonPanel = new JPanel(new BorderLayout());
@@ -1688,12 +1688,12 @@ public class Amphora extends JFrame {
         if (Database.getInstance().countRows("batch") == 0) {
             // countRows is checked only here, and nothing later in this constructor enables these
             // batch actions again.
-            batchButtons.setBatchButtonsEnabled(false);
-            batchButtons.setLogEnabled(false);
-            batchControls.setBatchListsEnabled(false);
-            batchControls.setNewEntryEnabled(false);
-            batchControls.setBatchExportEnabled(false);
-            batchControls.setEditEntryEnabled(false);
+            mainToolBar.setBatchButtonsEnabled(false);
+            mainToolBar.setLogEnabled(false);
+            menuBar.setBatchListsEnabled(false);
+            menuBar.setNewEntryEnabled(false);
+            menuBar.setBatchExportEnabled(false);
+            menuBar.setEditEntryEnabled(false);
         }
         ToolTipManager manager = ToolTipManager.sharedInstance();
         // ToolTipManager is shared, so every tooltip in the application stays three times longer.
@@ -1756,7 +1756,7 @@ public class Amphora extends JFrame {
         // The status text names the server type only for server connections; any other connect
         // type sets no status text here.
         if (Database.getInstance().getConnectType().equals("server")) {
-            batchControls.getDisconnectItem().setEnabled(true);
+            menuBar.getDisconnectItem().setEnabled(true);
             if (Database.getInstance().getServerType().equals("HSQLDB")) {
                 setStatusText("Connected to Amphora Database Server     ");
             } else if (Database.getInstance().getServerType().equals("MYSQL")) {
@@ -1764,9 +1764,9 @@ public class Amphora extends JFrame {
             }
         } else {
             // The embedded database's own menus: switch, new, delete, backup and restore.
-            batchControls.getEmbeddedDatabasesMenu().setEnabled(true);
-            batchControls.getDatabaseMenu().setEnabled(true);
-            batchControls.getFileMenu().setEnabled(true);
+            menuBar.getEmbeddedDatabasesMenu().setEnabled(true);
+            menuBar.getDatabaseMenu().setEnabled(true);
+            menuBar.getFileMenu().setEnabled(true);
         }
         // The frame is shown before it is maximized, and the 640 by 480 minimum then limits any
         // later resizing.
@@ -1799,7 +1799,7 @@ public class Amphora extends JFrame {
 			for (int x = 0; x < batchTable.getSelectedRowCount(); x++)
 			{
 				// obtaining the item selected in each of the rows
-				autosaver.addTank(tableModel.getValueAt(selectedRows[x], 1).toString());
+				chartCanvas.addTank(tableModel.getValueAt(selectedRows[x], 1).toString());
 			}
 		}
 		// Checks for whether the status is "Vineyard Blocks"
@@ -1810,7 +1810,7 @@ public class Amphora extends JFrame {
 			for (int col = 0; col < batchTable.getSelectedRowCount(); col++)
 			{
 				// obtaining the item selected in each of the rows
-				ageRecord.addBlock(tableModel.getValueAt(
+				legend.addBlock(tableModel.getValueAt(
 					selectedRows[col], 1).toString());
 			}
 		}
@@ -2336,7 +2336,7 @@ public class Amphora extends JFrame {
 		// batchSelector3.
 		if (status == -1)
 		{
-			batchId = autosaver.getSelectedBatchId();
+			batchId = chartCanvas.getSelectedBatchId();
 		}
 
 		java.lang.String temp = "";
@@ -2589,7 +2589,7 @@ public class Amphora extends JFrame {
         query = "";
         reportName = title;
         boolean showChart = true;
-        batchControls.setNewBatchMenuEnabled(false);
+        menuBar.setNewBatchMenuEnabled(false);
 
         mainPane.getContentPanel().setVisible(true);
         String dateCondition = "";
@@ -2842,7 +2842,7 @@ public class Amphora extends JFrame {
         boolean renderChart = true;
         // The new-batch menu entry stays disabled while report results are on screen; runReport
         // never re-enables it.
-        batchControls.setNewBatchMenuEnabled(false);
+        menuBar.setNewBatchMenuEnabled(false);
         // Makes sure the main pane's content is showing before the table is reloaded into it.
         mainPane.getContent().setVisible(true);
 
@@ -3694,12 +3694,12 @@ public class Amphora extends JFrame {
 			
 	public final void saveState() {		
 		// Save positions for map cells
-		if (autosaver != null)
-			autosaver.saveCellPositions();					
+		if (chartCanvas != null)
+			chartCanvas.saveCellPositions();					
 		
 		// Save bounds for age cells
-		if (ageRecord != null)
-			ageRecord.saveCellBounds();																							
+		if (legend != null)
+			legend.saveCellBounds();																							
 
 		// Save last active batch
 		if ((batchSelector3 != null) && (batchSelector3.getBatchId() != null))
@@ -4056,12 +4056,12 @@ public class Amphora extends JFrame {
 			
 			if (Database.getInstance().countRows("batch") == 0) {
 				// Disable batch options when no batches remain
-				batchButtons.setOpenEnabled(false);
-				batchControls.setOpenBatchEnabled(false);
+				mainToolBar.setOpenEnabled(false);
+				menuBar.setOpenBatchEnabled(false);
 				
-                batchButtons.setBatchButtonsEnabled(false);
-                batchControls.setBatchListsEnabled(false);
-                batchControls.setBatchLogExportEnabled(false);						
+                mainToolBar.setBatchButtonsEnabled(false);
+                menuBar.setBatchListsEnabled(false);
+                menuBar.setBatchLogExportEnabled(false);						
 			}					
 
 			// Refresh title and batch editor
@@ -4727,48 +4727,48 @@ public class Amphora extends JFrame {
     // similar test and reach the custom process lookup at the end, which opens them only if
     // CUSTOM_PROCESS lists that exact name.
     if (table.startsWith( "Measurement") && !table.endsWith("by Batch")) {
-      containerMap = new MeasurementPanel(this);
+      measurementPanel = new MeasurementPanel(this);
       // The select button shows only when the row is copied into a new record; when editing, the
       // existing row keeps its container.
-      containerMap.setSelectButtonVisible(doubleRecord);
-      containerMap.setLoadPrevVisible(false);
+      measurementPanel.setSelectButtonVisible(doubleRecord);
+      measurementPanel.setLoadPrevVisible(false);
       
       // Each setter runs only for a non-null cell, so a null cell leaves the panel's own default
       // in that field instead of failing on toString.
-      if (tableModel.getValueAt(row, 0) != null) containerMap.setRecordId( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) containerMap.setContainer( tableModel.getValueAt( row, 1).toString());      
+      if (tableModel.getValueAt(row, 0) != null) measurementPanel.setRecordId( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) measurementPanel.setContainer( tableModel.getValueAt( row, 1).toString());      
       // Date and time cells are cast, not converted, so columns 2 and 3 must hold java.util.Date
       // values or the cast throws ClassCastException.
-      if (tableModel.getValueAt(row, 2) != null) containerMap.setDate( (Date)tableModel.getValueAt( row, 2));
-      if (tableModel.getValueAt(row, 3) != null) containerMap.setTime( (Date)tableModel.getValueAt( row, 3));
-      if (tableModel.getValueAt(row, 4) != null) containerMap.setSugar( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) containerMap.setTa( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) containerMap.setTartaric( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) containerMap.setMalic( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) containerMap.setCitric( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) containerMap.setLactic( tableModel.getValueAt( row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) containerMap.setVa( tableModel.getValueAt( row, 10).toString());
-      if (tableModel.getValueAt(row, 11) != null) containerMap.setPh( tableModel.getValueAt( row, 11).toString());
-      if (tableModel.getValueAt(row, 12) != null) containerMap.setFreeSo2Alt( tableModel.getValueAt( row, 12).toString());
-      if (tableModel.getValueAt(row, 13) != null) containerMap.setMolSo2( tableModel.getValueAt( row, 13).toString());
-      if (tableModel.getValueAt(row, 14) != null) containerMap.setBoundSo2( tableModel.getValueAt( row, 14).toString());
-      if (tableModel.getValueAt(row, 15) != null) containerMap.setTotalSo2( tableModel.getValueAt( row, 15).toString());
-      if (tableModel.getValueAt(row, 16) != null) containerMap.setTemp( tableModel.getValueAt( row, 16).toString());
-      if (tableModel.getValueAt(row, 17) != null) containerMap.setAlcohol( tableModel.getValueAt( row, 17).toString());
-      if (tableModel.getValueAt(row, 18) != null) containerMap.setCustom1( tableModel.getValueAt( row, 18).toString());
-      if (tableModel.getValueAt(row, 19) != null) containerMap.setCustom2( tableModel.getValueAt( row, 19).toString());
-      if (tableModel.getValueAt(row, 20) != null) containerMap.setCustom3( tableModel.getValueAt( row, 20).toString());
-      if (tableModel.getValueAt(row, 21) != null) containerMap.setCustom4( tableModel.getValueAt( row, 21).toString());
-      if (tableModel.getValueAt(row, 22) != null) containerMap.setCustom5( tableModel.getValueAt( row, 22).toString());
-      if (tableModel.getValueAt(row, 23) != null) containerMap.setCustom6( tableModel.getValueAt( row, 23).toString());
-      if (tableModel.getValueAt(row, 24) != null) containerMap.setCustom7( tableModel.getValueAt( row, 24).toString());
-      if (tableModel.getValueAt(row, 25) != null) containerMap.setCustom8( tableModel.getValueAt( row, 25).toString());
-      if (tableModel.getValueAt(row, 26) != null) containerMap.setCustom9( tableModel.getValueAt( row, 26).toString());
-      if (tableModel.getValueAt(row, 27) != null) containerMap.setCustom10( tableModel.getValueAt( row, 27).toString());
-      if (tableModel.getValueAt(row, 28) != null) containerMap.setProcess( tableModel.getValueAt( row, 28).toString());
-      if (tableModel.getValueAt(row, 29) != null) containerMap.setSampleCode( tableModel.getValueAt( row, 29).toString());
-      if (tableModel.getValueAt(row, 30) != null) containerMap.setTaskId( tableModel.getValueAt( row, 30).toString());
-      if (tableModel.getValueAt(row, 31) != null) containerMap.setNote( tableModel.getValueAt( row, 31).toString());
+      if (tableModel.getValueAt(row, 2) != null) measurementPanel.setDate( (Date)tableModel.getValueAt( row, 2));
+      if (tableModel.getValueAt(row, 3) != null) measurementPanel.setTime( (Date)tableModel.getValueAt( row, 3));
+      if (tableModel.getValueAt(row, 4) != null) measurementPanel.setSugar( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) measurementPanel.setTa( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) measurementPanel.setTartaric( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) measurementPanel.setMalic( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) measurementPanel.setCitric( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) measurementPanel.setLactic( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) measurementPanel.setVa( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 11) != null) measurementPanel.setPh( tableModel.getValueAt( row, 11).toString());
+      if (tableModel.getValueAt(row, 12) != null) measurementPanel.setFreeSo2Alt( tableModel.getValueAt( row, 12).toString());
+      if (tableModel.getValueAt(row, 13) != null) measurementPanel.setMolSo2( tableModel.getValueAt( row, 13).toString());
+      if (tableModel.getValueAt(row, 14) != null) measurementPanel.setBoundSo2( tableModel.getValueAt( row, 14).toString());
+      if (tableModel.getValueAt(row, 15) != null) measurementPanel.setTotalSo2( tableModel.getValueAt( row, 15).toString());
+      if (tableModel.getValueAt(row, 16) != null) measurementPanel.setTemp( tableModel.getValueAt( row, 16).toString());
+      if (tableModel.getValueAt(row, 17) != null) measurementPanel.setAlcohol( tableModel.getValueAt( row, 17).toString());
+      if (tableModel.getValueAt(row, 18) != null) measurementPanel.setCustom1( tableModel.getValueAt( row, 18).toString());
+      if (tableModel.getValueAt(row, 19) != null) measurementPanel.setCustom2( tableModel.getValueAt( row, 19).toString());
+      if (tableModel.getValueAt(row, 20) != null) measurementPanel.setCustom3( tableModel.getValueAt( row, 20).toString());
+      if (tableModel.getValueAt(row, 21) != null) measurementPanel.setCustom4( tableModel.getValueAt( row, 21).toString());
+      if (tableModel.getValueAt(row, 22) != null) measurementPanel.setCustom5( tableModel.getValueAt( row, 22).toString());
+      if (tableModel.getValueAt(row, 23) != null) measurementPanel.setCustom6( tableModel.getValueAt( row, 23).toString());
+      if (tableModel.getValueAt(row, 24) != null) measurementPanel.setCustom7( tableModel.getValueAt( row, 24).toString());
+      if (tableModel.getValueAt(row, 25) != null) measurementPanel.setCustom8( tableModel.getValueAt( row, 25).toString());
+      if (tableModel.getValueAt(row, 26) != null) measurementPanel.setCustom9( tableModel.getValueAt( row, 26).toString());
+      if (tableModel.getValueAt(row, 27) != null) measurementPanel.setCustom10( tableModel.getValueAt( row, 27).toString());
+      if (tableModel.getValueAt(row, 28) != null) measurementPanel.setProcess( tableModel.getValueAt( row, 28).toString());
+      if (tableModel.getValueAt(row, 29) != null) measurementPanel.setSampleCode( tableModel.getValueAt( row, 29).toString());
+      if (tableModel.getValueAt(row, 30) != null) measurementPanel.setTaskId( tableModel.getValueAt( row, 30).toString());
+      if (tableModel.getValueAt(row, 31) != null) measurementPanel.setNote( tableModel.getValueAt( row, 31).toString());
       // The batch id is shown with every doubled single quote turned back into one, e.g.
       // "Smith''s" becomes "Smith's - Edit Measurement".
       editMeasurement (batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Measurement", "", tempQuantity);
@@ -4777,26 +4777,26 @@ public class Amphora extends JFrame {
     else if (table.startsWith( "Racking") && !table.endsWith("by Batch")) {
       // Container selection and the select button are both hidden for racking, even in new-copy
       // mode.
-      clipboardHelper = new RackingPanel(this);
-      clipboardHelper.setToButtonVisible(false);
-      clipboardHelper.setFromButtonVisible(false);
+      rackingPanel = new RackingPanel(this);
+      rackingPanel.setToButtonVisible(false);
+      rackingPanel.setFromButtonVisible(false);
       // reset runs before the setters, so the row's values are applied after it and nothing here
       // undoes them.
-      clipboardHelper.resetForm();   
+      rackingPanel.resetForm();   
 
-      if (tableModel.getValueAt(row, 0) != null) clipboardHelper.setSavedValue( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) clipboardHelper.setDate( (Date)tableModel.getValueAt( row, 1));
-      if (tableModel.getValueAt(row, 2) != null) clipboardHelper.setFromBatch( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) clipboardHelper.setFromContainer( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) clipboardHelper.setToBatch( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) clipboardHelper.setToContainer( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) clipboardHelper.setRackQuantity( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) clipboardHelper.setSecondQuantity( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) clipboardHelper.setProcessName( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) clipboardHelper.setTaskId( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 0) != null) rackingPanel.setSavedValue( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) rackingPanel.setDate( (Date)tableModel.getValueAt( row, 1));
+      if (tableModel.getValueAt(row, 2) != null) rackingPanel.setFromBatch( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) rackingPanel.setFromContainer( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) rackingPanel.setToBatch( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) rackingPanel.setToContainer( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) rackingPanel.setRackQuantity( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) rackingPanel.setSecondQuantity( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) rackingPanel.setProcessName( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) rackingPanel.setTaskId( tableModel.getValueAt( row, 9).toString());
       // Column 10 is both passed to setNotes and, after the dialog call, placed in the notes
       // pane.
-      if (tableModel.getValueAt(row, 10) != null) clipboardHelper.setNotes( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 10) != null) rackingPanel.setNotes( tableModel.getValueAt( row, 10).toString());
       
       // The title carries the batch id with doubled quotes collapsed; the other arguments are
       // fixed for every racking row.
@@ -4865,32 +4865,32 @@ public class Amphora extends JFrame {
     else if (table.startsWith( "Spray Diary")) {
       // Matches any table whose name begins with "Spray Diary", with no "by Batch" exclusion
       // unlike the winery record branches.
-      filterPanel = new SprayDiaryForm(this);
-      filterPanel.setSelectButtonVisible(false);
+      sprayDiaryForm = new SprayDiaryForm(this);
+      sprayDiaryForm.setSelectButtonVisible(false);
 
-      if (tableModel.getValueAt(row, 0) != null) filterPanel.setNote( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) filterPanel.setVintage( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 0) != null) sprayDiaryForm.setNote( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) sprayDiaryForm.setVintage( tableModel.getValueAt( row, 1).toString());
       // Columns 2, 3 and 4 are all cast to Date: one date and two times.
-      if (tableModel.getValueAt(row, 2) != null) filterPanel.setDate( (Date)tableModel.getValueAt( row, 2));
-      if (tableModel.getValueAt(row, 3) != null) filterPanel.setStartTime( (Date)tableModel.getValueAt( row, 3));
-      if (tableModel.getValueAt(row, 4) != null) filterPanel.setEndTime( (Date)tableModel.getValueAt( row, 4));
-      if (tableModel.getValueAt(row, 5) != null) filterPanel.setVineyard( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) filterPanel.setBlock( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) filterPanel.setVariety( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) filterPanel.setGrowthStage( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) filterPanel.setChemical( tableModel.getValueAt( row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) filterPanel.setInventoryId( tableModel.getValueAt( row, 10).toString());
-      if (tableModel.getValueAt(row, 11) != null) filterPanel.setType( tableModel.getValueAt( row, 11).toString());
-      if (tableModel.getValueAt(row, 12) != null) filterPanel.setTarget( tableModel.getValueAt( row, 12).toString());
-      if (tableModel.getValueAt(row, 13) != null) filterPanel.setAmount( tableModel.getValueAt( row, 13).toString());
-      if (tableModel.getValueAt(row, 14) != null) filterPanel.setRateUnits( tableModel.getValueAt( row, 14).toString());
-      if (tableModel.getValueAt(row, 15) != null) filterPanel.setDosage( tableModel.getValueAt( row, 15).toString());
-      if (tableModel.getValueAt(row, 16) != null) filterPanel.setArea( tableModel.getValueAt( row, 16).toString());
-      if (tableModel.getValueAt(row, 17) != null) filterPanel.setUnits( tableModel.getValueAt( row, 17).toString());
-      if (tableModel.getValueAt(row, 18) != null) filterPanel.setVolume( tableModel.getValueAt( row, 18).toString());
-      if (tableModel.getValueAt(row, 19) != null) filterPanel.setAreaUnits( tableModel.getValueAt( row, 19).toString());
-      if (tableModel.getValueAt(row, 20) != null) filterPanel.setTaskId( tableModel.getValueAt( row, 20).toString());
-      if (tableModel.getValueAt(row, 21) != null) filterPanel.setNotes( tableModel.getValueAt( row, 21).toString());
+      if (tableModel.getValueAt(row, 2) != null) sprayDiaryForm.setDate( (Date)tableModel.getValueAt( row, 2));
+      if (tableModel.getValueAt(row, 3) != null) sprayDiaryForm.setStartTime( (Date)tableModel.getValueAt( row, 3));
+      if (tableModel.getValueAt(row, 4) != null) sprayDiaryForm.setEndTime( (Date)tableModel.getValueAt( row, 4));
+      if (tableModel.getValueAt(row, 5) != null) sprayDiaryForm.setVineyard( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) sprayDiaryForm.setBlock( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) sprayDiaryForm.setVariety( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) sprayDiaryForm.setGrowthStage( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) sprayDiaryForm.setChemical( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) sprayDiaryForm.setInventoryId( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 11) != null) sprayDiaryForm.setType( tableModel.getValueAt( row, 11).toString());
+      if (tableModel.getValueAt(row, 12) != null) sprayDiaryForm.setTarget( tableModel.getValueAt( row, 12).toString());
+      if (tableModel.getValueAt(row, 13) != null) sprayDiaryForm.setAmount( tableModel.getValueAt( row, 13).toString());
+      if (tableModel.getValueAt(row, 14) != null) sprayDiaryForm.setRateUnits( tableModel.getValueAt( row, 14).toString());
+      if (tableModel.getValueAt(row, 15) != null) sprayDiaryForm.setDosage( tableModel.getValueAt( row, 15).toString());
+      if (tableModel.getValueAt(row, 16) != null) sprayDiaryForm.setArea( tableModel.getValueAt( row, 16).toString());
+      if (tableModel.getValueAt(row, 17) != null) sprayDiaryForm.setUnits( tableModel.getValueAt( row, 17).toString());
+      if (tableModel.getValueAt(row, 18) != null) sprayDiaryForm.setVolume( tableModel.getValueAt( row, 18).toString());
+      if (tableModel.getValueAt(row, 19) != null) sprayDiaryForm.setAreaUnits( tableModel.getValueAt( row, 19).toString());
+      if (tableModel.getValueAt(row, 20) != null) sprayDiaryForm.setTaskId( tableModel.getValueAt( row, 20).toString());
+      if (tableModel.getValueAt(row, 21) != null) sprayDiaryForm.setNotes( tableModel.getValueAt( row, 21).toString());
       
       editSprayDiary(text + " Spray Diary");
       if (tableModel.getValueAt(row, 21) != null) notesPane.setText(tableModel.getValueAt( row, 21).toString());
@@ -4899,21 +4899,21 @@ public class Amphora extends JFrame {
     else if (table.equals( "General Inventory")) {
       // Column 12 of the General Inventory view is skipped; notes come from column 13, which also
       // goes to the notes pane.
-      cellEditor = new InventoryPanel2(this);
+      inventoryPanel = new InventoryPanel2(this);
       
-      if (tableModel.getValueAt(row, 0) != null) cellEditor.setInventoryId( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) cellEditor.setDescription( tableModel.getValueAt( row, 1).toString());
-      if (tableModel.getValueAt(row, 2) != null) cellEditor.setItemName( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) cellEditor.setQuantity( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) cellEditor.setUnits( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) cellEditor.setGroups( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) cellEditor.setLocationName( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) cellEditor.setSource( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) cellEditor.setReorderLevel( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) cellEditor.setUnitPrice( tableModel.getValueAt( row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) cellEditor.setTaxAmount( tableModel.getValueAt( row, 10).toString());
-      if (tableModel.getValueAt(row, 11) != null) cellEditor.setSubTotal( tableModel.getValueAt( row, 11).toString());
-      if (tableModel.getValueAt(row, 13) != null) cellEditor.setNotes( tableModel.getValueAt( row, 13).toString());
+      if (tableModel.getValueAt(row, 0) != null) inventoryPanel.setInventoryId( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) inventoryPanel.setDescription( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) inventoryPanel.setItemName( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) inventoryPanel.setQuantity( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) inventoryPanel.setUnits( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) inventoryPanel.setGroups( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) inventoryPanel.setLocationName( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) inventoryPanel.setSource( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) inventoryPanel.setReorderLevel( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) inventoryPanel.setUnitPrice( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) inventoryPanel.setTaxAmount( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 11) != null) inventoryPanel.setSubTotal( tableModel.getValueAt( row, 11).toString());
+      if (tableModel.getValueAt(row, 13) != null) inventoryPanel.setNotes( tableModel.getValueAt( row, 13).toString());
       
       showInventoryDialog(text + " General Inventory");
       if (tableModel.getValueAt(row, 13) != null) notesPane.setText(tableModel.getValueAt( row, 13).toString());
@@ -5029,43 +5029,43 @@ public class Amphora extends JFrame {
     }
 
     else if (table.equals("Fruit Sales")) {
-      chapPanel = new FruitSalesPanel(this);
+      fruitSalesPanel = new FruitSalesPanel(this);
       // In edit mode no PDF invoice is produced for an existing fruit sale; other modes leave the
       // panel's setting.
-      if (getMode().equals("edit")) chapPanel.setPdfInvoice(false);
-      if (tableModel.getValueAt(row, 0) != null) chapPanel.setInvoiceNumber( tableModel.getValueAt( row, 0).toString());
+      if (getMode().equals("edit")) fruitSalesPanel.setPdfInvoice(false);
+      if (tableModel.getValueAt(row, 0) != null) fruitSalesPanel.setInvoiceNumber( tableModel.getValueAt( row, 0).toString());
       // Column 1 is parsed with Integer.parseInt before resetInvoiceNumber, so it must be an
       // integer string.
-      if (tableModel.getValueAt(row, 1) != null) chapPanel.resetInvoiceNumber( Integer.parseInt(tableModel.getValueAt( row, 1).toString()));
-      if (tableModel.getValueAt(row, 2) != null) chapPanel.setDate( (Date) tableModel.getValueAt( row, 2));
-      if (tableModel.getValueAt(row, 3) != null) chapPanel.setBuyer( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) chapPanel.setFruitId( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) chapPanel.setVariety( tableModel.getValueAt( row, 5).toString());    
-      if (tableModel.getValueAt(row, 6) != null) chapPanel.setCategory( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) chapPanel.setQuantity( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) chapPanel.setUnits( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) chapPanel.setPrice( tableModel.getValueAt( row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) chapPanel.setCommission( tableModel.getValueAt( row, 10).toString());
-      if (tableModel.getValueAt(row, 11) != null) chapPanel.setDiscount( tableModel.getValueAt( row, 11).toString());
-      if (tableModel.getValueAt(row, 12) != null) chapPanel.setExtraCost( tableModel.getValueAt( row, 12).toString());
-      if (tableModel.getValueAt(row, 13) != null) chapPanel.setTotal( tableModel.getValueAt( row, 13).toString());
-      if (tableModel.getValueAt(row, 14) != null) chapPanel.setSalesTerms( tableModel.getValueAt( row, 14).toString());
+      if (tableModel.getValueAt(row, 1) != null) fruitSalesPanel.resetInvoiceNumber( Integer.parseInt(tableModel.getValueAt( row, 1).toString()));
+      if (tableModel.getValueAt(row, 2) != null) fruitSalesPanel.setDate( (Date) tableModel.getValueAt( row, 2));
+      if (tableModel.getValueAt(row, 3) != null) fruitSalesPanel.setBuyer( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) fruitSalesPanel.setFruitId( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) fruitSalesPanel.setVariety( tableModel.getValueAt( row, 5).toString());    
+      if (tableModel.getValueAt(row, 6) != null) fruitSalesPanel.setCategory( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) fruitSalesPanel.setQuantity( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) fruitSalesPanel.setUnits( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) fruitSalesPanel.setPrice( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) fruitSalesPanel.setCommission( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 11) != null) fruitSalesPanel.setDiscount( tableModel.getValueAt( row, 11).toString());
+      if (tableModel.getValueAt(row, 12) != null) fruitSalesPanel.setExtraCost( tableModel.getValueAt( row, 12).toString());
+      if (tableModel.getValueAt(row, 13) != null) fruitSalesPanel.setTotal( tableModel.getValueAt( row, 13).toString());
+      if (tableModel.getValueAt(row, 14) != null) fruitSalesPanel.setSalesTerms( tableModel.getValueAt( row, 14).toString());
       // Paid only when column 15 reads "true" in any case; other text gives false.
-      if (tableModel.getValueAt(row, 15) != null) chapPanel.setPaid( (new Boolean( tableModel.getValueAt( row, 15).toString())).booleanValue());
-      if (tableModel.getValueAt(row, 16) != null) chapPanel.setNote( tableModel.getValueAt( row, 16).toString());
-      if (tableModel.getValueAt(row, 17) != null) chapPanel.setFooter( tableModel.getValueAt( row, 17).toString());
+      if (tableModel.getValueAt(row, 15) != null) fruitSalesPanel.setPaid( (new Boolean( tableModel.getValueAt( row, 15).toString())).booleanValue());
+      if (tableModel.getValueAt(row, 16) != null) fruitSalesPanel.setNote( tableModel.getValueAt( row, 16).toString());
+      if (tableModel.getValueAt(row, 17) != null) fruitSalesPanel.setFooter( tableModel.getValueAt( row, 17).toString());
       
       // In new-copy mode the next invoice number replaces the one copied from column 1.
-      if (getMode().equals("newCopy")) chapPanel.loadNextInvoiceNumber();
+      if (getMode().equals("newCopy")) fruitSalesPanel.loadNextInvoiceNumber();
       // Same INVOICE_ALL rule as for bottle sales, read from FRUIT_SALES by the ID in column 0:
       // shown only when the value is 1.
       query = "SELECT INVOICE_ALL FROM FRUIT_SALES WHERE ID=" + tableModel.getValueAt(row, 0);
       results = Database.getInstance().executeQuery(query);
       try {
         if (results.next() && (results.getInt(1)==1)) {
-          chapPanel.setShowText(true);
+          fruitSalesPanel.setShowText(true);
         } else {
-          chapPanel.setShowText(false); 
+          fruitSalesPanel.setShowText(false); 
         }
       } catch (SQLException ex) {
         ex.printStackTrace();
@@ -5077,7 +5077,7 @@ public class Amphora extends JFrame {
         }
       }
       // Uses the same "Sale" title word as bottle sales, e.g. "Edit Sale".
-      saveFruitSaleRecord(text + " Sale", chapPanel);
+      saveFruitSaleRecord(text + " Sale", fruitSalesPanel);
     }
 
     else if (table.equals("Chemicals")) {
@@ -5234,18 +5234,18 @@ public class Amphora extends JFrame {
     else if (table.startsWith( MessageBundle.lookup("Process.Sur"))) {
       // Same column layout as the bulk branch, but matched by the localized "Process.Sur" text and
       // opened through showSurlieDialog.
-      batchDialogPanel = new AutoComplete(this);
-      batchDialogPanel.setContainerButtonVisible(doubleRecord);
+      surLieForm = new AutoComplete(this);
+      surLieForm.setContainerButtonVisible(doubleRecord);
       
-      if (tableModel.getValueAt(row, 0) != null) batchDialogPanel.setSelectedBatch( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 2) != null) batchDialogPanel.setContainerName( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) batchDialogPanel.setStartDate( (Date) tableModel.getValueAt( row, 3));
-      if (tableModel.getValueAt(row, 4) != null) batchDialogPanel.setEndDate( (Date) tableModel.getValueAt( row, 4));
-      if (tableModel.getValueAt(row, 5) != null) batchDialogPanel.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) batchDialogPanel.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) batchDialogPanel.setTemperature( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) batchDialogPanel.setTaskId( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) batchDialogPanel.setNotes( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 0) != null) surLieForm.setSelectedBatch( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 2) != null) surLieForm.setContainerName( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) surLieForm.setStartDate( (Date) tableModel.getValueAt( row, 3));
+      if (tableModel.getValueAt(row, 4) != null) surLieForm.setEndDate( (Date) tableModel.getValueAt( row, 4));
+      if (tableModel.getValueAt(row, 5) != null) surLieForm.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) surLieForm.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) surLieForm.setTemperature( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) surLieForm.setTaskId( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) surLieForm.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // Title ends with the localized "Process.Sur" text.
       showSurlieDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Sur"));
@@ -5255,18 +5255,18 @@ public class Amphora extends JFrame {
     else if (table.startsWith( "Cold Soak")) {
       // The three "Cold ..." prefixes differ after "Cold ", so each table matches only its own
       // branch.
-      searchBar2 = new ColdSoak(this);
-      searchBar2.setSelectButtonVisible(doubleRecord);
+      coldSoakForm = new ColdSoak(this);
+      coldSoakForm.setSelectButtonVisible(doubleRecord);
       
-      if (tableModel.getValueAt(row, 0) != null) searchBar2.setBatchLabel( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 2) != null) searchBar2.setContainerName( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) searchBar2.setStartDate( (Date) tableModel.getValueAt( row, 3));
-      if (tableModel.getValueAt(row, 4) != null) searchBar2.setEndDate( (Date) tableModel.getValueAt( row, 4));
-      if (tableModel.getValueAt(row, 5) != null) searchBar2.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) searchBar2.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) searchBar2.setTemperature( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) searchBar2.setTaskId( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) searchBar2.setNotes( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 0) != null) coldSoakForm.setBatchLabel( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 2) != null) coldSoakForm.setContainerName( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) coldSoakForm.setStartDate( (Date) tableModel.getValueAt( row, 3));
+      if (tableModel.getValueAt(row, 4) != null) coldSoakForm.setEndDate( (Date) tableModel.getValueAt( row, 4));
+      if (tableModel.getValueAt(row, 5) != null) coldSoakForm.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) coldSoakForm.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) coldSoakForm.setTemperature( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) coldSoakForm.setTaskId( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) coldSoakForm.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // Title example: "<batch> - Edit Cold Soak".
       showSoakDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cold Soak");
@@ -5421,20 +5421,20 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith( "Cap Management") && !table.endsWith("by Batch")) {
-      dialogMode = new CapPanel(this);
+      capPanel = new CapPanel(this);
       // The container button is shown only for new copies.
-      dialogMode.setContainerButtonVisible(doubleRecord);
+      capPanel.setContainerButtonVisible(doubleRecord);
 
-      if (tableModel.getValueAt(row, 0) != null) dialogMode.setNote( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) dialogMode.setContainer( tableModel.getValueAt( row, 1).toString());
-      if (tableModel.getValueAt(row, 2) != null) dialogMode.setDate((Date) tableModel.getValueAt(row, 2));
-      if (tableModel.getValueAt(row, 3) != null) dialogMode.setTime((Date) tableModel.getValueAt(row, 3));
-      if (tableModel.getValueAt(row, 4) != null) dialogMode.setTask( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) dialogMode.setSugar( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) dialogMode.setTemperature( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) dialogMode.setProcess( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) dialogMode.setTaskId( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) dialogMode.setNoteText( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 0) != null) capPanel.setNote( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) capPanel.setContainer( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) capPanel.setDate((Date) tableModel.getValueAt(row, 2));
+      if (tableModel.getValueAt(row, 3) != null) capPanel.setTime((Date) tableModel.getValueAt(row, 3));
+      if (tableModel.getValueAt(row, 4) != null) capPanel.setTask( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) capPanel.setSugar( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) capPanel.setTemperature( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) capPanel.setProcess( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) capPanel.setTaskId( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) capPanel.setNoteText( tableModel.getValueAt( row, 9).toString());
       // Title example: "<batch> - Edit Cap Entry".
       showCapDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cap Entry", "", tempQuantity);
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
@@ -5571,37 +5571,37 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith("Vineyard Events")) {
-      chartRenderer = new VineyardEventEditor(this);
+      vineyardEventEditor = new VineyardEventEditor(this);
       // The block button is always hidden for events opened from a row, even in new-copy mode.
-      chartRenderer.setBlockButtonVisible(false);
+      vineyardEventEditor.setBlockButtonVisible(false);
 
-      if (tableModel.getValueAt(row, 0) != null) chartRenderer.setRecordId( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) chartRenderer.setDate( (Date) tableModel.getValueAt( row, 1));
-      if (tableModel.getValueAt(row, 2) != null) chartRenderer.setTime( (Date) tableModel.getValueAt( row, 2));
-      if (tableModel.getValueAt(row, 3) != null) chartRenderer.setVintage( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) chartRenderer.setVineyard( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) chartRenderer.setBlock( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) chartRenderer.setEventType( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) chartRenderer.setEvent( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) chartRenderer.setTaskId( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) chartRenderer.setNotes( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 0) != null) vineyardEventEditor.setRecordId( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) vineyardEventEditor.setDate( (Date) tableModel.getValueAt( row, 1));
+      if (tableModel.getValueAt(row, 2) != null) vineyardEventEditor.setTime( (Date) tableModel.getValueAt( row, 2));
+      if (tableModel.getValueAt(row, 3) != null) vineyardEventEditor.setVintage( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) vineyardEventEditor.setVineyard( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) vineyardEventEditor.setBlock( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) vineyardEventEditor.setEventType( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) vineyardEventEditor.setEvent( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) vineyardEventEditor.setTaskId( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) vineyardEventEditor.setNotes( tableModel.getValueAt( row, 9).toString());
         
       editVineyardEvent(text + " Vineyard Event");
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
     else if (table.startsWith("Vineyard Stages")) {
-      autoComplete = new VineyardStageForm(this);
+      vineyardStageForm = new VineyardStageForm(this);
       // The select button is always hidden for stages opened from a row.
-      autoComplete.setSelectButtonVisible(false);
+      vineyardStageForm.setSelectButtonVisible(false);
 
-      if (tableModel.getValueAt(row, 0) != null) autoComplete.setSourceName( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) autoComplete.setDate( (Date) tableModel.getValueAt( row, 1));
-      if (tableModel.getValueAt(row, 2) != null) autoComplete.setVintage( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) autoComplete.setVineyardName( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) autoComplete.setBlockName( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) autoComplete.setStageName( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) autoComplete.setNote( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 0) != null) vineyardStageForm.setSourceName( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) vineyardStageForm.setDate( (Date) tableModel.getValueAt( row, 1));
+      if (tableModel.getValueAt(row, 2) != null) vineyardStageForm.setVintage( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) vineyardStageForm.setVineyardName( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) vineyardStageForm.setBlockName( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) vineyardStageForm.setStageName( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) vineyardStageForm.setNote( tableModel.getValueAt( row, 6).toString());
         
       editVineyardStage(text + " Vineyard Stage");
       if (tableModel.getValueAt(row, 6) != null) notesPane.setText(tableModel.getValueAt( row, 6).toString());
@@ -5609,21 +5609,21 @@ public class Amphora extends JFrame {
 
     else if (table.startsWith("Container Inventory")) {
       // Columns 2 and 3 are both cast to Date; column 3 also drives the age calculation below.
-      filterPanel2 = new ContainerForm(this);
+      containerForm = new ContainerForm(this);
       
-      if (tableModel.getValueAt(row, 0) != null) filterPanel2.setContainerName( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) filterPanel2.setNameText( tableModel.getValueAt( row, 1).toString());
-      if (tableModel.getValueAt(row, 2) != null) filterPanel2.setInstallDate( (Date) tableModel.getValueAt( row, 2));
-      if (tableModel.getValueAt(row, 3) != null) filterPanel2.setPurchaseDate( (Date) tableModel.getValueAt( row, 3));
-      if (tableModel.getValueAt(row, 4) != null) filterPanel2.setType( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) filterPanel2.setForest( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) filterPanel2.setCooper( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) filterPanel2.setToast( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) filterPanel2.setLocation( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) filterPanel2.setGroups( tableModel.getValueAt( row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) filterPanel2.setBatchSize( tableModel.getValueAt( row, 10).toString());
-      if (tableModel.getValueAt(row, 11) != null) filterPanel2.setCost( tableModel.getValueAt( row, 11).toString());
-      if (tableModel.getValueAt(row, 12) != null) filterPanel2.setNotes( tableModel.getValueAt( row, 12).toString());
+      if (tableModel.getValueAt(row, 0) != null) containerForm.setContainerName( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) containerForm.setNameText( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) containerForm.setInstallDate( (Date) tableModel.getValueAt( row, 2));
+      if (tableModel.getValueAt(row, 3) != null) containerForm.setPurchaseDate( (Date) tableModel.getValueAt( row, 3));
+      if (tableModel.getValueAt(row, 4) != null) containerForm.setType( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) containerForm.setForest( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) containerForm.setCooper( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) containerForm.setToast( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) containerForm.setLocation( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) containerForm.setGroups( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) containerForm.setBatchSize( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 11) != null) containerForm.setCost( tableModel.getValueAt( row, 11).toString());
+      if (tableModel.getValueAt(row, 12) != null) containerForm.setNotes( tableModel.getValueAt( row, 12).toString());
 
       // Age in whole days since the date in column 3
       Date d1 = new Date();
@@ -5633,7 +5633,7 @@ public class Amphora extends JFrame {
         // The division is done on long before widening, so partial days are dropped: 200,000,000
         // ms gives 2 (from 2.31) and a date 12 hours ahead gives 0, not -0.5.
         double daysDifference = ((d1.getTime() -  d2.getTime()) / 86400000L);
-        filterPanel2.updateAge(daysDifference);
+        containerForm.updateAge(daysDifference);
       }
       
       // Title has no batch prefix, e.g. "Edit Container".
@@ -5865,17 +5865,17 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith("Tasting")) {
-        chartDialog = new RecordEntryPanel(this);
+        recordEntryPanel = new RecordEntryPanel(this);
         // The task select button is visible only for new copies.
-        chartDialog.setSelectTaskButtonVisible(doubleRecord);
+        recordEntryPanel.setSelectTaskButtonVisible(doubleRecord);
 
-      if (tableModel.getValueAt(row, 0) != null) chartDialog.setNotes( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) chartDialog.setContainer( tableModel.getValueAt( row, 1).toString());
-      if (tableModel.getValueAt(row, 2) != null) chartDialog.setDate( (Date) tableModel.getValueAt( row, 2));
-      if (tableModel.getValueAt(row, 3) != null) chartDialog.setAmount( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) chartDialog.setProcess( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) chartDialog.setTaskId( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) chartDialog.setDescription( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 0) != null) recordEntryPanel.setNotes( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) recordEntryPanel.setContainer( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) recordEntryPanel.setDate( (Date) tableModel.getValueAt( row, 2));
+      if (tableModel.getValueAt(row, 3) != null) recordEntryPanel.setAmount( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) recordEntryPanel.setProcess( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) recordEntryPanel.setTaskId( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) recordEntryPanel.setDescription( tableModel.getValueAt( row, 6).toString());
         
       // Column 6 is both the description in the panel and the notes pane text afterwards.
       showTastingDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Tasting", "", tempQuantity);
@@ -6501,7 +6501,7 @@ public class Amphora extends JFrame {
 
 
 	public final Options getOptions() {
-		return batchControls;
+		return menuBar;
 	}
 
 
@@ -6587,12 +6587,12 @@ public class Amphora extends JFrame {
 
 
 	public final ChartCanvas getChartCanvas() {
-		return autosaver;
+		return chartCanvas;
 	}
 
 
 	public final Legend getLegend() {
-		return ageRecord;
+		return legend;
 	}
 
 
@@ -6622,7 +6622,7 @@ public class Amphora extends JFrame {
 
 
 	public final MainToolBar getPrintPanel() {
-		return batchButtons;
+		return mainToolBar;
 	}
 
 
@@ -6842,23 +6842,23 @@ public class Amphora extends JFrame {
 	// Create a Measurement form
 	if (winName.equals("Measurement"))
     {
-		containerMap = new MeasurementPanel(this);
+		measurementPanel = new MeasurementPanel(this);
 		if(newBatch)
 		{
 			// Column 2 of the selected batch row holds the container name, and toString is called
 			// on it directly, so that cell must not be null.
-			containerMap.setContainer(tableModel.getValueAt
+			measurementPanel.setContainer(tableModel.getValueAt
 				((batchTable.getSelectedRow()),2).toString());
 			// getStatus supplies the process value that the new measurement is filed under.
-			containerMap.setProcess(getStatus());
+			measurementPanel.setProcess(getStatus());
 			
 			//load previous values if option in effect
 			if (((OptionsCache.getOptions().get("loadPrevMeasure")).toString())
 					.equals("true")){
 				// The batch id is set before loadMeasurements is called. The map branch for
 				// Measurement does the same, but takes the id from the map selection.
-				containerMap.setBatchId(batchSelector3.getBatchId());
-				containerMap.loadMeasurements(containerMap.getContainer());
+				measurementPanel.setBatchId(batchSelector3.getBatchId());
+				measurementPanel.loadMeasurements(measurementPanel.getContainer());
 			}
 		}
 		// replaceAll undoes the SQL quote doubling for the title, so a batch id held as Barrel
@@ -6871,15 +6871,15 @@ public class Amphora extends JFrame {
 	// Create a Racking form for entering racking information
     else if (winName.equals("Racking"))
     {
-    	clipboardHelper = new RackingPanel(this);
+    	rackingPanel = new RackingPanel(this);
     	// setDefaults runs first, before any value taken from the table is set on the panel.
-    	clipboardHelper.resetForm();
+    	rackingPanel.resetForm();
 
     	if(newBatch)
     	 {
-        	clipboardHelper.setFromContainer(tableModel.getValueAt
+        	rackingPanel.setFromContainer(tableModel.getValueAt
             	((batchTable.getSelectedRow()),2).toString());
-    		clipboardHelper.setProcessName(getStatus());
+    		rackingPanel.setProcessName(getStatus());
     	 }
     	 // The racking call takes the title, an empty string, -1.0, another empty string and the
     	 // trailing marker: 0 here and -1 in the Racking map branch.
@@ -6941,7 +6941,7 @@ public class Amphora extends JFrame {
 		 *  Fruit Sales
 		 **/
 		if (winName.equals("Fruit Sales")){
-			chapPanel = new FruitSalesPanel(this);
+			fruitSalesPanel = new FruitSalesPanel(this);
 			// Same newest-row lookup as Bottle Sales, but against FRUIT_SALES; here the note goes
 			// to the panel's footer.
 			ResultSet salesSet = Database.getInstance().executeQuery(
@@ -6951,11 +6951,11 @@ public class Amphora extends JFrame {
 				// take over the invoice settings of the latest fruit sale
 				if (salesSet.next()){
 					invoiceNote = salesSet.getString(2);
-					chapPanel.setFooter(invoiceNote);
+					fruitSalesPanel.setFooter(invoiceNote);
 					if ((salesSet.getInt(1)) == 1){
-						chapPanel.setShowText(true);
+						fruitSalesPanel.setShowText(true);
 					}else{
-						chapPanel.setShowText(false);
+						fruitSalesPanel.setShowText(false);
 					}
 				}
 			}catch (SQLException e) {
@@ -6968,7 +6968,7 @@ public class Amphora extends JFrame {
 		        	e.printStackTrace();
 		        }
 		      }
-			saveFruitSaleRecord("New Fruit Sale",chapPanel);
+			saveFruitSaleRecord("New Fruit Sale",fruitSalesPanel);
 		}else
 			
 		/**
@@ -7052,7 +7052,7 @@ public class Amphora extends JFrame {
     	
     	if(winName.equals("General Inventory"))
     	{
-    		cellEditor = new InventoryPanel2(this);
+    		inventoryPanel = new InventoryPanel2(this);
     		showInventoryDialog("New General Inventory");
     	}else
 	    	
@@ -7086,7 +7086,7 @@ public class Amphora extends JFrame {
 	    		containerPanel.setEndDateEnabled(false);
 	    		// getSelectedNameSql returns the map container's name with quotes doubled, so the
 	    		// doubling is undone before the panel shows it.
-	    		String name = autosaver.getSelectedNameSql();
+	    		String name = chartCanvas.getSelectedNameSql();
 	    		name = name.replaceAll("''", "'");
 	    		containerPanel.setContainerName(name);
 	    		saveAge(batchSelector3.getBatchId().replaceAll("''", "'") 
@@ -7096,17 +7096,17 @@ public class Amphora extends JFrame {
 	        // Create a form for the "Process.Sur" process
 	    	if(winName.equals(MessageBundle.lookup("Process.Sur")))
 	    	{
-	    		batchDialogPanel = new AutoComplete(this);
-	    		batchDialogPanel.setEndDateEnabled(false);
+	    		surLieForm = new AutoComplete(this);
+	    		surLieForm.setEndDateEnabled(false);
 	    		showSurlieDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    		+ " - " + "New" + " " + MessageBundle.lookup("Process.Sur"));
 	    	}else if(winName.startsWith(MessageBundle.lookup("Process.Sur") + " ("))
 	    	{
-	    		batchDialogPanel = new AutoComplete(this);
-	    		String name = autosaver.getSelectedNameSql();
+	    		surLieForm = new AutoComplete(this);
+	    		String name = chartCanvas.getSelectedNameSql();
 	    		name = name.replaceAll("''", "'");
-	    		batchDialogPanel.setContainerName(name);
-	    		batchDialogPanel.setEndDateEnabled(false);
+	    		surLieForm.setContainerName(name);
+	    		surLieForm.setEndDateEnabled(false);
 	    		showSurlieDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 				+ " - " + "New" + " " + MessageBundle.lookup("Process.Sur"));
 	    	}else
@@ -7114,22 +7114,22 @@ public class Amphora extends JFrame {
 	     	// Create a Cold Soak form to enter values for the cold soak process
  	    	if(winName.equals("Cold Soak"))
 	    	{
-	    		searchBar2 = new ColdSoak(this);
+	    		coldSoakForm = new ColdSoak(this);
 	    		// The default soak temperature comes from the soakTemp option as text. The cold
 	    		// stabilization and cold settle branches fill their temperatures the same way from
 	    		// stableTemp and settleTemp.
-	    		searchBar2.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
-	    		searchBar2.setEndDateEnabled(false);
+	    		coldSoakForm.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
+	    		coldSoakForm.setEndDateEnabled(false);
 	    		showSoakDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Cold Soak");
 	    	}else if(winName.startsWith("Cold Soak ("))
 		    	{
-		    		searchBar2 = new ColdSoak(this);
-		    		searchBar2.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
-		    		String name = autosaver.getSelectedNameSql();
+		    		coldSoakForm = new ColdSoak(this);
+		    		coldSoakForm.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
+		    		String name = chartCanvas.getSelectedNameSql();
 		    		name = name.replaceAll("''", "'");
-		    		searchBar2.setContainerName(name);
-		    		searchBar2.setEndDateEnabled(false);
+		    		coldSoakForm.setContainerName(name);
+		    		coldSoakForm.setEndDateEnabled(false);
 		    		showSoakDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 		    				+ " - New Cold Soak");
 		    	}else
@@ -7189,7 +7189,7 @@ public class Amphora extends JFrame {
 	    	}else if(winName.startsWith("Cold Stabilization ("))
 		    	{
 		    		coldStabilizationForm = new ColdStabilizationForm(this);
-		    		String name = autosaver.getSelectedNameSql();
+		    		String name = chartCanvas.getSelectedNameSql();
 		    		name = name.replaceAll("''", "'");
 		        	coldStabilizationForm.setContainerName(name);
 		        	coldStabilizationForm.setTempValue(((OptionsCache.getOptions().get("stableTemp")).toString()));
@@ -7207,7 +7207,7 @@ public class Amphora extends JFrame {
 	    	}else if(winName.startsWith("Cold Settle ("))
 		    	{
 		    		coldSettleForm = new BatchPanel2(this);
-		    		String name = autosaver.getSelectedNameSql();
+		    		String name = chartCanvas.getSelectedNameSql();
 		    		name = name.replaceAll("''", "'");
 		    		coldSettleForm.setContainerName(name);
 		    		coldSettleForm.setTemperature(((OptionsCache.getOptions().get("settleTemp")).toString()));
@@ -7218,13 +7218,13 @@ public class Amphora extends JFrame {
 	    	// Create a Cap form to enter cap management values
 	    	if(winName.equals("Cap Management"))
 	        {
-	        	dialogMode = new CapPanel(this);
+	        	capPanel = new CapPanel(this);
 	        	if(newBatch)
 	    		{
-	        		dialogMode.setProcess(getStatus());
-	    			dialogMode.setContainer(tableModel.getValueAt
+	        		capPanel.setProcess(getStatus());
+	    			capPanel.setContainer(tableModel.getValueAt
 		    				((batchTable.getSelectedRow()),2).toString());
-	        		dialogMode.setProcess(getStatus());
+	        		capPanel.setProcess(getStatus());
 	    		}
 	    		showCapDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Cap Entry","",0);
@@ -7257,7 +7257,7 @@ public class Amphora extends JFrame {
 	    	}else if(winName.startsWith("Alcoholic Fermentation ("))
 	    	{
 	    		alcoholicFermentationForm = new AlcoholicFermentationForm(this);
-	        		String name = autosaver.getSelectedNameSql();
+	        		String name = chartCanvas.getSelectedNameSql();
 	        		name = name.replaceAll("''", "'");
 	        		alcoholicFermentationForm.setContainer(name);
 	        	alcoholicFermentationForm.setEndDateEnabled(false);
@@ -7273,7 +7273,7 @@ public class Amphora extends JFrame {
 	    	    	}else if(winName.startsWith("Malolactic Fermentation ("))
 	    	    	{
 	    	    		chartPanel = new DataSelector(this);
-			        		String name = autosaver.getSelectedNameSql();
+			        		String name = chartCanvas.getSelectedNameSql();
 			        		name = name.replaceAll("''", "'");
 			        		chartPanel.setContainerName(name);
 	    	    		chartPanel.setEndDateEnabled(false);
@@ -7286,12 +7286,12 @@ public class Amphora extends JFrame {
 	    	 */
 	      	if(winName.equals("Tasting"))
 	        {
-	        	chartDialog = new RecordEntryPanel(this);
+	        	recordEntryPanel = new RecordEntryPanel(this);
 	        	if(newBatch)
 	    		{
-	        		chartDialog.setContainer(tableModel.getValueAt
+	        		recordEntryPanel.setContainer(tableModel.getValueAt
 	    				((batchTable.getSelectedRow()),2).toString());
-	        		chartDialog.setProcess(getStatus());
+	        		recordEntryPanel.setProcess(getStatus());
 		    	}
 	    		showTastingDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Tasting","",0);
@@ -7333,7 +7333,7 @@ public class Amphora extends JFrame {
 	    			}else
  	    	    	
 		       	if(winName.startsWith("Container Inventory")){
-		       		filterPanel2 = new ContainerForm(this);
+		       		containerForm = new ContainerForm(this);
 		       		saveContainer("New Container");
 		       	} else
 		       	if(winName.startsWith("Container Templates")){
@@ -7351,11 +7351,11 @@ public class Amphora extends JFrame {
 						// The escaped block name is used as is for the vineyard and variety
 						// lookups and is unescaped only for display, so Block ''B'' is looked up
 						// in that form and shown as Block 'B'.
-						String block = ageRecord.getEscapedBlockName();
+						String block = legend.getEscapedBlockName();
 						fruitReceivedForm.setVineyard(
-											ageRecord.getBlockVineyard(block));
+											legend.getBlockVineyard(block));
 						fruitReceivedForm.setBlock(block.replaceAll("''", "'"));
-						fruitReceivedForm.setVariety(ageRecord.
+						fruitReceivedForm.setVariety(legend.
 								getBlockVariety(block));
 						showHarvestDialog("New Fruit Received");
 						}else
@@ -7369,29 +7369,29 @@ public class Amphora extends JFrame {
 						editVineyard("New Vineyard");
 						}else
 					   		if(winName.startsWith("Vineyard Events (")){
-							chartRenderer = new VineyardEventEditor(this);
-					    	String block = (ageRecord.getEscapedBlockName());
-					    	chartRenderer.setVineyard(
-														ageRecord.getBlockVineyard(block));
-					    	chartRenderer.setBlock(block.replaceAll("''", "'"));
+							vineyardEventEditor = new VineyardEventEditor(this);
+					    	String block = (legend.getEscapedBlockName());
+					    	vineyardEventEditor.setVineyard(
+														legend.getBlockVineyard(block));
+					    	vineyardEventEditor.setBlock(block.replaceAll("''", "'"));
 					  		editVineyardEvent("New Vineyard Event");
 					    	}else if(winName.startsWith("Vineyard Events")){
-							chartRenderer = new VineyardEventEditor(this);
+							vineyardEventEditor = new VineyardEventEditor(this);
 							editVineyardEvent("New Vineyard Event");
 					   		}else
 					   			if(winName.startsWith("Vineyard Stages (")){
 								// As with fruit received and events, the stage form opened from
 								// the map is preset with the block's vineyard and the unescaped
 								// block name.
-								autoComplete = new VineyardStageForm(this);
-					    		String block = (ageRecord.getEscapedBlockName());
-					    		autoComplete.setVineyardName(ageRecord.
+								vineyardStageForm = new VineyardStageForm(this);
+					    		String block = (legend.getEscapedBlockName());
+					    		vineyardStageForm.setVineyardName(legend.
 					    														getBlockVineyard(block));
-					    		autoComplete.setBlockName(block.replaceAll("''", "'"));
+					    		vineyardStageForm.setBlockName(block.replaceAll("''", "'"));
 									editVineyardStage("New Vineyard Stage");
 								}else
 									if(winName.startsWith("Vineyard Stages")){
-								autoComplete = new VineyardStageForm(this);
+								vineyardStageForm = new VineyardStageForm(this);
 					    		editVineyardStage("New Vineyard Stage");
 									}else
 
@@ -7403,7 +7403,7 @@ public class Amphora extends JFrame {
                	if(winName.startsWith("Container Maintenance ("))
                	{
                		containerMaintenanceForm = new ContainerMaintenanceForm(this);
-               		containerMaintenanceForm.setContainer(autosaver.getSelectedNameSql().replaceAll("''", "'"));
+               		containerMaintenanceForm.setContainer(chartCanvas.getSelectedNameSql().replaceAll("''", "'"));
                		saveMaintenance("New Container Maintenance");
                	} else
 		       	
@@ -7411,23 +7411,23 @@ public class Amphora extends JFrame {
 
 		       	if(winName.startsWith("Measurement ("))
                	{
-               		containerMap = new MeasurementPanel(this);
-               		String name = autosaver.getSelectedNameSql();
+               		measurementPanel = new MeasurementPanel(this);
+               		String name = chartCanvas.getSelectedNameSql();
                		name = name.replaceAll("''", "'");
-               		containerMap.setContainer(name);
+               		measurementPanel.setContainer(name);
                		if (((OptionsCache.getOptions().get("loadPrevMeasure")).toString())
 							.equals("true")){
                			// Here the batch id for loading earlier measurements comes from the map
                			// selection instead of batchSelector3.
-               			containerMap.setBatchId(autosaver.getSelectedBatchId());
-						containerMap.loadMeasurements(containerMap.getContainer());
+               			measurementPanel.setBatchId(chartCanvas.getSelectedBatchId());
+						measurementPanel.loadMeasurements(measurementPanel.getContainer());
                		}
                		editMeasurement("New Measurement","",-1);
                	}else 
                		if(winName.startsWith("Addition ("))
                	{
                		batchPanel = new AdditionPanel(this);
-               		String name = autosaver.getSelectedNameSql();
+               		String name = chartCanvas.getSelectedNameSql();
                		name = name.replaceAll("''", "'");
                		batchPanel.setContainer(name);
                		saveAddition("New Addition","",-1);
@@ -7439,28 +7439,28 @@ public class Amphora extends JFrame {
                		// The map container is set as the source container of the top up, after its
                		// quotes are unescaped.
                		topUpForm.setSourceContainer(
-               								autosaver.getSelectedNameSql().
+               								chartCanvas.getSelectedNameSql().
                								replaceAll("''", "'"));
                		showTopUpDialog("New Top Up","",-1);
                	}else
                		if(winName.startsWith("Tasting ("))
                		{
-               	chartDialog = new RecordEntryPanel(this);
-               	chartDialog.setContainer(autosaver.getSelectedNameSql().
+               	recordEntryPanel = new RecordEntryPanel(this);
+               	recordEntryPanel.setContainer(chartCanvas.getSelectedNameSql().
                			replaceAll("''", "'"));
                	showTastingDialog("New Tasting","",-1);
                		}else
                			if(winName.startsWith("Bottle ("))
                   	{
                   		bottleForm = new BottleEntryPanel(this);
-                  		bottleForm.setContainerName(autosaver.getSelectedNameSql().
+                  		bottleForm.setContainerName(chartCanvas.getSelectedNameSql().
                   									replaceAll("''", "'"));
                   		saveBottle("New Bottling","",-1);
                   	}else
                			if(winName.startsWith("Cap Management ("))
                   	{
-                  		dialogMode = new CapPanel(this);
-                  		dialogMode.setContainer(autosaver.getSelectedNameSql().
+                  		capPanel = new CapPanel(this);
+                  		capPanel.setContainer(chartCanvas.getSelectedNameSql().
                   									replaceAll("''", "'"));
                   		showCapDialog("New Cap Entry","",-1);
                   	}else
@@ -7469,13 +7469,13 @@ public class Amphora extends JFrame {
                   	{
                   		chaptalization = new ChaptalizationForm(this);
                   		chaptalization.setContainerName 
-                  						(autosaver.getSelectedNameSql().replaceAll("''", "'"));
+                  						(chartCanvas.getSelectedNameSql().replaceAll("''", "'"));
                   		saveChaptalization("New Chaptalization", "",-1);
                   	}else
                   		if(winName.startsWith("Crush ("))
                      	{
                      		crushForm = new CrushForm(this);
-                     		crushForm.setContainer(autosaver.getSelectedNameSql().
+                     		crushForm.setContainer(chartCanvas.getSelectedNameSql().
                      											replaceAll("''", "'"));
                      		saveCrush("New Crush",-1);
                      	}else
@@ -7483,50 +7483,50 @@ public class Amphora extends JFrame {
                         	{
                         		filterForm = new BatchRecordPanel(this);
                         		
-                        		filterForm.setContainer(autosaver.getSelectedNameSql().
+                        		filterForm.setContainer(chartCanvas.getSelectedNameSql().
                         											replaceAll("''", "'"));
                         		showFilterDialog("New Filter","",-1);
                         	}else
                         		if(winName.startsWith("Press ("))
                            	{
                            		batchSelector = new BatchDetailPanel(this);
-                           		batchSelector.setContainerName(autosaver.getSelectedNameSql().
+                           		batchSelector.setContainerName(chartCanvas.getSelectedNameSql().
                            											replaceAll("''", "'"));
                            		savePress("New Press","",-1);
                            	}else
                            		if(winName.startsWith("Racking ("))
                               	{
-                              		clipboardHelper = new RackingPanel(this);
-                              		clipboardHelper.resetForm();
-                              		clipboardHelper.setFromContainer
-                              							(autosaver.getSelectedNameSql());
+                              		rackingPanel = new RackingPanel(this);
+                              		rackingPanel.resetForm();
+                              		rackingPanel.setFromContainer
+                              							(chartCanvas.getSelectedNameSql());
                               		saveRacking("New Racking","",-1.0,"",-1);
                               	}else
                            	if(winName.startsWith("Sugar ("))
                	{
-               		containerMap = new MeasurementPanel(this);
-               		containerMap.setContainer(autosaver.getSelectedNameSql().
+               		measurementPanel = new MeasurementPanel(this);
+               		measurementPanel.setContainer(chartCanvas.getSelectedNameSql().
                				replaceAll("''", "'"));
                		editMeasurement("New Measurement","",-1);
                	}else 
                		if(winName.startsWith("Acid ("))
                	{
-               		containerMap = new MeasurementPanel(this);
-               		containerMap.setContainer(autosaver.getSelectedNameSql().
+               		measurementPanel = new MeasurementPanel(this);
+               		measurementPanel.setContainer(chartCanvas.getSelectedNameSql().
                				replaceAll("''", "'"));
                		editMeasurement("New Measurement","",-1);
                	}else
                		if(winName.startsWith("SO2 ("))
                	{
-               		containerMap = new MeasurementPanel(this);
-               		containerMap.setContainer(autosaver.getSelectedNameSql().
+               		measurementPanel = new MeasurementPanel(this);
+               		measurementPanel.setContainer(chartCanvas.getSelectedNameSql().
                				replaceAll("''", "'"));
                		editMeasurement("New Measurement","",-1);
                	}else
                		if(winName.startsWith("Temperature ("))
                	{
-               		containerMap = new MeasurementPanel(this);
-               		containerMap.setContainer(autosaver.getSelectedNameSql().
+               		measurementPanel = new MeasurementPanel(this);
+               		measurementPanel.setContainer(chartCanvas.getSelectedNameSql().
                				replaceAll("''", "'"));
                		editMeasurement("New Measurement","",-1);
                	}else 
@@ -7539,12 +7539,12 @@ public class Amphora extends JFrame {
       		
 				   		if(winName.startsWith("Vineyard Samples (")){
 						containerList = new VineyardSamplePanel(this);
-					    String block = (ageRecord.getEscapedBlockName());
+					    String block = (legend.getEscapedBlockName());
 					    // From the map, the sample form is preset with the block's vineyard,
 					    // unescaped block name and variety.
-					    containerList.setVineyardName(ageRecord.getBlockVineyard(block));
+					    containerList.setVineyardName(legend.getBlockVineyard(block));
 					    containerList.setBlockName(block.replaceAll("''", "'"));
-					    containerList.setVarietyName(ageRecord.getBlockVariety(block));
+					    containerList.setVarietyName(legend.getBlockVariety(block));
 						showVineyardSampleDialog("New Vineyard Sample");
 				    	}else if(winName.startsWith("Vineyard Samples")){
 						containerList = new VineyardSamplePanel(this);
@@ -7580,8 +7580,8 @@ public class Amphora extends JFrame {
 						// From the map, the weather form is preset only with the vineyard of the
 						// chosen block, not with the block itself.
 						batchPanel2 = new VintagePanel(this);
-					    String block = (ageRecord.getEscapedBlockName());
-					    batchPanel2.setVineyardName(ageRecord.getBlockVineyard(block));
+					    String block = (legend.getEscapedBlockName());
+					    batchPanel2.setVineyardName(legend.getBlockVineyard(block));
 						editWeather("New Weather");
 					}else if(winName.startsWith("Vineyard Weather")){
 						batchPanel2 = new VintagePanel(this);
@@ -7591,13 +7591,13 @@ public class Amphora extends JFrame {
 					if(winName.startsWith("Spray Diary (")){
 						// The spray diary form from the map gets the block's vineyard and the
 						// unescaped block name, but no variety.
-						filterPanel = new SprayDiaryForm(this);
-					    String block = (ageRecord.getEscapedBlockName());
-					    filterPanel.setVineyard(ageRecord.getBlockVineyard(block));
-					    filterPanel.setBlock(block.replaceAll("''", "'"));
+						sprayDiaryForm = new SprayDiaryForm(this);
+					    String block = (legend.getEscapedBlockName());
+					    sprayDiaryForm.setVineyard(legend.getBlockVineyard(block));
+					    sprayDiaryForm.setBlock(block.replaceAll("''", "'"));
 						editSprayDiary("New Spray Diary Entry");
 					}else if(winName.startsWith("Spray Diary")){
-						filterPanel = new SprayDiaryForm(this);
+						sprayDiaryForm = new SprayDiaryForm(this);
 						editSprayDiary("New Spray Diary Entry");
 					}else
 					
@@ -7607,8 +7607,8 @@ public class Amphora extends JFrame {
 					// The next task id, turned into text, is put into the panel through
 					// setDurationText; every task branch does this before it opens the dialog.
 					taskForm.setDurationText(Integer.toString(nextTaskId()));
-					String containerName = autosaver.getSelectedNameSql().replaceAll("''", "'");
-					String containerId = autosaver.getSelectedBatchId().replaceAll("''", "'");
+					String containerName = chartCanvas.getSelectedNameSql().replaceAll("''", "'");
+					String containerId = chartCanvas.getSelectedBatchId().replaceAll("''", "'");
 					taskForm.setBatchId(containerId);
 					taskForm.setContainerName(containerName);
 						showTaskDialog("New Task");
@@ -7620,8 +7620,8 @@ public class Amphora extends JFrame {
 						taskForm.setDurationText(Integer.toString(nextTaskId()));
 						// Both the block and its vineyard are unescaped before they are set on the
 						// task form.
-						String block = ((ageRecord.getEscapedBlockName()).replaceAll("''", "'"));
-						String vineyard = ageRecord.getBlockVineyard(block).replaceAll("''", "'");
+						String block = ((legend.getEscapedBlockName()).replaceAll("''", "'"));
+						String vineyard = legend.getBlockVineyard(block).replaceAll("''", "'");
 						taskForm.setBlockName(block);
 						taskForm.setVineyardName(vineyard);
 							showTaskDialog("New Task");
@@ -7740,7 +7740,7 @@ public class Amphora extends JFrame {
 			   
 			    if (source.equals("") || taskPerformer.equals("")) { return; }
 			    
-			    String currentProcess = clipboardHelper.getProcessName();
+			    String currentProcess = rackingPanel.getProcessName();
 			    String fieldNames;
 			    double currentQty;
 			    
@@ -11010,7 +11010,7 @@ public class Amphora extends JFrame {
             }
             String notes = batchPanel.getNotes();
             if (flag == -1) {
-                batchID = autosaver.getSelectedBatchId();
+                batchID = chartCanvas.getSelectedBatchId();
             }
             if (!mode.startsWith("new") && flag != 1) {
                 if (mode.equals("edit")) {
@@ -11217,7 +11217,7 @@ public class Amphora extends JFrame {
 		
 		sqlStatement = "";
 
-		JOptionPane pane = new JOptionPane(batchDialogPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane pane = new JOptionPane(surLieForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = pane.createDialog(Amphora.this, command);
 
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -11227,7 +11227,7 @@ public class Amphora extends JFrame {
 				@Override
 				public final void windowOpened(WindowEvent e)
 				{
-					batchDialogPanel.getStartDatePicker().requestFocusInWindow();
+					surLieForm.getStartDatePicker().requestFocusInWindow();
 				}
 			});
 		
@@ -11240,18 +11240,18 @@ public class Amphora extends JFrame {
 		if ((result == JOptionPane.OK_OPTION))
 		{
 			vin = batchSelector3.getBatchId();
-			id = batchDialogPanel.getSelectedBatch();
-            startDate = batchDialogPanel.getStartDateText();
-            endDate = batchDialogPanel.getEndDateText();
-			qty = batchDialogPanel.getCurrentQuantity();
-			iqty = batchDialogPanel.getInitialQuantity();
-			temp = batchDialogPanel.getTemperature();
-			myContainer = batchDialogPanel.getContainerName();
-			myNames = batchDialogPanel.getTasks();
-			mynotes = batchDialogPanel.getNotes();
-			mytaskid = batchDialogPanel.getTaskId();
+			id = surLieForm.getSelectedBatch();
+            startDate = surLieForm.getStartDateText();
+            endDate = surLieForm.getEndDateText();
+			qty = surLieForm.getCurrentQuantity();
+			iqty = surLieForm.getInitialQuantity();
+			temp = surLieForm.getTemperature();
+			myContainer = surLieForm.getContainerName();
+			myNames = surLieForm.getTasks();
+			mynotes = surLieForm.getNotes();
+			mytaskid = surLieForm.getTaskId();
 			
-			if (!batchDialogPanel.isDateRangeValid())
+			if (!surLieForm.isDateRangeValid())
 			{
 				Messages.showInfo(this, "End Date cannot be earlier than Start Date.");
 				openRecord(MessageBundle.lookup("Process.Sur"), batchTable.getSelectedRow());
@@ -11335,7 +11335,7 @@ public class Amphora extends JFrame {
 		}
 
 		dialog.dispose();
-		batchDialogPanel = null;
+		surLieForm = null;
 	}
 
 	
@@ -11358,7 +11358,7 @@ public class Amphora extends JFrame {
 		
 		sqlStatement = "";
 
-		JOptionPane pane = new JOptionPane(searchBar2, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane pane = new JOptionPane(coldSoakForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = pane.createDialog(Amphora.this, command);
 
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -11368,7 +11368,7 @@ public class Amphora extends JFrame {
 				@Override
 				public final void windowOpened(WindowEvent e)
 				{
-					searchBar2.getStartDatePicker().requestFocusInWindow();
+					coldSoakForm.getStartDatePicker().requestFocusInWindow();
 				}
 			});
 		
@@ -11381,18 +11381,18 @@ public class Amphora extends JFrame {
 		if ((result == JOptionPane.OK_OPTION))
 		{
 			vin = batchSelector3.getBatchId();
-			id = searchBar2.getBatchLabel();
-            startDate = searchBar2.getStartDateText();
-            endDate = searchBar2.getEndDateText();
-			qty = searchBar2.getCurrentQuantity();
-			iqty = searchBar2.getInitialQuantity();
-			temp = searchBar2.getTemperature();
-			myContainer = searchBar2.getContainerName();
-			myNames = searchBar2.getSelectedTasks();
-			mynotes = searchBar2.getNotes();
-			mytaskid = searchBar2.getTaskId();
+			id = coldSoakForm.getBatchLabel();
+            startDate = coldSoakForm.getStartDateText();
+            endDate = coldSoakForm.getEndDateText();
+			qty = coldSoakForm.getCurrentQuantity();
+			iqty = coldSoakForm.getInitialQuantity();
+			temp = coldSoakForm.getTemperature();
+			myContainer = coldSoakForm.getContainerName();
+			myNames = coldSoakForm.getSelectedTasks();
+			mynotes = coldSoakForm.getNotes();
+			mytaskid = coldSoakForm.getTaskId();
 			
-			if (!searchBar2.isDateRangeValid())
+			if (!coldSoakForm.isDateRangeValid())
 			{
 				Messages.showInfo(this, "End Date cannot be earlier than Start Date.");
 				openRecord("Cold Soak", batchTable.getSelectedRow());
@@ -11483,7 +11483,7 @@ public class Amphora extends JFrame {
 		}
 
 		dialog.dispose();
-		searchBar2 = null;
+		coldSoakForm = null;
 	}
 
 	
@@ -12099,7 +12099,7 @@ public class Amphora extends JFrame {
                 return;
             }
             if (selectedRow == -1)
-                batchId = autosaver.getSelectedBatchId();
+                batchId = chartCanvas.getSelectedBatchId();
             if (containerName.equals("")) {
                 query = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + containerChoice + "' AND BATCH_ID='" + batchId + "'";
                 resultSet = Database.getInstance().executeQuery(query);
@@ -12645,10 +12645,10 @@ public class Amphora extends JFrame {
     public final void showCapDialog(String title, String process, int row) {
         sqlStatement = "";
         //Create an instance of the option pane
-        final JOptionPane optionPane = new JOptionPane(dialogMode, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        final JOptionPane optionPane = new JOptionPane(capPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
         if (mode.equals("edit")) {
-            dialogMode.setAddMeasurements(false);
+            capPanel.setAddMeasurements(false);
         }
         //Create an instance of JDialog
         final JDialog dialog = optionPane.createDialog(this, title);
@@ -12656,7 +12656,7 @@ public class Amphora extends JFrame {
         dialog.addWindowListener(new WindowAdapter() {
 
             public final void windowOpened(WindowEvent e) {
-                dialogMode.getDateChooser().requestFocusInWindow();
+                capPanel.getDateChooser().requestFocusInWindow();
             }
 
 
@@ -12672,16 +12672,16 @@ public class Amphora extends JFrame {
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION)
         {
             String batch = batchSelector3.getBatchId();
-            String id = dialogMode.getNote();
-            String date = dialogMode.getFormattedDate();
-            String time = dialogMode.getTimeString();
-            String container = dialogMode.getContainerName();
-            String task = dialogMode.getTaskName();
-            String notes = dialogMode.getNoteText();
-            String taskID = dialogMode.getTaskId();
-            Object[] containers = dialogMode.getContainers();
-            double temperature = dialogMode.getTemperature();
-            double calibSugar = dialogMode.getSugar();
+            String id = capPanel.getNote();
+            String date = capPanel.getFormattedDate();
+            String time = capPanel.getTimeString();
+            String container = capPanel.getContainerName();
+            String task = capPanel.getTaskName();
+            String notes = capPanel.getNoteText();
+            String taskID = capPanel.getTaskId();
+            Object[] containers = capPanel.getContainers();
+            double temperature = capPanel.getTemperature();
+            double calibSugar = capPanel.getSugar();
             double sugar = calibSugar;
             if (OptionsCache.getOptions().get("hydroCorrect").toString().equals("true")) {
                 if (calibSugar != 0.0 && temperature != 0.0) {
@@ -12689,11 +12689,11 @@ public class Amphora extends JFrame {
                 }
             }
             if (process.equals("")) {
-                process = dialogMode.getProcessName();
+                process = capPanel.getProcessName();
             }
             
             if (row == -1) { // Use the batch selected in the tank map.
-                batch = autosaver.getSelectedBatchId();
+                batch = chartCanvas.getSelectedBatchId();
             }
             
             if (mode.startsWith("new")) {
@@ -12709,7 +12709,7 @@ public class Amphora extends JFrame {
                         + "'" + task + "'," + sugar + "," + temperature + "," + "'" + notes + "'," + "'" + process + "',"
                         + "'" + taskID + "'," + "'" + makerName + "'," + "current_timestamp" + ");";
                     Database.getInstance().executeUpdate(sqlStatement);
-                    if (dialogMode.isAddMeasurements()) {
+                    if (capPanel.isAddMeasurements()) {
                         // All other measurements are set to zero.
                         sqlStatement = "INSERT INTO MEASUREMENTS (ID,BATCH_ID,CONTAINER,DATE,TIME,SUGAR,TA,TARTARIC,MALIC,CITRIC,LACTIC,VA,PH,FREE_SO2,BOUND_SO2,MOL_SO2,TOTAL_SO2,TEMP,ALCOHOL,CUSTOM1,CUSTOM2,CUSTOM3,CUSTOM4,CUSTOM5,CUSTOM6,CUSTOM7,CUSTOM8,CUSTOM9,CUSTOM10,PROCESS,LAB,NOTES,MAKER,TIMESTAMP) VALUES (null,'"
                             + batch + "','" + container + "','" + date + "','" + time + "'," + sugar +
@@ -12723,7 +12723,7 @@ public class Amphora extends JFrame {
                     }               
                 }
                 String capMeasure = "false";
-                if (dialogMode.isAddMeasurements()) {
+                if (capPanel.isAddMeasurements()) {
                     capMeasure = "true";
                 }
                 sqlStatement = "UPDATE OPTIONS SET VALUE='" + capMeasure + "' WHERE NAME='capMeasure'";
@@ -12736,7 +12736,7 @@ public class Amphora extends JFrame {
                     + sugar + "',TEMP='" + temperature + "',PROCESS='" + process + "',TASK_ID='" + taskID + "',MAKER='"
                     + makerName + "',TIMESTAMP=current_timestamp" + " WHERE ID='" + id + "'";
                 Database.getInstance().executeUpdate(sqlStatement);
-                 if (dialogMode.isAddMeasurements()) {
+                 if (capPanel.isAddMeasurements()) {
                      // All other measurements are set to zero.
                      sqlStatement = "INSERT INTO MEASUREMENTS (ID,BATCH_ID,CONTAINER,DATE,TIME,SUGAR,TA,TARTARIC,MALIC,CITRIC,LACTIC,VA,PH,FREE_SO2,BOUND_SO2,MOL_SO2,TOTAL_SO2,TEMP,ALCOHOL,CUSTOM1,CUSTOM2,CUSTOM3,CUSTOM4,CUSTOM5,CUSTOM6,CUSTOM7,CUSTOM8,CUSTOM9,CUSTOM10,PROCESS,LAB,NOTES,MAKER,TIMESTAMP) VALUES (null,'"
                             + batch + "','" + container + "','" + date + "','" + time + "'," + sugar +
@@ -12761,7 +12761,7 @@ public class Amphora extends JFrame {
         }
         //clean up tasks!
         dialog.dispose();
-        dialogMode = null;
+        capPanel = null;
     }
 
 
@@ -13061,37 +13061,37 @@ public class Amphora extends JFrame {
 	public final void showInventoryDialog(final String title) {
 		currentSQL = "";
 		
-		JOptionPane optionPane = new JOptionPane(cellEditor, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);		
+		JOptionPane optionPane = new JOptionPane(inventoryPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);		
 		
 		final JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 		    public void windowOpened(final WindowEvent e) {
-		    	cellEditor.getDescriptionField().requestFocusInWindow();		    	
+		    	inventoryPanel.getDescriptionField().requestFocusInWindow();		    	
 		    }
 		});
 		
 		// Warn when the quantity is at or below the re-order level
-		if (!mode.startsWith("new") && !(cellEditor.getQuantity() > cellEditor.getReorderLevel()) && cellEditor.getReorderLevel() != 0) {
-			if (cellEditor.getQuantity() == cellEditor.getReorderLevel()) {
-				cellEditor.setWarningText("Quantity is at re-order level.");
-			} else if (cellEditor.getQuantity() < cellEditor.getReorderLevel()) {
-				cellEditor.setWarningText("Quantity is below re-order level.");
+		if (!mode.startsWith("new") && !(inventoryPanel.getQuantity() > inventoryPanel.getReorderLevel()) && inventoryPanel.getReorderLevel() != 0) {
+			if (inventoryPanel.getQuantity() == inventoryPanel.getReorderLevel()) {
+				inventoryPanel.setWarningText("Quantity is at re-order level.");
+			} else if (inventoryPanel.getQuantity() < inventoryPanel.getReorderLevel()) {
+				inventoryPanel.setWarningText("Quantity is below re-order level.");
 			}
 		} else {
-			cellEditor.setWarningVisible(false);
+			inventoryPanel.setWarningVisible(false);
 		}
 		
-		SQL = "SELECT ACTIVE FROM GENERAL_INVENTORY WHERE INV_ID='" + cellEditor.getDescription() + "'";
+		SQL = "SELECT ACTIVE FROM GENERAL_INVENTORY WHERE INV_ID='" + inventoryPanel.getDescription() + "'";
 		
 		try {			
 			resultSet = Database.getInstance().executeQuery(SQL);			
 			if (resultSet.next()) {
 				final String activeString = resultSet.getString(1).toLowerCase();
 				if (activeString.equals("true") || activeString.equals("1")) {
-					cellEditor.setActive(true);
+					inventoryPanel.setActive(true);
 				} else {
-					cellEditor.setActive(false);
+					inventoryPanel.setActive(false);
 				}
 			}
 		} catch (SQLException sqlEx) {
@@ -13104,7 +13104,7 @@ public class Amphora extends JFrame {
 			}
 		}
 		
-		final String inventoryIdHolder = cellEditor.getDescription();
+		final String inventoryIdHolder = inventoryPanel.getDescription();
 		
 		positionDialog(dialog);
 		dialog.setVisible(true);
@@ -13113,20 +13113,20 @@ public class Amphora extends JFrame {
 		if (value != null && (value.intValue() == JOptionPane.OK_OPTION)) {
 			
 			// Get inventory item fields from the form
-			final String inventoryItemName = cellEditor.getItemName();
-			final String inventoryItemId = cellEditor.getInventoryId();
-			final String inventoryId = cellEditor.getDescription();				
-			final String inventoryItemType = cellEditor.getGroups();
-			final String vendorName = cellEditor.getSource();
-			final String inventoryPackageUnits = cellEditor.getUnits();
-			final String inventoryLocation = cellEditor.getLocationName();
-			final double inventoryQuantity = cellEditor.getQuantity();
-			final double inventoryReorderLevel = cellEditor.getReorderLevel();
-			final double inventoryReorderQuantity = cellEditor.getUnitPrice();
-			final double inventoryPrice = cellEditor.getTaxAmount();
-			final double inventoryTaxRate = cellEditor.getSubTotal();
-			final String inventoryNote = cellEditor.getNotes();
-			final int inventoryActive = cellEditor.getActive();
+			final String inventoryItemName = inventoryPanel.getItemName();
+			final String inventoryItemId = inventoryPanel.getInventoryId();
+			final String inventoryId = inventoryPanel.getDescription();				
+			final String inventoryItemType = inventoryPanel.getGroups();
+			final String vendorName = inventoryPanel.getSource();
+			final String inventoryPackageUnits = inventoryPanel.getUnits();
+			final String inventoryLocation = inventoryPanel.getLocationName();
+			final double inventoryQuantity = inventoryPanel.getQuantity();
+			final double inventoryReorderLevel = inventoryPanel.getReorderLevel();
+			final double inventoryReorderQuantity = inventoryPanel.getUnitPrice();
+			final double inventoryPrice = inventoryPanel.getTaxAmount();
+			final double inventoryTaxRate = inventoryPanel.getSubTotal();
+			final String inventoryNote = inventoryPanel.getNotes();
+			final int inventoryActive = inventoryPanel.getActive();
 			
 			if (!inventoryId.equals("")) {
 				// Check for duplicate inventory id
@@ -13189,7 +13189,7 @@ public class Amphora extends JFrame {
 			}
 		} 
 		dialog.dispose();
-		cellEditor = null;
+		inventoryPanel = null;
 	}
 
 	
@@ -13798,16 +13798,16 @@ public class Amphora extends JFrame {
 	 * shares the panel's single units value, and the fruitSINumber option is saved only when a PDF
 	 * invoice is created.
 	 */
-	public final void saveFruitSaleRecord(String title, final FruitSalesPanel chapPanel) {
+	public final void saveFruitSaleRecord(String title, final FruitSalesPanel fruitSalesPanel) {
 		sqlStatement = "";
 		dirty = false;
-		JOptionPane pane = new JOptionPane(chapPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane pane = new JOptionPane(fruitSalesPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = pane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 			@Override
 			public final void windowOpened(WindowEvent e) {
-				chapPanel.getDatePanel().requestFocusInWindow();
+				fruitSalesPanel.getDatePanel().requestFocusInWindow();
 			}
 		});
 		String buyer;
@@ -13830,27 +13830,27 @@ public class Amphora extends JFrame {
 		Integer selectedValue = (Integer) pane.getValue();
 		if ((selectedValue != null) && (selectedValue.intValue() == JOptionPane.OK_OPTION)) {
 			dirty = true;
-			variety = chapPanel.getVariety();
-			invoiceNumber = chapPanel.getInvoiceNumber();
-			units = chapPanel.getUnits();
-			items = chapPanel.getItems();
-			buyer = chapPanel.getBuyer();
-			fruitId = chapPanel.getFruitId();
-			date = chapPanel.getDate();
-			dateText = chapPanel.getDateText();
-			quantity = chapPanel.getQuantity();
-			price = chapPanel.getPrice();
-			total = chapPanel.getTotal();
-			discount = chapPanel.getDiscount();
-			extraCost = chapPanel.getExtraCost();
-			commission = chapPanel.getCommission();
-			invoiceNumberValue = chapPanel.getInvoiceNumberValue();
-			note = chapPanel.getNote();
-			footer = chapPanel.getFooter();
-			category = chapPanel.getCategory();
-			salesTerms = chapPanel.getSalesTerms();
-			paid = chapPanel.getPaid();
-			invoiceAll = chapPanel.getShowTextFlag();
+			variety = fruitSalesPanel.getVariety();
+			invoiceNumber = fruitSalesPanel.getInvoiceNumber();
+			units = fruitSalesPanel.getUnits();
+			items = fruitSalesPanel.getItems();
+			buyer = fruitSalesPanel.getBuyer();
+			fruitId = fruitSalesPanel.getFruitId();
+			date = fruitSalesPanel.getDate();
+			dateText = fruitSalesPanel.getDateText();
+			quantity = fruitSalesPanel.getQuantity();
+			price = fruitSalesPanel.getPrice();
+			total = fruitSalesPanel.getTotal();
+			discount = fruitSalesPanel.getDiscount();
+			extraCost = fruitSalesPanel.getExtraCost();
+			commission = fruitSalesPanel.getCommission();
+			invoiceNumberValue = fruitSalesPanel.getInvoiceNumberValue();
+			note = fruitSalesPanel.getNote();
+			footer = fruitSalesPanel.getFooter();
+			category = fruitSalesPanel.getCategory();
+			salesTerms = fruitSalesPanel.getSalesTerms();
+			paid = fruitSalesPanel.getPaid();
+			invoiceAll = fruitSalesPanel.getShowTextFlag();
 			if (invoiceNumberValue != 0) {
 				query = "SELECT SI_NUMBER FROM FRUIT_SALES " + "WHERE SI_NUMBER='" + invoiceNumberValue + "'";
 				try {
@@ -13889,11 +13889,11 @@ public class Amphora extends JFrame {
 			// As in the wine sale path, the dialog is shown again recursively with the same panel
 			// and this call returns without saving.
 			if ((items.size() == 0) && !mode.equals("edit")) {
-				Messages.showInfo(chapPanel, "No products have been added to the sale list.\nAdd at least 1 item.");
-				saveFruitSaleRecord(title, chapPanel);
+				Messages.showInfo(fruitSalesPanel, "No products have been added to the sale list.\nAdd at least 1 item.");
+				saveFruitSaleRecord(title, fruitSalesPanel);
 				return;
 			}
-			createInvoice = chapPanel.isPdfInvoice();
+			createInvoice = fruitSalesPanel.isPdfInvoice();
 			String createInvoiceString = "false";
 			if (createInvoice)
 				createInvoiceString = "true";
@@ -14034,7 +14034,7 @@ public class Amphora extends JFrame {
 			
 			/*An index of -1 takes the batch from the chart builder*/
 			if (i==-1) {
-				batchName=autosaver.getSelectedBatchId();
+				batchName=chartCanvas.getSelectedBatchId();
 			}
 						
 			if (process.equals("")) {
@@ -14294,7 +14294,7 @@ public class Amphora extends JFrame {
 	public final void saveContainer(final String dialogTitle) {
 		sqlStatement="";
 		
-		JOptionPane optionPane=new JOptionPane(filterPanel2, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane optionPane=new JOptionPane(containerForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
 		/*Create a dialog with the option pane, and then show the dialog*/
 		JDialog optionDialog=optionPane.createDialog(this, dialogTitle);
@@ -14303,10 +14303,10 @@ public class Amphora extends JFrame {
 			@Override
 			public void windowOpened(WindowEvent evt) {
 				/*Focus the name field when the dialog is made visible*/
-				filterPanel2.getNameField().requestFocusInWindow();
+				containerForm.getNameField().requestFocusInWindow();
 			}});
 		/*Name before editing, used to tell a rename from a duplicate*/
-		String originalName=filterPanel2.getNameText();
+		String originalName=containerForm.getNameText();
 		positionDialog(optionDialog);
 		optionDialog.setVisible(true);
 
@@ -14314,20 +14314,20 @@ public class Amphora extends JFrame {
 		Integer answer=(Integer)optionPane.getValue();
 		if (answer!=null && answer.intValue()==JOptionPane.OK_OPTION) {
 			/*Get the details from the dialog panels and populate local variables*/
-			String containerId=filterPanel2.getContainerName();
-			String container=filterPanel2.getNameText();
-			String containerDate=filterPanel2.getInstallDateText();
-			String manufactureDate=filterPanel2.getPurchaseDateText();
-			String type=filterPanel2.getType();
-			String forest=filterPanel2.getForest();
-			String cooperage=filterPanel2.getCooper();
-			String toast=filterPanel2.getToast();
-			String origin=filterPanel2.getEmptyValue();
-			String group=filterPanel2.getGroups();
-			String location=filterPanel2.getLocationText();
-			double cost=filterPanel2.getCost();
-			double capacity=filterPanel2.getBatchSize();
-			String notes=filterPanel2.getNotes();
+			String containerId=containerForm.getContainerName();
+			String container=containerForm.getNameText();
+			String containerDate=containerForm.getInstallDateText();
+			String manufactureDate=containerForm.getPurchaseDateText();
+			String type=containerForm.getType();
+			String forest=containerForm.getForest();
+			String cooperage=containerForm.getCooper();
+			String toast=containerForm.getToast();
+			String origin=containerForm.getEmptyValue();
+			String group=containerForm.getGroups();
+			String location=containerForm.getLocationText();
+			double cost=containerForm.getCost();
+			double capacity=containerForm.getBatchSize();
+			String notes=containerForm.getNotes();
 			String template="";
 			int duplicate=0;
 			
@@ -14431,7 +14431,7 @@ public class Amphora extends JFrame {
 		}
 		/*Clean up the dialog by setting it to null so the garbage collector can take care of it*/
 		optionDialog.dispose();
-		filterPanel2=null;
+		containerForm=null;
 	}
 
 
@@ -14643,10 +14643,10 @@ public class Amphora extends JFrame {
       chartHolder.setProgress(new MapToolBar(this));
       chartHolder.getHeader().setVisible(true);
       expandSplitPane();
-      if (autosaver != null)
-         autosaver.saveCellPositions();
+      if (chartCanvas != null)
+         chartCanvas.saveCellPositions();
       setSelectedBatchName(key);
-      autosaver.loadRoom(key);
+      chartCanvas.loadRoom(key);
       setForceRefresh(true);
       showView(2);
       setHeaderText("Container Inventory");
@@ -14661,10 +14661,10 @@ public class Amphora extends JFrame {
       chartHolder.setProgress(new MapToolBar(this));
       chartHolder.getHeader().setVisible(true);
       expandSplitPane();
-      if (ageRecord != null)
-         ageRecord.saveCellBounds();
+      if (legend != null)
+         legend.saveCellBounds();
       setSelectedItem(key);
-      ageRecord.loadVineyard(key);
+      legend.loadVineyard(key);
       setSuppressEvents(true);
       showView(4);
       chartHolder.setTitle(key.replaceAll("''","'"));
@@ -14882,7 +14882,7 @@ public class Amphora extends JFrame {
             String inventoryId = "";
 
             if (row == -1) {
-                batchId = autosaver.getSelectedBatchId();
+                batchId = chartCanvas.getSelectedBatchId();
             }
 
             if (mode.startsWith("new")) {
@@ -15661,7 +15661,7 @@ public class Amphora extends JFrame {
 				return;
 			}
 			if (row == -1) {
-				batchId = autosaver.getSelectedBatchId();
+				batchId = chartCanvas.getSelectedBatchId();
 			}
 			if (process.equals("")) {
 				process = filterForm.getProcess();
@@ -15815,7 +15815,7 @@ public class Amphora extends JFrame {
 	public final void editSprayDiary(String title)
 	{
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(filterPanel, JOptionPane.PLAIN_MESSAGE,
+		JOptionPane optionPane = new JOptionPane(sprayDiaryForm, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -15823,7 +15823,7 @@ public class Amphora extends JFrame {
 		{
 			public void windowOpened(WindowEvent evt)
 			{
-				filterPanel.getDatePicker().requestFocusInWindow();
+				sprayDiaryForm.getDatePicker().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);
@@ -15831,29 +15831,29 @@ public class Amphora extends JFrame {
 		Integer value = (Integer) optionPane.getValue();
 		if (value != null && value == JOptionPane.OK_OPTION)
 		{
-			String record = filterPanel.getNote();
-			String inv_id = filterPanel.getInventoryId();
-			String variety = filterPanel.getVariety();
-			String vineyard = filterPanel.getVineyard();
-			String vintage = filterPanel.getVintage();
-			String startTime = filterPanel.getStartTimeText();
-			String endTime = filterPanel.getEndTimeText();
-			String growthStage = filterPanel.getGrowthStage();
-			String product = filterPanel.getChemical();
-			String productType = filterPanel.getType();
-			String target = filterPanel.getTarget();
-			String block = filterPanel.getBlock();
-			double productRate = filterPanel.getAmount();
-			String productRateUnits = filterPanel.getRateUnits();
-			double cf = filterPanel.getDosage();
-			double waterQuantity = filterPanel.getArea();
-			String waterQuantityUnits = filterPanel.getUnits();
-			double productQuantity = filterPanel.getVolume();
-			String productQuantityUnits = filterPanel.getAreaUnits();
-			String date = filterPanel.getDatePickerText();
-			Object[] blockList = filterPanel.getBlockList();
-			String task_id = filterPanel.getTaskId();
-			String note = filterPanel.getNotes();
+			String record = sprayDiaryForm.getNote();
+			String inv_id = sprayDiaryForm.getInventoryId();
+			String variety = sprayDiaryForm.getVariety();
+			String vineyard = sprayDiaryForm.getVineyard();
+			String vintage = sprayDiaryForm.getVintage();
+			String startTime = sprayDiaryForm.getStartTimeText();
+			String endTime = sprayDiaryForm.getEndTimeText();
+			String growthStage = sprayDiaryForm.getGrowthStage();
+			String product = sprayDiaryForm.getChemical();
+			String productType = sprayDiaryForm.getType();
+			String target = sprayDiaryForm.getTarget();
+			String block = sprayDiaryForm.getBlock();
+			double productRate = sprayDiaryForm.getAmount();
+			String productRateUnits = sprayDiaryForm.getRateUnits();
+			double cf = sprayDiaryForm.getDosage();
+			double waterQuantity = sprayDiaryForm.getArea();
+			String waterQuantityUnits = sprayDiaryForm.getUnits();
+			double productQuantity = sprayDiaryForm.getVolume();
+			String productQuantityUnits = sprayDiaryForm.getAreaUnits();
+			String date = sprayDiaryForm.getDatePickerText();
+			Object[] blockList = sprayDiaryForm.getBlockList();
+			String task_id = sprayDiaryForm.getTaskId();
+			String note = sprayDiaryForm.getNotes();
 
 			if (mode.startsWith("new"))
 			{
@@ -15898,7 +15898,7 @@ public class Amphora extends JFrame {
 			notesPane.setText(note.replaceAll("''", "'"));
 		}
 		dialog.dispose();
-		filterPanel = null;
+		sprayDiaryForm = null;
 	}
 
 
@@ -15906,27 +15906,27 @@ public class Amphora extends JFrame {
 	{
 		String record = "", batchId;
 		if (force == -1)
-			batchId = autosaver.getSelectedBatchId();
+			batchId = chartCanvas.getSelectedBatchId();
 		else
 			batchId = batchSelector3.getBatchId();
-		containerMap.setBatchId(batchId);
-		if (containerMap.isLoadPrevious())
+		measurementPanel.setBatchId(batchId);
+		if (measurementPanel.isLoadPrevious())
 		{
 			if (!isBusy())
 			{
-				containerMap.loadMeasurements(containerMap.getContainer());
+				measurementPanel.loadMeasurements(measurementPanel.getContainer());
 			}
 		}
-		containerMap.selectTab(0);
+		measurementPanel.selectTab(0);
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(containerMap, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane optionPane = new JOptionPane(measurementPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter()
 		{
 			public void windowOpened(WindowEvent evt)
 			{
-				containerMap.getDatePicker().requestFocusInWindow();
+				measurementPanel.getDatePicker().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);
@@ -15934,40 +15934,40 @@ public class Amphora extends JFrame {
 		Integer value = (Integer) optionPane.getValue();
 		if (value != null && value == JOptionPane.OK_OPTION)
 		{
-			String tank = containerMap.getContainer();
-			Object[] containerList = containerMap.getTasks();
-			String record2 = containerMap.getRecordId();
-			String date = containerMap.getDateText();
-			String time = containerMap.getTimeText();
-			String id = containerMap.getSampleCode();
-			double sugar = containerMap.getSugar();
-			double ta = containerMap.getTa();
-			double tartaric = containerMap.getTartaric();
-			double malic = containerMap.getMalic();
-			double citric = containerMap.getCitric();
-			double lactic = containerMap.getLactic();
-			double va = containerMap.getVa();
-			double ph = containerMap.getPh();
-			double freeSO2 = containerMap.getFreeSo2Alt();
-			double boundSO2 = containerMap.getBoundSo2();
-			double molSO2 = containerMap.getMolSo2();
-			double totalSO2 = containerMap.getTotalSo2();
-			double temperature = containerMap.getTemp();
-			double alcohol = containerMap.getAlcohol();
-			double customA = containerMap.getCustom1();
-			double customB = containerMap.getCustom2();
-			double customC = containerMap.getCustom3();
-			double customD = containerMap.getCustom4();
-			double customE = containerMap.getCustom5();
-			double customF = containerMap.getCustom6();
-			double customG = containerMap.getCustom7();
-			double customH = containerMap.getCustom8();
-			double customI = containerMap.getCustom9();
-			double customJ = containerMap.getCustom10();
-			String task_id = containerMap.getTaskId();
-			String note = containerMap.getNote();
+			String tank = measurementPanel.getContainer();
+			Object[] containerList = measurementPanel.getTasks();
+			String record2 = measurementPanel.getRecordId();
+			String date = measurementPanel.getDateText();
+			String time = measurementPanel.getTimeText();
+			String id = measurementPanel.getSampleCode();
+			double sugar = measurementPanel.getSugar();
+			double ta = measurementPanel.getTa();
+			double tartaric = measurementPanel.getTartaric();
+			double malic = measurementPanel.getMalic();
+			double citric = measurementPanel.getCitric();
+			double lactic = measurementPanel.getLactic();
+			double va = measurementPanel.getVa();
+			double ph = measurementPanel.getPh();
+			double freeSO2 = measurementPanel.getFreeSo2Alt();
+			double boundSO2 = measurementPanel.getBoundSo2();
+			double molSO2 = measurementPanel.getMolSo2();
+			double totalSO2 = measurementPanel.getTotalSo2();
+			double temperature = measurementPanel.getTemp();
+			double alcohol = measurementPanel.getAlcohol();
+			double customA = measurementPanel.getCustom1();
+			double customB = measurementPanel.getCustom2();
+			double customC = measurementPanel.getCustom3();
+			double customD = measurementPanel.getCustom4();
+			double customE = measurementPanel.getCustom5();
+			double customF = measurementPanel.getCustom6();
+			double customG = measurementPanel.getCustom7();
+			double customH = measurementPanel.getCustom8();
+			double customI = measurementPanel.getCustom9();
+			double customJ = measurementPanel.getCustom10();
+			String task_id = measurementPanel.getTaskId();
+			String note = measurementPanel.getNote();
 			if (process.equals(""))
-				process = containerMap.getProcess();
+				process = measurementPanel.getProcess();
 
 			// temperature correction of the sugar reading
 			if (OptionsCache.getOptions().get("hydroCorrect").toString().equals("true") && sugar != 0.0
@@ -15978,7 +15978,7 @@ public class Amphora extends JFrame {
 			}
 			if (force == -1)
 			{
-				batchId = autosaver.getSelectedBatchId();
+				batchId = chartCanvas.getSelectedBatchId();
 			}
 			if (mode.startsWith("new"))
 			{
@@ -16048,7 +16048,7 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(sqlStatement);
 			}
 			String setPrev = "false";
-			if (containerMap.isLoadPrevious())
+			if (measurementPanel.isLoadPrevious())
 				setPrev = "true";
 
 			sqlStatement = "UPDATE OPTIONS SET VALUE='" + setPrev + "'" + " WHERE NAME='loadPrevMeasure'";
@@ -16060,7 +16060,7 @@ public class Amphora extends JFrame {
 			notesPane.setText(note.replaceAll("''", "'"));
 		}
 		dialog.dispose();
-		containerMap = null;
+		measurementPanel = null;
 	}
 
 
@@ -16394,7 +16394,7 @@ public class Amphora extends JFrame {
 			double yield = batchSelector.getYieldRatio();
 			String process = batchSelector.getTaskId();
 
-			if(update == -1) key = autosaver.getSelectedBatchId();
+			if(update == -1) key = chartCanvas.getSelectedBatchId();
 			if(filter.equals("")) filter = batchSelector.getLinkedTask();
 
 			if(mode.startsWith("new")){
@@ -16509,49 +16509,49 @@ public class Amphora extends JFrame {
 
 	public final void saveRacking(String title, String notes, double quantity, String process, int update){
 		sqlStatement = "";
-		JOptionPane pane = new JOptionPane(clipboardHelper, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-		if(!notes.equals("")) clipboardHelper.setFromContainer(notes);
-		if(quantity >= 0) clipboardHelper.setRackQuantity(Double.toString(quantity));
+		JOptionPane pane = new JOptionPane(rackingPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		if(!notes.equals("")) rackingPanel.setFromContainer(notes);
+		if(quantity >= 0) rackingPanel.setRackQuantity(Double.toString(quantity));
 
 		if(update == -1){
-			clipboardHelper.setFromBatch(autosaver.getSelectedBatchId());
-			clipboardHelper.setToBatch(autosaver.getSelectedBatchId());
-			clipboardHelper.setFromContainer(autosaver.getSelectedNameSql().replaceAll("''","'"));
+			rackingPanel.setFromBatch(chartCanvas.getSelectedBatchId());
+			rackingPanel.setToBatch(chartCanvas.getSelectedBatchId());
+			rackingPanel.setFromContainer(chartCanvas.getSelectedNameSql().replaceAll("''","'"));
 		}
 		JDialog dialog = pane.createDialog(this,title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter(){
 			public void windowOpened(WindowEvent ev){
-				clipboardHelper.getDatePicker().requestFocusInWindow();
+				rackingPanel.getDatePicker().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
-			String racking = clipboardHelper.getSavedValue();
-			String date = clipboardHelper.getDateText();
-			String batch = clipboardHelper.getFromBatch();
-			String fromContainer = clipboardHelper.getFromContainer();
-			String eventName = clipboardHelper.getProcess();
-			double qtyNew = clipboardHelper.getRackQuantity();
-			double qtyFinal = clipboardHelper.getFromQuantity();
-			double qtyLoss = clipboardHelper.getSecondQuantity();
-			String toContainer = clipboardHelper.getToContainer();
-			String toBatch = clipboardHelper.getToBatch();
-			String notes2 = clipboardHelper.getNotes();
-			boolean empty = clipboardHelper.isEmptyChecked();
-			boolean blend = clipboardHelper.isFromEnabled();
-			String task = clipboardHelper.getTaskId();
+			String racking = rackingPanel.getSavedValue();
+			String date = rackingPanel.getDateText();
+			String batch = rackingPanel.getFromBatch();
+			String fromContainer = rackingPanel.getFromContainer();
+			String eventName = rackingPanel.getProcess();
+			double qtyNew = rackingPanel.getRackQuantity();
+			double qtyFinal = rackingPanel.getFromQuantity();
+			double qtyLoss = rackingPanel.getSecondQuantity();
+			String toContainer = rackingPanel.getToContainer();
+			String toBatch = rackingPanel.getToBatch();
+			String notes2 = rackingPanel.getNotes();
+			boolean empty = rackingPanel.isEmptyChecked();
+			boolean blend = rackingPanel.isFromEnabled();
+			String task = rackingPanel.getTaskId();
 			HashMap qtys = new HashMap(1);
 			HashMap losses = new HashMap(1);
 			if(fromContainer.equals("")){
-				JOptionPane.showMessageDialog(clipboardHelper,"Enter a \"Rack From\" Container","Missing Required Field",JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(rackingPanel,"Enter a \"Rack From\" Container","Missing Required Field",JOptionPane.INFORMATION_MESSAGE);
 				saveRacking(title,notes,quantity,process,update);
 				return;
 			}
 			else if(toContainer.equals("")){
-				JOptionPane.showMessageDialog(clipboardHelper,"Enter a \"Rack To\" Container","Missing Required Field",JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(rackingPanel,"Enter a \"Rack To\" Container","Missing Required Field",JOptionPane.INFORMATION_MESSAGE);
 				saveRacking(title,notes,quantity,process,update);
 				return;
 			}
@@ -16562,11 +16562,11 @@ public class Amphora extends JFrame {
 					if(choice == JOptionPane.NO_OPTION) empty = false;
 				}
 			}
-			if(!blend) qtys = clipboardHelper.getToTargets();
-			else if(blend) qtys = clipboardHelper.getFromTargets();
-			losses = clipboardHelper.getSelectedCapacityMap();
-			if(eventName.equals("")) eventName = clipboardHelper.getProcess();
-			if(process.equals("")) process = clipboardHelper.getProcessName();
+			if(!blend) qtys = rackingPanel.getToTargets();
+			else if(blend) qtys = rackingPanel.getFromTargets();
+			losses = rackingPanel.getSelectedCapacityMap();
+			if(eventName.equals("")) eventName = rackingPanel.getProcess();
+			if(process.equals("")) process = rackingPanel.getProcessName();
 			if(mode.startsWith("new") || update == 1){
 				// no per-container quantities given: rack the whole quantity to the destination container
 				if(qtys.size() == 0){
@@ -16670,7 +16670,7 @@ public class Amphora extends JFrame {
 			}
 		}
 		dialog.dispose();
-		clipboardHelper = null;
+		rackingPanel = null;
 	}
 
 
@@ -16982,7 +16982,7 @@ public class Amphora extends JFrame {
      */
     public final void loadView(String view, boolean nonSpecific) {
         // reinstall the default table search if a search was active
-        if (tablePanel.isSearchToggled() || batchControls.isSearchRequested()) {
+        if (tablePanel.isSearchToggled() || menuBar.isSearchRequested()) {
             // When either search control is active, a new searchable is installed on the table
             // with repeating search and main index -1, so matching is not tied to a single column.
             TableSearchable searchBar = SearchableUtils.installSearchable(
@@ -17429,7 +17429,7 @@ public class Amphora extends JFrame {
 			loadBatchView(batchSelector3.getBatchId());
 			return;
 		}
-		if (tablePanel.isSearchToggled() || batchControls.isSearchRequested()) {
+		if (tablePanel.isSearchToggled() || menuBar.isSearchRequested()) {
 			TableSearchable installSearchable = SearchableUtils
 					.installSearchable(batchTable);
 			installSearchable.setRepeats(true);
@@ -17450,7 +17450,7 @@ public class Amphora extends JFrame {
 		setHeaderText(plotType.replaceAll("''", "'"));
 
 		batchTable.getTableHeader().setReorderingAllowed(false);
-		batchControls.setContainerReportsEnabled(false);
+		menuBar.setContainerReportsEnabled(false);
 
 		setStatusText("");
 		mainPane.getHeader().setVisible(true);
@@ -17469,8 +17469,8 @@ public class Amphora extends JFrame {
 				|| plotType.startsWith("Fruit Sales (")
 				|| plotType.startsWith("Fruit Received (")) {
 
-			blockName = ageRecord.getSelectedBlockName();
-			containerName2 = ageRecord.getBlockVineyard(ageRecord.getSelectedBlockName());
+			blockName = legend.getSelectedBlockName();
+			containerName2 = legend.getBlockVineyard(legend.getSelectedBlockName());
 
 			expandSplitPane();
 			updateToolbarButtons();
@@ -17490,8 +17490,8 @@ public class Amphora extends JFrame {
 			containerName = containerName.replaceAll("'", "''");
 
 		} else if (plotType.trim().endsWith(")")) {
-			containerName = autosaver.getSelectedName();
-			batchName = autosaver.getSelectedBatchId();
+			containerName = chartCanvas.getSelectedName();
+			batchName = chartCanvas.getSelectedBatchId();
 
 			updateToolbarButtons();
 			showView(2);
@@ -18281,7 +18281,7 @@ public class Amphora extends JFrame {
 					+ "NOTES AS \"Note\" FROM PRESS WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,PROCESS,DATE DESC,ID;";
 		} else if (plotType.equals("Cold Stabilization")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18294,7 +18294,7 @@ public class Amphora extends JFrame {
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 
 		} else if (plotType.equals("Cold Settle")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18307,7 +18307,7 @@ public class Amphora extends JFrame {
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 
 		} else if (plotType.startsWith("Cold Settle (")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18323,7 +18323,7 @@ public class Amphora extends JFrame {
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 
 		} else if (plotType.startsWith("Cold Soak (")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18338,7 +18338,7 @@ public class Amphora extends JFrame {
 					+ containerName
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.startsWith("Alcoholic Fermentation (")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18362,7 +18362,7 @@ public class Amphora extends JFrame {
 					+ "' AND TYPE='Alcoholic' ORDER BY CONTAINER,START_DATE DESC,ID;";
 
 		} else if (plotType.startsWith("Malolactic Fermentation (")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18381,7 +18381,7 @@ public class Amphora extends JFrame {
 					+ containerName
 					+ "' AND TYPE='Malolactic' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.startsWith("Cold Stabilization (")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18396,7 +18396,7 @@ public class Amphora extends JFrame {
 					+ containerName
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.startsWith(MessageBundle.lookup("Process.Bulk") + " (")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18411,7 +18411,7 @@ public class Amphora extends JFrame {
 					+ containerName
 					+ "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.startsWith(MessageBundle.lookup("Process.Sur") + " (")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID, ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18460,7 +18460,7 @@ public class Amphora extends JFrame {
 
 			showPlot = true;
 		} else if (plotType.equals("Alcoholic Fermentation")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18481,7 +18481,7 @@ public class Amphora extends JFrame {
 					+ batchName
 					+ "' AND TYPE='Alcoholic' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.equals("Malolactic Fermentation")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \",CONTAINER AS \"Container\","
 					+ "START_DATE AS \"Start Date\","
@@ -18693,7 +18693,7 @@ public class Amphora extends JFrame {
 					+ "NOTES AS \"Note\" FROM ADDITIONS WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,PROCESS,DATE DESC,TIME DESC,ID;";
 		} else if (plotType.equals(MessageBundle.lookup("Process.Bulk"))) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \", "
 					+ "CONTAINER AS \"Container\","
@@ -18706,7 +18706,7 @@ public class Amphora extends JFrame {
 					+ "NOTES AS \"Note\" FROM AGE WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.equals(MessageBundle.lookup("Process.Sur"))) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \", "
 					+ "CONTAINER AS \"Container\","
@@ -18719,7 +18719,7 @@ public class Amphora extends JFrame {
 					+ "NOTES AS \"Note\" FROM SURLIE_AGE WHERE BATCH_ID='"
 					+ batchName + "' ORDER BY CONTAINER,START_DATE DESC,ID;";
 		} else if (plotType.equals("Cold Soak")) {
-			batchControls.setContainerReportsEnabled(true);
+			menuBar.setContainerReportsEnabled(true);
 
 			query = "SELECT ID,ID AS \" \", "
 					+ "CONTAINER AS \"Container\","
@@ -19855,7 +19855,7 @@ public class Amphora extends JFrame {
 				while (processResults.next()) {
 					customProcess = processResults.getString(1);
 					if (plotType.equals(customProcess)) {
-						batchControls.setContainerReportsEnabled(true);
+						menuBar.setContainerReportsEnabled(true);
 
 						query = "SELECT ID,ID AS \" \", CONTAINER AS \"Container\","
 								+ "START_DATE AS \"Start Date\","
@@ -20198,7 +20198,7 @@ public class Amphora extends JFrame {
 		String taskId;
 
 		sqlStatement = "";
-		final JOptionPane optionPane = new JOptionPane(chartDialog, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		final JOptionPane optionPane = new JOptionPane(recordEntryPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		final JDialog dialog = optionPane.createDialog(this, action); 
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		positionDialog(dialog);
@@ -20208,15 +20208,15 @@ public class Amphora extends JFrame {
 
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
 			batch = batchSelector3.getBatchId();
-			tasting_id = chartDialog.getNotes();
-			date = chartDialog.getDateText();
-			lot = chartDialog.getContainer();
-			task_list = chartDialog.getTasks();
-			amount = chartDialog.getAmount();
-			tank_note = chartDialog.getDescription();
-			taskId = chartDialog.getTaskId();
-			if (processName.equals("")) processName = chartDialog.getProcess();
-			if (selection == -1) batch = autosaver.getSelectedBatchId();
+			tasting_id = recordEntryPanel.getNotes();
+			date = recordEntryPanel.getDateText();
+			lot = recordEntryPanel.getContainer();
+			task_list = recordEntryPanel.getTasks();
+			amount = recordEntryPanel.getAmount();
+			tank_note = recordEntryPanel.getDescription();
+			taskId = recordEntryPanel.getTaskId();
+			if (processName.equals("")) processName = recordEntryPanel.getProcess();
+			if (selection == -1) batch = chartCanvas.getSelectedBatchId();
 			if (mode.startsWith("new")) {
 				if (task_list.length == 0) {
 					task_list = new Object[1];
@@ -20240,7 +20240,7 @@ public class Amphora extends JFrame {
 			notesPane.setText(tank_note.replaceAll("''", "'"));
 		}
 		dialog.dispose();
-		chartDialog = null;
+		recordEntryPanel = null;
 	}
 
 	
@@ -20270,7 +20270,7 @@ public class Amphora extends JFrame {
 			name = customToolEntryForm.getTitle();
 			os = System.getProperty("os.name");
 			path = customToolEntryForm.getPath();
-			if (mode.startsWith("new") && batchControls.getToolCount() < 25 && !name.equals("") && !path.equals("")) {
+			if (mode.startsWith("new") && menuBar.getToolCount() < 25 && !name.equals("") && !path.equals("")) {
 				sqlStatement = "INSERT INTO TOOLS (NAME,OS,COMMAND,MAKER,TIMESTAMP) VALUES ('"+name+"','"+os+"','"+path+"','"+makerName+"',current_timestamp);";
 				Database.getInstance().executeUpdateWithId(sqlStatement);
 				Messages.showInfo(this, "Application must be restarted in order to regenerate menu.");
@@ -20351,7 +20351,7 @@ public class Amphora extends JFrame {
 				return;
 			}
 			if (processName.equals("")) processName = topUpForm.getProcess();
-			if (selection == -1) batchId = autosaver.getSelectedBatchId();
+			if (selection == -1) batchId = chartCanvas.getSelectedBatchId();
 			if (mode.startsWith("new")) {
 				if (taskArray.length == 0) {
 					taskArray = new Object[1];
@@ -20830,14 +20830,14 @@ public class Amphora extends JFrame {
 	/** The helper method used to create or edit vineyard event records */
 	public final void editVineyardEvent(String title) {
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(chartRenderer, JOptionPane.PLAIN_MESSAGE,
+		JOptionPane optionPane = new JOptionPane(vineyardEventEditor, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowOpened(WindowEvent e) {
-				chartRenderer.getDateField().requestFocusInWindow();
+				vineyardEventEditor.getDateField().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);					
@@ -20845,17 +20845,17 @@ public class Amphora extends JFrame {
 		Integer value = (Integer) optionPane.getValue();		
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
 			// Query and SQL statements
-			String fkID = chartRenderer.getRecordId();
-			String dateString = chartRenderer.getFormattedDate();
-			String timeString = chartRenderer.getFormattedTime();
-			String vintage = chartRenderer.getVintage();
-			String vineyard = chartRenderer.getVineyard();
-			String block = chartRenderer.getBlock();	
-			Object[] selected = chartRenderer.getBlockList();	
-			String event = chartRenderer.getEventType();
-			String metric = chartRenderer.getEvent();
-			String task = chartRenderer.getTaskId();
-			String note = chartRenderer.getNotes();
+			String fkID = vineyardEventEditor.getRecordId();
+			String dateString = vineyardEventEditor.getFormattedDate();
+			String timeString = vineyardEventEditor.getFormattedTime();
+			String vintage = vineyardEventEditor.getVintage();
+			String vineyard = vineyardEventEditor.getVineyard();
+			String block = vineyardEventEditor.getBlock();	
+			Object[] selected = vineyardEventEditor.getBlockList();	
+			String event = vineyardEventEditor.getEventType();
+			String metric = vineyardEventEditor.getEvent();
+			String task = vineyardEventEditor.getTaskId();
+			String note = vineyardEventEditor.getNotes();
 			if (mode.startsWith("new")) {
 				// Without a selection the single block is used
 				if (selected.length==0) {
@@ -20906,21 +20906,21 @@ public class Amphora extends JFrame {
 			notesPane.setText(note.replaceAll("''","'"));
 		}	
 		dialog.dispose();
-		chartRenderer = null;
+		vineyardEventEditor = null;
 	}
 
 						
 	/** The helper method used to create or edit vineyard stage records */
 	public final void editVineyardStage(String title) {
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(autoComplete, JOptionPane.PLAIN_MESSAGE,
+		JOptionPane optionPane = new JOptionPane(vineyardStageForm, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowOpened(WindowEvent e) {
-				autoComplete.getDateChooser().requestFocusInWindow();
+				vineyardStageForm.getDateChooser().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);					
@@ -20928,14 +20928,14 @@ public class Amphora extends JFrame {
 		Integer value = (Integer) optionPane.getValue();		
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
 			// Query and SQL statements
-			String fkID = autoComplete.getRecordId();
-			String dateString = autoComplete.getDateString();
-			String vintage = autoComplete.getVintageString();
-			String vineyard = autoComplete.getVineyardName();
-			String block = autoComplete.getBlockName();	
-			Object[] selected = autoComplete.getSelectedBlocks();	
-			String event = autoComplete.getStageName();
-			String note = autoComplete.getNote();
+			String fkID = vineyardStageForm.getRecordId();
+			String dateString = vineyardStageForm.getDateString();
+			String vintage = vineyardStageForm.getVintageString();
+			String vineyard = vineyardStageForm.getVineyardName();
+			String block = vineyardStageForm.getBlockName();	
+			Object[] selected = vineyardStageForm.getSelectedBlocks();	
+			String event = vineyardStageForm.getStageName();
+			String note = vineyardStageForm.getNote();
 			if (mode.startsWith("new")) {
 				// Without a selection the single block is used
 				if (selected.length==0) {
@@ -20980,7 +20980,7 @@ public class Amphora extends JFrame {
 			notesPane.setText(note.replaceAll("''","'"));
 		}	
 		dialog.dispose();
-		autoComplete = null;
+		vineyardStageForm = null;
 	}
 
 											
@@ -21392,28 +21392,28 @@ public class Amphora extends JFrame {
                         "Do you want to create a new container inventory record for this container?";
                 int dialog_result = JOptionPane.showConfirmDialog(this, message, "New Container Creation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                 if (dialog_result == JOptionPane.YES_OPTION) {
-                    filterPanel2 = new ContainerForm(this);
-                    final JOptionPane optionPane = new JOptionPane(filterPanel2, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-                    filterPanel2.setNameText(cvalue.replaceAll("\'\'", "\'"));
+                    containerForm = new ContainerForm(this);
+                    final JOptionPane optionPane = new JOptionPane(containerForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+                    containerForm.setNameText(cvalue.replaceAll("\'\'", "\'"));
                     final JDialog dialog = optionPane.createDialog(this, "New Container");
                     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     positionDialog(dialog);
                     dialog.setVisible(true);
                     final Integer value = (Integer) optionPane.getValue();
                     if ((value != null) && (value.intValue() == JOptionPane.OK_OPTION)) {
-                        final String name = filterPanel2.getNameText();
-                        final String date = filterPanel2.getInstallDateText();
-                        final String mfgDate = filterPanel2.getPurchaseDateText();
-                        final String type = filterPanel2.getType();
-                        final String forest = filterPanel2.getForest();
-                        final String cooper = filterPanel2.getCooper();
-                        final String toast = filterPanel2.getToast();
-                        final String origin = filterPanel2.getEmptyValue();
-                        final String groups = filterPanel2.getGroups();
-                        final String location = filterPanel2.getLocationText();
-                        final double cost = filterPanel2.getCost();
-                        final double capacity = filterPanel2.getBatchSize();
-                        final String notes = filterPanel2.getNotes();
+                        final String name = containerForm.getNameText();
+                        final String date = containerForm.getInstallDateText();
+                        final String mfgDate = containerForm.getPurchaseDateText();
+                        final String type = containerForm.getType();
+                        final String forest = containerForm.getForest();
+                        final String cooper = containerForm.getCooper();
+                        final String toast = containerForm.getToast();
+                        final String origin = containerForm.getEmptyValue();
+                        final String groups = containerForm.getGroups();
+                        final String location = containerForm.getLocationText();
+                        final double cost = containerForm.getCost();
+                        final double capacity = containerForm.getBatchSize();
+                        final String notes = containerForm.getNotes();
                         final String template = "";
                         if (name.equals("")) {
                             loadContainerNames();
