@@ -97,7 +97,7 @@ public class Amphora extends JFrame {
     private CostPanel batchCostForm;
     private String harvestQuery;
     private CrushForm crushForm;
-    private NavigatorPanel eventsPanelController;
+    private NavigatorPanel navigatorPanel;
     private AlcoholicFermentationForm alcoholicFermentationForm;
     private CardLayout cardLayout;
 
@@ -118,8 +118,8 @@ public class Amphora extends JFrame {
     private BottleEntryPanel bottleForm;
     private String savedStagesQuery;
     private MapView containerGraphPane;
-    private MapGraph2 flowCanvas;
-    private BatchPanel additionsPanel;
+    private MapGraph2 vineyardGraphPane;
+    private BatchPanel batchForm;
 
     /**
      * busy, dirty and autoCommit are explicitly set to false, the same value a boolean field gets
@@ -142,10 +142,10 @@ public class Amphora extends JFrame {
     private FruitSalesPanel fruitSalesPanel;
     private Options menuBar;
     private String mode = "";
-    private DefaultGraphModel graphModel;
+    private DefaultGraphModel vineyardGraphModel;
     private DateNotePanel batchNotesForm;
     private OptionsPanel preferencesPanel;
-    private BatchDetailPanel batchSelector;
+    private BatchDetailPanel pressForm;
     private String query;
 
   /**
@@ -175,14 +175,14 @@ public class Amphora extends JFrame {
     private StyledEditorKit editorKit;
     private String harvestSql;
     private JTable batchTable;
-    private CollapsiblePanel cellStyle;
+    private CollapsiblePanel eventSummaryPanel;
     private SqlFormatter tablePanel;
     private Toolkit toolkit;
     private CustomToolForm customToolEntryForm;
     private TopUpForm topUpForm;
     private JTextPane notesPane;
-    private DateRangePanel batchCostEntry;
-    private BulkProcessForm containerPanel;
+    private DateRangePanel dateRangePanel;
+    private BulkProcessForm bulkProcessForm;
     private InventoryTransferPanel bottleTransferForm;
     private SaleForm saleForm;
     private PurchaseOrderPanel purchaseForm;
@@ -198,7 +198,7 @@ public class Amphora extends JFrame {
     private BlendForm blendForm;
     private String searchText = "";
     private Color accentColor;
-    private SortableTableModel2 progressMonitor;
+    private SortableTableModel2 eventTableModel;
     private int viewMode;
     private boolean editing;
 
@@ -241,12 +241,12 @@ public class Amphora extends JFrame {
     private String eventsSql;
     private String batchName;
     private String reportName;
-    private ContainerStatus batchList;
+    private ContainerStatus containerStatus;
     private AboutPanel aboutPanel;
-    private AdditionPanel batchPanel;
+    private AdditionPanel additionPanel;
     private ColdSoak coldSoakForm;
     private BatchOpener batchSelector3;
-    private BatchReport bottleModel;
+    private BatchReport batchReport;
     private CapPanel capPanel;
     private SprayDiaryForm sprayDiaryForm;
 
@@ -257,9 +257,9 @@ public class Amphora extends JFrame {
     private ReportMenuBuilder actionHandler = new ReportMenuBuilder(this);
     private String sqlStatement;
     private ContainerForm containerForm;
-    private DataSelector chartPanel;
+    private DataSelector malolacticForm;
     private DefaultGraphModel containerGraphModel;
-    private BatchFilterPanel batchEditor;
+    private BatchFilterPanel batchFilterPanel;
     private FormState customToolForm;
 
     /**
@@ -272,13 +272,13 @@ public class Amphora extends JFrame {
     private ChartCanvas chartCanvas;
     private Legend legend;
     private String customTitle = "";
-    private WeatherFilterPanel batchSelector2;
+    private WeatherFilterPanel weatherFilterPanel;
 
     /**
-     * Lower event table over progressMonitor. It shares mouseHandler and keyHandler with
+     * Lower event table over eventTableModel. It shares mouseHandler and keyHandler with
      * batchTable, so every handler method branches on the event source.
      */
-    private JTable columnTable;
+    private JTable eventTable;
     private JPanel eventsPanel;
 
     /**
@@ -286,25 +286,25 @@ public class Amphora extends JFrame {
      */
     private JLabel dateLabel;
     private ChooserPane batchView;
-    private ViewButtonBar batchInfoSource;
-    private FruitCompositionForm batchTreeModel;
-    private ProcessTableBuilder fieldListener;
-    private RecentTablesToolBar batchEventPanel;
-    private MapToolBar errorDialog;
-    private ReportFilterPanel reportForm;
+    private ViewButtonBar viewButtonBar;
+    private FruitCompositionForm fruitCompositionForm;
+    private ProcessTableBuilder processTableBuilder;
+    private RecentTablesToolBar recentTablesToolBar;
+    private MapToolBar mapToolBar;
+    private ReportFilterPanel reportFilterPanel;
     private VineyardEventEditor vineyardEventEditor;
     private String currentTitle;
     private String containerName2;
     private EventEditor eventPanel;
-    private ProcessLoader processPanel;
-    private VineyardSamplePanel containerList;
+    private ProcessLoader processLoader;
+    private VineyardSamplePanel vineyardSamplePanel;
 
 
 
   /**
    * VintagePanel rebuilt for tables starting with "Vineyard Weather".
    */
-    private VintagePanel batchPanel2;
+    private VintagePanel weatherForm;
     private String filterText = "";
 
   /**
@@ -321,7 +321,7 @@ public class Amphora extends JFrame {
   /**
    * ContactPanel rebuilt for "Contacts" rows.
    */
-    private ContactPanel analysisPane;
+    private ContactPanel contactForm;
 
   /**
    * Table of batch fields read by the Batch Information branch one row per field, all in column 0,
@@ -332,7 +332,7 @@ public class Amphora extends JFrame {
    * WebLinkPanel rebuilt for "Web Resources"; launching is always enabled when it is opened from a
    * row.
    */
-    private WebLinkPanel dataExplorer;
+    private WebLinkPanel webLinkPanel;
 
   /**
    * VineyardBlockPanel rebuilt for "Vineyard Blocks" rows.
@@ -516,7 +516,7 @@ public class Amphora extends JFrame {
         }
         // Runs before ContainerStatus and the other panels are constructed with this frame.
         loadContainerNames();
-        batchList = new ContainerStatus(this);
+        containerStatus = new ContainerStatus(this);
         batchSelector3 = new BatchOpener(this);
         // Installs the legacy theme globally before ChartBuilder or any chart exists, so every
         // chart created afterwards uses it.
@@ -548,7 +548,7 @@ public class Amphora extends JFrame {
                 Amphora.this.closeApp();
             }
         };
-        // One handler serves batchTable, its header, columnTable and notesPane, and each method
+        // One handler serves batchTable, its header, eventTable and notesPane, and each method
         // tells them apart with event.getSource().
         MouseAdapter mouseHandler = new MouseAdapter() {
             // Called from both mousePressed and mouseReleased because Swing delivers the popup
@@ -1342,19 +1342,19 @@ public class Amphora extends JFrame {
                         mode = "edit";
                         openRecord(view, row);
                     }
-                } else if (event.getClickCount() == 2 && source == columnTable && !getStatus().equals("Crush")) {
+                } else if (event.getClickCount() == 2 && source == eventTable && !getStatus().equals("Crush")) {
                     // The Crush view ignores double clicks in the event table. Elsewhere the event
                     // name is taken from column 3, or from column 2 when the secondary view has
                     // filter text and the view is not Batch Information.
                     String displayName = "";
                     if (getContainerName().equals("") || getStatus().equals("Batch Information")) {
                         if (getStatus().equals("Batch Information")) {
-                            displayName = columnTable.getValueAt(columnTable.getSelectedRow(), 3).toString();
+                            displayName = eventTable.getValueAt(eventTable.getSelectedRow(), 3).toString();
                         } else {
-                            displayName = columnTable.getValueAt(columnTable.getSelectedRow(), 3).toString();
+                            displayName = eventTable.getValueAt(eventTable.getSelectedRow(), 3).toString();
                         }
                     } else {
-                        displayName = columnTable.getValueAt(columnTable.getSelectedRow(), 2).toString();
+                        displayName = eventTable.getValueAt(eventTable.getSelectedRow(), 2).toString();
                     }
                     // The main table header starts hidden at construction, so it is shown before
                     // switching views.
@@ -1415,7 +1415,7 @@ public class Amphora extends JFrame {
                 }
             }
         };
-        // Keyboard handling shared by batchTable and columnTable; nearly every shortcut acts only
+        // Keyboard handling shared by batchTable and eventTable; nearly every shortcut acts only
         // when batchTable is the source.
         KeyAdapter keyHandler = new KeyAdapter() {
 
@@ -1507,28 +1507,28 @@ public class Amphora extends JFrame {
         resultTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
         eventResults = new ResultTableModel(this);
-        progressMonitor = new SortableTableModel2(eventResults);
-        columnTable = new JTable(progressMonitor);
-        final TableSearchable searchable2 = SearchableUtils.installSearchable(columnTable);
+        eventTableModel = new SortableTableModel2(eventResults);
+        eventTable = new JTable(eventTableModel);
+        final TableSearchable searchable2 = SearchableUtils.installSearchable(eventTable);
         searchable2.setRepeats(true);
         // A main index of -1 makes the event table's search look in every column rather than one.
         searchable2.setMainIndex(-1);
-        columnTable.setRowHeight(columnTable.getRowHeight() + 2);
-        progressMonitor.setTableHeader(columnTable.getTableHeader());
+        eventTable.setRowHeight(eventTable.getRowHeight() + 2);
+        eventTableModel.setTableHeader(eventTable.getTableHeader());
         StripedCellRenderer tableRenderer1 = new StripedCellRenderer();
-        columnTable.setDefaultRenderer(Object.class, tableRenderer1);
-        columnTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        columnTable.getTableHeader().setReorderingAllowed(false);
-        columnTable.addMouseListener(mouseHandler);
-        columnTable.addKeyListener(keyHandler);
-        final JScrollPane cellScroll = new JScrollPane(columnTable);
+        eventTable.setDefaultRenderer(Object.class, tableRenderer1);
+        eventTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        eventTable.getTableHeader().setReorderingAllowed(false);
+        eventTable.addMouseListener(mouseHandler);
+        eventTable.addKeyListener(keyHandler);
+        final JScrollPane cellScroll = new JScrollPane(eventTable);
         eventsPanel = new JPanel(new BorderLayout());
-        eventsPanelController = new NavigatorPanel(this);
+        navigatorPanel = new NavigatorPanel(this);
         // The event table sits in a collapsible panel headed by EventToolBar, and eventsPanel is
         // the BorderLayout parent the search bar attaches to.
-        cellStyle = new CollapsiblePanel("", eventsPanelController, cellScroll);
-        eventsPanel.add(cellStyle, BorderLayout.CENTER);
-        columnTable.getTableHeader().setVisible(false);
+        eventSummaryPanel = new CollapsiblePanel("", navigatorPanel, cellScroll);
+        eventsPanel.add(eventSummaryPanel, BorderLayout.CENTER);
+        eventTable.getTableHeader().setVisible(false);
         // The menu shortcut mask is Ctrl on Windows and Linux and Command on Mac, so Find uses the
         // platform key. The installer adds the bar below the table when it opens and removes it
         // when it closes.
@@ -1556,7 +1556,7 @@ public class Amphora extends JFrame {
         // Windows; every other look keeps its default grid colour.
         if (containerName.equals("looks") || (containerName.equals("system") && System.getProperty("os.name").toLowerCase().startsWith("windows"))) {
             batchTable.setGridColor(Color.LIGHT_GRAY);
-            columnTable.setGridColor(Color.LIGHT_GRAY);
+            eventTable.setGridColor(Color.LIGHT_GRAY);
             resultTable.setGridColor(Color.LIGHT_GRAY);
         }
         tablePanel = new SqlFormatter(this);
@@ -1611,7 +1611,7 @@ public class Amphora extends JFrame {
         contentPanel.add(new JLabel(dateFormat.format(new Date())));
         contentPanel.add(dateLabel);
         // Each graph view has its own DefaultGraphModel, shared with a helper: containerGraphPane
-        // with chartCanvas, and flowCanvas with legend.
+        // with chartCanvas, and vineyardGraphPane with legend.
         containerGraphModel = new DefaultGraphModel();
         containerGraphPane = new MapView(containerGraphModel, this);
         chartCanvas = new ChartCanvas(this, containerGraphPane,
@@ -1619,17 +1619,17 @@ public class Amphora extends JFrame {
         JScrollPane containerScroll = new JScrollPane(containerGraphPane);
         containerScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         containerScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-        graphModel = new DefaultGraphModel();
-        flowCanvas = new MapGraph2(graphModel, this);
-        legend = new Legend(this, flowCanvas,
-                graphModel);
-        JScrollPane flowScroll = new JScrollPane(flowCanvas);
+        vineyardGraphModel = new DefaultGraphModel();
+        vineyardGraphPane = new MapGraph2(vineyardGraphModel, this);
+        legend = new Legend(this, vineyardGraphPane,
+                vineyardGraphModel);
+        JScrollPane flowScroll = new JScrollPane(vineyardGraphPane);
         flowScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         flowScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         chartContainer = new JPanel();
         JScrollPane chartScroll = new JScrollPane(chartContainer);
         batchView = new ChooserPane(this);
-        batchEventPanel = new RecentTablesToolBar(batchView, this);
+        recentTablesToolBar = new RecentTablesToolBar(batchView, this);
         SidebarPanel sidebar = new SidebarPanel(this);
         detailScroll = new JScrollPane(sidebar);
         // Card keys: a is the note tabs, b the container graph, d the flow graph, f the chart
@@ -1641,10 +1641,10 @@ public class Amphora extends JFrame {
         cardPanel.add(flowScroll, "d");
         cardPanel.add(chartScroll, "f");
         cardPanel.add(detailScroll, "h");
-        errorDialog = new MapToolBar(this);
-        // The card panel is framed by a collapsible panel whose header component is errorDialog,
+        mapToolBar = new MapToolBar(this);
+        // The card panel is framed by a collapsible panel whose header component is mapToolBar,
         // and that header starts hidden.
-        chartHolder = new CollapsiblePanel("", errorDialog, cardPanel);
+        chartHolder = new CollapsiblePanel("", mapToolBar, cardPanel);
         chartHolder.getHeader().setVisible(false);
         // Main table on top and cards below. A resize weight of 1.0 gives all extra height to the
         // table when the window grows.
@@ -1660,13 +1660,13 @@ public class Amphora extends JFrame {
             contentPane
                     .add(mainToolBar, BorderLayout.NORTH);
         }
-        batchInfoSource = new ViewButtonBar(this);
+        viewButtonBar = new ViewButtonBar(this);
         final JPanel buttonPanel = new JPanel(new BorderLayout());
-        buttonPanel.add(batchInfoSource, BorderLayout.WEST);
+        buttonPanel.add(viewButtonBar, BorderLayout.WEST);
         buttonPanel.add(batchView, BorderLayout.CENTER);
         // Left side: view buttons beside the chooser, under a collapsible header initially titled
         // No Open Batch.
-        batchList2 = new CollapsiblePanel("", batchEventPanel,
+        batchList2 = new CollapsiblePanel("", recentTablesToolBar,
                 buttonPanel);
         batchList2.setTitle("No Open Batch");
         detailSplit = new SplitPane(JSplitPane.HORIZONTAL_SPLIT,
@@ -1683,7 +1683,7 @@ public class Amphora extends JFrame {
         contentPane
                 .add(detailSplit, BorderLayout.CENTER);
         contentPane.add(contentPanel, BorderLayout.SOUTH);
-        batchInfoSource.getBatchButton().setSelected(true);
+        viewButtonBar.getBatchButton().setSelected(true);
         // Without any batch the batch actions are disabled.
         if (Database.getInstance().countRows("batch") == 0) {
             // countRows is checked only here, and nothing later in this constructor enables these
@@ -1704,8 +1704,8 @@ public class Amphora extends JFrame {
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         registerForMacOSXEvents();
         toolkit = getToolkit();
-        batchEditor = new BatchFilterPanel();
-        bottleModel = new BatchReport(this);
+        batchFilterPanel = new BatchFilterPanel();
+        batchReport = new BatchReport(this);
         batchView.setGroupsVisible(false);
         // The recent batch is stored per database name, so each database reopens its own last
         // batch. An empty value, which is also the default, opens nothing.
@@ -2392,9 +2392,9 @@ public class Amphora extends JFrame {
 
 		// Clearing all three filter panels keeps a filter from an earlier report from reaching
 		// runReport. Whichever panel the chosen branch builds is the only one left non-null.
-		batchCostEntry = null;
-		reportForm = null;
-		batchSelector2 = null;
+		dateRangePanel = null;
+		reportFilterPanel = null;
+		weatherFilterPanel = null;
 
 		// Resets the report title.
 		getPrimaryView().setReportTitle("");
@@ -2422,16 +2422,16 @@ public class Amphora extends JFrame {
 			if (title.endsWith("Vintage"))
 			{
 				// Titles ending in "Vintage" keep the panel but turn its custom range off.
-				batchCostEntry = new DateRangePanel(title);
-				batchCostEntry.setCustomRangeEnabled(false);
+				dateRangePanel = new DateRangePanel(title);
+				dateRangePanel.setCustomRangeEnabled(false);
 			}
 			// if the title keeps the custom range option
 			else
 			{
-				batchCostEntry = new DateRangePanel(title);
+				dateRangePanel = new DateRangePanel(title);
 			}
 			
-			JOptionPane optionPane = new JOptionPane(batchCostEntry, 
+			JOptionPane optionPane = new JOptionPane(dateRangePanel, 
 									   JOptionPane.PLAIN_MESSAGE, 
 									   JOptionPane.OK_CANCEL_OPTION); 
 			
@@ -2449,7 +2449,7 @@ public class Amphora extends JFrame {
 			{
 				// Only OK runs the report and shows the result views. Cancel, or closing the
 				// dialog, just disposes it.
-				runReport(title, batchCostEntry, batchSelector2);
+				runReport(title, dateRangePanel, weatherFilterPanel);
 				
 				getLeftScrollPane().setVisible(true);
 				getResultTable().setVisible(true);
@@ -2464,15 +2464,15 @@ public class Amphora extends JFrame {
 			{
 				// Rainfall and temperature reports use the weather filter panel instead of a date
 				// range panel.
-				batchSelector2 = new WeatherFilterPanel();
-				batchSelector2.setDateRangeEnabled(false);
+				weatherFilterPanel = new WeatherFilterPanel();
+				weatherFilterPanel.setDateRangeEnabled(false);
 			}
 			else
 			{
-				batchSelector2 = new WeatherFilterPanel();
+				weatherFilterPanel = new WeatherFilterPanel();
 			}
 			
-			JOptionPane optionPane = new JOptionPane(batchSelector2, 
+			JOptionPane optionPane = new JOptionPane(weatherFilterPanel, 
 									   JOptionPane.PLAIN_MESSAGE, 
 									   JOptionPane.OK_CANCEL_OPTION); 
 			
@@ -2488,9 +2488,9 @@ public class Amphora extends JFrame {
 			
 			if(selectedValue != null && selectedValue.intValue() == JOptionPane.OK_OPTION)
 			{
-				// batchCostEntry was reset to null above, so runReport receives only the weather
+				// dateRangePanel was reset to null above, so runReport receives only the weather
 				// filter here.
-				runReport(title, batchCostEntry, batchSelector2);
+				runReport(title, dateRangePanel, weatherFilterPanel);
 				
 				getLeftScrollPane().setVisible(true);
 				getResultTable().setVisible(true);
@@ -2506,9 +2506,9 @@ public class Amphora extends JFrame {
 		{
 			// Purchase and bottle sales reports use a ReportFilterPanel. It is built before the
 			// dialog so the "Year" check below can change it before it is shown.
-			reportForm = new ReportFilterPanel(title);
+			reportFilterPanel = new ReportFilterPanel(title);
 			
-			JOptionPane optionPane = new JOptionPane(reportForm, 
+			JOptionPane optionPane = new JOptionPane(reportFilterPanel, 
 									   JOptionPane.PLAIN_MESSAGE, 
 									   JOptionPane.OK_CANCEL_OPTION); 
 			
@@ -2519,7 +2519,7 @@ public class Amphora extends JFrame {
 			// If the title ends with "Year", the custom range is disabled
 			if (title.endsWith("Year"))
 			{
-				reportForm.setCustomRangeEnabled(false);
+				reportFilterPanel.setCustomRangeEnabled(false);
 			}
 			
 			positionDialog(dialog);
@@ -2531,9 +2531,9 @@ public class Amphora extends JFrame {
 			
 			if(selectedValue != null && selectedValue.intValue() == JOptionPane.OK_OPTION)
 			{
-				// reportForm is passed in the slot the date range panel uses in the other
+				// reportFilterPanel is passed in the slot the date range panel uses in the other
 				// branches.
-				runReport(title, reportForm, batchSelector2);
+				runReport(title, reportFilterPanel, weatherFilterPanel);
 				
 				getLeftScrollPane().setVisible(true);
 				getResultTable().setVisible(true);
@@ -2544,7 +2544,7 @@ public class Amphora extends JFrame {
 		else
 		{
 			// Titles that match no group run at once, with both filter arguments null.
-			runReport(title, batchCostEntry, batchSelector2);
+			runReport(title, dateRangePanel, weatherFilterPanel);
 			
 			getLeftScrollPane().setVisible(true);
 			getResultTable().setVisible(true);
@@ -2568,7 +2568,7 @@ public class Amphora extends JFrame {
 	******************************/
 	public final CollapsiblePanel getSecondaryView()
 	{
-		return cellStyle;
+		return eventSummaryPanel;
 	}
 
 
@@ -3819,10 +3819,10 @@ public class Amphora extends JFrame {
 		
 		showView(1);
 
-		if (processPanel == null) {
-			processPanel = new ProcessLoader(batchID);
+		if (processLoader == null) {
+			processLoader = new ProcessLoader(batchID);
 		} else {
-			processPanel.loadProcesses(batchID);
+			processLoader.loadProcesses(batchID);
 		}
 		
         // Set size of components in split pane
@@ -3880,10 +3880,10 @@ public class Amphora extends JFrame {
 	public final void showWineryProcessSummary() {
 		tablePanel.setUndoEnabled(false);	
 		
-		if (fieldListener == null) {
-			fieldListener = new ProcessTableBuilder();
+		if (processTableBuilder == null) {
+			processTableBuilder = new ProcessTableBuilder();
 		} else {
-			fieldListener.loadProcesses();
+			processTableBuilder.loadProcesses();
 		}
 		
         // Set size of components in split pane
@@ -3941,10 +3941,10 @@ public class Amphora extends JFrame {
 					"EVENT AS \"Event\",TASK_ID AS \"Task ID\"," +
 					"NOTE AS \"Note\" FROM EVENTS ORDER BY PROCESS,DATE DESC,TIMESTAMP DESC";
 	        
-	        columnTable.getTableHeader().setVisible(true);
+	        eventTable.getTableHeader().setVisible(true);
 			eventResults.loadResultSet(Database.getInstance().executeQuery(query));
 			if (eventResults.getRowCount() != 0) {							
-				eventResults.applyRenderers("Event Summary", columnTable.getColumnModel());
+				eventResults.applyRenderers("Event Summary", eventTable.getColumnModel());
 			}		
 		}
 		else if (!showViniferaTitles) {
@@ -3979,10 +3979,10 @@ public class Amphora extends JFrame {
 					"EVENT AS \"Event\",TASK_ID AS \"Task ID\"," +
 					"NOTE AS \"Note\" FROM EVENTS ORDER BY PROCESS,DATE DESC,TIMESTAMP DESC";
 	        
-			columnTable.getTableHeader().setVisible(true);
+			eventTable.getTableHeader().setVisible(true);
 			eventResults.loadResultSet(Database.getInstance().executeQuery(query));
 			if (eventResults.getRowCount() != 0) {							
-				eventResults.applyRenderers("Event Summary2", columnTable.getColumnModel());
+				eventResults.applyRenderers("Event Summary2", eventTable.getColumnModel());
 			}		
 		}
 	}
@@ -3999,13 +3999,13 @@ public class Amphora extends JFrame {
 				"AND BATCH_ID='" + batchSelector3.getBatchId() + 
 				 "' ORDER BY HARVEST_MAP.HARVEST_ID" ;						
 
-		columnTable.getTableHeader().setVisible(true);
+		eventTable.getTableHeader().setVisible(true);
 		eventResults.loadResultSet(Database.getInstance().executeQuery(query));
 		if (eventResults.getRowCount() != 0) {							
-			eventResults.applyRenderers("Harvest_Crush", columnTable.getColumnModel());
+			eventResults.applyRenderers("Harvest_Crush", eventTable.getColumnModel());
 		}		
-		cellStyle.setTitleText("");
-		eventsPanelController.setButtonsEnabled(false);	
+		eventSummaryPanel.setTitleText("");
+		navigatorPanel.setButtonsEnabled(false);	
 	}
 
 	public final void deleteBatch(String batchIDToDelete) {
@@ -4066,8 +4066,8 @@ public class Amphora extends JFrame {
 
 			// Refresh title and batch editor
 			setTitle(getProcessName());
-				batchEditor = null;
-				batchEditor = new BatchFilterPanel();
+				batchFilterPanel = null;
+				batchFilterPanel = new BatchFilterPanel();
 				
 			if (batchID.equals(batchSelector3.getBatchId())) {
 				batchList2.setTitleText("No Open Batch");
@@ -4087,7 +4087,7 @@ public class Amphora extends JFrame {
 			getOptions().setBatchExportEnabled(false);
 			getOptions().setBatchLogExportEnabled(false);								
 			
-			batchList.refresh();
+			containerStatus.refresh();
 			
 			if (tabbedPane.getTabCount() == 2)
 	            tabbedPane.remove(1);		
@@ -4346,7 +4346,7 @@ public class Amphora extends JFrame {
                     String tableName = process.toUpperCase();
                     sqlStatement = "DROP TABLE IF EXISTS " + tableName;
                     Database.getInstance().executeUpdateWithId(sqlStatement);
-                    batchList.refresh();
+                    containerStatus.refresh();
                     Messages.showInfo(this, "Restart program to regenerate labels.");
                 }
             } else if (report.startsWith("Racking")) {
@@ -4691,7 +4691,7 @@ public class Amphora extends JFrame {
 //  If container data was affected then refresh the container status.
         if (refreshContainers) {
             // One refresh covers every row that set the flag, however many were deleted.
-            batchList.refresh();
+            containerStatus.refresh();
         }
     }
 
@@ -4844,19 +4844,19 @@ public class Amphora extends JFrame {
     else if (table.equals("Contacts")) {
       // All eleven contact columns, indexes 0 to 10, are copied; column 10 is also shown in the
       // notes pane afterwards.
-      analysisPane = new ContactPanel();
+      contactForm = new ContactPanel();
       
-      if (tableModel.getValueAt(row, 0) != null) analysisPane.setKey( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) analysisPane.setContactName( tableModel.getValueAt( row, 1).toString());
-      if (tableModel.getValueAt(row, 2) != null) analysisPane.setDescription( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) analysisPane.setTitle( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) analysisPane.setPhone( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) analysisPane.setCell( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) analysisPane.setFax( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) analysisPane.setEmail( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) analysisPane.setWebsite( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) analysisPane.setRegistryNumber( tableModel.getValueAt( row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) analysisPane.setNotes( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 0) != null) contactForm.setKey( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) contactForm.setContactName( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) contactForm.setDescription( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) contactForm.setTitle( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) contactForm.setPhone( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) contactForm.setCell( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) contactForm.setFax( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) contactForm.setEmail( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) contactForm.setWebsite( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) contactForm.setRegistryNumber( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) contactForm.setNotes( tableModel.getValueAt( row, 10).toString());
       
       saveContact(text + " Contact");
       if (tableModel.getValueAt(row, 10) != null) notesPane.setText(tableModel.getValueAt( row, 10).toString());
@@ -5188,19 +5188,19 @@ public class Amphora extends JFrame {
     }
     
     else if (table.startsWith( "Press") && !table.endsWith("by Batch")) {
-      batchSelector = new BatchDetailPanel(this);
+      pressForm = new BatchDetailPanel(this);
       // The select button is shown only for new copies of a press record.
-      batchSelector.setSelectButtonVisible(doubleRecord);
-      if (tableModel.getValueAt(row, 0) != null) batchSelector.setSelectedTask( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) batchSelector.setContainerName( tableModel.getValueAt( row, 1).toString());
-      if (tableModel.getValueAt(row, 2) != null) batchSelector.setDate( (Date) tableModel.getValueAt( row, 2));
-      if (tableModel.getValueAt(row, 3) != null) batchSelector.setPressQuantity( tableModel.getValueAt( row, 3).toString());
-      if (tableModel.getValueAt(row, 4) != null) batchSelector.setJuiceQuantity( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) batchSelector.setFruitQuantity( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) batchSelector.setYieldRatio( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) batchSelector.setLinkedTask( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) batchSelector.setTaskId (tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) batchSelector.setNoteText( tableModel.getValueAt( row, 9).toString());
+      pressForm.setSelectButtonVisible(doubleRecord);
+      if (tableModel.getValueAt(row, 0) != null) pressForm.setSelectedTask( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) pressForm.setContainerName( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) pressForm.setDate( (Date) tableModel.getValueAt( row, 2));
+      if (tableModel.getValueAt(row, 3) != null) pressForm.setPressQuantity( tableModel.getValueAt( row, 3).toString());
+      if (tableModel.getValueAt(row, 4) != null) pressForm.setJuiceQuantity( tableModel.getValueAt( row, 4).toString());
+      if (tableModel.getValueAt(row, 5) != null) pressForm.setFruitQuantity( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) pressForm.setYieldRatio( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) pressForm.setLinkedTask( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) pressForm.setTaskId (tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) pressForm.setNoteText( tableModel.getValueAt( row, 9).toString());
 
       // Press rows go through savePress with the shared zero quantity.
       savePress(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Press", "", tempQuantity);
@@ -5211,20 +5211,20 @@ public class Amphora extends JFrame {
     else if (table.startsWith( MessageBundle.lookup("Process.Bulk"))) {
       // Matched by the localized "Process.Bulk" text, so the test follows the current language of
       // MessageBundle rather than a fixed English name.
-      containerPanel = new BulkProcessForm(this);
-      containerPanel.setContainerButtonVisible(doubleRecord);
+      bulkProcessForm = new BulkProcessForm(this);
+      bulkProcessForm.setContainerButtonVisible(doubleRecord);
       
-      if (tableModel.getValueAt(row, 0) != null) containerPanel.setBatchLabel( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 0) != null) bulkProcessForm.setBatchLabel( tableModel.getValueAt( row, 0).toString());
       // Column 1 is skipped here and in the other process branches of the same shape; the
       // container name starts at column 2.
-      if (tableModel.getValueAt(row, 2) != null) containerPanel.setContainerName( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) containerPanel.setStartDate( (Date) tableModel.getValueAt( row, 3));
-      if (tableModel.getValueAt(row, 4) != null) containerPanel.setEndDate( (Date) tableModel.getValueAt( row, 4));
-      if (tableModel.getValueAt(row, 5) != null) containerPanel.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) containerPanel.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) containerPanel.setTemperature( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) containerPanel.setTaskId( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) containerPanel.setNotes( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 2) != null) bulkProcessForm.setContainerName( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) bulkProcessForm.setStartDate( (Date) tableModel.getValueAt( row, 3));
+      if (tableModel.getValueAt(row, 4) != null) bulkProcessForm.setEndDate( (Date) tableModel.getValueAt( row, 4));
+      if (tableModel.getValueAt(row, 5) != null) bulkProcessForm.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) bulkProcessForm.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) bulkProcessForm.setTemperature( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) bulkProcessForm.setTaskId( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) bulkProcessForm.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // The localized process name is also used as the last word of the title.
       saveAge(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Bulk"));
@@ -5500,25 +5500,25 @@ public class Amphora extends JFrame {
 
     else if (table.startsWith( "Vineyard Samples")) {
       // Vineyard sample columns 0 to 14 are copied; columns 1 holds a Date.
-      containerList = new VineyardSamplePanel(this);
+      vineyardSamplePanel = new VineyardSamplePanel(this);
 
-      if (tableModel.getValueAt(row, 0) != null) containerList.setSampleNumber( tableModel.getValueAt(row, 0).toString());  
-      if (tableModel.getValueAt(row, 1) != null) containerList.setDate( (Date) tableModel.getValueAt(row, 1));      
-      if (tableModel.getValueAt(row, 2) != null) containerList.setVintageYear( tableModel.getValueAt(row, 2).toString());  
-      if (tableModel.getValueAt(row, 3) != null) containerList.setVineyardName( tableModel.getValueAt(row, 3).toString());  
-      if (tableModel.getValueAt(row, 4) != null) containerList.setBlockName( tableModel.getValueAt(row, 4).toString());  
-      if (tableModel.getValueAt(row, 5) != null) containerList.setVarietyName( tableModel.getValueAt(row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) containerList.setSampleId( tableModel.getValueAt(row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) containerList.setLabReference( tableModel.getValueAt(row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) containerList.setRefractValue( tableModel.getValueAt(row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) containerList.setTaValue( tableModel.getValueAt(row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) containerList.setPh( tableModel.getValueAt(row, 10).toString());
+      if (tableModel.getValueAt(row, 0) != null) vineyardSamplePanel.setSampleNumber( tableModel.getValueAt(row, 0).toString());  
+      if (tableModel.getValueAt(row, 1) != null) vineyardSamplePanel.setDate( (Date) tableModel.getValueAt(row, 1));      
+      if (tableModel.getValueAt(row, 2) != null) vineyardSamplePanel.setVintageYear( tableModel.getValueAt(row, 2).toString());  
+      if (tableModel.getValueAt(row, 3) != null) vineyardSamplePanel.setVineyardName( tableModel.getValueAt(row, 3).toString());  
+      if (tableModel.getValueAt(row, 4) != null) vineyardSamplePanel.setBlockName( tableModel.getValueAt(row, 4).toString());  
+      if (tableModel.getValueAt(row, 5) != null) vineyardSamplePanel.setVarietyName( tableModel.getValueAt(row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) vineyardSamplePanel.setSampleId( tableModel.getValueAt(row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) vineyardSamplePanel.setLabReference( tableModel.getValueAt(row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) vineyardSamplePanel.setRefractValue( tableModel.getValueAt(row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) vineyardSamplePanel.setTaValue( tableModel.getValueAt(row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) vineyardSamplePanel.setPh( tableModel.getValueAt(row, 10).toString());
       // Columns 11 and 12 are formatted with the shared quantity format instead of toString, so
       // the ratio shows in the application's number style.
-      if (tableModel.getValueAt(row, 11) != null) containerList.setBrixTa(Formatters.getInstance().getQuantityFormat().format(tableModel.getValueAt(row, 11)));
-      if (tableModel.getValueAt(row, 12) != null) containerList.setBrixPh(Formatters.getInstance().getQuantityFormat().format(tableModel.getValueAt(row, 12)));
-      if (tableModel.getValueAt(row, 13) != null) containerList.setTaskId( tableModel.getValueAt(row, 13).toString());
-      if (tableModel.getValueAt(row, 14) != null) containerList.setNotes( tableModel.getValueAt(row, 14).toString());
+      if (tableModel.getValueAt(row, 11) != null) vineyardSamplePanel.setBrixTa(Formatters.getInstance().getQuantityFormat().format(tableModel.getValueAt(row, 11)));
+      if (tableModel.getValueAt(row, 12) != null) vineyardSamplePanel.setBrixPh(Formatters.getInstance().getQuantityFormat().format(tableModel.getValueAt(row, 12)));
+      if (tableModel.getValueAt(row, 13) != null) vineyardSamplePanel.setTaskId( tableModel.getValueAt(row, 13).toString());
+      if (tableModel.getValueAt(row, 14) != null) vineyardSamplePanel.setNotes( tableModel.getValueAt(row, 14).toString());
 
       showVineyardSampleDialog(text + " Vineyard Sample");
       if (tableModel.getValueAt(row, 14) != null) notesPane.setText(tableModel.getValueAt( row, 14).toString());
@@ -5526,20 +5526,20 @@ public class Amphora extends JFrame {
     
     else if (table.startsWith( "Vineyard Weather")) {
       // Column 0 goes to setExtra; columns 3 and 4 are the date and time casts.
-      batchPanel2 = new VintagePanel(this);
+      weatherForm = new VintagePanel(this);
       
-      if (tableModel.getValueAt(row, 0) != null) batchPanel2.setExtra( tableModel.getValueAt(row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) batchPanel2.setVintageYear( tableModel.getValueAt(row, 1).toString());
-      if (tableModel.getValueAt(row, 2) != null) batchPanel2.setVineyardName( tableModel.getValueAt(row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) batchPanel2.setDate( (Date) tableModel.getValueAt(row, 3));      
-      if (tableModel.getValueAt(row, 4) != null) batchPanel2.setTime( (Date) tableModel.getValueAt(row, 4));
-      if (tableModel.getValueAt(row, 5) != null) batchPanel2.setMinTemp( tableModel.getValueAt(row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) batchPanel2.setMeanTemp( tableModel.getValueAt(row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) batchPanel2.setMaxTemp( tableModel.getValueAt(row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) batchPanel2.setRain( tableModel.getValueAt(row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) batchPanel2.setWind( tableModel.getValueAt(row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) batchPanel2.setWindDirection( tableModel.getValueAt(row, 10).toString());
-      if (tableModel.getValueAt(row, 11) != null) batchPanel2.setNotes( tableModel.getValueAt(row, 11).toString());
+      if (tableModel.getValueAt(row, 0) != null) weatherForm.setExtra( tableModel.getValueAt(row, 0).toString());
+      if (tableModel.getValueAt(row, 1) != null) weatherForm.setVintageYear( tableModel.getValueAt(row, 1).toString());
+      if (tableModel.getValueAt(row, 2) != null) weatherForm.setVineyardName( tableModel.getValueAt(row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) weatherForm.setDate( (Date) tableModel.getValueAt(row, 3));      
+      if (tableModel.getValueAt(row, 4) != null) weatherForm.setTime( (Date) tableModel.getValueAt(row, 4));
+      if (tableModel.getValueAt(row, 5) != null) weatherForm.setMinTemp( tableModel.getValueAt(row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) weatherForm.setMeanTemp( tableModel.getValueAt(row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) weatherForm.setMaxTemp( tableModel.getValueAt(row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) weatherForm.setRain( tableModel.getValueAt(row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) weatherForm.setWind( tableModel.getValueAt(row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) weatherForm.setWindDirection( tableModel.getValueAt(row, 10).toString());
+      if (tableModel.getValueAt(row, 11) != null) weatherForm.setNotes( tableModel.getValueAt(row, 11).toString());
         
       editWeather(text + " Weather");
       if (tableModel.getValueAt(row, 11) != null) notesPane.setText(tableModel.getValueAt( row, 11).toString());
@@ -5756,23 +5756,23 @@ public class Amphora extends JFrame {
     }
 
     else if (table.startsWith("Malolactic Fermentation")) {
-        chartPanel = new DataSelector(this);
+        malolacticForm = new DataSelector(this);
         // The container button is shown only for new copies.
-        chartPanel.setContainerButtonVisible(doubleRecord);
+        malolacticForm.setContainerButtonVisible(doubleRecord);
 
-      if (tableModel.getValueAt(row, 0) != null) chartPanel.setExtraInfo( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 2) != null) chartPanel.setContainerName( tableModel.getValueAt( row, 2).toString());
-      if (tableModel.getValueAt(row, 3) != null) chartPanel.setStartDate( (Date) tableModel.getValueAt( row, 3));
-      if (tableModel.getValueAt(row, 4) != null) chartPanel.setEndDate( (Date) tableModel.getValueAt( row, 4));
-      if (tableModel.getValueAt(row, 5) != null) chartPanel.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
-      if (tableModel.getValueAt(row, 6) != null) chartPanel.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
-      if (tableModel.getValueAt(row, 7) != null) chartPanel.setSource( tableModel.getValueAt( row, 7).toString());
-      if (tableModel.getValueAt(row, 8) != null) chartPanel.setStrain( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) chartPanel.setInventoryId( tableModel.getValueAt( row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) chartPanel.setCultureQuantity( tableModel.getValueAt( row, 10).toString());
-      if (tableModel.getValueAt(row, 11) != null) chartPanel.setTemperature( tableModel.getValueAt( row, 11).toString());
-      if (tableModel.getValueAt(row, 12) != null) chartPanel.setTaskId( tableModel.getValueAt( row, 12).toString());
-      if (tableModel.getValueAt(row, 13) != null) chartPanel.setNotes( tableModel.getValueAt( row, 13).toString());
+      if (tableModel.getValueAt(row, 0) != null) malolacticForm.setExtraInfo( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 2) != null) malolacticForm.setContainerName( tableModel.getValueAt( row, 2).toString());
+      if (tableModel.getValueAt(row, 3) != null) malolacticForm.setStartDate( (Date) tableModel.getValueAt( row, 3));
+      if (tableModel.getValueAt(row, 4) != null) malolacticForm.setEndDate( (Date) tableModel.getValueAt( row, 4));
+      if (tableModel.getValueAt(row, 5) != null) malolacticForm.setInitialQuantity( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 6) != null) malolacticForm.setCurrentQuantity( tableModel.getValueAt( row, 6).toString());
+      if (tableModel.getValueAt(row, 7) != null) malolacticForm.setSource( tableModel.getValueAt( row, 7).toString());
+      if (tableModel.getValueAt(row, 8) != null) malolacticForm.setStrain( tableModel.getValueAt( row, 8).toString());
+      if (tableModel.getValueAt(row, 9) != null) malolacticForm.setInventoryId( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) malolacticForm.setCultureQuantity( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 11) != null) malolacticForm.setTemperature( tableModel.getValueAt( row, 11).toString());
+      if (tableModel.getValueAt(row, 12) != null) malolacticForm.setTaskId( tableModel.getValueAt( row, 12).toString());
+      if (tableModel.getValueAt(row, 13) != null) malolacticForm.setNotes( tableModel.getValueAt( row, 13).toString());
       
       // Opened through showMalolacticDialog with the batch-scoped title.
       showMalolacticDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Malolactic Fermentation");
@@ -5780,24 +5780,24 @@ public class Amphora extends JFrame {
     }
     
     else if (table.startsWith( "Addition") && !table.endsWith("by Batch")) {
-        batchPanel = new AdditionPanel(this);
+        additionPanel = new AdditionPanel(this);
         // Container selection is visible only for new copies.
-        batchPanel.setSelectContainerVisible(doubleRecord);
+        additionPanel.setSelectContainerVisible(doubleRecord);
 
-        if (tableModel.getValueAt(row, 0) != null) batchPanel.setRecordKey( tableModel.getValueAt( row, 0).toString());
-        if (tableModel.getValueAt(row, 1) != null) batchPanel.setContainer( tableModel.getValueAt( row, 1).toString());
-        if (tableModel.getValueAt(row, 2) != null) batchPanel.setDate( (Date) tableModel.getValueAt( row, 2));
-        if (tableModel.getValueAt(row, 3) != null) batchPanel.setTime( (Date) tableModel.getValueAt( row, 3));
-        if (tableModel.getValueAt(row, 4) != null) batchPanel.setQuantity( tableModel.getValueAt( row, 4).toString());
-        if (tableModel.getValueAt(row, 5) != null) batchPanel.setUnits( tableModel.getValueAt( row, 5).toString());
-        if (tableModel.getValueAt(row, 6) != null) batchPanel.setRate( tableModel.getValueAt( row, 6).toString());
-        if (tableModel.getValueAt(row, 7) != null) batchPanel.setRateUnits( tableModel.getValueAt( row, 7).toString());
-        if (tableModel.getValueAt(row, 8) != null) batchPanel.setAddition( tableModel.getValueAt( row, 8).toString());
-        if (tableModel.getValueAt(row, 9) != null) batchPanel.setAdditionType( tableModel.getValueAt( row, 9).toString());
-        if (tableModel.getValueAt(row, 10) != null) batchPanel.setItemNumber( tableModel.getValueAt( row, 10).toString());
-        if (tableModel.getValueAt(row, 11) != null) batchPanel.setProcess( tableModel.getValueAt( row, 11).toString());
-        if (tableModel.getValueAt(row, 12) != null) batchPanel.setTaskId( tableModel.getValueAt( row, 12).toString());
-        if (tableModel.getValueAt(row, 13) != null) batchPanel.setNotes( tableModel.getValueAt( row, 13).toString());  
+        if (tableModel.getValueAt(row, 0) != null) additionPanel.setRecordKey( tableModel.getValueAt( row, 0).toString());
+        if (tableModel.getValueAt(row, 1) != null) additionPanel.setContainer( tableModel.getValueAt( row, 1).toString());
+        if (tableModel.getValueAt(row, 2) != null) additionPanel.setDate( (Date) tableModel.getValueAt( row, 2));
+        if (tableModel.getValueAt(row, 3) != null) additionPanel.setTime( (Date) tableModel.getValueAt( row, 3));
+        if (tableModel.getValueAt(row, 4) != null) additionPanel.setQuantity( tableModel.getValueAt( row, 4).toString());
+        if (tableModel.getValueAt(row, 5) != null) additionPanel.setUnits( tableModel.getValueAt( row, 5).toString());
+        if (tableModel.getValueAt(row, 6) != null) additionPanel.setRate( tableModel.getValueAt( row, 6).toString());
+        if (tableModel.getValueAt(row, 7) != null) additionPanel.setRateUnits( tableModel.getValueAt( row, 7).toString());
+        if (tableModel.getValueAt(row, 8) != null) additionPanel.setAddition( tableModel.getValueAt( row, 8).toString());
+        if (tableModel.getValueAt(row, 9) != null) additionPanel.setAdditionType( tableModel.getValueAt( row, 9).toString());
+        if (tableModel.getValueAt(row, 10) != null) additionPanel.setItemNumber( tableModel.getValueAt( row, 10).toString());
+        if (tableModel.getValueAt(row, 11) != null) additionPanel.setProcess( tableModel.getValueAt( row, 11).toString());
+        if (tableModel.getValueAt(row, 12) != null) additionPanel.setTaskId( tableModel.getValueAt( row, 12).toString());
+        if (tableModel.getValueAt(row, 13) != null) additionPanel.setNotes( tableModel.getValueAt( row, 13).toString());  
       // saveAddition gets the batch-scoped title and the shared zero quantity.
       saveAddition(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Addition", "", tempQuantity);
         
@@ -5922,20 +5922,20 @@ public class Amphora extends JFrame {
     }
 
     else if (table.equals("Web Resources")) {
-      dataExplorer = new WebLinkPanel();
+      webLinkPanel = new WebLinkPanel();
 
       // As with transfers, only a non-null column 0 causes the other cells to be copied.
       if (tableModel.getValueAt(row, 0) != null) {
-        dataExplorer.setTitle( tableModel.getValueAt( row, 0).toString());
+        webLinkPanel.setTitle( tableModel.getValueAt( row, 0).toString());
 
-        if (tableModel.getValueAt(row, 1) != null) dataExplorer.setSiteName( tableModel.getValueAt( row, 1).toString());
-        if (tableModel.getValueAt(row, 2) != null) dataExplorer.setCategory( tableModel.getValueAt( row, 2).toString());
-        if (tableModel.getValueAt(row, 3) != null) dataExplorer.setUrl( tableModel.getValueAt( row, 3).toString());
-        if (tableModel.getValueAt(row, 4) != null) dataExplorer.setNotes( tableModel.getValueAt( row, 4).toString());
+        if (tableModel.getValueAt(row, 1) != null) webLinkPanel.setSiteName( tableModel.getValueAt( row, 1).toString());
+        if (tableModel.getValueAt(row, 2) != null) webLinkPanel.setCategory( tableModel.getValueAt( row, 2).toString());
+        if (tableModel.getValueAt(row, 3) != null) webLinkPanel.setUrl( tableModel.getValueAt( row, 3).toString());
+        if (tableModel.getValueAt(row, 4) != null) webLinkPanel.setNotes( tableModel.getValueAt( row, 4).toString());
       }
 
       // Launching is enabled whether or not any cells were copied.
-      dataExplorer.setLaunchEnabled(true);
+      webLinkPanel.setLaunchEnabled(true);
       
       showWebDialog(text + " Web Resource");
     }
@@ -6029,26 +6029,26 @@ public class Amphora extends JFrame {
 
     else if (table.equals("Batch Information")) {
       // This branch ignores row and reads the batch fields from column 0 of tableModel, one row each.
-      additionsPanel = new BatchPanel(this);
+      batchForm = new BatchPanel(this);
 
       // Row index picks the field, in the column order of loadBatchView's query: batch id, other
       // id, vintage, start date (a Date cast at row 3), and so on down to notes at row 15.
-      if (tableModel.getValueAt(0, 0) != null) additionsPanel.setBatchName( tableModel.getValueAt( 0, 0).toString());
-      if (tableModel.getValueAt(1, 0) != null) additionsPanel.setCode( tableModel.getValueAt( 1, 0).toString());
-      if (tableModel.getValueAt(2, 0) != null) additionsPanel.setVintage( tableModel.getValueAt( 2, 0).toString());
-      if (tableModel.getValueAt(3, 0) != null) additionsPanel.setStartDate( (Date) tableModel.getValueAt( 3, 0));
-      if (tableModel.getValueAt(4, 0) != null) additionsPanel.setBeverageType( tableModel.getValueAt( 4, 0).toString());
-      if (tableModel.getValueAt(5, 0) != null) additionsPanel.setVariety( tableModel.getValueAt( 5, 0).toString());
-      if (tableModel.getValueAt(6, 0) != null) additionsPanel.setColour( tableModel.getValueAt( 6, 0).toString());
-      if (tableModel.getValueAt(7, 0) != null) additionsPanel.setMustType( tableModel.getValueAt( 7, 0).toString());
-      if (tableModel.getValueAt(8, 0) != null) additionsPanel.setSweetness( tableModel.getValueAt( 8, 0).toString());
-      if (tableModel.getValueAt(9, 0) != null) additionsPanel.setCarbonation( tableModel.getValueAt( 9, 0).toString());
-      if (tableModel.getValueAt(10, 0) != null) additionsPanel.setBeverageClass( tableModel.getValueAt( 10, 0).toString());
-      if (tableModel.getValueAt(11, 0) != null) additionsPanel.setSource( tableModel.getValueAt( 11, 0).toString());
-      if (tableModel.getValueAt(12, 0) != null) additionsPanel.setBatchSize( tableModel.getValueAt( 12, 0).toString());
-      if (tableModel.getValueAt(13, 0) != null) additionsPanel.setCustomer( tableModel.getValueAt( 13, 0).toString());
-      if (tableModel.getValueAt(14, 0) != null) additionsPanel.setRecipeName( tableModel.getValueAt( 14, 0).toString());
-      if (tableModel.getValueAt(15, 0) != null) additionsPanel.setNotes( tableModel.getValueAt( 15, 0).toString());
+      if (tableModel.getValueAt(0, 0) != null) batchForm.setBatchName( tableModel.getValueAt( 0, 0).toString());
+      if (tableModel.getValueAt(1, 0) != null) batchForm.setCode( tableModel.getValueAt( 1, 0).toString());
+      if (tableModel.getValueAt(2, 0) != null) batchForm.setVintage( tableModel.getValueAt( 2, 0).toString());
+      if (tableModel.getValueAt(3, 0) != null) batchForm.setStartDate( (Date) tableModel.getValueAt( 3, 0));
+      if (tableModel.getValueAt(4, 0) != null) batchForm.setBeverageType( tableModel.getValueAt( 4, 0).toString());
+      if (tableModel.getValueAt(5, 0) != null) batchForm.setVariety( tableModel.getValueAt( 5, 0).toString());
+      if (tableModel.getValueAt(6, 0) != null) batchForm.setColour( tableModel.getValueAt( 6, 0).toString());
+      if (tableModel.getValueAt(7, 0) != null) batchForm.setMustType( tableModel.getValueAt( 7, 0).toString());
+      if (tableModel.getValueAt(8, 0) != null) batchForm.setSweetness( tableModel.getValueAt( 8, 0).toString());
+      if (tableModel.getValueAt(9, 0) != null) batchForm.setCarbonation( tableModel.getValueAt( 9, 0).toString());
+      if (tableModel.getValueAt(10, 0) != null) batchForm.setBeverageClass( tableModel.getValueAt( 10, 0).toString());
+      if (tableModel.getValueAt(11, 0) != null) batchForm.setSource( tableModel.getValueAt( 11, 0).toString());
+      if (tableModel.getValueAt(12, 0) != null) batchForm.setBatchSize( tableModel.getValueAt( 12, 0).toString());
+      if (tableModel.getValueAt(13, 0) != null) batchForm.setCustomer( tableModel.getValueAt( 13, 0).toString());
+      if (tableModel.getValueAt(14, 0) != null) batchForm.setRecipeName( tableModel.getValueAt( 14, 0).toString());
+      if (tableModel.getValueAt(15, 0) != null) batchForm.setNotes( tableModel.getValueAt( 15, 0).toString());
 
       // Row 14 names the recipe whose text is loaded into the form
       if (!tableModel.getValueAt(14, 0).toString().equals("")) {
@@ -6058,7 +6058,7 @@ public class Amphora extends JFrame {
                   + tableModel.getValueAt(14, 0).toString().replaceAll("'", "''") + "'");
           // Only the first matching recipe row is used; with no match the recipe text is left
           // unset.
-          if (results.next()) additionsPanel.setRecipe( results.getString(1));
+          if (results.next()) batchForm.setRecipe( results.getString(1));
         } catch (SQLException ex) {
           // A query error is shown to the user; the batch information dialog still opens below.
           Messages.showError(this, ex.getMessage());
@@ -6066,7 +6066,7 @@ public class Amphora extends JFrame {
       } else {
         // With no recipe name the recipe part of the form is disabled rather than left empty and
         // editable.
-        additionsPanel.setRecipeTabVisible(false);
+        batchForm.setRecipeTabVisible(false);
       }
       // Title example: "<batch> - Edit Batch Information".
       openBatchDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
@@ -6251,22 +6251,22 @@ public class Amphora extends JFrame {
 
 
 	public final ViewMenuButton getConnection() {
-		return this.batchEventPanel.getRecentTablesMenu();
+		return this.recentTablesToolBar.getRecentTablesMenu();
 	}
 
 
 	public final DateRangePanel getChartView() {
-		return this.batchCostEntry;
+		return this.dateRangePanel;
 	}
 
 
 	public final WeatherFilterPanel getSettings() {
-		return this.batchSelector2;
+		return this.weatherFilterPanel;
 	}
 
 
 	public final ViewButtonBar getFilterPanel() {
-		return this.batchInfoSource;
+		return this.viewButtonBar;
 	}
 
 
@@ -6276,7 +6276,7 @@ public class Amphora extends JFrame {
 
 
 	public final BatchReport getContainerInfo() {
-		return this.bottleModel;
+		return this.batchReport;
 	}
 
 
@@ -6292,7 +6292,7 @@ public class Amphora extends JFrame {
 
 
 	public final ContainerStatus getRecordsRenderer() {
-		return batchList;
+		return containerStatus;
 	}
 
 
@@ -6544,7 +6544,7 @@ public class Amphora extends JFrame {
 
 
 	public final JTable getDetailTable() {
-		return columnTable;
+		return eventTable;
 	}
 
 
@@ -6597,7 +6597,7 @@ public class Amphora extends JFrame {
 
 
 	public final MapGraph2 getTreeView() {
-		return flowCanvas;
+		return vineyardGraphPane;
 	}
 
 
@@ -6835,7 +6835,7 @@ public class Amphora extends JFrame {
 	   if (winName.equals("Batch Information")){
 		// Batch Information ignores newBatch and the table selection; it only creates the panel
 		// and opens the New Batch dialog.
-		additionsPanel = new BatchPanel(this);
+		batchForm = new BatchPanel(this);
 		openBatchDialog("New Batch");
 	}else
 
@@ -7022,7 +7022,7 @@ public class Amphora extends JFrame {
     		
     	if(winName.equals("Fruit Composition"))
     	{
-    		batchTreeModel = new FruitCompositionForm(this);
+    		fruitCompositionForm = new FruitCompositionForm(this);
     		saveHarvestCost(batchSelector3.getBatchId().replaceAll("''", "'") 
     								+ " - New Fruit Unit");
     	}else
@@ -7059,36 +7059,36 @@ public class Amphora extends JFrame {
 	    	// Create a Press form to enter pressing records
 	    	if (winName.equals("Press"))
 	        {
-	    		batchSelector = new BatchDetailPanel(this);
+	    		pressForm = new BatchDetailPanel(this);
 	        	
 	        	if(newBatch)
 	    		{
-	        		batchSelector.setContainerName(tableModel.getValueAt
+	        		pressForm.setContainerName(tableModel.getValueAt
 	    				((batchTable.getSelectedRow()),2).toString());
 	        		// For Press, the getStatus value goes to setLinkedTask rather than to a
 	        		// process setter.
-	        		batchSelector.setLinkedTask(getStatus());	        		
+	        		pressForm.setLinkedTask(getStatus());	        		
 	    		}
 	    		savePress(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Press", "",0);
 	        }else
 	        if(winName.equals(MessageBundle.lookup("Process.Bulk")))
 	    	{
-	    		containerPanel = new BulkProcessForm(this);
+	    		bulkProcessForm = new BulkProcessForm(this);
 	    		// End date entry is disabled on every new record of this kind; each age, soak,
 	    		// stabilization, settle and fermentation branch below does the same.
-	    		containerPanel.setEndDateEnabled(false);
+	    		bulkProcessForm.setEndDateEnabled(false);
 	    		saveAge(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    		+ " - " + "New" + " " + MessageBundle.lookup("Process.Bulk"));
 	    	}else if(winName.startsWith(MessageBundle.lookup("Process.Bulk") + " ("))
 	    	{
-	    		containerPanel = new BulkProcessForm(this);
-	    		containerPanel.setEndDateEnabled(false);
+	    		bulkProcessForm = new BulkProcessForm(this);
+	    		bulkProcessForm.setEndDateEnabled(false);
 	    		// getSelectedNameSql returns the map container's name with quotes doubled, so the
 	    		// doubling is undone before the panel shows it.
 	    		String name = chartCanvas.getSelectedNameSql();
 	    		name = name.replaceAll("''", "'");
-	    		containerPanel.setContainerName(name);
+	    		bulkProcessForm.setContainerName(name);
 	    		saveAge(batchSelector3.getBatchId().replaceAll("''", "'") 
 				+ " - " + "New" + " " + MessageBundle.lookup("Process.Bulk"));
 	    		}else
@@ -7154,12 +7154,12 @@ public class Amphora extends JFrame {
 	    	// Create an Addition form to enter the details of an addition record
 	    	if(winName.equals("Addition"))
 	        {
-	    		batchPanel = new AdditionPanel(this);
+	    		additionPanel = new AdditionPanel(this);
 	        	if(newBatch)
 	    		{
-	        		batchPanel.setContainer(tableModel.getValueAt
+	        		additionPanel.setContainer(tableModel.getValueAt
 		    				((batchTable.getSelectedRow()),2).toString());
-	        		batchPanel.setProcess(getStatus());
+	        		additionPanel.setProcess(getStatus());
 	    		}
 	    		saveAddition(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Addition","",0);
@@ -7266,17 +7266,17 @@ public class Amphora extends JFrame {
 	    	
 	    	if (winName.equals("Malolactic Fermentation"))
 	    	    {
-	    			chartPanel = new DataSelector(this);
-	    			chartPanel.setEndDateEnabled(false);
+	    			malolacticForm = new DataSelector(this);
+	    			malolacticForm.setEndDateEnabled(false);
 	    			showMalolacticDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    	    			+ " - New Malolactic Fermentation");
 	    	    	}else if(winName.startsWith("Malolactic Fermentation ("))
 	    	    	{
-	    	    		chartPanel = new DataSelector(this);
+	    	    		malolacticForm = new DataSelector(this);
 			        		String name = chartCanvas.getSelectedNameSql();
 			        		name = name.replaceAll("''", "'");
-			        		chartPanel.setContainerName(name);
-	    	    		chartPanel.setEndDateEnabled(false);
+			        		malolacticForm.setContainerName(name);
+	    	    		malolacticForm.setEndDateEnabled(false);
 	    	    		showMalolacticDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
 	    	    			+ " - New Malolactic Fermentation");
 	    	    	}else
@@ -7322,7 +7322,7 @@ public class Amphora extends JFrame {
 	                	
 	        	if(winName.equals("Contacts"))
 	    		{
-	    			analysisPane = new ContactPanel();
+	    			contactForm = new ContactPanel();
 	     	    	saveContact("New Contact");
 	    		}else
 	        	
@@ -7426,10 +7426,10 @@ public class Amphora extends JFrame {
                	}else 
                		if(winName.startsWith("Addition ("))
                	{
-               		batchPanel = new AdditionPanel(this);
+               		additionPanel = new AdditionPanel(this);
                		String name = chartCanvas.getSelectedNameSql();
                		name = name.replaceAll("''", "'");
-               		batchPanel.setContainer(name);
+               		additionPanel.setContainer(name);
                		saveAddition("New Addition","",-1);
                	}else
                		if(winName.startsWith("Top Up ("))
@@ -7489,8 +7489,8 @@ public class Amphora extends JFrame {
                         	}else
                         		if(winName.startsWith("Press ("))
                            	{
-                           		batchSelector = new BatchDetailPanel(this);
-                           		batchSelector.setContainerName(chartCanvas.getSelectedNameSql().
+                           		pressForm = new BatchDetailPanel(this);
+                           		pressForm.setContainerName(chartCanvas.getSelectedNameSql().
                            											replaceAll("''", "'"));
                            		savePress("New Press","",-1);
                            	}else
@@ -7538,16 +7538,16 @@ public class Amphora extends JFrame {
        	       	}else
       		
 				   		if(winName.startsWith("Vineyard Samples (")){
-						containerList = new VineyardSamplePanel(this);
+						vineyardSamplePanel = new VineyardSamplePanel(this);
 					    String block = (legend.getEscapedBlockName());
 					    // From the map, the sample form is preset with the block's vineyard,
 					    // unescaped block name and variety.
-					    containerList.setVineyardName(legend.getBlockVineyard(block));
-					    containerList.setBlockName(block.replaceAll("''", "'"));
-					    containerList.setVarietyName(legend.getBlockVariety(block));
+					    vineyardSamplePanel.setVineyardName(legend.getBlockVineyard(block));
+					    vineyardSamplePanel.setBlockName(block.replaceAll("''", "'"));
+					    vineyardSamplePanel.setVarietyName(legend.getBlockVariety(block));
 						showVineyardSampleDialog("New Vineyard Sample");
 				    	}else if(winName.startsWith("Vineyard Samples")){
-						containerList = new VineyardSamplePanel(this);
+						vineyardSamplePanel = new VineyardSamplePanel(this);
 						showVineyardSampleDialog("New Vineyard Sample");
 				   		}else
 				   			
@@ -7571,20 +7571,20 @@ public class Amphora extends JFrame {
 					}else
 					if(winName.equals("Web Resources")){
 						// Web Resources opens with the launch control of the panel enabled.
-						dataExplorer = new WebLinkPanel();
-						dataExplorer.setLaunchEnabled(true);
+						webLinkPanel = new WebLinkPanel();
+						webLinkPanel.setLaunchEnabled(true);
 						showWebDialog("New Web Resource");
 					}else
 						
 					if(winName.startsWith("Vineyard Weather (")){
 						// From the map, the weather form is preset only with the vineyard of the
 						// chosen block, not with the block itself.
-						batchPanel2 = new VintagePanel(this);
+						weatherForm = new VintagePanel(this);
 					    String block = (legend.getEscapedBlockName());
-					    batchPanel2.setVineyardName(legend.getBlockVineyard(block));
+					    weatherForm.setVineyardName(legend.getBlockVineyard(block));
 						editWeather("New Weather");
 					}else if(winName.startsWith("Vineyard Weather")){
-						batchPanel2 = new VintagePanel(this);
+						weatherForm = new VintagePanel(this);
 						editWeather("New Weather");
 					}else
 
@@ -7716,7 +7716,7 @@ public class Amphora extends JFrame {
         else if (getSearchText().equals("vineyard")){
             pj.setJobName ("Vineyard Map");
         
-            pj.setPrintable (flowCanvas);
+            pj.setPrintable (vineyardGraphPane);
         }
         
         // printDialog returns false when the user cancels, and then nothing is printed; any
@@ -10682,7 +10682,7 @@ public class Amphora extends JFrame {
 
 
     public final void initMenuController() {
-        batchList = new ContainerStatus(this);
+        containerStatus = new ContainerStatus(this);
     }
 
 
@@ -10933,19 +10933,19 @@ public class Amphora extends JFrame {
         sqlStatement = "";
         JOptionPane jop;
         jop = new JOptionPane(
-                             batchPanel,
+                             additionPanel,
                              JOptionPane.PLAIN_MESSAGE,
                              JOptionPane.OK_CANCEL_OPTION);
         if (mode.equals("edit")) {
-            batchPanel.setAddCost(false);
-            batchPanel.setReduceInventory(false);
+            additionPanel.setAddCost(false);
+            additionPanel.setReduceInventory(false);
         }
         JDialog dialog = jop.createDialog(this, title);
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.addWindowListener(
                                 new WindowAdapter() {
             public void windowOpened(WindowEvent wevt) {
-                                    batchPanel.getDateChooser().requestFocusInWindow();
+                                    additionPanel.getDateChooser().requestFocusInWindow();
                                 }
                             });
         positionDialog(dialog);
@@ -10954,19 +10954,19 @@ public class Amphora extends JFrame {
 
         if (result != null && result == JOptionPane.OK_OPTION) {
             batchID = batchSelector3.getBatchId();
-            containerName = batchPanel.getContainer();
-            String time = batchPanel.getTimeString();
-            containerList = batchPanel.getContainers();
-            String recordKey = batchPanel.getRecordKey();
-            String date = batchPanel.getDateString();
-            String vol = batchPanel.getQuantity();
-            String rate = batchPanel.getRate();
-            String rateUnits = batchPanel.getRateUnits();
-            String units = batchPanel.getUnits();
-            String invID = batchPanel.getItemNumber();
-            String addition = batchPanel.getAddition();
-            String additionType = batchPanel.getAdditionType();
-            String taskID = batchPanel.getTaskId();
+            containerName = additionPanel.getContainer();
+            String time = additionPanel.getTimeString();
+            containerList = additionPanel.getContainers();
+            String recordKey = additionPanel.getRecordKey();
+            String date = additionPanel.getDateString();
+            String vol = additionPanel.getQuantity();
+            String rate = additionPanel.getRate();
+            String rateUnits = additionPanel.getRateUnits();
+            String units = additionPanel.getUnits();
+            String invID = additionPanel.getItemNumber();
+            String addition = additionPanel.getAddition();
+            String additionType = additionPanel.getAdditionType();
+            String taskID = additionPanel.getTaskId();
             try {
                 Double.parseDouble(vol);
             } catch (NumberFormatException nfe) {
@@ -10976,7 +10976,7 @@ public class Amphora extends JFrame {
                     return;
                 }
             }
-            if (batchPanel.isAddCost() && invID.equals("")) {
+            if (additionPanel.isAddCost() && invID.equals("")) {
                 int choice = JOptionPane.showConfirmDialog(
                                                           this,
                                                           "Missing inventory ID." + System.getProperty(
@@ -10990,7 +10990,7 @@ public class Amphora extends JFrame {
                     return;
                 }
             }
-            if (batchPanel.isReduceInventory() && invID.equals("")) {
+            if (additionPanel.isReduceInventory() && invID.equals("")) {
                 int choice = JOptionPane.showConfirmDialog(
                                                           this,
                                                           "Missing inventory ID." + System.getProperty(
@@ -11006,9 +11006,9 @@ public class Amphora extends JFrame {
             }
             String process = process2;
             if (process.equals("")) {
-                process = batchPanel.getProcess();
+                process = additionPanel.getProcess();
             }
-            String notes = batchPanel.getNotes();
+            String notes = additionPanel.getNotes();
             if (flag == -1) {
                 batchID = chartCanvas.getSelectedBatchId();
             }
@@ -11027,7 +11027,7 @@ public class Amphora extends JFrame {
                     containerName = containerN.replaceAll("'", "''");
                     sqlStatement = "INSERT INTO ADDITIONS (ID,BATCH_ID,CONTAINER,DATE,TIME,QUANTITY,UNITS,RATE,RATE_UNITS,ADDITION,ADDITION_TYPE,INV_ID,NOTES,PROCESS,TASK_ID,MAKER,TIMESTAMP) VALUES (null,\'" + batchID + "\',\'" + containerName + "\',\'" + date + "\',\'" + time + "\',\'" + vol + "\',\'" + units + "\',\'" + rate + "\',\'" + rateUnits + "\',\'" + addition + "\',\'" + additionType + "\',\'" + invID + "\',\'" + notes + "\',\'" + process + "\',\'" + taskID + "\',\'" + makerName + "\',current_timestamp);";
                     Database.getInstance().executeUpdateWithId(sqlStatement);
-                    if (batchPanel.isAddCost() && !batchPanel.getItemNumber().equals("")) {
+                    if (additionPanel.isAddCost() && !additionPanel.getItemNumber().equals("")) {
                         String item = "";
                         String category = "";
                         String vendor = "";
@@ -11057,7 +11057,7 @@ public class Amphora extends JFrame {
                         sqlStatement = "INSERT INTO COST (ID,BATCH_ID,DATE,ITEM,INV_ID,UNITS,QUANTITY,UNIT_COST,COST,SOURCE,CATEGORY,NOTES,MAKER,TIMESTAMP) VALUES (null,\'" + batchID + "\',\'" + date + "\',\'" + item + "\',\'" + invID + "\',\'" + storageLocation + "\'," + vol + "," + costPrice + "," + cost + ",\'" + vendor + "\',\'" + category + "\',\'\',\'" + makerName + "\',current_timestamp);";
                         Database.getInstance().executeUpdateWithId(sqlStatement);
                     }
-                    if (batchPanel.isReduceInventory() && !invID.equals("") && invID != null) {
+                    if (additionPanel.isReduceInventory() && !invID.equals("") && invID != null) {
                         query = "SELECT QUANTITY,UNITS FROM GENERAL_INVENTORY WHERE INV_ID=\'" + invID + "\'";
                         resultSet = Database.getInstance().executeQuery(query);
                         double oldQty = 0;
@@ -11095,14 +11095,14 @@ public class Amphora extends JFrame {
                     }
                 }
                 String response = "false";
-                if (batchPanel.isAddCost()) {
+                if (additionPanel.isAddCost()) {
                     response = "true";
                 }
                 sqlStatement = "UPDATE OPTIONS SET VALUE=\'" + response + "\' WHERE NAME=\'addCost\'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
                 OptionsCache.getOptions().put("addCost", response);
                 String response2 = "false";
-                if (batchPanel.isReduceInventory()) {
+                if (additionPanel.isReduceInventory()) {
                     response2 = "true";
                 }
                 sqlStatement = "UPDATE OPTIONS SET VALUE=\'" + response2 + "\' WHERE NAME=\'addInventory\'";
@@ -11115,7 +11115,7 @@ public class Amphora extends JFrame {
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         dialog.dispose();
-        batchPanel = null;
+        additionPanel = null;
     }
 
 
@@ -11126,7 +11126,7 @@ public class Amphora extends JFrame {
         sqlStatement = "";
         JOptionPane jop;
         jop = new JOptionPane(
-                             containerPanel,
+                             bulkProcessForm,
                              JOptionPane.PLAIN_MESSAGE,
                              JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog(this, title);
@@ -11134,7 +11134,7 @@ public class Amphora extends JFrame {
         dialog.addWindowListener(
                                 new WindowAdapter() {
             public void windowOpened(WindowEvent wevt) {
-                                    containerPanel.getStartDatePicker().requestFocusInWindow();
+                                    bulkProcessForm.getStartDatePicker().requestFocusInWindow();
                                 }
                             });
         positionDialog(dialog);
@@ -11142,17 +11142,17 @@ public class Amphora extends JFrame {
         Integer result = (Integer) jop.getValue();
         if (result != null && result == JOptionPane.OK_OPTION) {
             batchID = batchSelector3.getBatchId();
-            String id = containerPanel.getBatchLabel();
-            String startDate = containerPanel.getStartDateText();
-            String endDate = containerPanel.getEndDateText();
-            double vol = containerPanel.getCurrentQuantity();
-            double iVol = containerPanel.getInitialQuantity();
-            double temp = containerPanel.getTemperature();
-            containerName = containerPanel.getContainerName();
-            Object[] containerList = containerPanel.getLinkedTasks();
-            String notes = containerPanel.getNotes();
-            String taskID = containerPanel.getTaskId();
-            if (!containerPanel.isDateRangeValid()) {
+            String id = bulkProcessForm.getBatchLabel();
+            String startDate = bulkProcessForm.getStartDateText();
+            String endDate = bulkProcessForm.getEndDateText();
+            double vol = bulkProcessForm.getCurrentQuantity();
+            double iVol = bulkProcessForm.getInitialQuantity();
+            double temp = bulkProcessForm.getTemperature();
+            containerName = bulkProcessForm.getContainerName();
+            Object[] containerList = bulkProcessForm.getLinkedTasks();
+            String notes = bulkProcessForm.getNotes();
+            String taskID = bulkProcessForm.getTaskId();
+            if (!bulkProcessForm.isDateRangeValid()) {
                 Messages.showInfo(this, "" + "End Date cannot be earlier than Start Date.");
                 dialog.dispose();
                 openRecord(
@@ -11194,7 +11194,7 @@ public class Amphora extends JFrame {
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         dialog.dispose();
-        containerPanel = null;
+        bulkProcessForm = null;
     }
 
 
@@ -11627,7 +11627,7 @@ public class Amphora extends JFrame {
 		}
 
 		dialog.dispose();
-		containerPanel = null;
+		bulkProcessForm = null;
 	}
 
 	
@@ -11691,12 +11691,12 @@ public class Amphora extends JFrame {
 		
 		tabbedPane.setSelectedIndex(1);
 
-		cellStyle.setTitle("Event Summary:  " + id.replaceAll("''", "'"));
-		eventsPanelController.setButtonsEnabled(true);
+		eventSummaryPanel.setTitle("Event Summary:  " + id.replaceAll("''", "'"));
+		navigatorPanel.setButtonsEnabled(true);
 
 		setStatusText("");
 
-		eventsPanelController.setButtonsEnabled(true);
+		navigatorPanel.setButtonsEnabled(true);
 		tablePanel.setEditEnabled(false);
 		showView(1);
 		mainPane.getHeader().setVisible(true);
@@ -11707,24 +11707,24 @@ public class Amphora extends JFrame {
 		Database.getInstance().commitChanges();
 		
 		if (inDialog.equals("New Batch")) {
-			additionsPanel = batchFactory.openBatch();	
+			batchForm = batchFactory.openBatch();	
 			
-			if (additionsPanel == null) {
+			if (batchForm == null) {
 				return;
 			} 		
 		} else {
-			if (additionsPanel == null) {
-				additionsPanel = new BatchPanel(this);
+			if (batchForm == null) {
+				batchForm = new BatchPanel(this);
 			}
 		}
 		
 		boolean batchIdChanged = false;
-		additionsPanel.setSelectedTab(0); //inital tab selected in panel
+		batchForm.setSelectedTab(0); //inital tab selected in panel
 		
 		sqlStatement = "";
 		
 		if (inDialog.equals("New Batch")) {
-			additionsPanel.setActive(true);
+			batchForm.setActive(true);
 		} else {
 			if (getMode().equals("edit")) {				
 				query = "SELECT ACTIVE FROM BATCH WHERE BATCH_ID='" + getBatchInfo().getBatchId() + "'";
@@ -11737,9 +11737,9 @@ public class Amphora extends JFrame {
 			    	  active = active.toLowerCase();			    	  			    	  
 			    	  
 			    	  if (active.equals("true") || active.equals("1")) {
-			    		  additionsPanel.setActive(true);
+			    		  batchForm.setActive(true);
 			    	  } else {
-			    		  additionsPanel.setActive(false);
+			    		  batchForm.setActive(false);
 			    	  }
 			      }
 			    } catch(SQLException e) {
@@ -11754,14 +11754,14 @@ public class Amphora extends JFrame {
 			}
 		}
 		
-		JOptionPane optionPane = new JOptionPane(additionsPanel,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);		
+		JOptionPane optionPane = new JOptionPane(batchForm,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);		
 		JDialog dialog = optionPane.createDialog(this,inDialog);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		
 		dialog.addWindowListener(new WindowAdapter() {
 			@Override
 			public final void windowOpened(WindowEvent e) {				
-				additionsPanel.getNameField().requestFocusInWindow();				
+				batchForm.getNameField().requestFocusInWindow();				
 			}
 		});
 		
@@ -11771,25 +11771,25 @@ public class Amphora extends JFrame {
 		Integer result = (Integer)optionPane.getValue();		
 		
 		if(result != null && result == JOptionPane.OK_OPTION) {		
-			String name = additionsPanel.getBatchName();
-			String code = additionsPanel.getCode();
-			String variety = additionsPanel.getVariety();
-			String colour = additionsPanel.getColour();
-			String sweetness = additionsPanel.getSweetness();
-			String carbonation = additionsPanel.getCarbonation();
-			String beveType = additionsPanel.getBeverageType();
-			String beveClass = additionsPanel.getBeverageClass();
-			String startDate = additionsPanel.getStartDateText();			
-			String source = additionsPanel.getSource();
-			String vintage = additionsPanel.getVintageText();
-			double batchSize = additionsPanel.getBatchSize();			
+			String name = batchForm.getBatchName();
+			String code = batchForm.getCode();
+			String variety = batchForm.getVariety();
+			String colour = batchForm.getColour();
+			String sweetness = batchForm.getSweetness();
+			String carbonation = batchForm.getCarbonation();
+			String beveType = batchForm.getBeverageType();
+			String beveClass = batchForm.getBeverageClass();
+			String startDate = batchForm.getStartDateText();			
+			String source = batchForm.getSource();
+			String vintage = batchForm.getVintageText();
+			double batchSize = batchForm.getBatchSize();			
 			double cost = 0.0;	
-			String recipeName = additionsPanel.getRecipeName();
-			String recipe = additionsPanel.getRecipe();
-			String must = additionsPanel.getMustType();
-			String notes = additionsPanel.getNotes();
-			String customer = additionsPanel.getCustomer();
-			int active = additionsPanel.getActive();
+			String recipeName = batchForm.getRecipeName();
+			String recipe = batchForm.getRecipe();
+			String must = batchForm.getMustType();
+			String notes = batchForm.getNotes();
+			String customer = batchForm.getCustomer();
+			int active = batchForm.getActive();
 			boolean inUse = false;
 						
 			if (inDialog.equals("New Batch")){							
@@ -11901,7 +11901,7 @@ public class Amphora extends JFrame {
 						} 
 					}
 
-					batchList.refresh();
+					containerStatus.refresh();
 				}
 				else {
 					sqlStatement = "UPDATE BATCH SET BATCH_ID='" + name + "',OTHER_ID='" + code + "',VARIETY='" + variety + "',COLOUR='" + colour + "',START_DATE='" + startDate + "',SOURCE='" + source + "',MUST_TYPE='" + must + "',SWEETNESS='" + sweetness + "',CARBONATION='" + carbonation + "',VINTAGE='" + vintage + "',BEVERAGE_TYPE='" + beveType + "',BEVERAGE_CLASS='" + beveClass + "',SIZE='" + batchSize + "',COST='" + cost + "',ACTIVE=" + active + ",RECIPE='" + recipeName + "',CUSTOMER='" + customer + "',NOTES='" + notes + "' WHERE BATCH_ID='" + batchSelector3.getBatchId() + "'";
@@ -11942,7 +11942,7 @@ public class Amphora extends JFrame {
 		}
 		
 		dialog.dispose();
-		additionsPanel = null;
+		batchForm = null;
 	}
 
 
@@ -14424,7 +14424,7 @@ public class Amphora extends JFrame {
 			
 			tablePanel.setUndoEnabled(true);
 			loadContainerNames();
-			batchList.refresh();
+			containerStatus.refresh();
 			displayResults(getStatus());
 			notesPane.setText(notes.replaceAll("''","'"));
 			tablePanel.setUndoEnabled(true);
@@ -15409,11 +15409,11 @@ public class Amphora extends JFrame {
 
 	public final void showMalolacticDialog(String title) {
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(chartPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane optionPane = new JOptionPane(malolacticForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		if (mode.equals("edit")) {
-			chartPanel.setAddToBatchCost(false);
-			chartPanel.setReduceInventory(false);
-			chartPanel.setUpdateAdditions(false);
+			malolacticForm.setAddToBatchCost(false);
+			malolacticForm.setReduceInventory(false);
+			malolacticForm.setUpdateAdditions(false);
 		}
 		JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -15421,7 +15421,7 @@ public class Amphora extends JFrame {
 
 			@Override
 			public final void windowOpened(WindowEvent event) {
-				chartPanel.getStartPicker().requestFocusInWindow();
+				malolacticForm.getStartPicker().requestFocusInWindow();
 			}
 
 		});
@@ -15430,33 +15430,33 @@ public class Amphora extends JFrame {
 		Integer resultInteger = ((Integer) optionPane.getValue());
 		if (resultInteger != null && resultInteger.intValue() == JOptionPane.OK_OPTION) {
 			String batchId = batchSelector3.getBatchId();
-			String recordId = chartPanel.getExtraInfo();
-			String startDate = chartPanel.getStartDateText();
-			String endDate = chartPanel.getEndDateText();
-			double cultureQuantity = chartPanel.getCultureQuantity();
-			double mustQuantity = chartPanel.getCurrentQuantity();
-			double initialQuantity = chartPanel.getInitialQuantity();
-			double targetTemp = chartPanel.getTemperature();
-			String notes = chartPanel.getNotes();
-			String source = chartPanel.getSource();
-			String strain = chartPanel.getStrain();
-			String inventoryId = chartPanel.getInventoryId();
-			String container = chartPanel.getContainerName();
-			Object containers[] = chartPanel.getTaskChoices();
-			String taskId = chartPanel.getTaskId();
-			if (chartPanel.isAddToBatchCost() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
+			String recordId = malolacticForm.getExtraInfo();
+			String startDate = malolacticForm.getStartDateText();
+			String endDate = malolacticForm.getEndDateText();
+			double cultureQuantity = malolacticForm.getCultureQuantity();
+			double mustQuantity = malolacticForm.getCurrentQuantity();
+			double initialQuantity = malolacticForm.getInitialQuantity();
+			double targetTemp = malolacticForm.getTemperature();
+			String notes = malolacticForm.getNotes();
+			String source = malolacticForm.getSource();
+			String strain = malolacticForm.getStrain();
+			String inventoryId = malolacticForm.getInventoryId();
+			String container = malolacticForm.getContainerName();
+			Object containers[] = malolacticForm.getTaskChoices();
+			String taskId = malolacticForm.getTaskId();
+			if (malolacticForm.isAddToBatchCost() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
 					(new StringBuilder()).append("Missing inventory ID.").append(System.getProperty("line.separator")).append("Batch cost cannot be updated.").append(System.getProperty("line.separator")).append("Do you want to save this record anyway?").toString(),
 					"Missing Inventory ID", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
 				showMalolacticDialog(title);
 				return;
 			}
-			if (chartPanel.isReduceInventory() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
+			if (malolacticForm.isReduceInventory() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
 					(new StringBuilder()).append("Missing inventory ID.").append(System.getProperty("line.separator")).append("Inventory cannot be updated.").append(System.getProperty("line.separator")).append("Do you want to save this record anyway?").toString(),
 					"Missing Inventory ID", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
 				showMalolacticDialog(title);
 				return;
 			}
-			if (!chartPanel.hasValidDates()) {
+			if (!malolacticForm.hasValidDates()) {
 				Messages.showInfo(this, "End Date cannot be earlier than Start Date.");
 				dialog.dispose();
 				openRecord("Malolactic Fermentation", batchTable.getSelectedRow());
@@ -15490,21 +15490,21 @@ public class Amphora extends JFrame {
 
 				ensureContainerExists(container, true);
 				String optionValue = "false";
-				if (chartPanel.isAddToBatchCost()) {
+				if (malolacticForm.isAddToBatchCost()) {
 					optionValue = "true";
 				}
 				sqlStatement = (new StringBuilder()).append("UPDATE OPTIONS SET VALUE='").append(optionValue).append("' WHERE NAME='malCost'").toString();
 				Database.getInstance().executeUpdate(sqlStatement);
 				OptionsCache.getOptions().put("malCost", optionValue);
 				optionValue = "false";
-				if (chartPanel.isUpdateAdditions()) {
+				if (malolacticForm.isUpdateAdditions()) {
 					optionValue = "true";
 				}
 				sqlStatement = (new StringBuilder()).append("UPDATE OPTIONS SET VALUE='").append(optionValue).append("' WHERE NAME='malAdditions'").toString();
 				Database.getInstance().executeUpdate(sqlStatement);
 				OptionsCache.getOptions().put("malAdditions", optionValue);
 				optionValue = "false";
-				if (chartPanel.isReduceInventory()) {
+				if (malolacticForm.isReduceInventory()) {
 					optionValue = "true";
 				}
 				sqlStatement = (new StringBuilder()).append("UPDATE OPTIONS SET VALUE='").append(optionValue).append("' WHERE NAME='malInventory'").toString();
@@ -15517,7 +15517,7 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdate(sqlStatement);
 				ensureContainerExists(container, true);
 			}
-			if (chartPanel.isAddToBatchCost() && !chartPanel.getInventoryId().equals("")) {
+			if (malolacticForm.isAddToBatchCost() && !malolacticForm.getInventoryId().equals("")) {
 				String item = "";
 				String groups = "";
 				String itemSource = "";
@@ -15548,7 +15548,7 @@ public class Amphora extends JFrame {
 						.toString();
 				Database.getInstance().executeUpdate(sqlStatement);
 			}
-			if (chartPanel.isUpdateAdditions() && !chartPanel.getInventoryId().equals("")) {
+			if (malolacticForm.isUpdateAdditions() && !malolacticForm.getInventoryId().equals("")) {
 				String item = "";
 				String groups = "";
 				String quantityText = Double.toString(cultureQuantity);
@@ -15573,7 +15573,7 @@ public class Amphora extends JFrame {
 						.toString();
 				Database.getInstance().executeUpdate(sqlStatement);
 			}
-			if (chartPanel.isReduceInventory() && !inventoryId.equals("") && inventoryId != null) {
+			if (malolacticForm.isReduceInventory() && !inventoryId.equals("") && inventoryId != null) {
 				query = (new StringBuilder()).append("SELECT QUANTITY,UNITS FROM GENERAL_INVENTORY WHERE INV_ID='").append(inventoryId).append("'").toString();
 				resultSet = Database.getInstance().executeQuery(query);
 				double stockQuantity = 0.0D;
@@ -15611,7 +15611,7 @@ public class Amphora extends JFrame {
 			tablePanel.setUndoEnabled(true);
 		}
 		dialog.dispose();
-		chartPanel = null;
+		malolacticForm = null;
 	}
 
 
@@ -15766,14 +15766,14 @@ public class Amphora extends JFrame {
 
 	public final void showVineyardSampleDialog(String category) {
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(containerList, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane optionPane = new JOptionPane(vineyardSamplePanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, category);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 
 			@Override
 			public final void windowOpened(WindowEvent event) {
-				containerList.getDatePicker().requestFocusInWindow();
+				vineyardSamplePanel.getDatePicker().requestFocusInWindow();
 			}
 
 		});
@@ -15781,19 +15781,19 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 		Integer resultInteger = ((Integer) optionPane.getValue());
 		if (resultInteger != null && resultInteger.intValue() == JOptionPane.OK_OPTION) {
-			String recordId = containerList.getSampleNumber();
-			String varietyName = containerList.getVarietyName();
-			String vineyardName = containerList.getVineyardName();
-			String vintageText = containerList.getVintageText();
-			String sampleId = containerList.getSampleId();
-			String blockName = containerList.getBlockName();
-			String labReference = containerList.getLabReference();
-			double refractValue = containerList.getRefractValue();
-			double taValue = containerList.getTaValue();
-			double ph = containerList.getPh();
-			String formattedDate = containerList.getFormattedDate();
-			String taskId = containerList.getTaskId();
-			String notes = containerList.getNotes();
+			String recordId = vineyardSamplePanel.getSampleNumber();
+			String varietyName = vineyardSamplePanel.getVarietyName();
+			String vineyardName = vineyardSamplePanel.getVineyardName();
+			String vintageText = vineyardSamplePanel.getVintageText();
+			String sampleId = vineyardSamplePanel.getSampleId();
+			String blockName = vineyardSamplePanel.getBlockName();
+			String labReference = vineyardSamplePanel.getLabReference();
+			double refractValue = vineyardSamplePanel.getRefractValue();
+			double taValue = vineyardSamplePanel.getTaValue();
+			double ph = vineyardSamplePanel.getPh();
+			String formattedDate = vineyardSamplePanel.getFormattedDate();
+			String taskId = vineyardSamplePanel.getTaskId();
+			String notes = vineyardSamplePanel.getNotes();
 			if (mode.startsWith("new")) {
 				sqlStatement = (new StringBuilder()).append("INSERT INTO VINEYARD_SAMPLES (ID,DATE,VINTAGE,VINEYARD,VARIETY,SAMPLE_ID,LAB,BLOCK,SUGAR,TA,PH,NOTES,TASK_ID,MAKER,TIMESTAMP) VALUES (null,'").append(formattedDate).append("','").append(vintageText).append("','").append(vineyardName).append("','").append(varietyName).append("','").append(sampleId).append("','").append(labReference).append("','").append(blockName).append("',").append(refractValue).append(",").append(taValue).append(",").append(ph).append(",'").append(notes).append("','").append(taskId).append("','").append(makerName).append("',current_timestamp").append(");")
 						.toString();
@@ -15808,7 +15808,7 @@ public class Amphora extends JFrame {
 			notesPane.setText(notes.replaceAll("''", "'"));
 		}
 		dialog.dispose();
-		containerList = null;
+		vineyardSamplePanel = null;
 	}
 
 
@@ -16104,7 +16104,7 @@ public class Amphora extends JFrame {
 	public final void saveHarvestCost(String title)
 	{
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(batchTreeModel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane optionPane = new JOptionPane(fruitCompositionForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		positionDialog(dialog);
@@ -16117,13 +16117,13 @@ public class Amphora extends JFrame {
 			String item = "", units = "";
 			double pressed = 0.0, unitCost = 0.0, cost = 0.0;
 			String notes = "", inv_id = "";
-			Object [] keys = batchTreeModel.getHarvestQuantities().keySet().toArray();
+			Object [] keys = fruitCompositionForm.getHarvestQuantities().keySet().toArray();
 			for (int i=0;i<keys.length;i++)
 			{
 				if (mode.startsWith("new"))
 				{
 					String key = keys[i].toString();
-					Object value2 = batchTreeModel.getHarvestQuantities().get(key);
+					Object value2 = fruitCompositionForm.getHarvestQuantities().get(key);
 					pressed = Double.parseDouble(value2.toString());
 					sqlStatement = "DELETE FROM HARVEST_MAP WHERE BATCH_ID='"+batch_id+"' AND " +
 							"HARVEST_ID='"+key.replaceAll("'","''")+"'";
@@ -16135,17 +16135,17 @@ public class Amphora extends JFrame {
 				}
 			}
 			String setCost = "false";
-			if (batchTreeModel.isCostChecked())
+			if (fruitCompositionForm.isCostChecked())
 			{
 				setCost = "true";
 			}
 			sqlStatement = "UPDATE OPTIONS SET VALUE='"+setCost+"' WHERE NAME='costCrush'";
 			Database.getInstance().executeUpdateWithId(sqlStatement);
 			OptionsCache.getOptions().put("costCrush",setCost);
-			if (batchTreeModel.isCostChecked())
+			if (fruitCompositionForm.isCostChecked())
 			{
-				HashMap map = batchTreeModel.getHarvestQuantities();
-				Object [] keys2 = batchTreeModel.getHarvestQuantities().keySet().toArray();
+				HashMap map = fruitCompositionForm.getHarvestQuantities();
+				Object [] keys2 = fruitCompositionForm.getHarvestQuantities().keySet().toArray();
 				String date = "";
 				String source = "";
 				String category = ""; 
@@ -16203,14 +16203,14 @@ public class Amphora extends JFrame {
 			tablePanel.setUndoEnabled(true);
 		}
 		dialog.dispose();
-		batchTreeModel = null;
+		fruitCompositionForm = null;
 	}
 
 
 	public final void openBatch()
 	{
-		batchEditor = new BatchFilterPanel();
-		JOptionPane optionPane = new JOptionPane(batchEditor,
+		batchFilterPanel = new BatchFilterPanel();
+		JOptionPane optionPane = new JOptionPane(batchFilterPanel,
 				JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, "Open Batch");
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -16220,14 +16220,14 @@ public class Amphora extends JFrame {
 		if (value != null && value == JOptionPane.OK_OPTION)
 		{
 			//load batch:
-			batchSelector3.openBatch(batchEditor.getSelectedBatch(), false);
-			sqlStatement = "UPDATE OPTIONS SET VALUE='"+batchEditor.isActiveOnly()+"' "+
+			batchSelector3.openBatch(batchFilterPanel.getSelectedBatch(), false);
+			sqlStatement = "UPDATE OPTIONS SET VALUE='"+batchFilterPanel.isActiveOnly()+"' "+
 				"WHERE NAME='showActive'";
 			Database.getInstance().executeUpdateWithId(sqlStatement);
-			OptionsCache.getOptions().put("showActive",Boolean.toString(batchEditor.isActiveOnly()));
+			OptionsCache.getOptions().put("showActive",Boolean.toString(batchFilterPanel.isActiveOnly()));
 		}
 		dialog.dispose();
-		batchEditor = null;
+		batchFilterPanel = null;
 		Database.getInstance().commitChanges();
 	}
 
@@ -16268,35 +16268,35 @@ public class Amphora extends JFrame {
 			OptionsCache.getInstance().loadOptions();
 			chartBuilder = new ChartBuilder(this);
 			containerGraphPane.setGridOn(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()));
-			flowCanvas.setGridShown(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()));
+			vineyardGraphPane.setGridShown(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()));
 			if (OptionsCache.getOptions().get("mapGridType").toString().equals("line"))
 			{
 				containerGraphPane.setGridMode(JGraph.LINE_GRID_MODE);
-				flowCanvas.setGridMode(JGraph.LINE_GRID_MODE);
+				vineyardGraphPane.setGridMode(JGraph.LINE_GRID_MODE);
 			} else if (OptionsCache.getOptions().get("mapGridType").toString().equals("dot"))
 			{
 				containerGraphPane.setGridMode(JGraph.DOT_GRID_MODE);
-				flowCanvas.setGridMode(JGraph.DOT_GRID_MODE);
+				vineyardGraphPane.setGridMode(JGraph.DOT_GRID_MODE);
 			}
 			else if (OptionsCache.getOptions().get("mapGridType").toString().equals("cross"))
 			{
 				containerGraphPane.setGridMode(JGraph.CROSS_GRID_MODE);
-				flowCanvas.setGridMode(JGraph.CROSS_GRID_MODE);
+				vineyardGraphPane.setGridMode(JGraph.CROSS_GRID_MODE);
 			}
 			String color = OptionsCache.getOptions().get("containerBackColour").toString();
 			if (!color.equals(""))
 				containerGraphPane.setBackground(new Color(Integer.parseInt(color)));
 			color = OptionsCache.getOptions().get("vineBackColour").toString();
 			if (!color.equals(""))
-				flowCanvas.setBackground(new Color(Integer.parseInt(color)));
+				vineyardGraphPane.setBackground(new Color(Integer.parseInt(color)));
 			color = OptionsCache.getOptions().get("gridColour").toString();
 			if (!color.equals(""))
 			{
 				containerGraphPane.setGridColor(new Color(Integer.parseInt(color)));
-				flowCanvas.setGridColor(new Color(Integer.parseInt(color)));
+				vineyardGraphPane.setGridColor(new Color(Integer.parseInt(color)));
 			}
 			containerGraphPane.revalidate();
-			flowCanvas.revalidate();
+			vineyardGraphPane.revalidate();
 			if (lastTitle!=null)
 				getChartCanvas().loadRoom(lastTitle);
 			if (containerName2 != null)
@@ -16329,30 +16329,30 @@ public class Amphora extends JFrame {
 			OptionsCache.getInstance().loadOptions();
 			chartBuilder = new ChartBuilder(this);
 			containerGraphPane.setGridOn(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()).booleanValue());
-			flowCanvas.setGridShown(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()).booleanValue());
+			vineyardGraphPane.setGridShown(Boolean.valueOf(OptionsCache.getOptions().get("mapGrid").toString()).booleanValue());
 			if(OptionsCache.getOptions().get("mapGridType").toString().equals("line")){
 				containerGraphPane.setGridMode(JGraph.LINE_GRID_MODE);
-				flowCanvas.setGridMode(JGraph.LINE_GRID_MODE);
+				vineyardGraphPane.setGridMode(JGraph.LINE_GRID_MODE);
 			}
 			else if(OptionsCache.getOptions().get("mapGridType").toString().equals("dot")){
 				containerGraphPane.setGridMode(JGraph.DOT_GRID_MODE);
-				flowCanvas.setGridMode(JGraph.DOT_GRID_MODE);
+				vineyardGraphPane.setGridMode(JGraph.DOT_GRID_MODE);
 			}
 			else if(OptionsCache.getOptions().get("mapGridType").toString().equals("cross")){
 				containerGraphPane.setGridMode(JGraph.CROSS_GRID_MODE);
-				flowCanvas.setGridMode(JGraph.CROSS_GRID_MODE);
+				vineyardGraphPane.setGridMode(JGraph.CROSS_GRID_MODE);
 			}
 			String containerColour = OptionsCache.getOptions().get("containerBackColour").toString();
 			if(!containerColour.equals("")) containerGraphPane.setBackground(new Color(Integer.parseInt(containerColour)));
 			String vineColour = OptionsCache.getOptions().get("vineBackColour").toString();
-			if(!vineColour.equals("")) flowCanvas.setBackground(new Color(Integer.parseInt(vineColour)));
+			if(!vineColour.equals("")) vineyardGraphPane.setBackground(new Color(Integer.parseInt(vineColour)));
 			String gridColour = OptionsCache.getOptions().get("gridColour").toString();
 			if(!gridColour.equals("")){
 				containerGraphPane.setGridColor(new Color(Integer.parseInt(gridColour)));
-				flowCanvas.setGridColor(new Color(Integer.parseInt(gridColour)));
+				vineyardGraphPane.setGridColor(new Color(Integer.parseInt(gridColour)));
 			}
 			containerGraphPane.revalidate();
-			flowCanvas.revalidate();
+			vineyardGraphPane.revalidate();
 			if(lastTitle != null) getChartCanvas().loadRoom(lastTitle);
 			if(containerName2 != null) getLegend().loadVineyard(containerName2);
 		}
@@ -16370,12 +16370,12 @@ public class Amphora extends JFrame {
 
 	public final void savePress(String title, String filter, int update){
 		sqlStatement = "";
-		JOptionPane pane = new JOptionPane(batchSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane pane = new JOptionPane(pressForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = pane.createDialog(this,title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter(){
 			public void windowOpened(WindowEvent ev){
-				batchSelector.getDateField().requestFocusInWindow();
+				pressForm.getDateField().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);
@@ -16383,19 +16383,19 @@ public class Amphora extends JFrame {
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
 			String key = batchSelector3.getBatchId();
-			String pressId = batchSelector.getSelectedTask();
-			String date = batchSelector.getFormattedDate();
-			String notes = batchSelector.getNoteText();
-			String container = batchSelector.getContainerName();
-			Object[] containers = batchSelector.getTaskChoices();
-			double free = batchSelector.getPressQuantity();
-			double press = batchSelector.getJuiceQuantity();
-			double total = batchSelector.getFruitQuantity();
-			double yield = batchSelector.getYieldRatio();
-			String process = batchSelector.getTaskId();
+			String pressId = pressForm.getSelectedTask();
+			String date = pressForm.getFormattedDate();
+			String notes = pressForm.getNoteText();
+			String container = pressForm.getContainerName();
+			Object[] containers = pressForm.getTaskChoices();
+			double free = pressForm.getPressQuantity();
+			double press = pressForm.getJuiceQuantity();
+			double total = pressForm.getFruitQuantity();
+			double yield = pressForm.getYieldRatio();
+			String process = pressForm.getTaskId();
 
 			if(update == -1) key = chartCanvas.getSelectedBatchId();
-			if(filter.equals("")) filter = batchSelector.getLinkedTask();
+			if(filter.equals("")) filter = pressForm.getLinkedTask();
 
 			if(mode.startsWith("new")){
 				if(containers.length == 0){
@@ -16443,7 +16443,7 @@ public class Amphora extends JFrame {
 			}
 		}
 		dialog.dispose();
-		batchSelector = null;
+		pressForm = null;
 	}
 
 
@@ -16676,29 +16676,29 @@ public class Amphora extends JFrame {
 
 	public final void saveContact(String title){
 		sqlStatement = "";
-		JOptionPane pane = new JOptionPane(analysisPane, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JOptionPane pane = new JOptionPane(contactForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = pane.createDialog(this,title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter(){
 			public void windowOpened(WindowEvent ev){
-				analysisPane.getNameField().requestFocusInWindow();
+				contactForm.getNameField().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
-			String contactId = analysisPane.getKey();
-			String name = analysisPane.getContactName();
-			String address = analysisPane.getDescription();
-			String contact = analysisPane.getTitle();
-			String phone = analysisPane.getPhone();
-			String cell = analysisPane.getCell();
-			String fax = analysisPane.getFax();
-			String email = analysisPane.getEmail();
-			String web = analysisPane.getWebsite();
-			String registry = analysisPane.getRegistryNumber();
-			String notes2 = analysisPane.getNotes();
+			String contactId = contactForm.getKey();
+			String name = contactForm.getContactName();
+			String address = contactForm.getDescription();
+			String contact = contactForm.getTitle();
+			String phone = contactForm.getPhone();
+			String cell = contactForm.getCell();
+			String fax = contactForm.getFax();
+			String email = contactForm.getEmail();
+			String web = contactForm.getWebsite();
+			String registry = contactForm.getRegistryNumber();
+			String notes2 = contactForm.getNotes();
 			String latitude = "";
 			String longitude = "";
 			String code = "";
@@ -16748,7 +16748,7 @@ public class Amphora extends JFrame {
 			tablePanel.setUndoEnabled(true);
 		}
 		dialog.dispose();
-		analysisPane = null;
+		contactForm = null;
 	}
 
 
@@ -20002,13 +20002,13 @@ public class Amphora extends JFrame {
 			}
 			tabbedPane.setSelectedIndex(1);
 
-			if (columnTable.getRowCount() == 0) {
-				eventsPanelController.setButtonsEnabled(false);
+			if (eventTable.getRowCount() == 0) {
+				navigatorPanel.setButtonsEnabled(false);
 			} else {
-				eventsPanelController.setButtonsEnabled(true);
+				navigatorPanel.setButtonsEnabled(true);
 			}
 
-			cellStyle.setHeaderText("Event Summary:  " + getStatus());
+			eventSummaryPanel.setHeaderText("Event Summary:  " + getStatus());
 			processTabPending = false;
 		} else {
 			if (tabbedPane.getTabCount() == 2) {
@@ -20040,8 +20040,8 @@ public class Amphora extends JFrame {
 		getLeftScrollPane().setVisible(true);
 		getResultTable().setVisible(true);
 
-		if (plotType.startsWith("Container Status") && batchList.isConflicted()) {
-			notesPane.setText(batchList.getReport());
+		if (plotType.startsWith("Container Status") && containerStatus.isConflicted()) {
+			notesPane.setText(containerStatus.getReport());
 		}
 
 		if (resultModel.getRowCount() == 0) {
@@ -20624,14 +20624,14 @@ public class Amphora extends JFrame {
 	/** The helper method used to create or edit weather records */
 	public final void editWeather(String title) {
 		sqlStatement = "";
-		JOptionPane optionPane = new JOptionPane(batchPanel2, JOptionPane.PLAIN_MESSAGE,
+		JOptionPane optionPane = new JOptionPane(weatherForm, JOptionPane.PLAIN_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = optionPane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowOpened(WindowEvent e) {
-				batchPanel2.getDatePicker().requestFocusInWindow();
+				weatherForm.getDatePicker().requestFocusInWindow();
 			}
 		});
 		positionDialog(dialog);					
@@ -20639,18 +20639,18 @@ public class Amphora extends JFrame {
 		Integer value = (Integer) optionPane.getValue();		
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
 			// Query and SQL statements
-			String fkID = batchPanel2.getExtra();
-			String vintage = batchPanel2.getVintageText();
-			String dateString = batchPanel2.getDateText();
-			String timeString = batchPanel2.getTimeText();
-			String vineyard = batchPanel2.getVineyardName();		
-			double tMax = batchPanel2.getMaxTemp();
-			double tMin = batchPanel2.getMinTemp();
-			double tAvg = batchPanel2.getAvgTemp();
-			double precip = batchPanel2.getRain();
-			double wSpeed = batchPanel2.getWind();
-			String wDir = batchPanel2.getWindDirection();
-			String note = batchPanel2.getNotes();
+			String fkID = weatherForm.getExtra();
+			String vintage = weatherForm.getVintageText();
+			String dateString = weatherForm.getDateText();
+			String timeString = weatherForm.getTimeText();
+			String vineyard = weatherForm.getVineyardName();		
+			double tMax = weatherForm.getMaxTemp();
+			double tMin = weatherForm.getMinTemp();
+			double tAvg = weatherForm.getAvgTemp();
+			double precip = weatherForm.getRain();
+			double wSpeed = weatherForm.getWind();
+			String wDir = weatherForm.getWindDirection();
+			String note = weatherForm.getNotes();
 			if (mode.startsWith("new")) {
 				sqlStatement = "INSERT INTO WEATHER "							
 						+ "(ID,DATE,VINTAGE,TIME,VINEYARD,TEMP_MAX,TEMP_MIN,TEMP_AVG,RAINFALL,WIND_SPEED,WIND_DIRECTION,NOTES,MAKER,TIMESTAMP) "
@@ -20697,7 +20697,7 @@ public class Amphora extends JFrame {
 			notesPane.setText(note.replaceAll("''","'"));
 		}
 		dialog.dispose();
-		batchPanel2 = null;
+		weatherForm = null;
 	}
 
 						
@@ -21222,7 +21222,7 @@ public class Amphora extends JFrame {
 
     public final void showWebDialog(final String title) {
         sqlStatement = "";
-        final JOptionPane optionPane = new JOptionPane(dataExplorer, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        final JOptionPane optionPane = new JOptionPane(webLinkPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         final JDialog dialog = optionPane.createDialog(this, title);
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
@@ -21232,11 +21232,11 @@ public class Amphora extends JFrame {
 
         final Integer value = (Integer) optionPane.getValue();
         if ((value != null) && (value.intValue() == JOptionPane.OK_OPTION)) {
-            final String id = dataExplorer.getTitle();
-            final String name = dataExplorer.getSiteName();
-            final String address = dataExplorer.getUrl();
-            final String category = dataExplorer.getCategory();
-            final String notes = dataExplorer.getNotes();
+            final String id = webLinkPanel.getTitle();
+            final String name = webLinkPanel.getSiteName();
+            final String address = webLinkPanel.getUrl();
+            final String category = webLinkPanel.getCategory();
+            final String notes = webLinkPanel.getNotes();
             if (mode.startsWith("new")) {
                 sqlStatement = "INSERT INTO WEB (ID,NAME,ADDRESS,CATEGORY,NOTES,MAKER,TIMESTAMP) VALUES " +
                         "(null,\'" + name + "\',\'" + address + "\',\'" + category + "\',\'"
@@ -21252,7 +21252,7 @@ public class Amphora extends JFrame {
             notesPane.setText(notes.replaceAll("\'\'", "\'"));
         }
         dialog.dispose();
-        dataExplorer = null;
+        webLinkPanel = null;
     }
 
 
@@ -21419,7 +21419,7 @@ public class Amphora extends JFrame {
                             loadContainerNames();
                             dialog.dispose();
                             if (do_refresh) {
-                                batchList.refresh();
+                                containerStatus.refresh();
                             }
                             return;
                         }
@@ -21445,7 +21445,7 @@ public class Amphora extends JFrame {
             }
         }
         if (do_refresh) {
-            batchList.refresh();
+            containerStatus.refresh();
         }
     }
 
