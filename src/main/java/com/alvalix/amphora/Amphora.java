@@ -122,20 +122,20 @@ public class Amphora extends JFrame {
     private BatchPanel batchForm;
 
     /**
-     * busy, dirty and autoCommit are explicitly set to false, the same value a boolean field gets
-     * by default. forceRefresh, needsReload, editing and processTabPending have no initializer and
-     * also start false.
+     * busy, saleSaved and recordOpened are explicitly set to false, the same value a boolean
+     * field gets by default. containerMapShown, needsReload, editing and processTabPending have no
+     * initializer and also start false.
      */
     private boolean busy = false;
-    private boolean dirty = false;
-    private boolean autoCommit = false;
+    private boolean saleSaved = false;
+    private boolean recordOpened = false;
     private ResultTableModel eventResults;
     private ReportTableModel resultModel;
     private CollapsiblePanel chartHolder;
     private CustomProcessForm2 customProcessForm;
     private ContainerTemplateForm containerTemplateForm;
-    private boolean forceRefresh;
-    private String containerName;
+    private boolean containerMapShown;
+    private String lookAndFeelName;
     private String makerName = " ";
     private JPanel cardPanel;
     private MeasurementPanel measurementPanel;
@@ -364,8 +364,8 @@ public class Amphora extends JFrame {
    * CustomProcessPanel rebuilt when the table name exactly matches a PROCESS value in
    * CUSTOM_PROCESS, the fallback when no named branch matches.
    */
-    private boolean dirty2 = false;
-    private boolean dirty3;
+    private boolean purchaseSaved = false;
+    private boolean vineyardMapShown;
 
 	/**
 	 * Divider fractions of the split pane's width: 0.67 gives the leading side two thirds when the
@@ -420,8 +420,8 @@ public class Amphora extends JFrame {
         batchFactory = new TrialManager(this);
         // Empty when nothing was saved. The values looks and system are checked again below for
         // header styles and grid colours.
-        containerName = preferences.get("laf", "");
-        applyLookAndFeel(containerName);
+        lookAndFeelName = preferences.get("laf", "");
+        applyLookAndFeel(lookAndFeelName);
         String dbName = Database.getInstance().getDatabaseName();
         // Only the window title uses dbName, so this label swap changes nothing but the title
         // text.
@@ -527,13 +527,13 @@ public class Amphora extends JFrame {
         // JToolBar.isRollover asks the look and feel for rollover buttons. The JGoodies header
         // style is added only under the looks setting.
         mainToolBar.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
-        if (containerName.equals("looks")) {
+        if (lookAndFeelName.equals("looks")) {
             mainToolBar.putClientProperty("jgoodies.headerStyle", HeaderStyle.BOTH);
         }
         // Receives isAvailable() as evaluated before batchFactory.stop() below. The same looks
         // check then gives the menu bar its header style.
         menuBar = new Options(this, batchFactory.isAvailable());
-        if (containerName.equals("looks")) {
+        if (lookAndFeelName.equals("looks")) {
             menuBar.putClientProperty("jgoodies.headerStyle", HeaderStyle.BOTH);
         }
         // Comes after the menu bar is built and before it is installed on the frame.
@@ -1554,7 +1554,7 @@ public class Amphora extends JFrame {
         bottomSearchBar.setCompact(true);
         // Light grey grids are set only for the JGoodies Looks theme, or the system theme on
         // Windows; every other look keeps its default grid colour.
-        if (containerName.equals("looks") || (containerName.equals("system") && System.getProperty("os.name").toLowerCase().startsWith("windows"))) {
+        if (lookAndFeelName.equals("looks") || (lookAndFeelName.equals("system") && System.getProperty("os.name").toLowerCase().startsWith("windows"))) {
             batchTable.setGridColor(Color.LIGHT_GRAY);
             eventTable.setGridColor(Color.LIGHT_GRAY);
             resultTable.setGridColor(Color.LIGHT_GRAY);
@@ -4702,7 +4702,7 @@ public class Amphora extends JFrame {
     // Pending changes are committed before anything else, so the commit happens even when the
     // multi-row check below returns without opening anything.
     Database.getInstance().commitChanges();
-    autoCommit = true;
+    recordOpened = true;
     // The title word and doubleRecord depend only on the edit mode: "newCopy" gives "New" and
     // true, any other mode leaves "Edit" and false.
     String text = "Edit";
@@ -6302,7 +6302,7 @@ public class Amphora extends JFrame {
 
 
 	public final boolean isBusy() {
-		return autoCommit;
+		return recordOpened;
 	}
 
 
@@ -6572,7 +6572,7 @@ public class Amphora extends JFrame {
 
 
 	public final boolean isFermentationLoaded() {
-		return dirty;
+		return saleSaved;
 	}
 
 
@@ -6582,7 +6582,7 @@ public class Amphora extends JFrame {
 
 
 	public final boolean isBatchLoaded() {
-		return dirty2;
+		return purchaseSaved;
 	}
 
 
@@ -6808,12 +6808,12 @@ public class Amphora extends JFrame {
 
 
 	public final boolean isInitialized() {
-		return forceRefresh;
+		return containerMapShown;
 	}
 
 
 	public final boolean isDirty() {
-		return dirty3;
+		return vineyardMapShown;
 	}
 
 
@@ -6825,10 +6825,10 @@ public class Amphora extends JFrame {
                                 newBatch)
    {
 	   // Pending work on the shared Database connection is committed before any new form is built,
-	   // and autoCommit is then cleared. Both steps run for every window name, including one that
+	   // and recordOpened is then cleared. Both steps run for every window name, including one that
 	   // matches no branch.
 	   Database.getInstance().commitChanges();
-	   autoCommit = false;
+	   recordOpened = false;
 	   // Branch order matters. Many names are tested with startsWith, so a name with a " (" suffix
 	   // must be tested before its bare prefix, as with Fruit Received, Vineyard Events, Vineyard
 	   // Stages and Vineyard Samples below. Otherwise the shorter test would catch it first.
@@ -10833,12 +10833,12 @@ public class Amphora extends JFrame {
 
 
     public final void setForceRefresh(boolean refresh) {
-        forceRefresh = refresh;
+        containerMapShown = refresh;
     }
 
 
     public final void setSuppressEvents(boolean suppress) {
-        dirty3 = suppress;
+        vineyardMapShown = suppress;
     }
 
 
@@ -13198,7 +13198,7 @@ public class Amphora extends JFrame {
 	 */
 	public final void showPurchaseDialog(final String title, final PurchaseOrderPanel poForm) {
 		currentSQL = "";
-		dirty2 = false;		
+		purchaseSaved = false;		
 		JOptionPane optionPane = null;
 		JDialog dialog = null;
 		optionPane = new JOptionPane(poForm, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);				
@@ -13220,7 +13220,7 @@ public class Amphora extends JFrame {
 
 		if (value != null && (value.intValue() == JOptionPane.OK_OPTION)) {				
 				
-			dirty2 = true;
+			purchaseSaved = true;
 			
 			// Get purchase order items from the form
 			final String description = poForm.getItem();
@@ -13575,7 +13575,7 @@ public class Amphora extends JFrame {
 		sqlStatement = "";
 		// Reset so that it reports only this dialog; it becomes true as soon as OK is pressed,
 		// even if the save is later abandoned at the duplicate prompt.
-		dirty = false;
+		saleSaved = false;
 		JOptionPane				pane			= new JOptionPane(sale, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog					dialog			= pane.createDialog(this, title);
 		String					wineName;
@@ -13609,7 +13609,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 		Integer selectedValue = (Integer) pane.getValue();
 		if ((selectedValue != null) && (selectedValue.intValue() == JOptionPane.OK_OPTION)) {
-			dirty = true;
+			saleSaved = true;
 			wineName = sale.getWineName();
 			note = sale.getNote();
 			items = sale.getItems();
@@ -13800,7 +13800,7 @@ public class Amphora extends JFrame {
 	 */
 	public final void saveFruitSaleRecord(String title, final FruitSalesPanel fruitSalesPanel) {
 		sqlStatement = "";
-		dirty = false;
+		saleSaved = false;
 		JOptionPane pane = new JOptionPane(fruitSalesPanel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = pane.createDialog(this, title);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -13829,7 +13829,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 		Integer selectedValue = (Integer) pane.getValue();
 		if ((selectedValue != null) && (selectedValue.intValue() == JOptionPane.OK_OPTION)) {
-			dirty = true;
+			saleSaved = true;
 			variety = fruitSalesPanel.getVariety();
 			invoiceNumber = fruitSalesPanel.getInvoiceNumber();
 			units = fruitSalesPanel.getUnits();
