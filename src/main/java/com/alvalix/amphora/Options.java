@@ -49,15 +49,15 @@ import org.jfree.chart.ChartPanel;
 class Options extends JMenuBar {
 
     private Amphora amphora;
-    private BatchOpener batchFrame;
+    private BatchOpener batchOpener;
     private Component focusedComponent;
     /**
      * This flag starts true; the "All" task items set it to false and the "Active" ones set it to
      * true.
      */
     private boolean visibleFlag = true;
-    private JMenuItem openItem;
-    private JMenuItem saveItem;
+    private JMenuItem restoreSnapshotItem;
+    private JMenuItem restoreBackupItem;
     private JMenu databaseMenu;
     private JMenu batchMenu;
     private JMenu fileMenu;
@@ -94,18 +94,18 @@ class Options extends JMenuBar {
     private JMenuItem unlockContainersItem;
     private JMenuItem lockBlocksItem;
     private JMenuItem unlockBlocksItem;
-    private JMenuItem taskContainersMenuItem;
-    private JMenuItem historyMenuItem;
-    private JMenuItem weightMenuItem;
-    private JMenuItem lossesMenuItem;
-    private JMenuItem taskContainerItem;
-    private JMenuItem brixMenuItem;
-    private JMenuItem labTestsContainerItem;
-    private JMenuItem vineyardBlocksMenuItem;
-    private JMenuItem taskContainersItem;
-    private JMenuItem grapeMenuItem;
-    private JMenuItem grapeTransferItem;
-    private JMenuItem wineryContainerItem;
+    private JMenuItem additionReportItem;
+    private JMenuItem capManagementReportItem;
+    private JMenuItem bottlingReportItem;
+    private JMenuItem chaptalizationReportItem;
+    private JMenuItem containerMaintenanceReportItem;
+    private JMenuItem topUpReportItem;
+    private JMenuItem filterReportItem;
+    private JMenuItem pressReportItem;
+    private JMenuItem crushReportItem;
+    private JMenuItem rackingReportItem;
+    private JMenuItem tastingReportItem;
+    private JMenuItem containerSettingsItem;
     private JMenuItem openContainerItem;
     private JMenuItem colorItem;
     private JMenuItem vineyardActiveTasksMenuItem;
@@ -125,12 +125,12 @@ class Options extends JMenuBar {
     private JPopupMenu fileEditPopupMenu;
     private JPopupMenu containerPopupMenu;
     private JPopupMenu batchPopupMenu;
-    private JMenuItem showWeightsItem;
-    private JMenuItem showVolumesItem;
-    private JMenuItem showHistoryItem;
-    private JMenuItem showTempItem;
-    private JMenuItem showDensityItem;
-    private JMenuItem showAnalysisItem;
+    private JMenuItem sugarHistoryItem;
+    private JMenuItem phHistoryItem;
+    private JMenuItem acidChartsItem;
+    private JMenuItem temperatureHistoryItem;
+    private JMenuItem so2HistoryItem;
+    private JMenuItem alcoholHistoryItem;
     private JMenuItem openBatchPopupItem;
     private JMenuItem fermentationDetailItem;
     private JMenuItem taVsPhItem;
@@ -144,12 +144,12 @@ class Options extends JMenuBar {
     private JMenuItem batchStatusItem;
     private JMenuItem vineyardSettingsItem;
     private JMenuItem vineyardWeatherItem;
-    private JMenuItem tablesItem;
-    private JMenuItem toolsReferencesItem;
-    private JMenuItem groupsItem;
+    private JMenuItem customProcessesItem;
+    private JMenuItem webResourcesItem;
+    private JMenuItem containerTemplatesItem;
     private JMenuItem buildingsItem;
     private JMenuItem optionsItem;
-    private JMenuItem toolsUsedItem;
+    private JMenuItem customToolsItem;
     private JMenuItem sulphiteItem;
     private JMenuItem hydrometerItem;
     private JMenuItem calculatorItem;
@@ -162,21 +162,21 @@ class Options extends JMenuBar {
      */
     private JMenuItem[] toolItems;
     private JMenu newEntryMenu;
-    private JMenuItem grapeContainersItem;
-    private JMenuItem juiceContainersItem;
-    private JMenuItem supplyContainersItem;
-    private JMenuItem wineryContainersItem;
-    private JMenuItem dryContainersItem;
-    private JMenuItem activeContainersItem;
-    private JMenuItem allContainersItem;
-    private JMenuItem bulkContainersItem;
-    private JMenuItem bottledContainersItem;
-    private JMenuItem labelContainersItem;
-    private JMenuItem vineyardContainersItem;
-    private JMenuItem labTestsContainersItem;
+    private JMenuItem capManagementEntryItem;
+    private JMenuItem chaptalizationEntryItem;
+    private JMenuItem additionEntryItem;
+    private JMenuItem measurementEntryItem;
+    private JMenuItem rackingEntryItem;
+    private JMenuItem malolacticFermentationEntryItem;
+    private JMenuItem crushEntryItem;
+    private JMenuItem pressEntryItem;
+    private JMenuItem coldSoakEntryItem;
+    private JMenuItem coldSettleEntryItem;
+    private JMenuItem alcoholicFermentationEntryItem;
+    private JMenuItem measurementReportItem;
     private JMenuItem batchTasksItem;
     private JMenuItem batchNotesItem;
-    private JMenuItem batchVineyardItem;
+    private JMenuItem fruitReceivedItem;
     private JMenuItem[] recentBatchPopupItems;
     private JMenuItem containerStatusItem;
     private JMenu viewMenu;
@@ -194,9 +194,9 @@ class Options extends JMenuBar {
     private JMenuItem batchLogExportItem;
     private JMenuItem batchTaskCalendarItem;
     private JMenuItem deleteBatchPopupItem;
-    private JMenuItem batchTextPopupItem;
-    private JMenuItem batchExportPopupItem;
     private JMenuItem batchLogPopupItem;
+    private JMenuItem batchDetailsPopupItem;
+    private JMenuItem batchLogExportPopupItem;
     private JMenuItem batchHtmlLogItem;
     private JMenuItem batchHtmlPopupItem;
     private JMenuItem newBatchPopupItem;
@@ -213,13 +213,13 @@ class Options extends JMenuBar {
      * unfilled slots are null.
      */
     private JRadioButtonMenuItem[] scriptRadioItems;
-    private JMenuItem exportTablesItem;
-    private JMenuItem restoreItem;
+    private JMenuItem backupDatabaseItem;
+    private JMenuItem backupAllDatabasesItem;
     private JMenuItem deleteDatabaseItem;
     private JMenuItem printReportItem;
     private JMenuItem undoItem;
     private JMenuItem importItem;
-    private JMenuItem batchEditItem;
+    private JMenuItem batchSummaryPopupItem;
     private JMenuItem activeContainerTasksMenuItem;
     private JMenuItem newServerItem;
     private JMenuItem refreshItem;
@@ -230,7 +230,7 @@ class Options extends JMenuBar {
     private JMenuItem coldStabilizationItem;
     private JMenuItem bulkProcessItem;
     private JMenuItem surProcessItem;
-    private JMenuItem viewOptionsItem;
+    private JMenuItem startPageItem;
     private JMenuItem deleteServerItem;
     private JMenuItem snapshotItem;
     private JMenuItem loadSnapshotItem;
@@ -287,9 +287,9 @@ class Options extends JMenuBar {
         ImageIcon buildingIcon = Icons.getInstance().getBuilding();
         ImageIcon calcIcon = Icons.getInstance().getCalc();
 
-        // Captured once here. Handlers that use batchFrame keep this instance, while the batch
+        // Captured once here. Handlers that use batchOpener keep this instance, while the batch
         // summary item calls getBatchInfo() each time.
-        batchFrame = this.amphora.getBatchInfo();
+        batchOpener = this.amphora.getBatchInfo();
 
         // One listener serves every item and dispatches on the identity of the event source. A new
         // item needs both its own branch here and an addActionListener call, or its clicks fall
@@ -299,7 +299,7 @@ class Options extends JMenuBar {
             public final void actionPerformed(ActionEvent event) {
                 if (event.getSource() == openBatchItem) {
                     amphora.openBatch();
-                } else if (event.getSource() == viewOptionsItem) {
+                } else if (event.getSource() == startPageItem) {
                     amphora.showMapView();
                     amphora.showStartPage();
                 } else if (event.getSource() == newBatchItem) {
@@ -328,18 +328,18 @@ class Options extends JMenuBar {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     amphora.getContainerInfo().exportSpreadsheet(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                } else if (event.getSource() == batchTextPopupItem) {
+                } else if (event.getSource() == batchLogPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // The popup export items take the batch id from column 1 of the selected row,
                     // with each single quote doubled before it is handed to the exporter. The
                     // menu-bar export items above pass null instead of an id.
                     amphora.getContainerInfo().exportPdf(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                } else if (event.getSource() == batchLogPopupItem) {
+                } else if (event.getSource() == batchLogExportPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     amphora.getContainerInfo().exportSpreadsheet(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                } else if (event.getSource() == batchExportPopupItem) {
+                } else if (event.getSource() == batchDetailsPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     amphora.getContainerInfo().exportDocument(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -379,75 +379,75 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == openBatchPopupItem) {
                     int row = amphora.getMainTable().getSelectedRow();
                     String batchId = amphora.getMainTable().getValueAt(row, 1).toString();
-                    batchFrame.openBatch(batchId, false);
+                    batchOpener.openBatch(batchId, false);
                 } else if (event.getSource() == snapshotItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // The one-element array holds only null, so no radio items are passed. The
-                    // restore item below passes the embedded database radio items instead.
+                    // backup-all item below passes the embedded database radio items instead.
                     Database.getInstance().createSnapshot(new JMenuItem[1]);
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == loadSnapshotItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     Database.getInstance().loadSnapshot();
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                } else if (event.getSource() == exportTablesItem) {
+                } else if (event.getSource() == backupDatabaseItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     Database.getInstance().backupToFolder(new JMenuItem[1]);
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                } else if (event.getSource() == restoreItem) {
+                } else if (event.getSource() == backupAllDatabasesItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // The embedded database radio items are passed so the callee can see the
                     // listed databases.
                     Database.getInstance().backupToFolder(scriptRadioItems);
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                } else if (event.getSource() == saveItem) {
+                } else if (event.getSource() == restoreBackupItem) {
                     Database.getInstance().restoreFromFile();
-                } else if (event.getSource() == openItem) {
+                } else if (event.getSource() == restoreSnapshotItem) {
                     Database.getInstance().restoreDatabase();
                 } else if (event.getSource() == deleteDatabaseItem) {
                     Database.getInstance().deleteDatabase();
                 } else if (event.getSource() == deleteServerItem) {
                     Database.getInstance().deleteServer();
                 } else if (event.getSource() == recentBatchItems[1]) {
-                    batchFrame.openBatch(recentBatchItems[1].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[1].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[2]) {
-                    batchFrame.openBatch(recentBatchItems[2].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[2].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[3]) {
-                    batchFrame.openBatch(recentBatchItems[3].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[3].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[4]) {
-                    batchFrame.openBatch(recentBatchItems[4].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[4].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[5]) {
-                    batchFrame.openBatch(recentBatchItems[5].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[5].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[6]) {
-                    batchFrame.openBatch(recentBatchItems[6].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[6].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[7]) {
-                    batchFrame.openBatch(recentBatchItems[7].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[7].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[8]) {
-                    batchFrame.openBatch(recentBatchItems[8].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[8].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[9]) {
-                    batchFrame.openBatch(recentBatchItems[9].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchItems[9].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchItems[10]) {
-                    batchFrame.openBatch(recentBatchItems[10].getText().substring(3), false);
+                    batchOpener.openBatch(recentBatchItems[10].getText().substring(3), false);
                 } else if (event.getSource() == recentBatchPopupItems[1]) {
-                    batchFrame.openBatch(recentBatchPopupItems[1].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[1].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[2]) {
-                    batchFrame.openBatch(recentBatchPopupItems[2].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[2].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[3]) {
-                    batchFrame.openBatch(recentBatchPopupItems[3].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[3].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[4]) {
-                    batchFrame.openBatch(recentBatchPopupItems[4].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[4].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[5]) {
-                    batchFrame.openBatch(recentBatchPopupItems[5].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[5].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[6]) {
-                    batchFrame.openBatch(recentBatchPopupItems[6].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[6].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[7]) {
-                    batchFrame.openBatch(recentBatchPopupItems[7].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[7].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[8]) {
-                    batchFrame.openBatch(recentBatchPopupItems[8].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[8].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[9]) {
-                    batchFrame.openBatch(recentBatchPopupItems[9].getText().substring(2), false);
+                    batchOpener.openBatch(recentBatchPopupItems[9].getText().substring(2), false);
                 } else if (event.getSource() == recentBatchPopupItems[10]) {
-                    batchFrame.openBatch(recentBatchPopupItems[10].getText().substring(3), false);
+                    batchOpener.openBatch(recentBatchPopupItems[10].getText().substring(3), false);
                 } else if (event.getSource() == optionsItem) {
                     amphora.showPreferences("", (ChartPanel) null);
                 } else if (event.getSource() == batchViewItem) {
@@ -531,39 +531,39 @@ class Options extends JMenuBar {
                     }
                 } else if (event.getSource() == copyTableItem) {
                     copyTableToClipboard();
-                } else if (event.getSource() == allContainersItem) {
+                } else if (event.getSource() == crushEntryItem) {
                     amphora.setEditMode("new");
                     // A container item passes its action command, which defaults to its localized
                     // label, as the type of view to open.
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == activeContainersItem) {
+                } else if (event.getSource() == malolacticFermentationEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == dryContainersItem) {
+                } else if (event.getSource() == rackingEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == bulkContainersItem) {
+                } else if (event.getSource() == pressEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == bottledContainersItem) {
+                } else if (event.getSource() == coldSoakEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == labelContainersItem) {
+                } else if (event.getSource() == coldSettleEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == vineyardContainersItem) {
+                } else if (event.getSource() == alcoholicFermentationEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == wineryContainersItem) {
+                } else if (event.getSource() == measurementEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == grapeContainersItem) {
+                } else if (event.getSource() == capManagementEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == juiceContainersItem) {
+                } else if (event.getSource() == chaptalizationEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
-                } else if (event.getSource() == supplyContainersItem) {
+                } else if (event.getSource() == additionEntryItem) {
                     amphora.setEditMode("new");
                     amphora.openForm(event.getActionCommand(), true);
                 } else if (event.getSource() == allReportsItem) {
@@ -639,7 +639,7 @@ class Options extends JMenuBar {
                     String batchName = getSelectedBatchName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.355") + " (" + batchName + ")");
-                } else if (event.getSource() == batchVineyardItem) {
+                } else if (event.getSource() == fruitReceivedItem) {
                     String batchName = getSelectedBatchName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.358") + " (" + batchName + ")");
@@ -681,15 +681,15 @@ class Options extends JMenuBar {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Process.Sur") + " (" + objectName + ")");
-                } else if (event.getSource() == taskContainersMenuItem) {
+                } else if (event.getSource() == additionReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.328") + " (" + objectName + ")");
-                } else if (event.getSource() == historyMenuItem) {
+                } else if (event.getSource() == capManagementReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.329") + " (" + objectName + ")");
-                } else if (event.getSource() == lossesMenuItem) {
+                } else if (event.getSource() == chaptalizationReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.331") + " (" + objectName + ")");
@@ -725,23 +725,23 @@ class Options extends JMenuBar {
                         amphora.getChartCanvas().loadRoom(mapName);
                         amphora.getStatusBar().revalidate();
                     }
-                } else if (event.getSource() == taskContainerItem) {
+                } else if (event.getSource() == containerMaintenanceReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.332") + " (" + objectName + ")");
-                } else if (event.getSource() == taskContainersItem) {
+                } else if (event.getSource() == crushReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.333") + " (" + objectName + ")");
-                } else if (event.getSource() == labTestsContainerItem) {
+                } else if (event.getSource() == filterReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.334") + " (" + objectName + ")");
-                } else if (event.getSource() == labTestsContainersItem) {
+                } else if (event.getSource() == measurementReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.335") + " (" + objectName + ")");
-                } else if (event.getSource() == vineyardBlocksMenuItem) {
+                } else if (event.getSource() == pressReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.336") + " (" + objectName + ")");
@@ -774,30 +774,30 @@ class Options extends JMenuBar {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     setVisibleFlag(false);
                     amphora.displayResults("Tasks by Block (" + objectName + ")");
-                } else if (event.getSource() == grapeMenuItem) {
+                } else if (event.getSource() == rackingReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.338") + " (" + objectName + ")");
-                } else if (event.getSource() == grapeTransferItem) {
+                } else if (event.getSource() == tastingReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.339") + " (" + objectName + ")");
-                } else if (event.getSource() == brixMenuItem) {
+                } else if (event.getSource() == topUpReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.340") + " (" + objectName + ")");
-                } else if (event.getSource() == weightMenuItem) {
+                } else if (event.getSource() == bottlingReportItem) {
                     String objectName = getSelectedContainerName();
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.341") + " (" + objectName + ")");
-                } else if (event.getSource() == showWeightsItem) {
+                } else if (event.getSource() == sugarHistoryItem) {
                     amphora.getChartCanvas().showSugarHistory();
                 } else if (event.getSource() == openContainerItem) {
                     // The canvas returns the batch id with single quotes doubled; they are
                     // collapsed back to single quotes because openBatch is given the plain id, as
                     // at the batch popup's open item.
-                    batchFrame.openBatch(amphora.getChartCanvas().getSelectedBatchId().replaceAll("''", "'"), false);
-                } else if (event.getSource() == wineryContainerItem) {
+                    batchOpener.openBatch(amphora.getChartCanvas().getSelectedBatchId().replaceAll("''", "'"), false);
+                } else if (event.getSource() == containerSettingsItem) {
                     // Same pattern as the vineyard settings item, but the name comes from the
                     // chart canvas selection.
                     amphora.displayResults(MessageBundle.lookup("Menu.322"));
@@ -811,15 +811,15 @@ class Options extends JMenuBar {
                             return;
                         }
                     }
-                } else if (event.getSource() == showVolumesItem) {
+                } else if (event.getSource() == phHistoryItem) {
                     amphora.getChartCanvas().showPhHistory();
-                } else if (event.getSource() == showAnalysisItem) {
+                } else if (event.getSource() == alcoholHistoryItem) {
                     amphora.getChartCanvas().showAlcoholHistory();
-                } else if (event.getSource() == showDensityItem) {
+                } else if (event.getSource() == so2HistoryItem) {
                     amphora.getChartCanvas().showSo2History();
-                } else if (event.getSource() == showHistoryItem) {
+                } else if (event.getSource() == acidChartsItem) {
                     amphora.getChartCanvas().showAcidCharts();
-                } else if (event.getSource() == showTempItem) {
+                } else if (event.getSource() == temperatureHistoryItem) {
                     amphora.getChartCanvas().showTemperatureHistory();
                 } else if (event.getSource() == fermentationDetailItem) {
                     amphora.getChartCanvas().showFermentationDetail();
@@ -848,7 +848,7 @@ class Options extends JMenuBar {
                     preferences.put("tankShape", event.getActionCommand());
                 } else if (event.getSource() == exitItem) {
                     amphora.closeApp();
-                } else if (event.getSource() == toolsUsedItem) {
+                } else if (event.getSource() == customToolsItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.248"));
                     amphora.setHeaderIcon(Icons.getInstance().getWrite());
@@ -864,7 +864,7 @@ class Options extends JMenuBar {
                     new com.alvalix.acid.AcidCalculatorFrame(amphora);
                 } else if (event.getSource() == sugarToolItem) {
                     new com.alvalix.sugar.SugarCalculatorFrame(amphora);
-                } else if (event.getSource() == toolsReferencesItem) {
+                } else if (event.getSource() == webResourcesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.249"));
                     amphora.setHeaderIcon(Icons.getInstance().getWrite());
@@ -874,21 +874,21 @@ class Options extends JMenuBar {
                     Database.getInstance().createEmbeddedDatabase();
                 } else if (event.getSource() == newServerItem) {
                     Database.getInstance().createServer();
-                } else if (event.getSource() == groupsItem) {
+                } else if (event.getSource() == containerTemplatesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.250"));
                     amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == buildingsItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.newContainerMap();
-                } else if (event.getSource() == tablesItem) {
+                } else if (event.getSource() == customProcessesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
                     amphora.displayResults(MessageBundle.lookup("Menu.251"));
                     amphora.setHeaderIcon(Icons.getInstance().getWrite());
                 } else if (event.getSource() == batchTaskCalendarItem) {
                     // Column 1 of the selected row is used as the batch id for the task calendar.
                     new CalendarWindow(amphora, amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString(), "", "", "", "task", false);
-                } else if (event.getSource() == batchEditItem) {
+                } else if (event.getSource() == batchSummaryPopupItem) {
                     JTable table = amphora.getMainTable();
                     String oldStatus = amphora.getStatus();
                     if (oldStatus.equals("All Batches")) {
@@ -1024,26 +1024,26 @@ class Options extends JMenuBar {
 
         fileMenu = new JMenu(MessageBundle.lookup("Menu.1"));
         fileMenu.setEnabled(false);
-        openItem = new JMenuItem(MessageBundle.lookup("Menu.2"), dataRestoreIcon);
-        saveItem = new JMenuItem(MessageBundle.lookup("Menu.3") + "...", dataRestoreIcon);
-        fileMenu.add(openItem);
-        fileMenu.add(saveItem);
+        restoreSnapshotItem = new JMenuItem(MessageBundle.lookup("Menu.2"), dataRestoreIcon);
+        restoreBackupItem = new JMenuItem(MessageBundle.lookup("Menu.3") + "...", dataRestoreIcon);
+        fileMenu.add(restoreSnapshotItem);
+        fileMenu.add(restoreBackupItem);
 
         databaseMenu = new JMenu(MessageBundle.lookup("Menu.4"));
         databaseMenu.addActionListener(fileListener);
         databaseMenu.setEnabled(false);
-        exportTablesItem = new JMenuItem(MessageBundle.lookup("Menu.5") + "...", databackIcon);
-        exportTablesItem.addActionListener(fileListener);
-        restoreItem = new JMenuItem(MessageBundle.lookup("Menu.6") + "...", databackIcon);
-        restoreItem.addActionListener(fileListener);
+        backupDatabaseItem = new JMenuItem(MessageBundle.lookup("Menu.5") + "...", databackIcon);
+        backupDatabaseItem.addActionListener(fileListener);
+        backupAllDatabasesItem = new JMenuItem(MessageBundle.lookup("Menu.6") + "...", databackIcon);
+        backupAllDatabasesItem.addActionListener(fileListener);
         autoBackupItem = new JMenuItem("Automatic Backup Location...", databackIcon);
         autoBackupItem.addActionListener(fileListener);
         snapshotItem = new JMenuItem("Create Snapshot...", Icons.getInstance().getSnapshotNew());
         snapshotItem.addActionListener(fileListener);
         loadSnapshotItem = new JMenuItem("Load Snapshot...", Icons.getInstance().getSnapshot());
         loadSnapshotItem.addActionListener(fileListener);
-        saveItem.addActionListener(fileListener);
-        openItem.addActionListener(fileListener);
+        restoreBackupItem.addActionListener(fileListener);
+        restoreSnapshotItem.addActionListener(fileListener);
         disconnectItem = new JMenuItem(MessageBundle.lookup("Menu.7") + "...", Icons.getInstance().getPlus());
         disconnectItem.setEnabled(false);
         disconnectItem.addActionListener(fileListener);
@@ -1059,8 +1059,8 @@ class Options extends JMenuBar {
         deleteServerItem = new JMenuItem("Delete Server...", Icons.getInstance().getServerDelete());
         deleteServerItem.addActionListener(fileListener);
 
-        databaseMenu.add(exportTablesItem);
-        databaseMenu.add(restoreItem);
+        databaseMenu.add(backupDatabaseItem);
+        databaseMenu.add(backupAllDatabasesItem);
         databaseMenu.add(snapshotItem);
         databaseMenu.add(loadSnapshotItem);
         databaseMenu.addSeparator();
@@ -1243,16 +1243,16 @@ class Options extends JMenuBar {
         ImageIcon headerIcon = Icons.getInstance().getDatabaseTable();
 
         editMenu = new JMenu(MessageBundle.lookup("Menu.42"));
-        tablesItem = new JMenuItem(MessageBundle.lookup("Menu.44"), headerIcon);
-        tablesItem.addActionListener(fileListener);
+        customProcessesItem = new JMenuItem(MessageBundle.lookup("Menu.44"), headerIcon);
+        customProcessesItem.addActionListener(fileListener);
         buildingsItem = new JMenuItem(MessageBundle.lookup("Menu.45") + "...", buildingIcon);
         buildingsItem.addActionListener(fileListener);
-        groupsItem = new JMenuItem(MessageBundle.lookup("Menu.49"), Icons.getInstance().getContainers());
-        groupsItem.addActionListener(fileListener);
+        containerTemplatesItem = new JMenuItem(MessageBundle.lookup("Menu.49"), Icons.getInstance().getContainers());
+        containerTemplatesItem.addActionListener(fileListener);
         optionsItem = new JMenuItem(MessageBundle.lookup("Menu.36") + "...", Icons.getInstance().getPrefs());
         optionsItem.addActionListener(fileListener);
-        toolsReferencesItem = new JMenuItem(MessageBundle.lookup("Menu.50"), Icons.getInstance().getHelpIndex());
-        toolsReferencesItem.addActionListener(fileListener);
+        webResourcesItem = new JMenuItem(MessageBundle.lookup("Menu.50"), Icons.getInstance().getHelpIndex());
+        webResourcesItem.addActionListener(fileListener);
 
         editMenu.add(disconnectItem);
         editMenu.add(embeddedDatabasesMenu);
@@ -1263,10 +1263,10 @@ class Options extends JMenuBar {
         editMenu.add(serverDatabasesMenu);
         editMenu.addSeparator();
         editMenu.add(buildingsItem);
-        editMenu.add(groupsItem);
-        editMenu.add(tablesItem);
+        editMenu.add(containerTemplatesItem);
+        editMenu.add(customProcessesItem);
         editMenu.addSeparator();
-        editMenu.add(toolsReferencesItem);
+        editMenu.add(webResourcesItem);
         // The list views that Amphora.displayResults shows and edits rows of; nothing else opens
         // them.
         for (String view : new String[] { "Contacts", "Varieties", "Yeast", "Recipes", "Malolactic Cultures", "Custom Queries" }) {
@@ -1305,8 +1305,8 @@ class Options extends JMenuBar {
         calculatorItem.addActionListener(fileListener);
         blendingCalculatorItem = new JMenuItem(MessageBundle.lookup("Menu.BlendingCalculator"), calcIcon);
         blendingCalculatorItem.addActionListener(fileListener);
-        toolsUsedItem = new JMenuItem(MessageBundle.lookup("Menu.59"), Icons.getInstance().getToolEdit());
-        toolsUsedItem.addActionListener(fileListener);
+        customToolsItem = new JMenuItem(MessageBundle.lookup("Menu.59"), Icons.getInstance().getToolEdit());
+        customToolsItem.addActionListener(fileListener);
 
         userToolsMenu = new JMenu(MessageBundle.lookup("Menu.60"));
 
@@ -1351,7 +1351,7 @@ class Options extends JMenuBar {
         if (toolCount > 1) {
             userToolsMenu.addSeparator();
         }
-        userToolsMenu.add(toolsUsedItem);
+        userToolsMenu.add(customToolsItem);
 
         toolsMenu.add(userToolsMenu);
         importItem = new JMenuItem("Import Mobile Data...", Icons.getInstance().getMobile());
@@ -1365,7 +1365,7 @@ class Options extends JMenuBar {
         inventoryViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Inventory"), Icons.getInstance().getInventory());
         taskViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Task"), Icons.getInstance().getTask());
         reportViewItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Report"), Icons.getInstance().getWineryReport());
-        viewOptionsItem = new JMenuItem(MessageBundle.lookup("Menu.346"), Icons.getInstance().getHome());
+        startPageItem = new JMenuItem(MessageBundle.lookup("Menu.346"), Icons.getInstance().getHome());
         ButtonGroup group = new ButtonGroup();
         group.add(batchViewItem);
         group.add(containerViewItem);
@@ -1380,7 +1380,7 @@ class Options extends JMenuBar {
         inventoryViewItem.addActionListener(fileListener);
         taskViewItem.addActionListener(fileListener);
         reportViewItem.addActionListener(fileListener);
-        viewOptionsItem.addActionListener(fileListener);
+        startPageItem.addActionListener(fileListener);
         viewMenu.add(batchViewItem);
         viewMenu.add(containerViewItem);
         viewMenu.add(vineyardViewItem);
@@ -1388,7 +1388,7 @@ class Options extends JMenuBar {
         viewMenu.add(taskViewItem);
         viewMenu.add(reportViewItem);
         viewMenu.addSeparator();
-        viewMenu.add(viewOptionsItem);
+        viewMenu.add(startPageItem);
 
         helpMenu = new JMenu(MessageBundle.lookup("Dialog.Help"));
         helpItem = new JMenuItem(MessageBundle.lookup("Menu.72"), Icons.getInstance().getWeb());
@@ -1424,16 +1424,16 @@ class Options extends JMenuBar {
         openBatchPopupItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, menuShortcutMask));
         deleteBatchPopupItem = new JMenuItem(MessageBundle.lookup("Menu.85"), folderDeleteIcon);
         deleteBatchPopupItem.addActionListener(fileListener);
-        batchTextPopupItem = new JMenuItem(MessageBundle.lookup("Menu.29") + "...", pdfIcon);
-        batchTextPopupItem.addActionListener(fileListener);
+        batchLogPopupItem = new JMenuItem(MessageBundle.lookup("Menu.29") + "...", pdfIcon);
+        batchLogPopupItem.addActionListener(fileListener);
         batchHtmlPopupItem = new JMenuItem("HTML Batch Log...", Icons.getInstance().getWebAlt());
         batchHtmlPopupItem.addActionListener(fileListener);
-        batchExportPopupItem = new JMenuItem(MessageBundle.lookup("Menu.312") + "...", Icons.getInstance().getPage());
-        batchExportPopupItem.addActionListener(fileListener);
-        batchLogPopupItem = new JMenuItem(MessageBundle.lookup("Menu.342") + "...", Icons.getInstance().getExcel());
-        batchLogPopupItem.addActionListener(fileListener);
-        batchEditItem = new JMenuItem(MessageBundle.lookup("Menu.30"), Icons.getInstance().getBatch());
-        batchEditItem.addActionListener(fileListener);
+        batchDetailsPopupItem = new JMenuItem(MessageBundle.lookup("Menu.312") + "...", Icons.getInstance().getPage());
+        batchDetailsPopupItem.addActionListener(fileListener);
+        batchLogExportPopupItem = new JMenuItem(MessageBundle.lookup("Menu.342") + "...", Icons.getInstance().getExcel());
+        batchLogExportPopupItem.addActionListener(fileListener);
+        batchSummaryPopupItem = new JMenuItem(MessageBundle.lookup("Menu.30"), Icons.getInstance().getBatch());
+        batchSummaryPopupItem.addActionListener(fileListener);
         batchTaskCalendarItem = new JMenuItem("Batch Task Calendar", Icons.getInstance().getCalendarViewMonth());
         batchTaskCalendarItem.addActionListener(fileListener);
         batchPopupMenu.add(newBatchPopupItem);
@@ -1442,11 +1442,11 @@ class Options extends JMenuBar {
             batchPopupMenu.add(deleteBatchPopupItem);
         }
         batchPopupMenu.addSeparator();
-        batchPopupMenu.add(batchEditItem);
-        batchPopupMenu.add(batchLogPopupItem);
+        batchPopupMenu.add(batchSummaryPopupItem);
+        batchPopupMenu.add(batchLogExportPopupItem);
         batchPopupMenu.add(batchHtmlPopupItem);
-        batchPopupMenu.add(batchTextPopupItem);
-        batchPopupMenu.add(batchExportPopupItem);
+        batchPopupMenu.add(batchLogPopupItem);
+        batchPopupMenu.add(batchDetailsPopupItem);
         batchPopupMenu.addSeparator();
         batchPopupMenu.add(batchTaskCalendarItem);
 
@@ -1493,39 +1493,39 @@ class Options extends JMenuBar {
 
         newEntryMenu = new JMenu(MessageBundle.lookup("Menu.102"));
         ImageIcon batchIcon = Icons.getInstance().getTableAdd();
-        allContainersItem = new JMenuItem(MessageBundle.lookup("Menu.103"), batchIcon);
-        allContainersItem.addActionListener(fileListener);
-        bulkContainersItem = new JMenuItem(MessageBundle.lookup("Menu.104"), batchIcon);
-        bulkContainersItem.addActionListener(fileListener);
-        bottledContainersItem = new JMenuItem(MessageBundle.lookup("Menu.105"), batchIcon);
-        bottledContainersItem.addActionListener(fileListener);
-        labelContainersItem = new JMenuItem(MessageBundle.lookup("Menu.106"), batchIcon);
-        labelContainersItem.addActionListener(fileListener);
-        vineyardContainersItem = new JMenuItem(MessageBundle.lookup("Menu.107"), batchIcon);
-        vineyardContainersItem.addActionListener(fileListener);
-        activeContainersItem = new JMenuItem(MessageBundle.lookup("Menu.108"), batchIcon);
-        activeContainersItem.addActionListener(fileListener);
-        grapeContainersItem = new JMenuItem(MessageBundle.lookup("Menu.109"), batchIcon);
-        grapeContainersItem.addActionListener(fileListener);
-        juiceContainersItem = new JMenuItem(MessageBundle.lookup("Menu.110"), batchIcon);
-        juiceContainersItem.addActionListener(fileListener);
-        supplyContainersItem = new JMenuItem(MessageBundle.lookup("Menu.111"), batchIcon);
-        supplyContainersItem.addActionListener(fileListener);
-        wineryContainersItem = new JMenuItem(MessageBundle.lookup("Menu.112"), batchIcon);
-        wineryContainersItem.addActionListener(fileListener);
-        dryContainersItem = new JMenuItem(MessageBundle.lookup("Menu.113"), batchIcon);
-        dryContainersItem.addActionListener(fileListener);
-        newEntryMenu.add(allContainersItem);
-        newEntryMenu.add(bulkContainersItem);
-        newEntryMenu.add(grapeContainersItem);
-        newEntryMenu.add(juiceContainersItem);
-        newEntryMenu.add(bottledContainersItem);
-        newEntryMenu.add(labelContainersItem);
-        newEntryMenu.add(activeContainersItem);
-        newEntryMenu.add(vineyardContainersItem);
-        newEntryMenu.add(supplyContainersItem);
-        newEntryMenu.add(wineryContainersItem);
-        newEntryMenu.add(dryContainersItem);
+        crushEntryItem = new JMenuItem(MessageBundle.lookup("Menu.103"), batchIcon);
+        crushEntryItem.addActionListener(fileListener);
+        pressEntryItem = new JMenuItem(MessageBundle.lookup("Menu.104"), batchIcon);
+        pressEntryItem.addActionListener(fileListener);
+        coldSoakEntryItem = new JMenuItem(MessageBundle.lookup("Menu.105"), batchIcon);
+        coldSoakEntryItem.addActionListener(fileListener);
+        coldSettleEntryItem = new JMenuItem(MessageBundle.lookup("Menu.106"), batchIcon);
+        coldSettleEntryItem.addActionListener(fileListener);
+        alcoholicFermentationEntryItem = new JMenuItem(MessageBundle.lookup("Menu.107"), batchIcon);
+        alcoholicFermentationEntryItem.addActionListener(fileListener);
+        malolacticFermentationEntryItem = new JMenuItem(MessageBundle.lookup("Menu.108"), batchIcon);
+        malolacticFermentationEntryItem.addActionListener(fileListener);
+        capManagementEntryItem = new JMenuItem(MessageBundle.lookup("Menu.109"), batchIcon);
+        capManagementEntryItem.addActionListener(fileListener);
+        chaptalizationEntryItem = new JMenuItem(MessageBundle.lookup("Menu.110"), batchIcon);
+        chaptalizationEntryItem.addActionListener(fileListener);
+        additionEntryItem = new JMenuItem(MessageBundle.lookup("Menu.111"), batchIcon);
+        additionEntryItem.addActionListener(fileListener);
+        measurementEntryItem = new JMenuItem(MessageBundle.lookup("Menu.112"), batchIcon);
+        measurementEntryItem.addActionListener(fileListener);
+        rackingEntryItem = new JMenuItem(MessageBundle.lookup("Menu.113"), batchIcon);
+        rackingEntryItem.addActionListener(fileListener);
+        newEntryMenu.add(crushEntryItem);
+        newEntryMenu.add(pressEntryItem);
+        newEntryMenu.add(capManagementEntryItem);
+        newEntryMenu.add(chaptalizationEntryItem);
+        newEntryMenu.add(coldSoakEntryItem);
+        newEntryMenu.add(coldSettleEntryItem);
+        newEntryMenu.add(malolacticFermentationEntryItem);
+        newEntryMenu.add(alcoholicFermentationEntryItem);
+        newEntryMenu.add(additionEntryItem);
+        newEntryMenu.add(measurementEntryItem);
+        newEntryMenu.add(rackingEntryItem);
 
         cellPopupMenu.add(newMultiEntryMenuItem);
         cellPopupMenu.add(copyRecordMenuItem);
@@ -1582,8 +1582,8 @@ class Options extends JMenuBar {
         fileEditPopupMenu.add(hiddenItem);
 
         containerPopupMenu = new JPopupMenu();
-        wineryContainerItem = new JMenuItem(MessageBundle.lookup("Menu.314") + "...", Icons.getInstance().getContainer());
-        wineryContainerItem.addActionListener(fileListener);
+        containerSettingsItem = new JMenuItem(MessageBundle.lookup("Menu.314") + "...", Icons.getInstance().getContainer());
+        containerSettingsItem.addActionListener(fileListener);
         openContainerItem = new JMenuItem("Open Batch", Icons.getInstance().getOpen());
         openContainerItem.addActionListener(fileListener);
         deleteContainersItem = new JMenuItem(MessageBundle.lookup("Menu.123") + "...", Icons.getInstance().getMapDelete());
@@ -1594,28 +1594,28 @@ class Options extends JMenuBar {
         unlockContainersItem.addActionListener(fileListener);
         containerReportsMenu = new JMenu(MessageBundle.lookup("Menu.124"));
         containerChartsMenu = new JMenu(MessageBundle.lookup("Menu.125"));
-        taskContainersMenuItem = new JMenuItem(MessageBundle.lookup("Menu.126"), writeIcon);
-        taskContainersMenuItem.addActionListener(fileListener);
-        historyMenuItem = new JMenuItem(MessageBundle.lookup("Menu.127"), writeIcon);
-        historyMenuItem.addActionListener(fileListener);
-        taskContainersItem = new JMenuItem(MessageBundle.lookup("Menu.128"), writeIcon);
-        taskContainersItem.addActionListener(fileListener);
-        labTestsContainerItem = new JMenuItem(MessageBundle.lookup("Menu.129"), writeIcon);
-        labTestsContainerItem.addActionListener(fileListener);
-        vineyardBlocksMenuItem = new JMenuItem(MessageBundle.lookup("Menu.130"), writeIcon);
-        vineyardBlocksMenuItem.addActionListener(fileListener);
-        labTestsContainersItem = new JMenuItem(MessageBundle.lookup("Menu.131"), writeIcon);
-        labTestsContainersItem.addActionListener(fileListener);
-        grapeMenuItem = new JMenuItem(MessageBundle.lookup("Menu.132"), writeIcon);
-        grapeMenuItem.addActionListener(fileListener);
-        grapeTransferItem = new JMenuItem(MessageBundle.lookup("Menu.133"), writeIcon);
-        grapeTransferItem.addActionListener(fileListener);
-        brixMenuItem = new JMenuItem(MessageBundle.lookup("Menu.134"), writeIcon);
-        brixMenuItem.addActionListener(fileListener);
-        taskContainerItem = new JMenuItem(MessageBundle.lookup("Menu.135"), writeIcon);
-        taskContainerItem.addActionListener(fileListener);
-        lossesMenuItem = new JMenuItem(MessageBundle.lookup("Menu.136"), writeIcon);
-        lossesMenuItem.addActionListener(fileListener);
+        additionReportItem = new JMenuItem(MessageBundle.lookup("Menu.126"), writeIcon);
+        additionReportItem.addActionListener(fileListener);
+        capManagementReportItem = new JMenuItem(MessageBundle.lookup("Menu.127"), writeIcon);
+        capManagementReportItem.addActionListener(fileListener);
+        crushReportItem = new JMenuItem(MessageBundle.lookup("Menu.128"), writeIcon);
+        crushReportItem.addActionListener(fileListener);
+        filterReportItem = new JMenuItem(MessageBundle.lookup("Menu.129"), writeIcon);
+        filterReportItem.addActionListener(fileListener);
+        pressReportItem = new JMenuItem(MessageBundle.lookup("Menu.130"), writeIcon);
+        pressReportItem.addActionListener(fileListener);
+        measurementReportItem = new JMenuItem(MessageBundle.lookup("Menu.131"), writeIcon);
+        measurementReportItem.addActionListener(fileListener);
+        rackingReportItem = new JMenuItem(MessageBundle.lookup("Menu.132"), writeIcon);
+        rackingReportItem.addActionListener(fileListener);
+        tastingReportItem = new JMenuItem(MessageBundle.lookup("Menu.133"), writeIcon);
+        tastingReportItem.addActionListener(fileListener);
+        topUpReportItem = new JMenuItem(MessageBundle.lookup("Menu.134"), writeIcon);
+        topUpReportItem.addActionListener(fileListener);
+        containerMaintenanceReportItem = new JMenuItem(MessageBundle.lookup("Menu.135"), writeIcon);
+        containerMaintenanceReportItem.addActionListener(fileListener);
+        chaptalizationReportItem = new JMenuItem(MessageBundle.lookup("Menu.136"), writeIcon);
+        chaptalizationReportItem.addActionListener(fileListener);
         processMenu = new JMenu("Process");
         coldSettleItem = new JMenuItem("Cold Settle", writeIcon);
         coldSettleItem.addActionListener(fileListener);
@@ -1638,8 +1638,8 @@ class Options extends JMenuBar {
         processMenu.add(coldStabilizationItem);
         processMenu.add(bulkProcessItem);
         processMenu.add(surProcessItem);
-        weightMenuItem = new JMenuItem(MessageBundle.lookup("Menu.137"), writeIcon);
-        weightMenuItem.addActionListener(fileListener);
+        bottlingReportItem = new JMenuItem(MessageBundle.lookup("Menu.137"), writeIcon);
+        bottlingReportItem.addActionListener(fileListener);
         activeContainerTasksMenuItem = new JMenuItem(MessageBundle.lookup("Menu.138"), writeIcon);
         activeContainerTasksMenuItem.addActionListener(fileListener);
         containerTasksAllItem = new JMenuItem("Container Tasks - All", writeIcon);
@@ -1663,50 +1663,50 @@ class Options extends JMenuBar {
         shapeGroup.add(defaultShapeItem);
         shapeGroup.add(cylinderShapeItem);
         defaultShapeItem.setSelected(true);
-        showWeightsItem = new JMenuItem(MessageBundle.lookup("Menu.144"), chartIcon);
-        showWeightsItem.addActionListener(fileListener);
-        showVolumesItem = new JMenuItem(MessageBundle.lookup("Menu.145"), chartIcon);
-        showVolumesItem.addActionListener(fileListener);
-        showAnalysisItem = new JMenuItem(MessageBundle.lookup("Menu.146"), chartIcon);
-        showAnalysisItem.addActionListener(fileListener);
-        showHistoryItem = new JMenuItem(MessageBundle.lookup("Menu.147"), chartIcon);
-        showHistoryItem.addActionListener(fileListener);
-        showDensityItem = new JMenuItem(MessageBundle.lookup("Menu.148"), chartIcon);
-        showDensityItem.addActionListener(fileListener);
-        showTempItem = new JMenuItem(MessageBundle.lookup("Menu.149"), chartIcon);
-        showTempItem.addActionListener(fileListener);
+        sugarHistoryItem = new JMenuItem(MessageBundle.lookup("Menu.144"), chartIcon);
+        sugarHistoryItem.addActionListener(fileListener);
+        phHistoryItem = new JMenuItem(MessageBundle.lookup("Menu.145"), chartIcon);
+        phHistoryItem.addActionListener(fileListener);
+        alcoholHistoryItem = new JMenuItem(MessageBundle.lookup("Menu.146"), chartIcon);
+        alcoholHistoryItem.addActionListener(fileListener);
+        acidChartsItem = new JMenuItem(MessageBundle.lookup("Menu.147"), chartIcon);
+        acidChartsItem.addActionListener(fileListener);
+        so2HistoryItem = new JMenuItem(MessageBundle.lookup("Menu.148"), chartIcon);
+        so2HistoryItem.addActionListener(fileListener);
+        temperatureHistoryItem = new JMenuItem(MessageBundle.lookup("Menu.149"), chartIcon);
+        temperatureHistoryItem.addActionListener(fileListener);
         fermentationDetailItem = new JMenuItem("Fermentation Detail", chartIcon);
         fermentationDetailItem.addActionListener(fileListener);
         taVsPhItem = new JMenuItem("TA vs pH", chartIcon);
         taVsPhItem.addActionListener(fileListener);
-        containerChartsMenu.add(showWeightsItem);
-        containerChartsMenu.add(showVolumesItem);
-        containerChartsMenu.add(showAnalysisItem);
-        containerChartsMenu.add(showHistoryItem);
-        containerChartsMenu.add(showDensityItem);
-        containerChartsMenu.add(showTempItem);
+        containerChartsMenu.add(sugarHistoryItem);
+        containerChartsMenu.add(phHistoryItem);
+        containerChartsMenu.add(alcoholHistoryItem);
+        containerChartsMenu.add(acidChartsItem);
+        containerChartsMenu.add(so2HistoryItem);
+        containerChartsMenu.add(temperatureHistoryItem);
         containerChartsMenu.add(fermentationDetailItem);
         containerChartsMenu.add(taVsPhItem);
         tankShapeMenu.add(noShapeItem);
         tankShapeMenu.add(defaultShapeItem);
         tankShapeMenu.add(cylinderShapeItem);
-        containerReportsMenu.add(historyMenuItem);
-        containerReportsMenu.add(taskContainersItem);
-        containerReportsMenu.add(labTestsContainerItem);
-        containerReportsMenu.add(vineyardBlocksMenuItem);
-        containerReportsMenu.add(labTestsContainersItem);
-        containerReportsMenu.add(grapeMenuItem);
-        containerReportsMenu.add(taskContainersMenuItem);
-        containerReportsMenu.add(grapeTransferItem);
-        containerReportsMenu.add(brixMenuItem);
-        containerReportsMenu.add(taskContainerItem);
-        containerReportsMenu.add(lossesMenuItem);
-        containerPopupMenu.add(wineryContainerItem);
+        containerReportsMenu.add(capManagementReportItem);
+        containerReportsMenu.add(crushReportItem);
+        containerReportsMenu.add(filterReportItem);
+        containerReportsMenu.add(pressReportItem);
+        containerReportsMenu.add(measurementReportItem);
+        containerReportsMenu.add(rackingReportItem);
+        containerReportsMenu.add(additionReportItem);
+        containerReportsMenu.add(tastingReportItem);
+        containerReportsMenu.add(topUpReportItem);
+        containerReportsMenu.add(containerMaintenanceReportItem);
+        containerReportsMenu.add(chaptalizationReportItem);
+        containerPopupMenu.add(containerSettingsItem);
         containerPopupMenu.add(openContainerItem);
         containerPopupMenu.addSeparator();
         containerPopupMenu.add(activeContainerTasksMenuItem);
         containerPopupMenu.add(containerTasksAllItem);
-        containerPopupMenu.add(weightMenuItem);
+        containerPopupMenu.add(bottlingReportItem);
         containerPopupMenu.addSeparator();
         containerPopupMenu.add(processMenu);
         containerPopupMenu.add(containerReportsMenu);
@@ -1744,12 +1744,12 @@ class Options extends JMenuBar {
         vineyardWeatherItem.addActionListener(fileListener);
         batchNotesItem = new JMenuItem(MessageBundle.lookup("Menu.351"), Icons.getInstance().getWrite());
         batchNotesItem.addActionListener(fileListener);
-        batchVineyardItem = new JMenuItem(MessageBundle.lookup("Menu.352"), Icons.getInstance().getWrite());
-        batchVineyardItem.addActionListener(fileListener);
+        fruitReceivedItem = new JMenuItem(MessageBundle.lookup("Menu.352"), Icons.getInstance().getWrite());
+        fruitReceivedItem.addActionListener(fileListener);
         containerStatusItem = new JMenuItem(MessageBundle.lookup("Menu.157"), Icons.getInstance().getWrite());
         containerStatusItem.addActionListener(fileListener);
         blockReportsMenu.add(containerStatusItem);
-        blockReportsMenu.add(batchVineyardItem);
+        blockReportsMenu.add(fruitReceivedItem);
         blockReportsMenu.add(batchTasksItem);
         blockReportsMenu.add(batchStatusItem);
         blockReportsMenu.add(batchNotesItem);
