@@ -12053,11 +12053,11 @@ public class Amphora extends JFrame {
             buttonValue = JOptionPane.CLOSED_OPTION;
         if (buttonValue == JOptionPane.OK_OPTION) {
             String batchId = batchSelector3.getBatchId();
-            String yearStart = bottleForm.getTaskName();
+            String bottleId = bottleForm.getTaskName();
             String dateFilled = bottleForm.getDateText();
             String containerChoice = bottleForm.getContainerName();
             Object containers[] = bottleForm.getContainerChoices();
-            String wineryCode = bottleForm.getLocationName();
+            String location = bottleForm.getLocationName();
             double wineQuantity = bottleForm.getBatchSize();
             int quantity = bottleForm.getQuantity();
             double bottleSize = bottleForm.getBottleSizeValue();
@@ -12138,14 +12138,14 @@ public class Amphora extends JFrame {
 
                     query = "SELECT BATCH_ID,QUANTITY,PROCESS FROM CONTAINER_STATUS WHERE NAME='" + containerChoice + "'";
                     resultSet = Database.getInstance().executeQuery(query);
-                    String shouldUpdate = "";
-                    double press = 0.0D;
-                    String maintenanceEvents = "";
+                    String containerBatchId = "";
+                    double containerQuantity = 0.0D;
+                    String containerProcess = "";
                     try {
                         if (resultSet.next()) {
-                            shouldUpdate = resultSet.getString(1).replaceAll("'", "''");
-                            press = resultSet.getDouble(2);
-                            maintenanceEvents = resultSet.getString(3);
+                            containerBatchId = resultSet.getString(1).replaceAll("'", "''");
+                            containerQuantity = resultSet.getDouble(2);
+                            containerProcess = resultSet.getString(3);
                         }
                     } catch (SQLException e) {
                         Messages.showError(this, e.getMessage());
@@ -12157,29 +12157,29 @@ public class Amphora extends JFrame {
                         }
                     }
                     // Take the bottled wine out of the container's current process record
-                    press = Math.max(press - wineQuantity, 0);
-                    if (maintenanceEvents.equals("Alcoholic Fermentation")) {
-                        sqlStatement = "UPDATE FERMENTATION SET MUST_QUANTITY='" + press + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice +
+                    containerQuantity = Math.max(containerQuantity - wineQuantity, 0);
+                    if (containerProcess.equals("Alcoholic Fermentation")) {
+                        sqlStatement = "UPDATE FERMENTATION SET MUST_QUANTITY='" + containerQuantity + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice +
                                 "' AND TYPE='Alcoholic'";
                         Database.getInstance().executeUpdate(sqlStatement);
-                    } else if (maintenanceEvents.equals("Malolactic Fermentation")) {
-                        sqlStatement = "UPDATE FERMENTATION SET MUST_QUANTITY='" + press + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice +
+                    } else if (containerProcess.equals("Malolactic Fermentation")) {
+                        sqlStatement = "UPDATE FERMENTATION SET MUST_QUANTITY='" + containerQuantity + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice +
                                 "' AND TYPE='Malolactic'";
                         Database.getInstance().executeUpdate(sqlStatement);
-                    } else if (maintenanceEvents.equals("Cold Stabilization")) {
-                        sqlStatement = "UPDATE COLD_STABLE SET QUANTITY='" + press + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                    } else if (containerProcess.equals("Cold Stabilization")) {
+                        sqlStatement = "UPDATE COLD_STABLE SET QUANTITY='" + containerQuantity + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                         Database.getInstance().executeUpdate(sqlStatement);
-                    } else if (maintenanceEvents.equals(MessageBundle.lookup("Process.Bulk"))) {
-                        sqlStatement = "UPDATE AGE SET QUANTITY='" + press + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                    } else if (containerProcess.equals(MessageBundle.lookup("Process.Bulk"))) {
+                        sqlStatement = "UPDATE AGE SET QUANTITY='" + containerQuantity + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                         Database.getInstance().executeUpdate(sqlStatement);
-                    } else if (maintenanceEvents.equals("Cold Soak")) {
-                        sqlStatement = "UPDATE SOAK SET QUANTITY='" + press + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                    } else if (containerProcess.equals("Cold Soak")) {
+                        sqlStatement = "UPDATE SOAK SET QUANTITY='" + containerQuantity + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                         Database.getInstance().executeUpdate(sqlStatement);
-                    } else if (maintenanceEvents.equals("Cold Settle")) {
-                        sqlStatement = "UPDATE COLD_SETTLE SET QUANTITY='" + press + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                    } else if (containerProcess.equals("Cold Settle")) {
+                        sqlStatement = "UPDATE COLD_SETTLE SET QUANTITY='" + containerQuantity + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                         Database.getInstance().executeUpdate(sqlStatement);
-                    } else if (maintenanceEvents.equals(MessageBundle.lookup("Process.Sur"))) {
-                        sqlStatement = "UPDATE SURLIE_AGE SET QUANTITY='" + press + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                    } else if (containerProcess.equals(MessageBundle.lookup("Process.Sur"))) {
+                        sqlStatement = "UPDATE SURLIE_AGE SET QUANTITY='" + containerQuantity + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                         Database.getInstance().executeUpdate(sqlStatement);
                     } else {
                         resultSet = Database.getInstance().executeQuery("SELECT PROCESS FROM CUSTOM_PROCESS");
@@ -12187,8 +12187,8 @@ public class Amphora extends JFrame {
                         try {
                             while (resultSet.next()) {
                                 processName = resultSet.getString(1);
-                                if (maintenanceEvents.equals(processName)) {
-                                    sqlStatement = "UPDATE " + processName.toUpperCase() + " SET QUANTITY='" + press + "' WHERE BATCH_ID='" + shouldUpdate +
+                                if (containerProcess.equals(processName)) {
+                                    sqlStatement = "UPDATE " + processName.toUpperCase() + " SET QUANTITY='" + containerQuantity + "' WHERE BATCH_ID='" + containerBatchId +
                                             "' AND CONTAINER='" + containerChoice + "'";
                                     Database.getInstance().executeUpdate(sqlStatement);
                                     break;
@@ -12205,29 +12205,29 @@ public class Amphora extends JFrame {
                         }
                     }
                     // An emptied container ends its process
-                    if (press == 0) {
-                        if (maintenanceEvents.equals("Alcoholic Fermentation")) {
-                            sqlStatement = "UPDATE FERMENTATION SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice +
+                    if (containerQuantity == 0) {
+                        if (containerProcess.equals("Alcoholic Fermentation")) {
+                            sqlStatement = "UPDATE FERMENTATION SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice +
                                     "' AND TYPE='Alcoholic'";
                             Database.getInstance().executeUpdate(sqlStatement);
-                        } else if (maintenanceEvents.equals("Malolactic Fermentation")) {
-                            sqlStatement = "UPDATE FERMENTATION SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice +
+                        } else if (containerProcess.equals("Malolactic Fermentation")) {
+                            sqlStatement = "UPDATE FERMENTATION SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice +
                                     "' AND TYPE='Malolactic'";
                             Database.getInstance().executeUpdate(sqlStatement);
-                        } else if (maintenanceEvents.equals("Cold Stabilization")) {
-                            sqlStatement = "UPDATE COLD_STABLE SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                        } else if (containerProcess.equals("Cold Stabilization")) {
+                            sqlStatement = "UPDATE COLD_STABLE SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                             Database.getInstance().executeUpdate(sqlStatement);
-                        } else if (maintenanceEvents.equals(MessageBundle.lookup("Process.Bulk"))) {
-                            sqlStatement = "UPDATE AGE SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                        } else if (containerProcess.equals(MessageBundle.lookup("Process.Bulk"))) {
+                            sqlStatement = "UPDATE AGE SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                             Database.getInstance().executeUpdate(sqlStatement);
-                        } else if (maintenanceEvents.equals("Cold Soak")) {
-                            sqlStatement = "UPDATE SOAK SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                        } else if (containerProcess.equals("Cold Soak")) {
+                            sqlStatement = "UPDATE SOAK SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                             Database.getInstance().executeUpdate(sqlStatement);
-                        } else if (maintenanceEvents.equals("Cold Settle")) {
-                            sqlStatement = "UPDATE COLD_SETTLE SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                        } else if (containerProcess.equals("Cold Settle")) {
+                            sqlStatement = "UPDATE COLD_SETTLE SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                             Database.getInstance().executeUpdate(sqlStatement);
-                        } else if (maintenanceEvents.equals(MessageBundle.lookup("Process.Sur"))) {
-                            sqlStatement = "UPDATE SURLIE_AGE SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + shouldUpdate + "' AND CONTAINER='" + containerChoice + "'";
+                        } else if (containerProcess.equals(MessageBundle.lookup("Process.Sur"))) {
+                            sqlStatement = "UPDATE SURLIE_AGE SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + containerBatchId + "' AND CONTAINER='" + containerChoice + "'";
                             Database.getInstance().executeUpdate(sqlStatement);
                         } else {
                             resultSet = Database.getInstance().executeQuery("SELECT PROCESS FROM CUSTOM_PROCESS");
@@ -12235,8 +12235,8 @@ public class Amphora extends JFrame {
                             try {
                                 while (resultSet.next()) {
                                     processName = resultSet.getString(1);
-                                    if (maintenanceEvents.equals(processName)) {
-                                        sqlStatement = "UPDATE " + processName.toUpperCase() + " SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + shouldUpdate +
+                                    if (containerProcess.equals(processName)) {
+                                        sqlStatement = "UPDATE " + processName.toUpperCase() + " SET END_DATE='" + dateFilled + "' WHERE BATCH_ID='" + containerBatchId +
                                                 "' AND CONTAINER='" + containerChoice + "'";
                                         Database.getInstance().executeUpdate(sqlStatement);
                                         break;
@@ -12274,7 +12274,7 @@ public class Amphora extends JFrame {
                 OptionsCache.getOptions().put("bottleAddInventory", strBottleAddInventory);
             } else if (mode.equals("edit")) {
                 if (imagePath.equals("")) {
-                    query = "SELECT LABEL FROM BOTTLE WHERE ID='" + yearStart + "'";
+                    query = "SELECT LABEL FROM BOTTLE WHERE ID='" + bottleId + "'";
                     resultSet = Database.getInstance().executeQuery(query);
                     try {
                         if (resultSet.next())
@@ -12293,11 +12293,11 @@ public class Amphora extends JFrame {
                         "',QUANTITY='" + quantity + "',BOTTLE_SIZE='" + bottleSize + "',WINE_NAME='" + wineName + "',CAPSULE_TYPE='" + capsuleType + "',LABEL_TYPE='" +
                         labelType + "',BOTTLE_TYPE='" + bottleType + "',CLOSURE_TYPE='" + closureType + "',ALCOHOL='" + percent + "',SUGAR='" + groomSugarApplied +
                         "',UNITS='" + units + "',NOTES='" + noteTxt + "',LABEL='" + imagePath + "',PROCESS='" + containerName + "',TASK_ID='" + taskId + "',MAKER='" +
-                        makerName + "'," + "TIMESTAMP=current_timestamp" + " WHERE ID='" + yearStart + "'";
+                        makerName + "'," + "TIMESTAMP=current_timestamp" + " WHERE ID='" + bottleId + "'";
                 Database.getInstance().executeUpdate(sqlStatement);
             }
             if (bottleForm.isAddInventoryEnabled()) {
-                query = "SELECT QUANTITY FROM BOTTLE_INVENTORY WHERE BATCH_ID='" + batchId + "' AND LOCATION='" + wineryCode + "'" + " AND WINE_NAME='" + wineName +
+                query = "SELECT QUANTITY FROM BOTTLE_INVENTORY WHERE BATCH_ID='" + batchId + "' AND LOCATION='" + location + "'" + " AND WINE_NAME='" + wineName +
                         "' AND UNITS='" + units + "'";
                 metaResultSet = Database.getInstance().executeQuery(query);
                 int quantity2 = 0;
@@ -12319,11 +12319,11 @@ public class Amphora extends JFrame {
                 }
                 quantity2 += sumOfQuantity;
                 if (updateQuantity) {
-                    sqlStatement = "UPDATE BOTTLE_INVENTORY SET QUANTITY=" + quantity2 + " WHERE BATCH_ID='" + batchId + "' AND LOCATION='" + wineryCode + "'" +
+                    sqlStatement = "UPDATE BOTTLE_INVENTORY SET QUANTITY=" + quantity2 + " WHERE BATCH_ID='" + batchId + "' AND LOCATION='" + location + "'" +
                             " AND WINE_NAME='" + wineName + "' AND UNITS='" + units + "'";
                 } else {
                     sqlStatement = "INSERT INTO BOTTLE_INVENTORY (ID,BATCH_ID,QUANTITY,WINE_NAME,LOCATION,UNITS,PRICE,NOTES,MAKER,TIMESTAMP) VALUES (null,'" + batchId +
-                            "'," + sumOfQuantity + ",'" + wineName + "','" + wineryCode + "','" + units + "'," + price + ",'','" + makerName + "',current_timestamp" + ");";
+                            "'," + sumOfQuantity + ",'" + wineName + "','" + location + "','" + units + "'," + price + ",'','" + makerName + "',current_timestamp" + ");";
                 }
                 Database.getInstance().executeUpdate(sqlStatement);
             }
