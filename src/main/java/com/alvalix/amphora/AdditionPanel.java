@@ -85,7 +85,7 @@ class AdditionPanel extends FormPanel {
                     sdialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     sdialog.setVisible(true);
                     Integer repValue = (Integer) optionPane.getValue();
-                    if (repValue != null && repValue.intValue() == 0) {
+                    if (repValue != null && repValue.intValue() == JOptionPane.OK_OPTION) {
                         if (containerPicker.getSelectedValues().length > 1) {
                             containerCombo.setSelectedItem(MessageBundle
                                     .lookup("Dialog.Multiple"));
@@ -109,7 +109,7 @@ class AdditionPanel extends FormPanel {
                     invPicker.selectRowById(getItemNumber());
                     sdialog.setVisible(true);
                     Integer repValue = (Integer) optionPane.getValue();
-                    if (repValue != null && repValue.intValue() == 0
+                    if (repValue != null && repValue.intValue() == JOptionPane.OK_OPTION
                             && invPicker.getSelectedItemName() != null) {
                         String itemNumber = invPicker.getSelectedId();
                         String itemName = invPicker.getSelectedItemName();
@@ -132,7 +132,7 @@ class AdditionPanel extends FormPanel {
                             .setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     sdialog.setVisible(true);
                     Integer repValue = (Integer) optionPane.getValue();
-                    if (repValue != null && repValue.intValue() == 0) {
+                    if (repValue != null && repValue.intValue() == JOptionPane.OK_OPTION) {
                         String temp = chooser.getSelectedTaskId();
                         setTaskId(temp);
                     }

@@ -125,7 +125,7 @@ class AlcoholicFermentationForm extends FormPanel{
                     selectDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     selectDialog.setVisible(true);
                     Integer selectResult = (Integer)selectOptionPane.getValue();
-                    if(selectResult != null && selectResult == 0){
+                    if(selectResult != null && selectResult == JOptionPane.OK_OPTION){
                         if(yeastPanel.getSelectedValues().length > 1){
                             containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
                         }
@@ -151,7 +151,7 @@ class AlcoholicFermentationForm extends FormPanel{
 
 // When the user clicks Ok and picks an inventory item to deduct from. If the user clicks Ok and the inventory selection dialog is canceled,
 // the default values (add to cost, reduce inventory) should not be changed.
-                    if(inventoryResult != null && inventoryResult == 0 && inventoryPicker.getSelectedItemName() != null){
+                    if(inventoryResult != null && inventoryResult == JOptionPane.OK_OPTION && inventoryPicker.getSelectedItemName() != null){
 // Set the inventory ID for the inventory ID field.
                         String inventoryId = inventoryPicker.getSelectedId();                 
                         setInventoryId(inventoryId);
@@ -212,7 +212,7 @@ class AlcoholicFermentationForm extends FormPanel{
                     taskDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     taskDialog.setVisible(true);
                     Integer result = (Integer)taskOptionPane.getValue();
-                    if (result != null && result == 0){
+                    if (result != null && result == JOptionPane.OK_OPTION){
                         String taskId = taskPanel.getSelectedTaskId();
                         setTaskId(taskId);
                     }
@@ -266,7 +266,7 @@ class AlcoholicFermentationForm extends FormPanel{
                     dialog.setVisible(true);
                     Integer result = (Integer)optionPane.getValue();
                     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-                    if (result == null || result == 0){
+                    if (result == null || result == JOptionPane.OK_OPTION){
                         dialog.dispose();
                     }
                 }

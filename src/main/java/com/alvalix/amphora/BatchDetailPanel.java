@@ -96,7 +96,7 @@ class BatchDetailPanel extends FormPanel {
 
 					// getValue is null when the dialog is closed without a button. Option 0 is OK.
 					Integer selectedOption = (Integer) pane.getValue();
-					if (selectedOption != null && selectedOption == 0) {
+					if (selectedOption != null && selectedOption == JOptionPane.OK_OPTION) {
 						// With several containers chosen, the combo shows the "Dialog.Multiple"
 						// text instead of a name.
 						if (taskSelector.getSelectedValues().length > 1) {
@@ -128,7 +128,7 @@ class BatchDetailPanel extends FormPanel {
 
 					Integer selectedOption = (Integer) pane.getValue();
 					// Only OK writes the chosen task id into the read-only field.
-					if (selectedOption != null && selectedOption == 0) {
+					if (selectedOption != null && selectedOption == JOptionPane.OK_OPTION) {
 						String id = taskPanel.getSelectedTaskId();
 						setTaskId(id);
 					}

@@ -82,7 +82,7 @@ class CapPanel extends FormPanel {
           dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
           dlg.setVisible(true);
           Integer value = (Integer) containerPane.getValue();
-          if (value != null && value.intValue() == 0) {
+          if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
             if (containerSelector.getSelectedValues().length > 1) {
               containerCombo.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
             } else {
@@ -99,7 +99,7 @@ class CapPanel extends FormPanel {
           dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
           dlg.setVisible(true);
           Integer value = (Integer) taskPane.getValue();
-          if (value != null && value.intValue() == 0) {
+          if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
             String selectedTaskId = panel.getSelectedTaskId();
             setTaskId(selectedTaskId);
           }

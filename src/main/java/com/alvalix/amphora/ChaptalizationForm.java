@@ -104,7 +104,7 @@ class ChaptalizationForm extends FormPanel {
                     containerWindow.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     containerWindow.setVisible(true);
                     Integer value = (Integer) containerDialog.getValue();
-                    if (value != null && value.intValue() == 0) {
+                    if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
                         if (containerSelector.getSelectedValues().length > 1)
                             containerBox.setSelectedItem(MessageBundle
                                     .lookup("Dialog.Multiple"));
@@ -128,7 +128,7 @@ class ChaptalizationForm extends FormPanel {
                     iSelector.selectRowById(getInventoryId());
                     iWindow.setVisible(true);
                     Integer value = (Integer) iDialog.getValue();
-                    if (value != null && value.intValue() == 0
+                    if (value != null && value.intValue() == JOptionPane.OK_OPTION
                             && iSelector.getSelectedItemName() != null) {
                         String id = iSelector.getSelectedId();
                         setInventoryId(id);
@@ -180,7 +180,7 @@ class ChaptalizationForm extends FormPanel {
                     tWindow.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     tWindow.setVisible(true);
                     Integer taskValue = (Integer) tDialog.getValue();
-                    if (taskValue != null && taskValue.intValue() == 0) {
+                    if (taskValue != null && taskValue.intValue() == JOptionPane.OK_OPTION) {
                         String id = tSelector.getSelectedTaskId();
                         setTaskId(id);
                     }

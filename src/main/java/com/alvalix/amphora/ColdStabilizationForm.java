@@ -96,7 +96,7 @@ class ColdStabilizationForm extends FormPanel {
 					dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 					dialog.setVisible(true);
 					Integer retVal = (Integer) pane.getValue();
-					if (retVal != null && retVal.intValue() == 0) {
+					if (retVal != null && retVal.intValue() == JOptionPane.OK_OPTION) {
 						if (taskPicker.getSelectedValues().length > 1) {
 							containerBox
 									.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
@@ -121,7 +121,7 @@ class ColdStabilizationForm extends FormPanel {
 					dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 					dialog.setVisible(true);
 					Integer retVal = (Integer) pane.getValue();
-					if (retVal != null && retVal.intValue() == 0) {
+					if (retVal != null && retVal.intValue() == JOptionPane.OK_OPTION) {
 						String id = taskChooser.getSelectedTaskId();
 						setTaskId(id);
 					}

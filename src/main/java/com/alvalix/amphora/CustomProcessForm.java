@@ -74,7 +74,7 @@ class CustomProcessForm extends FormPanel
 					dialog1.setVisible(true);
 					Integer value = (Integer)containerOptionPane.getValue();
 
-					if (value != null && value.intValue() == 0)
+					if (value != null && value.intValue() == JOptionPane.OK_OPTION)
 					{
 						if (containerChooser.getSelectedValues().length > 1)
 							containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
@@ -101,7 +101,7 @@ class CustomProcessForm extends FormPanel
 					dialog2.setVisible(true);
 					Integer value = (Integer)taskOptionPane.getValue();
 
-					if (value != null && value.intValue() == 0)
+					if (value != null && value.intValue() == JOptionPane.OK_OPTION)
 					{
 						// link selected task with record
 						String taskId = taskPanel.getSelectedTaskId();
