@@ -356,7 +356,7 @@ class AdditionPanel extends FormPanel {
         builder.add(taskButton, cc.xyw(5, 37, 1));
 
         JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 
         tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), builder
                 .getPanel());

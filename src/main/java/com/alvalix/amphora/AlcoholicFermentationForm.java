@@ -489,7 +489,7 @@ class AlcoholicFermentationForm extends FormPanel{
         generalPanel.add(leftBuilder.getPanel(), BorderLayout.WEST);
         generalPanel.add(rightBuilder.getPanel(), BorderLayout.EAST);
         tabs = new JideTabbedPane();
-        tabs.setTabShape(3);
+        tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
         tabs.addTab(MessageBundle.lookup("Dialog.General"), generalPanel);
         tabs.addTab(MessageBundle.lookup("Dialog.Note"), notePanel);
 

@@ -278,7 +278,7 @@ class BatchDetailPanel extends FormPanel {
 		builder.add(linkButton, cc.xyw(5, 23, 1));
 
 		JideTabbedPane tabb = new JideTabbedPane();
-		tabb.setTabShape(3);
+		tabb.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabb.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
 		tabb.addTab(MessageBundle.lookup("Dialog.Note"), notePanel);
 

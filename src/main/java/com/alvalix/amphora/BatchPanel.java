@@ -137,7 +137,7 @@ class BatchPanel extends FormPanel
         ((JSpinner.DefaultEditor)vintageSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
 
         tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 
         notePanel = new JPanel(new BorderLayout());
         notePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

@@ -248,7 +248,7 @@ public BatchPanel2(Amphora app) {
 	generalBuilder.add(taskButton,cellConstraints.xyw(5, 19, 1));
 	
 	tabbedPane = new JideTabbedPane();
-	tabbedPane.setTabShape(3);
+	tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 	tabbedPane.addTab(MessageBundle.lookup("Dialog.General"),generalBuilder.getPanel());
 	tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"),notesPanel);
 	

@@ -363,7 +363,7 @@ class BatchRecordPanel extends FormPanel
 
 
 		JideTabbedPane basicParameterPane = new JideTabbedPane();
-		basicParameterPane.setTabShape(3);
+		basicParameterPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 
 		basicParameterPane.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
 		basicParameterPane.addTab(MessageBundle.lookup("Dialog.Note"), notePanel);

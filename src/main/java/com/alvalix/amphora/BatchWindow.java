@@ -329,7 +329,7 @@ class BatchWindow extends JFrame {
                 "All Containers", toolbar2, chartScrollPane);
 
         tabs = new JideTabbedPane();
-        tabs.setTabShape(3);
+        tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
         tabs.addChangeListener(changeListener);
         tabs.add(logTab, "Log View");
         tabs.add(chartsTab, "Chart View");

@@ -329,7 +329,7 @@ class BulkProcessForm extends FormPanel
         builder.add((linkTaskButton), cc.xyw(5,19,1));
         
         tabPane = new JideTabbedPane(); // Create tabPane
-        tabPane.setTabShape(3); // Set pane shape
+        tabPane.setTabShape(JideTabbedPane.SHAPE_BOX); // Set pane shape
         tabPane.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel()); // Add general tab
         tabPane.addTab(MessageBundle.lookup("Dialog.Note"), notePanel); // Add notes tab
         eventsPanel = new JPanel(new BorderLayout()); // Initialize events panel

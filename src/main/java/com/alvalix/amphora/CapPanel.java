@@ -261,7 +261,7 @@ class CapPanel extends FormPanel {
 
     // Tabbed pane
     JideTabbedPane p = new JideTabbedPane();
-    p.setTabShape(3);
+    p.setTabShape(JideTabbedPane.SHAPE_BOX);
     p.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
     p.addTab(MessageBundle.lookup("Dialog.Note"), noteField);
 

@@ -398,7 +398,7 @@ class ChaptalizationForm extends FormPanel {
         builder.add(taskButton, cc.xyw(5, 39, 1));
 
         JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
         tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), builder
                 .getPanel());
         tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"), notePane);

@@ -290,7 +290,7 @@ class ColdStabilizationForm extends FormPanel {
 		builder.add(taskButton, cc.xyw(5, 19, 1));
 		
 		tabbedPane = new JideTabbedPane();
-		tabbedPane.setTabShape(3);
+		tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
 		tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"), notesPane);
 		

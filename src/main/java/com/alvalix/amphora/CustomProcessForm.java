@@ -277,7 +277,7 @@ class CustomProcessForm extends FormPanel
         generalBuilder.add(taskIdField, constraints.xyw(3, 19, 1));
 		generalBuilder.add(selectTaskButton, constraints.xyw(5, 19, 1));
 		tabs = new JideTabbedPane();
-		tabs.setTabShape(3);
+		tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabs.addTab(MessageBundle.lookup("Dialog.General"), generalBuilder.getPanel());
 		tabs.addTab(MessageBundle.lookup("Dialog.Note"), notePanel);
         eventsPanel = new JPanel(new BorderLayout());
