@@ -253,7 +253,7 @@ class ChaptalizationForm extends FormPanel {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.MINUTE, 0);
         Date time = calendar.getTime();
-        timeModel = new SpinnerDateModel(time, null, null, 10);
+        timeModel = new SpinnerDateModel(time, null, null, Calendar.HOUR);
         timeSpinner = new JSpinner(timeModel);
         timeSpinner.setEditor(new JSpinner.DateEditor(timeSpinner, Formatters
                 .getInstance().getCustomTimeFormat().toPattern()));
