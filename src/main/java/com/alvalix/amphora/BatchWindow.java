@@ -354,7 +354,7 @@ class BatchWindow extends JFrame {
 
         setSize(660, 580);
         // The 660 x 580 size applies when the window is restored from maximized.
-        this.setExtendedState((int) Frame.MAXIMIZED_BOTH);
+        this.setExtendedState(Frame.MAXIMIZED_BOTH);
         setVisible(true);
 
         addWindowListener(new WindowAdapter() {
