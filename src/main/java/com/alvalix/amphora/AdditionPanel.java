@@ -66,11 +66,9 @@ class AdditionPanel extends FormPanel {
     public AdditionPanel(final Amphora app) {
         this.app = app;
 
-        DatePicker2 ct;
         containerPicker = new ContainerListPanel(this.app);
-        ct = new DatePicker2(new Date(), Formatters.getInstance()
+        dateChooser = new DatePicker2(new Date(), Formatters.getInstance()
                 .getCustomDateFormat());
-        dateChooser = ct;
 
         ActionListener actionListener = new ActionListener() {
             @Override

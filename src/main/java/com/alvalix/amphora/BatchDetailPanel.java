@@ -330,8 +330,7 @@ class BatchDetailPanel extends FormPanel {
 		Date date = dateField.getDate();
 		// Uses the id date format, not the custom display format the picker was built with.
 		SimpleDateFormat idFormat = Formatters.getInstance().getDateFormat();
-		String value = idFormat.format(date);
-		return value;
+		return idFormat.format(date);
 	}
 
 	public final double getPressQuantity() {

@@ -448,8 +448,7 @@ class BatchRecordPanel extends FormPanel
 		Date date;
 		date = dateField.getDate();
 		DateFormat dateFormat = Formatters.getInstance().getDateFormat();
-		String newDate = dateFormat.format(date);
-		return newDate;
+		return dateFormat.format(date);
 	}
 
 	public final String getDescription()

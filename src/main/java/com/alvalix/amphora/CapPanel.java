@@ -308,8 +308,7 @@ class CapPanel extends FormPanel {
   }
 
   public final Object[] getContainers() {
-    Object[] sel2 = containerSelector.getSelectedValues();
-    return sel2;
+    return containerSelector.getSelectedValues();
   }
 
   public final DatePicker2 getDateChooser() {
