@@ -328,9 +328,9 @@ class BatchDetailPanel extends FormPanel {
 
 	public final String getFormattedDate() {
 		Date date = dateField.getDate();
-		// Uses the id date format, not the custom display format the picker was built with.
-		SimpleDateFormat idFormat = Formatters.getInstance().getDateFormat();
-		return idFormat.format(date);
+		// Uses the yyyy-MM-dd date format, not the custom display format the picker was built with.
+		SimpleDateFormat dateFormat = Formatters.getInstance().getDateFormat();
+		return dateFormat.format(date);
 	}
 
 	public final double getPressQuantity() {
