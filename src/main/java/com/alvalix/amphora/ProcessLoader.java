@@ -19,7 +19,7 @@ import java.sql.Statement;
 class ProcessLoader
 {
     private String sql, query;
-    private Statement batch;
+    private Statement batchStatement;
     private ResultSet resultSet = null;
     private String startText;
     private String endText;
@@ -34,18 +34,18 @@ class ProcessLoader
         Connection connection = Database.getInstance().getConnection();
         try
         {
-            batch = connection.createStatement();
+            batchStatement = connection.createStatement();
 
             //create temporary table to hold process information
             sql = "DROP TABLE IF EXISTS PROCESS";
-            batch.addBatch(sql);
+            batchStatement.addBatch(sql);
             if (Database.getInstance().getDatabaseType().equals("MYSQL"))
                 sql = "CREATE TABLE PROCESS(CONTAINER VARCHAR(255),QUANTITY DOUBLE,START_DATE DATE,END_DATE DATE,LENGTH INT," +
                         "PROCESS VARCHAR(255),STATUS VARCHAR(25),TASK_ID INT) ENGINE = INNODB";
             else
                 sql = "CREATE TABLE PROCESS(CONTAINER VARCHAR(255),QUANTITY DOUBLE,START_DATE DATE,END_DATE DATE,LENGTH INT," +
                         "PROCESS VARCHAR(255),STATUS VARCHAR(25),TASK_ID INT)";
-            batch.addBatch(sql);
+            batchStatement.addBatch(sql);
 
 
         } catch (SQLException e)
@@ -72,7 +72,7 @@ class ProcessLoader
         sql = "DELETE FROM PROCESS";
         try
         {
-            batch.addBatch(sql);
+            batchStatement.addBatch(sql);
         } catch (SQLException e)
         {
             e.printStackTrace();
@@ -426,7 +426,7 @@ class ProcessLoader
         //execute batch
         try
         {
-            batch.executeBatch();
+            batchStatement.executeBatch();
         } catch (SQLException e)
         {
             Messages.showError(null, e.getMessage());
@@ -506,7 +506,7 @@ class ProcessLoader
         sql = "INSERT INTO PROCESS (PROCESS,CONTAINER,QUANTITY,START_DATE,END_DATE,LENGTH,STATUS,TASK_ID) VALUES ('" + process + "','" + container + "'," + quantity + ",'" + startText + "','" + endText + "'," + tmpLength + ",'" + status + "','" + taskId + "')";
         try
         {
-            batch.addBatch(sql);
+            batchStatement.addBatch(sql);
         } catch (SQLException e)
         {
             e.printStackTrace();
