@@ -20,7 +20,7 @@ public class BatchOpener {
 		this.batchId = batchId;
 	}
 
-	public final void openBatch(String id, boolean b) {
+	public final void openBatch(String id, boolean skipBatchView) {
 
 		String bId = id.replaceAll("'", "''");
 		ResultSet rs = null;
@@ -39,7 +39,7 @@ public class BatchOpener {
 				app.getPrintPanel().setLogEnabled(true);
 				app.getOptions().setBatchLogExportEnabled(true);
 				
-				if(!b) {
+				if(!skipBatchView) {
 					/*
 					 * load whatever is requested for the mainview
 					 */
