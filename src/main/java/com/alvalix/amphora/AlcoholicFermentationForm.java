@@ -64,7 +64,7 @@ class AlcoholicFermentationForm extends FormPanel{
             inventoryButton,	    //Open inventory frame to select a record to be used in batch.
             taskButton,
             chartButton;     // Open fermentation chart viewer.
-    private ContainerListPanel yeastPanel;				    //The container list used by the user to select a container for the fermentation.
+    private ContainerListPanel containerSelector;				    //The container list used by the user to select a container for the fermentation.
     private JTextField taskIdField, inventoryIdField;
     private JCheckBox macerationCheck,	    //Extended skin contact maceration flag.
             concurrentMlfCheck, //Concurrent malolactic fermentation selection.
@@ -83,8 +83,8 @@ class AlcoholicFermentationForm extends FormPanel{
      */
     public AlcoholicFermentationForm(Amphora a){
         app = a;
-        yeastPanel = new ContainerListPanel(app);
-        yeastPanel.showEmpty();
+        containerSelector = new ContainerListPanel(app);
+        containerSelector.showEmpty();
 
         capacityWarning = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
         capacityWarning.setToolTipText("Quantity exceeds container capacity.");
@@ -119,22 +119,22 @@ class AlcoholicFermentationForm extends FormPanel{
             public final void actionPerformed(ActionEvent e){
                 if(e.getSource() == selectContainerButton){
                     //This is the selection dialog used by the user to select a container, if available, for the alcoholic fermentation.
-                    JOptionPane selectOptionPane = new JOptionPane(yeastPanel,
+                    JOptionPane selectOptionPane = new JOptionPane(containerSelector,
                             JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     JDialog selectDialog = selectOptionPane.createDialog(AlcoholicFermentationForm.this, MessageBundle.lookup("Dialog.Select"));
                     selectDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     selectDialog.setVisible(true);
                     Integer selectResult = (Integer)selectOptionPane.getValue();
                     if(selectResult != null && selectResult == JOptionPane.OK_OPTION){
-                        if(yeastPanel.getSelectedValues().length > 1){
+                        if(containerSelector.getSelectedValues().length > 1){
                             containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
                         }
                         else{
-                            containerBox.setSelectedItem(yeastPanel.getSelectedValue());
+                            containerBox.setSelectedItem(containerSelector.getSelectedValue());
                         }
                     }
                     else{
-                        yeastPanel.clearSelection2();
+                        containerSelector.clearSelection2();
                     }
                     selectDialog.dispose();
                 }				
@@ -588,8 +588,8 @@ class AlcoholicFermentationForm extends FormPanel{
     }
 
 // Return an array of the selected items in the yeast panel.
-    public final Object[] getYeasts(){
-        return yeastPanel.getSelectedValues();
+    public final Object[] getContainers(){
+        return containerSelector.getSelectedValues();
     }
 
 // Return add to batch cost selection.

@@ -15117,7 +15117,7 @@ public class Amphora extends JFrame {
             String strain = alcoholicFermentationForm.getStrain();
             String inventoryId = alcoholicFermentationForm.getInventoryId();
             String container = alcoholicFermentationForm.getContainer();
-            Object[] containers = alcoholicFermentationForm.getYeasts();
+            Object[] containers = alcoholicFermentationForm.getContainers();
             String taskId = alcoholicFermentationForm.getTaskId();
             int mlf = alcoholicFermentationForm.getConcurrentMlf();
 
