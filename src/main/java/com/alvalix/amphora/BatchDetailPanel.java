@@ -51,12 +51,12 @@ class BatchDetailPanel extends FormPanel {
 	private JSpinner juiceQuantitySpinner;
 	private JSpinner fruitQuantitySpinner;
 	private JSpinner yieldRatioSpinner;
-	private ContainerListPanel taskSelector;
+	private ContainerListPanel containerSelector;
 
 	public BatchDetailPanel(final Amphora amphora) {
 		this.amphora = amphora;
 
-		taskSelector = new ContainerListPanel(this.amphora);
+		containerSelector = new ContainerListPanel(this.amphora);
 
 		dateField = new DatePicker2(new Date(), Formatters.getInstance()
 				.getCustomDateFormat());
@@ -83,7 +83,7 @@ class BatchDetailPanel extends FormPanel {
 
 			public void actionPerformed(ActionEvent ae) {
 				if (ae.getSource() == selectButton) {
-					JOptionPane pane = new JOptionPane(taskSelector,
+					JOptionPane pane = new JOptionPane(containerSelector,
 							JOptionPane.PLAIN_MESSAGE,
 							JOptionPane.OK_CANCEL_OPTION);
 
@@ -99,17 +99,17 @@ class BatchDetailPanel extends FormPanel {
 					if (selectedOption != null && selectedOption == JOptionPane.OK_OPTION) {
 						// With several containers chosen, the combo shows the "Dialog.Multiple"
 						// text instead of a name.
-						if (taskSelector.getSelectedValues().length > 1) {
+						if (containerSelector.getSelectedValues().length > 1) {
 							containerCombo.setSelectedItem(MessageBundle
 									.lookup("Dialog.Multiple"));
 						} else {
-							containerCombo.setSelectedItem(taskSelector
+							containerCombo.setSelectedItem(containerSelector
 									.getSelectedValue());
 						}
 					} else {
 						// Cancel or close discards the dialog's selection so it does not carry
 						// over to the next opening.
-						taskSelector.clearSelection2();
+						containerSelector.clearSelection2();
 					}
 					dialog.dispose();
 				} else if (ae.getSource() == linkButton) {
@@ -381,7 +381,7 @@ class BatchDetailPanel extends FormPanel {
 	}
 
 	public final Object[] getTaskChoices() {
-		return taskSelector.getSelectedValues();
+		return containerSelector.getSelectedValues();
 	}
 
 	public final double getJuiceQuantity() {

@@ -50,7 +50,7 @@ class BatchPanel2 extends FormPanel {
     private JSpinner initialSpinner;
     private JButton containerButton;
     private JButton taskButton;
-	private ContainerListPanel taskSelector;
+	private ContainerListPanel containerSelector;
 	private JTextField taskIdField;
 	private double capacity;
 	private JLabel capacityWarning;
@@ -60,8 +60,8 @@ class BatchPanel2 extends FormPanel {
 	
 public BatchPanel2(Amphora app) {
 	this.app = app;
-	taskSelector = new ContainerListPanel(app);
-	taskSelector.showEmpty();
+	containerSelector = new ContainerListPanel(app);
+	containerSelector.showEmpty();
 	
 	capacityWarning = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
 	capacityWarning.setToolTipText("Quantity exceeds container capacity.");
@@ -73,19 +73,19 @@ public BatchPanel2(Amphora app) {
 	ActionListener actionListener = new ActionListener() {
 		public final void actionPerformed(ActionEvent event) {
 			if(event.getSource() == containerButton) {
-				JOptionPane pane = new JOptionPane(taskSelector,JOptionPane.PLAIN_MESSAGE,
+				JOptionPane pane = new JOptionPane(containerSelector,JOptionPane.PLAIN_MESSAGE,
 						JOptionPane.OK_CANCEL_OPTION);
 				JDialog dialog = pane.createDialog(BatchPanel2.this, MessageBundle.lookup("Dialog.Select"));
 				dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				dialog.setVisible(true);
 				if(pane.getValue() != null && ((Integer) pane.getValue()).intValue() == JOptionPane.OK_OPTION) {
-					if(taskSelector.getSelectedValues().length > 1)
+					if(containerSelector.getSelectedValues().length > 1)
 						containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
 					else
-						containerBox.setSelectedItem(taskSelector.getSelectedValue());
+						containerBox.setSelectedItem(containerSelector.getSelectedValue());
 				}
 				else
-					taskSelector.clearSelection2();
+					containerSelector.clearSelection2();
 				dialog.dispose();
 			}
 			else if(event.getSource() == startDate) {
@@ -293,7 +293,7 @@ public final String getContainerName() {
 		return "";
 }
 public final Object[] getSelectedTasks() {
-	return taskSelector.getSelectedValues();
+	return containerSelector.getSelectedValues();
 }
 public final String getStartDateText() {
 	Date start = startDate.getDate();

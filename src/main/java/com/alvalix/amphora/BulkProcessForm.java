@@ -57,7 +57,7 @@ class BulkProcessForm extends FormPanel
     private JSpinner initialQuantitySpinner;
     private JButton linkTaskButton;
     private JButton containerButton;
-    private ContainerListPanel taskList;
+    private ContainerListPanel containerSelector;
     private JTextField taskIdField;
     private double containerCapacity;
     private JLabel capacityWarning; // Alert to container capacity warnings
@@ -75,8 +75,8 @@ class BulkProcessForm extends FormPanel
         
         // Construct UI components
         
-        taskList = new ContainerListPanel(app); // Create task list
-        taskList.showEmpty(); // Show as empty  
+        containerSelector = new ContainerListPanel(app); // Create container list
+        containerSelector.showEmpty(); // Show as empty  
         startDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat()); // Create date pickers
         endDatePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat()); 
 
@@ -91,11 +91,11 @@ class BulkProcessForm extends FormPanel
         {
             public final void actionPerformed(ActionEvent ae)
             {
-                // Listen for container button click to display taskList
+                // Listen for container button click to display containerSelector
                 
                 if(ae.getSource() == containerButton)
                 {                            
-                    JOptionPane panel = new JOptionPane(taskList, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION); // Create pane
+                    JOptionPane panel = new JOptionPane(containerSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION); // Create pane
                     JDialog dialog = panel.createDialog(BulkProcessForm.this, MessageBundle.lookup("Dialog.Select")); // Create dialog
                     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE); // Set close operation
                     dialog.setVisible(true); // Show dialog
@@ -103,13 +103,13 @@ class BulkProcessForm extends FormPanel
                     
                     if((buttonSelected != null) && (buttonSelected.intValue() == JOptionPane.OK_OPTION)) // Check for selected OK option
                     {
-                        if(taskList.getSelectedValues().length > 1) {containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));} // Set multiple name
-                        else {containerBox.setSelectedItem(taskList.getSelectedValue());} // Set current container name
+                        if(containerSelector.getSelectedValues().length > 1) {containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));} // Set multiple name
+                        else {containerBox.setSelectedItem(containerSelector.getSelectedValue());} // Set current container name
                     }
                     
                     else
                     {
-                        taskList.clearSelection2(); // Clear current selection
+                        containerSelector.clearSelection2(); // Clear current selection
                     }
                     
                     dialog.dispose(); // Dispose of dialog
@@ -398,7 +398,7 @@ class BulkProcessForm extends FormPanel
 
     public final Object [] getLinkedTasks() // Return entries selected in container list
     {
-        return taskList.getSelectedValues();
+        return containerSelector.getSelectedValues();
     }
     
     public final String getStartDateText() // Return text of start date

@@ -49,7 +49,7 @@ class ColdSoak extends FormPanel
     private Date lastEndDate;
     private double capacity;
     private JButton containerButton, taskButton;
-    private ContainerListPanel taskSelector;
+    private ContainerListPanel containerSelector;
     private JTextField taskIdField;
     private String batchLabel;
     private JLabel capacityWarning;
@@ -65,7 +65,7 @@ class ColdSoak extends FormPanel
             public final void actionPerformed(ActionEvent ae) {
                 if (ae.getSource()==containerButton) {
                     JOptionPane pane=new JOptionPane(
-                            taskSelector,
+                            containerSelector,
                             JOptionPane.PLAIN_MESSAGE,
                             JOptionPane.OK_CANCEL_OPTION);
                     JDialog dialog=pane.createDialog(ColdSoak.this,MessageBundle.lookup("Dialog.Select"));
@@ -74,14 +74,14 @@ class ColdSoak extends FormPanel
 
                     Integer value=(Integer)pane.getValue();
                     if (value!=null&&value.intValue()==JOptionPane.OK_OPTION) {
-                        Object[] objects=taskSelector.getSelectedValues();
+                        Object[] objects=containerSelector.getSelectedValues();
                         if (objects.length>1) {
                             containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
                         } else {
-                            containerBox.setSelectedItem(taskSelector.getSelectedValue());
+                            containerBox.setSelectedItem(containerSelector.getSelectedValue());
                         }
                     } else {
-                        taskSelector.clearSelection2();
+                        containerSelector.clearSelection2();
                     }
                     dialog.dispose();
                 } else if (ae.getSource()==startDate) {
@@ -165,8 +165,8 @@ class ColdSoak extends FormPanel
             }
         };
 
-        taskSelector=new ContainerListPanel(this.amphora);
-        taskSelector.showEmpty();
+        containerSelector=new ContainerListPanel(this.amphora);
+        containerSelector.showEmpty();
 
         capacityWarning=new JLabel(Icons.getInstance().getWarning(),SwingConstants.LEFT);
         capacityWarning.setToolTipText("Quantity exceeds container capacity.");
@@ -295,7 +295,7 @@ class ColdSoak extends FormPanel
     }
 
     public final Object[] getSelectedTasks() {
-        return taskSelector.getSelectedValues();
+        return containerSelector.getSelectedValues();
     }
 
     public final boolean isDateRangeValid() {

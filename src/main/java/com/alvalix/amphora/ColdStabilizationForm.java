@@ -56,7 +56,7 @@ class ColdStabilizationForm extends FormPanel {
 
 	private JButton containerButton, taskButton;
 
-	private ContainerListPanel taskPicker;
+	private ContainerListPanel containerSelector;
 
 	private JTextField taskIdField;
 
@@ -73,8 +73,8 @@ class ColdStabilizationForm extends FormPanel {
 	public ColdStabilizationForm(final Amphora amphora) {
 		this.amphora = amphora;
 
-		taskPicker = new ContainerListPanel(amphora);
-		taskPicker.showEmpty();
+		containerSelector = new ContainerListPanel(amphora);
+		containerSelector.showEmpty();
 		
 		capacityWarning = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
 		capacityWarning.setToolTipText("Quantity exceeds container capacity.");
@@ -88,7 +88,7 @@ class ColdStabilizationForm extends FormPanel {
 			@Override
 			public final void actionPerformed(ActionEvent ev) {
 				if (ev.getSource() == containerButton) {
-					JOptionPane pane = new JOptionPane(taskPicker,
+					JOptionPane pane = new JOptionPane(containerSelector,
 							JOptionPane.PLAIN_MESSAGE,
 							JOptionPane.OK_CANCEL_OPTION);
 					JDialog dialog = pane.createDialog(ColdStabilizationForm.this,
@@ -97,15 +97,15 @@ class ColdStabilizationForm extends FormPanel {
 					dialog.setVisible(true);
 					Integer retVal = (Integer) pane.getValue();
 					if (retVal != null && retVal.intValue() == JOptionPane.OK_OPTION) {
-						if (taskPicker.getSelectedValues().length > 1) {
+						if (containerSelector.getSelectedValues().length > 1) {
 							containerBox
 									.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
 						} else {
-							containerBox.setSelectedItem(taskPicker
+							containerBox.setSelectedItem(containerSelector
 									.getSelectedValue());
 						}
 					} else {
-						taskPicker.clearSelection2();
+						containerSelector.clearSelection2();
 					}
 					dialog.dispose();
 				} else if (ev.getSource() == startDatePicker) {
@@ -347,7 +347,7 @@ class ColdStabilizationForm extends FormPanel {
 	}
 
 	public final Object[] getTaskSelections() {
-		return taskPicker.getSelectedValues();
+		return containerSelector.getSelectedValues();
 	}
 
 	public final String getStartDateText() {

@@ -35,21 +35,21 @@ class RecordEntryPanel extends FormPanel {
 	private String notes;
 	private JTextArea textArea;
 	private JSpinner amountSpinner;
-	private JButton selectTaskButton;
+	private JButton selectContainerButton;
 	private JButton manageTaskButton;
-	private ContainerListPanel taskSelector;
+	private ContainerListPanel containerSelector;
 	private JComboBox processBox;
 	private JTextField taskIdField;
 
 	public RecordEntryPanel(Amphora app) {
 		this.app = app;
-		taskSelector = new ContainerListPanel(this.app);
+		containerSelector = new ContainerListPanel(this.app);
 		datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
 		ActionListener taskChooserAction = new ActionListener() {
 			public final void actionPerformed(ActionEvent ae) {
-				if (ae.getSource() == selectTaskButton) {
-					JOptionPane taskPane = new JOptionPane(taskSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+				if (ae.getSource() == selectContainerButton) {
+					JOptionPane taskPane = new JOptionPane(containerSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 					JDialog taskDialog = taskPane.createDialog(RecordEntryPanel.this, MessageBundle.lookup("Dialog.Select"));
 					taskDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 					taskDialog.setVisible(true);
@@ -58,15 +58,15 @@ class RecordEntryPanel extends FormPanel {
 					// an Integer, and only OK applies the choice.
 					Integer result = (Integer) taskPane.getValue();
 					if (result != null && result.intValue() == JOptionPane.OK_OPTION) {
-						// With more than one task selected, the container box shows a "multiple"
+						// With more than one container selected, the container box shows a "multiple"
 						// label instead of a single name. Any answer other than OK clears the
 						// selector.
-						if (taskSelector.getSelectedValues().length > 1)
+						if (containerSelector.getSelectedValues().length > 1)
 							containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
 						else
-							containerBox.setSelectedItem(taskSelector.getSelectedValue());
+							containerBox.setSelectedItem(containerSelector.getSelectedValue());
 					} else
-						taskSelector.clearSelection2();
+						containerSelector.clearSelection2();
 					// Disposed here as well, because pressing a button only hides the dialog and
 					// does not close it.
 					taskDialog.dispose();
@@ -129,9 +129,9 @@ class RecordEntryPanel extends FormPanel {
 				&& !app.getMode().equals("newCopy"))
 			containerBox.setSelectedIndex(0);
 
-		selectTaskButton = new JButton("", Icons.getInstance().getContainers());
-		selectTaskButton.addActionListener(taskChooserAction);
-		selectTaskButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
+		selectContainerButton = new JButton("", Icons.getInstance().getContainers());
+		selectContainerButton.addActionListener(taskChooserAction);
+		selectContainerButton.setToolTipText(MessageBundle.lookup("Dialog.Select"));
 
 		textArea = new JTextArea(10, 25);
 		textArea.setLineWrap(true);
@@ -152,7 +152,7 @@ class RecordEntryPanel extends FormPanel {
 		builder.add(datePicker, cc.xyw(3, 3, 1));
 		builder.addLabel(MessageBundle.lookup("Dialog.Container"), cc.xy(1, 5));
 		builder.add(containerBox, cc.xyw(3, 5, 1));
-		builder.add(selectTaskButton, cc.xyw(5, 5, 1));
+		builder.add(selectContainerButton, cc.xyw(5, 5, 1));
 		builder.addLabel(MessageBundle.lookup("Dialog.Process"), cc.xy(1, 7));
 		builder.add(processBox, cc.xyw(3, 7, 1));
 		builder.addLabel(MessageBundle.lookup("TastingPanel.18"), cc.xy(1, 9));
@@ -222,7 +222,7 @@ class RecordEntryPanel extends FormPanel {
 	}
 
 	public final Object[] getTasks() {
-		return taskSelector.getSelectedValues();
+		return containerSelector.getSelectedValues();
 	}
 
 	public final String getDateText() {
@@ -309,7 +309,7 @@ class RecordEntryPanel extends FormPanel {
 	}
 
 	public final void setSelectTaskButtonVisible(boolean visible) {
-		selectTaskButton.setVisible(visible);
+		selectContainerButton.setVisible(visible);
 	}
 
 	public final void setAmount(String amount) {
