@@ -66,7 +66,7 @@ class ColdStabilizationForm extends FormPanel {
 
 	private JideTabbedPane tabbedPane;
 
-	private JPanel taskPanel;
+	private JPanel eventsPanel;
 
 	private Amphora amphora;
 
@@ -294,13 +294,13 @@ class ColdStabilizationForm extends FormPanel {
 		tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
 		tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"), notesPane);
 		
-		taskPanel = new JPanel(new BorderLayout());
-		tabbedPane.addTab(MessageBundle.lookup("Menu.102"), taskPanel);
+		eventsPanel = new JPanel(new BorderLayout());
+		tabbedPane.addTab(MessageBundle.lookup("Menu.102"), eventsPanel);
 		
 		tabbedPane.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				if (tabbedPane.getSelectedComponent() == taskPanel) {
+				if (tabbedPane.getSelectedComponent() == eventsPanel) {
 					JLabel titleLabel;
 					if (!amphora.getStatus().endsWith(")")) {
 						titleLabel = new JLabel(" Events: "
@@ -313,11 +313,11 @@ class ColdStabilizationForm extends FormPanel {
 								+ " - " + amphora.getStatus());
 					}
 
-					taskPanel.removeAll();
-					taskPanel.add(titleLabel,BorderLayout.NORTH);
-					taskPanel.add(buildTaskTablePane(), BorderLayout.CENTER);
-					taskPanel.revalidate();
-					taskPanel.repaint();
+					eventsPanel.removeAll();
+					eventsPanel.add(titleLabel,BorderLayout.NORTH);
+					eventsPanel.add(buildEventsPane(), BorderLayout.CENTER);
+					eventsPanel.revalidate();
+					eventsPanel.repaint();
 				}
 			}
 		});
@@ -447,7 +447,7 @@ class ColdStabilizationForm extends FormPanel {
 		currentSpinner.setValue(Double.valueOf(quantity));
 	}
 	
-	public final JScrollPane buildTaskTablePane() {
+	public final JScrollPane buildEventsPane() {
 		ResultTableModel resultModel = new ResultTableModel(amphora);
 		SortableTableModel2 sortableModel = new SortableTableModel2(
 				resultModel);
