@@ -49,14 +49,14 @@ class RecordEntryPanel extends FormPanel {
 		ActionListener taskChooserAction = new ActionListener() {
 			public final void actionPerformed(ActionEvent ae) {
 				if (ae.getSource() == selectContainerButton) {
-					JOptionPane taskPane = new JOptionPane(containerSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-					JDialog taskDialog = taskPane.createDialog(RecordEntryPanel.this, MessageBundle.lookup("Dialog.Select"));
-					taskDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-					taskDialog.setVisible(true);
+					JOptionPane containerPane = new JOptionPane(containerSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+					JDialog containerDialog = containerPane.createDialog(RecordEntryPanel.this, MessageBundle.lookup("Dialog.Select"));
+					containerDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+					containerDialog.setVisible(true);
 
 					// getValue is null when the dialog is closed without a button. Otherwise it is
 					// an Integer, and only OK applies the choice.
-					Integer result = (Integer) taskPane.getValue();
+					Integer result = (Integer) containerPane.getValue();
 					if (result != null && result.intValue() == JOptionPane.OK_OPTION) {
 						// With more than one container selected, the container box shows a "multiple"
 						// label instead of a single name. Any answer other than OK clears the
@@ -69,7 +69,7 @@ class RecordEntryPanel extends FormPanel {
 						containerSelector.clearSelection2();
 					// Disposed here as well, because pressing a button only hides the dialog and
 					// does not close it.
-					taskDialog.dispose();
+					containerDialog.dispose();
 				} else if (ae.getSource() == manageTaskButton) {
 					TaskListPanel taskChooser = new TaskListPanel(app, "batchActive");
 					JOptionPane taskPane = new JOptionPane(taskChooser, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
