@@ -804,7 +804,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         rightBuilder.add(addBatchCostCheck,rightConstraints.xyw(3,43,1));
         
         tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
         // Switching to the Label tab reloads the image stored in the BOTTLE table for this batch
         // and wine name. It does not read imagePath.
         tabbedPane.addChangeListener(new ChangeListener() {

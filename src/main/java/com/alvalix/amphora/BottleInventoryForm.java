@@ -296,7 +296,7 @@ class BottleInventoryForm extends FormPanel {
 
         /* set up the tabbed pane */
         tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
         tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
         tabbedPane.addTab("Sales History", historyPanel);
 

@@ -196,7 +196,7 @@ class ChemicalForm extends FormPanel
     	
     	// Make the tab pane.
     	JideTabbedPane tabs = new JideTabbedPane();
-    	tabs.setTabShape(3);
+    	tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
     	
     	// Add the General tab.
     	tabs.addTab(Messages.lookup("Dialog.General"), builder.getPanel());

@@ -364,7 +364,7 @@ class ContainerForm extends FormPanel {
 
 		// Setup the tabs
 		tabs = new JideTabbedPane();
-		tabs.setTabShape(3);
+		tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabs.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
 		tabs.addTab(MessageBundle.lookup("Dialog.Note"), panel);
 		tabs.addTab("Maintenance History", historyPanel);

@@ -245,7 +245,7 @@ public class ContainerListPanel extends JPanel{
 		groupLabelPanel.add(groupPane, BorderLayout.CENTER);
 		groupLabelPanel.add(treeButtonPanel, BorderLayout.SOUTH);
 		tabbedPane = new JideTabbedPane();
-		tabbedPane.setTabShape(3);
+		tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabbedPane.addTab(MessageBundle.lookup("ContainerList.7"), containerLabelPanel);
 		tabbedPane.addTab(MessageBundle.lookup("ContainerList.8"), groupLabelPanel);
 		tabbedPane.setIconAt(0, Icons.getInstance().getContainer());

@@ -226,7 +226,7 @@ class ContainerMaintenanceForm extends FormPanel {
         dialogPanel.add(treePanel, BorderLayout.SOUTH);
 
         JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 
         tabbedPane.addTab(MessageBundle.lookup("ContainerMaintPanel.4"), listPanel);
         tabbedPane.addTab(MessageBundle.lookup("ContainerMaintPanel.5"), dialogPanel);

@@ -434,7 +434,7 @@ class ContainerTemplateForm extends FormPanel
 		
 		
 		JideTabbedPane tabs=new JideTabbedPane();
-		tabs.setTabShape(3);
+		tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabs.addTab(Messages.lookup("Dialog.General"),builder.getPanel());
 		tabs.addTab(Messages.lookup("Dialog.Note"),notesPanel);
 		tabs.addTab("Containers",listPanel);

@@ -291,7 +291,7 @@ class CostPanel extends FormPanel
         builder.addLabel(MessageBundle.lookup("CostPanel.19") + " (" + Formatters.getInstance().getCurrencySymbol2() + ")", cc.xy(1, 23));
         builder.add(totalSpinner, cc.xyw(3, 23, 1));
         JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
         tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
         tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"), p);
         add(tabbedPane);

@@ -366,7 +366,7 @@ class InventoryPanel2 extends FormPanel {
     
     //tabs
     tabs = new JideTabbedPane();
-    tabs.setTabShape(3);
+    tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
     tabs.addTab(MessageBundle.lookup("Dialog.General"),leftRightPanel);
     tabs.addTab("Purchase History",historyPanel);
     

@@ -266,7 +266,7 @@ class InventoryTransferPanel extends FormPanel {
 		builder.add(taskButton, cc.xyw(5, 31, 1));
 
 		JideTabbedPane jtp = new JideTabbedPane();
-		jtp.setTabShape(3);
+		jtp.setTabShape(JideTabbedPane.SHAPE_BOX);
 		jtp.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
 		jtp.addTab(MessageBundle.lookup("Dialog.Note"), notePanel);
 

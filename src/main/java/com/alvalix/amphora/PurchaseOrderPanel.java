@@ -478,7 +478,7 @@ class PurchaseOrderPanel extends FormPanel {
         panel.add(costBuilder.getPanel(), BorderLayout.CENTER);
 
         JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
         tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), panel);
         tabbedPane.addTab("Note", notesScrollPane);
 

@@ -628,7 +628,7 @@ class RackingPanel extends FormPanel
         builder.add(taskButton, constraints.xyw(5, 39, 1));
 
         JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
         tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
         tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"), notePanel);
         add(tabbedPane);

@@ -735,7 +735,7 @@ class SaleForm extends FormPanel {
 
     // Setup up the tab panel
     JideTabbedPane tabbedPane = new JideTabbedPane();
-    tabbedPane.setTabShape(3);
+    tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
     tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), formPanel);
     tabbedPane.addTab("Notes", tabPanel);
 

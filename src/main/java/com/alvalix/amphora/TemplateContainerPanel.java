@@ -91,7 +91,7 @@ public class TemplateContainerPanel extends JPanel
         treePanel.add(treePane,BorderLayout.CENTER);
         treePanel.add(panel,BorderLayout.SOUTH);
         tabs = new JideTabbedPane();
-        tabs.setTabShape(3);
+        tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
         tabs.addTab(MessageBundle.lookup("ContainerList.7"),listPanel);
         tabs.addTab(MessageBundle.lookup("ContainerList.8"),treePanel);
         tabs.setIconAt(0,Icons.getInstance().getContainer());

@@ -262,7 +262,7 @@ class TopUpForm extends FormPanel {
 				builder.add(taskIdField,cc.xyw(3,29,1));
 				builder.add(taskButton,cc.xyw(5,29,1));
 				JideTabbedPane tabPane = new JideTabbedPane();
-				tabPane.setTabShape(3);
+				tabPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 				tabPane.addTab(Messages.lookup("Dialog.General"),builder.getPanel());
 				tabPane.addTab(Messages.lookup("Dialog.Note"),notesPanel);
 				
