@@ -174,7 +174,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     containerDialog.setVisible(true);
                     Integer selectedValue = (Integer)containerPane.getValue();
                     // Only update comboboxes if the containerChooser pane was OK not "Cancelled"
-                    if (selectedValue != null && selectedValue == 0) {
+                    if (selectedValue != null && selectedValue == JOptionPane.OK_OPTION) {
                         if (containerChooser.getSelectedValues().length > 1) {
                             // This selection fires the containerBox branch at once, which
                             // re-enables the spinner and runs the quantity lookup. Disabling and
@@ -252,7 +252,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     taskDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     taskDialog.setVisible(true);
                     Integer selectedValue = (Integer)taskPane.getValue();
-                    if (selectedValue != null && selectedValue == 0) {
+                    if (selectedValue != null && selectedValue == JOptionPane.OK_OPTION) {
                         String selectedId = tasks.getSelectedTaskId();
                         setTaskId(selectedId);
                     }
@@ -269,7 +269,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     Integer selectedValue = (Integer)inventoryPane.getValue();
                     // Requires OK and a selected row. Cancel, close or an empty selection leaves
                     // the ID, the type and the checkboxes untouched.
-                    if ((selectedValue != null && selectedValue == 0) && inventory.getSelectedItemName() != null) {
+                    if ((selectedValue != null && selectedValue == JOptionPane.OK_OPTION) && inventory.getSelectedItemName() != null) {
                         String itemId = inventory.getSelectedId();
                         String itemName = inventory.getSelectedItemName();
                         setBottleInventoryId(itemId);
@@ -318,7 +318,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     inventory.selectRowById(getClosureInventoryId());
                     inventoryDialog.setVisible(true);
                     Integer selectedValue = (Integer)inventoryPane.getValue();
-                    if ((selectedValue != null && selectedValue == 0) && inventory.getSelectedItemName() != null) {
+                    if ((selectedValue != null && selectedValue == JOptionPane.OK_OPTION) && inventory.getSelectedItemName() != null) {
                         String itemId = inventory.getSelectedId();
                         String itemName = inventory.getSelectedItemName();
                         setClosureInventoryId(itemId);
@@ -360,7 +360,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     inventory.selectRowById(getCapsuleInventoryId());
                     inventoryDialog.setVisible(true);
                     Integer selectedValue = (Integer)inventoryPane.getValue();
-                    if ((selectedValue != null && selectedValue == 0) && inventory.getSelectedItemName() != null) {
+                    if ((selectedValue != null && selectedValue == JOptionPane.OK_OPTION) && inventory.getSelectedItemName() != null) {
                         String itemId = inventory.getSelectedId();
                         String itemName = inventory.getSelectedItemName();
                         setCapsuleInventoryId(itemId);
@@ -402,7 +402,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                     inventory.selectRowById(getLabelInventoryId());
                     inventoryDialog.setVisible(true);
                     Integer selectedValue = (Integer)inventoryPane.getValue();
-                    if ((selectedValue != null && selectedValue == 0) && inventory.getSelectedItemName() != null) {
+                    if ((selectedValue != null && selectedValue == JOptionPane.OK_OPTION) && inventory.getSelectedItemName() != null) {
                         String itemId = inventory.getSelectedId();
                         String itemName = inventory.getSelectedItemName();
                         setLabelInventoryId(itemId);

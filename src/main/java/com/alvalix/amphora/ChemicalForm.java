@@ -73,7 +73,7 @@ class ChemicalForm extends FormPanel
     				dialog.setVisible(true);
 
     				Integer val = (Integer)pane.getValue();
-    				if (val != null && val.intValue() == 0)
+    				if (val != null && val.intValue() == javax.swing.JOptionPane.OK_OPTION)
     				{
     					if (picker.getSelectedItemName() != null)
     					{

@@ -80,7 +80,7 @@ class ContainerTemplateForm extends FormPanel
 											 dialog.setVisible(true);
 											 Integer value = (Integer)optionPane.getValue();
 											
-											 if(value!=null && value.intValue() == 0){
+											 if(value!=null && value.intValue() == JOptionPane.OK_OPTION){
 												if(!itemPanel.getItemName().equals("")){
 													ArrayList containerNames=new ArrayList();
 													query="SELECT NAME FROM CONTAINERS";
@@ -131,7 +131,7 @@ class ContainerTemplateForm extends FormPanel
 
 														 
 														if(containerNames.contains(name)){
-															if(JOptionPane.showConfirmDialog(null,Messages.lookup("ContainerTemplatePanel.75")+"  "+name+System.getProperty("line.separator")+Messages.lookup("ContainerTemplatePanel.78"),Messages.lookup("ContainerTemplatePanel.75"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==0){
+															if(JOptionPane.showConfirmDialog(null,Messages.lookup("ContainerTemplatePanel.75")+"  "+name+System.getProperty("line.separator")+Messages.lookup("ContainerTemplatePanel.78"),Messages.lookup("ContainerTemplatePanel.75"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION){
 																created++;
 															 //Deletes the old record so the new one can be inserted
 																query="DELETE FROM CONTAINERS WHERE NAME='"+name.replaceAll("'","''")+"'";
@@ -205,7 +205,7 @@ class ContainerTemplateForm extends FormPanel
 											dialog.setVisible(true);
 											Integer value = (Integer)optionPane.getValue();
 											 
-											if(value!=null && value.intValue() == 0){										
+											if(value!=null && value.intValue() == JOptionPane.OK_OPTION){										
 												Object co[]=choose.getSelectedContainers();
 												for(int i=0;i<co.length;i++){
 													String cName=co[i].toString().replaceAll("'","''");

@@ -93,10 +93,10 @@ class CostPanel extends FormPanel
                     // is modal, and setVisible blocks until the dialog closes.
                     picker.selectRowById(getInvIdText());
                     dialog.setVisible(true);
-                    // The value is 0 (OK_OPTION) only when OK was pressed. It is null when the
+                    // The value is OK_OPTION only when OK was pressed. It is null when the
                     // window is closed without a button.
                     Integer intValue = (Integer) pane.getValue();
-                    if (intValue != null && intValue == 0)
+                    if (intValue != null && intValue == JOptionPane.OK_OPTION)
                     {
                         // Pressing OK with no row selected leaves every field as it was.
                         if (picker.getSelectedItemName() != null)

@@ -76,11 +76,11 @@ class InventoryTransferPanel extends FormPanel {
 							JDialog dialog = pane.createDialog(InventoryTransferPanel.this, "Task Management");
 							dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 							dialog.setVisible(true);
-							// 0 is JOptionPane.OK_OPTION. Closing the dialog without a button
+							// Closing the dialog without a button
 							// leaves the value null, so nothing is set.
 							Integer selectedValue = (Integer) pane.getValue();
 
-							if (selectedValue != null && selectedValue == 0) {
+							if (selectedValue != null && selectedValue == JOptionPane.OK_OPTION) {
 								String taskNumber = taskListPanel.getSelectedTaskId();
 								// The selected task id must be numeric, because setTaskIdText
 								// parses it as an int.

@@ -117,9 +117,9 @@ class MapToolBar extends JToolBar {
 					dlg.setVisible(true);
 					Integer result = (Integer) q.getValue();
 
-					// 0 is JOptionPane.OK_OPTION. A null value means the window was closed without
+					// A null value means the window was closed without
 					// pressing a button.
-					if (result != null && result == 0) {
+					if (result != null && result == JOptionPane.OK_OPTION) {
 						if (amphora.isInitialized() && (amphora.getSearchText().equals("container"))
 								&& (amphora.getBatchNumber() != null)) {
 							if (csp.getSelectedContainers().length >= 1) {
@@ -155,7 +155,7 @@ class MapToolBar extends JToolBar {
 						mapName = mnp.getValue();
 						// A rename needs OK and a non-empty name. Cancel, closing the window or an
 						// empty field changes nothing.
-						if (result != null && mapName != null && !mapName.equals("") && result == 0) {
+						if (result != null && mapName != null && !mapName.equals("") && result == JOptionPane.OK_OPTION) {
 							// If a map already has the new name, an info message is shown and the
 							// listener returns without renaming.
 							String select = "SELECT ROOM FROM TANKS WHERE ROOM='"
@@ -223,7 +223,7 @@ class MapToolBar extends JToolBar {
 						dlg.setVisible(true);
 						Integer result = (Integer) q.getValue();
 						mapName = mnp.getValue();
-						if (result != null && mapName != null && !mapName.equals("") && result == 0) {
+						if (result != null && mapName != null && !mapName.equals("") && result == JOptionPane.OK_OPTION) {
 							String select = "SELECT VINEYARD FROM BLOCKS WHERE VINEYARD='"
 									+ mapName.replaceAll("'", "''") + "'";
 							ResultSet rs = null;

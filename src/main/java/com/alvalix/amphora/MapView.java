@@ -123,8 +123,8 @@ class MapView extends JGraph implements Printable
                         map = name.getValue();
                         
                         // getValue is null when the dialog is closed without pressing a button,
-                        // and 0 (OK_OPTION) only for OK. An empty or null name is ignored as well.
-                        if (result != null && map != null && !map.equals("") && result.intValue() == 0)
+                        // and OK_OPTION only for OK. An empty or null name is ignored as well.
+                        if (result != null && map != null && !map.equals("") && result.intValue() == JOptionPane.OK_OPTION)
                         {
                            ResultSet mapResults = null;
                            String query = "SELECT ROOM FROM TANKS WHERE ROOM='"+map.replaceAll("'","''")+"'";
@@ -238,7 +238,7 @@ class MapView extends JGraph implements Printable
                         // Add the selected containers to the map display
                         if (accept != null)
                         {
-                           if (accept.intValue() == 0)
+                           if (accept.intValue() == JOptionPane.OK_OPTION)
                            {
                               // Nothing is added unless OK was pressed and at least one container
                               // was picked. Each selection is added by its string form.

@@ -134,7 +134,7 @@ class PurchaseOrderPanel extends FormPanel {
                     dialog.setVisible(true);
 
                     Integer value = (Integer) optionPane.getValue();
-                    if (value == null || value != 0)
+                    if (value == null || value != JOptionPane.OK_OPTION)
                     {
                         // Cancel pressed
                     }

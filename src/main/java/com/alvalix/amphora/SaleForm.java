@@ -122,7 +122,7 @@ class SaleForm extends FormPanel {
                     JOptionPane.QUESTION_MESSAGE);
 
                 // If the user clicks no, don't add item to the list.
-                if (decision == 1) {
+                if (decision == JOptionPane.NO_OPTION) {
                   return;
                 }
               }
