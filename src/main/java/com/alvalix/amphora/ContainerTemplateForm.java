@@ -303,7 +303,7 @@ class ContainerTemplateForm extends FormPanel
 									public final void keyPressed(KeyEvent e){
 										 String query;
 										
-										if(e.getKeyCode()==127){//delete key
+										if(e.getKeyCode()==KeyEvent.VK_DELETE){
 											if(e.getSource()==containerList){
 											Object co[]=containerList.getSelectedValues();
 											for(int i=0;i<co.length;i++){
