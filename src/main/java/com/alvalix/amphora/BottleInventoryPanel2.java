@@ -27,8 +27,8 @@ class BottleInventoryPanel2 extends AbstractAction {
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// The action's Name, the localized "ChooserPane.95" label, serves as the report key for
 		// both selecting and displaying.
-		amphora.setSelectedReport(getValue("Name").toString());
-		amphora.displayResults(getValue("Name").toString());
+		amphora.setSelectedReport(getValue(Action.NAME).toString());
+		amphora.displayResults(getValue(Action.NAME).toString());
 		amphora.setHeaderIcon(com.alvalix.amphora.Icons.getInstance().getWrite());		
 	}    	
 }

@@ -137,11 +137,11 @@ class MapGraph2 extends JGraph implements Printable
                     {
                       if (actionList.get(i) != null)
                       {
-                        if (((Action)actionList.get(i)).getValue("Name").toString()
+                        if (((Action)actionList.get(i)).getValue(Action.NAME).toString()
                           .equals(amphora.getContainerName()))
                         {
                           amphora.setSelectedItem(mapName);
-                          ((Action)actionList.get(i)).putValue("Name", mapName);
+                          ((Action)actionList.get(i)).putValue(Action.NAME, mapName);
                           amphora.getGraph().getVineyardMapGroup().remove(i + 2);
                           amphora.getGraph().getVineyardMapGroup().add(((TaskPaneGroupUI)amphora.getGraph()
                             .getVineyardMapGroup().getUI()).createAction(new VineyardAction(amphora, mapName)), i + 2);
