@@ -299,7 +299,7 @@ class SalesInvoicePdf {
 		    double discountPercent=0.0;
 		    for (int i=0;i<items.size();i++)
 		    {		    				    				    				    	
-		    	FruitSaleItem item = (FruitSaleItem) items.get(i);			    	
+		    	FruitSaleItem item = items.get(i);			    	
 				    				
 		    	cell= new PdfPCell(new Paragraph(pricef.format(item.getQuantity())+" "+item.getUnits(), regularFont)); 
 		    	cell.setPadding(5);
