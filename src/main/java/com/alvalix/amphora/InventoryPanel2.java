@@ -480,8 +480,7 @@ class InventoryPanel2 extends FormPanel {
     historyTable.addMouseListener(mouseHandler);
     
     //assemble
-    JScrollPane historyScroller = new JScrollPane(historyTable);
-    return historyScroller;
+    return new JScrollPane(historyTable);
   }
   
   /**

@@ -700,8 +700,7 @@ class RackingPanel extends FormPanel
     public final String getDateText()
     {
         Date rackDate = datePicker.getDate();
-        String dateText = Formatters.getInstance().getDateFormat().format(rackDate);
-        return dateText;
+        return Formatters.getInstance().getDateFormat().format(rackDate);
     }
 
     /**
