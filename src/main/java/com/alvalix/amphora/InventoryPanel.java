@@ -41,7 +41,7 @@ import javax.swing.table.TableModel;
  */
 public class InventoryPanel extends JPanel
 {
-	private Amphora inventoryTable;;
+	private Amphora amphora;
 	private JTable table;
 	/**
 	 * One node per package of the runtime class. The column width keys are written and read here.
@@ -58,9 +58,9 @@ public class InventoryPanel extends JPanel
 	private JRadioButton activeItemsRadio;
 	private CollapsiblePanel contentPanel;
 	
-	public InventoryPanel(Amphora _inventoryTable)
+	public InventoryPanel(Amphora _amphora)
 	{		
-		inventoryTable=_inventoryTable;
+		amphora=_amphora;
 
         // After any mouse release on the header, such as a resize drag, every column's width is
         // saved as "invlist" + column name + "Width". sizeColumns reads the same keys, so both
@@ -363,7 +363,7 @@ public class InventoryPanel extends JPanel
 		else
 			query="SELECT INV_ID,ITEM,QUANTITY,UNITS,GROUPS,LOCATION,REORDER_LEVEL FROM GENERAL_INVENTORY ORDER BY INV_ID,ITEM;";
 		
-		tableModel=new InventoryTableModel(inventoryTable);
+		tableModel=new InventoryTableModel(amphora);
 		
 		ResultSet results=Database.getInstance().executeQuery(query);
 		
