@@ -15,13 +15,13 @@ class ContainerViewAction extends AbstractAction {
 	/**
 	 * Construct the action
 	 * @param chooserPane the pane to change the view on
-	 * @param flag Whether to show the name
+	 * @param showName Whether to show the name
 	 **/
-	public ContainerViewAction(ChooserPane chooserPane, boolean flag) {
+	public ContainerViewAction(ChooserPane chooserPane, boolean showName) {
 		this.chooserPane = chooserPane;
-		// When flag is false no name is set, so a button built from this action shows only the
+		// When showName is false no name is set, so a button built from this action shows only the
 		// icon. The tooltip is always set.
-		if (flag) putValue(AbstractAction.NAME,MessageBundle.lookup("View.Container"));
+		if (showName) putValue(AbstractAction.NAME,MessageBundle.lookup("View.Container"));
 		putValue(AbstractAction.SMALL_ICON,Icons.getInstance().getContainers());
 		putValue(AbstractAction.SHORT_DESCRIPTION,MessageBundle.lookup("View.Container"));
 	}
