@@ -8,19 +8,19 @@ import javax.swing.AbstractAction;
  * Action for the inventory view command.
  */
 class InventoryAction extends AbstractAction {
-	// Application window
-	private ChooserPane mainWindow;
+	// The pane whose view is changed
+	private ChooserPane chooserPane;
 
 	/**
 	 * Constructor.
 	 *
-	 * @param mainWindow
-	 *            the window that handles the action
+	 * @param chooserPane
+	 *            the pane that handles the action
 	 * @param showName
 	 *            whether the action shows its name
 	 */
-	public InventoryAction(ChooserPane mainWindow, boolean showName) {
-		this.mainWindow = mainWindow;
+	public InventoryAction(ChooserPane chooserPane, boolean showName) {
+		this.chooserPane = chooserPane;
 
 		if (showName) {
 			putValue(AbstractAction.NAME, MessageBundle.lookup("View.Inventory"));
@@ -30,6 +30,6 @@ class InventoryAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		mainWindow.showInventoryView();
+		chooserPane.showInventoryView();
 	}
 }
