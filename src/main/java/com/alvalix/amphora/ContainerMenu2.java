@@ -78,34 +78,34 @@ public class ContainerMenu2 extends PopupMenuButton
         	} else if (app.getStatus().equals("Acid"))
             {
     			// building multiple trace tabbed panel
-    			ChartTabbedPane multiPanery = new ChartTabbedPane();
+    			ChartTabbedPane tabbedPane = new ChartTabbedPane();
             	// Each load or show call replaces the chart held by mb, so getChartPanel must be
             	// read right after each call; the call order decides which chart lands in which
             	// tab.
             	mb.showAllMeasurements(choice, "", "", null);
-       			multiPanery.addChartPanel1(mb.getChartPanel());
+       			tabbedPane.addChartPanel1(mb.getChartPanel());
 	           	mb.loadTaPhTimeChart(choice, "", "", null);
-                multiPanery.addChartPanel2(mb.getChartPanel());
+                tabbedPane.addChartPanel2(mb.getChartPanel());
                 mb.showTartaricChart(choice, "", "", null);
-                multiPanery.addChartPanel6(mb.getChartPanel());
+                tabbedPane.addChartPanel6(mb.getChartPanel());
                 mb.showMalicChart(choice, "", "", null);
-                multiPanery.addChartPanel7(mb.getChartPanel());
+                tabbedPane.addChartPanel7(mb.getChartPanel());
                 mb.showCitricChart(choice, "", "", null);
-                multiPanery.addChartPanel8(mb.getChartPanel());
+                tabbedPane.addChartPanel8(mb.getChartPanel());
                 mb.showLacticChart(choice, "", "", null);
-                multiPanery.addChartPanel9(mb.getChartPanel());
+                tabbedPane.addChartPanel9(mb.getChartPanel());
            		mb.loadVaPhTimeChart(choice, "", "", null);
-                multiPanery.addChartPanel3(mb.getChartPanel());
+                tabbedPane.addChartPanel3(mb.getChartPanel());
 	        	mb.showPhChart(choice, "", "", null);
-                multiPanery.addChartPanel10(mb.getChartPanel());
+                tabbedPane.addChartPanel10(mb.getChartPanel());
 	        	mb.loadTaPhScatterChart(choice, "", "", null);
-                multiPanery.addTaVsPhPanel(mb.getChartPanel());
+                tabbedPane.addTaVsPhPanel(mb.getChartPanel());
                 // make sure tab icons are correct
-                multiPanery.resetTabIcons();
-        	    centerPanel.add(multiPanery);
+                tabbedPane.resetTabIcons();
+        	    centerPanel.add(tabbedPane);
 	            Dimension pcSize = centerPanel.getPreferredSize();
     	        // A 45-pixel height margin here, not 25, leaves extra room for the tab row.
-    	        multiPanery.setPreferredSize(new Dimension(pcSize.width - 25, pcSize.height - 45));
+    	        tabbedPane.setPreferredSize(new Dimension(pcSize.width - 25, pcSize.height - 45));
         	} else if (app.getStatus().equals("SO2"))
         	{
             	app.getMenuBuilder().loadSo2Chart(choice, "", "", null);
