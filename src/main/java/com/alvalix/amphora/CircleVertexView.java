@@ -76,7 +76,6 @@ public class CircleVertexView extends VertexView {
             }
             if (selected) {
                 g2.setStroke(GraphConstants.SELECTION_STROKE);
-                Color c = this.highlightColor;
                 g.setColor(Color.LIGHT_GRAY);
                 g.drawOval(b - 1, b - 1, d.width - b, d.height - b);
             }
