@@ -111,9 +111,9 @@ public class CircleVertexView extends VertexView {
         double a = (width * width) * (slope * slope) + (height * height);
         double b = -2 * (x * a);
 
-        double tmpUno = Math.sqrt(b * b - 4 * a * ((width * width) * (slope * slope) * (x * x) + (height * height) * (x * x) - (width * width) * (height * height)));
-        double x1 = (-b + tmpUno) / (2 * a);
-        double x2 = (-b - tmpUno) / (2 * a);
+        double sqrtDiscriminant = Math.sqrt(b * b - 4 * a * ((width * width) * (slope * slope) * (x * x) + (height * height) * (x * x) - (width * width) * (height * height)));
+        double x1 = (-b + sqrtDiscriminant) / (2 * a);
+        double x2 = (-b - sqrtDiscriminant) / (2 * a);
         double y1 = (slope * x1) + c;
         double y2 = (slope * x2) + c;
 
