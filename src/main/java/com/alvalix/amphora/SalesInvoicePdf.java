@@ -266,33 +266,33 @@ class SalesInvoicePdf {
 
 		    document.add(table2);
 		    
-		    PdfPTable tableMark = new PdfPTable(4);
+		    PdfPTable dataTable = new PdfPTable(4);
 		    // The first row is the header and repeats on every page. Column widths are 20/40/20/20
 		    // percent.
-		    tableMark.setHeaderRows(1);
-		    tableMark.setWidths(new float[]{0.2f, 0.4f, 0.2f, 0.2f});
-		    tableMark.setWidthPercentage(100);	  
-		    tableMark.setSpacingAfter(25);		    
+		    dataTable.setHeaderRows(1);
+		    dataTable.setWidths(new float[]{0.2f, 0.4f, 0.2f, 0.2f});
+		    dataTable.setWidthPercentage(100);	  
+		    dataTable.setSpacingAfter(25);		    
 		    ShadedCell shadedCell = new ShadedCell(new Paragraph(Messages.lookup("Dialog.Quantity"), boldFont));
 		    shadedCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		    shadedCell.setBackgroundColor(headerBackground);
 		    shadedCell.setPadding(5);
-		    tableMark.addCell(shadedCell);
+		    dataTable.addCell(shadedCell);
 		    shadedCell = new ShadedCell(new Paragraph(Messages.lookup("SalesInvoice.35"), boldFont));
 		    shadedCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		    shadedCell.setBackgroundColor(headerBackground);
 		    shadedCell.setPadding(5);
-		    tableMark.addCell(shadedCell);
+		    dataTable.addCell(shadedCell);
 		    shadedCell = new ShadedCell(new Paragraph(Messages.lookup("SalesInvoice.36")+ " ("+OptionsCache.getOptions().get("currency")+")", boldFont));					    		       
 		    shadedCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		    shadedCell.setBackgroundColor(headerBackground);
 		    shadedCell.setPadding(5);
-		    tableMark.addCell(shadedCell);
+		    dataTable.addCell(shadedCell);
 		    shadedCell = new ShadedCell(new Paragraph(Messages.lookup("SalesInvoice.40")+ " ("+OptionsCache.getOptions().get("currency")+")", boldFont));
 		    shadedCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		    shadedCell.setBackgroundColor(headerBackground);
 		    shadedCell.setPadding(5);
-		    tableMark.addCell(shadedCell);
+		    dataTable.addCell(shadedCell);
 		    
 		    double total=0.0;
 		    double discountTotal=0.0;
@@ -303,18 +303,18 @@ class SalesInvoicePdf {
 				    				
 		    	cell= new PdfPCell(new Paragraph(pricef.format(item.getQuantity())+" "+item.getUnits(), regularFont)); 
 		    	cell.setPadding(5);
-	    		tableMark.addCell(cell); 						    		
+	    		dataTable.addCell(cell); 						    		
 		    	cell= new PdfPCell(new Paragraph(item.getVariety().replaceAll("''", "'")+"    "+item.getFruitId(), regularFont));
 		    	cell.setPadding(5);
-	    		tableMark.addCell(cell);	    			
+	    		dataTable.addCell(cell);	    			
 		    	cell= new PdfPCell(new Paragraph(moneyf.format(item.getUnitPrice()), regularFont));
 		    	cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 		    	cell.setPadding(5);				    					    			
-	    		tableMark.addCell(cell); 
+	    		dataTable.addCell(cell); 
 		    	cell= new PdfPCell(new Paragraph(moneyf.format(item.getSubTotal()), regularFont));
 		    	cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 		    	cell.setPadding(5);
-	    		tableMark.addCell(cell); 
+	    		dataTable.addCell(cell); 
 	    		
 	    		// The label shows the rate of the last item only. With no items, it stays 0 and no
 	    		// discount row is shown.
@@ -332,38 +332,38 @@ class SalesInvoicePdf {
 			   	cell= new PdfPCell();
 			   	cell.setBorder(0);
 			   	cell.setPadding(5);
-		   		tableMark.addCell(cell); 
+		   		dataTable.addCell(cell); 
 			    cell= new PdfPCell();
 			   	cell.setBorder(0);
 			   	cell.setPadding(5);
-		   		tableMark.addCell(cell); 
+		   		dataTable.addCell(cell); 
 			    cell= new PdfPCell(new Paragraph(Messages.lookup("SalesInvoice.46")+" ("+moneyf.format(discountPercent)+" %)", boldFont));
 			   	cell.setPadding(5);
 			   	cell.setBorderWidthTop(2f);
-		   		tableMark.addCell(cell); 
+		   		dataTable.addCell(cell); 
 			   	cell= new PdfPCell(new Paragraph(moneyf.format(discountTotal), regularFont));
 			   	cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 			   	cell.setPadding(5);
 			   	cell.setBorderWidthTop(2f);
-		   		tableMark.addCell(cell); 				    
+		   		dataTable.addCell(cell); 				    
 		    }
 			cell= new PdfPCell();
 		  	cell.setBorder(0);
 		  	cell.setPadding(5);
-		 	tableMark.addCell(cell); 
+		 	dataTable.addCell(cell); 
 		  	cell= new PdfPCell();
 	 		cell.setBorder(0);
 	 		cell.setPadding(5);
-		 	tableMark.addCell(cell); 
+		 	dataTable.addCell(cell); 
 		   	// Same message key as the amount column header.
 		   	cell= new PdfPCell(new Paragraph(Messages.lookup("SalesInvoice.40"), boldFont));
 		   	cell.setPadding(5);				    
-	    	tableMark.addCell(cell); 
+	    	dataTable.addCell(cell); 
 	    	cell= new PdfPCell(new Paragraph(moneyf.format(total), titleFont));
 	    	cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 	    	cell.setPadding(5);				    				    
-	    	tableMark.addCell(cell); 		    
-	    	document.add(tableMark);
+	    	dataTable.addCell(cell); 		    
+	    	document.add(dataTable);
 	    	
 	    	Paragraph signature=null;
 	    	if (OptionsCache.getOptions().get("showFruitSalesSig").equals("true"))
@@ -400,11 +400,11 @@ class SalesInvoicePdf {
 			document.close();
 		    
 		    //open the document in the user's default PDF reader
-	        File wpdf = new File(file);
+	        File documentFile = new File(file);
 	        try
 	        {
 				if (written)
-					Desktop.getDesktop().open(wpdf);
+					Desktop.getDesktop().open(documentFile);
 			} 
 	        catch (IOException e)
 	        {
