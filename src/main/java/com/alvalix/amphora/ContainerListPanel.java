@@ -424,7 +424,7 @@ public class ContainerListPanel extends JPanel{
 		String previousGroupName = "";
 		String groupName = "";
 		String containerName = "";
-		DefaultMutableTreeNode operatorRef = null;
+		DefaultMutableTreeNode containerNode = null;
 		DefaultMutableTreeNode groupRef = null;
 		DefaultMutableTreeNode noGroupRef = null;
 		groupCount = 0;
@@ -446,11 +446,11 @@ public class ContainerListPanel extends JPanel{
 						groupCount++;
 					}
 				}
-				operatorRef = new DefaultMutableTreeNode(containerName);
+				containerNode = new DefaultMutableTreeNode(containerName);
 				if(!groupName.equals("Ungrouped Containers")){
-					groupRef.add(operatorRef);
+					groupRef.add(containerNode);
 				}else{
-					noGroupRef.add(operatorRef);
+					noGroupRef.add(containerNode);
 				}
 				previousGroupName = groupName;
 			}
