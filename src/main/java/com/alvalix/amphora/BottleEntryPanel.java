@@ -850,13 +850,13 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         // getWineName already doubles single quotes, so its value goes into the literal as
         // returned.
         sqlQuery = "SELECT LABEL FROM BOTTLE WHERE BATCH_ID='" + baseBatchId + "' AND WINE_NAME='" + getWineName() + "';";
-        ResultSet resultManager = null;
+        ResultSet results = null;
         try {
-            resultManager = Database.getInstance().executeQuery(sqlQuery);
-            while (resultManager.next()) {
+            results = Database.getInstance().executeQuery(sqlQuery);
+            while (results.next()) {
                 // Every matching row is read, and the last non-empty LABEL wins.
-                if (!resultManager.getString(1).equals(""))
-                    filePath = resultManager.getString(1);
+                if (!results.getString(1).equals(""))
+                    filePath = results.getString(1);
             }
         }
         catch (SQLException exception) {
@@ -864,8 +864,8 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
         }
         finally {
             try {
-                if (resultManager != null)
-                    resultManager.close();
+                if (results != null)
+                    results.close();
             }
             catch (SQLException exception) {
                 exception.printStackTrace();
