@@ -17,7 +17,7 @@ class DuplicateContainersAction extends AbstractAction {
     /**
      * The chooser pane obtained from the parent application; may be null.
      */
-    private ChooserPane checker;
+    private ChooserPane chooserPane;
 
     /**
      * Creates a new DuplicateContainersAction given a reference to the parent Amphora
@@ -27,7 +27,7 @@ class DuplicateContainersAction extends AbstractAction {
      */
     public DuplicateContainersAction(final Amphora app) {
         this.app = app;
-        checker = app.getGraph();
+        chooserPane = app.getGraph();
 
         putValue(Action.NAME, "Duplicate Containers Found");
         putValue(Action.SMALL_ICON, Icons.getInstance().getWarning());
@@ -42,13 +42,13 @@ class DuplicateContainersAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent event) {
-        if (app.getFilterPanel().getContainerButton().isSelected() || checker == null) {
+        if (app.getFilterPanel().getContainerButton().isSelected() || chooserPane == null) {
             app.displayResults("Container Status - Active");
             app.getQueryEditor().setEditable(false);
             app.getMainTable().getTableHeader().setVisible(true);
 
         } else {
-            checker.showContainerView();
+            chooserPane.showContainerView();
             app.displayResults("Container Status - Active");
         }
 
