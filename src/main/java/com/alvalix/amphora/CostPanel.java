@@ -68,13 +68,11 @@ class CostPanel extends FormPanel
             {
                 if (e.getSource() == quantitySpinner)
                 {
-                    final double t = (getQuantity() * getPrice());
-                    setTotal(Double.toString(t));
+                    setTotal(Double.toString(getQuantity() * getPrice()));
                 }
                 else if (e.getSource() == priceSpinner)
                 {
-                    final double t = (getQuantity() * getPrice());
-                    setTotal(Double.toString(t));
+                    setTotal(Double.toString(getQuantity() * getPrice()));
                 }
             }
         };
