@@ -89,7 +89,7 @@ class MapToolBar extends JToolBar {
 				} else if (e.getSource() == addGraphicButton) {
 					BlockSelectionPanel bsp = null;
 					ContainerPicker csp = null;
-					JOptionPane q = null;
+					JOptionPane optionPane = null;
 					JDialog dlg = null;
 					// The dialog content depends on the mode. The same test is repeated after the
 					// dialog closes to decide which picker to read.
@@ -97,14 +97,14 @@ class MapToolBar extends JToolBar {
 							&& (amphora.getBatchNumber() != null)) {
 
 						csp = new ContainerPicker(amphora.getBatchNumber());
-						q = new JOptionPane(csp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-						dlg = q.createDialog(MapToolBar.this, "Add Containers to Map");
+						optionPane = new JOptionPane(csp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+						dlg = optionPane.createDialog(MapToolBar.this, "Add Containers to Map");
 					} else if (amphora.isDirty() && (amphora.getSearchText().equals("vineyard"))
 							&& (amphora.getContainerName() != null)) {
 
 						bsp = new BlockSelectionPanel(amphora.getContainerName());
-						q = new JOptionPane(bsp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-						dlg = q.createDialog(MapToolBar.this, "Add Blocks to Map");
+						optionPane = new JOptionPane(bsp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+						dlg = optionPane.createDialog(MapToolBar.this, "Add Blocks to Map");
 					}
 
 					// Nothing to pick from
@@ -115,7 +115,7 @@ class MapToolBar extends JToolBar {
 					// The option-pane dialog is modal, so this call blocks until the user closes
 					// it and the value below is then final.
 					dlg.setVisible(true);
-					Integer result = (Integer) q.getValue();
+					Integer result = (Integer) optionPane.getValue();
 
 					// A null value means the window was closed without
 					// pressing a button.
@@ -146,12 +146,12 @@ class MapToolBar extends JToolBar {
 
 						MapNamePanel mnp = new MapNamePanel();
 						String mapName = "";
-						JOptionPane q = new JOptionPane(mnp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-						JDialog dlg = q.createDialog(amphora, MessageBundle.lookup("MapBar.3"));
+						JOptionPane optionPane = new JOptionPane(mnp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+						JDialog dlg = optionPane.createDialog(amphora, MessageBundle.lookup("MapBar.3"));
 						dlg.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 						dlg.addWindowListener(new FocusOnOpenListener(this, mnp));
 						dlg.setVisible(true);
-						Integer result = (Integer) q.getValue();
+						Integer result = (Integer) optionPane.getValue();
 						mapName = mnp.getValue();
 						// A rename needs OK and a non-empty name. Cancel, closing the window or an
 						// empty field changes nothing.
@@ -216,12 +216,12 @@ class MapToolBar extends JToolBar {
 
 						MapNamePanel mnp = new MapNamePanel();
 						String mapName = "";
-						JOptionPane q = new JOptionPane(mnp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
-						JDialog dlg = q.createDialog(amphora, MessageBundle.lookup("MapBar.3"));
+						JOptionPane optionPane = new JOptionPane(mnp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+						JDialog dlg = optionPane.createDialog(amphora, MessageBundle.lookup("MapBar.3"));
 						dlg.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 						dlg.addWindowListener(new FocusOnOpenListener(this, mnp));
 						dlg.setVisible(true);
-						Integer result = (Integer) q.getValue();
+						Integer result = (Integer) optionPane.getValue();
 						mapName = mnp.getValue();
 						if (result != null && mapName != null && !mapName.equals("") && result == JOptionPane.OK_OPTION) {
 							String select = "SELECT VINEYARD FROM BLOCKS WHERE VINEYARD='"
