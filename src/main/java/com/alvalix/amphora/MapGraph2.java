@@ -390,7 +390,6 @@ class MapGraph2 extends JGraph implements Printable
       setDoubleBuffered(false);
       double pw = pageFormat.getImageableWidth();
       double ph = pageFormat.getImageableHeight();
-      int shiftPages = ((int)(getWidth() / pw) + 1) * ((int)(getHeight() / ph) + 1);
       double xscale = pw / getWidth();
       double yscale = ph / getHeight();
       // The smaller factor wins, and the leftover space on the other axis is split evenly. For an

@@ -469,8 +469,6 @@ class MapView extends JGraph implements Printable
          double w = pf.getImageableWidth();
          double h = pf.getImageableHeight();
          
-         final int npages =  ( ((int)(getWidth()/w))+1) * ( ((int)(getHeight()/h))+1);
-      
          double scaleX = w/getWidth();
          double scaleY = h/getHeight();
          // The smaller of the two ratios fits the whole map on one page and keeps its aspect
