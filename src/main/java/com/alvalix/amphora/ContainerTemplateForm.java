@@ -113,7 +113,6 @@ class ContainerTemplateForm extends FormPanel
 													double size=getBatchSize();
 													String notes=getNotes();
 													String number="", suffix="";
-													String prepend="", append="";
 													String root=itemPanel.getItemName();
 													int start=itemPanel.getCount();
 													int digits=itemPanel.getPercent();

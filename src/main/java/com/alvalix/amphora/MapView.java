@@ -220,9 +220,6 @@ class MapView extends JGraph implements Printable
                      }
                      else if (e.getSource() == addContainersItem)  // Add containers to map
                      {
-                        String currentValue = null;
-                        Calendar date = null;
-                        
                         ContainerPicker picker = new ContainerPicker(amphora.getBatchNumber());
                         
                         // Create a new input dialog for selecting containers from the available container list

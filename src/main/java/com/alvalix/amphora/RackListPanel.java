@@ -261,7 +261,6 @@ public class RackListPanel extends JPanel
         {
             String volString = table.getValueAt(row,4).toString();
             double volume = Double.parseDouble(volString);
-	    double totalSelected = 0.0f;
             int rows;
 				
 	    if(mode.equals("to"))
