@@ -15,6 +15,7 @@ import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.border.Border;
 
@@ -135,9 +136,9 @@ public class ChartCanvas
          public final void keyPressed(KeyEvent event)
          {
             int key = event.getKeyCode();
-            // 127 is KeyEvent.VK_DELETE. Cells are removed first, then the remaining positions are
+            // Cells are removed first, then the remaining positions are
             // saved, then the room is reloaded from the database.
-            if (key == 127)
+            if (key == KeyEvent.VK_DELETE)
             {
                ChartCanvas.this.removeSelected();
                ChartCanvas.this.saveCellPositions();
@@ -402,7 +403,7 @@ public class ChartCanvas
       GraphConstants.setBounds(this.attributes, new Rectangle2D.Double(x, y, w, h));
       GraphConstants.setEditable(this.attributes, false);
       GraphConstants.setOpaque(this.attributes, true);
-      GraphConstants.setVerticalAlignment(this.attributes, 1);
+      GraphConstants.setVerticalAlignment(this.attributes, SwingConstants.TOP);
       if (OptionsCache.getOptions().get("contGradient").equals("true"))
       {
          GraphConstants.setGradientColor(this.attributes, fillColor);
@@ -425,8 +426,8 @@ public class ChartCanvas
       }
       if (this.activeContainers.contains(name))
       {
-         GraphConstants.setHorizontalTextPosition(this.attributes, 4);
-         GraphConstants.setVerticalTextPosition(this.attributes, 1);
+         GraphConstants.setHorizontalTextPosition(this.attributes, SwingConstants.RIGHT);
+         GraphConstants.setVerticalTextPosition(this.attributes, SwingConstants.TOP);
          GraphConstants.setIcon(this.attributes, Icons.getInstance().getTask());
       }
       // cont is the LOCKED column. "Y" fixes position and size, and saveCellPositions writes this

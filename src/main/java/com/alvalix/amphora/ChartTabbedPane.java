@@ -30,7 +30,7 @@ class ChartTabbedPane extends JideTabbedPane {
 		};
 		selectedIcon = Icons.getInstance().getChart();
 		unselectedIcon = Icons.getInstance().getChartDisabled();
-		setTabShape(3);
+		setTabShape(JideTabbedPane.SHAPE_BOX);
 		addChangeListener(changeListener);
 	}
 

@@ -96,7 +96,7 @@ public class CsvWriter {
             if (nextElement == null) {
                 continue;
             }
-            if (quoteChar != '\u0000') {
+            if (quoteChar != NO_QUOTE_CHAR) {
                 sb.append(quoteChar);
             }
             for (int j = 0; j < nextElement.length(); j++) {
@@ -110,7 +110,7 @@ public class CsvWriter {
                 }
             }
 
-            if (quoteChar != '\u0000') {
+            if (quoteChar != NO_QUOTE_CHAR) {
                 sb.append(quoteChar);
             }
         }

@@ -476,7 +476,7 @@ class DataSelector extends FormPanel {
 		spanPanel.add(builderR.getPanel(), BorderLayout.EAST);
 
 		tabbedPane = new JideTabbedPane();
-		tabbedPane.setTabShape(3);
+		tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), spanPanel);
 		tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"), notesPanel);
 

@@ -98,7 +98,7 @@ public class Legend {
     };
     KeyAdapter keyListener=new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        if (e.getKeyCode()==127) {
+        if (e.getKeyCode()==KeyEvent.VK_DELETE) {
           deleteSelected();
           saveCellBounds();
           loadVineyard(amphora.getContainerName());

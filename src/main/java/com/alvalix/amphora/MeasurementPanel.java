@@ -174,7 +174,7 @@ class MeasurementPanel extends FormPanel {
 
 					Integer result = (Integer) optionPane.getValue();
 
-					if (result != null && 0 == result.intValue()) {
+					if (result != null && JOptionPane.OK_OPTION == result.intValue()) {
 
 						if (taskSelector.getSelectedValues().length > 1) {
 							containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
@@ -204,7 +204,7 @@ class MeasurementPanel extends FormPanel {
 
 					Integer result = (Integer) optionPane.getValue();
 					ResultSet labelResult = null;
-					if (result != null && 0 == result.intValue() && labelCreator.getMeasureIndex() > 0) {
+					if (result != null && JOptionPane.OK_OPTION == result.intValue() && labelCreator.getMeasureIndex() > 0) {
 						int labelId = labelCreator.getMeasureIndex();
 
 						if (labelId == 0) {
@@ -277,7 +277,7 @@ class MeasurementPanel extends FormPanel {
 
 					Integer result = (Integer) optionPane.getValue();
 
-					if (result != null && 0 == result.intValue()) {
+					if (result != null && JOptionPane.OK_OPTION == result.intValue()) {
 						String task = taskSelector.getSelectedTaskId();
 
 						setTaskId(task);
@@ -300,7 +300,7 @@ class MeasurementPanel extends FormPanel {
 		};
 
 		tabPane = new JideTabbedPane();
-		tabPane.setTabShape(3);
+		tabPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabPane.addChangeListener(changeListener);
 
 		notePanel = new JPanel(new BorderLayout());
