@@ -3887,7 +3887,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
 
 		//	set the date axis format-------------------
-		XYPlot plot=(XYPlot)chart.getXYPlot();
+		XYPlot plot=chart.getXYPlot();
 
 		plot.setDomainAxis(new PeriodAxis("Date",new Day(),new Month()));	//	set the fancy domain axis------------------------
 		// The cast requires the chart from buildRainfallChart to have a numeric range axis.
@@ -4053,7 +4053,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
 
 		//	set the date axis format-------------------
-		XYPlot plot=(XYPlot)chart.getXYPlot();
+		XYPlot plot=chart.getXYPlot();
 
 		plot.setDomainAxis(new PeriodAxis("Date",new Day(),new Month()));	//	set the fancy domain axis------------------------
 		// The cast requires the chart from buildAverageTemperatureChart to have a numeric range
@@ -4421,15 +4421,15 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
                 } else if (!piePlot.getDataset().getKey(i).toString().equals("")) {
                     String sn = piePlot.getDataset().getKey(i).toString();
                     if (sn.toLowerCase().equals("purple")) {
-                        piePlot.setSectionPaint((Comparable) piePlot.getDataset().getKey(i), Color.MAGENTA);
+                        piePlot.setSectionPaint(piePlot.getDataset().getKey(i), Color.MAGENTA);
                     } else if (sn.toLowerCase().equals("orange")) {
-                        piePlot.setSectionPaint((Comparable) piePlot.getDataset().getKey(i), Color.ORANGE);
+                        piePlot.setSectionPaint(piePlot.getDataset().getKey(i), Color.ORANGE);
                     } else if (sn.toLowerCase().equals("pink")) {
-                        piePlot.setSectionPaint((Comparable) piePlot.getDataset().getKey(i), Color.PINK);
+                        piePlot.setSectionPaint(piePlot.getDataset().getKey(i), Color.PINK);
                     } else if (sn.toLowerCase().equals("blue")) {
-                        piePlot.setSectionPaint((Comparable) piePlot.getDataset().getKey(i), Color.BLUE);
+                        piePlot.setSectionPaint(piePlot.getDataset().getKey(i), Color.BLUE);
                     } else if (sn.toLowerCase().equals("yellow")) {
-                        piePlot.setSectionPaint((Comparable) piePlot.getDataset().getKey(i), Color.YELLOW);
+                        piePlot.setSectionPaint(piePlot.getDataset().getKey(i), Color.YELLOW);
                     }
                 } else if (piePlot.getDataset().getKey(i).toString().equals("")) {
                     piePlot.setSectionPaint(piePlot.getDataset().getKey(i), Color.LIGHT_GRAY);

@@ -432,7 +432,7 @@ public class Legend {
    */
   public final void setLocked(boolean b) {
     DefaultGraphCell cell=getSelectedCell();
-    AttributeMap atts=(AttributeMap)cell.getAttributes();
+    AttributeMap atts=cell.getAttributes();
     if (b) {
       GraphConstants.setMoveable(atts,false);
       GraphConstants.setSizeable(atts,false);
@@ -450,7 +450,7 @@ public class Legend {
     AttributeMap atts=null;
     for (int i=0;i<cells.length;i++) {
       DefaultGraphCell cell=(DefaultGraphCell) cells[i];
-      atts=(AttributeMap)cell.getAttributes();
+      atts=cell.getAttributes();
       GraphConstants.setMoveable(atts,false);
       GraphConstants.setSizeable(atts,false);
     }
@@ -465,7 +465,7 @@ public class Legend {
     AttributeMap atts=null;
     for (int i=0;i<cells.length;i++) {
       DefaultGraphCell cell=(DefaultGraphCell) cells[i];
-      atts=(AttributeMap)cell.getAttributes();
+      atts=cell.getAttributes();
       GraphConstants.setMoveable(atts,true);
       GraphConstants.setSizeable(atts,true);
     }
