@@ -155,7 +155,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     	return primaryRenderer;
     }
     public final XYLineAndShapeRenderer getSo2Renderer() {
-    	return secondaryRenderer2;
+    	return so2Renderer;
     }
     public final XYLineAndShapeRenderer getMolecularSo2Renderer() {
     	return molecularSulphRenderer;
@@ -165,13 +165,13 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     	return secondaryRenderer;
     }
     public final XYLineAndShapeRenderer getVineyardSugarRenderer() {
-    	return tertiaryRenderer;
+    	return vineyardSugarRenderer;
     }
     public final XYLineAndShapeRenderer getVineyardTaRenderer() {
-    	return fourthRenderer;
+    	return vineyardTaRenderer;
     }
     public final XYLineAndShapeRenderer getVineyardPhRenderer() {
-    	return quinaryRenderer;
+    	return vineyardPhRenderer;
     }
     public final void applyChartColours(JFreeChart chart) {
         if (axisColor != null)
@@ -623,8 +623,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
   private ResultSet resultSet;
   private XYLineAndShapeRenderer primaryRenderer;
   private XYLineAndShapeRenderer secondaryRenderer;
-  private XYLineAndShapeRenderer tertiaryRenderer;
-  private XYLineAndShapeRenderer fourthRenderer;
+  private XYLineAndShapeRenderer vineyardSugarRenderer;
+  private XYLineAndShapeRenderer vineyardTaRenderer;
 
 
 
@@ -1209,8 +1209,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
 
 
-	private XYLineAndShapeRenderer quinaryRenderer;				// pH portion of the sugar/acid/pH report
-	private XYLineAndShapeRenderer secondaryRenderer2;			// SO2 portion of the SO2 report
+	private XYLineAndShapeRenderer vineyardPhRenderer;				// pH portion of the sugar/acid/pH report
+	private XYLineAndShapeRenderer so2Renderer;			// SO2 portion of the SO2 report
 	private XYLineAndShapeRenderer molecularSulphRenderer;		// Molecular SO2 portion of the SO2 report
 	
 	
@@ -1290,49 +1290,49 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
 		// The cast relies on createTimeSeriesChart supplying an XYLineAndShapeRenderer as renderer
 		// 0.
-		tertiaryRenderer = (XYLineAndShapeRenderer) plot.getRenderer();
-		tertiaryRenderer.setBaseShapesVisible(true);
-		tertiaryRenderer.setBaseShapesFilled(false);
-		tertiaryRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator(
+		vineyardSugarRenderer = (XYLineAndShapeRenderer) plot.getRenderer();
+		vineyardSugarRenderer.setBaseShapesVisible(true);
+		vineyardSugarRenderer.setBaseShapesFilled(false);
+		vineyardSugarRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator(
 				"{1}  -  {2} " + sugarUnitsAbbrev,
 				Formatters.getInstance().getCustomDateTimeFormat(),
 				Formatters.getInstance().getQuantityFormat()));
 
 		// A separate renderer is needed so the acid tooltip carries the acid unit. A dataset with
 		// no renderer of its own falls back to renderer 0 and would show the sugar unit.
-		fourthRenderer = new XYLineAndShapeRenderer();
-		fourthRenderer.setBaseShapesVisible(true);
-		fourthRenderer.setBaseShapesFilled(false);
-		fourthRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator(
+		vineyardTaRenderer = new XYLineAndShapeRenderer();
+		vineyardTaRenderer.setBaseShapesVisible(true);
+		vineyardTaRenderer.setBaseShapesFilled(false);
+		vineyardTaRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator(
 				"{1}  -  {2} " + acidUnitsAbbrev,
 				Formatters.getInstance().getCustomDateTimeFormat(),
 				Formatters.getInstance().getQuantityFormat()));
 
-		plot.setRenderer(1, fourthRenderer);
+		plot.setRenderer(1, vineyardTaRenderer);
 
-		quinaryRenderer = new XYLineAndShapeRenderer();
-		quinaryRenderer.setBaseShapesVisible(true);
-		quinaryRenderer.setBaseShapesFilled(false);
+		vineyardPhRenderer = new XYLineAndShapeRenderer();
+		vineyardPhRenderer.setBaseShapesVisible(true);
+		vineyardPhRenderer.setBaseShapesFilled(false);
 		// pH is unitless, so its tooltip has no suffix.
-		quinaryRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator(
+		vineyardPhRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator(
 				"{1}  -  {2}",
 				Formatters.getInstance().getCustomDateTimeFormat(),
 				Formatters.getInstance().getQuantityFormat()));
 
-		plot.setRenderer(2, quinaryRenderer);
+		plot.setRenderer(2, vineyardPhRenderer);
 
 		// Colour each axis like the series drawn against it
-		sugarYAxis.setAxisLinePaint(tertiaryRenderer.lookupSeriesPaint(0));
-		sugarYAxis.setTickMarkPaint(tertiaryRenderer.lookupSeriesPaint(0));
+		sugarYAxis.setAxisLinePaint(vineyardSugarRenderer.lookupSeriesPaint(0));
+		sugarYAxis.setTickMarkPaint(vineyardSugarRenderer.lookupSeriesPaint(0));
 
 		// These lookups only work after the renderers are attached to the plot. Before that a
 		// renderer has no drawing supplier to draw a series colour from. The first lookup fixes
 		// the colour, so the order of these calls sets which colour each axis gets.
-		acidYAxis.setAxisLinePaint(fourthRenderer.lookupSeriesPaint(0));
-		acidYAxis.setTickMarkPaint(fourthRenderer.lookupSeriesPaint(0));
+		acidYAxis.setAxisLinePaint(vineyardTaRenderer.lookupSeriesPaint(0));
+		acidYAxis.setTickMarkPaint(vineyardTaRenderer.lookupSeriesPaint(0));
 
-		phYAxis.setAxisLinePaint(quinaryRenderer.lookupSeriesPaint(0));
-		phYAxis.setTickMarkPaint(quinaryRenderer.lookupSeriesPaint(0));
+		phYAxis.setAxisLinePaint(vineyardPhRenderer.lookupSeriesPaint(0));
+		phYAxis.setTickMarkPaint(vineyardPhRenderer.lookupSeriesPaint(0));
 
 		applyPlotStyle(plot);
 
@@ -1555,10 +1555,10 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 		plot.setDataset(1, datasetMolecularSulph);
 		plot.mapDatasetToRangeAxis(1, 1);
 
-		secondaryRenderer2 = (XYLineAndShapeRenderer) plot.getRenderer();
-		secondaryRenderer2.setBaseShapesVisible(true);
-		secondaryRenderer2.setBaseShapesFilled(false);
-		secondaryRenderer2.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + unitsAbbrev,
+		so2Renderer = (XYLineAndShapeRenderer) plot.getRenderer();
+		so2Renderer.setBaseShapesVisible(true);
+		so2Renderer.setBaseShapesFilled(false);
+		so2Renderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator("{1}  -  {2} " + unitsAbbrev,
 				Formatters.getInstance().getCustomDateTimeFormat(),
 				Formatters.getInstance().getQuantityFormat()));
 
@@ -1573,8 +1573,8 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 		// renderer 0 and the molecular axis would have no colour of its own.
 		plot.setRenderer(1, molecularSulphRenderer); 
 
-		chartYAxis.setAxisLinePaint(secondaryRenderer2.lookupSeriesPaint(0));
-		chartYAxis.setTickMarkPaint(secondaryRenderer2.lookupSeriesPaint(0));
+		chartYAxis.setAxisLinePaint(so2Renderer.lookupSeriesPaint(0));
+		chartYAxis.setTickMarkPaint(so2Renderer.lookupSeriesPaint(0));
 
 		molecularSulphYAxis.setAxisLinePaint(molecularSulphRenderer.lookupSeriesPaint(0));
 		molecularSulphYAxis.setTickMarkPaint(molecularSulphRenderer.lookupSeriesPaint(0));
