@@ -74,7 +74,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
  
     private ChartPanel chartPanel;
     private ResultSet rs;
-    private int chartMode;
+    private int lastDragX;
     private XYLineAndShapeRenderer renderer;
     private XYLineAndShapeRenderer renderer2;
 	private XYLineAndShapeRenderer renderer3;
@@ -82,13 +82,13 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 	private XYLineAndShapeRenderer renderer5;
 	private XYLineAndShapeRenderer renderer6;
 	private XYLineAndShapeRenderer renderer7;
-	private Preferences p;
+	private Preferences prefs;
 	private Amphora amphora;
 	private String q;
     private Color backgroundColor = null;
     private Color gridColor = null;
-    private Color axisColor = null;
-    private Color borderColor = null;
+    private Color chartBackgroundColor = null;
+    private Color titleColor = null;
     private Color containerRedColor;
     private Color containerWhiteColor;
     private Color containerRoseColor;
@@ -102,10 +102,9 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
   
     
     public ChartBuilder(Amphora theAmphora) {
-    	p = Preferences.userNodeForPackage(getClass());
+    	prefs = Preferences.userNodeForPackage(getClass());
     amphora = theAmphora;
     
-    Color axisC = new Color(252,252,252);
     // This is a static JFreeChart default, so it turns shadows off for every XYBarRenderer created
     // after this point, not only those built here.
     XYBarRenderer.setDefaultShadowsVisible(false);
@@ -113,7 +112,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     // int: "16711680" gives red 255, green 0, blue 0. Color(int) ignores the top byte, and text
     // that is not a number throws NumberFormatException.
     if(!OptionsCache.getOptions().get("chartTitleColour").toString().equals(""))
-        borderColor = new Color(Integer.parseInt(OptionsCache.getOptions().get("chartTitleColour").toString()));
+        titleColor = new Color(Integer.parseInt(OptionsCache.getOptions().get("chartTitleColour").toString()));
     if(!OptionsCache.getOptions().get("barColour").toString().equals(""))
         seriesColor = new Color(Integer.parseInt(OptionsCache.getOptions().get("barColour").toString()));
     else
@@ -126,11 +125,11 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     if(!OptionsCache.getOptions().get("chartGridColour").toString().equals(""))
         gridColor = new Color(Integer.parseInt(OptionsCache.getOptions().get("chartGridColour").toString()));
 
-    // Unset falls back to the near-white axisC, so chart backgrounds are always painted.
+    // Unset falls back to near-white, so chart backgrounds are always painted.
     if(!OptionsCache.getOptions().get("chartBackground").toString().equals(""))
-        axisColor = new Color(Integer.parseInt(OptionsCache.getOptions().get("chartBackground").toString()));
+        chartBackgroundColor = new Color(Integer.parseInt(OptionsCache.getOptions().get("chartBackground").toString()));
     else
-    	axisColor = axisC;
+    	chartBackgroundColor = new Color(252,252,252);
     	
     	// The three container colours always get a value, from the option if set or else from a
     	// fixed RGB default.
@@ -174,17 +173,17 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     	return vineyardPhRenderer;
     }
     public final void applyChartColours(JFreeChart chart) {
-        if (axisColor != null)
-            chart.setBackgroundPaint(axisColor);
+        if (chartBackgroundColor != null)
+            chart.setBackgroundPaint(chartBackgroundColor);
 
 
         // The chart title and only the first subtitle are recoloured, and only when that subtitle
         // is a TextTitle. Other subtitles keep their own paint.
-        if (borderColor != null) {
-            chart.getTitle().setPaint(borderColor);
+        if (titleColor != null) {
+            chart.getTitle().setPaint(titleColor);
             if (chart.getSubtitleCount() > 0 && chart.getSubtitle(0) instanceof TextTitle) {
                 TextTitle tt = (TextTitle) chart.getSubtitle(0);
-                tt.setPaint(borderColor);
+                tt.setPaint(titleColor);
             }
         }
     }
@@ -292,7 +291,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
          // Crosshairs need the preference and more than one item in series 0. A chart with a
          // single point gets none.
-         if(p.getBoolean("crosshair", false) && plot.getDataset().getItemCount(0) > 1) {
+         if(prefs.getBoolean("crosshair", false) && plot.getDataset().getItemCount(0) > 1) {
                    plot.setDomainCrosshairVisible(true);
                    plot.setRangeCrosshairVisible(true);
          }
@@ -313,13 +312,13 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         String isFalse = "false";
         // Only the exact string "true" shows a set of gridlines. Any other value, including an
         // empty one, hides them.
-        String horClose = OptionsCache.getOptions().get("showGridH").toString();
+        String showGridH = OptionsCache.getOptions().get("showGridH").toString();
         if (OptionsCache.getOptions().get("showGridV").toString().equals(isTrue))
             plot.setDomainGridlinesVisible(true);
         else
             plot.setDomainGridlinesVisible(false);
 
-        if (horClose.equals(isTrue))
+        if (showGridH.equals(isTrue))
             plot.setRangeGridlinesVisible(true);
         else
             plot.setRangeGridlinesVisible(false);
@@ -4896,9 +4895,9 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         int angle = (int) pieplot.getStartAngle();
         int x = e.getX();
         // Each drag event turns the pie by 3 degrees, however far the mouse moved. Only the
-        // direction counts, and no movement turns it by +3. chartMode still holds the last x of
+        // direction counts, and no movement turns it by +3. lastDragX still holds the last x of
         // the previous drag, so the first event of a new drag is judged against that position.
-        if (x > chartMode) {
+        if (x > lastDragX) {
             angle -= 3;
         }
         else {
@@ -4911,7 +4910,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         }
         pieplot.setStartAngle(angle);
         // Remembered so the next drag event can tell which way the mouse went.
-        chartMode = x;
+        lastDragX = x;
     }
 
     /**
