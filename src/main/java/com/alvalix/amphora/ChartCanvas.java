@@ -223,7 +223,7 @@ public class ChartCanvas
       String process = "";
       String colour = "";
       String shape = "";
-      String cont = "";
+      String locked = "";
       double volume = 0.0d;
       int x = 0;
       int y = 0;
@@ -241,16 +241,14 @@ public class ChartCanvas
       {
          while (results.next())
          {
-            // Indexes follow the SELECT list: 6 is LOCKED (passed as cont) and 9 is PROCESS
-            // (passed as the process argument).
             String current = results.getString(7);
             x = results.getInt(1);
             y = results.getInt(2);
             w = results.getInt(3);
             h = results.getInt(4);
             shape = results.getString(5);
-            String tankLetter = results.getString(9);
-            cont = results.getString(6);
+            process = results.getString(9);
+            locked = results.getString(6);
             batchId = results.getString(8);
             volume = results.getDouble(10);
             this.borderColour = results.getString(11);
@@ -260,8 +258,8 @@ public class ChartCanvas
             if (!current.equals(name))
             {
                if (colour == null) colour = "";
-               if (tankLetter == null) tankLetter = "Empty";
-               this.addCell(current, batchId, colour, shape, cont, x, y, w, h, tankLetter, volume, this.borderColour);
+               if (process == null) process = "Empty";
+               this.addCell(current, batchId, colour, shape, locked, x, y, w, h, process, volume, this.borderColour);
                name = current;
             }
          }
@@ -293,7 +291,7 @@ public class ChartCanvas
     * Builds one cell and its attributes and queues them in cells and cellAttributes; the caller
     * inserts them into the model. An unknown shape falls back to a plain DefaultGraphCell.
     */
-   public final void addCell(String name, String batchId, String colour, String shape, String cont, int x, int y, int w, int h, String process, double volume, String borderColour)
+   public final void addCell(String name, String batchId, String colour, String shape, String locked, int x, int y, int w, int h, String process, double volume, String borderColour)
    {
       if (shape.equals("Rectangle"))
       {
@@ -430,9 +428,9 @@ public class ChartCanvas
          GraphConstants.setVerticalTextPosition(this.attributes, SwingConstants.TOP);
          GraphConstants.setIcon(this.attributes, Icons.getInstance().getTask());
       }
-      // cont is the LOCKED column. "Y" fixes position and size, and saveCellPositions writes this
+      // locked is the LOCKED column. "Y" fixes position and size, and saveCellPositions writes this
       // back from the "moveable" attribute.
-      if (cont.equals("Y"))
+      if (locked.equals("Y"))
       {
          GraphConstants.setMoveable(this.attributes, false);
          GraphConstants.setSizeable(this.attributes, false);

@@ -121,55 +121,55 @@ class ChartToolBar extends JToolBar {
         Amphora context = amphora;
         // The flag is true when the Mac look and feel is not active, so button borders are painted
         // only outside that look and feel.
-        boolean mac = !context.isMacSystemLaf();
+        boolean paintBorders = !context.isMacSystemLaf();
         // Toolbar buttons show only an icon with empty text, and are not focusable so a click does
         // not take keyboard focus away from the chart.
         editButton = new JButton("", Icons.getInstance().getWrite());
         editButton.setToolTipText(Messages.getString("ChartBar.1"));
         editButton.addActionListener(listener);
         editButton.setFocusable(false);
-        editButton.setBorderPainted(mac);
+        editButton.setBorderPainted(paintBorders);
 
         sendButton = new JButton("", Icons.getInstance().getEmail());
         sendButton.setToolTipText(Messages.getString("ChartBar.3"));
         sendButton.addActionListener(listener);
         sendButton.setFocusable(false);
-        sendButton.setBorderPainted(mac);
+        sendButton.setBorderPainted(paintBorders);
 
         exportButton = new JButton("", Icons.getInstance().getExcel());
         exportButton.setToolTipText(Messages.getString("ChartBar.5"));
         exportButton.addActionListener(listener);
         exportButton.setFocusable(false);
-        exportButton.setBorderPainted(mac);
+        exportButton.setBorderPainted(paintBorders);
 
         saveButton = new JButton("", Icons.getInstance().getDataback());
         saveButton.setToolTipText(Messages.getString("ChartBar.7"));
         saveButton.addActionListener(listener);
         saveButton.setFocusable(false);
-        saveButton.setBorderPainted(mac);
+        saveButton.setBorderPainted(paintBorders);
 
         printButton = new JButton("", Icons.getInstance().getPrinter());
         printButton.setToolTipText(Messages.getString("ChartBar.9"));
         printButton.addActionListener(listener);
         printButton.setFocusable(false);
-        printButton.setBorderPainted(mac);
+        printButton.setBorderPainted(paintBorders);
 
         zoomInButton = new JButton("", Icons.getInstance().getZoomIn());
         zoomInButton.setToolTipText("Zoom In");
         zoomInButton.addActionListener(listener);
         zoomInButton.setFocusable(false);
-        zoomInButton.setBorderPainted(mac);
+        zoomInButton.setBorderPainted(paintBorders);
 
         zoomOutButton = new JButton("", Icons.getInstance().getZoomOut());
         zoomOutButton.setToolTipText("Zoom Out");
         zoomOutButton.addActionListener(listener);
         zoomOutButton.setFocusable(false);
-        zoomOutButton.setBorderPainted(mac);
+        zoomOutButton.setBorderPainted(paintBorders);
 
         helpButton = new JButton("", Icons.getInstance().getHelp());
         helpButton.setToolTipText("Get Help with Charts");
         helpButton.setFocusable(false);
-        helpButton.setBorderPainted(mac);
+        helpButton.setBorderPainted(paintBorders);
         // The help button gets no action listener: the program has no JavaHelp set (its help is
         // the web page of the Help menu), so no help broker handles the "genCharts" topic.
 
