@@ -12778,7 +12778,7 @@ public class Amphora extends JFrame {
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION) {
             String query = "SELECT ";
             String tableName = form.getSelectedTable();
-            Object[] fields = form.getSelectedRows();
+            Object[] fields = form.getSelectedColumns();
             for (int i = 0; i < fields.length; i++) {
                 query += fields[i].toString().toLowerCase();
                 if ((fields.length - i) > 1) {

@@ -26,7 +26,7 @@ class DataBrowserPanel extends JPanel {
 	private Amphora amphora;
 	private JComboBox tableCombo;
 	private JTextArea textArea;
-	private JList rowList;
+	private JList columnList;
 	private String[] columnNames;
 
 	// === Constructor
@@ -91,14 +91,14 @@ class DataBrowserPanel extends JPanel {
 		};
 		
 		// === Item listener for table selection
-		ItemListener menuHandler = new ItemListener() {
+		ItemListener tableHandler = new ItemListener() {
 
 			@Override
 			public final void itemStateChanged(ItemEvent e) {
 				if (e.getSource() == tableCombo) {
 					// The column list is reloaded on every change. Item events fire for both
 					// deselection and selection, so one switch runs the query twice.
-					rowList.setListData(getColumnNames());
+					columnList.setListData(getColumnNames());
 				}
 			}
 		};
@@ -113,13 +113,13 @@ class DataBrowserPanel extends JPanel {
 		tableCombo.setEditable(false);
 		// With nothing selected at first, the column list stays empty until a table is chosen.
 		tableCombo.setSelectedItem(null);
-		tableCombo.addItemListener(menuHandler);
+		tableCombo.addItemListener(tableHandler);
 		
 		// === Column list
-		rowList = new JList();
-		rowList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		rowList.setVisibleRowCount(20);		
-		JScrollPane listScrollPane = new JScrollPane(rowList);
+		columnList = new JList();
+		columnList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		columnList.setVisibleRowCount(20);		
+		JScrollPane listScrollPane = new JScrollPane(columnList);
 				
 		// === Text area
 		textArea = new JTextArea(10, 25);
@@ -177,8 +177,8 @@ class DataBrowserPanel extends JPanel {
 		}
 	}
 	
-	public final Object[] getSelectedRows() {
+	public final Object[] getSelectedColumns() {
 		// The values are the column names selected in the list.
-		return rowList.getSelectedValues();
+		return columnList.getSelectedValues();
 	}
 }
