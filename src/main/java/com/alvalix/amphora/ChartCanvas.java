@@ -17,7 +17,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
-import javax.swing.border.Border;
 
 import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.DefaultGraphCell;
@@ -415,8 +414,7 @@ public class ChartCanvas
       // light grey border colour.
       if (borderColor != null && shape.equals("Rectangle"))
       {
-         Border bd = BorderFactory.createLineBorder(borderColor, 5);
-         GraphConstants.setBorder(this.attributes, bd);
+         GraphConstants.setBorder(this.attributes, BorderFactory.createLineBorder(borderColor, 5));
       }
       else
       {
@@ -654,8 +652,7 @@ public class ChartCanvas
    {
       Object[] cells = this.graph.getSelectionCells();
       String[] names = this.getSelectedNames();
-      Object[] allCells = this.graph.getDescendants(cells);
-      this.graph.getModel().remove(allCells);
+      this.graph.getModel().remove(this.graph.getDescendants(cells));
       for (int i = 0; i < names.length; ++i)
       {
          this.cells.remove(cells[i]);

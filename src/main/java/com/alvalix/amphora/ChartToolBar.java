@@ -118,10 +118,9 @@ class ChartToolBar extends JToolBar {
             }
         };
 
-        Amphora context = amphora;
         // The flag is true when the Mac look and feel is not active, so button borders are painted
         // only outside that look and feel.
-        boolean paintBorders = !context.isMacSystemLaf();
+        boolean paintBorders = !amphora.isMacSystemLaf();
         // Toolbar buttons show only an icon with empty text, and are not focusable so a click does
         // not take keyboard focus away from the chart.
         editButton = new JButton("", Icons.getInstance().getWrite());
@@ -183,7 +182,7 @@ class ChartToolBar extends JToolBar {
         // The selector adds itself after the label and before the export button; it is kept
         // for getOptionsPanel.
         if (includeContainerSelector) {
-            optionsPanel = new ContainerMenu2(this, context, owner);
+            optionsPanel = new ContainerMenu2(this, amphora, owner);
         }
         add(exportButton);
         add(saveButton);

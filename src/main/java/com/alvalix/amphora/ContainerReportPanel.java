@@ -16,8 +16,7 @@ class ContainerReportPanel extends JPanel {
 
     public ContainerReportPanel(final Amphora app) {
         this.app = app;
-        FlowLayout fl = new FlowLayout(FlowLayout.LEFT);
-        setLayout(fl);
+        setLayout(new FlowLayout(FlowLayout.LEFT));
 
         containerCombo = new JComboBox(loadContainerNames());
         containerCombo.insertItemAt(MessageBundle.lookup("ContReport.0"), 0);

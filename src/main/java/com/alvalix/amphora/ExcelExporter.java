@@ -62,8 +62,7 @@ class ExcelExporter {
 			if (!filename.endsWith("."+fileExtension)) {
 				filename=fc.getSelectedFile().toString()+"."+fileExtension;
 			}
-			File fileToTest=new File(filename);
-			if (fileToTest.exists()) {
+			if (new File(filename).exists()) {
 				StringBuffer msg=new StringBuffer();
 				msg.append("File already exists.");
 				msg.append(System.getProperty("line.separator"));
@@ -98,8 +97,7 @@ class ExcelExporter {
 			Label label=null;
 			int cols=table.getColumnCount();
 			int rows=table.getRowCount();
-			String sheetName=amphora.getStatus();
-			sheet=workbook.createSheet(sheetName,1);
+			sheet=workbook.createSheet(amphora.getStatus(),1);
 						
 			// Set headers
 			for (int i=0; i<cols; i++) {
