@@ -21,7 +21,7 @@ class CustomMeasurePanel extends JPanel
     // Define private member variables
     
     private JComboBox measureCombo; // Create combo to hold custom measure names
-    private JTextField valueField; // Set up field to hold label
+    private JTextField labelField; // Set up field to hold label
     private JTextField unitsField; // Set up field to hold units
     private String [] customLabels = new String[11]; // Define array to hold labels for measure values
     private String [] customUnits = new String[11]; // Define array to hold units
@@ -46,13 +46,13 @@ class CustomMeasurePanel extends JPanel
                 {
                     // Combo index is +1 from current measurement values (measurement 0 is set to null entry)
                     
-                    valueField.setText(customLabels[measureCombo.getSelectedIndex() + 1]); // Set label contents to match selection
+                    labelField.setText(customLabels[measureCombo.getSelectedIndex() + 1]); // Set label contents to match selection
                     unitsField.setText(customUnits[measureCombo.getSelectedIndex() + 1]); // Set units contents
                 }
             }
         };
         
-        valueField = new JTextField(10); // Set up field with 10 columns
+        labelField = new JTextField(10); // Set up field with 10 columns
         unitsField = new JTextField(5); // Set up field with 5 columns
         String [] measureNames = {MessageBundle.lookup("MeasureCustomPanel.0"),MessageBundle.lookup("MeasureCustomPanel.1"),MessageBundle.lookup("MeasureCustomPanel.2"),MessageBundle.lookup("MeasureCustomPanel.3"),
                                   MessageBundle.lookup("MeasureCustomPanel.4"),MessageBundle.lookup("MeasureCustomPanel.5"),MessageBundle.lookup("MeasureCustomPanel.6"),MessageBundle.lookup("MeasureCustomPanel.7"),
@@ -103,7 +103,7 @@ class CustomMeasurePanel extends JPanel
         add(new JLabel(MessageBundle.lookup("MeasureCustomPanel.12") + "  "));
         add(measureCombo);
         add(new JLabel(MessageBundle.lookup("MeasureCustomPanel.14") + "  "));
-        add(valueField);
+        add(labelField);
         add(new JLabel("Units"));
         add(unitsField);
      }
@@ -135,9 +135,9 @@ class CustomMeasurePanel extends JPanel
         }    
     }
     
-    public final String getValueText() // Return value of currently selected field
+    public final String getCustomLabel() // Return value of currently selected field
     {
-        return valueField.getText().trim().replaceAll("'", "''");
+        return labelField.getText().trim().replaceAll("'", "''");
     }
     
     public final String getUnitsText() // Return value of currently selected field

@@ -193,7 +193,7 @@ class MeasurementPanel extends FormPanel {
 
 				else if (e.getSource() == customLabelButton) {
 					String customMeasureLabel;
-					String customMeasureValue;
+					String customMeasureUnits;
 
 					CustomMeasurePanel labelCreator = new CustomMeasurePanel();
 					JOptionPane optionPane = new JOptionPane(labelCreator, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
@@ -211,8 +211,8 @@ class MeasurementPanel extends FormPanel {
 							labelId = 10;
 						}
 
-						customMeasureLabel = labelCreator.getValueText();
-						customMeasureValue = labelCreator.getUnitsText();
+						customMeasureLabel = labelCreator.getCustomLabel();
+						customMeasureUnits = labelCreator.getUnitsText();
 
 						// Update label
 						if (!customMeasureLabel.equals("")) {
@@ -221,7 +221,7 @@ class MeasurementPanel extends FormPanel {
 							Database.getInstance().executeUpdateWithId(updateLabel);
 
 							// Update units
-							String updateUnit = "UPDATE CUSTOM_MEASUREMENTS SET UNITS='" + customMeasureValue + "' WHERE ID=" + labelId;
+							String updateUnit = "UPDATE CUSTOM_MEASUREMENTS SET UNITS='" + customMeasureUnits + "' WHERE ID=" + labelId;
 							Database.getInstance().executeUpdateWithId(updateUnit);
 
 							// Check whether the units option exists in the
@@ -231,12 +231,12 @@ class MeasurementPanel extends FormPanel {
 								labelResult = Database.getInstance().executeQuery(optionCheckQuery);
 								if (!labelResult.next()) {
 									String insertLabel = "INSERT INTO OPTIONS VALUES('" + customMeasureLabel + "-units'" + ",'"
-											+ customMeasureValue + "')";
+											+ customMeasureUnits + "')";
 									Database.getInstance().executeUpdateWithId(insertLabel);
 								}
 
 								else {
-									String updateAbbreviation = "UPDATE OPTIONS SET VALUE='" + customMeasureValue + "' WHERE NAME='"
+									String updateAbbreviation = "UPDATE OPTIONS SET VALUE='" + customMeasureUnits + "' WHERE NAME='"
 											+ customMeasureLabel + "-units'";
 									Database.getInstance().executeUpdateWithId(updateAbbreviation);
 
@@ -255,7 +255,7 @@ class MeasurementPanel extends FormPanel {
 							}
 
 							customLabels[labelId].setText(customMeasureLabel.replaceAll("''", "'") + " ("
-									+ customMeasureValue.replaceAll("''", "'") + ")");
+									+ customMeasureUnits.replaceAll("''", "'") + ")");
 							OptionsCache.getInstance().loadOptions();
 							MeasurementPanel.this.amphora.getGraph().getMeasureGroup().add(new CustomQueryAction(MeasurementPanel.this.amphora,customMeasureLabel,  Integer.toString(labelId)));
 							MeasurementPanel.this.amphora.getGraph().getMeasureGroup().revalidate();
