@@ -805,12 +805,12 @@ public class ChartCanvas
             name = text.substring(17, text.indexOf("<en>") - 13);
             name = name.replaceAll("&gt;", ">");
             name = name.replaceAll("&lt;", "<");
-            Rectangle2D bounds = (Rectangle2D)cell.getAttributes().get("bounds");
+            Rectangle2D bounds = (Rectangle2D)cell.getAttributes().get(GraphConstants.BOUNDS);
             double x = bounds.getX();
             double y = bounds.getY();
             double w = bounds.getWidth();
             double h = bounds.getHeight();
-            Object obj = cell.getAttributes().get("moveable");
+            Object obj = cell.getAttributes().get(GraphConstants.MOVEABLE);
             String locked = "N";
             // Only an explicit moveable=false counts as locked; a missing entry saves "N".
             if (obj != null && obj.toString().equals("false"))
