@@ -1,6 +1,6 @@
 /*
  * Stand-in (see net.java.jalbedex.CalendarEntry): the selected entries. Every change goes to the
- * selection listeners, under both of the names the program uses for them.
+ * selection listeners.
  */
 package net.java.jalbedex.calendarmodel;
 
@@ -8,15 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.java.jalbedex.CalendarEntry;
+import net.java.jalbedex.event.CalendarSelectionEvent;
 import net.java.jalbedex.event.CalendarSelectionListener;
-import net.java.jalbedex.event.c;
-import net.java.jalbedex.event.d;
 
 public class CalendarSelectionModel {
 
     private final List<CalendarEntry> selection = new ArrayList<CalendarEntry>();
     private final List<CalendarSelectionListener> listeners = new ArrayList<CalendarSelectionListener>();
-    private final List<c> shortListeners = new ArrayList<c>();
 
     public boolean isSelected(CalendarEntry entry) {
         return selection.contains(entry);
@@ -59,22 +57,6 @@ public class CalendarSelectionModel {
         return selection.toArray(new CalendarEntry[selection.size()]);
     }
 
-    /** Returns the selected entries that were added under the short name b. */
-    public net.java.jalbedex.b[] b() {
-        List<net.java.jalbedex.b> entries = new ArrayList<net.java.jalbedex.b>();
-        for (CalendarEntry entry : selection) {
-            if (entry instanceof net.java.jalbedex.b) {
-                entries.add((net.java.jalbedex.b) entry);
-            }
-        }
-        return entries.toArray(new net.java.jalbedex.b[entries.size()]);
-    }
-
-    /** Adds a selection listener given under its short name. */
-    public void a(c listener) {
-        shortListeners.add(listener);
-    }
-
     public void addCalendarSelectionListener(CalendarSelectionListener listener) {
         listeners.add(listener);
     }
@@ -84,11 +66,8 @@ public class CalendarSelectionModel {
     }
 
     private void fire(CalendarEntry[] entries, boolean[] selected) {
-        d event = new d(this, entries, selected);
+        CalendarSelectionEvent event = new CalendarSelectionEvent(this, entries, selected);
         for (CalendarSelectionListener listener : new ArrayList<CalendarSelectionListener>(listeners)) {
-            listener.valueChanged(event);
-        }
-        for (c listener : new ArrayList<c>(shortListeners)) {
             listener.valueChanged(event);
         }
     }

@@ -50,14 +50,17 @@ import javax.swing.SpinnerDateModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import net.java.jalbedex.b;
-import net.java.jalbedex.event.c;
+import net.java.jalbedex.CalendarEntry;
+import net.java.jalbedex.JCalendar;
+import net.java.jalbedex.calendarmodel.CalendarModel;
+import net.java.jalbedex.event.CalendarSelectionEvent;
+import net.java.jalbedex.event.CalendarSelectionListener;
 
 public class CalendarPanel extends JPanel
 {
 
     private Amphora app;
-    private net.java.jalbedex.d calendar;
+    private JCalendar calendar;
     private Calendar cal = Calendar.getInstance();
     private JLabel statusLabel;
     private JComboBox statusFilter;
@@ -104,25 +107,25 @@ public class CalendarPanel extends JPanel
                 if (e.getSource() == prevMonthButton)
                 {
                     cal.add(Calendar.MONTH, -1);
-                    calendar.b().a(cal.getTime());
+                    calendar.getModel().setDate(cal.getTime());
                     dateModel.setValue(cal.getTime());
                 }
                 else if (e.getSource() == prevYearButton)
                 {
                     cal.add(Calendar.YEAR, -1);
-                    calendar.b().a(cal.getTime());
+                    calendar.getModel().setDate(cal.getTime());
                     dateModel.setValue(cal.getTime());
                 }
                 else if (e.getSource() == nextMonthButton)
                 {
                     cal.add(Calendar.MONTH, 1);
-                    calendar.b().a(cal.getTime());
+                    calendar.getModel().setDate(cal.getTime());
                     dateModel.setValue(cal.getTime());
                 }
                 else if (e.getSource() == nextYearButton)
                 {
                     cal.add(Calendar.YEAR, 1);
-                    calendar.b().a(cal.getTime());
+                    calendar.getModel().setDate(cal.getTime());
                     dateModel.setValue(cal.getTime());
                 }
                 else if (e.getSource() == pdfButton)
@@ -139,7 +142,7 @@ public class CalendarPanel extends JPanel
                 }
                 else if (e.getSource() == editTaskButton)
                 {
-                    b[] ce = calendar.c().b();
+                    CalendarEntry[] ce = calendar.getSelectionModel().getSelection();
                     if (ce.length == 0)
                     {
                         Messages.showInfo(CalendarPanel.this, "Select a task to edit.");
@@ -150,7 +153,7 @@ public class CalendarPanel extends JPanel
                     }
                     else
                     {
-                        String taskid = ce[0].c().substring(0, ce[0].c().indexOf(":"));
+                        String taskid = ce[0].getTitle().substring(0, ce[0].getTitle().indexOf(":"));
                         openTaskDialog("Edit Task", taskid);
                     }
                 }
@@ -240,7 +243,7 @@ public class CalendarPanel extends JPanel
                 {
                     // Go to month selected in spinner
                     cal.setTime(dateModel.getDate());
-                    calendar.b().a(dateModel.getDate());
+                    calendar.getModel().setDate(dateModel.getDate());
                 }
 
             }
@@ -266,7 +269,7 @@ public class CalendarPanel extends JPanel
                     }
                     // Refresh calendar to show selected date
                     cal.setTime((Date) dateModel.getDate());
-                    calendar.b().a(cal.getTime());
+                    calendar.getModel().setDate(cal.getTime());
                 }
 
             }
@@ -278,7 +281,7 @@ public class CalendarPanel extends JPanel
 
             public void mouseClicked(MouseEvent e)
             {
-                b[] ce = calendar.c().b();
+                CalendarEntry[] ce = calendar.getSelectionModel().getSelection();
                 if (e.getClickCount() == 2 && kind.equals("task"))
                 {
                     if (ce.length == 0)
@@ -291,7 +294,7 @@ public class CalendarPanel extends JPanel
                     }
                     else
                     {
-                        String taskid = ce[0].c().substring(0, ce[0].c().indexOf(":"));
+                        String taskid = ce[0].getTitle().substring(0, ce[0].getTitle().indexOf(":"));
                         openTaskDialog("Edit Task", taskid);
                     }
                 }
@@ -309,7 +312,7 @@ public class CalendarPanel extends JPanel
 
         });
 
-        calendar = new net.java.jalbedex.d();
+        calendar = new JCalendar(new CalendarModel());
         calendar.setSize(560, 480);
         calendar.addMouseListener(ma);
         // Set today's date
@@ -317,18 +320,18 @@ public class CalendarPanel extends JPanel
         // Set first day of week to the default for current Locale
         if (cal.getFirstDayOfWeek() == Calendar.MONDAY)
         {
-            calendar.a(WeekStart.MONDAY);
+            calendar.setFirstDayOfWeek(WeekStart.MONDAY);
         }
         else if (cal.getFirstDayOfWeek() == Calendar.SUNDAY)
         {
-            calendar.a(WeekStart.SUNDAY);
+            calendar.setFirstDayOfWeek(WeekStart.SUNDAY);
         }
-        calendar.a(CalendarView.MONTH);
+        calendar.setView(CalendarView.MONTH);
 
-        calendar.c().a(new c()
+        calendar.getSelectionModel().addCalendarSelectionListener(new CalendarSelectionListener()
         {
 
-            public void valueChanged(net.java.jalbedex.event.d cse)
+            public void valueChanged(CalendarSelectionEvent cse)
             {
                 updateStatus();
             }
@@ -476,7 +479,7 @@ public class CalendarPanel extends JPanel
     public final void updateStatus()
     {
 
-        b[] ce = calendar.c().b();
+        CalendarEntry[] ce = calendar.getSelectionModel().getSelection();
 
         if (ce.length == 1)
         {
@@ -484,7 +487,7 @@ public class CalendarPanel extends JPanel
             {
                 statusLabel.setIcon(Icons.getInstance().getTask());
             }
-            statusLabel.setText("          " + ce[0].c());
+            statusLabel.setText("          " + ce[0].getTitle());
             iconShown = true;
         }
 
@@ -631,25 +634,25 @@ public class CalendarPanel extends JPanel
 
         rs = Database.getInstance().executeQuery(query);
 
-        b ce = null;
+        CalendarEntry ce = null;
 
-        net.java.jalbedex.calendarmodel.g calmodel = calendar.b();
-        calmodel.c(calmodel.a());
+        CalendarModel calmodel = calendar.getModel();
+        calmodel.removeCalendarEntries(calmodel.getCalendarEntries());
 
         try
         {
             while (rs.next())
             {
-                ce = new b();
+                ce = new CalendarEntry();
                 // Set title as task ID and description
-                ce.a(rs.getString(5) + ":  " + rs.getString(3));
-                ce.a(rs.getDate(1)); // start
-                ce.b(rs.getDate(2)); // end
-                ce.a(new Color(102, 153, 255));
-                ce.b(new Color(240, 0, 0));
+                ce.setTitle(rs.getString(5) + ":  " + rs.getString(3));
+                ce.setStart(rs.getDate(1)); // start
+                ce.setEnd(rs.getDate(2)); // end
+                ce.setColor(new Color(102, 153, 255));
+                ce.setSelectedColor(new Color(240, 0, 0));
                 al.add(ce);
                 // Add task to calendar model
-                calmodel.a(ce);
+                calmodel.addCalendarEntries(new CalendarEntry[] { ce });
             }
         }
         catch (SQLException exc)
@@ -712,23 +715,23 @@ public class CalendarPanel extends JPanel
         command = "SELECT DATE,CONTAINER,EVENT FROM EVENTS";
         rs = Database.getInstance().executeQuery(command);
 
-        b ce = null;
+        CalendarEntry ce = null;
 
-        net.java.jalbedex.calendarmodel.g calmodel = calendar.b();
-        calmodel.c(calmodel.a());
+        CalendarModel calmodel = calendar.getModel();
+        calmodel.removeCalendarEntries(calmodel.getCalendarEntries());
 
         try
         {
             while (rs.next())
             {
-                ce = new b();
-                ce.a(rs.getString(2) + ":  " + rs.getString(3));
-                ce.a(rs.getDate(1)); // start
-                ce.b(rs.getDate(1)); // end
-                ce.a(new Color(102, 153, 255));
-                ce.b(new Color(240, 0, 0));
+                ce = new CalendarEntry();
+                ce.setTitle(rs.getString(2) + ":  " + rs.getString(3));
+                ce.setStart(rs.getDate(1)); // start
+                ce.setEnd(rs.getDate(1)); // end
+                ce.setColor(new Color(102, 153, 255));
+                ce.setSelectedColor(new Color(240, 0, 0));
                 al.add(ce);
-                calmodel.a(ce);
+                calmodel.addCalendarEntries(new CalendarEntry[] { ce });
             }
         }
         catch (SQLException exc)
@@ -957,7 +960,7 @@ public class CalendarPanel extends JPanel
      */
     public final void deleteSelectedTasks()
     {
-        b[] ce = calendar.c().b();
+        CalendarEntry[] ce = calendar.getSelectionModel().getSelection();
         String query = "";
         String taskid = "";
         if (ce.length == 0)
@@ -978,7 +981,7 @@ public class CalendarPanel extends JPanel
             {
                 for (int i = 0; i < ce.length; i++)
                 {
-                    taskid = ce[i].c().substring(0, ce[i].c().indexOf(":"));
+                    taskid = ce[i].getTitle().substring(0, ce[i].getTitle().indexOf(":"));
                     query = "DELETE FROM TASKS WHERE TASK_ID='" + taskid + "'";
                     Database.getInstance().executeUpdateWithId(query);
                 }

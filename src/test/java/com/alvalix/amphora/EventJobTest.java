@@ -12,6 +12,7 @@ import javax.swing.JOptionPane;
 import org.junit.Test;
 
 import net.java.jalbedex.CalendarEntry;
+import net.java.jalbedex.JCalendar;
 
 /**
  * Events and notes of the one batch the trial allows: notes entered in its Batch Notes view, a
@@ -58,7 +59,7 @@ public class EventJobTest {
         ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Event Summary Calendar"));
         CalendarWindow window = ProgramWindow.windows(CalendarWindow.class).get(0);
         assertEquals("Event Summary: Merlot 26", window.getTitle());
-        CalendarEntry[] entries = ProgramWindow.find(window, net.java.jalbedex.d.class).b().a();
+        CalendarEntry[] entries = ProgramWindow.find(window, JCalendar.class).getModel().getCalendarEntries();
         assertEquals(1, entries.length);
         assertTrue(entries[0].getTitle(), entries[0].getTitle().startsWith("Tank 1:  "));
     }

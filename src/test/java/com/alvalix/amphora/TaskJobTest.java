@@ -21,6 +21,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import net.java.jalbedex.CalendarEntry;
+import net.java.jalbedex.JCalendar;
 
 /**
  * Tasks and calendar: tasks for the batch, a container and a vineyard entered through the task
@@ -49,9 +50,9 @@ public class TaskJobTest {
 
     /** The titles of the entries on the calendar of the newest calendar window. */
     private static List<String> entries() {
-        net.java.jalbedex.d calendar = ProgramWindow.find(newest(), net.java.jalbedex.d.class);
+        JCalendar calendar = ProgramWindow.find(newest(), JCalendar.class);
         List<String> titles = new ArrayList<String>();
-        for (CalendarEntry entry : calendar.b().a()) {
+        for (CalendarEntry entry : calendar.getModel().getCalendarEntries()) {
             titles.add(entry.getTitle());
         }
         return titles;
@@ -122,7 +123,7 @@ public class TaskJobTest {
         });
         String id = ProgramWindow.rows("SELECT TASK_ID FROM TASKS WHERE DESCRIPTION='Top up barrels'").get(0);
         CalendarWindow window = newest();
-        net.java.jalbedex.d calendar = ProgramWindow.find(window, net.java.jalbedex.d.class);
+        JCalendar calendar = ProgramWindow.find(window, JCalendar.class);
 
         ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, form -> {
             form.setPriority("Complete");
@@ -130,9 +131,9 @@ public class TaskJobTest {
             ProgramWindow.click(form, "Create Work Order");
         }));
         ProgramWindow.edt(() -> {
-            for (CalendarEntry entry : calendar.b().a()) {
+            for (CalendarEntry entry : calendar.getModel().getCalendarEntries()) {
                 if (entry.getTitle().startsWith(id + ":")) {
-                    calendar.c().setSelection(entry);
+                    calendar.getSelectionModel().setSelection(entry);
                 }
             }
             ProgramWindow.clickTip(window, "Edit Selected Task");
