@@ -185,7 +185,7 @@ class ContactPanel extends FormPanel {
 		build.add(scrollPane, cc.xyw(1, 23,3));
 		
 		JideTabbedPane tabs = new JideTabbedPane();
-		tabs.setTabShape(3);
+		tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabs.addTab(MessageBundle.lookup("Dialog.General"), build.getPanel());
 		tabs.addTab(MessageBundle.lookup("Dialog.Note"), notesPanel);
 		add(tabs);

@@ -28,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SpinnerNumberModel;
 
@@ -69,12 +70,12 @@ class CrushForm extends FormPanel {
                 JDialog dlg;
                 Integer result;
                 if (ae.getSource() == harvestSelectButton) {
-                    op = new JOptionPane(harvestPicker, -1, 2);
+                    op = new JOptionPane(harvestPicker, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     dlg = op.createDialog(CrushForm.this, Messages.lookup("Dialog.Select"));
-                    dlg.setDefaultCloseOperation(2);
+                    dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     dlg.setVisible(true);
                     result = (Integer) op.getValue();
-                    if (result != null && result == 0) {
+                    if (result != null && result == JOptionPane.OK_OPTION) {
                         if (harvestPicker.getSelectedValues().length > 1) {
                             containerCombo.setSelectedItem(Messages.lookup("Dialog.Multiple"));
                         } else {
@@ -88,12 +89,12 @@ class CrushForm extends FormPanel {
                 //Show the fruit composition dialog, load selected items into unitsList
                 } else if (ae.getSource() == unitsButton) {
                     unitsEditor.setCostCheckVisible(false);
-                    op = new JOptionPane(unitsEditor, -1, 2);
+                    op = new JOptionPane(unitsEditor, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     dlg = op.createDialog(CrushForm.this, Messages.lookup("CrushPanel.5"));
-                    dlg.setDefaultCloseOperation(2);
+                    dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     dlg.setVisible(true);
                     result = (Integer) op.getValue();
-                    if (result != null && result == 0) {
+                    if (result != null && result == JOptionPane.OK_OPTION) {
                         HashMap itemMap = unitsEditor.getHarvestQuantities();
                         Object[] items = itemMap.keySet().toArray();
                         if (itemMap.size() > 1) {
@@ -174,12 +175,12 @@ class CrushForm extends FormPanel {
                     }
                 } else if (ae.getSource() == taskButton) {
                     TaskListPanel chooser = new TaskListPanel(amphora, "batchActive");
-                    op = new JOptionPane(chooser, -1, JOptionPane.OK_CANCEL_OPTION);
+                    op = new JOptionPane(chooser, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     dlg = op.createDialog(CrushForm.this, "Task Management");
-                    dlg.setDefaultCloseOperation(2);
+                    dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     dlg.setVisible(true);
                     result = (Integer) op.getValue();
-                    if (result != null && result == 0) {
+                    if (result != null && result == JOptionPane.OK_OPTION) {
                         String selectedTask = chooser.getSelectedTaskId();
                         setTaskId(selectedTask);
                     }
@@ -250,7 +251,7 @@ class CrushForm extends FormPanel {
         unitsButton.setToolTipText(Messages.lookup("CrushPanel.5"));
         //Create list display for fruit units used
         unitsList = new JList();
-        unitsList.setSelectionMode(0);
+        unitsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         unitsList.setVisibleRowCount(10);
         unitsList.setCellRenderer(new HarvestListRenderer());
         SearchableUtils.installSearchable(unitsList);
@@ -325,7 +326,7 @@ class CrushForm extends FormPanel {
         pb.add(taskButton, cc.xyw(5, 19, 1));
 
         JideTabbedPane tp = new JideTabbedPane();
-        tp.setTabShape(3);
+        tp.setTabShape(JideTabbedPane.SHAPE_BOX);
         tp.addTab(Messages.lookup("Dialog.General"), pb.getPanel());
         tp.addTab(Messages.lookup("CrushPanel.11"), unitsPanel);
         tp.addTab(Messages.lookup("Dialog.Note"), notePanel);

@@ -656,7 +656,7 @@ class FruitReceivedForm extends FormPanel {
 
         //Setup the tabbed pane
                 JideTabbedPane juiceTabs = new JideTabbedPane();
-                juiceTabs.setTabShape(3);
+                juiceTabs.setTabShape(JideTabbedPane.SHAPE_BOX);
                 juiceTabs.addTab(MessageBundle.lookup("Dialog.General"), doublePanel);
                 juiceTabs.addTab(MessageBundle.lookup("Dialog.Note"), notesPanel);
                 add(juiceTabs);

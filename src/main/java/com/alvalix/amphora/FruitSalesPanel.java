@@ -769,7 +769,7 @@ class FruitSalesPanel
         // The setup is complete, add the panels to the tabbed pane.
         //
         JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape( 3 );
+        tabbedPane.setTabShape( JideTabbedPane.SHAPE_BOX );
 
         tabbedPane.addTab( MessageBundle.lookup( "Dialog.General" ), buttonPanel );
         tabbedPane.addTab( "Notes", rightPanel );

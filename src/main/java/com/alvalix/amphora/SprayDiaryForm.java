@@ -242,7 +242,7 @@ class SprayDiaryForm extends FormPanel {
 					dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 					dialog.setVisible(true);
 					Integer value = (Integer) pane.getValue();
-					if (value != null && value.intValue() == 0) {
+					if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
 						if (blockSelection.getSelectedBlocks().length > 1) {
 							blockCombo.setSelectedItem(MessageBundle.lookup("Vineyard.Multiple"));
 						}
@@ -270,7 +270,7 @@ class SprayDiaryForm extends FormPanel {
 					picker.selectRowById(getInventoryId());
 					dialog.setVisible(true);
 					Integer result = (Integer) optionPane.getValue();
-					if (result != null && result.intValue() == 0) {
+					if (result != null && result.intValue() == JOptionPane.OK_OPTION) {
 						if (picker.getSelectedItemName() == null) {
 							// Do nothing if the selection has not entered.
 						} else {
@@ -288,7 +288,7 @@ class SprayDiaryForm extends FormPanel {
 					dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 					dialog.setVisible(true);
 					Integer result = (Integer) optionPane.getValue();
-					if (result != null && result.intValue() == 0) {
+					if (result != null && result.intValue() == JOptionPane.OK_OPTION) {
 						String taskId = panel.getSelectedTaskId();
 						setTaskId(taskId);
 					}
@@ -491,7 +491,7 @@ class SprayDiaryForm extends FormPanel {
 		generalPanel.add(mainBuilder.getPanel(), BorderLayout.WEST);
 		generalPanel.add(specificBuilder.getPanel(), BorderLayout.EAST);
 		JideTabbedPane tabs = new JideTabbedPane();
-		tabs.setTabShape(3);
+		tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabs.addTab(MessageBundle.lookup("Dialog.General"), generalPanel);
 		tabs.addTab(MessageBundle.lookup("Dialog.Note"), specificPanel);
 		add(tabs);

@@ -234,7 +234,7 @@ class TaskForm extends FormPanel {
 
                     final Integer value = (Integer) optionPane.getValue();
 
-                    if (value != null && value == 0) {
+                    if (value != null && value == JOptionPane.OK_OPTION) {
                         if (containerSelector.getSelectedValues().length > 1) {
                             containerCombo.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
                         } else {
@@ -511,7 +511,7 @@ class TaskForm extends FormPanel {
         formPanel.add(builder2.getPanel(), BorderLayout.EAST);
 
         final JideTabbedPane tabbedPane = new JideTabbedPane();
-        tabbedPane.setTabShape(3);
+        tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 
         tabbedPane.addTab("Task", formPanel);
         tabbedPane.addTab("Calendar", new CalendarPanel(app, "", "", "task"));

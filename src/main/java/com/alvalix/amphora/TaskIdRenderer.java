@@ -6,13 +6,14 @@ import java.sql.SQLException;
 import java.util.HashMap;
 
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 class TaskIdRenderer extends StripedCellRenderer {
 	private java.util.HashMap tooltips;
 	private StringBuffer buffer;
     public TaskIdRenderer() {
     	super();
-    	setHorizontalAlignment(2);
+    	setHorizontalAlignment(SwingConstants.LEFT);
     	tooltips = new HashMap();
     	// Tooltips are built once, here; tasks added later fall back to their plain value as the
     	// tooltip.

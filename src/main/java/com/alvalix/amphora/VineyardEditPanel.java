@@ -169,7 +169,7 @@ class VineyardEditPanel extends FormPanel
         builder.add(growerContactButton, constraints.xyw(5, 9, 1));
 
         JideTabbedPane tabbedPane = new JideTabbedPane();
-    	tabbedPane.setTabShape(3);
+    	tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
     	tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel()); 
     	tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"), notesPanel); 
     	tabbedPane.addTab(MessageBundle.lookup("VineyardPanel.12"), northPanel); 

@@ -366,7 +366,7 @@ class VineyardSamplePanel extends FormPanel {
 		mainPanel.add(rightBuilder.getPanel(), BorderLayout.EAST);
 
 		JideTabbedPane tabbedPane = new JideTabbedPane();
-		tabbedPane.setTabShape(3);
+		tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabbedPane.addTab(MessageBundle.lookup("Dialog.General"), mainPanel);
 		tabbedPane.addTab(MessageBundle.lookup("Dialog.Note"), noteContainer);
 

@@ -214,7 +214,7 @@ class VineyardStageForm extends FormPanel {
         builder.addLabel("Stage", constraints.xy(1,15));
         builder.add(stageCombo, constraints.xyw(3, 15, 1));
 		JideTabbedPane tabs = new JideTabbedPane();
-		tabs.setTabShape(3);
+		tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabs.addTab(Messages.lookup("Dialog.General"), builder.getPanel());
 		tabs.addTab(Messages.lookup("Dialog.Note"), notePanel);
 		add(tabs);

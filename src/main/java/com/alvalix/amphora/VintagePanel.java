@@ -80,7 +80,7 @@ class VintagePanel extends FormPanel {
 		// Builds two tabs, the general form with vintage, date, time, vineyard and weather fields,
 		// and a notes tab with a scrolling text area.
 		super();
-		tabbedPane.setTabShape(3);
+		tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 		notePanel = new JPanel(new BorderLayout());
 		notePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		Calendar calendar = Calendar.getInstance();
