@@ -268,7 +268,7 @@ public class CalendarPanel extends JPanel
                         exc.printStackTrace();
                     }
                     // Refresh calendar to show selected date
-                    cal.setTime((Date) dateModel.getDate());
+                    cal.setTime(dateModel.getDate());
                     calendar.getModel().setDate(cal.getTime());
                 }
 
@@ -808,7 +808,7 @@ public class CalendarPanel extends JPanel
             // Create a Graphics2D object using the calendar bounds
             Rectangle2D bounds = (Rectangle2D) calendar.getBounds();
             BufferedImage bi = new BufferedImage((int) bounds.getWidth(), (int) bounds.getHeight(), BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g2 = (Graphics2D) bi.createGraphics();
+            Graphics2D g2 = bi.createGraphics();
 
             // Print calendar onto the image
             calendar.print(g2);

@@ -51,7 +51,7 @@ public class VineyardVertexView extends VertexView {
 				}
 				// Inset by half a border and shrink by one and a half borders, e.g. b=2 and width
 				// 100 give x=1 and width 97.
-				g.fillRoundRect((int) (b / 2), (int) (b / 2), d.width
+				g.fillRoundRect(b / 2, b / 2, d.width
 						- (int) (b * 1.5), d.height - (int) (b * 1.5),
 						cornerRadius, cornerRadius);
 			}
@@ -71,7 +71,7 @@ public class VineyardVertexView extends VertexView {
 			if (bordercolor != null && !selected) {
 				g.setColor(bordercolor);
 				g2.setStroke(new BasicStroke(b));
-				g.drawRoundRect((int) (b / 2), (int) (b / 2), d.width
+				g.drawRoundRect(b / 2, b / 2, d.width
 						- (int) (b * 1.5), d.height - (int) (b * 1.5),
 						cornerRadius, cornerRadius);
 			}
@@ -79,7 +79,7 @@ public class VineyardVertexView extends VertexView {
 				g2.setStroke(GraphConstants.SELECTION_STROKE);
 				Color c = highlightColor;
 				g.setColor(Color.LIGHT_GRAY);
-				g.drawRoundRect((int) (b / 2), (int) (b / 2), d.width
+				g.drawRoundRect(b / 2, b / 2, d.width
 						- (int) (b * 1.5), d.height - (int) (b * 1.5),
 						cornerRadius, cornerRadius);
 			}
