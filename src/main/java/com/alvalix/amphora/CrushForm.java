@@ -357,9 +357,7 @@ class CrushForm extends FormPanel {
     }
 
     public final String getTaskId() {
-        String output = "";
-        output = taskIdField.getText().trim().replaceAll("'", "''");
-        return output;
+        return taskIdField.getText().trim().replaceAll("'", "''");
     }
 
     public final String getContainer() {
@@ -383,8 +381,7 @@ class CrushForm extends FormPanel {
     }
 
     public final HashMap getUnitQuantities() {
-        HashMap ret = unitsEditor.getHarvestQuantities();
-        return ret;
+        return unitsEditor.getHarvestQuantities();
     }
 
     public final String getNotes() {

@@ -744,8 +744,7 @@ class FruitReceivedForm extends FormPanel {
         }
 
         public final Date getDate() {
-            Date d = datePicker.getDate(); // get a date
-            return d;
+            return datePicker.getDate();
         }
 
 

@@ -24,7 +24,6 @@ import net.fortuna.ical4j.model.property.Due;
 import net.fortuna.ical4j.model.property.Priority;
 import net.fortuna.ical4j.model.property.ProdId;
 import net.fortuna.ical4j.model.property.Status;
-import net.fortuna.ical4j.model.property.Uid;
 import net.fortuna.ical4j.model.property.Version;
 import net.fortuna.ical4j.util.UidGenerator;
 
@@ -119,8 +118,7 @@ class TaskExporter
 					// Building the generator can throw SocketException. The component is still
 					// added, only without a UID.
 					UidGenerator ug = new UidGenerator("alvalix");
-					Uid uidx = ug.generateUid();
-					event.getProperties().add(uidx);
+					event.getProperties().add(ug.generateUid());
 				}
 				catch (SocketException e) 
 				{			
@@ -153,8 +151,7 @@ class TaskExporter
 				try 
 				{
 					UidGenerator ug2 = new UidGenerator("alvalix");
-					Uid uidxx = ug2.generateUid();
-					todo.getProperties().add(uidxx);
+					todo.getProperties().add(ug2.generateUid());
 				}
 				catch (SocketException e) 
 				{			

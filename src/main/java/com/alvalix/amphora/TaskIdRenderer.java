@@ -96,8 +96,7 @@ class TaskIdRenderer extends StripedCellRenderer {
     @Override
     public final String getText()
     {
-        String s = super.getText();
-        return s;
+        return super.getText();
     }
 
     @Override
