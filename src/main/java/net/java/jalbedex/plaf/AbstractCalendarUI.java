@@ -284,7 +284,7 @@ public abstract class AbstractCalendarUI extends ComponentUI {
 		nextMonthCalendar.add(Calendar.MONTH, 1);
 		
 		//重新设置这个月
-		daysPerWeek = 4 +3;
+		daysPerWeek = 7;
 		daysOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		//重新设置工作日历，指定参数为本月第一天
