@@ -100,26 +100,26 @@ class TaskIdRenderer extends StripedCellRenderer {
     }
 
     @Override
-    public final Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, 
-            boolean flag1, int i, int j)
+    public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, 
+            boolean hasFocus, int row, int column)
     {
-        Component component = super.getTableCellRendererComponent(jtable, obj, flag, flag1, i, j);
+        Component component = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         // Selected rows keep the table's selection colour. Even rows use the table background and
         // odd rows the stripe colour.
-        if(flag)
-            jtable.setSelectionBackground(jtable.getSelectionBackground());
+        if(isSelected)
+            table.setSelectionBackground(table.getSelectionBackground());
         else
-        if(i % 2 == 0)
-            setBackground(jtable.getBackground());
+        if(row % 2 == 0)
+            setBackground(table.getBackground());
         else
             setBackground(super.getStripeColor());
         
         setIcon(Icons.getInstance().getTask());
-		if (tooltips.get(obj) != null) {
-			setToolTipText(tooltips.get(obj).toString());
+		if (tooltips.get(value) != null) {
+			setToolTipText(tooltips.get(value).toString());
 		} else {
-			if (obj != null) {
-				setToolTipText(obj.toString());
+			if (value != null) {
+				setToolTipText(value.toString());
 			} else {
 				setToolTipText("");
 			}
