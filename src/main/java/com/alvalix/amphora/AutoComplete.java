@@ -103,7 +103,7 @@ class AutoComplete extends FormPanel
 					dialog.setVisible(true);
 
 					Integer val = (Integer)pane.getValue();
-					if (val != null && val.intValue() == 0)
+					if (val != null && val.intValue() == javax.swing.JOptionPane.OK_OPTION)
 					{
 						if (taskSelector.getSelectedValues().length > 1)
 						{
@@ -137,7 +137,7 @@ class AutoComplete extends FormPanel
 					dialog.setVisible(true);
 
 					Integer val = (Integer)pane.getValue();
-					if (val != null && val.intValue() == 0)
+					if (val != null && val.intValue() == javax.swing.JOptionPane.OK_OPTION)
 					{
 						String taskId = taskChooser.getSelectedTaskId();
 						setTaskId(taskId);
@@ -329,7 +329,7 @@ class AutoComplete extends FormPanel
 		builder.add(taskButton,cc.xyw(5,19,1));
 
 		tabs = new JideTabbedPane();
-		tabs.setTabShape(3);
+		tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 		
 		
 		// Add the General tab.

@@ -862,7 +862,7 @@ class ChooserPane extends JPanel {
 
     calendar.setShowNoneButton(false);
     calendar.setFocusable(true);
-    calendar.setStyle(32);
+    calendar.setStyle(CalendarPane.STYLE_CLASSIC);
     calendar.setToolTipText("Click a day to show tasks for that day.");
     calendar.setBorder(BorderFactory.createEtchedBorder());
     holidayPolicy = new TaskHolidayPolicy();

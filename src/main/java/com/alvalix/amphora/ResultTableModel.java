@@ -6,6 +6,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 
 import javax.swing.JTable;
@@ -284,35 +285,34 @@ class ResultTableModel extends AbstractTableModel {
             Object[] row = new Object[columnCount];
 
             for(col = 0; col < columnCount; ++col) {
-               // The codes are java.sql.Types values: BIT, BIGINT, INTEGER, DOUBLE, BOOLEAN, DATE,
-               // TIME and TIMESTAMP. Any other type is read as a String.
+               // Any other column type is read as a String.
                switch(metaData.getColumnType(col + 1)) {
-               case -7:
+               case Types.BIT:
                   row[col] = new Boolean(resultSet.getBoolean(col + 1));
                   break;
-               case -5:
+               case Types.BIGINT:
                   row[col] = new Long(resultSet.getLong(col + 1));
                   break;
-               case 4:
+               case Types.INTEGER:
                   row[col] = new Integer(resultSet.getInt(col + 1));
                   break;
-               case 8:
+               case Types.DOUBLE:
                   row[col] = new Double(resultSet.getDouble(col + 1));
                   break;
-               case 16:
+               case Types.BOOLEAN:
                   row[col] = new Boolean(resultSet.getBoolean(col + 1));
                   break;
-               case 91:
+               case Types.DATE:
                    if (reportName.equals("Batch Information")) {
                      row[col] = resultSet.getDate(col + 1);
                    } else {
                      row[col] = resultSet.getDate(col + 1);
                    }
                   break;
-               case 92:
+               case Types.TIME:
                   row[col] = resultSet.getTime(col + 1);
                   break;
-               case 93:
+               case Types.TIMESTAMP:
                   Timestamp ts = resultSet.getTimestamp(col + 1);
                   row[col] = ts;
                   break;
