@@ -9,9 +9,9 @@ class FinishEditAction2 extends AbstractAction {
 
 	public FinishEditAction2(Amphora amphora){
 		owner = amphora;
-		putValue("Name", Messages.getString("LabelAction.0"));
-		putValue("SmallIcon",Icons.getInstance().getTag());
-		putValue("ShortDescription", Messages.getString("LabelAction.0"));
+		putValue(NAME, Messages.getString("LabelAction.0"));
+		putValue(SMALL_ICON,Icons.getInstance().getTag());
+		putValue(SHORT_DESCRIPTION, Messages.getString("LabelAction.0"));
 	}
 
 	/**

@@ -11,9 +11,9 @@ class ReportItem extends AbstractAction
     public ReportItem(Amphora amphora, String s)
     {
         app=amphora;
-        putValue("Name", s);
-        putValue("SmallIcon", Icons.getInstance().getReport());
-        putValue("ShortDescription", s);
+        putValue(NAME, s);
+        putValue(SMALL_ICON, Icons.getInstance().getReport());
+        putValue(SHORT_DESCRIPTION, s);
 
     }
 
@@ -25,11 +25,11 @@ class ReportItem extends AbstractAction
     public void actionPerformed(ActionEvent e)
     {
         
-        app.createReport(getValue("Name").toString());
+        app.createReport(getValue(NAME).toString());
         app.getQueryEditor().setText("");
         app.getQueryEditor().setEditable(false);
         app.getMainTable().getTableHeader().setVisible(true);
-        app.setSelectedReport(getValue("Name").toString());
+        app.setSelectedReport(getValue(NAME).toString());
         app.setHeaderIcon(Icons.getInstance().getReport());
         app.getToolbar().setNewEnabled(false);
         app.getToolbar().setEditEnabled(false);
