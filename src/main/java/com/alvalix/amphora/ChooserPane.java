@@ -22,8 +22,6 @@ import java.util.prefs.Preferences;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -1351,9 +1349,9 @@ class ChooserPane extends JPanel {
     amphora.getBatchList().setIcon(Icons.getInstance().getWineryReport());
     amphora.showView(1);
     amphora.getPrimaryView().setTitle("");
-    amphora.getPrimaryView().setIcon((Icon) null);
+    amphora.getPrimaryView().setIcon(null);
     amphora.getQueryEditor().setText("");
-    amphora.setHeaderIcon((ImageIcon) null);
+    amphora.setHeaderIcon(null);
     amphora.setCurrentPage("Winery Reports");
     Database.getInstance().commitChanges();
     // An extra result tab is removed last, after the commit.

@@ -40,8 +40,7 @@ class DecimalCellRenderer extends StripedCellRenderer
 
 	public final String getText() 
 	{
-		String text = super.getText();		
-		return text;
+		return super.getText();
 	}
 
 	public final Component getTableCellRendererComponent(JTable table,

@@ -2,7 +2,6 @@ package com.alvalix.amphora;
 
 import java.awt.Component;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
@@ -31,7 +30,7 @@ class IconCellRenderer extends StripedCellRenderer {
       if (value != null && !value.equals("")) {
          this.setIcon(this.icon);
       } else {
-         this.setIcon((Icon)null);
+         this.setIcon(null);
       }
       return component;
    }

@@ -14,8 +14,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
-import org.jfree.chart.ChartPanel;
-
 /**
   * This class constructs the main toolbar for the program
   */
@@ -50,7 +48,7 @@ class MainToolBar extends JToolBar {
 				MainToolBar.this.mainWindow.showActiveBatches();
 				MainToolBar.this.mainWindow.setHeaderIcon(Icons.getInstance().getFixed());
 			} else if (ae.getSource() == preferencesButton) {
-				MainToolBar.this.mainWindow.showPreferences("", (ChartPanel) null);
+				MainToolBar.this.mainWindow.showPreferences("", null);
 			} else if (ae.getSource() == backupButton) {
 				// The backup runs on the event thread between these two calls, so the wait cursor
 				// covers all of it.

@@ -10,7 +10,6 @@ import java.sql.Types;
 import java.util.ArrayList;
 
 import javax.swing.JTable;
-import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
@@ -313,8 +312,7 @@ class ResultTableModel extends AbstractTableModel {
                   row[col] = resultSet.getTime(col + 1);
                   break;
                case Types.TIMESTAMP:
-                  Timestamp ts = resultSet.getTimestamp(col + 1);
-                  row[col] = ts;
+                  row[col] = resultSet.getTimestamp(col + 1);
                   break;
                default:
                   row[col] = resultSet.getString(col + 1);
@@ -326,11 +324,11 @@ class ResultTableModel extends AbstractTableModel {
 
          // JTable treats a null event as a full structure change, so it rebuilds its columns from
          // the new names.
-         this.fireTableChanged((TableModelEvent)null);
+         this.fireTableChanged(null);
       } catch (SQLException ex) {
          // On failure the message is shown and the rows read so far are published to the table.
          Messages.showError(this.amphora, ex.getMessage());
-         this.fireTableChanged((TableModelEvent)null);
+         this.fireTableChanged(null);
       } finally {
          try {
             resultSet.close();

@@ -59,8 +59,6 @@ class StatusCellRenderer2 extends StripedCellRenderer {
     }
 
     public final String getText() {
-        String text = super.getText();
-
-        return text;
+        return super.getText();
     }
 }
