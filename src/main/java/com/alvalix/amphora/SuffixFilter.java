@@ -26,15 +26,15 @@ public class SuffixFilter implements FilenameFilter
     /**
      * Tests whether a file name should be included.
      *
-     * @param suffix the file name to test
+     * @param name the file name to test
      *
      */
     @Override
-    public boolean accept(File file, String suffix)
+    public boolean accept(File file, String name)
     {
         // Only the file name is lower-cased, so the suffix must be given in lower case. No dot is
         // required, so "xml" also matches "fooxml".
-        if (suffix.toLowerCase().endsWith(this.suffix))
+        if (name.toLowerCase().endsWith(suffix))
         {
             return true;
         }
