@@ -10,7 +10,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToolBar;
 
 /**
- * Toolbar button whose popup lists the main views as radio items plus an options item. Each choice
+ * Toolbar button whose popup lists the main views as radio items plus a start page item. Each choice
  * calls the matching ChooserPane method.
  */
 public class ViewMenuButton extends PopupMenuButton {
@@ -22,7 +22,7 @@ public class ViewMenuButton extends PopupMenuButton {
   private JRadioButtonMenuItem taskItem;
   private JRadioButtonMenuItem reportItem;
   private JRadioButtonMenuItem inventoryItem;
-  private JMenuItem optionsItem;
+  private JMenuItem startPageItem;
   private ChooserPane controller;
   
   public ViewMenuButton(JToolBar bar,ChooserPane c){
@@ -51,7 +51,7 @@ public class ViewMenuButton extends PopupMenuButton {
           controller.showInventoryView();
         else if(e.getSource() == reportItem)
           controller.showReportView();
-        else if(e.getSource() == optionsItem)
+        else if(e.getSource() == startPageItem)
           controller.refreshStartPage();
       }
     };
@@ -65,9 +65,9 @@ public class ViewMenuButton extends PopupMenuButton {
     inventoryItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Inventory"),Icons.getInstance().getInventory());
     taskItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Task"),Icons.getInstance().getTask());
     reportItem = new JRadioButtonMenuItem(MessageBundle.lookup("View.Report"),Icons.getInstance().getWineryReport());
-    // A plain item kept out of the button group, so choosing options never changes which view is
+    // A plain item kept out of the button group, so choosing the start page never changes which view is
     // marked selected.
-    optionsItem = new JMenuItem(MessageBundle.lookup("Menu.346"),Icons.getInstance().getHome());
+    startPageItem = new JMenuItem(MessageBundle.lookup("Menu.346"),Icons.getInstance().getHome());
     
     // The batch view is marked selected at start.
     batchItem.setSelected(true);
@@ -78,7 +78,7 @@ public class ViewMenuButton extends PopupMenuButton {
     inventoryItem.addActionListener(listener);
     taskItem.addActionListener(listener);
     reportItem.addActionListener(listener);
-    optionsItem.addActionListener(listener);
+    startPageItem.addActionListener(listener);
     
     //create menu group
     ButtonGroup bg = new ButtonGroup();
@@ -97,9 +97,9 @@ public class ViewMenuButton extends PopupMenuButton {
     popupMenu.add(inventoryItem);
     popupMenu.add(taskItem);
     popupMenu.add(reportItem);
-    // The separator sets options apart from the views.
+    // The separator sets the start page apart from the views.
     popupMenu.addSeparator();
-    popupMenu.add(optionsItem);
+    popupMenu.add(startPageItem);
   }
 
   /**
