@@ -19,7 +19,7 @@ class IconListCellRenderer2 extends JLabel implements ListCellRenderer {
     }
 
     @Override
-    public Component getListCellRendererComponent(JList list, Object value, int selectedIndex, boolean isSelected,
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
                                                   boolean cellHasFocus) {
 
         if (isSelected) {

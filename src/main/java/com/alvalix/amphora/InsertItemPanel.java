@@ -80,7 +80,7 @@ class InsertItemPanel extends FormPanel {
         countSpinner.setValue(Integer.valueOf(count));
     }
     
-    public final void setPercent(String count) {
-        percentSpinner.setValue(Integer.valueOf(count));
+    public final void setPercent(String percent) {
+        percentSpinner.setValue(Integer.valueOf(percent));
     }
 }
