@@ -5980,18 +5980,18 @@ public class Amphora extends JFrame {
         taskForm.setSelectButtonVisible(doubleRecord);
         
         
-        if (tableModel.getValueAt(row, 0) != null) taskForm.setStatus( tableModel.getValueAt( row, 0).toString());
+        if (tableModel.getValueAt(row, 0) != null) taskForm.setPriority( tableModel.getValueAt( row, 0).toString());
         if (tableModel.getValueAt(row, 1) != null) {
             // A column 1 value of "true" in any case maps to "Complete" and anything else non-null
             // to "Active"; a null cell leaves the panel's default.
             if((tableModel.getValueAt(row, 1).toString()).toLowerCase().equals("true")) {
-                taskForm.setPriority("Complete");
+                taskForm.setStatus("Complete");
             }
             else {
-                taskForm.setPriority("Active");
+                taskForm.setStatus("Active");
             }
         }
-        if (tableModel.getValueAt(row, 2) != null) taskForm.setDurationText( tableModel.getValueAt( row, 2).toString());        
+        if (tableModel.getValueAt(row, 2) != null) taskForm.setTaskId( tableModel.getValueAt( row, 2).toString());        
         if (tableModel.getValueAt(row, 3) != null) taskForm.setCategory( tableModel.getValueAt( row, 3).toString());
         if (tableModel.getValueAt(row, 4) != null) taskForm.setStartDate( (Date) tableModel.getValueAt( row, 4));
         if (tableModel.getValueAt(row, 5) != null) taskForm.setStartTime( (Date) tableModel.getValueAt( row, 5));        
@@ -6019,7 +6019,7 @@ public class Amphora extends JFrame {
         {
             // Replaces the value copied from column 2 so the new copy takes the number from
             // nextTaskId instead of the source task's.
-            taskForm.setDurationText(Integer.toString(nextTaskId()));
+            taskForm.setTaskId(Integer.toString(nextTaskId()));
         }
         
         // Column 14 is shown in the notes pane after this call.
@@ -7605,8 +7605,8 @@ public class Amphora extends JFrame {
 
 					taskForm = new TaskForm(this);
 					// The next task id, turned into text, is put into the panel through
-					// setDurationText; every task branch does this before it opens the dialog.
-					taskForm.setDurationText(Integer.toString(nextTaskId()));
+					// setTaskId; every task branch does this before it opens the dialog.
+					taskForm.setTaskId(Integer.toString(nextTaskId()));
 					String containerName = chartCanvas.getSelectedNameSql().replaceAll("''", "'");
 					String containerId = chartCanvas.getSelectedBatchId().replaceAll("''", "'");
 					taskForm.setBatchId(containerId);
@@ -7617,7 +7617,7 @@ public class Amphora extends JFrame {
 					if(winName.startsWith("Tasks by Block") && winName.endsWith(")")){
 
 						taskForm = new TaskForm(this);
-						taskForm.setDurationText(Integer.toString(nextTaskId()));
+						taskForm.setTaskId(Integer.toString(nextTaskId()));
 						// Both the block and its vineyard are unescaped before they are set on the
 						// task form.
 						String block = ((legend.getEscapedBlockName()).replaceAll("''", "'"));
@@ -7632,7 +7632,7 @@ public class Amphora extends JFrame {
 						// Batch Tasks ties the new task to the current batch id and sets the
 						// calendar name to Batch Management.
 						taskForm = new TaskForm(this);
-						taskForm.setDurationText(Integer.toString(nextTaskId()));
+						taskForm.setTaskId(Integer.toString(nextTaskId()));
 						taskForm.setBatchId(batchSelector3.getBatchId().replaceAll("''", "'"));
 						taskForm.setCalendarName("Batch Management");
 							showTaskDialog("New Task");
@@ -7641,14 +7641,14 @@ public class Amphora extends JFrame {
 					if(winName.startsWith("Container Tasks")){
 
 						taskForm = new TaskForm(this);
-						taskForm.setDurationText(Integer.toString(nextTaskId()));
+						taskForm.setTaskId(Integer.toString(nextTaskId()));
 							showTaskDialog("New Task");
 					}else		
 					
 					if(winName.startsWith("Vineyard Tasks")){
 
 						taskForm = new TaskForm(this);
-						taskForm.setDurationText(Integer.toString(nextTaskId()));
+						taskForm.setTaskId(Integer.toString(nextTaskId()));
 							showTaskDialog("New Task");
 					}else		
 					
@@ -7658,7 +7658,7 @@ public class Amphora extends JFrame {
 						// batch, container or block. It is tested last among the task names
 						// because it would match all of them.
 						taskForm = new TaskForm(this);
-						taskForm.setDurationText(Integer.toString(nextTaskId()));
+						taskForm.setTaskId(Integer.toString(nextTaskId()));
 							showTaskDialog("New Task");
 					}else{
 		   	/**
@@ -20116,12 +20116,12 @@ public class Amphora extends JFrame {
 		Integer value = (Integer)optionPane.getValue();
 
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
-			taskName = taskForm.getDisplayText();
+			taskName = taskForm.getTaskId();
 			taskType = taskForm.getTaskType();
 			taskNote = taskForm.getNotes();
 			category = taskForm.getCategory();
-			status = taskForm.getPriorityValue();
-			priority = taskForm.getStatus();
+			status = taskForm.getStatusValue();
+			priority = taskForm.getPriority();
 			startDate = taskForm.getStartDateString();
 			startTime = taskForm.getStartTimeString();
 			endDate = taskForm.getEndDateString();

@@ -1005,7 +1005,7 @@ public class CalendarPanel extends JPanel
 
         if (task.equals("New Task"))
         {
-            task_panel.setDurationText(Integer.toString(app.nextTaskId()));
+            task_panel.setTaskId(Integer.toString(app.nextTaskId()));
             if (!batchId.equals(""))
             {
                 task_panel.setBatchId(batchId.replaceAll("''", "'"));
@@ -1023,7 +1023,7 @@ public class CalendarPanel extends JPanel
                 // Set task information
                 if (rs.next())
                 {
-                    task_panel.setDurationText(rs.getString(1));
+                    task_panel.setTaskId(rs.getString(1));
                     task_panel.setBatchId(rs.getString(2));
                     task_panel.setContainerName(rs.getString(3));
                     task_panel.setStartDate(rs.getDate(4));
@@ -1033,18 +1033,18 @@ public class CalendarPanel extends JPanel
                     task_panel.setTaskType(rs.getString(8));
                     task_panel.setCategory(rs.getString(9));
                     task_panel.setNotes(rs.getString(10));
-                    task_panel.setStatus(rs.getString(12));
+                    task_panel.setPriority(rs.getString(12));
                     task_panel.setAssignee(rs.getString(13));
                     task_panel.setCalendarName(rs.getString(14));
                     task_panel.setVineyardName(rs.getString(15));
                     task_panel.setBlockName(rs.getString(16));
                     if (rs.getInt(11) == 1)
                     {
-                        task_panel.setPriority("Complete");
+                        task_panel.setStatus("Complete");
                     }
                     else
                     {
-                        task_panel.setPriority("Active");
+                        task_panel.setStatus("Active");
                     }
                 }
             }
@@ -1064,12 +1064,12 @@ public class CalendarPanel extends JPanel
         while (selectedValue != null && selectedValue == JOptionPane.OK_OPTION)
         {
 
-            String notes = task_panel.getDisplayText();
+            String task_id = task_panel.getTaskId();
             String task_type = task_panel.getTaskType();
             String description = task_panel.getNotes();
             String category = task_panel.getCategory();
-            int priority = task_panel.getPriorityValue();
-            String status = task_panel.getStatus();
+            int status = task_panel.getStatusValue();
+            String priority = task_panel.getPriority();
 
             String start_date = task_panel.getStartDateString();
             String start_time = task_panel.getStartTimeString();
@@ -1106,11 +1106,11 @@ public class CalendarPanel extends JPanel
 
             if (task.equals("New Task"))
             {
-                query = "INSERT INTO TASKS (TASK_ID,PRIORITY,START_DATE,START_TIME,COMPLETE_DATE,COMPLETE_TIME,ASSIGN,TASK_CATEGORY,DESCRIPTION,TYPE,BATCH_ID,CONTAINER,VINEYARD,BLOCK,CALENDAR,STATUS,MAKER,TIMESTAMP) VALUES (null,'" + escapeQuotes(status) + "','" + escapeQuotes(start_date) + "','" + escapeQuotes(start_time) + "','" + escapeQuotes(due_date) + "','" + escapeQuotes(due_time) + "','" + escapeQuotes(assignment) + "','" + escapeQuotes(category) + "','" + escapeQuotes(description) + "','" + escapeQuotes(task_type) + "','" + escapeQuotes(batch_id) + "','" + escapeQuotes(container) + "','" + escapeQuotes(vineyard) + "','" + escapeQuotes(block) + "','" + escapeQuotes(calendar) + "','" + priority + "','" + escapeQuotes(name) + "',current_timestamp" + ");";
+                query = "INSERT INTO TASKS (TASK_ID,PRIORITY,START_DATE,START_TIME,COMPLETE_DATE,COMPLETE_TIME,ASSIGN,TASK_CATEGORY,DESCRIPTION,TYPE,BATCH_ID,CONTAINER,VINEYARD,BLOCK,CALENDAR,STATUS,MAKER,TIMESTAMP) VALUES (null,'" + escapeQuotes(priority) + "','" + escapeQuotes(start_date) + "','" + escapeQuotes(start_time) + "','" + escapeQuotes(due_date) + "','" + escapeQuotes(due_time) + "','" + escapeQuotes(assignment) + "','" + escapeQuotes(category) + "','" + escapeQuotes(description) + "','" + escapeQuotes(task_type) + "','" + escapeQuotes(batch_id) + "','" + escapeQuotes(container) + "','" + escapeQuotes(vineyard) + "','" + escapeQuotes(block) + "','" + escapeQuotes(calendar) + "','" + status + "','" + escapeQuotes(name) + "',current_timestamp" + ");";
             }
             else if (task.equals("Edit Task"))
             {
-                query = "UPDATE TASKS SET PRIORITY='" + escapeQuotes(status) + "',START_DATE='" + escapeQuotes(start_date) + "',START_TIME='" + escapeQuotes(start_time) + "',COMPLETE_DATE='" + escapeQuotes(due_date) + "',COMPLETE_TIME='" + escapeQuotes(due_time) + "',ASSIGN='" + escapeQuotes(assignment) + "',TASK_CATEGORY='" + escapeQuotes(category) + "',DESCRIPTION='" + escapeQuotes(description) + "',BATCH_ID='" + escapeQuotes(batch_id) + "',CONTAINER='" + escapeQuotes(container) + "',VINEYARD='" + escapeQuotes(vineyard) + "',BLOCK='" + escapeQuotes(block) + "',CALENDAR='" + escapeQuotes(calendar) + "',TYPE='" + escapeQuotes(task_type) + "',STATUS=" + priority + ",MAKER='" + escapeQuotes(name) + "',TIMESTAMP=current_timestamp" + " WHERE TASK_ID='" + escapeQuotes(notes) + "'";
+                query = "UPDATE TASKS SET PRIORITY='" + escapeQuotes(priority) + "',START_DATE='" + escapeQuotes(start_date) + "',START_TIME='" + escapeQuotes(start_time) + "',COMPLETE_DATE='" + escapeQuotes(due_date) + "',COMPLETE_TIME='" + escapeQuotes(due_time) + "',ASSIGN='" + escapeQuotes(assignment) + "',TASK_CATEGORY='" + escapeQuotes(category) + "',DESCRIPTION='" + escapeQuotes(description) + "',BATCH_ID='" + escapeQuotes(batch_id) + "',CONTAINER='" + escapeQuotes(container) + "',VINEYARD='" + escapeQuotes(vineyard) + "',BLOCK='" + escapeQuotes(block) + "',CALENDAR='" + escapeQuotes(calendar) + "',TYPE='" + escapeQuotes(task_type) + "',STATUS=" + status + ",MAKER='" + escapeQuotes(name) + "',TIMESTAMP=current_timestamp" + " WHERE TASK_ID='" + escapeQuotes(task_id) + "'";
             }
 
             Database.getInstance().executeUpdateWithId(query);

@@ -113,9 +113,9 @@ class TaskForm extends FormPanel {
     private SpinnerDateModel endTimeModel;
 
     /**
-     * Used to display the display text of the task.
+     * Used to display the id of the task.
      */
-    private JLabel displayLabel;
+    private JLabel taskIdLabel;
 
     /**
      * Used to get the notes for the task.
@@ -247,8 +247,8 @@ class TaskForm extends FormPanel {
                     dialog.dispose();
                 } else if (event.getSource() == workOrderButton) {
                     setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    new WorkOrderPdf(TaskForm.this.app, getDisplayText(), getStartDate(), getStartTime(), getEndDate(), getEndTime(), getBatchId(),
-                            getContainerName(), getVineyardName(), getBlockName(), getTaskType(), getAssignee(), getNotes(), getStatus(), getCategory(), true);
+                    new WorkOrderPdf(TaskForm.this.app, getTaskId(), getStartDate(), getStartTime(), getEndDate(), getEndTime(), getBatchId(),
+                            getContainerName(), getVineyardName(), getBlockName(), getTaskType(), getAssignee(), getNotes(), getPriority(), getCategory(), true);
                     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == contactButton) {
                     final String fname = getAssignee();
@@ -280,8 +280,8 @@ class TaskForm extends FormPanel {
         ((JSpinner.DefaultEditor) endTimeSpinner.getEditor()).getTextField().addMouseListener(mouseHandler);
         selectedDate = (Date) endTimeSpinner.getValue();
 
-        displayLabel = new JLabel();
-        displayLabel.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
+        taskIdLabel = new JLabel();
+        taskIdLabel.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
         dateLabel = new JLabel("Due Date");
         timeLabel = new JLabel("Due Time");
         startDateLabel = new JLabel("Start Date");
@@ -356,16 +356,16 @@ class TaskForm extends FormPanel {
 
         categoryCombo.setSelectedItem("Event");
 
-        String[] statuses = new String[3];
+        String[] priorities = new String[3];
 
-        statuses[0] = MessageBundle.lookup("TaskPanel.24");
-        statuses[1] = MessageBundle.lookup("TaskPanel.22");
-        statuses[2] = MessageBundle.lookup("TaskPanel.23");
+        priorities[0] = MessageBundle.lookup("TaskPanel.24");
+        priorities[1] = MessageBundle.lookup("TaskPanel.22");
+        priorities[2] = MessageBundle.lookup("TaskPanel.23");
 
-        statusCombo = new JComboBox<>(statuses);
-        statusCombo.setEditable(false);
-        statusCombo.setRenderer(new TaskListCellRenderer());
-        statusCombo.setSelectedItem(MessageBundle.lookup("TaskPanel.24"));
+        priorityCombo = new JComboBox<>(priorities);
+        priorityCombo.setEditable(false);
+        priorityCombo.setRenderer(new TaskListCellRenderer());
+        priorityCombo.setSelectedItem(MessageBundle.lookup("TaskPanel.24"));
 
         assignCombo = new AutoCompletionComboBox(queryColumn(
                 "SELECT DISTINCT ASSIGN FROM TASKS ORDER BY ASSIGN;"));
@@ -376,14 +376,14 @@ class TaskForm extends FormPanel {
         assignCombo.setStrictCompletion(false);
         assignCombo.getEditor().getEditorComponent().addMouseListener(mouseHandler);
 
-        String[] priorities = new String[2];
+        String[] statuses = new String[2];
 
-        priorities[0] = MessageBundle.lookup("TaskPanel.27");
-        priorities[1] = MessageBundle.lookup("TaskPanel.28");
+        statuses[0] = MessageBundle.lookup("TaskPanel.27");
+        statuses[1] = MessageBundle.lookup("TaskPanel.28");
 
-        priorityCombo = new JComboBox<>(priorities);
-        priorityCombo.setEditable(false);
-        priorityCombo.setSelectedItem(MessageBundle.lookup("TaskPanel.27"));
+        statusCombo = new JComboBox<>(statuses);
+        statusCombo.setEditable(false);
+        statusCombo.setSelectedItem(MessageBundle.lookup("TaskPanel.27"));
 
         contactButton = new JButton("", Icons.getInstance().getContactEdit());
         contactButton.addActionListener(listener);
@@ -420,17 +420,17 @@ class TaskForm extends FormPanel {
         row += 4;
 
         builder.addLabel(MessageBundle.lookup("TaskPanel.33"), cc.xy(1, row));
-        builder.add(displayLabel, cc.xyw(3, row, 1));
+        builder.add(taskIdLabel, cc.xyw(3, row, 1));
 
         row += 2;
 
         builder.addLabel(MessageBundle.lookup("TaskPanel.34"), cc.xy(1, row));
-        builder.add(statusCombo, cc.xyw(3, row, 1));
+        builder.add(priorityCombo, cc.xyw(3, row, 1));
 
         row += 2;
 
         builder.addLabel(MessageBundle.lookup("TaskPanel.35"), cc.xy(1, row));
-        builder.add(priorityCombo, cc.xyw(3, row, 1));
+        builder.add(statusCombo, cc.xyw(3, row, 1));
 
         row += 2;
 
@@ -709,12 +709,12 @@ class TaskForm extends FormPanel {
     }
 
     /**
-     * Returns the task label for the calendar.
+     * Returns the task id.
      *
-     * @return the task display text.
+     * @return the task id.
      */
-    public final String getDisplayText() {
-        return displayLabel.getText().replaceAll("'", "''");
+    public final String getTaskId() {
+        return taskIdLabel.getText().replaceAll("'", "''");
     }
 
     /**
@@ -727,13 +727,13 @@ class TaskForm extends FormPanel {
     }
 
     /**
-     * Returns the status of the task.
+     * Returns the priority of the task.
      *
-     * @return the task status.
+     * @return the task priority.
      */
-    public final String getStatus() {
-        if (statusCombo.getSelectedItem() != null) {
-            return statusCombo.getSelectedItem().toString().replaceAll(
+    public final String getPriority() {
+        if (priorityCombo.getSelectedItem() != null) {
+            return priorityCombo.getSelectedItem().toString().replaceAll(
                     "'", "''");
         } else {
             return "";
@@ -755,13 +755,13 @@ class TaskForm extends FormPanel {
     }
 
     /**
-     * Returns the task priority value. A return value of zero indicates a low
-     * priority while a return value of one indicates a high priority.
+     * Returns the task status value. A return value of zero indicates an
+     * incomplete task while a return value of one indicates a complete task.
      *
-     * @return the task priority value.
+     * @return the task status value.
      */
-    public final int getPriorityValue() {
-        if (priorityCombo.getSelectedItem().equals(MessageBundle.lookup("TaskPanel.61")))
+    public final int getStatusValue() {
+        if (statusCombo.getSelectedItem().equals(MessageBundle.lookup("TaskPanel.61")))
         {
             return (1);
         } else {
@@ -999,22 +999,13 @@ class TaskForm extends FormPanel {
     }
 
     /**
-     * Sets the display text from a numeric string, formatted with the id format.
+     * Sets the task id from a numeric string, formatted with the id format.
      *
      * @param value the numeric value.
      */
-    public final void setDurationText(final String value) {
-        displayLabel.setText(Formatters.getInstance().getIdFormat().format(
+    public final void setTaskId(final String value) {
+        taskIdLabel.setText(Formatters.getInstance().getIdFormat().format(
                 Integer.parseInt(value)));
-    }
-
-    /**
-     * Sets the status of the task.
-     *
-     * @param value the task status.
-     */
-    public final void setStatus(final String value) {
-        statusCombo.setSelectedItem(value);
     }
 
     /**
@@ -1024,6 +1015,15 @@ class TaskForm extends FormPanel {
      */
     public final void setPriority(final String value) {
         priorityCombo.setSelectedItem(value);
+    }
+
+    /**
+     * Sets the status of the task.
+     *
+     * @param value the task status.
+     */
+    public final void setStatus(final String value) {
+        statusCombo.setSelectedItem(value);
     }
 
     /**

@@ -561,7 +561,7 @@ public class TaskListPanel extends JPanel {
 		// If an existing task is being edited, populate dialog. If new task,
 		// use defaults.
 		if (title.equals("New Task")) {
-			taskPanel.setDurationText(Integer.toString(amphora.nextTaskId()));
+			taskPanel.setTaskId(Integer.toString(amphora.nextTaskId()));
 
 			if (amphora.getCurrentPage().equals("Batch Management")) {
 				if (amphora.getBatchInfo().getBatchId() != null) {
@@ -585,7 +585,7 @@ public class TaskListPanel extends JPanel {
 
 			try {
 				if (rs.next()) {
-					taskPanel.setDurationText(rs.getString(1));
+					taskPanel.setTaskId(rs.getString(1));
 					taskPanel.setBatchId(rs.getString(2));
 					taskPanel.setContainerName(rs.getString(3));
 					taskPanel.setStartDate(rs.getDate(4));
@@ -595,20 +595,20 @@ public class TaskListPanel extends JPanel {
 					taskPanel.setTaskType(rs.getString(8));
 					taskPanel.setCategory(rs.getString(9));
 					taskPanel.setNotes(rs.getString(10));
-					taskPanel.setStatus(rs.getString(12));
+					taskPanel.setPriority(rs.getString(12));
 					taskPanel.setAssignee(rs.getString(13));
 					taskPanel.setCalendarName(rs.getString(14));
 					taskPanel.setVineyardName(rs.getString(15));
 					taskPanel.setBlockName(rs.getString(16));
 					
 					if (rs.getInt(11) == 1) { // Completed status.
-						taskPanel.setPriority("Complete");
+						taskPanel.setStatus("Complete");
 					} else {
 						/*
 						 * If the task isn't complete, then set to "active"
 						 * regardless of priority.
 						 */
-						taskPanel.setPriority("Active");
+						taskPanel.setStatus("Active");
 					}
 				}
 			} catch (SQLException se) {
@@ -633,15 +633,15 @@ public class TaskListPanel extends JPanel {
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
 			String typeString, categoryString, notesString, batchId, containerName, vineyardName, blockName,
 					startDateString, startTimeString, endDateString, endTimeString, namespace, assignId, taskId;
-			int priorityInt;
+			int statusInt;
 			String priority;
 
-			taskId = taskPanel.getDisplayText();
+			taskId = taskPanel.getTaskId();
 			typeString = taskPanel.getTaskType();
 			notesString = taskPanel.getNotes();
 			categoryString = taskPanel.getCategory();
-			priorityInt = taskPanel.getPriorityValue();
-			priority = taskPanel.getStatus();
+			statusInt = taskPanel.getStatusValue();
+			priority = taskPanel.getPriority();
 			startDateString = taskPanel.getStartDateString();
 			startTimeString = taskPanel.getStartTimeString();
 			endDateString = taskPanel.getEndDateString();
@@ -681,7 +681,7 @@ public class TaskListPanel extends JPanel {
 						+ batchId + "'," + "'" + containerName + "'," + "'"
 						+ vineyardName + "'," + "'" + blockName + "'," 
 						+"'" + calendar + "',"
-						+ priorityInt + "," + "'" + namespace + "',current_timestamp);";
+						+ statusInt + "," + "'" + namespace + "',current_timestamp);";
 			} else if (title.equals("Edit Task")) {
 				selectSql = "UPDATE TASKS SET PRIORITY='" + priority + "',"
 						+ "START_DATE='" + startDateString + "'," + "START_TIME='" + startTimeString + "',"
@@ -692,7 +692,7 @@ public class TaskListPanel extends JPanel {
 						+ "VINEYARD='" + vineyardName + "',"
 						+ "BLOCK='" + blockName + "'," + "CALENDAR='" + calendar + "'," 
 						+ "TYPE='" + typeString + "'," 
-						+ "STATUS=" + priorityInt + "," + "MAKER='" + namespace + "',"
+						+ "STATUS=" + statusInt + "," + "MAKER='" + namespace + "',"
 						+ "TIMESTAMP=current_timestamp"	+ " WHERE TASK_ID='" + taskId + "'";
 
 			}

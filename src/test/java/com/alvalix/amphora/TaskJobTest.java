@@ -126,7 +126,7 @@ public class TaskJobTest {
         JCalendar calendar = ProgramWindow.find(window, JCalendar.class);
 
         ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, form -> {
-            form.setPriority("Complete");
+            form.setStatus("Complete");
             form.setAssignee("Bay Buyer");
             ProgramWindow.click(form, "Create Work Order");
         }));
