@@ -5867,7 +5867,7 @@ public class Amphora extends JFrame {
     else if (table.startsWith("Tasting")) {
         recordEntryPanel = new RecordEntryPanel(this);
         // The task select button is visible only for new copies.
-        recordEntryPanel.setSelectTaskButtonVisible(doubleRecord);
+        recordEntryPanel.setSelectContainerButtonVisible(doubleRecord);
 
       if (tableModel.getValueAt(row, 0) != null) recordEntryPanel.setNotes( tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) recordEntryPanel.setContainer( tableModel.getValueAt( row, 1).toString());
@@ -11149,7 +11149,7 @@ public class Amphora extends JFrame {
             double iVol = bulkProcessForm.getInitialQuantity();
             double temp = bulkProcessForm.getTemperature();
             containerName = bulkProcessForm.getContainerName();
-            Object[] containerList = bulkProcessForm.getLinkedTasks();
+            Object[] containerList = bulkProcessForm.getContainers();
             String notes = bulkProcessForm.getNotes();
             String taskID = bulkProcessForm.getTaskId();
             if (!bulkProcessForm.isDateRangeValid()) {
@@ -11247,7 +11247,7 @@ public class Amphora extends JFrame {
 			iqty = surLieForm.getInitialQuantity();
 			temp = surLieForm.getTemperature();
 			myContainer = surLieForm.getContainerName();
-			myNames = surLieForm.getTasks();
+			myNames = surLieForm.getContainers();
 			mynotes = surLieForm.getNotes();
 			mytaskid = surLieForm.getTaskId();
 			
@@ -11388,7 +11388,7 @@ public class Amphora extends JFrame {
 			iqty = coldSoakForm.getInitialQuantity();
 			temp = coldSoakForm.getTemperature();
 			myContainer = coldSoakForm.getContainerName();
-			myNames = coldSoakForm.getSelectedTasks();
+			myNames = coldSoakForm.getContainers();
 			mynotes = coldSoakForm.getNotes();
 			mytaskid = coldSoakForm.getTaskId();
 			
@@ -15442,7 +15442,7 @@ public class Amphora extends JFrame {
 			String strain = malolacticForm.getStrain();
 			String inventoryId = malolacticForm.getInventoryId();
 			String container = malolacticForm.getContainerName();
-			Object containers[] = malolacticForm.getTaskChoices();
+			Object containers[] = malolacticForm.getContainers();
 			String taskId = malolacticForm.getTaskId();
 			if (malolacticForm.isAddToBatchCost() && inventoryId.equals("") && JOptionPane.showConfirmDialog(this,
 					(new StringBuilder()).append("Missing inventory ID.").append(System.getProperty("line.separator")).append("Batch cost cannot be updated.").append(System.getProperty("line.separator")).append("Do you want to save this record anyway?").toString(),
@@ -15935,7 +15935,7 @@ public class Amphora extends JFrame {
 		if (value != null && value == JOptionPane.OK_OPTION)
 		{
 			String tank = measurementPanel.getContainer();
-			Object[] containerList = measurementPanel.getTasks();
+			Object[] containerList = measurementPanel.getContainers();
 			String record2 = measurementPanel.getRecordId();
 			String date = measurementPanel.getDateText();
 			String time = measurementPanel.getTimeText();
@@ -16387,7 +16387,7 @@ public class Amphora extends JFrame {
 			String date = pressForm.getFormattedDate();
 			String notes = pressForm.getNoteText();
 			String container = pressForm.getContainerName();
-			Object[] containers = pressForm.getTaskChoices();
+			Object[] containers = pressForm.getContainers();
 			double free = pressForm.getPressQuantity();
 			double press = pressForm.getJuiceQuantity();
 			double total = pressForm.getFruitQuantity();
@@ -16783,7 +16783,7 @@ public class Amphora extends JFrame {
       String dateIn = coldStabilizationForm.getStartDateText();
       String dateOut = coldStabilizationForm.getEndDateText();
       String varietal = coldStabilizationForm.getContainerName();
-      Object[] getList = coldStabilizationForm.getTaskSelections();
+      Object[] getList = coldStabilizationForm.getContainers();
       double cweValue = coldStabilizationForm.getTempValue();
       double addQty = coldStabilizationForm.getCurrentQuantity();
       double finalQty = coldStabilizationForm.getInitialQuantity();
@@ -16892,7 +16892,7 @@ public class Amphora extends JFrame {
         String fromDate = coldSettleForm.getStartDateText();
         String toDate = coldSettleForm.getEndDateText();
         String intoText = coldSettleForm.getContainerName();
-	      Object[] getList = coldSettleForm.getSelectedTasks();
+	      Object[] getList = coldSettleForm.getContainers();
         double tempVal = coldSettleForm.getTemperature();
         double addQty = coldSettleForm.getCurrentQuantity();
         double finalQty = coldSettleForm.getInitialQuantity();
@@ -20211,7 +20211,7 @@ public class Amphora extends JFrame {
 			tasting_id = recordEntryPanel.getNotes();
 			date = recordEntryPanel.getDateText();
 			lot = recordEntryPanel.getContainer();
-			task_list = recordEntryPanel.getTasks();
+			task_list = recordEntryPanel.getContainers();
 			amount = recordEntryPanel.getAmount();
 			tank_note = recordEntryPanel.getDescription();
 			taskId = recordEntryPanel.getTaskId();
@@ -20342,7 +20342,7 @@ public class Amphora extends JFrame {
 			sourceContainer = topUpForm.getTopUpContainer();
 			sourceBatch = topUpForm.getSourceContainer();
 			destContainer = topUpForm.getTaskId();
-			taskArray = topUpForm.getSelectedTasks();
+			taskArray = topUpForm.getContainers();
 			topUpNote = topUpForm.getNotes();
 
 			if (sourceBatch.equals("") || sourceContainer.equals("")) {

@@ -62,7 +62,7 @@ class AutoComplete extends FormPanel
 
 	private JTextField taskIdField;
 	
-	private ContainerListPanel taskSelector;
+	private ContainerListPanel containerSelector;
 	
 	private double capacity;
 
@@ -78,8 +78,8 @@ class AutoComplete extends FormPanel
 	{
 		this.amphora = amphora;
 		
-		taskSelector = new ContainerListPanel(amphora);
-		taskSelector.showEmpty();
+		containerSelector = new ContainerListPanel(amphora);
+		containerSelector.showEmpty();
 		
 		capacityWarning = new JLabel(Icons.getInstance().getWarning(),JLabel.LEFT);
 		capacityWarning.setToolTipText("Quantity exceeds container capacity.");
@@ -96,7 +96,7 @@ class AutoComplete extends FormPanel
 			{
 				if (e.getSource() == containerButton)
 				{
-					javax.swing.JOptionPane pane = new javax.swing.JOptionPane(taskSelector, javax.swing.JOptionPane.PLAIN_MESSAGE, javax.swing.JOptionPane.OK_CANCEL_OPTION);
+					javax.swing.JOptionPane pane = new javax.swing.JOptionPane(containerSelector, javax.swing.JOptionPane.PLAIN_MESSAGE, javax.swing.JOptionPane.OK_CANCEL_OPTION);
 					javax.swing.JDialog dialog = pane.createDialog(AutoComplete.this, Messages.lookup("Dialog.Select"));
 
 					dialog.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
@@ -105,18 +105,18 @@ class AutoComplete extends FormPanel
 					Integer val = (Integer)pane.getValue();
 					if (val != null && val.intValue() == javax.swing.JOptionPane.OK_OPTION)
 					{
-						if (taskSelector.getSelectedValues().length > 1)
+						if (containerSelector.getSelectedValues().length > 1)
 						{
 							containerBox.setSelectedItem(Messages.lookup("Dialog.Multiple"));
 						}
 						else
 						{
-							containerBox.setSelectedItem(taskSelector.getSelectedValue());
+							containerBox.setSelectedItem(containerSelector.getSelectedValue());
 						}
 					}
 					else
 					{
-						taskSelector.clearSelection2();
+						containerSelector.clearSelection2();
 					}
 
 					dialog.dispose();
@@ -406,11 +406,11 @@ class AutoComplete extends FormPanel
 	}
 
 	/**
-	 * @return Returns the values selected in the task selector.
+	 * @return Returns the values selected in the container selector.
 	 */
-	public final Object[] getTasks()
+	public final Object[] getContainers()
 	{
-		return taskSelector.getSelectedValues();
+		return containerSelector.getSelectedValues();
 	}
 
 	/**

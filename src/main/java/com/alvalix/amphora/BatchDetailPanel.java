@@ -380,7 +380,7 @@ class BatchDetailPanel extends FormPanel {
 		return location;
 	}
 
-	public final Object[] getTaskChoices() {
+	public final Object[] getContainers() {
 		return containerSelector.getSelectedValues();
 	}
 

@@ -292,7 +292,7 @@ public final String getContainerName() {
 	else
 		return "";
 }
-public final Object[] getSelectedTasks() {
+public final Object[] getContainers() {
 	return containerSelector.getSelectedValues();
 }
 public final String getStartDateText() {

@@ -396,7 +396,7 @@ class BulkProcessForm extends FormPanel
         return name;
     }
 
-    public final Object [] getLinkedTasks() // Return entries selected in container list
+    public final Object [] getContainers() // Return entries selected in container list
     {
         return containerSelector.getSelectedValues();
     }

@@ -294,7 +294,7 @@ class ColdSoak extends FormPanel
         }
     }
 
-    public final Object[] getSelectedTasks() {
+    public final Object[] getContainers() {
         return containerSelector.getSelectedValues();
     }
 

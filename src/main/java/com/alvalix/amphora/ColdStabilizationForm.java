@@ -346,7 +346,7 @@ class ColdStabilizationForm extends FormPanel {
 		return container;
 	}
 
-	public final Object[] getTaskSelections() {
+	public final Object[] getContainers() {
 		return containerSelector.getSelectedValues();
 	}
 

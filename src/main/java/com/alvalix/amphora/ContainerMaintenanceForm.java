@@ -53,7 +53,7 @@ class ContainerMaintenanceForm extends FormPanel {
     private JButton collapseButton;
     private JTextField taskIdField;
     private JTextArea noteArea;
-    private JList taskList;
+    private JList containerList;
     private JButton taskButton;
     private JTree containerTree;
     private String recordId;
@@ -101,7 +101,7 @@ class ContainerMaintenanceForm extends FormPanel {
 
                                  containerCombo.setSelectedItem(selectedNode.toString());
                              } else {
-                                 containerCombo.setSelectedItem(taskList.getSelectedValue());
+                                 containerCombo.setSelectedItem(containerList.getSelectedValue());
                              }
                         }
                     } else {
@@ -146,11 +146,11 @@ class ContainerMaintenanceForm extends FormPanel {
             @Override
             public final void itemStateChanged(ItemEvent event) {
                 if (event.getSource() == allRadio && event.getStateChange() ==
-                        ItemEvent.SELECTED && taskList != null) {
-                    taskList.setListData(amphora.getContainerNames());
+                        ItemEvent.SELECTED && containerList != null) {
+                    containerList.setListData(amphora.getContainerNames());
                 } else if (event.getSource() == emptyRadio && event.getStateChange() ==
-                        ItemEvent.SELECTED && taskList != null) {
-                    taskList.setListData(loadEmptyContainers());
+                        ItemEvent.SELECTED && containerList != null) {
+                    containerList.setListData(loadEmptyContainers());
                 }
             }
         };
@@ -193,15 +193,15 @@ class ContainerMaintenanceForm extends FormPanel {
         emptyRadio.setSelected(true);
 
         // Build list panel.
-        taskList = new JList(loadEmptyContainers());
-        taskList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        taskList.setVisibleRowCount(20);
-        taskList.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        taskList.setCellRenderer(new ContainerCellRenderer());
-        SearchableUtils.installSearchable(taskList);
+        containerList = new JList(loadEmptyContainers());
+        containerList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        containerList.setVisibleRowCount(20);
+        containerList.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        containerList.setCellRenderer(new ContainerCellRenderer());
+        SearchableUtils.installSearchable(containerList);
 
         // Add this list to a scroll pane.
-        JScrollPane listScrollPane = new JScrollPane(taskList);
+        JScrollPane listScrollPane = new JScrollPane(containerList);
 
         JPanel listPanel = new JPanel(new BorderLayout());
         listPanel.add(listScrollPane, BorderLayout.CENTER);
@@ -302,7 +302,7 @@ class ContainerMaintenanceForm extends FormPanel {
     }
 
     public final void clearSelections() {
-        taskList.clearSelection();
+        containerList.clearSelection();
         containerTree.clearSelection();
     }
 
@@ -381,7 +381,7 @@ class ContainerMaintenanceForm extends FormPanel {
         TreePath[] path = containerTree.getSelectionPaths();
 
         if (path == null) {
-            return taskList.getSelectedValues();
+            return containerList.getSelectedValues();
         }
 
         ArrayList containers = new ArrayList();

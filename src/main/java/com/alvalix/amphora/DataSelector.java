@@ -55,7 +55,7 @@ class DataSelector extends FormPanel {
 
 	private JButton containerButton, taskButton, costButton,sourceButton;
 
-	private ContainerListPanel taskSelector;
+	private ContainerListPanel containerSelector;
 
 	private JTextField inventoryIdField, taskIdField;
 
@@ -82,8 +82,8 @@ class DataSelector extends FormPanel {
 		super();
 		this.amphora = amphora;
 
-		taskSelector = new ContainerListPanel(this.amphora);
-		taskSelector.showEmpty();
+		containerSelector = new ContainerListPanel(this.amphora);
+		containerSelector.showEmpty();
 
 		overCapacityLabel = new JLabel(Icons.getInstance().getWarning(), SwingConstants.LEFT);
 		overCapacityLabel.setToolTipText("Quantity exceeds container capacity.");
@@ -106,7 +106,7 @@ class DataSelector extends FormPanel {
 			public final void actionPerformed(ActionEvent e) {
 
 				if (e.getSource() == containerButton) {
-					JOptionPane pane = new JOptionPane(taskSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+					JOptionPane pane = new JOptionPane(containerSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 					JDialog dialog = pane.createDialog(DataSelector.this, MessageBundle.lookup("Dialog.Select"));
 					dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 					dialog.setVisible(true);
@@ -114,12 +114,12 @@ class DataSelector extends FormPanel {
 					Integer result = (Integer) pane.getValue();
 
 					if ((result == null) || (result.intValue() != JOptionPane.OK_OPTION)) {
-						taskSelector.clearSelection2();
+						containerSelector.clearSelection2();
 					} else {
-						if (taskSelector.getSelectedValues().length > 1) {
+						if (containerSelector.getSelectedValues().length > 1) {
 							containerCombo.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
 						} else {
-							containerCombo.setSelectedItem(taskSelector.getSelectedValue());
+							containerCombo.setSelectedItem(containerSelector.getSelectedValue());
 						}
 					}
 
@@ -555,8 +555,8 @@ class DataSelector extends FormPanel {
 	/**
 	 * Returns the containers selected using the selector button.
 	 */
-	public final Object[] getTaskChoices() {
-		return taskSelector.getSelectedValues();
+	public final Object[] getContainers() {
+		return containerSelector.getSelectedValues();
 	}
 
 	public final String getInventoryId() {

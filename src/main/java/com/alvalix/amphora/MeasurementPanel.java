@@ -84,7 +84,7 @@ class MeasurementPanel extends FormPanel {
 	private Date					selectedDate;
 	private JButton					selectButton;
 	private JButton					taskButton;
-	private ContainerListPanel		taskSelector;
+	private ContainerListPanel		containerSelector;
 	private JCheckBox				actualMeasurementBox1;
 	private JCheckBox				actualMeasurementBox2;
 	private JCheckBox				actualMeasurementBox3;
@@ -121,7 +121,7 @@ class MeasurementPanel extends FormPanel {
 		this.amphora = amphora;
 		
 
-		taskSelector = new ContainerListPanel(this.amphora);
+		containerSelector = new ContainerListPanel(this.amphora);
 
 		datePicker = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
@@ -166,7 +166,7 @@ class MeasurementPanel extends FormPanel {
 			public void actionPerformed(ActionEvent e) {
 
 				if (e.getSource() == selectButton) {
-					JOptionPane optionPane = new JOptionPane(taskSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+					JOptionPane optionPane = new JOptionPane(containerSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 					JDialog dialog = optionPane.createDialog(MeasurementPanel.this, MessageBundle.lookup("Dialog.Select"));
 					dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
@@ -176,17 +176,17 @@ class MeasurementPanel extends FormPanel {
 
 					if (result != null && JOptionPane.OK_OPTION == result.intValue()) {
 
-						if (taskSelector.getSelectedValues().length > 1) {
+						if (containerSelector.getSelectedValues().length > 1) {
 							containerBox.setSelectedItem(MessageBundle.lookup("Dialog.Multiple"));
 						}
 
 						else
-							containerBox.setSelectedItem(taskSelector.getSelectedValue());
+							containerBox.setSelectedItem(containerSelector.getSelectedValue());
 
 					}
 
 					else
-						taskSelector.clearSelection2();
+						containerSelector.clearSelection2();
 
 					dialog.dispose();
 				}
@@ -854,9 +854,9 @@ class MeasurementPanel extends FormPanel {
 	}
 	
 
-	public final Object[] getTasks() {
+	public final Object[] getContainers() {
 
-		return taskSelector.getSelectedValues();
+		return containerSelector.getSelectedValues();
 	}
 
 	public final String getSampleCode() {

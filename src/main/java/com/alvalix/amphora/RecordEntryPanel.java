@@ -221,7 +221,7 @@ class RecordEntryPanel extends FormPanel {
 			return "";
 	}
 
-	public final Object[] getTasks() {
+	public final Object[] getContainers() {
 		return containerSelector.getSelectedValues();
 	}
 
@@ -308,7 +308,7 @@ class RecordEntryPanel extends FormPanel {
 		processBox.setSelectedItem(process);
 	}
 
-	public final void setSelectTaskButtonVisible(boolean visible) {
+	public final void setSelectContainerButtonVisible(boolean visible) {
 		selectContainerButton.setVisible(visible);
 	}
 

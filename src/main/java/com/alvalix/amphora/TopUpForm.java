@@ -49,7 +49,7 @@ class TopUpForm extends FormPanel {
 		private SpinnerNumberModel quantityModel;
 		private JButton selectButton;
 		private JButton taskButton;
-		private ContainerListPanel taskSelector;
+		private ContainerListPanel containerSelector;
 		private String lastQuery;
 		private JComboBox processCombo;
 		private JCheckBox increaseCheck;
@@ -60,7 +60,7 @@ class TopUpForm extends FormPanel {
 		public TopUpForm (Amphora amphora) {
 				super();
 				this.amphora = amphora;
-				taskSelector = new ContainerListPanel(this.amphora);
+				containerSelector = new ContainerListPanel(this.amphora);
 				//date popup
 				dateField = new DatePicker2(new Date(),Formatters.getInstance().getCustomDateFormat());
 				ItemListener itemListener = new ItemListener() {
@@ -114,23 +114,23 @@ class TopUpForm extends FormPanel {
 				ActionListener actionListener = new ActionListener() {
 							public final void actionPerformed (ActionEvent e) {
 									if (e.getSource() == selectButton) {
-											JOptionPane pane = new JOptionPane(taskSelector,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
+											JOptionPane pane = new JOptionPane(containerSelector,JOptionPane.PLAIN_MESSAGE,JOptionPane.OK_CANCEL_OPTION);
 											final JDialog dialog = pane.createDialog(TopUpForm.this,Messages.lookup("Dialog.Select"));
 											dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 											dialog.setVisible(true);
 											Integer value = (Integer)pane.getValue();
 											//ensure OK was clicked
 											if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
-													if (taskSelector.getSelectedValues().length > 1) {
+													if (containerSelector.getSelectedValues().length > 1) {
 															sourceContainerCombo.setSelectedItem(Messages.lookup("Dialog.Multiple"));
 															topUpQuantitySpinner.setEnabled(false);
 															setTopUpQuantity("0");
 													} else {
-															sourceContainerCombo.setSelectedItem(taskSelector.getSelectedValue());
+															sourceContainerCombo.setSelectedItem(containerSelector.getSelectedValue());
 															topUpQuantitySpinner.setEnabled(true);
 													}
 											} else {
-													taskSelector.clearSelection2();
+													containerSelector.clearSelection2();
 											}
 											dialog.dispose();
 									} else if (e.getSource() == taskButton) {
@@ -313,8 +313,8 @@ class TopUpForm extends FormPanel {
 				return processes;
 		}
 		
-		public final Object[] getSelectedTasks() {
-				return taskSelector.getSelectedValues();
+		public final Object[] getContainers() {
+				return containerSelector.getSelectedValues();
 		}
 		
 		public final String getTopUpContainer() {
