@@ -5191,7 +5191,7 @@ public class Amphora extends JFrame {
       pressForm = new BatchDetailPanel(this);
       // The select button is shown only for new copies of a press record.
       pressForm.setSelectButtonVisible(doubleRecord);
-      if (tableModel.getValueAt(row, 0) != null) pressForm.setSelectedTask( tableModel.getValueAt( row, 0).toString());
+      if (tableModel.getValueAt(row, 0) != null) pressForm.setPressId( tableModel.getValueAt( row, 0).toString());
       if (tableModel.getValueAt(row, 1) != null) pressForm.setContainerName( tableModel.getValueAt( row, 1).toString());
       if (tableModel.getValueAt(row, 2) != null) pressForm.setDate( (Date) tableModel.getValueAt( row, 2));
       if (tableModel.getValueAt(row, 3) != null) pressForm.setPressQuantity( tableModel.getValueAt( row, 3).toString());
@@ -16383,7 +16383,7 @@ public class Amphora extends JFrame {
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
 			String key = batchSelector3.getBatchId();
-			String pressId = pressForm.getSelectedTask();
+			String pressId = pressForm.getPressId();
 			String date = pressForm.getFormattedDate();
 			String notes = pressForm.getNoteText();
 			String container = pressForm.getContainerName();

@@ -40,7 +40,7 @@ class BatchDetailPanel extends FormPanel {
 
 	private Amphora amphora;
 	private AutoCompletionComboBox containerCombo;
-	private String selectedTask;
+	private String pressId;
 	private JButton selectButton;
 	private JButton linkButton;
 	private JTextField taskIdField;
@@ -337,8 +337,8 @@ class BatchDetailPanel extends FormPanel {
 		return Double.parseDouble(pressQuantitySpinner.getValue().toString());
 	}
 
-	public final String getSelectedTask() {
-		return selectedTask;
+	public final String getPressId() {
+		return pressId;
 	}
 
 	/**
@@ -460,8 +460,8 @@ class BatchDetailPanel extends FormPanel {
 		pressQuantitySpinner.setValue(Double.valueOf(value));
 	}
 
-	public final void setSelectedTask(String selectedTask) {
-		this.selectedTask = selectedTask;
+	public final void setPressId(String pressId) {
+		this.pressId = pressId;
 	}
 
 	public final void setNoteText(String text) {
