@@ -5317,7 +5317,7 @@ public class Amphora extends JFrame {
     else if (table.startsWith( "Crush") && !table.endsWith("by Batch")) {
       crushForm = new CrushForm(this);
       // The harvest button shows only when the row is copied into a new record.
-      crushForm.setHarvestButtonVisible(doubleRecord);
+      crushForm.setContainerButtonVisible(doubleRecord);
 
       if (tableModel.getValueAt(row, 0) != null) {
           crushForm.setBatchId (tableModel.getValueAt( row, 0).toString());
@@ -14874,7 +14874,7 @@ public class Amphora extends JFrame {
             String recordId = crushForm.getBatchId();
             String date = crushForm.getDateString();
             String container = crushForm.getContainer();
-            Object[] containers = crushForm.getSelectedHarvests();
+            Object[] containers = crushForm.getContainers();
             String harvest = crushForm.getHarvest();
             String notes = crushForm.getNotes();
             double harvestQuantity = crushForm.getQuantity();

@@ -39,7 +39,7 @@ class CrushForm extends FormPanel {
     private String batchId;
     private JSpinner quantitySpinner;
     private JTextArea notesArea;
-    private JButton harvestSelectButton;
+    private JButton containerButton;
     private AutoCompletionComboBox containerCombo;
     private AutoCompletionComboBox harvestCombo;
     private JButton unitsButton;
@@ -48,7 +48,7 @@ class CrushForm extends FormPanel {
     private JPanel unitsPanel;
     private String query;
     private JCheckBox costCheckBox;
-    private ContainerListPanel harvestPicker;
+    private ContainerListPanel containerSelector;
     private FruitCompositionForm unitsEditor;
     private JTextField taskIdField;
     private JLabel statusLabel;
@@ -60,8 +60,8 @@ class CrushForm extends FormPanel {
     public CrushForm(Amphora amphora) {
         super();
         this.amphora = amphora;
-        harvestPicker = new ContainerListPanel(amphora);
-        harvestPicker.showEmpty();
+        containerSelector = new ContainerListPanel(amphora);
+        containerSelector.showEmpty();
         dateField = new DatePicker2(new Date(), Formatters.getInstance().getCustomDateFormat());
 
         ActionListener listener = new ActionListener() {
@@ -69,20 +69,20 @@ class CrushForm extends FormPanel {
                 JOptionPane op;
                 JDialog dlg;
                 Integer result;
-                if (ae.getSource() == harvestSelectButton) {
-                    op = new JOptionPane(harvestPicker, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+                if (ae.getSource() == containerButton) {
+                    op = new JOptionPane(containerSelector, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     dlg = op.createDialog(CrushForm.this, Messages.lookup("Dialog.Select"));
                     dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                     dlg.setVisible(true);
                     result = (Integer) op.getValue();
                     if (result != null && result == JOptionPane.OK_OPTION) {
-                        if (harvestPicker.getSelectedValues().length > 1) {
+                        if (containerSelector.getSelectedValues().length > 1) {
                             containerCombo.setSelectedItem(Messages.lookup("Dialog.Multiple"));
                         } else {
-                            containerCombo.setSelectedItem(harvestPicker.getSelectedValue());
+                            containerCombo.setSelectedItem(containerSelector.getSelectedValue());
                         }
                     } else {
-                        harvestPicker.clearSelection2();
+                        containerSelector.clearSelection2();
                     }
                     dlg.dispose();
 
@@ -242,9 +242,9 @@ class CrushForm extends FormPanel {
             costCheckBox.setSelected(false);
         }
 
-        harvestSelectButton = new JButton("", Icons.getInstance().getContainers());
-        harvestSelectButton.addActionListener(listener);
-        harvestSelectButton.setToolTipText(Messages.lookup("Dialog.Select"));
+        containerButton = new JButton("", Icons.getInstance().getContainers());
+        containerButton.addActionListener(listener);
+        containerButton.setToolTipText(Messages.lookup("Dialog.Select"));
 
         unitsButton = new JButton("", Icons.getInstance().getPackage());
         unitsButton.addActionListener(listener);
@@ -308,7 +308,7 @@ class CrushForm extends FormPanel {
 
         pb.addLabel(Messages.lookup("Dialog.Container"), cc.xy(1, 5));
         pb.add(containerCombo, cc.xyw(3, 5, 1));
-        pb.add(harvestSelectButton, cc.xyw(5, 5, 1));
+        pb.add(containerButton, cc.xyw(5, 5, 1));
 
         pb.addSeparator("", cc.xyw(1, 7, 3));
         pb.addLabel(Messages.lookup("CrushPanel.11"), cc.xy(1, 9));
@@ -368,8 +368,8 @@ class CrushForm extends FormPanel {
         return temp;
     }
 
-    public final Object[] getSelectedHarvests() {
-        return harvestPicker.getSelectedValues();
+    public final Object[] getContainers() {
+        return containerSelector.getSelectedValues();
     }
 
     public final String getHarvest() {
@@ -441,7 +441,7 @@ class CrushForm extends FormPanel {
         notesArea.setText(s);
     }
 
-    public final void setHarvestButtonVisible(boolean visible) {
-        harvestSelectButton.setVisible(visible);
+    public final void setContainerButtonVisible(boolean visible) {
+        containerButton.setVisible(visible);
     }
 }
