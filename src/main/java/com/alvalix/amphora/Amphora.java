@@ -4902,7 +4902,7 @@ public class Amphora extends JFrame {
       inventoryPanel = new InventoryPanel2(this);
       
       if (tableModel.getValueAt(row, 0) != null) inventoryPanel.setInventoryId( tableModel.getValueAt( row, 0).toString());
-      if (tableModel.getValueAt(row, 1) != null) inventoryPanel.setDescription( tableModel.getValueAt( row, 1).toString());
+      if (tableModel.getValueAt(row, 1) != null) inventoryPanel.setInvId( tableModel.getValueAt( row, 1).toString());
       if (tableModel.getValueAt(row, 2) != null) inventoryPanel.setItemName( tableModel.getValueAt( row, 2).toString());
       if (tableModel.getValueAt(row, 3) != null) inventoryPanel.setQuantity( tableModel.getValueAt( row, 3).toString());
       if (tableModel.getValueAt(row, 4) != null) inventoryPanel.setUnits( tableModel.getValueAt( row, 4).toString());
@@ -4910,9 +4910,9 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 6) != null) inventoryPanel.setLocationName( tableModel.getValueAt( row, 6).toString());
       if (tableModel.getValueAt(row, 7) != null) inventoryPanel.setSource( tableModel.getValueAt( row, 7).toString());
       if (tableModel.getValueAt(row, 8) != null) inventoryPanel.setReorderLevel( tableModel.getValueAt( row, 8).toString());
-      if (tableModel.getValueAt(row, 9) != null) inventoryPanel.setUnitPrice( tableModel.getValueAt( row, 9).toString());
-      if (tableModel.getValueAt(row, 10) != null) inventoryPanel.setTaxAmount( tableModel.getValueAt( row, 10).toString());
-      if (tableModel.getValueAt(row, 11) != null) inventoryPanel.setSubTotal( tableModel.getValueAt( row, 11).toString());
+      if (tableModel.getValueAt(row, 9) != null) inventoryPanel.setReorderQuantity( tableModel.getValueAt( row, 9).toString());
+      if (tableModel.getValueAt(row, 10) != null) inventoryPanel.setPrice( tableModel.getValueAt( row, 10).toString());
+      if (tableModel.getValueAt(row, 11) != null) inventoryPanel.setTaxRate( tableModel.getValueAt( row, 11).toString());
       if (tableModel.getValueAt(row, 13) != null) inventoryPanel.setNotes( tableModel.getValueAt( row, 13).toString());
       
       showInventoryDialog(text + " General Inventory");
@@ -13067,7 +13067,7 @@ public class Amphora extends JFrame {
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 		    public void windowOpened(final WindowEvent e) {
-		    	inventoryPanel.getDescriptionField().requestFocusInWindow();		    	
+		    	inventoryPanel.getInventoryIdField().requestFocusInWindow();		    	
 		    }
 		});
 		
@@ -13082,7 +13082,7 @@ public class Amphora extends JFrame {
 			inventoryPanel.setWarningVisible(false);
 		}
 		
-		SQL = "SELECT ACTIVE FROM GENERAL_INVENTORY WHERE INV_ID='" + inventoryPanel.getDescription() + "'";
+		SQL = "SELECT ACTIVE FROM GENERAL_INVENTORY WHERE INV_ID='" + inventoryPanel.getInvId() + "'";
 		
 		try {			
 			resultSet = Database.getInstance().executeQuery(SQL);			
@@ -13104,7 +13104,7 @@ public class Amphora extends JFrame {
 			}
 		}
 		
-		final String inventoryIdHolder = inventoryPanel.getDescription();
+		final String inventoryIdHolder = inventoryPanel.getInvId();
 		
 		positionDialog(dialog);
 		dialog.setVisible(true);
@@ -13115,16 +13115,16 @@ public class Amphora extends JFrame {
 			// Get inventory item fields from the form
 			final String inventoryItemName = inventoryPanel.getItemName();
 			final String inventoryItemId = inventoryPanel.getInventoryId();
-			final String inventoryId = inventoryPanel.getDescription();				
+			final String inventoryId = inventoryPanel.getInvId();				
 			final String inventoryItemType = inventoryPanel.getGroups();
 			final String vendorName = inventoryPanel.getSource();
 			final String inventoryPackageUnits = inventoryPanel.getUnits();
 			final String inventoryLocation = inventoryPanel.getLocationName();
 			final double inventoryQuantity = inventoryPanel.getQuantity();
 			final double inventoryReorderLevel = inventoryPanel.getReorderLevel();
-			final double inventoryReorderQuantity = inventoryPanel.getUnitPrice();
-			final double inventoryPrice = inventoryPanel.getTaxAmount();
-			final double inventoryTaxRate = inventoryPanel.getSubTotal();
+			final double inventoryReorderQuantity = inventoryPanel.getReorderQuantity();
+			final double inventoryPrice = inventoryPanel.getPrice();
+			final double inventoryTaxRate = inventoryPanel.getTaxRate();
 			final String inventoryNote = inventoryPanel.getNotes();
 			final int inventoryActive = inventoryPanel.getActive();
 			

@@ -43,13 +43,13 @@ class InventoryPanel2 extends FormPanel {
   private JTextArea notes;
   private JSpinner quantitySpinner;
   private JSpinner reorderLevelSpinner;
-  private JSpinner unitPriceSpinner;
-  private JSpinner subTotalSpinner;
-  private JSpinner taxAmountSpinner;
+  private JSpinner reorderQuantitySpinner;
+  private JSpinner taxRateSpinner;
+  private JSpinner priceSpinner;
   private JButton vendorContactButton;
   private JButton purchaseButton;
   private Amphora amphora;
-  private JTextField descriptionField;
+  private JTextField inventoryIdField;
   private JLabel reorderWarningLabel;
   private JideTabbedPane tabs;
   private ResultTableModel historyModel;
@@ -82,12 +82,12 @@ class InventoryPanel2 extends FormPanel {
           // The getters double single quotes, but the purchase panel takes display text, so each
           // value is collapsed back, e.g. "Jack''s" becomes "Jack's".
           ordersPanel.setItem(getItemName().replaceAll("''","\'"));
-          ordersPanel.setProductName(getDescription().replaceAll("''","\'"));
+          ordersPanel.setProductName(getInvId().replaceAll("''","\'"));
           ordersPanel.setSource(getSource().replaceAll("''","\'"));
           ordersPanel.setUnits(getUnits().replaceAll("''","\'"));
-          ordersPanel.setQuantity(Double.toString(getUnitPrice()));
-          ordersPanel.setUnitCost(Double.toString(getTaxAmount()));
-          ordersPanel.setTaxRate(Double.toString(getSubTotal()));
+          ordersPanel.setQuantity(Double.toString(getReorderQuantity()));
+          ordersPanel.setUnitCost(Double.toString(getPrice()));
+          ordersPanel.setTaxRate(Double.toString(getTaxRate()));
           
           // Only the exact text "true" turns PDF ordering on; any other option value leaves it
           // off.
@@ -118,10 +118,10 @@ class InventoryPanel2 extends FormPanel {
       }
     };
     
-    //description field
-    descriptionField = new JTextField();
+    //inventory id field
+    inventoryIdField = new JTextField();
     //context menu
-    descriptionField.addMouseListener(mouseHandler);
+    inventoryIdField.addMouseListener(mouseHandler);
     
     //item combo
     itemNameCombo = new AutoCompletionComboBox(queryColumn("SELECT DISTINCT ITEM" +
@@ -219,27 +219,27 @@ class InventoryPanel2 extends FormPanel {
     d.getTextField().addMouseListener(mouseHandler);
     
     SpinnerNumberModel model3 = new SpinnerNumberModel(0.0,0.0,Double.POSITIVE_INFINITY,1.0);
-    unitPriceSpinner = new JSpinner(model3);
-    JSpinner.NumberEditor editor3 = new JSpinner.NumberEditor(unitPriceSpinner,Formatters.getInstance().getQuantityFormat().toPattern());
-    unitPriceSpinner.setEditor(editor3);
+    reorderQuantitySpinner = new JSpinner(model3);
+    JSpinner.NumberEditor editor3 = new JSpinner.NumberEditor(reorderQuantitySpinner,Formatters.getInstance().getQuantityFormat().toPattern());
+    reorderQuantitySpinner.setEditor(editor3);
     
-    d = (JSpinner.DefaultEditor)unitPriceSpinner.getEditor();
+    d = (JSpinner.DefaultEditor)reorderQuantitySpinner.getEditor();
     d.getTextField().addMouseListener(mouseHandler);
     
     SpinnerNumberModel model4 = new SpinnerNumberModel(0.0,0.0,Double.POSITIVE_INFINITY,1.0);
-    taxAmountSpinner = new JSpinner(model4);
-    JSpinner.NumberEditor editor4 = new JSpinner.NumberEditor(taxAmountSpinner,Formatters.getInstance().getQuantityFormat().toPattern());
-    taxAmountSpinner.setEditor(editor4);
+    priceSpinner = new JSpinner(model4);
+    JSpinner.NumberEditor editor4 = new JSpinner.NumberEditor(priceSpinner,Formatters.getInstance().getQuantityFormat().toPattern());
+    priceSpinner.setEditor(editor4);
     
-    d = (JSpinner.DefaultEditor)taxAmountSpinner.getEditor();
+    d = (JSpinner.DefaultEditor)priceSpinner.getEditor();
     d.getTextField().addMouseListener(mouseHandler);
     
     SpinnerNumberModel model5 = new SpinnerNumberModel(0.0,0.0,Double.POSITIVE_INFINITY,1.0);
-    subTotalSpinner = new JSpinner(model5);
-    JSpinner.NumberEditor editor5 = new JSpinner.NumberEditor(subTotalSpinner,Formatters.getInstance().getQuantityFormat().toPattern());
-    subTotalSpinner.setEditor(editor5);
+    taxRateSpinner = new JSpinner(model5);
+    JSpinner.NumberEditor editor5 = new JSpinner.NumberEditor(taxRateSpinner,Formatters.getInstance().getQuantityFormat().toPattern());
+    taxRateSpinner.setEditor(editor5);
     
-    d = (JSpinner.DefaultEditor)subTotalSpinner.getEditor();
+    d = (JSpinner.DefaultEditor)taxRateSpinner.getEditor();
     d.getTextField().addMouseListener(mouseHandler);
     
     //supplier contact button
@@ -297,7 +297,7 @@ class InventoryPanel2 extends FormPanel {
     // Spans the label column, the gap and the field column.
     builder1.addSeparator(MessageBundle.lookup("InventoryPanel.11"), cc1.xyw(1,1,3));
     builder1.addLabel(MessageBundle.lookup("InventoryPanel.12"),cc1.xy(1,5));
-    builder1.add(descriptionField,cc1.xyw(3,5,1));
+    builder1.add(inventoryIdField,cc1.xyw(3,5,1));
     builder1.addLabel(MessageBundle.lookup("InventoryPanel.11"),cc1.xy(1,7));
     builder1.add(itemNameCombo,cc1.xyw(3,7,1));
     builder1.addLabel(MessageBundle.lookup("InventoryPanel.14"),cc1.xy(1,9));
@@ -312,7 +312,7 @@ class InventoryPanel2 extends FormPanel {
     builder1.addLabel(MessageBundle.lookup("InventoryPanel.19"),cc1.xy(1,21));
     builder1.add(reorderLevelSpinner,cc1.xyw(3,21,1));
     builder1.addLabel(MessageBundle.lookup("InventoryPanel.20"),cc1.xy(1,23));
-    builder1.add(unitPriceSpinner,cc1.xyw(3,23,1));
+    builder1.add(reorderQuantitySpinner,cc1.xyw(3,23,1));
     
     //warning label
     builder1.add(reorderWarningLabel,cc1.xyw(1,25,3));
@@ -347,9 +347,9 @@ class InventoryPanel2 extends FormPanel {
     builder2.add(vendorContactButton,cc2.xyw(5,3,1));
     // The label gets the currency option appended in parentheses, e.g. "(USD)".
     builder2.addLabel(MessageBundle.lookup("InventoryPanel.25") + " (" + OptionsCache.getOptions().get("currency").toString() + ")",cc1.xy(1,5));
-    builder2.add(taxAmountSpinner,cc2.xyw(3,5,1));
+    builder2.add(priceSpinner,cc2.xyw(3,5,1));
     builder2.addLabel(MessageBundle.lookup("InventoryPanel.29"),cc1.xy(1,7));
-    builder2.add(subTotalSpinner,cc2.xyw(3,7,1));
+    builder2.add(taxRateSpinner,cc2.xyw(3,7,1));
     builder2.addSeparator(MessageBundle.lookup("Dialog.Note"), cc2.xyw(1,11,3));
     builder2.add(noteScroller,cc2.xyw(1,13,3));
     //add checkbox
@@ -425,14 +425,14 @@ class InventoryPanel2 extends FormPanel {
       return "";
   }
   
-  public final String getDescription(){
+  public final String getInvId(){
     // Same quoting rule as the combo getters. A text field never returns null, so no null check is
     // needed.
-    return this.descriptionField.getText().trim().replaceAll("'","''");
+    return this.inventoryIdField.getText().trim().replaceAll("'","''");
   }
   
-  public final JTextField getDescriptionField(){
-    return this.descriptionField;
+  public final JTextField getInventoryIdField(){
+    return this.inventoryIdField;
   }
   
   /**
@@ -503,11 +503,11 @@ class InventoryPanel2 extends FormPanel {
         "SALES_TERMS AS \"Terms\"," +
         "PAID AS \"Paid\"," +
         "NOTE AS \"Note\" " +
-        "FROM PURCHASES WHERE INV_ID='" + getDescription() +
+        "FROM PURCHASES WHERE INV_ID='" + getInvId() +
         "' ORDER BY VENDOR,PO_NUMBER DESC";
     
-    // Purchases match when INV_ID equals the description text, quotes already doubled by
-    // getDescription. Rows sort by vendor, then highest PO number first. The quoted aliases become
+    // Purchases match when INV_ID equals the inventory id text, quotes already doubled by
+    // getInvId. Rows sort by vendor, then highest PO number first. The quoted aliases become
     // the column headers.
     historyTable.getTableHeader().setVisible(true);
     historyModel.loadResultSet(Database.getInstance().executeQuery(query));
@@ -548,20 +548,20 @@ class InventoryPanel2 extends FormPanel {
     return Double.parseDouble(quantitySpinner.getValue().toString());
   }
   
-  public final double getTaxAmount(){
-    return Double.parseDouble(taxAmountSpinner.getValue().toString());
+  public final double getPrice(){
+    return Double.parseDouble(priceSpinner.getValue().toString());
   }
   
-  public final double getSubTotal(){
-    return Double.parseDouble(subTotalSpinner.getValue().toString());
+  public final double getTaxRate(){
+    return Double.parseDouble(taxRateSpinner.getValue().toString());
   }
   
   public final double getReorderLevel(){
     return Double.parseDouble(reorderLevelSpinner.getValue().toString());
   }
   
-  public final double getUnitPrice(){
-    return Double.parseDouble(unitPriceSpinner.getValue().toString());
+  public final double getReorderQuantity(){
+    return Double.parseDouble(reorderQuantitySpinner.getValue().toString());
   }
   
   public final void setInventoryId(String id){
@@ -584,8 +584,8 @@ class InventoryPanel2 extends FormPanel {
     itemNameCombo.setSelectedItem(value);
   }
   
-  public final void setDescription(String value){
-    descriptionField.setText(value);
+  public final void setInvId(String value){
+    inventoryIdField.setText(value);
   }
   
   public final void setWarningVisible(boolean value){
@@ -616,15 +616,15 @@ class InventoryPanel2 extends FormPanel {
     reorderLevelSpinner.setValue(Double.valueOf(value));
   }
   
-  public final void setUnitPrice(String value){
-    unitPriceSpinner.setValue(Double.valueOf(value));
+  public final void setReorderQuantity(String value){
+    reorderQuantitySpinner.setValue(Double.valueOf(value));
   }
   
-  public final void setTaxAmount(String value){
-    taxAmountSpinner.setValue(Double.valueOf(value));
+  public final void setPrice(String value){
+    priceSpinner.setValue(Double.valueOf(value));
   }
   
-  public final void setSubTotal(String value){
-    subTotalSpinner.setValue(Double.valueOf(value));
+  public final void setTaxRate(String value){
+    taxRateSpinner.setValue(Double.valueOf(value));
   }
 }

@@ -47,16 +47,16 @@ public class InventoryJobTest {
     public void generalInventoryItemsThenAPurchaseRaisesTheQuantityAndWritesTheOrder() throws Exception {
         ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Corks");
-            item.setDescription("CORK-1");
+            item.setInvId("CORK-1");
             item.setUnits("Bags");
             item.setQuantity("100");
-            item.setUnitPrice("500");  // the re-order quantity
-            item.setTaxAmount("0.25"); // the price
-            item.setSubTotal("8");     // the tax rate
+            item.setReorderQuantity("500");
+            item.setPrice("0.25");
+            item.setTaxRate("8");
         }));
         ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Labels");
-            item.setDescription("LABEL-1");
+            item.setInvId("LABEL-1");
             item.setQuantity("50");
         }));
         assertEquals(Arrays.asList("CORK-1|Corks|100.0|Bags|500.0|0.25|8.0|true", "LABEL-1|Labels|50.0||0.0|0.0|0.0|true"),
@@ -173,12 +173,12 @@ public class InventoryJobTest {
     public void anInventoryItemWithoutANameOrWithATakenIdIsRefusedAndTheFormShownAgain() throws Exception {
         Database.getInstance().executeUpdate("INSERT INTO GENERAL_INVENTORY (ID,INV_ID,ITEM,QUANTITY,UNITS,GROUPS,LOCATION,SOURCE,REORDER_LEVEL,REORDER_QUANTITY,PRICE,TAX_RATE,ACTIVE) "
                 + "VALUES (null,'CAP-1','Capsules',5,'','','','',0,0,0,0,1)");
-        ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> item.setDescription("TAG-1")),
+        ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> item.setInvId("TAG-1")),
                 JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
         assertTrue(ProgramWindow.shown.contains("Enter an inventory item."));
         ProgramWindow.newRecord("General Inventory", ProgramWindow.form(InventoryPanel2.class, item -> {
             item.setItemName("Capsules");
-            item.setDescription("CAP-1");
+            item.setInvId("CAP-1");
         }), JOptionPane.OK_OPTION, JOptionPane.CANCEL_OPTION);
         assertTrue(ProgramWindow.shown.contains("Inventory ID \"CAP-1\" already exists." + System.getProperty("line.separator")
                 + "Select a different inventory ID."));
