@@ -20,7 +20,7 @@ class AcidAction extends AbstractAction
     public void actionPerformed(ActionEvent e) 
     {
         amphora.displayResults(getValue(NAME).toString());
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setHeaderIcon(Icons.getInstance().getFixed());
         Database.getInstance().commitChanges();

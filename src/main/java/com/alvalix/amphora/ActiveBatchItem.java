@@ -20,7 +20,7 @@ class ActiveBatchItem extends AbstractAction {
     public ActiveBatchItem(Amphora aph)
     {
         amphora = aph; //amphora object
-        controller = aph.getGraph(); //chooser pane
+        controller = aph.getChooserPane(); //chooser pane
         //sets name, icon and description
 		putValue(Action.NAME, MessageBundle.lookup("ContainerStatusAction.1"));
 		putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
@@ -34,7 +34,7 @@ class ActiveBatchItem extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // Filters only when filter mode is off and a controller exists. Otherwise results are
         // shown with the editor read-only and the headers visible.
-        if (!amphora.getFilterPanel().getBatchButton().isSelected() && controller != null)
+        if (!amphora.getViewButtonBar().getBatchButton().isSelected() && controller != null)
         {
 	        controller.showBatchView();
             amphora.displayResults(getValue(Action.NAME).toString());
@@ -42,7 +42,7 @@ class ActiveBatchItem extends AbstractAction {
         else
         {
             amphora.displayResults(getValue(Action.NAME).toString());
-            amphora.getQueryEditor().setEditable(false);
+            amphora.getNotesPane().setEditable(false);
 		    amphora.getMainTable().getTableHeader().setVisible(true);
         }
         amphora.setHeaderIcon(Icons.getInstance().getFixed());

@@ -523,7 +523,7 @@ class AdditionPanel extends FormPanel {
         if (app.getStatus().endsWith(")")) {
             tempID = app.getChartCanvas().getSelectedBatchId();
         } else {
-            tempID = app.getBatchInfo().getBatchId();
+            tempID = app.getBatchOpener().getBatchId();
         }
         ArrayList dataArray = new ArrayList();
 
@@ -630,7 +630,7 @@ class AdditionPanel extends FormPanel {
         if (app.getStatus().endsWith(")")) {
             tempID = app.getChartCanvas().getSelectedBatchId();
         } else {
-            tempID = app.getBatchInfo().getBatchId();
+            tempID = app.getBatchOpener().getBatchId();
         }
 
         String sqlQuery = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='"

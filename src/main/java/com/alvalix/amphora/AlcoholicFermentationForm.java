@@ -259,8 +259,8 @@ class AlcoholicFermentationForm extends FormPanel{
                 }
                 else if (e.getSource() == chartButton){
                     // Display fermentation detail.
-                    app.getMenuBuilder().loadSugarTemperature(getContainer().replaceAll("''", "'"), null);
-                    ChartControlPanel controlPanel = new ChartControlPanel(app.getMenuBuilder().getChartPanel(), app);
+                    app.getChartBuilder().loadSugarTemperature(getContainer().replaceAll("''", "'"), null);
+                    ChartControlPanel controlPanel = new ChartControlPanel(app.getChartBuilder().getChartPanel(), app);
                     JOptionPane optionPane = new JOptionPane(controlPanel, JOptionPane.PLAIN_MESSAGE);
                     JDialog dialog = optionPane.createDialog(AlcoholicFermentationForm.this, "Fermentation Detail");
                     dialog.setVisible(true);
@@ -502,11 +502,11 @@ class AlcoholicFermentationForm extends FormPanel{
                     eventsPanel.removeAll();
                     JLabel topLabel;
                     if(!app.getStatus().endsWith(")")){
-                        topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") 
+                        topLabel = new JLabel(" Events: " + app.getBatchOpener().getBatchId().replaceAll("''", "'") 
                                 + " - " + app.getStatus() + " - " + getContainer().replaceAll("''", "'"));
                     }
                     else{
-                        topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") 
+                        topLabel = new JLabel(" Events: " + app.getBatchOpener().getBatchId().replaceAll("''", "'") 
                                 + " - " + app.getStatus());
                     }
                     eventsPanel.add(topLabel, BorderLayout.NORTH);
@@ -894,7 +894,7 @@ class AlcoholicFermentationForm extends FormPanel{
 // Query event table to fill in events.
         if(app.getMode().equals("edit")){
 // Have to update event table first.
-            app.getEventPanel().populateEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
+            app.getEventPanel().populateEvents(app, app.getBatchOpener().getBatchId().replaceAll("'", "''"), false);
             query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS "
             +"WHERE CONTAINER='"+getContainer()+"' "
             +"ORDER BY DATE DESC,TIMESTAMP DESC";

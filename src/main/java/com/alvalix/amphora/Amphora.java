@@ -1424,7 +1424,7 @@ public class Amphora extends JFrame {
                 // Delete needs the toolbar's delete action to be enabled and visible, and works
                 // only on batchTable with at least one selected row. All selected rows are passed
                 // to deleteRecords after the edit mode is set to delete.
-                if ((event.getKeyCode() == KeyEvent.VK_DELETE) && getToolbar().isDeleteEnabled() && getToolbar().isVisible()) {
+                if ((event.getKeyCode() == KeyEvent.VK_DELETE) && getEditToolBar().isDeleteEnabled() && getEditToolBar().isVisible()) {
                     if (event.getSource() == batchTable && batchTable.getSelectedRowCount() > 0) {
                         int[] selectedRows = batchTable.getSelectedRows();
                         if (view != null) {
@@ -1463,7 +1463,7 @@ public class Amphora extends JFrame {
                         // unchanged unless the enableUndo option is false.
                         Database.getInstance().getConnection().rollback();
                         displayResults(getStatus());
-                        getToolbar().setUndoEnabled(false);
+                        getEditToolBar().setUndoEnabled(false);
                     } catch (SQLException ex) {
                         ex.printStackTrace();
                         Messages.showError(Amphora.this, ex.getMessage());
@@ -4114,11 +4114,11 @@ public class Amphora extends JFrame {
 		fileChooser = new JFileChooser();
 
 		if (getSearchText().equals("container")) {
-			graph = getStatusBar();
+			graph = getContainerMap();
 			currentDirectory1 = new File(preferences.get("mapCDir", "").replaceAll("''", "'"));
 		}
 		else if (getSearchText().equals("vineyard")) {
-			graph = getTreeView();
+			graph = getVineyardMap();
 			currentDirectory2 = new File(preferences.get("mapVDir", "").replaceAll("''", "'"));
 		}
 			
@@ -4197,7 +4197,7 @@ public class Amphora extends JFrame {
         	if (JOptionPane.showConfirmDialog(this,"Are you sure you want to permanently delete " + lastTitle.replaceAll("''", "'") + 
         			"?","Delete Map",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {        		        	
 	
-        		ArrayList list = getGraph().getRoomActions();
+        		ArrayList list = getChooserPane().getRoomActions();
         		
 				// Remove selected map 
 				for (int i = 0; i < list.size(); i++) {
@@ -4226,7 +4226,7 @@ public class Amphora extends JFrame {
 			if (JOptionPane.showConfirmDialog(this,"Are you sure you want to permanently delete " + containerName2.replaceAll("''", "'") + 
 					"?","Delete Map",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {        		        	
 	
-					ArrayList list = getGraph().getVineyardActions();
+					ArrayList list = getChooserPane().getVineyardActions();
 		        		
 					// Remove selected map 
 					for (int i = 0; i < list.size(); i++) {
@@ -6250,53 +6250,53 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final ViewMenuButton getConnection() {
+	public final ViewMenuButton getViewMenuButton() {
 		return this.recentTablesToolBar.getRecentTablesMenu();
 	}
 
 
-	public final DateRangePanel getChartView() {
+	public final DateRangePanel getDateRangePanel() {
 		return this.dateRangePanel;
 	}
 
 
-	public final WeatherFilterPanel getSettings() {
+	public final WeatherFilterPanel getWeatherFilterPanel() {
 		return this.weatherFilterPanel;
 	}
 
 
-	public final ViewButtonBar getFilterPanel() {
+	public final ViewButtonBar getViewButtonBar() {
 		return this.viewButtonBar;
 	}
 
 
-	public final BatchOpener getBatchInfo() {
+	public final BatchOpener getBatchOpener() {
 		return this.batchSelector3;
 	}
 
 
-	public final BatchReport getContainerInfo() {
+	public final BatchReport getBatchReport() {
 		return this.batchReport;
 	}
 
 
-	public final ChooserPane getGraph() {
+	public final ChooserPane getChooserPane() {
 		return this.batchView;
 	}
 
 
-	public final ChartBuilder getMenuBuilder() {
+	public final ChartBuilder getChartBuilder() {
 		return this.chartBuilder;
 	}
 
 
 
-	public final ContainerStatus getRecordsRenderer() {
+	public final ContainerStatus getContainerStatus() {
 		return containerStatus;
 	}
 
 
-	public final SqlFormatter getToolbar() {
+	public final SqlFormatter getEditToolBar() {
 		return this.tablePanel;
 	}
 
@@ -6477,7 +6477,7 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final MapView getStatusBar() {
+	public final MapView getContainerMap() {
 		return containerGraphPane;
 	}
 
@@ -6533,7 +6533,7 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final CollapsiblePanel getBatchList() {
+	public final CollapsiblePanel getSidePanel() {
 		return batchList2;
 	}
 
@@ -6596,12 +6596,12 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final MapGraph2 getTreeView() {
+	public final MapGraph2 getVineyardMap() {
 		return vineyardGraphPane;
 	}
 
 
-	public final JTextPane getQueryEditor() {
+	public final JTextPane getNotesPane() {
 		return notesPane;
 	}
 
@@ -6621,7 +6621,7 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final MainToolBar getPrintPanel() {
+	public final MainToolBar getMainToolBar() {
 		return mainToolBar;
 	}
 
@@ -9017,8 +9017,7 @@ public class Amphora extends JFrame {
 	}
 
 
-	/** get the chart handler */
-	public final ReportMenuBuilder getChartHandler() {
+	public final ReportMenuBuilder getReportMenuBuilder() {
 		return this.actionHandler;
 	}
 
@@ -11727,7 +11726,7 @@ public class Amphora extends JFrame {
 			batchForm.setActive(true);
 		} else {
 			if (getMode().equals("edit")) {				
-				query = "SELECT ACTIVE FROM BATCH WHERE BATCH_ID='" + getBatchInfo().getBatchId() + "'";
+				query = "SELECT ACTIVE FROM BATCH WHERE BATCH_ID='" + getBatchOpener().getBatchId() + "'";
 			    
 			    try {			      
 			      resultSet = Database.getInstance().executeQuery(query);
@@ -14710,7 +14709,7 @@ public class Amphora extends JFrame {
             batchTable.getTableHeader().setVisible(true);
             setSelectedBatchName(roomName);
             showContainerInventory(roomName);
-            getGraph().getContainerMapGroup().add(new ContainerMapAction(this,roomName));
+            getChooserPane().getContainerMapGroup().add(new ContainerMapAction(this,roomName));
             batchView.getContainerMapGroup().revalidate();
             batchView.getContainerMapGroup().repaint();
          }
@@ -14757,7 +14756,7 @@ public class Amphora extends JFrame {
             batchTable.getTableHeader().setVisible(true);
             setSelectedItem(vintageName);
             showVineyardBlocks(vintageName);
-            getGraph().getVineyardMapGroup().add(new VineyardAction(this,vintageName));
+            getChooserPane().getVineyardMapGroup().add(new VineyardAction(this,vintageName));
             batchView.getVineyardMapGroup().revalidate();
             batchView.getVineyardMapGroup().repaint();
          }

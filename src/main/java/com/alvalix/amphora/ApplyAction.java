@@ -31,7 +31,7 @@ class ApplyAction extends AbstractAction
 		// The view name is read back from NAME, so changing NAME changes which view loads; pending
 		// changes are committed last.
 		amphora.displayResults(getValue(Action.NAME).toString());
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// set a String to the last loaded search name
 		amphora.setSelectedReport(getValue(Action.NAME).toString());

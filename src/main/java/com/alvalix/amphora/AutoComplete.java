@@ -352,11 +352,11 @@ class AutoComplete extends FormPanel
 					JLabel title = null;
 					if (!amphora.getStatus().endsWith(")"))
 					{
-						title = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''","'") + " - " + amphora.getStatus() + " - " + getContainerName().replaceAll("''","'"));
+						title = new JLabel(" Events: " + amphora.getBatchOpener().getBatchId().replaceAll("''","'") + " - " + amphora.getStatus() + " - " + getContainerName().replaceAll("''","'"));
 					}
 					else
 					{
-						title = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''","'") + " - " + amphora.getStatus());
+						title = new JLabel(" Events: " + amphora.getBatchOpener().getBatchId().replaceAll("''","'") + " - " + amphora.getStatus());
 					}
 					
 					eventsPanel.removeAll();
@@ -629,7 +629,7 @@ class AutoComplete extends FormPanel
 		if (amphora.getMode().equals("edit"))
 		{
 			// Events are only loaded when editing an existing record.
-			amphora.getEventPanel().populateEvents(amphora, amphora.getBatchInfo().getBatchId().replaceAll("'","''"),false);
+			amphora.getEventPanel().populateEvents(amphora, amphora.getBatchOpener().getBatchId().replaceAll("'","''"),false);
 			String query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS WHERE CONTAINER='" + getContainerName() + "' ORDER BY DATE DESC,TIMESTAMP DESC";
 		    table.getTableHeader().setVisible(true);
 		    model.loadResultSet(Database.getInstance().executeQuery(query));

@@ -297,7 +297,7 @@ class BatchDetailPanel extends FormPanel {
 		if (amphora.getStatus().endsWith(")")) {
 			thisBatchId = amphora.getChartCanvas().getSelectedBatchId();
 		} else {
-			thisBatchId = amphora.getBatchInfo().getBatchId();
+			thisBatchId = amphora.getBatchOpener().getBatchId();
 		}
 		double ratio = 0;
 		String sql = "SELECT SUM(FRUIT_QUANTITY) FROM CRUSH WHERE BATCH_ID='"
@@ -410,7 +410,7 @@ class BatchDetailPanel extends FormPanel {
 		if (amphora.getStatus().endsWith(")")) {
 			thisBatchId = amphora.getChartCanvas().getSelectedBatchId();
 		} else {
-			thisBatchId = amphora.getBatchInfo().getBatchId();
+			thisBatchId = amphora.getBatchOpener().getBatchId();
 		}
 		String sql;
 		ResultSet rs;

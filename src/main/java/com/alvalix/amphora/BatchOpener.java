@@ -34,9 +34,9 @@ public class BatchOpener {
 				app.getOptions().setBatchListsEnabled(true);
 				app.getOptions().setEditEntryEnabled(true);
 				app.getOptions().setBatchExportEnabled(true);
-				app.getPrintPanel().setBatchButtonsEnabled(true);
+				app.getMainToolBar().setBatchButtonsEnabled(true);
 				app.getOptions().setNewEntryEnabled(true);
-				app.getPrintPanel().setLogEnabled(true);
+				app.getMainToolBar().setLogEnabled(true);
 				app.getOptions().setBatchLogExportEnabled(true);
 				
 				if(!skipBatchView) {

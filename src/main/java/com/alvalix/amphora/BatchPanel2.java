@@ -261,10 +261,10 @@ public BatchPanel2(Amphora app) {
 			if(tabbedPane.getSelectedComponent() == eventsPanel) {
 				JLabel topLabel;
 				if(!(app.getStatus().endsWith(")")))
-					topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " +
+					topLabel = new JLabel(" Events: " + app.getBatchOpener().getBatchId().replaceAll("''", "'") + " - " +
 							app.getStatus() + " - " + getContainerName().replaceAll("''", "'"));
 				else
-					topLabel = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " +
+					topLabel = new JLabel(" Events: " + app.getBatchOpener().getBatchId().replaceAll("''", "'") + " - " +
 							app.getStatus());
 				eventsPanel.removeAll();
 				eventsPanel.add(topLabel, BorderLayout.NORTH);
@@ -382,7 +382,7 @@ public final JScrollPane createEventsPane() {
 	eventsTable.addMouseListener(mouseHandler);	
 	JScrollPane jsp = new JScrollPane(eventsTable);
 	if(app.getMode().equals("edit")) {
-		app.getEventPanel().populateEvents(app,app.getBatchInfo().getBatchId().replaceAll("'", "''"),false);
+		app.getEventPanel().populateEvents(app,app.getBatchOpener().getBatchId().replaceAll("'", "''"),false);
 		String eventsQuery = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" " +
 				"FROM EVENTS WHERE CONTAINER='" + getContainerName() + "' " +
 						"ORDER BY DATE DESC,TIMESTAMP DESC";

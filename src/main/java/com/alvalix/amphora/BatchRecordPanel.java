@@ -517,7 +517,7 @@ class BatchRecordPanel extends FormPanel
 		}
 		else
 		{
-			batchId = amphora.getBatchInfo().getBatchId();
+			batchId = amphora.getBatchOpener().getBatchId();
 		}
 
 		ArrayList<String> names = new ArrayList<String>();
@@ -670,7 +670,7 @@ class BatchRecordPanel extends FormPanel
 		}
 		else
 		{
-			batchID = amphora.getBatchInfo().getBatchId();
+			batchID = amphora.getBatchOpener().getBatchId();
 		}
 
 		sql = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + container + "' AND BATCH_ID='" + quoteLiteral(batchID) + "'";

@@ -153,28 +153,28 @@ class BatchReport {
                 + "<title></title></head><body>");
         for (int i = 0; i < charts.length; i++) {
             if (charts[i].equals("Fermentation Detail")) {
-                amphora.getMenuBuilder().loadSugarTemperature(event, batchId);
+                amphora.getChartBuilder().loadSugarTemperature(event, batchId);
                 addChart();
             } else if (charts[i].equals("Sugar")) {
-                amphora.getMenuBuilder().loadSugarChart(event, "", "", batchId);
+                amphora.getChartBuilder().loadSugarChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("TA")) {
-                amphora.getMenuBuilder().loadTaPhTimeChart(event, "", "", batchId);
+                amphora.getChartBuilder().loadTaPhTimeChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("pH")) {
-                amphora.getMenuBuilder().showPhChart(event, "", "", batchId);
+                amphora.getChartBuilder().showPhChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("SO2")) {
-                amphora.getMenuBuilder().loadSo2Chart(event, "", "", batchId);
+                amphora.getChartBuilder().loadSo2Chart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("Temperature")) {
-                amphora.getMenuBuilder().showTemperatureChart(event, "", "", batchId);
+                amphora.getChartBuilder().showTemperatureChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("Alcohol")) {
-                amphora.getMenuBuilder().loadAlcoholChart(event, "", "", batchId);
+                amphora.getChartBuilder().loadAlcoholChart(event, "", "", batchId);
                 addChart();
             } else if (charts[i].equals("TA vs pH")) {
-                amphora.getMenuBuilder().loadTaPhScatterChart(event, "", "", batchId);
+                amphora.getChartBuilder().loadTaPhScatterChart(event, "", "", batchId);
                 addChart();
             }
         }
@@ -183,7 +183,7 @@ class BatchReport {
     }
 
     public final void addChart() {
-        chart = amphora.getMenuBuilder().getChartPanel().getChart();
+        chart = amphora.getChartBuilder().getChartPanel().getChart();
         java.io.File chartsDir = new java.io.File("temp");
         try {
             org.jfree.chart.ChartUtilities.saveChartAsPNG(new java.io.File(chartsDir + java.io.File.separator
@@ -201,7 +201,7 @@ class BatchReport {
         this.batchId = batchId;
         this.units = units;
         if (this.batchId == null) {
-            this.batchId = amphora.getBatchInfo().getBatchId();
+            this.batchId = amphora.getBatchOpener().getBatchId();
         }
         if (writeHtmlFile(this.batchId, units).equals("")) {
             return;
@@ -290,7 +290,7 @@ class BatchReport {
         this.batchId = batchId;
         this.units = units;
         if (this.batchId == null) {
-            this.batchId = amphora.getBatchInfo().getBatchId();
+            this.batchId = amphora.getBatchOpener().getBatchId();
         }
         javax.swing.JFileChooser fileChooser = new javax.swing.JFileChooser();
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
@@ -411,7 +411,7 @@ class BatchReport {
         this.batchId = batchId;
         this.units = units;
         if (this.batchId == null) {
-            this.batchId = amphora.getBatchInfo().getBatchId();
+            this.batchId = amphora.getBatchOpener().getBatchId();
         }
         javax.swing.JFileChooser fileChooser = new javax.swing.JFileChooser();
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
@@ -842,7 +842,7 @@ class BatchReport {
         this.batchId = batchId;
         this.units = units;
         if (this.batchId == null) {
-            this.batchId = amphora.getBatchInfo().getBatchId();
+            this.batchId = amphora.getBatchOpener().getBatchId();
         }
         javax.swing.JFileChooser fileChooser = new javax.swing.JFileChooser();
         fileChooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);

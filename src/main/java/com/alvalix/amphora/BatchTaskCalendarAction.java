@@ -25,8 +25,8 @@ class BatchTaskCalendarAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
 		// Needs an open batch; without one, only an info message is shown.
-		if (app.getBatchInfo().getBatchId() != null) {
-            new CalendarWindow(app, app.getBatchInfo().getBatchId(), "", "", "", "task", false);
+		if (app.getBatchOpener().getBatchId() != null) {
+            new CalendarWindow(app, app.getBatchOpener().getBatchId(), "", "", "", "task", false);
         } else {
             Messages.showInfo(app,
                     "Open a batch to display the batch task calendar.");

@@ -86,22 +86,22 @@ class BatchWindow extends JFrame {
                     setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // Each save runs on the event thread, so the wait cursor shows while the
                     // window is blocked.
-                    amphora.getContainerInfo().exportPdf(BatchWindow.this.batchId, BatchWindow.this, getSelectedSort());
+                    amphora.getBatchReport().exportPdf(BatchWindow.this.batchId, BatchWindow.this, getSelectedSort());
                     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 }
                 else if (e.getSource() == htmlButton) {
                     setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportHtml(BatchWindow.this.batchId, BatchWindow.this, getSelectedSort());
+                    amphora.getBatchReport().exportHtml(BatchWindow.this.batchId, BatchWindow.this, getSelectedSort());
                     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 }
                 else if (e.getSource() == rtfButton) {
                     setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportDocument(BatchWindow.this.batchId, BatchWindow.this, getSelectedSort());
+                    amphora.getBatchReport().exportDocument(BatchWindow.this.batchId, BatchWindow.this, getSelectedSort());
                     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 }
                 else if (e.getSource() == excelButton) {
                     setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportSpreadsheet(BatchWindow.this.batchId, BatchWindow.this, getSelectedSort());
+                    amphora.getBatchReport().exportSpreadsheet(BatchWindow.this.batchId, BatchWindow.this, getSelectedSort());
                     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 }
                 else if (e.getSource() == batchCombo) {
@@ -380,7 +380,7 @@ class BatchWindow extends JFrame {
             temp.createNewFile();
             FileOutputStream fos = new FileOutputStream(temp.getPath());
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
-            out.write(amphora.getContainerInfo().buildReport(batchId, getSelectedSort()));
+            out.write(amphora.getBatchReport().buildReport(batchId, getSelectedSort()));
             out.close();
 
             baseURL = temp.toURI().toURL();
@@ -471,7 +471,7 @@ class BatchWindow extends JFrame {
             temp1.createNewFile();
             FileOutputStream fos = new FileOutputStream(temp1.getPath());
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
-            out.write(amphora.getContainerInfo().buildDetailHtml(containerId, selectedCharts));
+            out.write(amphora.getBatchReport().buildDetailHtml(containerId, selectedCharts));
             out.close();
 
             baseURL = temp1.toURI().toURL();

@@ -220,7 +220,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
                             baseBatchId = amphora.getChartCanvas().getSelectedBatchId();
                         }
                         else {
-                            baseBatchId = amphora.getBatchInfo().getBatchId();
+                            baseBatchId = amphora.getBatchOpener().getBatchId();
                         }
                         sqlQuery = "SELECT QUANTITY FROM CONTAINER_STATUS WHERE NAME='" + name + "' AND BATCH_ID='" + baseBatchId + "'";
                         ResultSet results = Database.getInstance().executeQuery(sqlQuery);
@@ -845,7 +845,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
             baseBatchId = amphora.getChartCanvas().getSelectedBatchId();
         }
         else {
-            baseBatchId = amphora.getBatchInfo().getBatchId();
+            baseBatchId = amphora.getBatchOpener().getBatchId();
         }
         // getWineName already doubles single quotes, so its value goes into the literal as
         // returned.
@@ -1120,7 +1120,7 @@ class BottleEntryPanel extends com.alvalix.amphora.FormPanel {
             baseBatchId = amphora.getChartCanvas().getSelectedBatchId();
         }
         else {
-            baseBatchId = amphora.getBatchInfo().getBatchId();
+            baseBatchId = amphora.getBatchOpener().getBatchId();
         }
         ArrayList<String> containerItems = new ArrayList<String>();
         // An empty batch ID returns an empty array without querying.

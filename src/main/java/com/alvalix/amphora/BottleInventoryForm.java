@@ -253,8 +253,8 @@ class BottleInventoryForm extends FormPanel {
 
         notesArea.addMouseListener(mouseHandler);
 
-        if (amphora.getBatchInfo().getBatchId() != null) {
-            batchBox.setSelectedItem(amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
+        if (amphora.getBatchOpener().getBatchId() != null) {
+            batchBox.setSelectedItem(amphora.getBatchOpener().getBatchId().replaceAll("''", "'"));
         }
 
         FormLayout generalLayout = new FormLayout("fill:pref:grow, 5dlu,fill:pref:grow",

@@ -20,10 +20,10 @@ class BottleInventoryPanel2 extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 		// The navigator switches to the inventory view unless that view is already selected.
-		if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
+		if (!amphora.getViewButtonBar().getInventoryButton().isSelected()) {
 			chooser.showInventoryView();
 		}
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// The action's Name, the localized "ChooserPane.95" label, serves as the report key for
 		// both selecting and displaying.

@@ -346,10 +346,10 @@ class BulkProcessForm extends FormPanel
                 {
                     if(app.getStatus().endsWith(")") == false) // Status without trailing parenthesis includes container name
                     {
-                        header = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus() + " - " + getContainerName().replaceAll("''", "'")); // Build header
+                        header = new JLabel(" Events: " + app.getBatchOpener().getBatchId().replaceAll("''", "'") + " - " + app.getStatus() + " - " + getContainerName().replaceAll("''", "'")); // Build header
                     }         
                     
-                    else {header = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus());} // Build header without container name
+                    else {header = new JLabel(" Events: " + app.getBatchOpener().getBatchId().replaceAll("''", "'") + " - " + app.getStatus());} // Build header without container name
                     
                     eventsPanel.removeAll(); // Remove previous content
                     eventsPanel.add(header, BorderLayout.NORTH); // Add label
@@ -536,7 +536,7 @@ class BulkProcessForm extends FormPanel
         
         if(app.getMode().equals("edit")) // Process correct for edit selection
         {
-            app.getEventPanel().populateEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false); // Get event information
+            app.getEventPanel().populateEvents(app, app.getBatchOpener().getBatchId().replaceAll("'", "''"), false); // Get event information
             
             // Build SQL query
             

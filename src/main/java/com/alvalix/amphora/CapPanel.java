@@ -380,7 +380,7 @@ class CapPanel extends FormPanel {
     // Pick the batch id source from the current status
     String s = amphora.getStatus();
     if (s.endsWith(")")) batchId = amphora.getChartCanvas().getSelectedBatchId();
-    else batchId = amphora.getBatchInfo().getBatchId();
+    else batchId = amphora.getBatchOpener().getBatchId();
     ArrayList<Object> vector = new ArrayList<Object>();
     if (!batchId.equals("")) {
       String sql = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='" + batchId + "' ORDER BY NAME;";
@@ -445,7 +445,7 @@ class CapPanel extends FormPanel {
     if (s.endsWith(")")) {
       batchId = amphora.getChartCanvas().getSelectedBatchId();
     } else {
-      batchId = amphora.getBatchInfo().getBatchId();
+      batchId = amphora.getBatchOpener().getBatchId();
     }
     String sql = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + containerName + "' AND BATCH_ID='" + batchId
         + "'";

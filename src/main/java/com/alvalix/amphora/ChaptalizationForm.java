@@ -520,7 +520,7 @@ class ChaptalizationForm extends FormPanel {
         if (amphora.getStatus().endsWith(")"))
             selectedBatch = amphora.getChartCanvas().getSelectedBatchId();
         else
-            selectedBatch = amphora.getBatchInfo().getBatchId();
+            selectedBatch = amphora.getBatchOpener().getBatchId();
         ArrayList<String> containers = new ArrayList<String>();
         if (!selectedBatch.equals("")) {
             sql = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE " + "BATCH_ID='"
@@ -633,7 +633,7 @@ class ChaptalizationForm extends FormPanel {
         if (amphora.getStatus().endsWith(")"))
             selectedBatch = amphora.getChartCanvas().getSelectedBatchId();
         else
-            selectedBatch = amphora.getBatchInfo().getBatchId();
+            selectedBatch = amphora.getBatchOpener().getBatchId();
         String sql = "SELECT PROCESS FROM CONTAINER_STATUS WHERE " + "NAME='"
                 + selectedContainer + "' AND BATCH_ID='" + selectedBatch + "'";
         ResultSet processResults = Database.getInstance().executeQuery(sql);

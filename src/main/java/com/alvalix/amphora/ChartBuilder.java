@@ -193,7 +193,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 	 */
 	public final String buildDateFilterClause() {
 			String q = "";
-    		DateRangePanel chartView = amphora.getChartView();
+    		DateRangePanel chartView = amphora.getDateRangePanel();
             Date from = chartView.getStartDate();
             Date to = chartView.getEndDate();
             String dFrom = Formatters.getInstance().getDateFormat().format(from);
@@ -220,7 +220,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 	 */
 	public final String buildVineyardFilterClause() {
 			String q = "";
-    		WeatherFilterPanel wfPanel = amphora.getSettings();
+    		WeatherFilterPanel wfPanel = amphora.getWeatherFilterPanel();
     		String vineyard = wfPanel.getVineyard();
             Date from = wfPanel.getStartDate();
             Date to = wfPanel.getEndDate();
@@ -245,7 +245,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     public final String buildWhereClause(String reportName) {
         String q = "";
         if ((reportName.startsWith("Bulk Wine Received In Bond"))) {
-            DateRangePanel chartView = amphora.getChartView();
+            DateRangePanel chartView = amphora.getDateRangePanel();
             Date from = chartView.getStartDate();
             Date to = chartView.getEndDate();
             String dFrom = Formatters.getInstance().getDateFormat().format(from);
@@ -263,7 +263,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
             }
         }
         else {
-            DateRangePanel chartView = amphora.getChartView();
+            DateRangePanel chartView = amphora.getDateRangePanel();
             Date from = chartView.getStartDate();
             Date to = chartView.getEndDate();
             String dFrom = Formatters.getInstance().getDateFormat().format(from);
@@ -1846,7 +1846,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
     JFreeChart chart = null;
 
     chart = ChartFactory.createGanttChart("Process Summary", "Process", "Date", dataset, false, true, false);
-    chart.addSubtitle(new TextTitle(amphora.getBatchInfo().getBatchId().replaceAll("''", "'")));
+    chart.addSubtitle(new TextTitle(amphora.getBatchOpener().getBatchId().replaceAll("''", "'")));
     
     final CategoryPlot plot = (CategoryPlot) chart.getPlot();
     plot.setNoDataMessage(noDataMessage);
@@ -2019,7 +2019,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
   public final void loadProcessSummary (String batchId) {
     
     if (batchId == null) {
-      batchId = amphora.getBatchInfo().getBatchId();
+      batchId = amphora.getBatchOpener().getBatchId();
     }
     
     query = "SELECT PROCESS,START_DATE,END_DATE,STATUS FROM PROCESS ORDER BY START_DATE";
@@ -2080,7 +2080,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
       final String dateFormat, String batchId) {
     
     if (batchId == null) {
-      batchId = amphora.getBatchInfo().getBatchId();
+      batchId = amphora.getBatchOpener().getBatchId();
     }
     
     if (containers.equals("All Containers")) {
@@ -2158,7 +2158,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
       final String dateFormat, String batchId) {
     
     if (batchId == null) {
-      batchId = amphora.getBatchInfo().getBatchId();
+      batchId = amphora.getBatchOpener().getBatchId();
     }
     
     if (containers.equals("All Containers")) {
@@ -2264,7 +2264,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
       final String dateFormat, String batchId) {
     
     if (batchId == null) {
-      batchId = amphora.getBatchInfo().getBatchId();
+      batchId = amphora.getBatchOpener().getBatchId();
     }
 
     if (containers.equals("All Containers")) {
@@ -2371,7 +2371,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 		double previousTA=0, previousTartaric=0, previousMalic=0, previousCitric=0, previousLactic=0, previousVA=0, previousPh=0;
 		
 		// A null batchId means the batch currently open in amphora.
-		if (batchId==null) batchId = amphora.getBatchInfo().getBatchId();
+		if (batchId==null) batchId = amphora.getBatchOpener().getBatchId();
 		
 		// The sentinel must match exactly, and containerName must not be null because equals is
 		// called on it. Single quotes in the id and container name are doubled so they stay inside
@@ -2502,7 +2502,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 		boolean gotTartaric=false, gotPh=false;
 		double previousTartaric=0, previousPh=0;
 		
-		if (batchId==null) batchId = amphora.getBatchInfo().getBatchId(); // Get id of current batch
+		if (batchId==null) batchId = amphora.getBatchOpener().getBatchId(); // Get id of current batch
 	
 		if (containerName.equals("All Containers"))	// No container-specific query
 			query = "SELECT DATE,TIME,TARTARIC,PH FROM MEASUREMENTS WHERE BATCH_ID='"+String.valueOf(batchId).replaceAll("'","''")+"' ORDER BY DATE,TIME;";
@@ -2581,7 +2581,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 		boolean gotMalic=false, gotPh=false;
 		double previousMalic=0, previousPh=0;
 		
-		if (batchId==null) batchId = amphora.getBatchInfo().getBatchId(); // Get id of current batch
+		if (batchId==null) batchId = amphora.getBatchOpener().getBatchId(); // Get id of current batch
 	
 		if (containerName.equals("All Containers"))	// No container-specific query
 			query = "SELECT DATE,TIME,MALIC,PH FROM MEASUREMENTS WHERE BATCH_ID='"+String.valueOf(batchId).replaceAll("'","''")+"' ORDER BY DATE,TIME;";
@@ -2659,7 +2659,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 		boolean gotLactic=false, gotPh=false;
 		double previousLactic=0, previousPh=0;
 		
-		if (batchId==null) batchId = amphora.getBatchInfo().getBatchId(); // Get id of current batch
+		if (batchId==null) batchId = amphora.getBatchOpener().getBatchId(); // Get id of current batch
 	
 		if (containerName.equals("All Containers"))	// No container-specific query
 			query = "SELECT DATE,TIME,LACTIC,PH FROM MEASUREMENTS WHERE BATCH_ID='"+String.valueOf(batchId).replaceAll("'","''")+"' ORDER BY DATE,TIME;";
@@ -2736,7 +2736,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 		boolean gotCitric=false, gotPh=false;
 		double previousCitric=0, previousPh=0;
 		
-		if (batchId==null) batchId = amphora.getBatchInfo().getBatchId(); // Get id of current batch
+		if (batchId==null) batchId = amphora.getBatchOpener().getBatchId(); // Get id of current batch
 	
 		if (containerName.equals("All Containers"))	// No container-specific query
 			query = "SELECT DATE,TIME,CITRIC,PH FROM MEASUREMENTS WHERE BATCH_ID='"+String.valueOf(batchId).replaceAll("'","''")+"' ORDER BY DATE,TIME;";
@@ -2812,7 +2812,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 		boolean gotPh=false;
 		double previousPh=0;
 		
-		if (batchId==null) batchId = amphora.getBatchInfo().getBatchId(); // Get id of current batch
+		if (batchId==null) batchId = amphora.getBatchOpener().getBatchId(); // Get id of current batch
 	
 		if (containerName.equals("All Containers"))	// No container-specific query
 			query = "SELECT DATE,TIME,PH FROM MEASUREMENTS WHERE BATCH_ID='"+String.valueOf(batchId).replaceAll("'","''")+"' ORDER BY DATE,TIME;";
@@ -2905,7 +2905,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         int day;
         // A null batch id means the batch currently selected in the application.
         if (batchId == null) {
-            batchId = this.amphora.getBatchInfo().getBatchId();
+            batchId = this.amphora.getBatchOpener().getBatchId();
         }
         // "All Containers" must match exactly. It drops the container filter so readings from
         // every container of the batch are merged into one series.
@@ -3074,7 +3074,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
     public final void loadSugarChart(String container, String beforeText, String afterText, String batchId) {
         if (batchId == null) {
-            batchId = this.amphora.getBatchInfo().getBatchId();
+            batchId = this.amphora.getBatchOpener().getBatchId();
         }
         if (container.equals("All Containers")) {
             this.query = "SELECT DATE,TIME,SUGAR FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' ORDER BY DATE,TIME;";
@@ -3127,7 +3127,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
     public final void loadCustomMeasurement(String container, String beforeText, String afterText, String batchId, String label) {
         if (batchId == null) {
-            batchId = this.amphora.getBatchInfo().getBatchId();
+            batchId = this.amphora.getBatchOpener().getBatchId();
         }
         String column = "";
         String units = "";
@@ -3207,7 +3207,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
     public final void loadAlcoholChart(String container, String beforeText, String afterText, String batchId) {
         if (batchId == null) {
-            batchId = this.amphora.getBatchInfo().getBatchId();
+            batchId = this.amphora.getBatchOpener().getBatchId();
         }
         if (container.equals("All Containers")) {
             this.query = "SELECT DATE,TIME,ALCOHOL FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' ORDER BY DATE,TIME;";
@@ -3260,7 +3260,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
     public final void loadSo2Chart(String container, String beforeText, String afterText, String batchId) {
         if (batchId == null) {
-            batchId = this.amphora.getBatchInfo().getBatchId();
+            batchId = this.amphora.getBatchOpener().getBatchId();
         }
         if (container.equals("All Containers")) {
             this.query = "SELECT DATE,TIME,FREE_SO2,MOL_SO2,BOUND_SO2,TOTAL_SO2 FROM MEASUREMENTS WHERE BATCH_ID='" + escapeLiteral(batchId) + "' ORDER BY DATE,TIME;";
@@ -3386,7 +3386,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 
 		// A null batch id falls back to the current batch.
 		if(null==batchId){
-			batchId=amphora.getBatchInfo().getBatchId();
+			batchId=amphora.getBatchOpener().getBatchId();
 		}
 
 		// Only this exact literal drops the CONTAINER condition. Any other text is matched as a
@@ -3492,7 +3492,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
 	public final void showCapTemperatureChart(String container,String batchId){
 
 		if(null==batchId){
-			batchId=amphora.getBatchInfo().getBatchId();
+			batchId=amphora.getBatchOpener().getBatchId();
 		}
 
 		if(container.equals("All Containers")){
@@ -4357,7 +4357,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
                 || menuChoice.equals("Blend Composition")) {
             // Each doubled single quote collapses to one, so "Hill''s Block" is shown as "Hill's
             // Block".
-            chart.addSubtitle(new TextTitle(amphora.getBatchInfo().getBatchId().replaceAll("''", "'")));
+            chart.addSubtitle(new TextTitle(amphora.getBatchOpener().getBatchId().replaceAll("''", "'")));
         }
         // The last title is added only when it is set.
         if (amphora.getLastTitle() != null) {
@@ -4557,7 +4557,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         String whereClause = "";
         // The batch name is escaped once here and reused by the fruit composition and blend
         // queries, which place it inside single quotes.
-        String batchID = quoteValue(amphora.getBatchInfo().getBatchId());
+        String batchID = quoteValue(amphora.getBatchOpener().getBatchId());
 
         //Set up various query elements depending on the chart selected
         if (chartID.startsWith("Bottle Production by")) {
@@ -4753,7 +4753,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         else if (chartID.equals("Fruit Composition")) {
             // Lists each harvest mapped to the current batch with its mapped quantity. There is no
             // grouping, so there is one row per mapping.
-            query = "SELECT VINEYARD_HARVEST.HARVEST_ID ,HARVEST_MAP.QUANTITY FROM VINEYARD_HARVEST,HARVEST_MAP WHERE HARVEST_MAP.HARVEST_ID=VINEYARD_HARVEST.HARVEST_ID AND BATCH_ID='" + quoteValue(amphora.getBatchInfo().getBatchId()) + "'";
+            query = "SELECT VINEYARD_HARVEST.HARVEST_ID ,HARVEST_MAP.QUANTITY FROM VINEYARD_HARVEST,HARVEST_MAP WHERE HARVEST_MAP.HARVEST_ID=VINEYARD_HARVEST.HARVEST_ID AND BATCH_ID='" + quoteValue(amphora.getBatchOpener().getBatchId()) + "'";
         }
         else if (chartID.startsWith("Fruit Received by Region")) {
             query = "SELECT REGION,SUM(QUANTITY) FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME " + whereClause + " GROUP BY REGION";
@@ -4781,7 +4781,7 @@ public class ChartBuilder implements ChartMouseListener, MouseMotionListener  {
         }
         else if (chartID.equals("Batch Cost")) {
             // Cost totals are always limited to the current batch, whatever the chart title adds.
-            query = "SELECT CATEGORY,SUM(COST) FROM COST WHERE BATCH_ID='" + quoteValue(amphora.getBatchInfo().getBatchId()) + "' GROUP BY CATEGORY";
+            query = "SELECT CATEGORY,SUM(COST) FROM COST WHERE BATCH_ID='" + quoteValue(amphora.getBatchOpener().getBatchId()) + "' GROUP BY CATEGORY";
         }
         else if (chartID.startsWith("Inventory by Location")) {
             // Titles starting with "Inventory by" match neither filter branch, so whereClause is

@@ -670,7 +670,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      ChartBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getChartBuilder();
       menu.loadSugarChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - Sugar History");
    }
@@ -681,7 +681,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      ChartBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getChartBuilder();
       menu.showPhChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - pH History");
    }
@@ -692,7 +692,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      ChartBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getChartBuilder();
       menu.loadAlcoholChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - Alcohol History");
    }
@@ -703,7 +703,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      ChartBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getChartBuilder();
       ChartTabbedPane tabbedPane = new ChartTabbedPane();
       // Each getChartPanel call directly follows the load it belongs to; keep each pair together
       // when reordering tabs.
@@ -734,7 +734,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      ChartBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getChartBuilder();
       menu.loadSo2Chart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - SO2 History");
    }
@@ -745,7 +745,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      ChartBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getChartBuilder();
       menu.loadSugarTemperature(container, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - Fermentation Detail");
    }
@@ -757,7 +757,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      ChartBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getChartBuilder();
       menu.loadTaPhScatterChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - TA vs pH");
    }
@@ -768,7 +768,7 @@ public class ChartCanvas
       String end = "";
       String container = this.getSelectedName();
       String batch = this.getSelectedBatchId();
-      ChartBuilder menu = this.amphora.getMenuBuilder();
+      ChartBuilder menu = this.amphora.getChartBuilder();
       menu.showTemperatureChart(container, start, end, batch);
       this.amphora.showChartDialog(menu.getChartPanel(), batch + " - Temperature History");
    }

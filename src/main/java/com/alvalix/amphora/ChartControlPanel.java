@@ -52,11 +52,11 @@ class ChartControlPanel extends JPanel {
             public final void itemStateChanged(ItemEvent e) {
                 if (e.getSource() == sugarCheckBox) {
                     // toggle sugar series
-                    ChartControlPanel.this.app.getMenuBuilder().getSugarRenderer().setSeriesVisible(0,
+                    ChartControlPanel.this.app.getChartBuilder().getSugarRenderer().setSeriesVisible(0,
                             sugarCheckBox.isSelected());
                 } else if (e.getSource() == temperatureCheckBox) {
                     // toggle temperature series
-                    ChartControlPanel.this.app.getMenuBuilder().getTemperatureRenderer().setSeriesVisible(0,
+                    ChartControlPanel.this.app.getChartBuilder().getTemperatureRenderer().setSeriesVisible(0,
                             temperatureCheckBox.isSelected());
                 }
             }

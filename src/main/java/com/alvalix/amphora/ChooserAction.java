@@ -22,9 +22,9 @@ class ChooserAction extends AbstractAction {
     
   public void actionPerformed(ActionEvent e) {
     // The navigator switches to the vineyard view only while the vineyard view button is not selected.
-    if (!amphora.getFilterPanel().getVineyardButton().isSelected())
+    if (!amphora.getViewButtonBar().getVineyardButton().isSelected())
       chooser.showVineyardView();
-    amphora.getQueryEditor().setEditable(false);
+    amphora.getNotesPane().setEditable(false);
     amphora.getMainTable().getTableHeader().setVisible(true);
     // The selected report is recorded before the results are shown, using the same localized
     // action name as the report name.

@@ -22,7 +22,7 @@ class ChooserAction2 extends AbstractAction
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		amphora.loadBatchView(amphora.getBatchInfo().getBatchId());
+		amphora.loadBatchView(amphora.getBatchOpener().getBatchId());
 		amphora.setHeaderIcon(Icons.getInstance().getWrite());
 		Database.getInstance().commitChanges();
 	}

@@ -25,11 +25,11 @@ class ChooserAction3 extends AbstractAction {
 	
     public void actionPerformed(ActionEvent e) {
         // The navigator switches to the inventory view only while the inventory view button is not selected.
-        if (!amphora.getFilterPanel().getInventoryButton().isSelected())
+        if (!amphora.getViewButtonBar().getInventoryButton().isSelected())
         {
 	        controller.showInventoryView();
         }
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         // The report name is recorded before the results are displayed under the same name.
         amphora.setSelectedReport(getValue(Action.NAME).toString());

@@ -165,7 +165,7 @@ class ChooserPane extends JPanel {
             loadOpenContainers();
             amphora.displayResults(MessageBundle.lookup("ChooserPane.201"));
             amphora.getMainTable().getTableHeader().setVisible(true);
-            amphora.getQueryEditor().setEditable(false);
+            amphora.getNotesPane().setEditable(false);
             updating = false;
           } else if (item.equals(MessageBundle.lookup("ChooserPane.144"))) {
             updating = true;
@@ -173,7 +173,7 @@ class ChooserPane extends JPanel {
             loadAllContainers();
             amphora.displayResults(MessageBundle.lookup("ChooserPane.202"));
             amphora.getMainTable().getTableHeader().setVisible(true);
-            amphora.getQueryEditor().setEditable(false);
+            amphora.getNotesPane().setEditable(false);
             updating = false;
           }
           // Both selections are cleared after switching between open and all tasks, so neither
@@ -188,7 +188,7 @@ class ChooserPane extends JPanel {
           if ((!updating) && (batchCombo.getSelectedItem() != null) && (!batchCombo.getSelectedItem().equals("")) && selectionEnabled) {
             amphora.displayResults(MessageBundle.lookup("ChooserPane.203") + ": " + batchCombo.getSelectedItem());
             amphora.getMainTable().getTableHeader().setVisible(true);
-            amphora.getQueryEditor().setEditable(false);
+            amphora.getNotesPane().setEditable(false);
             // The batch and container filters are exclusive: showing tasks for one clears the
             // other combo. The null this sets is ignored by the other branch, so there is no loop.
             containerCombo.setSelectedItem(null);
@@ -197,7 +197,7 @@ class ChooserPane extends JPanel {
           if ((!updating) && (containerCombo.getSelectedItem() != null) && (!containerCombo.getSelectedItem().equals(""))) {
             amphora.displayResults(MessageBundle.lookup("ChooserPane.204") + ": " + containerCombo.getSelectedItem());
             amphora.getMainTable().getTableHeader().setVisible(true);
-            amphora.getQueryEditor().setEditable(false);
+            amphora.getNotesPane().setEditable(false);
             // This mirrors the batch branch: choosing a container clears the batch combo.
             batchCombo.setSelectedItem(null);
           }
@@ -1205,26 +1205,26 @@ class ChooserPane extends JPanel {
     // turns off the toolbar actions.
     amphora.getMainTable().getTableHeader().setVisible(false);
     amphora.getOptions().getBatchViewItem().setSelected(true);
-    amphora.getConnection().getBatchItem().setSelected(true);
+    amphora.getViewMenuButton().getBatchItem().setSelected(true);
 
     cardLayout.show(this, "a");
     amphora.setHeaderText("");
-    amphora.getToolbar().setAllEnabled(false);
-    amphora.getFilterPanel().getBatchButton().setSelected(true);
+    amphora.getEditToolBar().setAllEnabled(false);
+    amphora.getViewButtonBar().getBatchButton().setSelected(true);
 
     amphora.setCurrentPage("Batch Management");
 
     // With a current batch, its view is loaded and its id shown in the title with doubled quotes
     // collapsed. With no batch, the start page is shown instead.
-    if (amphora.getBatchInfo().getBatchId() != null) {
-      amphora.getBatchList().setTitle("Batch Management:  " + amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
-      amphora.loadBatchView(amphora.getBatchInfo().getBatchId());
+    if (amphora.getBatchOpener().getBatchId() != null) {
+      amphora.getSidePanel().setTitle("Batch Management:  " + amphora.getBatchOpener().getBatchId().replaceAll("''", "'"));
+      amphora.loadBatchView(amphora.getBatchOpener().getBatchId());
     } else
-      amphora.getBatchList().setTitle(MessageBundle.lookup("ChooserPane.166"));
+      amphora.getSidePanel().setTitle(MessageBundle.lookup("ChooserPane.166"));
 
-    amphora.getBatchList().setIcon(Icons.getInstance().getBatch());
+    amphora.getSidePanel().setIcon(Icons.getInstance().getBatch());
 
-    if (amphora.getBatchInfo().getBatchId() == null) amphora.showStartPage();
+    if (amphora.getBatchOpener().getBatchId() == null) amphora.showStartPage();
 
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
     // Every view switch ends by committing pending database changes.
@@ -1248,15 +1248,15 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(true);
     amphora.getResultTable().setVisible(true);
     amphora.getOptions().getContainerViewItem().setSelected(true);
-    amphora.getConnection().getContainerItem().setSelected(true);
+    amphora.getViewMenuButton().getContainerItem().setSelected(true);
 
     cardLayout.show(this, "b");
     amphora.displayResults(MessageBundle.lookup("ChooserPane.77"));
     amphora.getMainTable().getTableHeader().setVisible(true);
-    amphora.getQueryEditor().setEditable(false);
-    amphora.getFilterPanel().getContainerButton().setSelected(true);
-    amphora.getBatchList().setTitle(MessageBundle.lookup("View.Container"));
-    amphora.getBatchList().setIcon(Icons.getInstance().getContainers());
+    amphora.getNotesPane().setEditable(false);
+    amphora.getViewButtonBar().getContainerButton().setSelected(true);
+    amphora.getSidePanel().setTitle(MessageBundle.lookup("View.Container"));
+    amphora.getSidePanel().setIcon(Icons.getInstance().getContainers());
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
     amphora.setCurrentPage("Container Management");
     Database.getInstance().commitChanges();
@@ -1268,15 +1268,15 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(true);
     amphora.getResultTable().setVisible(true);
     amphora.getOptions().getVineyardViewItem().setSelected(true);
-    amphora.getConnection().getVineyardItem().setSelected(true);
+    amphora.getViewMenuButton().getVineyardItem().setSelected(true);
 
     cardLayout.show(this, "e");
     amphora.displayResults(MessageBundle.lookup("ChooserPane.113"));
     amphora.getMainTable().getTableHeader().setVisible(true);
-    amphora.getQueryEditor().setEditable(false);
-    amphora.getFilterPanel().getVineyardButton().setSelected(true);
-    amphora.getBatchList().setTitle(MessageBundle.lookup("View.Vineyard"));
-    amphora.getBatchList().setIcon(Icons.getInstance().getVineyard());
+    amphora.getNotesPane().setEditable(false);
+    amphora.getViewButtonBar().getVineyardButton().setSelected(true);
+    amphora.getSidePanel().setTitle(MessageBundle.lookup("View.Vineyard"));
+    amphora.getSidePanel().setIcon(Icons.getInstance().getVineyard());
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
     amphora.setCurrentPage("Vineyard Management");
     Database.getInstance().commitChanges();
@@ -1288,15 +1288,15 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(true);
     amphora.getResultTable().setVisible(true);
     amphora.getOptions().getInventoryViewItem().setSelected(true);
-    amphora.getConnection().getInventoryItem().setSelected(true);
+    amphora.getViewMenuButton().getInventoryItem().setSelected(true);
 
     cardLayout.show(this, "f");
     amphora.displayResults("General Inventory");
     amphora.getMainTable().getTableHeader().setVisible(true);
-    amphora.getQueryEditor().setEditable(false);
-    amphora.getFilterPanel().getInventoryButton().setSelected(true);
-    amphora.getBatchList().setTitle(MessageBundle.lookup("View.Inventory"));
-    amphora.getBatchList().setIcon(Icons.getInstance().getBuilding());
+    amphora.getNotesPane().setEditable(false);
+    amphora.getViewButtonBar().getInventoryButton().setSelected(true);
+    amphora.getSidePanel().setTitle(MessageBundle.lookup("View.Inventory"));
+    amphora.getSidePanel().setIcon(Icons.getInstance().getBuilding());
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
     amphora.setCurrentPage("Inventory Management");
     Database.getInstance().commitChanges();
@@ -1308,15 +1308,15 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(true);
     amphora.getResultTable().setVisible(true);
     amphora.getOptions().getTaskViewItem().setSelected(true);
-    amphora.getConnection().getTaskItem().setSelected(true);
+    amphora.getViewMenuButton().getTaskItem().setSelected(true);
 
     cardLayout.show(this, "d");
     amphora.displayResults(chooserCombo.getSelectedItem().toString());
     amphora.getMainTable().getTableHeader().setVisible(true);
-    amphora.getQueryEditor().setEditable(false);
-    amphora.getFilterPanel().getTaskButton().setSelected(true);
-    amphora.getBatchList().setTitle(MessageBundle.lookup("View.Task"));
-    amphora.getBatchList().setIcon(Icons.getInstance().getTask());
+    amphora.getNotesPane().setEditable(false);
+    amphora.getViewButtonBar().getTaskButton().setSelected(true);
+    amphora.getSidePanel().setTitle(MessageBundle.lookup("View.Task"));
+    amphora.getSidePanel().setIcon(Icons.getInstance().getTask());
     amphora.setHeaderIcon(Icons.getInstance().getWrite());
     amphora.setCurrentPage("Task Management");
     Database.getInstance().commitChanges();
@@ -1336,21 +1336,21 @@ class ChooserPane extends JPanel {
     amphora.getLeftScrollPane().setVisible(false);
     amphora.getResultTable().setVisible(false);
     amphora.getOptions().getReportViewItem().setSelected(true);
-    amphora.getConnection().getReportItem().setSelected(true);
+    amphora.getViewMenuButton().getReportItem().setSelected(true);
 
     amphora.getMainTable().getTableHeader().setVisible(false);
-    amphora.getQueryEditor().setEditable(false);
+    amphora.getNotesPane().setEditable(false);
 
     cardLayout.show(this, "c");
     amphora.setHeaderText("");
-    amphora.getToolbar().setAllEnabled(false);
-    amphora.getFilterPanel().getReportButton().setSelected(true);
-    amphora.getBatchList().setTitle(MessageBundle.lookup("View.Report"));
-    amphora.getBatchList().setIcon(Icons.getInstance().getWineryReport());
+    amphora.getEditToolBar().setAllEnabled(false);
+    amphora.getViewButtonBar().getReportButton().setSelected(true);
+    amphora.getSidePanel().setTitle(MessageBundle.lookup("View.Report"));
+    amphora.getSidePanel().setIcon(Icons.getInstance().getWineryReport());
     amphora.showView(1);
     amphora.getPrimaryView().setTitle("");
     amphora.getPrimaryView().setIcon(null);
-    amphora.getQueryEditor().setText("");
+    amphora.getNotesPane().setText("");
     amphora.setHeaderIcon(null);
     amphora.setCurrentPage("Winery Reports");
     Database.getInstance().commitChanges();

@@ -21,12 +21,12 @@ class ChooserPaneAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent event) {
 
-        if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
+        if (!amphora.getViewButtonBar().getInventoryButton().isSelected()) {
             // Show the inventory view
             chooserPane.showInventoryView();
         }
         
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setSelectedReport(getValue(Action.NAME).toString());
         amphora.displayResults(getValue(Action.NAME).toString());

@@ -269,10 +269,10 @@ class ColdSoak extends FormPanel
                 if (tabbedPane.getSelectedComponent()==eventsPanel) {
                     JLabel title;
                     if (!ColdSoak.this.amphora.getStatus().endsWith(")")) {
-                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getStatus()+" - "
+                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchOpener().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getStatus()+" - "
                                 +getContainerName().replaceAll("''","'"));
                     } else {
-                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchInfo().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getStatus());
+                        title=new JLabel(" Events: "+ColdSoak.this.amphora.getBatchOpener().getBatchId().replaceAll("''","'")+" - "+ ColdSoak.this.amphora.getStatus());
                     }
                     eventsPanel.removeAll();
                     eventsPanel.add(title,BorderLayout.NORTH);
@@ -417,7 +417,7 @@ class ColdSoak extends FormPanel
         if (amphora.getMode().equals("edit")) {
             amphora.getEventPanel().populateEvents(
                     amphora,
-                    amphora.getBatchInfo().getBatchId().replaceAll("'","''"),
+                    amphora.getBatchOpener().getBatchId().replaceAll("'","''"),
                     false);
 
             String query=

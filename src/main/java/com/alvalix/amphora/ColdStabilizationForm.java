@@ -304,12 +304,12 @@ class ColdStabilizationForm extends FormPanel {
 					JLabel titleLabel;
 					if (!amphora.getStatus().endsWith(")")) {
 						titleLabel = new JLabel(" Events: "
-									+ amphora.getBatchInfo().getBatchId().replaceAll("''", "'")
+									+ amphora.getBatchOpener().getBatchId().replaceAll("''", "'")
 									+ " - " + amphora.getStatus() + " - "
 									+ getContainerName().replaceAll("''", "'"));
 					} else {
 						titleLabel = new JLabel(" Events: "
-								+ amphora.getBatchInfo().getBatchId().replaceAll("''", "'")
+								+ amphora.getBatchOpener().getBatchId().replaceAll("''", "'")
 								+ " - " + amphora.getStatus());
 					}
 
@@ -470,7 +470,7 @@ class ColdStabilizationForm extends FormPanel {
 		if (amphora.getMode().equals("edit")) {
 			amphora.getEventPanel().populateEvents(
 					amphora,
-					amphora.getBatchInfo().getBatchId().replaceAll("'", "''"),
+					amphora.getBatchOpener().getBatchId().replaceAll("'", "''"),
 					false);
 
 			String query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" "

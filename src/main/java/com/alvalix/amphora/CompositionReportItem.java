@@ -20,7 +20,7 @@ class CompositionReportItem extends AbstractAction {
 
 	public void actionPerformed(ActionEvent e) {
 		this.app.displayResults(this.getValue(Action.NAME).toString());
-		this.app.getQueryEditor().setEditable(false);
+		this.app.getNotesPane().setEditable(false);
 		this.app.getMainTable().getTableHeader().setVisible(true);
 		this.app.setSelectedReport(this.getValue(Action.NAME).toString());
 		this.app.setHeaderIcon(Icons.getInstance().getGrapes());

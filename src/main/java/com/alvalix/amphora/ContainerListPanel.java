@@ -73,8 +73,8 @@ public class ContainerListPanel extends JPanel{
 						if(containerList.getModel().getSize() > 1 || containerList.getModel().getSize() == 0){
 							suffix = "s";
 						}
-						if(amphora.getBatchInfo().getBatchId() != null){
-							statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Container" + suffix);
+						if(amphora.getBatchOpener().getBatchId() != null){
+							statusPanel.setStatusText("Containers (" + amphora.getBatchOpener().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Container" + suffix);
 						}else{
 							statusPanel.setStatusText("Containers: " + containerList.getModel().getSize() + " " + "Container" + suffix);
 						}
@@ -141,8 +141,8 @@ public class ContainerListPanel extends JPanel{
 							if(amphora.getStatus().endsWith(")")){
 								statusPanel.setStatusText("Containers (" + amphora.getChartCanvas().getSelectedName().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");								
 							}else{
-								if(amphora.getBatchInfo().getBatchId() != null){
-									statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");
+								if(amphora.getBatchOpener().getBatchId() != null){
+									statusPanel.setStatusText("Containers (" + amphora.getBatchOpener().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Containers");
 								}else{
 									statusPanel.setStatusText("Containers: " + containerList.getModel().getSize() + " " + "Containers");
 								}
@@ -263,8 +263,8 @@ public class ContainerListPanel extends JPanel{
 			if(containerList.getModel().getSize() > 1 || containerList.getModel().getSize() == 0){
 				suffix = "s";
 			}
-			if(amphora.getBatchInfo().getBatchId() != null){
-				statusPanel.setStatusText("Containers (" + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Container" + suffix);
+			if(amphora.getBatchOpener().getBatchId() != null){
+				statusPanel.setStatusText("Containers (" + amphora.getBatchOpener().getBatchId().replaceAll("''", "'") + "):  " + containerList.getModel().getSize() + " " + "Container" + suffix);
 			}else{
 				statusPanel.setStatusText("Containers ():  " + containerList.getModel().getSize() + " " + "Container" + suffix);
 			}
@@ -358,7 +358,7 @@ public class ContainerListPanel extends JPanel{
 		if(amphora.getStatus().endsWith(")")){
 			batchName = amphora.getChartCanvas().getSelectedName();
 		}else{
-			batchName = amphora.getBatchInfo().getBatchId();
+			batchName = amphora.getBatchOpener().getBatchId();
 		}
 		if(batchName != null && !batchName.equals("")){
 			String query = "SELECT DISTINCT NAME FROM CONTAINER_STATUS WHERE BATCH_ID='" + batchName + "' ORDER BY NAME;";

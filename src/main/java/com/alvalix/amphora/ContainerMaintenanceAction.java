@@ -22,7 +22,7 @@ class ContainerMaintenanceAction extends AbstractAction {
 		this.app.hideDetailPane();
 
 		this.app.displayResults(this.getValue(Action.NAME).toString());
-		this.app.getQueryEditor().setEditable(false);
+		this.app.getNotesPane().setEditable(false);
 		this.app.getMainTable().getTableHeader().setVisible(true);
 		this.app.setSelectedReport(this.getValue(Action.NAME).toString());
 		this.app.setHeaderIcon(Icons.getInstance().getContainer());

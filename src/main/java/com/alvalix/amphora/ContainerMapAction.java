@@ -18,10 +18,10 @@ class ContainerMapAction extends AbstractAction
 
     public void actionPerformed(ActionEvent e) 
     {
-    	if(!amphora.getFilterPanel().getContainerButton().isSelected())
+    	if(!amphora.getViewButtonBar().getContainerButton().isSelected())
     	    amphora.hideDetailPane();
 
-    	amphora.getStatusBar().setScale(1.0);
+    	amphora.getContainerMap().setScale(1.0);
     	amphora.setEditing(true);
     	
     	String selected = e.getActionCommand();
@@ -30,7 +30,7 @@ class ContainerMapAction extends AbstractAction
         amphora.getMainTable().getTableHeader().setVisible(true); 
         amphora.showContainerInventory(selected);
    	    amphora.setSelectedBatchName(selected);
-        amphora.getStatusBar().refresh();
+        amphora.getContainerMap().refresh();
         amphora.setHeaderIcon(Icons.getInstance().getWrite());
         Database.getInstance().commitChanges();
     }

@@ -40,14 +40,14 @@ public class ContainerMenu2 extends PopupMenuButton
     	{
 		    String choice = ae.getActionCommand();
 			JPanel centerPanel = app.getCenterPanel();
-    		ChartBuilder mb = app.getMenuBuilder();
+    		ChartBuilder mb = app.getChartBuilder();
         	CollapsiblePanel primaryView = app.getPrimaryView();
 	        // Cleared first so only the newly built chart stays in the panel.
 	        centerPanel.removeAll();
 
         	if (app.getStatus().equals("Fermentation Detail"))
         	{
-            	app.getMenuBuilder().loadSugarTemperature(choice, null);
+            	app.getChartBuilder().loadSugarTemperature(choice, null);
             	ChartPanel cp = mb.getChartPanel();
         	    centerPanel.add(cp);
 	            Dimension pcSize = centerPanel.getPreferredSize();
@@ -56,21 +56,21 @@ public class ContainerMenu2 extends PopupMenuButton
     	        cp.setPreferredSize(new Dimension(pcSize.width - 25, pcSize.height - 25));
         	} else if (app.getStatus().equals("Sugar"))
         	{
-            	app.getMenuBuilder().loadSugarChart(choice, "", "", null);
+            	app.getChartBuilder().loadSugarChart(choice, "", "", null);
             	ChartPanel cp = mb.getChartPanel();
         	    centerPanel.add(cp);
 	            Dimension pcSize = centerPanel.getPreferredSize();
     	        cp.setPreferredSize(new Dimension(pcSize.width - 25, pcSize.height - 25));
         	} else if (app.getStatus().equals("Alcohol"))
         	{
-            	app.getMenuBuilder().loadAlcoholChart(choice, "", "", null);
+            	app.getChartBuilder().loadAlcoholChart(choice, "", "", null);
             	ChartPanel cp = mb.getChartPanel();
         	    centerPanel.add(cp);
 	            Dimension pcSize = centerPanel.getPreferredSize();
     	        cp.setPreferredSize(new Dimension(pcSize.width - 25, pcSize.height - 25));
         	} else if (app.getStatus().equals("pH"))
         	{
-	           	app.getMenuBuilder().showPhChart(choice, "", "", null);
+	           	app.getChartBuilder().showPhChart(choice, "", "", null);
 	            ChartPanel cp = mb.getChartPanel();
         	    centerPanel.add(cp);
 	            Dimension pcSize = centerPanel.getPreferredSize();
@@ -108,21 +108,21 @@ public class ContainerMenu2 extends PopupMenuButton
     	        tabbedPane.setPreferredSize(new Dimension(pcSize.width - 25, pcSize.height - 45));
         	} else if (app.getStatus().equals("SO2"))
         	{
-            	app.getMenuBuilder().loadSo2Chart(choice, "", "", null);
+            	app.getChartBuilder().loadSo2Chart(choice, "", "", null);
             	ChartPanel cp = mb.getChartPanel();
         	    centerPanel.add(cp);
 	            Dimension pcSize = centerPanel.getPreferredSize();
     	        cp.setPreferredSize(new Dimension(pcSize.width - 25, pcSize.height - 25));
         	} else if (app.getStatus().equals("TA vs pH"))
         	{
-	           	app.getMenuBuilder().loadTaPhScatterChart(choice, "", "", null);
+	           	app.getChartBuilder().loadTaPhScatterChart(choice, "", "", null);
 	            ChartPanel cp = mb.getChartPanel();
         	    centerPanel.add(cp);
 	            Dimension pcSize = centerPanel.getPreferredSize();
     	        cp.setPreferredSize(new Dimension(pcSize.width - 25, pcSize.height - 25));
         	} else if (app.getStatus().equals("Temperature"))
         	{
-    	    	app.getMenuBuilder().showTemperatureChart(choice, "", "", null);
+    	    	app.getChartBuilder().showTemperatureChart(choice, "", "", null);
     	       	ChartPanel cp = mb.getChartPanel();
                 centerPanel.add(cp);
 	            Dimension pcSize = centerPanel.getPreferredSize();
@@ -138,7 +138,7 @@ public class ContainerMenu2 extends PopupMenuButton
 	                {
     	                if (rs1.getString(1).equals(app.getStatus()))
         	            {
-            	        	app.getMenuBuilder().loadCustomMeasurement(choice, "", "", null,
+            	        	app.getChartBuilder().loadCustomMeasurement(choice, "", "", null,
                 	    									app.getStatus());
 	                    	ChartPanel cp = mb.getChartPanel();
     	                	centerPanel.add(cp);
@@ -198,7 +198,7 @@ public class ContainerMenu2 extends PopupMenuButton
   public final void loadContainers(String process)
   {
   	//get the batch ID
-  	String batchId = app.getBatchInfo().getBatchId();
+  	String batchId = app.getBatchOpener().getBatchId();
   	// escape quotes so the id cannot break out of the SQL literal
   	String safeBatchId = String.valueOf(batchId).replace("'", "''");
 

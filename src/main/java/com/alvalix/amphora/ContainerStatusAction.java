@@ -12,9 +12,9 @@ class ContainerStatusAction extends AbstractAction {
 
 	public ContainerStatusAction(Amphora app) {
 		this.app = app;
-		// The graph is captured once at construction. If it is null, every action takes the table
-		// route.
-		view = app.getGraph();
+		// The chooser pane is captured once at construction. If it is null, every action takes
+		// the table route.
+		view = app.getChooserPane();
 
 		putValue(Action.NAME, MessageBundle.lookup("ContainerStatusAction.0"));
 		putValue(Action.SMALL_ICON, Icons.getInstance().getFixed());
@@ -22,11 +22,11 @@ class ContainerStatusAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// In filter mode or without a graph, only the table view is shown. Otherwise the graph's
+		// In filter mode or without the pane, only the table view is shown. Otherwise the pane's
 		// container status is drawn first and the results follow.
-		if (app.getFilterPanel().getContainerButton().isSelected() || view == null) {
+		if (app.getViewButtonBar().getContainerButton().isSelected() || view == null) {
 			app.displayResults(getValue(Action.NAME).toString());
-			app.getQueryEditor().setEditable(false);
+			app.getNotesPane().setEditable(false);
 			app.getMainTable().getTableHeader().setVisible(true);
 		} else {
 			view.showContainerView();

@@ -148,7 +148,7 @@ class ContainerTemplateForm extends FormPanel
 													 query="UPDATE CONTAINER_TEMPLATES SET ROOT='"+root.replaceAll("'","''")+"',DIGITS='"+digits+"', START_VALUE='"+(start+number_of-1)+"' WHERE NAME='"+getTemplateName()+"'";
 													 Database.getInstance().executeUpdateWithId(query);
 													 Messages.showInfo(ContainerTemplateForm.this, "Containers created: "+created);
-													 amphora.getRecordsRenderer().refresh();
+													 amphora.getContainerStatus().refresh();
 													
 														//repopulate list of containers assigned to this template
 														ArrayList<String> list=new ArrayList<String>();

@@ -288,9 +288,9 @@ class CustomProcessForm extends FormPanel
 						JLabel label;
 
 						if (!app.getStatus().endsWith(")"))
-							label = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus() + " - " + getContainerName().replaceAll("''", "'"));
+							label = new JLabel(" Events: " + app.getBatchOpener().getBatchId().replaceAll("''", "'") + " - " + app.getStatus() + " - " + getContainerName().replaceAll("''", "'"));
 						else
-							label = new JLabel(" Events: " + app.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + app.getStatus());
+							label = new JLabel(" Events: " + app.getBatchOpener().getBatchId().replaceAll("''", "'") + " - " + app.getStatus());
 
 						eventsPanel.removeAll();
 						eventsPanel.add(label, BorderLayout.NORTH);
@@ -474,7 +474,7 @@ class CustomProcessForm extends FormPanel
         JScrollPane scrollPane = new JScrollPane(table);
         
         if (app.getMode().equals("edit")) {
-            app.getEventPanel().populateEvents(app, app.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
+            app.getEventPanel().populateEvents(app, app.getBatchOpener().getBatchId().replaceAll("'", "''"), false);
             String query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS WHERE"
                 + " CONTAINER='"
                 + getContainerName()

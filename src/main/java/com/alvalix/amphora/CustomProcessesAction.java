@@ -20,7 +20,7 @@ class CustomProcessesAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         app.displayResults(getValue(Action.NAME).toString());
-        app.getQueryEditor().setEditable(false);
+        app.getNotesPane().setEditable(false);
         app.getMainTable().getTableHeader().setVisible(true);
         app.setSelectedReport(getValue(Action.NAME).toString());
         app.setHeaderIcon(Icons.getInstance().getWrite());

@@ -21,7 +21,7 @@ class CustomQueryAction extends AbstractAction {
 
 		app.displayResults("custom#" + group + "*"
 				+ this.getValue(AbstractAction.NAME).toString());
-		app.getQueryEditor().setEditable(false);
+		app.getNotesPane().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
 		app.setHeaderIcon(Icons.getInstance().getFixed());
 		Database.getInstance().commitChanges();

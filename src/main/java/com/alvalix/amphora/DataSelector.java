@@ -494,10 +494,10 @@ class DataSelector extends FormPanel {
 					 * Add the Event pane...
 					 */
 					if (!amphora.getStatus().endsWith(")")) {
-						historyLabel = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + amphora.getStatus() + " - "
+						historyLabel = new JLabel(" Events: " + amphora.getBatchOpener().getBatchId().replaceAll("''", "'") + " - " + amphora.getStatus() + " - "
 								+ getContainerName().replaceAll("''", "'"));
 					} else {
-						historyLabel = new JLabel(" Events: " + amphora.getBatchInfo().getBatchId().replaceAll("''", "'") + " - " + amphora.getStatus());
+						historyLabel = new JLabel(" Events: " + amphora.getBatchOpener().getBatchId().replaceAll("''", "'") + " - " + amphora.getStatus());
 					}
 
 					historyPanel.add(historyLabel, BorderLayout.NORTH);
@@ -785,7 +785,7 @@ class DataSelector extends FormPanel {
 		 * In edit mode, load the container's events into the table.
 		 */
 		if (amphora.getMode().equals("edit")) {
-			amphora.getEventPanel().populateEvents(amphora, amphora.getBatchInfo().getBatchId().replaceAll("'", "''"), false);
+			amphora.getEventPanel().populateEvents(amphora, amphora.getBatchOpener().getBatchId().replaceAll("'", "''"), false);
 
 			query = "SELECT DATE AS \"Date\",EVENT AS \"Event\",TASK_ID as \"Task ID\" FROM EVENTS WHERE CONTAINER='" + getContainerName()
 					+ "' ORDER BY DATE DESC,TIMESTAMP DESC";

@@ -2264,7 +2264,7 @@ public class Database
             	OptionsCache.getOptions().put("lastBackup",new Date());
                 executeUpdateWithId("UPDATE OPTIONS SET VALUE='" + new Date() + "' WHERE NAME='lastBackup'");
                 OptionsCache.getOptions().put("lastBackup",new Date());
-                mainFrame.getPrintPanel().updateBackupTooltip();
+                mainFrame.getMainToolBar().updateBackupTooltip();
             }
         }
     }
@@ -2893,7 +2893,7 @@ public class Database
         // commit.
         try{
         	getConnection().commit();
-        	mainFrame.getToolbar().setUndoEnabled(false);
+        	mainFrame.getEditToolBar().setUndoEnabled(false);
         }
         catch(SQLException e){
             e.printStackTrace();

@@ -27,7 +27,7 @@ class DuplicateContainersAction extends AbstractAction {
      */
     public DuplicateContainersAction(final Amphora app) {
         this.app = app;
-        chooserPane = app.getGraph();
+        chooserPane = app.getChooserPane();
 
         putValue(Action.NAME, "Duplicate Containers Found");
         putValue(Action.SMALL_ICON, Icons.getInstance().getWarning());
@@ -42,9 +42,9 @@ class DuplicateContainersAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent event) {
-        if (app.getFilterPanel().getContainerButton().isSelected() || chooserPane == null) {
+        if (app.getViewButtonBar().getContainerButton().isSelected() || chooserPane == null) {
             app.displayResults("Container Status - Active");
-            app.getQueryEditor().setEditable(false);
+            app.getNotesPane().setEditable(false);
             app.getMainTable().getTableHeader().setVisible(true);
 
         } else {

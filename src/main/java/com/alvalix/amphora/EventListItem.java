@@ -28,6 +28,6 @@ class EventListItem extends AbstractAction
    public void actionPerformed(ActionEvent ae)
    {
       // Opens in "event" mode with the current batch id; the dialog reference is not kept.
-      new CalendarWindow(this.amphora, this.amphora.getBatchInfo().getBatchId(), "", "", "", "event", this.showAll);
+      new CalendarWindow(this.amphora, this.amphora.getBatchOpener().getBatchId(), "", "", "", "event", this.showAll);
    }
 }

@@ -17,8 +17,8 @@ class EventSummaryAction2 extends AbstractAction
 
     public void actionPerformed(ActionEvent e)
     {
-        amphora.showEventSummary(amphora.getBatchInfo().getBatchId(),true,false);
-        amphora.getQueryEditor().setEditable(false);
+        amphora.showEventSummary(amphora.getBatchOpener().getBatchId(),true,false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.setHeaderIcon(Icons.getInstance().getFixed());
     Database.getInstance().commitChanges();

@@ -12,7 +12,7 @@ class FinishEditAction extends AbstractAction {
 
 //Needed to update the TablePanel.
 private ChooserPane pane;
-//Needed to update the query editor and the results.
+//Needed to update the notes pane and the results.
 private Amphora frame;
 
 /**
@@ -35,12 +35,12 @@ putValue(Action.SHORT_DESCRIPTION, MessageBundle.lookup("ChooserPane.113"));
 @Override
 public void actionPerformed(ActionEvent e) {
 //The navigator switches to the vineyard view only when that view is not already shown.
-if (!frame.getFilterPanel().getVineyardButton().isSelected()) {
+if (!frame.getViewButtonBar().getVineyardButton().isSelected()) {
     // Show the vineyard view.
     pane.showVineyardView();
 }//end if;
 // Editing ends before the results are shown, so the editor is read-only while they are displayed.
-frame.getQueryEditor().setEditable(false);
+frame.getNotesPane().setEditable(false);
 //Restore the table column names;
 frame.getMainTable().getTableHeader().setVisible(true);
 frame.setSelectedReport(getValue(Action.NAME).toString());

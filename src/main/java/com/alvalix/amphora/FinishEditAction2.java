@@ -15,12 +15,12 @@ class FinishEditAction2 extends AbstractAction {
 	}
 
 	/**
-	 * Shows the label for the current batch, locks the query editor and shows the table header
+	 * Shows the label for the current batch, locks the notes pane and shows the table header
 	 * again, then commits pending database changes.
 	 */
 	public void actionPerformed(ActionEvent e){
-		owner.showBottleLabel(owner.getBatchInfo().getBatchId());
-		owner.getQueryEditor().setEditable(false);
+		owner.showBottleLabel(owner.getBatchOpener().getBatchId());
+		owner.getNotesPane().setEditable(false);
 		owner.getMainTable().getTableHeader().setVisible(true);
 		Database.getInstance().commitChanges();
 	}

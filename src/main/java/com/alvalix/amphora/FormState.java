@@ -131,10 +131,10 @@ class FormState {
         // set up printing services
         JFreeReport report = null;
 
-        if (amphora.getBatchInfo().getBatchId() != null) {
+        if (amphora.getBatchOpener().getBatchId() != null) {
             // Collapses each doubled single quote from the stored text into one, so "Pat''s Block"
             // is shown as "Pat's Block".
-            actualName = amphora.getBatchInfo().getBatchId().replaceAll("''", "'");
+            actualName = amphora.getBatchOpener().getBatchId().replaceAll("''", "'");
         }
 
         if (amphora.getStatus().endsWith(")")) {
@@ -294,8 +294,8 @@ class FormState {
         JFreeReportBoot.getInstance().start();
         reportUrl = this.getClass().getResource(rptFile);
 
-        if (amphora.getBatchInfo().getBatchId() != null) {
-            actualName = amphora.getBatchInfo().getBatchId().replaceAll("''", "'");
+        if (amphora.getBatchOpener().getBatchId() != null) {
+            actualName = amphora.getBatchOpener().getBatchId().replaceAll("''", "'");
         }
 
         // A status ending in ")" replaces the batch name with the chart title. The file chain

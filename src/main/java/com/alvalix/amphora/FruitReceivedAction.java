@@ -22,10 +22,10 @@ class FruitReceivedAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// The chooser shows the vineyard view only when its view button is not selected.
-		if (!app.getFilterPanel().getVineyardButton().isSelected()) {
+		if (!app.getViewButtonBar().getVineyardButton().isSelected()) {
 			controller.showVineyardView();
 		}		
-		app.getQueryEditor().setEditable(false);
+		app.getNotesPane().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
 		// The action name is also the report and view key, so renaming it changes which view
 		// loads.

@@ -22,10 +22,10 @@ class FruitSalesAction extends AbstractAction
 	
 	public void actionPerformed(ActionEvent e) 
 	{
-		if(!amphora.getFilterPanel().getVineyardButton().isSelected())
+		if(!amphora.getViewButtonBar().getVineyardButton().isSelected())
             salesPanel.showVineyardView();
         
-	    amphora.getQueryEditor().setEditable(false);
+	    amphora.getNotesPane().setEditable(false);
 	    amphora.getMainTable().getTableHeader().setVisible(true);
 	    amphora.setSelectedReport(getValue(NAME).toString());
 	    amphora.displayResults(getValue(NAME).toString()); 

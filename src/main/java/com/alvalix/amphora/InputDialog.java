@@ -64,10 +64,10 @@ class InputDialog extends JPanel {
         
         if(this.chartName.equals(MessageBundle.lookup("ChartFermPanel.6"))) {
             // Query that looks for containers with alcoholic fermentation measurements in the database
-            query = "SELECT DISTINCT CONTAINER FROM MEASUREMENTS WHERE BATCH_ID='" + amphora.getBatchInfo().getBatchId() + "' AND PROCESS='Alcoholic Fermentation' ORDER BY CONTAINER;";
+            query = "SELECT DISTINCT CONTAINER FROM MEASUREMENTS WHERE BATCH_ID='" + amphora.getBatchOpener().getBatchId() + "' AND PROCESS='Alcoholic Fermentation' ORDER BY CONTAINER;";
         } else if(this.chartName.equals(MessageBundle.lookup("ChartFermPanel.9"))) {
             // Query that looks for records of cap management in the database
-            query = "SELECT DISTINCT CONTAINER FROM CAP WHERE BATCH_ID='" + amphora.getBatchInfo().getBatchId() + "' ORDER BY CONTAINER;";
+            query = "SELECT DISTINCT CONTAINER FROM CAP WHERE BATCH_ID='" + amphora.getBatchOpener().getBatchId() + "' ORDER BY CONTAINER;";
         }
 
         // Execute SQL query

@@ -227,8 +227,8 @@ class InventoryTransferPanel extends FormPanel {
 		notePanel.add(scrollPane, BorderLayout.CENTER);
 
 		//Set the batch ID, if it was passed in.
-		if ((amphora.getBatchInfo().getBatchId()) != null) {
-			batchBox.setSelectedItem(amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
+		if ((amphora.getBatchOpener().getBatchId()) != null) {
+			batchBox.setSelectedItem(amphora.getBatchOpener().getBatchId().replaceAll("''", "'"));
 		}
 
 		// Column 1 holds labels, column 3 holds fields and column 5 holds the contact and task

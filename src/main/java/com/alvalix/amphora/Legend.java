@@ -495,7 +495,7 @@ public class Legend {
 	    e.printStackTrace();
 	  }
 	}
-	ChartBuilder chart=amphora.getMenuBuilder();
+	ChartBuilder chart=amphora.getChartBuilder();
 	chart.loadVineyardSamples(vineyard,block,vintage);
 	amphora.showChartDialog(chart.getChartPanel(),title);
   }

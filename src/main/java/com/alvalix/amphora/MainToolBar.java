@@ -36,7 +36,7 @@ class MainToolBar extends JToolBar {
 		@Override
 		public final void actionPerformed(ActionEvent ae) {
 			// Fetched on every event, so it reflects whichever batch the window holds now.
-			BatchOpener batchOpener = MainToolBar.this.mainWindow.getBatchInfo();
+			BatchOpener batchOpener = MainToolBar.this.mainWindow.getBatchOpener();
 			if (ae.getSource() == openButton) {
 				MainToolBar.this.mainWindow.openBatch();
 			} else if (ae.getSource() == newBatchButton) {
@@ -60,7 +60,7 @@ class MainToolBar extends JToolBar {
 			} else if (ae.getSource() == logButton) {
 				// Uses the current batch ID. The button starts disabled until setLogEnabled turns
 				// it on.
-				MainToolBar.this.mainWindow.openContainerDialog(MainToolBar.this.mainWindow.getBatchInfo().getBatchId());
+				MainToolBar.this.mainWindow.openContainerDialog(MainToolBar.this.mainWindow.getBatchOpener().getBatchId());
 			} else if (ae.getSource() == startPageButton) {
 				MainToolBar.this.mainWindow.showMapView();
 				MainToolBar.this.mainWindow.showStartPage();

@@ -130,7 +130,7 @@ class MapGraph2 extends JGraph implements Printable
                       + "' WHERE VINEYARD='" + amphora.getContainerName().replaceAll("'", "''")
                       + "'";
                     Database.getInstance().executeUpdate(query);
-                    ArrayList actionList = amphora.getGraph().getVineyardActions();
+                    ArrayList actionList = amphora.getChooserPane().getVineyardActions();
                     // Action i matches container component i + 2, after the New Vineyard Map item
                     // and the separator. Its replacement is inserted at the same place.
                     for (int i = 0; i < actionList.size(); i++)
@@ -142,15 +142,15 @@ class MapGraph2 extends JGraph implements Printable
                         {
                           amphora.setSelectedItem(mapName);
                           ((Action)actionList.get(i)).putValue(Action.NAME, mapName);
-                          amphora.getGraph().getVineyardMapGroup().remove(i + 2);
-                          amphora.getGraph().getVineyardMapGroup().add(((TaskPaneGroupUI)amphora.getGraph()
+                          amphora.getChooserPane().getVineyardMapGroup().remove(i + 2);
+                          amphora.getChooserPane().getVineyardMapGroup().add(((TaskPaneGroupUI)amphora.getChooserPane()
                             .getVineyardMapGroup().getUI()).createAction(new VineyardAction(amphora, mapName)), i + 2);
                           amphora.getPrimaryView().setName(mapName);
                         }
                       }
                     }
-                    amphora.getGraph().getVineyardMapGroup().revalidate();
-                    amphora.getGraph().getVineyardMapGroup().repaint();
+                    amphora.getChooserPane().getVineyardMapGroup().revalidate();
+                    amphora.getChooserPane().getVineyardMapGroup().repaint();
                   }
                 }
                 dialog.dispose();
@@ -191,12 +191,12 @@ class MapGraph2 extends JGraph implements Printable
                 if (amphora.getSearchText().equals("container"))
                 {
                   zoom = zoom + (zoom * .25);
-                  amphora.getStatusBar().setScale(zoom);
+                  amphora.getContainerMap().setScale(zoom);
                 }
                 else if (amphora.getSearchText().equals("vineyard"))
                 {
                   zoom = zoom + (zoom * .25);
-                  amphora.getTreeView().setScale(zoom);
+                  amphora.getVineyardMap().setScale(zoom);
                 }
               }
               else if (evt.getSource() == zoomOutItem)
@@ -204,12 +204,12 @@ class MapGraph2 extends JGraph implements Printable
                 if (amphora.getSearchText().equals("container"))
                 {
                   zoom = zoom - (zoom * .25);
-                  amphora.getStatusBar().setScale(zoom);
+                  amphora.getContainerMap().setScale(zoom);
                 }
                 else if (amphora.getSearchText().equals("vineyard"))
                 {
                   zoom = zoom - (zoom * .25);
-                  amphora.getTreeView().setScale(zoom);
+                  amphora.getVineyardMap().setScale(zoom);
                 }
               }
               else if (evt.getSource() == preferencesItem)

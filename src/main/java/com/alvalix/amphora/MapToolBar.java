@@ -65,8 +65,8 @@ class MapToolBar extends JToolBar {
 									+ "' WHERE VINEYARD='"
 									+ String.valueOf(amphora.getContainerName()).replaceAll("'", "''") + "'";
 							Database.getInstance().executeUpdateWithId(query);
-							amphora.getTreeView().refresh();
-							amphora.getTreeView().revalidate();
+							amphora.getVineyardMap().refresh();
+							amphora.getVineyardMap().revalidate();
 						}
 					} else if (amphora.getSearchText().equals("container")) {
 						JFileChooser fc = new JFileChooser();
@@ -77,13 +77,13 @@ class MapToolBar extends JToolBar {
 						if (fc.showDialog(amphora, "Open") == JFileChooser.APPROVE_OPTION) {
 							File f = fc.getSelectedFile();
 							// Container maps are keyed by ROOM, which is matched against the batch
-							// number. The status bar is refreshed because it draws this map.
+							// number. The container map is refreshed to draw the new background.
 							String query = "UPDATE TANKS SET BACKGROUND='" + String.valueOf(f).replaceAll("'", "''")
 									+ "' WHERE ROOM='"
 									+ String.valueOf(amphora.getBatchNumber()).replaceAll("'", "''") + "'";
 							Database.getInstance().executeUpdateWithId(query);
-							amphora.getStatusBar().refresh();
-							amphora.getStatusBar().revalidate();
+							amphora.getContainerMap().refresh();
+							amphora.getContainerMap().revalidate();
 						}
 					}
 				} else if (e.getSource() == addGraphicButton) {
@@ -191,7 +191,7 @@ class MapToolBar extends JToolBar {
 							Database.getInstance().executeUpdateWithId(query);
 
 							// find the tank action that represents the tank you're renaming:
-							ArrayList alist = amphora.getGraph().getRoomActions();
+							ArrayList alist = amphora.getChooserPane().getRoomActions();
 							// Null entries are skipped. Every action whose name equals the old
 							// name gets the new label, and the selection and primary view are
 							// updated to the new name.
@@ -208,8 +208,8 @@ class MapToolBar extends JToolBar {
 								}
 							}
 							// Revalidate and repaint so the renamed action shows at once.
-							amphora.getGraph().getContainerMapGroup().revalidate();
-							amphora.getGraph().getContainerMapGroup().repaint();
+							amphora.getChooserPane().getContainerMapGroup().revalidate();
+							amphora.getChooserPane().getContainerMapGroup().repaint();
 						}
 						dlg.dispose();
 					} else if (amphora.getSearchText().equals("vineyard")) {
@@ -256,7 +256,7 @@ class MapToolBar extends JToolBar {
 							Database.getInstance().executeUpdateWithId(query);
 
 							// find the block action that represents the map you're renaming:
-							ArrayList alist = amphora.getGraph().getVineyardActions();
+							ArrayList alist = amphora.getChooserPane().getVineyardActions();
 							for (int i = 0; i < alist.size(); i++) {
 								if (alist.get(i) != null
 										&& (((Action) alist.get(i)).getValue(Action.NAME).toString()
@@ -269,8 +269,8 @@ class MapToolBar extends JToolBar {
 									amphora.getPrimaryView().setName(mapName);
 								}
 							}
-							amphora.getGraph().getVineyardMapGroup().revalidate();
-							amphora.getGraph().getVineyardMapGroup().repaint();
+							amphora.getChooserPane().getVineyardMapGroup().revalidate();
+							amphora.getChooserPane().getVineyardMapGroup().repaint();
 						}
 						dlg.dispose();
 
@@ -285,18 +285,18 @@ class MapToolBar extends JToolBar {
 						// Container and vineyard views share this one field, so switching modes
 						// keeps the last value.
 						scale = scale + .25;
-						amphora.getStatusBar().setScale(scale);
+						amphora.getContainerMap().setScale(scale);
 					} else if (amphora.getSearchText().equals("vineyard")) {
 						scale = scale + .25;
-						amphora.getTreeView().setScale(scale);
+						amphora.getVineyardMap().setScale(scale);
 					}
 				} else if (e.getSource() == zoomOutButton) {
 					if (amphora.getSearchText().equals("container")) {
 						scale = scale - .25;
-						amphora.getStatusBar().setScale(scale);
+						amphora.getContainerMap().setScale(scale);
 					} else if (amphora.getSearchText().equals("vineyard")) {
 						scale = scale - .25;
-						amphora.getTreeView().setScale(scale);
+						amphora.getVineyardMap().setScale(scale);
 					}
 				} else if (e.getSource() == toggleButton) {
 					// The toggle state is held only in the tooltip. MapBar.23 means the next click

@@ -166,7 +166,7 @@ class MapView extends JGraph implements Printable
                            query = "UPDATE TANKS SET ROOM='"+map.replaceAll("'","''")+"' WHERE ROOM='"+amphora.getBatchNumber().replaceAll("'","''")+"'";
                            Database.getInstance().executeUpdateWithId(query);
                            
-                           ArrayList actionList = amphora.getGraph().getRoomActions();
+                           ArrayList actionList = amphora.getChooserPane().getRoomActions();
  
                            for (int i=0;i<actionList.size();i++) // Locate the current map from the map menu list
                            {
@@ -181,15 +181,15 @@ class MapView extends JGraph implements Printable
                                     // menu holds the new map item and a separator ahead of the actions;
                                     // removing i+2 drops this map's old entry. The replacement is inserted
                                     // at the same position, so a renamed map keeps its place in the menu.
-                                    amphora.getGraph().getContainerMapGroup().remove(i+2); // Change the map menu item name
-                                    amphora.getGraph().getContainerMapGroup().add(((TaskPaneGroupUI)amphora.getGraph().getContainerMapGroup().getUI()).createAction(new ContainerMapAction(amphora,map)),i+2);
+                                    amphora.getChooserPane().getContainerMapGroup().remove(i+2); // Change the map menu item name
+                                    amphora.getChooserPane().getContainerMapGroup().add(((TaskPaneGroupUI)amphora.getChooserPane().getContainerMapGroup().getUI()).createAction(new ContainerMapAction(amphora,map)),i+2);
                                     amphora.getPrimaryView().setReportTitle(map);
                                  }
                               }
                            }
                            
-                           amphora.getGraph().getContainerMapGroup().revalidate();   // Refresh the map menu 
-                           amphora.getGraph().getContainerMapGroup().repaint();
+                           amphora.getChooserPane().getContainerMapGroup().revalidate();   // Refresh the map menu 
+                           amphora.getChooserPane().getContainerMapGroup().repaint();
                         }
                         
                         mapDialog.dispose();
@@ -214,8 +214,8 @@ class MapView extends JGraph implements Printable
                            // loadBackground later reads it back from any one of those rows.
                            String query = "UPDATE TANKS SET BACKGROUND='"+imageFile.toString().replaceAll("'","''")+"' WHERE ROOM='" + amphora.getBatchNumber().replaceAll("'","''") + "'";
                            Database.getInstance().executeUpdateWithId(query);
-                           amphora.getStatusBar().loadBackground();
-                           amphora.getStatusBar().revalidate();
+                           amphora.getContainerMap().loadBackground();
+                           amphora.getContainerMap().revalidate();
                         }
                      }
                      else if (e.getSource() == addContainersItem)  // Add containers to map
@@ -263,12 +263,12 @@ class MapView extends JGraph implements Printable
                            // 1.25, then to 0.9375. The new scale is applied only when the search
                            // text is "container" or "vineyard"; otherwise the item does nothing.
                            scale = scale + (scale * 0.25);
-                           amphora.getStatusBar().setScale(scale);
+                           amphora.getContainerMap().setScale(scale);
                         }
                         else if (amphora.getSearchText().equals("vineyard"))
                         {
                            scale = scale + (scale * 0.25);
-                           amphora.getTreeView().setScale(scale);
+                           amphora.getVineyardMap().setScale(scale);
                         }
                      }
                      else if (e.getSource() == zoomOutItem)  // Zoom Out
@@ -278,12 +278,12 @@ class MapView extends JGraph implements Printable
                            // Each zoom out multiplies the scale by 0.75, so repeated steps shrink
                            // it geometrically without reaching zero.
                            scale = scale - (scale * 0.25);
-                           amphora.getStatusBar().setScale(scale);
+                           amphora.getContainerMap().setScale(scale);
                         }
                         else if (amphora.getSearchText().equals("vineyard"))
                         {
                            scale = scale - (scale * 0.25);
-                           amphora.getTreeView().setScale(scale);
+                           amphora.getVineyardMap().setScale(scale);
                         }
                      }
                      else if (e.getSource() == preferencesItem) // Show preferences

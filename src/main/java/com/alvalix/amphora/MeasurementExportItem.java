@@ -18,7 +18,7 @@ class MeasurementExportItem extends AbstractAction {
 
     public void actionPerformed(ActionEvent ae) {
         amphora.displayResults(getValue(NAME).toString());
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setHeaderIcon(Icons.getInstance().getFixed());
         Database.getInstance().commitChanges();

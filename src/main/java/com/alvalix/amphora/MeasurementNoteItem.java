@@ -19,7 +19,7 @@ class MeasurementNoteItem extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         amphora.displayResults(getValue(Action.NAME).toString());
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setHeaderIcon(Icons.getInstance().getFixed());
         Database.getInstance().commitChanges();

@@ -257,9 +257,9 @@ class MeasurementPanel extends FormPanel {
 							customLabels[labelId].setText(customMeasureLabel.replaceAll("''", "'") + " ("
 									+ customMeasureUnits.replaceAll("''", "'") + ")");
 							OptionsCache.getInstance().loadOptions();
-							MeasurementPanel.this.amphora.getGraph().getMeasureGroup().add(new CustomQueryAction(MeasurementPanel.this.amphora,customMeasureLabel,  Integer.toString(labelId)));
-							MeasurementPanel.this.amphora.getGraph().getMeasureGroup().revalidate();
-							MeasurementPanel.this.amphora.getGraph().getMeasureGroup().repaint();
+							MeasurementPanel.this.amphora.getChooserPane().getMeasureGroup().add(new CustomQueryAction(MeasurementPanel.this.amphora,customMeasureLabel,  Integer.toString(labelId)));
+							MeasurementPanel.this.amphora.getChooserPane().getMeasureGroup().revalidate();
+							MeasurementPanel.this.amphora.getChooserPane().getMeasureGroup().repaint();
 						}
 					}
 					dialog.dispose();
@@ -997,7 +997,7 @@ class MeasurementPanel extends FormPanel {
 		if (amphora.getStatus().endsWith(")")) {
 			batchName = amphora.getChartCanvas().getSelectedBatchId();
 		} else {
-			batchName = amphora.getBatchInfo().getBatchId();
+			batchName = amphora.getBatchOpener().getBatchId();
 		}
 
 		ArrayList<String> containerList = new ArrayList<String>();
@@ -1299,7 +1299,7 @@ class MeasurementPanel extends FormPanel {
 		if (amphora.getStatus().endsWith(")")) {
 			batchName = amphora.getChartCanvas().getSelectedBatchId();
 		} else {
-			batchName = amphora.getBatchInfo().getBatchId();
+			batchName = amphora.getBatchOpener().getBatchId();
 		}
 		
 		updateQuery = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + container+ "' AND BATCH_ID='"+batchName+"'";

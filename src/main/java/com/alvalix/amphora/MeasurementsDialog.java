@@ -47,7 +47,7 @@ class MeasurementsDialog extends JPanel {
 
     public final Object[] loadContainers() {
         String query = "SELECT DISTINCT CONTAINER FROM MEASUREMENTS WHERE BATCH_ID='"
-                + amphora.getBatchInfo().getBatchId() + "' ORDER BY CONTAINER;";
+                + amphora.getBatchOpener().getBatchId() + "' ORDER BY CONTAINER;";
         ResultSet rs = Database.getInstance().executeQuery(query);
         ArrayList list = new ArrayList();
         try {

@@ -18,6 +18,6 @@ class NamedNavigationAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		amphora.getBatchInfo().openBatch(getValue(Action.NAME).toString(), false);
+		amphora.getBatchOpener().openBatch(getValue(Action.NAME).toString(), false);
 	}
 }

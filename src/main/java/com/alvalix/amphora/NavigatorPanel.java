@@ -91,7 +91,7 @@ class NavigatorPanel extends JToolBar {
 								"Select a table row.");
 					}
 				} else if (ev.getSource() == calendarButton) {
-					new CalendarWindow(amphora, amphora.getBatchInfo().getBatchId(),
+					new CalendarWindow(amphora, amphora.getBatchOpener().getBatchId(),
 							"", "", "", "event", false);
 				} else if (ev.getSource() == reportButton) {
 					amphora.runReport("eventSum");

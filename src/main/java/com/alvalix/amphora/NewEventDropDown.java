@@ -27,8 +27,8 @@ public class NewEventDropDown extends PopupMenuButton{
                     // type passed on.
                     app.openForm(e.getActionCommand(), false);
                     // Reselects and reloads the current batch after the event is opened.
-                    app.getBatchInfo().openBatch(app.getBatchInfo().getBatchId(), true);
-                    app.loadBatchView(app.getBatchInfo().getBatchId());
+                    app.getBatchOpener().openBatch(app.getBatchOpener().getBatchId(), true);
+                    app.loadBatchView(app.getBatchOpener().getBatchId());
                     break;
                 }
             }

@@ -53,7 +53,7 @@ public class NewRecordButton extends PopupMenuButton {
 				if (e.getSource() == additionsItem) {
                     app.displayResults(additionsItem.getText());
 
-                    app.getQueryEditor().setEditable(false);
+                    app.getNotesPane().setEditable(false);
 					app.getMainTable().getTableHeader().setVisible(true);
                     app.setSelectedReport(additionsItem.getText());
 

@@ -61,7 +61,7 @@ public class OpenBatchCellEditor extends DefaultCellEditor {
 				// column 1 of the summary view. A negative row opens nothing.
 				String batchId = amphora.getSummaryView().getValueAt(row, 1)
 						.toString();
-				amphora.getBatchInfo().openBatch(batchId, false);
+				amphora.getBatchOpener().openBatch(batchId, false);
 			}
 		}
 		return openButton;

@@ -21,10 +21,10 @@ class OpenChooserAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// The controller is only asked to switch views when the inventory view button is not already
 		// selected.
-		if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
+		if (!amphora.getViewButtonBar().getInventoryButton().isSelected()) {
 			controller.showInventoryView();
 		}
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// The action's NAME is also used as the selected report and the results key, so changing
 		// that message text changes what is displayed.

@@ -23,7 +23,7 @@ class OpenItemAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent ae) {
         amphora.displayResults(getValue(Action.NAME).toString());
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setSelectedReport(getValue(Action.NAME).toString());
         amphora.setHeaderIcon(Icons.getInstance().getOpen());

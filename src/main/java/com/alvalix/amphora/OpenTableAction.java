@@ -31,8 +31,8 @@ class OpenTableAction extends AbstractAction
 		amphora.createReport(getValue(Action.NAME).toString());
 		
 		// No queries, so clean up
-		amphora.getQueryEditor().setText("");
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setText("");
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// Set the selected name
 		amphora.setSelectedReport(getValue(Action.NAME).toString());
@@ -40,7 +40,7 @@ class OpenTableAction extends AbstractAction
 		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		
 		// Disable the plot buttons
-		amphora.getToolbar().setChartEnabled(false);
+		amphora.getEditToolBar().setChartEnabled(false);
 		amphora.getOptions().setChartEnabled(false);
 		
 		Database.getInstance().commitChanges();

@@ -288,8 +288,8 @@ class Options extends JMenuBar {
         ImageIcon calcIcon = Icons.getInstance().getCalc();
 
         // Captured once here. Handlers that use batchOpener keep this instance, while the batch
-        // summary item calls getBatchInfo() each time.
-        batchOpener = this.amphora.getBatchInfo();
+        // summary item calls getBatchOpener() each time.
+        batchOpener = this.amphora.getBatchOpener();
 
         // One listener serves every item and dispatches on the identity of the event source. A new
         // item needs both its own branch here and an addActionListener call, or its clicks fall
@@ -314,38 +314,38 @@ class Options extends JMenuBar {
                     amphora.deleteBatch(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString());
                 } else if (event.getSource() == batchLogItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportPdf(null, amphora, "Data/Time");
+                    amphora.getBatchReport().exportPdf(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchDetailsItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportDocument(null, amphora, "Data/Time");
+                    amphora.getBatchReport().exportDocument(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchHtmlLogItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportHtml(null, amphora, "Data/Time");
+                    amphora.getBatchReport().exportHtml(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchLogExportItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportSpreadsheet(null, amphora, "Data/Time");
+                    amphora.getBatchReport().exportSpreadsheet(null, amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchLogPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // The popup export items take the batch id from column 1 of the selected row,
                     // with each single quote doubled before it is handed to the exporter. The
                     // menu-bar export items above pass null instead of an id.
-                    amphora.getContainerInfo().exportPdf(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
+                    amphora.getBatchReport().exportPdf(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchLogExportPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportSpreadsheet(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
+                    amphora.getBatchReport().exportSpreadsheet(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchDetailsPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportDocument(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
+                    amphora.getBatchReport().exportDocument(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == batchHtmlPopupItem) {
                     amphora.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    amphora.getContainerInfo().exportHtml(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
+                    amphora.getBatchReport().exportHtml(amphora.getMainTable().getValueAt(amphora.getMainTable().getSelectedRow(), 1).toString().replaceAll("'", "''"), amphora, "Data/Time");
                     amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 } else if (event.getSource() == allBatchesItem) {
                     amphora.getMainTable().getTableHeader().setVisible(true);
@@ -451,17 +451,17 @@ class Options extends JMenuBar {
                 } else if (event.getSource() == optionsItem) {
                     amphora.showPreferences("", (ChartPanel) null);
                 } else if (event.getSource() == batchViewItem) {
-                    amphora.getGraph().showBatchView();
+                    amphora.getChooserPane().showBatchView();
                 } else if (event.getSource() == containerViewItem) {
-                    amphora.getGraph().showContainerView();
+                    amphora.getChooserPane().showContainerView();
                 } else if (event.getSource() == vineyardViewItem) {
-                    amphora.getGraph().showVineyardView();
+                    amphora.getChooserPane().showVineyardView();
                 } else if (event.getSource() == taskViewItem) {
-                    amphora.getGraph().showTaskView();
+                    amphora.getChooserPane().showTaskView();
                 } else if (event.getSource() == inventoryViewItem) {
-                    amphora.getGraph().showInventoryView();
+                    amphora.getChooserPane().showInventoryView();
                 } else if (event.getSource() == reportViewItem) {
-                    amphora.getGraph().showReportView();
+                    amphora.getChooserPane().showReportView();
                 } else if (event.getSource() == newMultiEntryMenuItem) {
                     String type = amphora.getStatus();
                     // The edit mode is set before the view or record opens. This file uses the
@@ -506,7 +506,7 @@ class Options extends JMenuBar {
                         // caller enables it again.
                         Database.getInstance().getConnection().rollback();
                         amphora.displayResults(amphora.getStatus());
-                        amphora.getToolbar().setUndoEnabled(false);
+                        amphora.getEditToolBar().setUndoEnabled(false);
                     } catch (SQLException ex) {
                         ex.printStackTrace();
                         Messages.showError(amphora, ex.getMessage());
@@ -710,7 +710,7 @@ class Options extends JMenuBar {
                         Database.getInstance().executeUpdateWithId(sql);
                         if (borderItem.isSelected()) {
                             amphora.getChartCanvas().loadRoom(mapName);
-                            amphora.getStatusBar().revalidate();
+                            amphora.getContainerMap().revalidate();
                         }
                     }
                 } else if (event.getSource() == borderItem) {
@@ -723,7 +723,7 @@ class Options extends JMenuBar {
                         Database.getInstance().executeUpdateWithId(sql);
                         String mapName = amphora.getBatchNumber();
                         amphora.getChartCanvas().loadRoom(mapName);
-                        amphora.getStatusBar().revalidate();
+                        amphora.getContainerMap().revalidate();
                     }
                 } else if (event.getSource() == containerMaintenanceReportItem) {
                     String objectName = getSelectedContainerName();
@@ -844,7 +844,7 @@ class Options extends JMenuBar {
                         Database.getInstance().executeUpdateWithId(sql);
                     }
                     amphora.getChartCanvas().loadRoom(mapName);
-                    amphora.getStatusBar().revalidate();
+                    amphora.getContainerMap().revalidate();
                     preferences.put("tankShape", event.getActionCommand());
                 } else if (event.getSource() == exitItem) {
                     amphora.closeApp();
@@ -904,7 +904,7 @@ class Options extends JMenuBar {
                         amphora.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                     }
                 } else if (event.getSource() == batchSummaryItem) {
-                    amphora.openContainerDialog(amphora.getBatchInfo().getBatchId());
+                    amphora.openContainerDialog(amphora.getBatchOpener().getBatchId());
                 } else if (event.getSource() == importItem) {
                     new MobileDataImporter(amphora).importMeasurements();
                 } else if (event.getSource() == helpItem) {
@@ -1931,7 +1931,7 @@ class Options extends JMenuBar {
         batchHtmlLogItem.setEnabled(enabled);
         batchLogExportItem.setEnabled(enabled);
         batchSummaryItem.setEnabled(enabled);
-        amphora.getToolbar().setExportEnabled(enabled);
+        amphora.getEditToolBar().setExportEnabled(enabled);
     }
 
     public final void setPasteEnabled(boolean enabled) {

@@ -18,7 +18,7 @@ class PhAction extends AbstractAction {
   public void actionPerformed(ActionEvent e) {
     // The localized action name is also passed as the report name.
     amphora.displayResults(this.getValue(AbstractAction.NAME).toString());
-    amphora.getQueryEditor().setEditable(false);
+    amphora.getNotesPane().setEditable(false);
     amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.setHeaderIcon(Icons.getInstance().getFixed());
     // Changes are committed after the report is displayed.

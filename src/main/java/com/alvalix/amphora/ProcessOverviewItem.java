@@ -24,7 +24,7 @@ class ProcessOverviewItem extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		amphora.displayResults(this.getValue(Action.NAME).toString());
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		

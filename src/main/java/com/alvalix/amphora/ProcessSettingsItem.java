@@ -18,8 +18,8 @@ class ProcessSettingsItem extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        amphora.showProcessSummary(amphora.getBatchInfo().getBatchId());
-        amphora.getQueryEditor().setEditable(false);
+        amphora.showProcessSummary(amphora.getBatchOpener().getBatchId());
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setHeaderIcon(Icons.getInstance().getFixed());
         Database.getInstance().commitChanges();

@@ -19,7 +19,7 @@ class ProcessSummaryAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent e) {
 		amphora.showWineryProcessSummary();
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		// Commits pending changes after switching to the read-only summary view.

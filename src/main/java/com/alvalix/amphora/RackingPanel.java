@@ -536,9 +536,9 @@ class RackingPanel extends FormPanel
         else
         {
             fromBatchBox.setSelectedItem
-                    (amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
+                    (amphora.getBatchOpener().getBatchId().replaceAll("''", "'"));
             toBatchBox.setSelectedItem
-                    (amphora.getBatchInfo().getBatchId().replaceAll("''", "'"));
+                    (amphora.getBatchOpener().getBatchId().replaceAll("''", "'"));
         }
 
         JPanel notePanel = new JPanel(new BorderLayout());

@@ -20,9 +20,9 @@ public class RecentTablesButton extends PopupMenuButton
 		addToToolBar(_toolbar);
 		setFocusable(false);
        
-		// The owner's chart handler supplies the menu, and createPopupMenu builds a new popup from
+		// The owner's report menu builder supplies the menu, and createPopupMenu builds a new popup from
 		// it on each call.
-		recentTablesMenu=_owner.getChartHandler();
+		recentTablesMenu=_owner.getReportMenuBuilder();
 	}
 	
 	@Override

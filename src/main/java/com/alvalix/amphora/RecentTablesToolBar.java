@@ -22,7 +22,7 @@ class RecentTablesToolBar extends JToolBar
 			public final void actionPerformed(ActionEvent event)
 			{
 				if (event.getSource() == recentTablesButton)
-					RecentTablesToolBar.this.app.getChartHandler().buildPopupMenu().show(recentTablesButton.getParent(),
+					RecentTablesToolBar.this.app.getReportMenuBuilder().buildPopupMenu().show(recentTablesButton.getParent(),
                                                                                        recentTablesButton.getX(),
                                                                                        recentTablesButton.getHeight());
 			}

@@ -23,7 +23,7 @@ class RecipeAction
    */
   public void actionPerformed(ActionEvent e)
   {
-    amphora.showRecipeForBatch(amphora.getBatchInfo().getBatchId());
+    amphora.showRecipeForBatch(amphora.getBatchOpener().getBatchId());
     Database.getInstance().commitChanges();
   }
 }

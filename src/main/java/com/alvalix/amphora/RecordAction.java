@@ -19,7 +19,7 @@ class RecordAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         app.hideDetailPane();
         app.displayResults(getValue(Action.NAME).toString());
-        app.getQueryEditor().setEditable(false);
+        app.getNotesPane().setEditable(false);
         app.getMainTable().getTableHeader().setVisible(true);
         app.setSelectedReport(getValue(Action.NAME).toString());
         app.setHeaderIcon(Icons.getInstance().getWrite());

@@ -258,7 +258,7 @@ class RecordEntryPanel extends FormPanel {
 		if (app.getStatus().endsWith(")"))
 			batchId = app.getChartCanvas().getSelectedBatchId();
 		else
-			batchId = app.getBatchInfo().getBatchId();
+			batchId = app.getBatchOpener().getBatchId();
 
 		ArrayList<Object> nameList = new ArrayList<Object>();
 
@@ -322,7 +322,7 @@ class RecordEntryPanel extends FormPanel {
 		if (app.getStatus().endsWith(")"))
 			batchId = app.getChartCanvas().getSelectedBatchId();
 		else
-			batchId = app.getBatchInfo().getBatchId();
+			batchId = app.getBatchOpener().getBatchId();
 		// container was already quote-doubled by getContainer; only batchId is escaped here.
 		String query = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='" + container + "'" + " AND BATCH_ID='"
 				+ batchId.replaceAll("'", "''") + "'";

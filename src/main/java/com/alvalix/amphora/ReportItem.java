@@ -18,7 +18,7 @@ class ReportItem extends AbstractAction
     }
 
     /**
-     * Opens the report named by this action and makes it read-only. The query editor is cleared
+     * Opens the report named by this action and makes it read-only. The notes pane is cleared
      * and locked, and add, edit and delete are disabled. Pending database changes are then
      * committed.
      */
@@ -26,14 +26,14 @@ class ReportItem extends AbstractAction
     {
         
         app.createReport(getValue(NAME).toString());
-        app.getQueryEditor().setText("");
-        app.getQueryEditor().setEditable(false);
+        app.getNotesPane().setText("");
+        app.getNotesPane().setEditable(false);
         app.getMainTable().getTableHeader().setVisible(true);
         app.setSelectedReport(getValue(NAME).toString());
         app.setHeaderIcon(Icons.getInstance().getReport());
-        app.getToolbar().setNewEnabled(false);
-        app.getToolbar().setEditEnabled(false);
-        app.getToolbar().setDeleteEnabled(false);
+        app.getEditToolBar().setNewEnabled(false);
+        app.getEditToolBar().setEditEnabled(false);
+        app.getEditToolBar().setDeleteEnabled(false);
         Database.getInstance().commitChanges();
 
     }

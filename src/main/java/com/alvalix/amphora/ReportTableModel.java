@@ -72,7 +72,7 @@ class ReportTableModel extends AbstractTableModel
     
     /**
      * app supplies the main table, the view name through getStatus, the scroll-pane width, and the
-     * graph and chart that are refreshed after task edits.
+     * chooser pane and chart that are refreshed after task edits.
      */
     public ReportTableModel(Amphora app)
     {
@@ -229,9 +229,9 @@ class ReportTableModel extends AbstractTableModel
     			
     		Database.getInstance().executeUpdateWithId(query);
     			
-    		// The graph always reloads after a status change. The map keeps its cell positions and
+    		// The chooser pane always reloads after a status change. The map keeps its cell positions and
     		// reloads its room only once the main window reports it is initialized.
-    		app.getGraph().resetHolidays();
+    		app.getChooserPane().resetHolidays();
     			
     		// If initialized
     		if (app.isInitialized())

@@ -640,9 +640,9 @@ class SaleForm extends FormPanel {
         "p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu");
 
     // Preselect the batch if one is set
-    if (app.getBatchInfo().getBatchId() != null) {
+    if (app.getBatchOpener().getBatchId() != null) {
       batchBox
-          .setSelectedItem(app.getBatchInfo().getBatchId().replaceAll("''", "'"));
+          .setSelectedItem(app.getBatchOpener().getBatchId().replaceAll("''", "'"));
     }
 
     PanelBuilder builder = new PanelBuilder(layout);

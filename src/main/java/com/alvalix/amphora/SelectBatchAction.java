@@ -19,7 +19,7 @@ class SelectBatchAction extends AbstractAction {
     @Override
     public void actionPerformed( ActionEvent event ) {
         main.displayResults( getValue( NAME ).toString() );
-        main.getQueryEditor().setEditable( false );
+        main.getNotesPane().setEditable( false );
         main.getMainTable().getTableHeader().setVisible( true );
         main.setSelectedReport( getValue( NAME ).toString() );
         main.setHeaderIcon( Icons.getInstance().getBatch() );

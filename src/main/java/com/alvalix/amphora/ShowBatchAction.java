@@ -16,7 +16,7 @@ class ShowBatchAction extends AbstractAction {
   }
     public void actionPerformed(ActionEvent event){
     	amphora.displayResults(getValue(Action.NAME).toString());
-      amphora.getQueryEditor().setEditable(false);
+      amphora.getNotesPane().setEditable(false);
       amphora.getMainTable().getTableHeader().setVisible(true);
       amphora.setSelectedReport(getValue(Action.NAME).toString());
       amphora.setHeaderIcon(Icons.getInstance().getWrite());

@@ -20,9 +20,9 @@ class ShowBatchViewerAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		// A null batch name means no batch is open, so only an information message is shown.
-		if (app.getBatchInfo().getBatchId() != null) {
-			app.openContainerDialog(app.getBatchInfo().getBatchId());
-			app.getQueryEditor().setEditable(false);
+		if (app.getBatchOpener().getBatchId() != null) {
+			app.openContainerDialog(app.getBatchOpener().getBatchId());
+			app.getNotesPane().setEditable(false);
 			app.getMainTable().getTableHeader().setVisible(true);
 			Database.getInstance().commitChanges();
 		} else {

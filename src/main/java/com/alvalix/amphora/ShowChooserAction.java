@@ -19,7 +19,7 @@ class ShowChooserAction extends AbstractAction
     public void actionPerformed(ActionEvent event)
 	{
 		app.displayResults(getValue(AbstractAction.NAME).toString());
-		app.getQueryEditor().setEditable(false);
+		app.getNotesPane().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
 		Database.getInstance().commitChanges();
 	}

@@ -29,7 +29,7 @@ class ShowTableAction extends AbstractAction
         // NAME is read back at run time, so the report shown always follows the current label.
         app.displayResults(this.getValue(NAME).toString());		//text is report name
 
-	    app.getQueryEditor().setEditable(false);
+	    app.getNotesPane().setEditable(false);
 	    app.getMainTable().getTableHeader().setVisible(true);
 
         // set the report name

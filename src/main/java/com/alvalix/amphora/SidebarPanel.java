@@ -69,7 +69,7 @@ class SidebarPanel extends JPanel
         batchesGroup.setExpanded(preferences.getBoolean("startBatchesExpand", true));
         batchesGroup.addMouseListener(expandListener);
         
-        batchesGroup.add(new ViewBatchAction(amphora.getGraph(), true));
+        batchesGroup.add(new ViewBatchAction(amphora.getChooserPane(), true));
         JLabel spacer4 = new JLabel();
         spacer4.setIcon(Icons.getInstance().getBlank());
         batchesGroup.add(spacer4);
@@ -110,7 +110,7 @@ class SidebarPanel extends JPanel
         containersGroup.setExpanded(preferences.getBoolean("startContainersExpand", true));
         containersGroup.addMouseListener(expandListener);
         
-        containersGroup.add(new ContainerViewAction(amphora.getGraph(), true));
+        containersGroup.add(new ContainerViewAction(amphora.getChooserPane(), true));
         JLabel spacer8 = new JLabel();
         spacer8.setIcon(Icons.getInstance().getBlank());
         containersGroup.add(spacer8);
@@ -120,7 +120,7 @@ class SidebarPanel extends JPanel
         containersGroup.add(new ContainerTaskCalendarAction(true, amphora));
         containersGroup.add(new ActiveBatchItem(amphora)); 
             
-        if(amphora.getRecordsRenderer().isConflicted()) {
+        if(amphora.getContainerStatus().isConflicted()) {
             JLabel spacer9 = new JLabel();
             spacer9.setIcon(Icons.getInstance().getBlank());
             containersGroup.add(spacer9);
@@ -168,21 +168,21 @@ class SidebarPanel extends JPanel
         vineyardsGroup.setExpanded(preferences.getBoolean("startVineyardsExpand", true));
         vineyardsGroup.addMouseListener(expandListener);
         
-        vineyardsGroup.add(new VineyardAction(amphora.getGraph(), true)); 
+        vineyardsGroup.add(new VineyardAction(amphora.getChooserPane(), true)); 
         JLabel spacer20 = new JLabel();
         spacer20.setIcon(Icons.getInstance().getBlank());
         vineyardsGroup.add(spacer20);
-        vineyardsGroup.add(new FinishEditAction(amphora.getGraph(), amphora));
-        vineyardsGroup.add(new ChooserAction(amphora.getGraph(), amphora));
+        vineyardsGroup.add(new FinishEditAction(amphora.getChooserPane(), amphora));
+        vineyardsGroup.add(new ChooserAction(amphora.getChooserPane(), amphora));
         vineyardsGroup.add(new JSeparator());
-        vineyardsGroup.add(new VineyardEventsAction(amphora.getGraph(), amphora));
+        vineyardsGroup.add(new VineyardEventsAction(amphora.getChooserPane(), amphora));
         vineyardsGroup.add(new RecordAction(amphora, "Vineyard Tasks - Active"));
-        vineyardsGroup.add(new VineyardSamplesAction(amphora.getGraph(), amphora));
-        vineyardsGroup.add(new VineyardStagesAction(amphora.getGraph(), amphora));
-        vineyardsGroup.add(new VineyardWeatherAction(amphora.getGraph(), amphora));
-        vineyardsGroup.add(new SprayDiaryAction(amphora.getGraph(), amphora));
-        vineyardsGroup.add(new FruitReceivedAction(amphora.getGraph(), amphora));
-        vineyardsGroup.add(new FruitSalesAction(amphora.getGraph(), amphora));
+        vineyardsGroup.add(new VineyardSamplesAction(amphora.getChooserPane(), amphora));
+        vineyardsGroup.add(new VineyardStagesAction(amphora.getChooserPane(), amphora));
+        vineyardsGroup.add(new VineyardWeatherAction(amphora.getChooserPane(), amphora));
+        vineyardsGroup.add(new SprayDiaryAction(amphora.getChooserPane(), amphora));
+        vineyardsGroup.add(new FruitReceivedAction(amphora.getChooserPane(), amphora));
+        vineyardsGroup.add(new FruitSalesAction(amphora.getChooserPane(), amphora));
         
         int maps2 = 0;
         ResultSet rs2 = Database.getInstance().executeQuery("SELECT DISTINCT VINEYARD FROM BLOCKS");
@@ -222,24 +222,24 @@ class SidebarPanel extends JPanel
         inventoryGroup.setExpanded(preferences.getBoolean("startInventoryExpand", true));
         inventoryGroup.addMouseListener(expandListener);
         
-        inventoryGroup.add(new InventoryAction(amphora.getGraph(), true));
+        inventoryGroup.add(new InventoryAction(amphora.getChooserPane(), true));
         JLabel spacer17 = new JLabel();
         spacer17.setIcon(Icons.getInstance().getBlank());
         inventoryGroup.add(spacer17);
         JLabel label4 = new JLabel("General Inventory", JLabel.CENTER);
         inventoryGroup.add(label4);
         inventoryGroup.add(new JSeparator());
-        inventoryGroup.add(new ViewInventoryAction(amphora.getGraph(), amphora));
-        inventoryGroup.add(new ChooserPaneAction(amphora.getGraph(), amphora));
+        inventoryGroup.add(new ViewInventoryAction(amphora.getChooserPane(), amphora));
+        inventoryGroup.add(new ChooserPaneAction(amphora.getChooserPane(), amphora));
         JLabel spacer18 = new JLabel();
         spacer18.setIcon(Icons.getInstance().getBlank());
         inventoryGroup.add(spacer18);
         JLabel label6 = new JLabel("Bottle Inventory", JLabel.CENTER);
         inventoryGroup.add(label6);
         inventoryGroup.add(new JSeparator());
-        inventoryGroup.add(new BottleInventoryPanel2(amphora.getGraph(), amphora));
-        inventoryGroup.add(new ChooserAction3(amphora.getGraph(), amphora));
-        inventoryGroup.add(new OpenChooserAction(amphora.getGraph(), amphora));
+        inventoryGroup.add(new BottleInventoryPanel2(amphora.getChooserPane(), amphora));
+        inventoryGroup.add(new ChooserAction3(amphora.getChooserPane(), amphora));
+        inventoryGroup.add(new OpenChooserAction(amphora.getChooserPane(), amphora));
         
         String appName, login = OptionsCache.getOptions().get("userLogin").toString().toLowerCase();  
         appName = amphora.getAppName();
@@ -255,11 +255,11 @@ class SidebarPanel extends JPanel
         tasksGroup.setExpanded(preferences.getBoolean("startTasksExpand", true));
         tasksGroup.addMouseListener(expandListener);
 
-        tasksGroup.add(new ViewTaskAction(amphora.getGraph(), true)); 
+        tasksGroup.add(new ViewTaskAction(amphora.getChooserPane(), true)); 
         JLabel spacer14 = new JLabel();
         spacer14.setIcon(Icons.getInstance().getBlank());
         tasksGroup.add(spacer14);
-        tasksGroup.add(new TodayTasksAction(amphora.getGraph(), true, amphora));
+        tasksGroup.add(new TodayTasksAction(amphora.getChooserPane(), true, amphora));
         tasksGroup.add(new TaskCalendarAction(true, amphora));
       
         String appNameAlt = "";
@@ -333,7 +333,7 @@ class SidebarPanel extends JPanel
         try 
         {
             while(rs3.next()) {
-                taskGroup.add(new RecordSelectAction(amphora.getGraph(), 
+                taskGroup.add(new RecordSelectAction(amphora.getChooserPane(), 
                                                                       amphora, 
                                                                       rs3.getString(1), 
                                                                       Formatters.getInstance().getIdFormat().format(rs3.getInt(1)) + ":  " + rs3.getString(3), 

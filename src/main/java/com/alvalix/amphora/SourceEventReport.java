@@ -22,7 +22,7 @@ class SourceEventReport extends AbstractAction {
    }
    public void actionPerformed(ActionEvent e) {
      frame.displayResults(getValue(Action.NAME).toString());
-     frame.getQueryEditor().setEditable(false);
+     frame.getNotesPane().setEditable(false);
      frame.getMainTable().getTableHeader().setVisible(true);
      frame.setSelectedReport(getValue(Action.NAME).toString());
      frame.setHeaderIcon(Icons.getInstance().getTableRecent());

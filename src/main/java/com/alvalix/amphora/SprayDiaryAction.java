@@ -22,14 +22,14 @@ class SprayDiaryAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// The chooser shows the vineyard view only when its view button is unselected. The view is
 		// loaded and the pane expanded either way.
-		if (!app.getFilterPanel().getVineyardButton().isSelected())
+		if (!app.getViewButtonBar().getVineyardButton().isSelected())
 			view.showVineyardView();
-		app.getQueryEditor().setEditable(false);
+		app.getNotesPane().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
 		app.setSelectedReport(getValue(Action.NAME).toString());
 		app.loadView(getValue(Action.NAME).toString(), false);
 		app.setHeaderIcon(Icons.getInstance().getWrite());
 
-		app.getGraph().getVineyardSprayGroup().setExpanded(true);
+		app.getChooserPane().getVineyardSprayGroup().setExpanded(true);
 	}
 }

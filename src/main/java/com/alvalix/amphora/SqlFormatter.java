@@ -207,7 +207,7 @@ class SqlFormatter extends JToolBar
                 {
                 	// The y position is the button's height in the parent's coordinates, so the
                 	// menu opens just under a button sitting at the top of the toolbar.
-                	amphora.getChartHandler().buildPopupMenu().show(recentButton.getParent(), recentButton.getX(), recentButton.getHeight());
+                	amphora.getReportMenuBuilder().buildPopupMenu().show(recentButton.getParent(), recentButton.getX(), recentButton.getHeight());
                 	
                 } else if (event.getSource() == toggleModeButton) 
                 {
@@ -235,7 +235,7 @@ class SqlFormatter extends JToolBar
 						// and undo stays enabled so it can be tried again.
 						Database.getInstance().getConnection().rollback();
 						amphora.displayResults(amphora.getStatus());
-	                	amphora.getToolbar().setUndoEnabled(false);
+	                	amphora.getEditToolBar().setUndoEnabled(false);
 
 					} catch (SQLException e) {
 						e.printStackTrace();

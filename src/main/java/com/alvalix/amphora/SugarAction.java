@@ -34,7 +34,7 @@ class SugarAction extends AbstractAction {
 		// Unlike the table actions, this does not set the selected report, so the previous
 		// selection stays.
 		amphora.displayResults(getValue(Action.NAME).toString());
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		amphora.setHeaderIcon(Icons.getInstance().getFixed());
 		// Commits pending database changes after the switch.

@@ -28,11 +28,11 @@ class SwitchViewAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		amphora.displayResults(getValue(Action.NAME).toString());
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		amphora.setSelectedReport(getValue(Action.NAME).toString());
 		amphora.setHeaderIcon(Icons.getInstance().getWrite());
-		amphora.getGraph().showContainerView();
+		amphora.getChooserPane().showContainerView();
 		
 		Database.getInstance().commitChanges();
 	}

@@ -23,7 +23,7 @@ class TaVsPhAction extends AbstractAction {
   public void actionPerformed(ActionEvent evt) {
     amphora.displayResults(getValue(NAME).toString());
     // Set visibility and editable
-    amphora.getQueryEditor().setEditable(false);
+    amphora.getNotesPane().setEditable(false);
     amphora.getMainTable().getTableHeader().setVisible(true);
     amphora.setHeaderIcon(Icons.getInstance().getFixed());
     Database.getInstance().commitChanges();

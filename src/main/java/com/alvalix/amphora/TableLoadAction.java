@@ -37,7 +37,7 @@ class TableLoadAction extends AbstractAction {
 		// The title read back from NAME is the view name for both loading and selection; false is
 		// passed through to loadView unchanged.
 		amphora.loadView(getValue(Action.NAME).toString(), false);
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		amphora.setSelectedReport(getValue(Action.NAME).toString());
 		// Header icon matches the action's own write icon.

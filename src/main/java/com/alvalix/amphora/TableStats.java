@@ -95,23 +95,23 @@ class TableStats extends JDialog {
 		
 		public final void itemStateChanged(ItemEvent e) {
 		    if (e.getSource() == fermentationSugarBox) {
-			amphora.getMenuBuilder().getSugarRenderer().setSeriesVisible(0, fermentationSugarBox.isSelected());
+			amphora.getChartBuilder().getSugarRenderer().setSeriesVisible(0, fermentationSugarBox.isSelected());
 		    } else if (e.getSource() == fermentationTempBox) {
-			amphora.getMenuBuilder().getTemperatureRenderer().setSeriesVisible(0, fermentationTempBox.isSelected());
+			amphora.getChartBuilder().getTemperatureRenderer().setSeriesVisible(0, fermentationTempBox.isSelected());
 		    } else if (e.getSource() == vineyardSugarBox) {
-			amphora.getMenuBuilder().getVineyardSugarRenderer().setSeriesVisible(0, vineyardSugarBox.isSelected());
+			amphora.getChartBuilder().getVineyardSugarRenderer().setSeriesVisible(0, vineyardSugarBox.isSelected());
 		    } else if (e.getSource() == vineyardTaBox) {
-			amphora.getMenuBuilder().getVineyardTaRenderer().setSeriesVisible(0, vineyardTaBox.isSelected());
+			amphora.getChartBuilder().getVineyardTaRenderer().setSeriesVisible(0, vineyardTaBox.isSelected());
 		    } else if (e.getSource() == vineyardPhBox) {
-			amphora.getMenuBuilder().getVineyardPhRenderer().setSeriesVisible(0, vineyardPhBox.isSelected());
+			amphora.getChartBuilder().getVineyardPhRenderer().setSeriesVisible(0, vineyardPhBox.isSelected());
 		    } else if (e.getSource() == freeSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(0, freeSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(0, freeSo2Box.isSelected());
 		    } else if (e.getSource() == boundSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(1, boundSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(1, boundSo2Box.isSelected());
 		    } else if (e.getSource() == totalSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(2, totalSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(2, totalSo2Box.isSelected());
 		    } else if (e.getSource() == molecularSo2Box) {
-			amphora.getMenuBuilder().getMolecularSo2Renderer().setSeriesVisible(0, molecularSo2Box.isSelected());
+			amphora.getChartBuilder().getMolecularSo2Renderer().setSeriesVisible(0, molecularSo2Box.isSelected());
 		    }
 		}
 	    };
@@ -136,23 +136,23 @@ class TableStats extends JDialog {
 		
 		public final void itemStateChanged(ItemEvent e) {
 		    if (e.getSource() == fermentationSugarBox) {
-			amphora.getMenuBuilder().getSugarRenderer().setSeriesVisible(0, fermentationSugarBox.isSelected());
+			amphora.getChartBuilder().getSugarRenderer().setSeriesVisible(0, fermentationSugarBox.isSelected());
 		    } else if (e.getSource() == fermentationTempBox) {
-			amphora.getMenuBuilder().getTemperatureRenderer().setSeriesVisible(0, fermentationTempBox.isSelected());
+			amphora.getChartBuilder().getTemperatureRenderer().setSeriesVisible(0, fermentationTempBox.isSelected());
 		    } else if (e.getSource() == vineyardSugarBox) {
-			amphora.getMenuBuilder().getVineyardSugarRenderer().setSeriesVisible(0, vineyardSugarBox.isSelected());
+			amphora.getChartBuilder().getVineyardSugarRenderer().setSeriesVisible(0, vineyardSugarBox.isSelected());
 		    } else if (e.getSource() == vineyardTaBox) {
-			amphora.getMenuBuilder().getVineyardTaRenderer().setSeriesVisible(0, vineyardTaBox.isSelected());
+			amphora.getChartBuilder().getVineyardTaRenderer().setSeriesVisible(0, vineyardTaBox.isSelected());
 		    } else if (e.getSource() == vineyardPhBox) {
-			amphora.getMenuBuilder().getVineyardPhRenderer().setSeriesVisible(0, vineyardPhBox.isSelected());
+			amphora.getChartBuilder().getVineyardPhRenderer().setSeriesVisible(0, vineyardPhBox.isSelected());
 		    } else if (e.getSource() == freeSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(0, freeSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(0, freeSo2Box.isSelected());
 		    } else if (e.getSource() == boundSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(1, boundSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(1, boundSo2Box.isSelected());
 		    } else if (e.getSource() == totalSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(2, totalSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(2, totalSo2Box.isSelected());
 		    } else if (e.getSource() == molecularSo2Box) {
-			amphora.getMenuBuilder().getMolecularSo2Renderer().setSeriesVisible(0, molecularSo2Box.isSelected());
+			amphora.getChartBuilder().getMolecularSo2Renderer().setSeriesVisible(0, molecularSo2Box.isSelected());
 	            }
 		}
 	    };
@@ -178,23 +178,23 @@ class TableStats extends JDialog {
 		
 		public final void itemStateChanged(ItemEvent e) {
 		    if (e.getSource() == fermentationSugarBox) {
-			amphora.getMenuBuilder().getSugarRenderer().setSeriesVisible(0, fermentationSugarBox.isSelected());
+			amphora.getChartBuilder().getSugarRenderer().setSeriesVisible(0, fermentationSugarBox.isSelected());
 		    } else if (e.getSource() == fermentationTempBox) {
-			amphora.getMenuBuilder().getTemperatureRenderer().setSeriesVisible(0, fermentationTempBox.isSelected());
+			amphora.getChartBuilder().getTemperatureRenderer().setSeriesVisible(0, fermentationTempBox.isSelected());
 		    } else if (e.getSource() == vineyardSugarBox) {
-			amphora.getMenuBuilder().getVineyardSugarRenderer().setSeriesVisible(0, vineyardSugarBox.isSelected());
+			amphora.getChartBuilder().getVineyardSugarRenderer().setSeriesVisible(0, vineyardSugarBox.isSelected());
 		    } else if (e.getSource() == vineyardTaBox) {
-			amphora.getMenuBuilder().getVineyardTaRenderer().setSeriesVisible(0, vineyardTaBox.isSelected());
+			amphora.getChartBuilder().getVineyardTaRenderer().setSeriesVisible(0, vineyardTaBox.isSelected());
 		    } else if (e.getSource() == vineyardPhBox) {
-			amphora.getMenuBuilder().getVineyardPhRenderer().setSeriesVisible(0, vineyardPhBox.isSelected());
+			amphora.getChartBuilder().getVineyardPhRenderer().setSeriesVisible(0, vineyardPhBox.isSelected());
 		    } else if (e.getSource() == freeSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(0, freeSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(0, freeSo2Box.isSelected());
 		    } else if (e.getSource() == boundSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(1, boundSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(1, boundSo2Box.isSelected());
 		    } else if (e.getSource() == totalSo2Box) {
-			amphora.getMenuBuilder().getSo2Renderer().setSeriesVisible(2, totalSo2Box.isSelected());
+			amphora.getChartBuilder().getSo2Renderer().setSeriesVisible(2, totalSo2Box.isSelected());
 		    } else if (e.getSource() == molecularSo2Box) {
-			amphora.getMenuBuilder().getMolecularSo2Renderer().setSeriesVisible(0, molecularSo2Box.isSelected());
+			amphora.getChartBuilder().getMolecularSo2Renderer().setSeriesVisible(0, molecularSo2Box.isSelected());
 		    }
 		}
 	    };           

@@ -35,7 +35,7 @@ class TableViewAction extends AbstractAction {
 		// The title given at construction is read back from NAME and used as the report name for
 		// both display and selection, so the two always agree.
 		amphora.displayResults(getValue(Action.NAME).toString());
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		amphora.setSelectedReport(getValue(Action.NAME).toString());
 		// Same icon as the action's own, so the header matches the menu entry that opened the

@@ -98,7 +98,7 @@ public class TaskListPanel extends JPanel {
 					if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
 						batchName = amphora.getChartCanvas().getSelectedBatchId();
 					} else {
-						batchName = amphora.getBatchInfo().getBatchId();
+						batchName = amphora.getBatchOpener().getBatchId();
 					}
 
 					displayPanel.setHeaderText("Active Batch Tasks - "
@@ -112,7 +112,7 @@ public class TaskListPanel extends JPanel {
 					if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
 						batchName = amphora.getChartCanvas().getSelectedBatchId();
 					} else {
-						batchName = amphora.getBatchInfo().getBatchId();
+						batchName = amphora.getBatchOpener().getBatchId();
 					}
 
 					displayPanel.setHeaderText("All Batch Tasks - "
@@ -474,7 +474,7 @@ public class TaskListPanel extends JPanel {
 			if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
 				batchName = amphora.getChartCanvas().getSelectedBatchId();
 			} else {
-				batchName = amphora.getBatchInfo().getBatchId();
+				batchName = amphora.getBatchOpener().getBatchId();
 			}
 
 			sql = "SELECT PRIORITY,"
@@ -493,7 +493,7 @@ public class TaskListPanel extends JPanel {
 			if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
 				batchName = amphora.getChartCanvas().getSelectedBatchId();
 			} else {
-				batchName = amphora.getBatchInfo().getBatchId();
+				batchName = amphora.getBatchOpener().getBatchId();
 			}
 
 			sql = "SELECT PRIORITY,"
@@ -564,8 +564,8 @@ public class TaskListPanel extends JPanel {
 			taskPanel.setTaskId(Integer.toString(amphora.nextTaskId()));
 
 			if (amphora.getCurrentPage().equals("Batch Management")) {
-				if (amphora.getBatchInfo().getBatchId() != null) {
-					taskPanel.setBatchId(amphora.getBatchInfo().getBatchId().replaceAll(
+				if (amphora.getBatchOpener().getBatchId() != null) {
+					taskPanel.setBatchId(amphora.getBatchOpener().getBatchId().replaceAll(
 							"''", "'"));
 				}
 			}

@@ -75,7 +75,7 @@ class TopUpForm extends FormPanel {
 													if (amphora.getStatus().endsWith(")")) {
 															batchId = amphora.getChartCanvas().getSelectedBatchId();
 													} else {
-															batchId = amphora.getBatchInfo().getBatchId();
+															batchId = amphora.getBatchOpener().getBatchId();
 													}
 													
 													String query = "SELECT QUANTITY FROM CONTAINER_STATUS WHERE NAME='"+containerName+"' AND BATCH_ID='"+batchId+"'";
@@ -206,7 +206,7 @@ class TopUpForm extends FormPanel {
 				if (amphora.getStatus().endsWith(")")) {
 						topUpBatchCombo.setSelectedItem(amphora.getChartCanvas().getSelectedBatchId().replaceAll("''","'"));
 				} else {
-						topUpBatchCombo.setSelectedItem(amphora.getBatchInfo().getBatchId().replaceAll("''","'"));
+						topUpBatchCombo.setSelectedItem(amphora.getBatchOpener().getBatchId().replaceAll("''","'"));
 				}
 				selectButton = new JButton("",Icons.getInstance().getContainers());
 				selectButton.addActionListener(actionListener);
@@ -372,7 +372,7 @@ class TopUpForm extends FormPanel {
 				if (amphora.getStatus().endsWith(")")) {
 						batchId = amphora.getChartCanvas().getSelectedBatchId();//selected
 				} else {
-						batchId = amphora.getBatchInfo().getBatchId();//current
+						batchId = amphora.getBatchOpener().getBatchId();//current
 				}
 
  				ArrayList al = new ArrayList();
@@ -472,7 +472,7 @@ class TopUpForm extends FormPanel {
 				if (amphora.getStatus().endsWith(")")) {
 						batchId = amphora.getChartCanvas().getSelectedBatchId();
 				} else {
-						batchId = amphora.getBatchInfo().getBatchId();
+						batchId = amphora.getBatchOpener().getBatchId();
 				}
 				String query = "SELECT PROCESS FROM CONTAINER_STATUS WHERE NAME='"+containerName+"' AND BATCH_ID='"+batchId+"'";
 				ResultSet results = Database.getInstance().executeQuery(query);

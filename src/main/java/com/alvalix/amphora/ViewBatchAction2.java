@@ -23,7 +23,7 @@ class ViewBatchAction2 extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		app.displayResults(getValue(Action.NAME).toString());
-		app.getQueryEditor().setEditable(false);
+		app.getNotesPane().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
 		app.setSelectedReport(getValue(Action.NAME).toString());
 		app.setHeaderIcon(Icons.getInstance().getFixed());

@@ -48,7 +48,7 @@ public class ViewButtonBar extends JButtonBar {
     };
     
     // Each action below takes this controller, so it has to be assigned before they are built.
-    this.controller = amphora.getGraph();
+    this.controller = amphora.getChooserPane();
       
     //configure
     setBorder(BorderFactory.createEtchedBorder());

@@ -21,10 +21,10 @@ class ViewInventoryAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
 
-        if (!amphora.getFilterPanel().getInventoryButton().isSelected()) {
+        if (!amphora.getViewButtonBar().getInventoryButton().isSelected()) {
             chooser.showInventoryView();
         }
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.setSelectedReport(getValue(AbstractAction.NAME).toString());
         amphora.displayResults(getValue(AbstractAction.NAME).toString());

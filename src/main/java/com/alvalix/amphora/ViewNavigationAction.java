@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 /**
- * Displays the named view, makes the query editor read-only and sets the
+ * Displays the named view, makes the notes pane read-only and sets the
  * header icon.
  */
 class ViewNavigationAction extends AbstractAction {
@@ -21,7 +21,7 @@ class ViewNavigationAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         app.displayResults(getValue(Action.NAME).toString());
-        app.getQueryEditor().setEditable(false);
+        app.getNotesPane().setEditable(false);
         app.getMainTable().getTableHeader().setVisible(true);
         app.setSelectedReport(getValue(Action.NAME).toString());
         app.setHeaderIcon(Icons.getInstance().getFixed());

@@ -35,7 +35,7 @@ class ViewOpenAction extends AbstractAction
         public void actionPerformed(ActionEvent evt)
         {
                 amphora.displayResults(getValue(Action.NAME).toString());
-                amphora.getQueryEditor().setEditable(false);
+                amphora.getNotesPane().setEditable(false);
                 amphora.getMainTable().getTableHeader().setVisible(true);
                 amphora.setSelectedReport(getValue(Action.NAME).toString());
                 amphora.setHeaderIcon(Icons.getInstance().getViews());

@@ -40,11 +40,11 @@ class ViewSwitchAction extends AbstractAction {
      * @param e Information about the event.
      */
     public void actionPerformed(final ActionEvent e) {
-        // The graph is reset before the results are displayed. The query editor is then made
+        // The graph is reset before the results are displayed. The notes pane is then made
         // read-only, since a report view is not edited.
         amphora.hideDetailPane();
         amphora.displayResults(getValue(Action.NAME).toString());
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
 
         // Swap the reference.

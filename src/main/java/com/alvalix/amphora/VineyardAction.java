@@ -39,17 +39,17 @@ class VineyardAction extends AbstractAction
 			view.showVineyardView();
 			return;
 		}
-        if (!amphora.getFilterPanel().getVineyardButton().isSelected()) {
+        if (!amphora.getViewButtonBar().getVineyardButton().isSelected()) {
             amphora.hideDetailPane(); //Hide the detail pane only if the vineyard view isn't shown yet
         }
-        amphora.getTreeView().setScale(1.0);
+        amphora.getVineyardMap().setScale(1.0);
         amphora.setEditing(true);
         String queryString = evt.getActionCommand();
         amphora.setSuppressEvents(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.showVineyardBlocks(queryString);
         amphora.setSelectedItem(queryString);
-        amphora.getTreeView().refresh();
+        amphora.getVineyardMap().refresh();
         amphora.setHeaderIcon(Icons.getInstance().getWrite());
         Database.getInstance().commitChanges();
 	}

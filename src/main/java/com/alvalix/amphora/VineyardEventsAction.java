@@ -21,10 +21,10 @@ class VineyardEventsAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// The controller is only asked to switch when the vineyard view button is not already
 		// selected.
-		if (!amphora.getFilterPanel().getVineyardButton().isSelected()) {
+		if (!amphora.getViewButtonBar().getVineyardButton().isSelected()) {
 			controller.showVineyardView();
 		}
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// The literal name "Vineyard Events" is also the report and view name, so renaming it
 		// changes which view loads.

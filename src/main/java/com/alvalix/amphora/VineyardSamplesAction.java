@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 /**
- * This action opens the vineyard samples report with a read-only query editor.
+ * This action opens the vineyard samples report with a read-only notes pane.
  */
 class VineyardSamplesAction extends AbstractAction {
 	private ChooserPane samplePanel;
@@ -23,9 +23,9 @@ class VineyardSamplesAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent ae) {
 		// The chooser keeps its view while the vineyard view button is selected.
-		if (!amphora.getFilterPanel().getVineyardButton().isSelected())
+		if (!amphora.getViewButtonBar().getVineyardButton().isSelected())
 			samplePanel.showVineyardView();
-		amphora.getQueryEditor().setEditable(false);
+		amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// The action name is also the report and view name, so renaming it changes what loads.
 		amphora.setSelectedReport(getValue(Action.NAME).toString());

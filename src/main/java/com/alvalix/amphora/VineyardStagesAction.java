@@ -20,10 +20,10 @@ class VineyardStagesAction extends AbstractAction
 
     public void actionPerformed(ActionEvent event)
 	{
-		if (!app.getFilterPanel().getVineyardButton().isSelected())
+		if (!app.getViewButtonBar().getVineyardButton().isSelected())
 			chooser.showVineyardView();
 
-		app.getQueryEditor().setEditable(false);
+		app.getNotesPane().setEditable(false);
 		app.getMainTable().getTableHeader().setVisible(true);
         app.setSelectedReport(getValue(AbstractAction.NAME).toString());
         app.loadView(getValue(AbstractAction.NAME).toString(), false);

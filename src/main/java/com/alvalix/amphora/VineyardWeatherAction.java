@@ -29,13 +29,13 @@ class VineyardWeatherAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
         //determine if the vineyard view is shown
-        if (!amphora.getFilterPanel().getVineyardButton().isSelected())
+        if (!amphora.getViewButtonBar().getVineyardButton().isSelected())
         {
             controller.showVineyardView();
         }
         
         //setup the results dialog
-        amphora.getQueryEditor().setEditable(false);
+        amphora.getNotesPane().setEditable(false);
 		amphora.getMainTable().getTableHeader().setVisible(true);
 		// The report name is recorded before the results are displayed under the same action name.
 		amphora.setSelectedReport(getValue(Action.NAME).toString());

@@ -50,7 +50,7 @@ public class BatchJobTest {
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Enter a Batch ID."));
         assertEquals("[Merlot 26|Merlot|2026|500.0|true]",
                 ProgramWindow.rows("SELECT BATCH_ID,VARIETY,VINTAGE,SIZE,ACTIVE FROM BATCH").toString());
-        assertEquals("Merlot 26", frame.getBatchInfo().getBatchId());
+        assertEquals("Merlot 26", frame.getBatchOpener().getBatchId());
     }
 
     @Test
@@ -73,14 +73,14 @@ public class BatchJobTest {
         // Open batch: the dialog offers the active batches, OK opens the one chosen
         ProgramWindow.edt(() -> ProgramWindow.menuItem(frame.getJMenuBar(), "Open batch...").doClick());
         assertEquals("Batch Information", frame.getStatus());
-        assertEquals("Merlot 26", frame.getBatchInfo().getBatchId());
+        assertEquals("Merlot 26", frame.getBatchOpener().getBatchId());
     }
 
     @Test
     public void batchInformationViewShowsTheBatchAndADoubleClickEditsIt() throws Exception {
         ProgramWindow.answers.add(ProgramWindow.form(BatchPanel.class, form -> form.setNotes("Estate fruit")));
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Batch Information");
+            ProgramWindow.click(frame.getChooserPane(), "Batch Information");
             JTable table = frame.getMainTable();
             assertEquals("Merlot 26", table.getModel().getValueAt(0, 0));
             table.setRowSelectionInterval(5, 5);
@@ -127,7 +127,7 @@ public class BatchJobTest {
         assertEquals("Merlot 26", frame.getMainTable().getValueAt(0, 1));
         ProgramWindow.answers.add(ProgramWindow.form(BatchPanel.class, form -> form.setSource("Estate")));
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Batch Information");
+            ProgramWindow.click(frame.getChooserPane(), "Batch Information");
             JTable table = frame.getMainTable();
             table.setRowSelectionInterval(5, 5);
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));

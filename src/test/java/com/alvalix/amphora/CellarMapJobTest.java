@@ -47,7 +47,7 @@ public class CellarMapJobTest {
         }
         ProgramWindow.edt(() -> {
             ProgramWindow.answers.add(ProgramWindow.form(ContainerRoomPanel.class, form -> form.getLocationBox().setSelectedItem(map)));
-            ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ContainerRoomNewAction.0"));
+            ProgramWindow.click(frame.getChooserPane(), MessageBundle.lookup("ContainerRoomNewAction.0"));
         });
         ProgramWindow.edt(() -> {
             ProgramWindow.answers.add(ProgramWindow.form(ContainerPicker.class, form -> {
@@ -65,7 +65,7 @@ public class CellarMapJobTest {
     }
 
     static DefaultGraphCell cell(String name) {
-        MapView map = frame.getStatusBar();
+        MapView map = frame.getContainerMap();
         for (Object each : map.getDescendants(map.getRoots())) {
             if (each.toString().contains("<center>" + name + "</center>")) {
                 return (DefaultGraphCell) each;
@@ -76,7 +76,7 @@ public class CellarMapJobTest {
 
     /** Selects the container's cell and opens its popup menu, as a right click does. */
     static void rightClick(String name) {
-        MapView map = frame.getStatusBar();
+        MapView map = frame.getContainerMap();
         DefaultGraphCell cell = cell(name);
         map.setSelectionCell(cell);
         Rectangle2D bounds = GraphConstants.getBounds(cell.getAttributes());
@@ -92,7 +92,7 @@ public class CellarMapJobTest {
     }
 
     static void reopen(String map) {
-        ProgramWindow.click(frame.getGraph(), map);
+        ProgramWindow.click(frame.getChooserPane(), map);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class CellarMapJobTest {
             GraphConstants.setBounds(moved, new Rectangle2D.Double(300, 120, 100, 100));
             Map change = new Hashtable();
             change.put(cell("Tank B"), moved);
-            frame.getStatusBar().getModel().edit(change, null, null, null);
+            frame.getContainerMap().getModel().edit(change, null, null, null);
             popup("Tank A", "Lock Selected Containers");
             ProgramWindow.answers.add(JOptionPane.YES_OPTION);
             popup("Tank C", MessageBundle.lookup("Menu.123") + "...");
@@ -137,12 +137,12 @@ public class CellarMapJobTest {
 
         ProgramWindow.edt(() -> {
             ProgramWindow.answers.add(ProgramWindow.form(ContainerRoomPanel.class, form -> form.getLocationBox().setSelectedItem("South Cellar")));
-            ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ContainerRoomNewAction.0"));
+            ProgramWindow.click(frame.getChooserPane(), MessageBundle.lookup("ContainerRoomNewAction.0"));
         });
 
         assertTrue(ProgramWindow.shown.subList(before, ProgramWindow.shown.size()).contains(
                 "South Cellar already exists." + System.getProperty("line.separator") + "Select a different map name."));
-        assertEquals(1, ProgramWindow.findAll(frame.getGraph(), AbstractButton.class).stream()
+        assertEquals(1, ProgramWindow.findAll(frame.getChooserPane(), AbstractButton.class).stream()
                 .filter(entry -> "South Cellar".equals(entry.getText())).count());
     }
 
@@ -159,7 +159,7 @@ public class CellarMapJobTest {
             reopen(map);
             popup(container, process);
             ProgramWindow.answers.add(form);
-            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Create New Record");
         });
     }
 
@@ -177,7 +177,7 @@ public class CellarMapJobTest {
             assertTrue(cell("Tank 5").toString(), cell("Tank 5").toString().contains("Merlot 26"));
             popup("Tank 5", "Open Batch  (Merlot 26)");
         });
-        assertEquals("Merlot 26", frame.getBatchInfo().getBatchId());
+        assertEquals("Merlot 26", frame.getBatchOpener().getBatchId());
         assertEquals("Batch Information", frame.getStatus());
     }
 
@@ -190,10 +190,10 @@ public class CellarMapJobTest {
                 + " VALUES (null,?,CURRENT_DATE,CURRENT_DATE,'Alcoholic',100)", "Merlot 26");
         processFromMap("Tank Hall", "Tank 6", MessageBundle.lookup("Process.Bulk"),
                 ProgramWindow.form(BulkProcessForm.class, form -> form.setCurrentQuantity("500")));
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ContainerStatusAction.1")));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), MessageBundle.lookup("ContainerStatusAction.1")));
         assertTrue(ContainerJobTest.viewRows().toString(),
                 ContainerJobTest.viewRows().toString().contains("Tank 6|Merlot 26|500.0|Bulk Aging"));
-        assertFalse(frame.getRecordsRenderer().isConflicted());
+        assertFalse(frame.getContainerStatus().isConflicted());
 
         // a second process in the same container: the warning, saved anyway (Yes)
         int before = ProgramWindow.shown.size();
@@ -207,6 +207,6 @@ public class CellarMapJobTest {
             ProgramWindow.click(frame, "Duplicate Containers Found");
         });
         assertEquals("Container Status - Active", frame.getStatus());
-        assertTrue(frame.getQueryEditor().getText(), frame.getQueryEditor().getText().contains("Tank 6"));
+        assertTrue(frame.getNotesPane().getText(), frame.getNotesPane().getText().contains("Tank 6"));
     }
 }

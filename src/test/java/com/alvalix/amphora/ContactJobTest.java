@@ -90,7 +90,7 @@ public class ContactJobTest {
             ProgramWindow.click(dialog, "Cancel");
         });
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Task Calendar");
+            ProgramWindow.click(frame.getChooserPane(), "Task Calendar");
             ProgramWindow.clickTip(ProgramWindow.windows(CalendarWindow.class).get(0), "New Task");
         });
         assertEquals("Cellar Hand", assigned[0]);

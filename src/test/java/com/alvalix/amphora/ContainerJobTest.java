@@ -98,7 +98,7 @@ public class ContainerJobTest {
         ProgramWindow.edt(() -> {
             selectRow(1, "Tank 1");
             ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, form -> form.setBatchSize("1200")));
-            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Edit/View Selected Record");
         });
         assertEquals("[Stainless Steel|1200.0|Cellar]",
                 ProgramWindow.rows("SELECT TYPE,CAPACITY,LOCATION FROM CONTAINERS WHERE NAME='Tank 1'").toString());
@@ -106,7 +106,7 @@ public class ContainerJobTest {
         ProgramWindow.edt(() -> {
             selectRow(1, "Barrel 1");
             ProgramWindow.answers.add(JOptionPane.YES_OPTION);
-            ProgramWindow.clickTip(frame.getToolbar(), "Delete Selected Records");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Delete Selected Records");
         });
         assertEquals("[]", ProgramWindow.rows("SELECT NAME FROM CONTAINERS WHERE NAME='Barrel 1'").toString());
         assertTrue(column(1).contains("Tank 1"));
@@ -120,13 +120,13 @@ public class ContainerJobTest {
 
         // empty name: the message, then the form again; a taken name: the message, the form again
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Container Inventory");
+            ProgramWindow.click(frame.getChooserPane(), "Container Inventory");
             ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, container("", "Plastic", "50")));
             ProgramWindow.answers.add(JOptionPane.OK_OPTION);
             ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, container("Tank 7", "Plastic", "50")));
             ProgramWindow.answers.add(JOptionPane.OK_OPTION);
             ProgramWindow.answers.add(ProgramWindow.form(ContainerForm.class, container("Tank 8", "Plastic", "50")));
-            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Create New Record");
         });
 
         List<String> messages = ProgramWindow.shown.subList(before, ProgramWindow.shown.size());
@@ -143,7 +143,7 @@ public class ContainerJobTest {
         newContainer(container("Amphora 2", "Clay", "200"));
         newContainer(container("Carboy 1", "Glass", "23"));
 
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Inventory by Type"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Inventory by Type"));
 
         List<String> rows = viewRows();
         int clay = -1;
@@ -154,7 +154,7 @@ public class ContainerJobTest {
         }
         assertTrue(rows.toString(), clay >= 0 && clay < glass);
         PieDataset capacity = ((PiePlot)
-                frame.getMenuBuilder().getChartPanel().getChart().getPlot()).getDataset();
+                frame.getChartBuilder().getChartPanel().getChart().getPlot()).getDataset();
         assertEquals(500, capacity.getValue("Clay").doubleValue(), 0);
         assertEquals(23, capacity.getValue("Glass").doubleValue(), 0);
     }
@@ -164,13 +164,13 @@ public class ContainerJobTest {
         newContainer(container("Barrel 9", "Oak Barrel", "225"));
 
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Container Maintenance");
+            ProgramWindow.click(frame.getChooserPane(), "Container Maintenance");
             ProgramWindow.answers.add(ProgramWindow.form(ContainerMaintenanceForm.class, maintenance -> {
                 maintenance.setContainer("Barrel 9");
                 maintenance.setEvent("Cleaned");
                 maintenance.setNote("Hot water rinse");
             }));
-            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Create New Record");
         });
 
         assertEquals("[Barrel 9|Cleaned|Hot water rinse]",
@@ -181,13 +181,13 @@ public class ContainerJobTest {
     @Test
     public void templateIsSavedAndMakesNumberedContainers() throws Exception {
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Container Templates");
+            ProgramWindow.click(frame.getChooserPane(), "Container Templates");
             ProgramWindow.answers.add(ProgramWindow.form(ContainerTemplateForm.class, template -> {
                 template.setTemplateName("French 225");
                 template.setType("Oak Barrel");
                 template.setBatchSize("225");
             }));
-            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Create New Record");
         });
         assertEquals("[French 225|Oak Barrel|225.0]",
                 ProgramWindow.rows("SELECT NAME,TYPE,CAPACITY FROM CONTAINER_TEMPLATES").toString());
@@ -203,7 +203,7 @@ public class ContainerJobTest {
                 numbering.setPercent("2");
                 numbering.setQuantity("3");
             }));
-            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Edit/View Selected Record");
         });
 
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Containers created: 3"));
@@ -233,7 +233,7 @@ public class ContainerJobTest {
                 numbering.setQuantity("3");
             }));
             ProgramWindow.answers.addAll(Arrays.asList(JOptionPane.NO_OPTION, JOptionPane.NO_OPTION, JOptionPane.NO_OPTION));
-            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Edit/View Selected Record");
         });
         assertTrue(ProgramWindow.shown.toString(), ProgramWindow.shown.contains("Containers created: 0"));
         assertEquals(226.0, nextCapacity[0]);
@@ -248,7 +248,7 @@ public class ContainerJobTest {
                     template -> template.setTemplateName("French 225")));
             ProgramWindow.answers.add(JOptionPane.OK_OPTION);
             ProgramWindow.answers.add((Consumer<JDialog>) dialog -> ProgramWindow.click(dialog, "Cancel"));
-            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Edit/View Selected Record");
         });
         List<String> messages = ProgramWindow.shown.subList(before, ProgramWindow.shown.size());
         assertTrue(messages.toString(), messages.contains("Container \"French 225\" already exists."
@@ -262,12 +262,12 @@ public class ContainerJobTest {
         newContainer(container("Tank 20", "Stainless Steel", "2000"));
 
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Container Tasks - Active");
+            ProgramWindow.click(frame.getChooserPane(), "Container Tasks - Active");
             ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, task -> {
                 task.setContainerName("Tank 20");
                 task.setNotes("Sanitize before racking");
             }));
-            ProgramWindow.clickTip(frame.getToolbar(), "Create New Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Create New Record");
         });
 
         assertEquals("[Tank 20|Sanitize before racking]",

@@ -122,10 +122,10 @@ public class EditJobTest {
     public void theNotePaneMenuCopiesTheSelectedText() throws Exception {
         ProgramWindow.edt(() -> {
             ProgramWindow.menuItem(frame.getJMenuBar(), "Custom Queries").doClick();
-            frame.getQueryEditor().setText("SELECT NAME FROM QUERIES");
-            frame.getQueryEditor().select(7, 11);
+            frame.getNotesPane().setText("SELECT NAME FROM QUERIES");
+            frame.getNotesPane().select(7, 11);
         });
-        JPopupMenu menu = rightClick(frame.getQueryEditor());
+        JPopupMenu menu = rightClick(frame.getNotesPane());
         assertTrue(items(menu).toString(), items(menu).contains("Copy"));
         click(menu, "Copy");
         assertEquals("NAME", clipboard());
@@ -134,8 +134,8 @@ public class EditJobTest {
         // Delete multi entry is not switched by it
         JMenuItem deleteMultiEntry = ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "Delete multi entry");
         assertTrue(ProgramWindow.menuItem(menu, "Delete").isEnabled());
-        ProgramWindow.edt(() -> frame.getQueryEditor().select(0, 0));
-        menu = rightClick(frame.getQueryEditor());
+        ProgramWindow.edt(() -> frame.getNotesPane().select(0, 0));
+        menu = rightClick(frame.getNotesPane());
         assertFalse(ProgramWindow.menuItem(menu, "Delete").isEnabled());
         assertTrue(deleteMultiEntry.isEnabled());
     }

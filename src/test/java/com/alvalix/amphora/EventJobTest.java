@@ -21,7 +21,7 @@ import net.java.jalbedex.JCalendar;
 public class EventJobTest {
 
     private static void newEntry(Amphora frame, String view) {
-        ProgramWindow.click(frame.getGraph(), view);
+        ProgramWindow.click(frame.getChooserPane(), view);
         ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "New multi entry...").doClick();
     }
 
@@ -49,14 +49,14 @@ public class EventJobTest {
         ProgramWindow.answers.add(JOptionPane.NO_OPTION); // Tank 1 is not in the container inventory
         ProgramWindow.edt(() -> {
             newEntry(frame, "Measurement");
-            ProgramWindow.click(frame.getGraph(), "Event Summary");
+            ProgramWindow.click(frame.getChooserPane(), "Event Summary");
         });
         List<String> events = ProgramWindow.rows("SELECT PROCESS,CONTAINER,EVENT FROM EVENTS");
         assertEquals(events.toString(), 1, events.size());
         assertTrue(events.get(0), events.get(0).contains("|Tank 1|"));
         assertEquals(1, frame.getMainTable().getRowCount());
 
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Event Summary Calendar"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Event Summary Calendar"));
         CalendarWindow window = ProgramWindow.windows(CalendarWindow.class).get(0);
         assertEquals("Event Summary: Merlot 26", window.getTitle());
         CalendarEntry[] entries = ProgramWindow.find(window, JCalendar.class).getModel().getCalendarEntries();

@@ -26,7 +26,7 @@ public class InventoryJobTest {
     @BeforeClass
     public static void startWithTheOneBatch() throws Exception {
         frame = ProgramWindow.newBatch("Merlot 26");
-        assertEquals("Merlot 26", frame.getBatchInfo().getBatchId());
+        assertEquals("Merlot 26", frame.getBatchOpener().getBatchId());
     }
 
     /** The navigator entry, then the toolbar's Create New Record button, with the answers queued. */

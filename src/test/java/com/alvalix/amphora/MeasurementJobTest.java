@@ -39,7 +39,7 @@ public class MeasurementJobTest {
         ProgramWindow.answers.add(ProgramWindow.form(MeasurementPanel.class, fields));
         ProgramWindow.answers.addAll(Arrays.asList(answers));
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Measurement");
+            ProgramWindow.click(frame.getChooserPane(), "Measurement");
             ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "New multi entry...").doClick();
         });
     }
@@ -97,8 +97,8 @@ public class MeasurementJobTest {
         assertEquals(4.0, sugar.getYValue(0, 1), 1e-9);
 
         // the navigator's TA vs pH chart: TA over pH for each reading
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "TA vs pH"));
-        XYDataset taPh = frame.getMenuBuilder().getChartPanel().getChart().getXYPlot().getDataset();
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "TA vs pH"));
+        XYDataset taPh = frame.getChartBuilder().getChartPanel().getChart().getXYPlot().getDataset();
         assertEquals(3.4, taPh.getXValue(0, 0), 1e-9);
         assertEquals(7.2, taPh.getYValue(0, 0), 1e-9);
         assertEquals(6.8, taPh.getYValue(0, 1), 1e-9);
@@ -140,7 +140,7 @@ public class MeasurementJobTest {
             ProgramWindow.type(labels, 1, "NTU");
         }));
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Measurement");
+            ProgramWindow.click(frame.getChooserPane(), "Measurement");
             ProgramWindow.menuItem(frame.getOptions().getEditPopupMenu(), "New multi entry...").doClick();
         });
         assertEquals("[Turbidity|NTU]", ProgramWindow.rows("SELECT LABEL,UNITS FROM CUSTOM_MEASUREMENTS WHERE ID=10").toString());

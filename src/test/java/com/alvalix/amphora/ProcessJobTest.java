@@ -81,7 +81,7 @@ public class ProcessJobTest {
         assertEquals("[Barrel 1]", rows("SELECT CONTAINER FROM SURLIE_AGE"));
 
         // the navigator's Process Summary lists the records (those running as Active)
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ProcessSummaryAction.0")));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), MessageBundle.lookup("ProcessSummaryAction.0")));
         List<String> summary = new ArrayList<String>();
         JTable table = frame.getMainTable();
         for (int row = 0; row < table.getRowCount(); row++) {
@@ -194,14 +194,14 @@ public class ProcessJobTest {
         }));
         ProgramWindow.edt(() -> {
             select(ids.get(0));
-            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Edit/View Selected Record");
         });
         assertEquals("30.0", loaded[0]);
         // Delete asks first; Yes removes the selected record
         ProgramWindow.answers.add(JOptionPane.YES_OPTION);
         ProgramWindow.edt(() -> {
             select(ids.get(1));
-            ProgramWindow.clickTip(frame.getToolbar(), "Delete Selected Records");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Delete Selected Records");
         });
 
         assertEquals("[" + ids.get(0) + "|Oak tannin|35.0]",
@@ -216,7 +216,7 @@ public class ProcessJobTest {
         }));
         ProgramWindow.edt(() -> {
             select(age);
-            ProgramWindow.clickTip(frame.getToolbar(), "Edit/View Selected Record");
+            ProgramWindow.clickTip(frame.getEditToolBar(), "Edit/View Selected Record");
         });
         assertEquals("[2026-01-10|2026-03-11]", rows("SELECT START_DATE,END_DATE FROM AGE WHERE CONTAINER='Barrel 8'"));
     }

@@ -242,8 +242,8 @@ final class ProgramWindow {
         Amphora frame = start();
         ProgramWindow.answers.addAll(Arrays.asList(answers));
         edt(() -> {
-            click(frame.getGraph(), entry);
-            clickTip(frame.getToolbar(), "Create New Record");
+            click(frame.getChooserPane(), entry);
+            clickTip(frame.getEditToolBar(), "Create New Record");
         });
     }
 

@@ -57,7 +57,7 @@ public class QueryJobTest {
 
     private static void run(String sql) throws Exception {
         ProgramWindow.edt(() -> {
-            frame.getQueryEditor().setText(sql);
+            frame.getNotesPane().setText(sql);
             ProgramWindow.clickTip(frame, "Run Query");
         });
     }
@@ -90,7 +90,7 @@ public class QueryJobTest {
 
         // a click on a listed query puts its SQL in the editor; Run Query shows its rows
         select("Undo setting");
-        assertEquals("SELECT NAME, VALUE FROM OPTIONS WHERE NAME='enableUndo'", frame.getQueryEditor().getText());
+        assertEquals("SELECT NAME, VALUE FROM OPTIONS WHERE NAME='enableUndo'", frame.getNotesPane().getText());
         ProgramWindow.edt(() -> ProgramWindow.clickTip(frame, "Run Query"));
         assertEquals("Custom Query Results", frame.getStatus());
         JTable table = frame.getMainTable();

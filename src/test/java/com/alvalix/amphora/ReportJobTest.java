@@ -59,7 +59,7 @@ public class ReportJobTest {
             }
             ProgramWindow.click(d, "OK");
         });
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), title));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), title));
     }
 
     private static String column(JTable table, int column) {
@@ -157,7 +157,7 @@ public class ReportJobTest {
         assertTrue(text, text.contains("Oak Barrels Inc"));
 
         // the toolbar's report preview: the pages in a window of their own
-        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame.getToolbar(), "Launch Report Preview"));
+        ProgramWindow.edt(() -> ProgramWindow.clickTip(frame.getEditToolBar(), "Launch Report Preview"));
         PreviewFrame preview = ProgramWindow.windows(PreviewFrame.class).get(0);
         assertEquals("Print Preview - Cost by Vendor", preview.getTitle());
         ProgramWindow.edt(preview::dispose);
@@ -177,7 +177,7 @@ public class ReportJobTest {
         report(frame, "Bottle Sales by Buyer", null);
         assertEquals("Bay Buyer,Hill Shop", column(frame.getMainTable(), 0));
         // the report's chart: the quantities by buyer, of the same joined rows
-        PieDataset pie = ((PiePlot) frame.getMenuBuilder().getChartPanel().getChart().getPlot()).getDataset();
+        PieDataset pie = ((PiePlot) frame.getChartBuilder().getChartPanel().getChart().getPlot()).getDataset();
         assertEquals(12.0, pie.getValue("Bay Buyer").doubleValue(), 1e-9);
         assertEquals(6.0, pie.getValue("Hill Shop").doubleValue(), 1e-9);
     }

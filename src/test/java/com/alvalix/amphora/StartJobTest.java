@@ -28,8 +28,8 @@ public class StartJobTest {
         assertEquals(Database.getInstance().getAppVersion(),
                 ProgramWindow.rows("SELECT VALUE FROM OPTIONS WHERE NAME='versionData'").get(0));
         assertTrue(frame.getJMenuBar().getMenuCount() > 4);
-        assertNotNull(frame.getGraph());
-        assertNotNull(frame.getPrintPanel());
+        assertNotNull(frame.getChooserPane());
+        assertNotNull(frame.getMainToolBar());
         assertTrue(frame.getMainTable().isShowing());
     }
 }

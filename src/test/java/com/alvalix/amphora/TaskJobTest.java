@@ -64,7 +64,7 @@ public class TaskJobTest {
         File ics = new File("tasks.ics").getAbsoluteFile();
         ics.delete();
         Date today = new Date();
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Task Calendar"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Task Calendar"));
         CalendarWindow window = newest();
         assertEquals("Task Calendar", window.getTitle());
 
@@ -84,16 +84,16 @@ public class TaskJobTest {
         assertEquals("[" + ids.get(0) + ":  Rack to barrels, " + ids.get(1) + ":  Clean tank, " + ids.get(2)
                 + ":  Spray block]", entries().toString());
 
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Batch Task Calendar"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Batch Task Calendar"));
         assertEquals("Task Calendar: Merlot 26", newest().getTitle());
         assertEquals("[" + ids.get(0) + ":  Rack to barrels]", entries().toString());
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Container Task Calendar"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Container Task Calendar"));
         assertEquals("[" + ids.get(1) + ":  Clean tank]", entries().toString());
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Vineyard Task Calendar"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Vineyard Task Calendar"));
         assertEquals("[" + ids.get(2) + ":  Spray block]", entries().toString());
 
         // today's tasks: the two due today, not the overdue one; each marked as due
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Today's Tasks"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Today's Tasks"));
         JTable table = frame.getMainTable();
         assertEquals(2, table.getRowCount());
         for (int row = 0; row < 2; row++) {
@@ -104,7 +104,7 @@ public class TaskJobTest {
         }
 
         ProgramWindow.answers.add(ics);
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "iCalendar Export"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "iCalendar Export"));
         String text = new String(Files.readAllBytes(ics.toPath()), StandardCharsets.UTF_8);
         for (String each : new String[] {"Rack to barrels", "Clean tank", "Spray block"}) {
             assertTrue(text, text.contains(each));
@@ -118,7 +118,7 @@ public class TaskJobTest {
         preview.delete();
         ProgramWindow.answers.add(task("Top up barrels", "Cabernet 26", "", "", new Date()));
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Task Calendar");
+            ProgramWindow.click(frame.getChooserPane(), "Task Calendar");
             ProgramWindow.clickTip(newest(), "New Task");
         });
         String id = ProgramWindow.rows("SELECT TASK_ID FROM TASKS WHERE DESCRIPTION='Top up barrels'").get(0);
@@ -158,7 +158,7 @@ public class TaskJobTest {
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         ProgramWindow.answers.add((Consumer<JDialog>) dialog -> ProgramWindow.click(dialog, "Cancel"));
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Task Calendar");
+            ProgramWindow.click(frame.getChooserPane(), "Task Calendar");
             CalendarWindow window = newest();
             ProgramWindow.clickTip(window, "New Task");
             ProgramWindow.clickTip(window, "Edit Selected Task");
@@ -179,7 +179,7 @@ public class TaskJobTest {
         ProgramWindow.answers.add(JOptionPane.OK_OPTION);
         ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, form -> form.setEndDate(new Date(System.currentTimeMillis() + 2 * DAY))));
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Task Calendar");
+            ProgramWindow.click(frame.getChooserPane(), "Task Calendar");
             ProgramWindow.clickTip(newest(), "New Task");
         });
         assertEquals(1, ProgramWindow.rows("SELECT TASK_ID FROM TASKS WHERE DESCRIPTION='Kept after refusal'").size());

@@ -138,7 +138,7 @@ public class VineyardJobTest {
                 "SELECT TEMP_MAX,RAINFALL FROM WEATHER WHERE VINEYARD='Ridge'").toString());
         assertTrue(table(), table().contains("Ridge"));
         // the navigator's plain view lists every sample, of any block
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Vineyard Samples"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Vineyard Samples"));
         assertTrue(table(), table().contains("|S1|"));
     }
 
@@ -154,7 +154,7 @@ public class VineyardJobTest {
         File image = new File("Slope map.png").getAbsoluteFile();
 
         ProgramWindow.answers.add(ProgramWindow.form(VineyardPanel.class, panel -> panel.getVineyardCombo().setSelectedItem("Slope")));
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "New Vineyard Map"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "New Vineyard Map"));
         // the user checks the two blocks (the list offers every block not yet on this map)
         ProgramWindow.answers.add(ProgramWindow.form(BlockSelectionPanel.class, panel -> ProgramWindow.find(panel, CheckBoxList.class)
                 .addCheckBoxListSelectedValues(new Object[] {"Slope 1", "Slope 2"})));
@@ -163,17 +163,17 @@ public class VineyardJobTest {
         ProgramWindow.edt(() -> ProgramWindow.clickTip(frame, "Save Map as Image"));
 
         assertEquals("[Slope 1, Slope 2]", ProgramWindow.rows("SELECT NAME FROM BLOCKS WHERE VINEYARD='Slope' ORDER BY NAME").toString());
-        String cells = Arrays.toString(frame.getTreeView().getRoots());
+        String cells = Arrays.toString(frame.getVineyardMap().getRoots());
         assertTrue(cells, cells.contains("Slope 1") && cells.contains("Slope 2"));
         // each block stands on the map once
-        assertEquals(cells, 2, frame.getTreeView().getRoots().length);
+        assertEquals(cells, 2, frame.getVineyardMap().getRoots().length);
         assertNotNull(ImageIO.read(image));
 
         // a block renamed in its form (which renames it in VINEYARD_BLOCKS only) still gets its
         // tooltip on the map, without the numbers it no longer finds
         ProgramWindow.update("UPDATE VINEYARD_BLOCKS SET NAME=? WHERE NAME=?", "Slope 2 West", "Slope 2");
         ProgramWindow.edt(() -> {
-            MapGraph2 map = frame.getTreeView();
+            MapGraph2 map = frame.getVineyardMap();
             Object cell = Arrays.stream(map.getRoots()).filter(each -> each.toString().contains("Slope 2<")).findFirst().get();
             Rectangle2D bounds = map.toScreen((Rectangle2D) map.getCellBounds(cell).clone());
             String tip = map.getToolTipText(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0,
@@ -235,7 +235,7 @@ public class VineyardJobTest {
 
         // the Paid box of the Fruit Sales view can be ticked and is stored with the sale
         ProgramWindow.edt(() -> {
-            ProgramWindow.click(frame.getGraph(), "Fruit Sales");
+            ProgramWindow.click(frame.getChooserPane(), "Fruit Sales");
             JTable sales = frame.getMainTable();
             int paid = sales.getColumnModel().getColumnIndex("Paid");
             for (int row = 0; row < sales.getRowCount(); row++) {
@@ -267,14 +267,14 @@ public class VineyardJobTest {
         }));
         assertEquals("[Estate 26|600.0]", ProgramWindow.rows("SELECT BATCH_ID,QUANTITY FROM HARVEST_MAP WHERE HARVEST_ID='F-C'").toString());
 
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Fruit Composition by Block"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Fruit Composition by Block"));
         assertTrue(table(), table().contains("Estate 1|600"));
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Fruit Source Sample History"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Fruit Source Sample History"));
         assertTrue(table(), table().contains("S-E"));
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), "Fruit Source Weather History"));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), "Fruit Source Weather History"));
         assertTrue(table(), table().contains("28.5"));
         // the navigator's allocation report (All Dates): each fruit lot against its batches
-        ProgramWindow.edt(() -> ProgramWindow.click(frame.getGraph(), MessageBundle.lookup("ChooserPane.133")));
+        ProgramWindow.edt(() -> ProgramWindow.click(frame.getChooserPane(), MessageBundle.lookup("ChooserPane.133")));
         assertTrue(table(), table().contains("F-C|Estate|Estate 1|Syrah|Grapes|Estate 26|600"));
     }
 }
