@@ -239,7 +239,7 @@ public class Amphora extends JFrame {
     private boolean processTabPending;
     private String currentPage = "";
     private String eventsSql;
-    private String batchName;
+    private String baseTitle;
     private String reportName;
     private ContainerStatus containerStatus;
     private AboutPanel aboutPanel;
@@ -428,9 +428,9 @@ public class Amphora extends JFrame {
         if (dbName.equals("amphora_data")) {
             dbName = "Default Database";
         }
-        batchName = dbName + " - Amphora TRIAL VERSION ";
+        baseTitle = dbName + " - Amphora TRIAL VERSION ";
         batchFactory.start();
-        setTitle(batchName);
+        setTitle(baseTitle);
         // Turns off JFreeChart's base logging before ChartBuilder or any chart is created.
         LogConfiguration.setDisableLogging(true);
 
@@ -4065,7 +4065,7 @@ public class Amphora extends JFrame {
 			}					
 
 			// Refresh title and batch editor
-			setTitle(getProcessName());
+			setTitle(getBaseTitle());
 				batchFilterPanel = null;
 				batchFilterPanel = new BatchFilterPanel();
 				
@@ -6606,13 +6606,13 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final String getProcessName() {
-		return batchName;
+	public final String getBaseTitle() {
+		return baseTitle;
 	}
 
 
-	public final void setProcessName(String batchName) {
-		this.batchName = batchName;
+	public final void setBaseTitle(String baseTitle) {
+		this.baseTitle = baseTitle;
 	}
 
 
@@ -10784,7 +10784,7 @@ public class Amphora extends JFrame {
             batchView.showBatchView();
         }
         batchView.setGroupsVisible(true);
-        setTitle(batchSelector3.getBatchId().replaceAll("''", "'") + " - " + getProcessName());
+        setTitle(batchSelector3.getBatchId().replaceAll("''", "'") + " - " + getBaseTitle());
         tabbedPane.setTitleAt(0, "Note");
     }
 
