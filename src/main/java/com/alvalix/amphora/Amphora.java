@@ -1792,7 +1792,7 @@ public class Amphora extends JFrame {
 		int[] selectedRows = batchTable.getSelectedRows();
 
 		// Checks for whether the status is "Container"
-		if (isInitialized() && getStatus().startsWith("Container") && 
+		if (isContainerMapShown() && getStatus().startsWith("Container") && 
 			getBatchNumber() != null)
 		{
 			// If so, then it loops through the selected rows in the table
@@ -1803,7 +1803,7 @@ public class Amphora extends JFrame {
 			}
 		}
 		// Checks for whether the status is "Vineyard Blocks"
-		else if (isDirty() && getStatus().equals("Vineyard Blocks") && 
+		else if (isVineyardMapShown() && getStatus().equals("Vineyard Blocks") && 
 			getContainerName() != null)
 		{
 			// If so, then it loops through the selected rows in the table
@@ -6571,17 +6571,17 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final boolean isFermentationLoaded() {
+	public final boolean isSaleSaved() {
 		return saleSaved;
 	}
 
 
-	public final boolean isCapLoaded() {
+	public final boolean isTransferSaved() {
 		return busy;
 	}
 
 
-	public final boolean isBatchLoaded() {
+	public final boolean isPurchaseSaved() {
 		return purchaseSaved;
 	}
 
@@ -6807,12 +6807,12 @@ public class Amphora extends JFrame {
 	}
 
 
-	public final boolean isInitialized() {
+	public final boolean isContainerMapShown() {
 		return containerMapShown;
 	}
 
 
-	public final boolean isDirty() {
+	public final boolean isVineyardMapShown() {
 		return vineyardMapShown;
 	}
 
@@ -10831,13 +10831,13 @@ public class Amphora extends JFrame {
     }
 
 
-    public final void setForceRefresh(boolean refresh) {
-        containerMapShown = refresh;
+    public final void setContainerMapShown(boolean shown) {
+        containerMapShown = shown;
     }
 
 
-    public final void setSuppressEvents(boolean suppress) {
-        vineyardMapShown = suppress;
+    public final void setVineyardMapShown(boolean shown) {
+        vineyardMapShown = shown;
     }
 
 
@@ -12632,7 +12632,7 @@ public class Amphora extends JFrame {
             displayResults(getStatus());
             tablePanel.setUndoEnabled(true);
             notesPane.setText(noteTxt.replaceAll("''", "'"));
-            if (isInitialized()) {
+            if (isContainerMapShown()) {
                 getChartCanvas().saveCellPositions();
                 getChartCanvas().loadRoom(getBatchNumber());
             }
@@ -14646,7 +14646,7 @@ public class Amphora extends JFrame {
          chartCanvas.saveCellPositions();
       setSelectedBatchName(key);
       chartCanvas.loadRoom(key);
-      setForceRefresh(true);
+      setContainerMapShown(true);
       showView(2);
       setHeaderText("Container Inventory");
       chartHolder.setTitle(key.replaceAll("''","'"));
@@ -14664,7 +14664,7 @@ public class Amphora extends JFrame {
          legend.saveCellBounds();
       setSelectedItem(key);
       legend.loadVineyard(key);
-      setSuppressEvents(true);
+      setVineyardMapShown(true);
       showView(4);
       chartHolder.setTitle(key.replaceAll("''","'"));
       chartHolder.setIcon(Icons.getInstance().getMap());
@@ -14705,7 +14705,7 @@ public class Amphora extends JFrame {
                   ex.printStackTrace();
                }
             }
-            setForceRefresh(false);
+            setContainerMapShown(false);
             batchTable.getTableHeader().setVisible(true);
             setSelectedBatchName(roomName);
             showContainerInventory(roomName);
@@ -14752,7 +14752,7 @@ public class Amphora extends JFrame {
                   ex.printStackTrace();
                }
             }
-            setSuppressEvents(false);
+            setVineyardMapShown(false);
             batchTable.getTableHeader().setVisible(true);
             setSelectedItem(vintageName);
             showVineyardBlocks(vintageName);
@@ -16663,7 +16663,7 @@ public class Amphora extends JFrame {
 			displayResults(getStatus());
 			notesPane.setText(notes2.replaceAll("''", "'"));
 			tablePanel.setUndoEnabled(true);
-			if(isInitialized()){
+			if(isContainerMapShown()){
 				getChartCanvas().saveCellPositions();
 				getChartCanvas().loadRoom(getBatchNumber());
 			}
@@ -20170,7 +20170,7 @@ public class Amphora extends JFrame {
 			notesPane.setText(taskNote.replaceAll("''", "'"));	    
 			batchView.resetHolidays();
 			if (!history.equals("")) batchView.loadOpenBatches(false);
-			if (isInitialized()) {
+			if (isContainerMapShown()) {
 				getChartCanvas().saveCellPositions(); 
 				getChartCanvas().loadRoom(getBatchNumber());
 			}
@@ -20504,7 +20504,7 @@ public class Amphora extends JFrame {
 			displayResults(getStatus());
 			tablePanel.setUndoEnabled(true);
 			notesPane.setText(topUpNote.replaceAll("''", "'"));
-			if (isInitialized()) {
+			if (isContainerMapShown()) {
 				getChartCanvas().saveCellPositions(); 
 				getChartCanvas().loadRoom(getBatchNumber());
 			}

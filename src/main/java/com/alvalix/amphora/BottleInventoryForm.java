@@ -109,7 +109,7 @@ class BottleInventoryForm extends FormPanel {
                      * retrieve the quantity returned from the sale form and
                      * update the existing bottle inventory quantity
                      */
-                    if (BottleInventoryForm.this.amphora.isFermentationLoaded()) {
+                    if (BottleInventoryForm.this.amphora.isSaleSaved()) {
                         if (OptionsCache.getOptions().get("bottleDecrease").equals("true")) {
                             setQuantity(Integer.toString(Math.max(getQuantity() - saleForm.getQuantity(), 0)));
                         }
@@ -136,7 +136,7 @@ class BottleInventoryForm extends FormPanel {
                      * retrieve the quantity returned from the transfer form and
                      * update the existing bottle inventory quantity
                      */
-                    if (BottleInventoryForm.this.amphora.isCapLoaded()) {
+                    if (BottleInventoryForm.this.amphora.isTransferSaved()) {
                         if (transferForm.isAdjustInventory() == true) {
                             setQuantity(Integer.toString(Math.max(getQuantity() - transferForm.getQuantity(), 0)));
                         }

@@ -26,7 +26,7 @@ class ContainerMapAction extends AbstractAction
     	
     	String selected = e.getActionCommand();
 
-        amphora.setForceRefresh(false);
+        amphora.setContainerMapShown(false);
         amphora.getMainTable().getTableHeader().setVisible(true); 
         amphora.showContainerInventory(selected);
    	    amphora.setSelectedBatchName(selected);

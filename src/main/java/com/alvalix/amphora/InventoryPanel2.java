@@ -107,10 +107,10 @@ class InventoryPanel2 extends FormPanel {
           // whatever it was before.
           amphora.setEditMode("new");
           amphora.showPurchaseDialog(MessageBundle.lookup("InventoryPanel.68"),ordersPanel);
-          // Runs after showPurchaseDialog returns. The quantity on this form grows only when a
-          // batch is loaded and the purchase panel still has its increase flag set, e.g. 12 on
+          // Runs after showPurchaseDialog returns. The quantity on this form grows only when the
+          // purchase was saved and the purchase panel still has its increase flag set, e.g. 12 on
           // hand plus 6 bought shows 18.
-          if(amphora.isBatchLoaded() && ordersPanel.isIncreaseInventory()){
+          if(amphora.isPurchaseSaved() && ordersPanel.isIncreaseInventory()){
             setQuantity(Double.toString(getQuantity() + ordersPanel.getQuantity()));
           }
           amphora.setEditMode("edit");

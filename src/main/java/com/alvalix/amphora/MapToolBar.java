@@ -93,13 +93,13 @@ class MapToolBar extends JToolBar {
 					JDialog dlg = null;
 					// The dialog content depends on the mode. The same test is repeated after the
 					// dialog closes to decide which picker to read.
-					if (amphora.isInitialized() && (amphora.getSearchText().equals("container"))
+					if (amphora.isContainerMapShown() && (amphora.getSearchText().equals("container"))
 							&& (amphora.getBatchNumber() != null)) {
 
 						csp = new ContainerPicker(amphora.getBatchNumber());
 						optionPane = new JOptionPane(csp, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 						dlg = optionPane.createDialog(MapToolBar.this, "Add Containers to Map");
-					} else if (amphora.isDirty() && (amphora.getSearchText().equals("vineyard"))
+					} else if (amphora.isVineyardMapShown() && (amphora.getSearchText().equals("vineyard"))
 							&& (amphora.getContainerName() != null)) {
 
 						bsp = new BlockSelectionPanel(amphora.getContainerName());
@@ -120,7 +120,7 @@ class MapToolBar extends JToolBar {
 					// A null value means the window was closed without
 					// pressing a button.
 					if (result != null && result == JOptionPane.OK_OPTION) {
-						if (amphora.isInitialized() && (amphora.getSearchText().equals("container"))
+						if (amphora.isContainerMapShown() && (amphora.getSearchText().equals("container"))
 								&& (amphora.getBatchNumber() != null)) {
 							if (csp.getSelectedContainers().length >= 1) {
 								Object selectedItems[] = csp.getSelectedContainers();
@@ -128,7 +128,7 @@ class MapToolBar extends JToolBar {
 									amphora.getChartCanvas().addTank(selectedItems[i].toString());
 								}
 							}
-						} else if (amphora.isDirty() && (amphora.getSearchText().equals("vineyard"))
+						} else if (amphora.isVineyardMapShown() && (amphora.getSearchText().equals("vineyard"))
 								&& (amphora.getContainerName() != null)) {
 							if (bsp.getSelectedBlocks().length >= 1) {
 								Object selectedItems[] = bsp.getSelectedBlocks();

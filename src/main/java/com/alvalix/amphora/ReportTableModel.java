@@ -230,11 +230,11 @@ class ReportTableModel extends AbstractTableModel
     		Database.getInstance().executeUpdateWithId(query);
     			
     		// The chooser pane always reloads after a status change. The map keeps its cell positions and
-    		// reloads its room only once the main window reports it is initialized.
+    		// reloads its room only once the main window reports the container map is shown.
     		app.getChooserPane().resetHolidays();
     			
-    		// If initialized
-    		if (app.isInitialized())
+    		// If the container map is shown
+    		if (app.isContainerMapShown())
     		{
     			app.getChartCanvas().saveCellPositions();
     		    app.getChartCanvas().loadRoom(app.getBatchNumber());

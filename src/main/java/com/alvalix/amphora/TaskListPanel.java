@@ -95,7 +95,7 @@ public class TaskListPanel extends JPanel {
 					table.setModel(createTableModel("batchActive"));
 					setupRenderers();
 					String batchName = "";
-					if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
+					if (amphora.isContainerMapShown() && amphora.getStatus().endsWith(")")) {
 						batchName = amphora.getChartCanvas().getSelectedBatchId();
 					} else {
 						batchName = amphora.getBatchOpener().getBatchId();
@@ -109,7 +109,7 @@ public class TaskListPanel extends JPanel {
 					setupRenderers();
 
 					String batchName = "";
-					if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
+					if (amphora.isContainerMapShown() && amphora.getStatus().endsWith(")")) {
 						batchName = amphora.getChartCanvas().getSelectedBatchId();
 					} else {
 						batchName = amphora.getBatchOpener().getBatchId();
@@ -471,7 +471,7 @@ public class TaskListPanel extends JPanel {
 		if (filter.equals("batchActive")) {
 			batchName = "";
 
-			if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
+			if (amphora.isContainerMapShown() && amphora.getStatus().endsWith(")")) {
 				batchName = amphora.getChartCanvas().getSelectedBatchId();
 			} else {
 				batchName = amphora.getBatchOpener().getBatchId();
@@ -490,7 +490,7 @@ public class TaskListPanel extends JPanel {
 		} else if (filter.equals("batchAll")) {
 			batchName = "";
 
-			if (amphora.isInitialized() && amphora.getStatus().endsWith(")")) {
+			if (amphora.isContainerMapShown() && amphora.getStatus().endsWith(")")) {
 				batchName = amphora.getChartCanvas().getSelectedBatchId();
 			} else {
 				batchName = amphora.getBatchOpener().getBatchId();

@@ -45,7 +45,7 @@ class VineyardAction extends AbstractAction
         amphora.getVineyardMap().setScale(1.0);
         amphora.setEditing(true);
         String queryString = evt.getActionCommand();
-        amphora.setSuppressEvents(false);
+        amphora.setVineyardMapShown(false);
         amphora.getMainTable().getTableHeader().setVisible(true);
         amphora.showVineyardBlocks(queryString);
         amphora.setSelectedItem(queryString);
