@@ -176,7 +176,7 @@ public class Amphora extends JFrame {
     private String harvestSql;
     private JTable batchTable;
     private CollapsiblePanel eventSummaryPanel;
-    private SqlFormatter tablePanel;
+    private SqlFormatter editToolBar;
     private Toolkit toolkit;
     private CustomToolForm customToolEntryForm;
     private TopUpForm topUpForm;
@@ -245,7 +245,7 @@ public class Amphora extends JFrame {
     private AboutPanel aboutPanel;
     private AdditionPanel additionPanel;
     private ColdSoak coldSoakForm;
-    private BatchOpener batchSelector3;
+    private BatchOpener batchOpener;
     private BatchReport batchReport;
     private CapPanel capPanel;
     private SprayDiaryForm sprayDiaryForm;
@@ -260,7 +260,7 @@ public class Amphora extends JFrame {
     private DataSelector malolacticForm;
     private DefaultGraphModel containerGraphModel;
     private BatchFilterPanel batchFilterPanel;
-    private FormState customToolForm;
+    private FormState reportViewer;
 
     /**
      * Sorting wrapper around resultModel and the model of batchTable itself. Both handlers read
@@ -268,7 +268,7 @@ public class Amphora extends JFrame {
      */
     private FruitReportSource tableModel;
     private CollapsiblePanel mainPane;
-    private CollapsiblePanel batchList2;
+    private CollapsiblePanel sidePanel;
     private ChartCanvas chartCanvas;
     private Legend legend;
     private String customTitle = "";
@@ -285,7 +285,7 @@ public class Amphora extends JFrame {
      * Right-hand label of the status bar.
      */
     private JLabel dateLabel;
-    private ChooserPane batchView;
+    private ChooserPane chooserPane;
     private ViewButtonBar viewButtonBar;
     private FruitCompositionForm fruitCompositionForm;
     private ProcessTableBuilder processTableBuilder;
@@ -517,12 +517,12 @@ public class Amphora extends JFrame {
         // Runs before ContainerStatus and the other panels are constructed with this frame.
         loadContainerNames();
         containerStatus = new ContainerStatus(this);
-        batchSelector3 = new BatchOpener(this);
+        batchOpener = new BatchOpener(this);
         // Installs the legacy theme globally before ChartBuilder or any chart exists, so every
         // chart created afterwards uses it.
         ChartFactory.setChartTheme(StandardChartTheme.createLegacyTheme());
         chartBuilder = new ChartBuilder(this);
-        customToolForm = new FormState(this);
+        reportViewer = new FormState(this);
         mainToolBar = new MainToolBar(this);
         // JToolBar.isRollover asks the look and feel for rollover buttons. The JGoodies header
         // style is added only under the looks setting.
@@ -893,7 +893,7 @@ public class Amphora extends JFrame {
                             } else if (section.equals("Batch Information")) {
                                 // Batch Information loads no note. Selecting a row there disables
                                 // Delete on the edit toolbar and the New Batch menu item.
-                                tablePanel.setDeleteEnabled(false);
+                                editToolBar.setDeleteEnabled(false);
                                 menuBar.setNewBatchMenuEnabled(false);
                             } else if (section.equals("Vineyard Weather")) {
                                 if (tableModel.getValueAt(selectedRow, 11) != null) {
@@ -1049,8 +1049,8 @@ public class Amphora extends JFrame {
                         || view.equals("Container Measurements")) {
                     // Status and summary views are read-only: every toolbar action is switched off
                     // and only Report is turned back on.
-                    tablePanel.setAllEnabled(false);
-                    tablePanel.setReportEnabled(true);
+                    editToolBar.setAllEnabled(false);
+                    editToolBar.setReportEnabled(true);
                 }
                 // The view groups below are separate if statements, not an else-if chain. A name
                 // that matches several groups ends up with the settings of the last group it
@@ -1081,8 +1081,8 @@ public class Amphora extends JFrame {
                         || view.startsWith("Breakage")
                         || view.startsWith(MessageBundle.lookup("ChooserPane.238"))
                         || view.startsWith(MessageBundle.lookup("ChooserPane.239"))) {
-                    tablePanel.setAllEnabled(false);
-                    tablePanel.setReportEnabled(true);
+                    editToolBar.setAllEnabled(false);
+                    editToolBar.setReportEnabled(true);
                 }
                 // These reports can also be charted, so Chart is enabled after all other actions
                 // are switched off.
@@ -1107,9 +1107,9 @@ public class Amphora extends JFrame {
                         || view.startsWith("Fruit Composition by Vintage")
                         || view.startsWith("Fruit Received Allocation")
                         || view.startsWith("Bulk Wine Received In Bond")) {
-                    tablePanel.setAllEnabled(false);
-                    tablePanel.setReportEnabled(true);
-                    tablePanel.setChartEnabled(true);
+                    editToolBar.setAllEnabled(false);
+                    editToolBar.setReportEnabled(true);
+                    editToolBar.setChartEnabled(true);
                 }
                 if (view.equals("Fruit Source Sample History")
                         || view.equals("Fruit Source Spray History")
@@ -1117,9 +1117,9 @@ public class Amphora extends JFrame {
                         || view.equals("Fruit Source Event History")
                         || view.equals("Fruit Source Stage History")) {
                     // Fruit source history views allow reports but explicitly keep Chart off.
-                    tablePanel.setAllEnabled(false);
-                    tablePanel.setReportEnabled(true);
-                    tablePanel.setChartEnabled(false);
+                    editToolBar.setAllEnabled(false);
+                    editToolBar.setReportEnabled(true);
+                    editToolBar.setChartEnabled(false);
                 }
                 if (view.equals("All Batches")
                         || view.equals("Active Batches")) {
@@ -1128,8 +1128,8 @@ public class Amphora extends JFrame {
                 }
                 // Custom query results can only be exported.
                 if (view.startsWith("Custom Query Results")) {
-                    tablePanel.setAllEnabled(false);
-                    tablePanel.setExportEnabled(true);
+                    editToolBar.setAllEnabled(false);
+                    editToolBar.setExportEnabled(true);
                 }
                 // The Alcohol prefix excludes Alcoholic Fermentation names. Without that
                 // exclusion, Alcoholic Fermentation Summary would also match here and have Chart
@@ -1143,16 +1143,16 @@ public class Amphora extends JFrame {
                         || view.startsWith("Temperature")
                         || view.startsWith("TA vs pH")
                         || view.equals("Fermentation Detail")) {
-                    tablePanel.setAllEnabled(false);
-                    tablePanel.setReportEnabled(true);
-                    tablePanel.setChartEnabled(true);
+                    editToolBar.setAllEnabled(false);
+                    editToolBar.setReportEnabled(true);
+                    editToolBar.setChartEnabled(true);
                 }
                 if (view.equals("Fruit Composition")) {
                     // Fruit Composition enables all actions except Edit, so rows can be deleted
                     // but not edited from this view.
-                    tablePanel.setAllEnabled(true);
-                    tablePanel.setEditEnabled(false);
-                    tablePanel.setDeleteEnabled(true);
+                    editToolBar.setAllEnabled(true);
+                    editToolBar.setEditEnabled(false);
+                    editToolBar.setDeleteEnabled(true);
                 }
                 if (view.equals("Contacts")
                         || view.equals("Custom Queries")
@@ -1160,7 +1160,7 @@ public class Amphora extends JFrame {
                         || view.equals("Spray Diary")) {
                     // Runs after the groups above and only turns Report off, leaving every other
                     // action as updateActions or earlier groups set it.
-                    tablePanel.setReportEnabled(false);
+                    editToolBar.setReportEnabled(false);
                 }
                 // Double clicks open the batch, process view or record of the selected row.
                 if (event.getClickCount() == 2) {
@@ -1170,14 +1170,14 @@ public class Amphora extends JFrame {
                         int row = getSelectedRow();
                         if (row >= 0) {
                             String name = tableModel.getValueAt(row, 1).toString();
-                            batchSelector3.openBatch(name, false);
+                            batchOpener.openBatch(name, false);
                         }
                     }
                     if (source == batchTable && view.equals("Active Batches")) {
                         int row = getSelectedRow();
                         if (row >= 0) {
                             String name = tableModel.getValueAt(row, 1).toString();
-                            batchSelector3.openBatch(name, false);
+                            batchOpener.openBatch(name, false);
                         }
                     }
                 }
@@ -1204,7 +1204,7 @@ public class Amphora extends JFrame {
                         String batch = tableModel.getValueAt(row, 2).toString();
                         String status = tableModel.getValueAt(row, 4).toString();
                         if (!status.equals("Empty")) {
-                            batchSelector3.openBatch(batch, false);
+                            batchOpener.openBatch(batch, false);
                             displayResults(status);
                             batchTable.getTableHeader().setVisible(true);
                         }
@@ -1218,7 +1218,7 @@ public class Amphora extends JFrame {
                         String batch = tableModel.getValueAt(row, 0).toString();
                         String status = tableModel.getValueAt(row, 1).toString();
                         if (!status.equals("Empty")) {
-                            batchSelector3.openBatch(batch, false);
+                            batchOpener.openBatch(batch, false);
                             displayResults(status);
                             batchTable.getTableHeader().setVisible(true);
                         }
@@ -1231,7 +1231,7 @@ public class Amphora extends JFrame {
                     int row = getSelectedRow();
                     if (row >= 0) {
                         String name = tableModel.getValueAt(row, 0).toString();
-                        batchSelector3.openBatch(name, false);
+                        batchOpener.openBatch(name, false);
                         displayResults("Cold Settle");
                         batchTable.getTableHeader().setVisible(true);
                     }
@@ -1240,7 +1240,7 @@ public class Amphora extends JFrame {
                     int row = getSelectedRow();
                     if (row >= 0) {
                         String name = tableModel.getValueAt(row, 0).toString();
-                        batchSelector3.openBatch(name, false);
+                        batchOpener.openBatch(name, false);
                         displayResults("Cold Soak");
                         batchTable.getTableHeader().setVisible(true);
                     }
@@ -1249,7 +1249,7 @@ public class Amphora extends JFrame {
                     int row = getSelectedRow();
                     if (row >= 0) {
                         String name = tableModel.getValueAt(row, 0).toString();
-                        batchSelector3.openBatch(name, false);
+                        batchOpener.openBatch(name, false);
                         displayResults("Alcoholic Fermentation");
                         batchTable.getTableHeader().setVisible(true);
                     }
@@ -1258,7 +1258,7 @@ public class Amphora extends JFrame {
                     int row = getSelectedRow();
                     if (row >= 0) {
                         String name = tableModel.getValueAt(row, 0).toString();
-                        batchSelector3.openBatch(name, false);
+                        batchOpener.openBatch(name, false);
                         displayResults("Malolactic Fermentation");
                         batchTable.getTableHeader().setVisible(true);
                     }
@@ -1267,7 +1267,7 @@ public class Amphora extends JFrame {
                     int row = getSelectedRow();
                     if (row >= 0) {
                         String name = tableModel.getValueAt(row, 0).toString();
-                        batchSelector3.openBatch(name, false);
+                        batchOpener.openBatch(name, false);
                         displayResults("Cold Stabilization");
                         batchTable.getTableHeader().setVisible(true);
                     }
@@ -1278,7 +1278,7 @@ public class Amphora extends JFrame {
                     int row = getSelectedRow();
                     if (row >= 0) {
                         String name = tableModel.getValueAt(row, 0).toString();
-                        batchSelector3.openBatch(name, false);
+                        batchOpener.openBatch(name, false);
                         displayResults(MessageBundle.lookup("Process.Sur"));
                         batchTable.getTableHeader().setVisible(true);
                     }
@@ -1287,7 +1287,7 @@ public class Amphora extends JFrame {
                     int row = getSelectedRow();
                     if (row >= 0) {
                         String name = tableModel.getValueAt(row, 0).toString();
-                        batchSelector3.openBatch(name, false);
+                        batchOpener.openBatch(name, false);
                         displayResults(MessageBundle.lookup("Process.Bulk"));
                         batchTable.getTableHeader().setVisible(true);
                     }
@@ -1297,7 +1297,7 @@ public class Amphora extends JFrame {
                     int row = getSelectedRow();
                     if (row >= 0) {
                         String name = tableModel.getValueAt(row, 0).toString();
-                        batchSelector3.openBatch(name, false);
+                        batchOpener.openBatch(name, false);
                         // Any other Summary view on the Winery Reports page drops its last eight
                         // characters, the length of the word Summary with its leading space. For
                         // example, Press Summary, 13 characters long, becomes substring(0, 5),
@@ -1559,10 +1559,10 @@ public class Amphora extends JFrame {
             eventTable.setGridColor(Color.LIGHT_GRAY);
             resultTable.setGridColor(Color.LIGHT_GRAY);
         }
-        tablePanel = new SqlFormatter(this);
+        editToolBar = new SqlFormatter(this);
         // The main table sits in a collapsible panel headed by the edit toolbar, and that header
         // stays hidden until a view shows it.
-        mainPane = new CollapsiblePanel("", tablePanel, leftScroll);
+        mainPane = new CollapsiblePanel("", editToolBar, leftScroll);
         mainPane.getHeader().setVisible(false);
         // Same open and close arrangement as the bottom bar, attached to mainPane instead of
         // eventsPanel.
@@ -1628,8 +1628,8 @@ public class Amphora extends JFrame {
         flowScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         chartContainer = new JPanel();
         JScrollPane chartScroll = new JScrollPane(chartContainer);
-        batchView = new ChooserPane(this);
-        recentTablesToolBar = new RecentTablesToolBar(batchView, this);
+        chooserPane = new ChooserPane(this);
+        recentTablesToolBar = new RecentTablesToolBar(chooserPane, this);
         SidebarPanel sidebar = new SidebarPanel(this);
         detailScroll = new JScrollPane(sidebar);
         // Card keys: a is the note tabs, b the container graph, d the flow graph, f the chart
@@ -1663,14 +1663,14 @@ public class Amphora extends JFrame {
         viewButtonBar = new ViewButtonBar(this);
         final JPanel buttonPanel = new JPanel(new BorderLayout());
         buttonPanel.add(viewButtonBar, BorderLayout.WEST);
-        buttonPanel.add(batchView, BorderLayout.CENTER);
+        buttonPanel.add(chooserPane, BorderLayout.CENTER);
         // Left side: view buttons beside the chooser, under a collapsible header initially titled
         // No Open Batch.
-        batchList2 = new CollapsiblePanel("", recentTablesToolBar,
+        sidePanel = new CollapsiblePanel("", recentTablesToolBar,
                 buttonPanel);
-        batchList2.setTitle("No Open Batch");
+        sidePanel.setTitle("No Open Batch");
         detailSplit = new SplitPane(JSplitPane.HORIZONTAL_SPLIT,
-                batchList2, splitPane);
+                sidePanel, splitPane);
         detailSplit.setExpandable(false);
         detailSplit.setBorder(null);
         // Resize weight 0.1 gives the left side a tenth of any extra width. For example, widening
@@ -1706,7 +1706,7 @@ public class Amphora extends JFrame {
         toolkit = getToolkit();
         batchFilterPanel = new BatchFilterPanel();
         batchReport = new BatchReport(this);
-        batchView.setGroupsVisible(false);
+        chooserPane.setGroupsVisible(false);
         // The recent batch is stored per database name, so each database reopens its own last
         // batch. An empty value, which is also the default, opens nothing.
         String tempBatch = preferences.get("recentBatch" + Database.getInstance().getDatabaseName(), "");
@@ -1715,7 +1715,7 @@ public class Amphora extends JFrame {
             if (!tempBatch.equals("")) {
                 // The second argument is true here, while every double-click open in the mouse
                 // handler passes false.
-                batchSelector3.openBatch(tempBatch, true);
+                batchOpener.openBatch(tempBatch, true);
             }
         }
         // Set after the searchable is installed, so batchTable search covers every column,
@@ -1725,15 +1725,15 @@ public class Amphora extends JFrame {
         // unrecognised saved name behaves the same way.
         String startView = preferences.get("startView", "Batch Management");
         if (startView.equals("Container Management")) {
-            batchView.showContainerView();
+            chooserPane.showContainerView();
         } else if (startView.equals("Vineyard Management")) {
-            batchView.showVineyardView();
+            chooserPane.showVineyardView();
         } else if (startView.equals("Inventory Management")) {
-            batchView.showInventoryView();
+            chooserPane.showInventoryView();
         } else if (startView.equals("Task Management")) {
-            batchView.showTaskView();
+            chooserPane.showTaskView();
         } else if (startView.equals("Winery Reports")) {
-            batchView.showReportView();
+            chooserPane.showReportView();
         }
         showStartPage();
         try {
@@ -2224,15 +2224,15 @@ public class Amphora extends JFrame {
 				// Adds a batch action and a summary action for the new process. revalidate and
 				// repaint are needed so Swing lays out and draws components added to panels that
 				// are already on screen.
-				batchView.getProcessGroup().add(new ShowBatchAction(this, name));
-				batchView.getWineryGroup().add(
+				chooserPane.getProcessGroup().add(new ShowBatchAction(this, name));
+				chooserPane.getWineryGroup().add(
 					new OpenTableAction(this, name + " " + "Summary"));
 				
 				// Repainting the left control panels
-				batchView.getProcessGroup().revalidate();
-				batchView.getProcessGroup().repaint();
-				batchView.getWineryGroup().revalidate();
-				batchView.getWineryGroup().repaint();
+				chooserPane.getProcessGroup().revalidate();
+				chooserPane.getProcessGroup().repaint();
+				chooserPane.getWineryGroup().revalidate();
+				chooserPane.getWineryGroup().repaint();
 			}
 			// If the mode is "edit"
 			else if (mode.equals("edit"))
@@ -2280,7 +2280,7 @@ public class Amphora extends JFrame {
 			// list, and undo becomes available again.
 			displayResults(getStatus());
 			
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 		}
 		
 		dialog.dispose();
@@ -2330,10 +2330,10 @@ public class Amphora extends JFrame {
 	******************************/
 	public final String getLatestTemp(int status)
 	{
-		String batchId = batchSelector3.getBatchId();
+		String batchId = batchOpener.getBatchId();
 		
 		// -1 selects the batch chosen in the TankMap. Any other value uses the batch from
-		// batchSelector3.
+		// batchOpener.
 		if (status == -1)
 		{
 			batchId = chartCanvas.getSelectedBatchId();
@@ -2388,7 +2388,7 @@ public class Amphora extends JFrame {
 	public final void createReport(String title)
 	{
 		// Undo is turned off for every report; saveProcess turns it back on.
-		tablePanel.setUndoEnabled(false);
+		editToolBar.setUndoEnabled(false);
 
 		// Clearing all three filter panels keeps a filter from an earlier report from reaching
 		// runReport. Whichever panel the chosen branch builds is the only one left non-null.
@@ -2738,13 +2738,13 @@ public class Amphora extends JFrame {
         // An empty result disables all three actions. With rows, print and export are always on,
         // and the chart button follows showChart, so purchase reports never offer it.
         if (batchTable.getRowCount() == 0) {
-            tablePanel.setPrintEnabled(false);
-            tablePanel.setChartEnabled(false);
-            tablePanel.setExportEnabled(false);
+            editToolBar.setPrintEnabled(false);
+            editToolBar.setChartEnabled(false);
+            editToolBar.setExportEnabled(false);
         } else {
-            tablePanel.setPrintEnabled(true);
-            tablePanel.setChartEnabled(showChart);
-            tablePanel.setExportEnabled(true);
+            editToolBar.setPrintEnabled(true);
+            editToolBar.setChartEnabled(showChart);
+            editToolBar.setExportEnabled(true);
         }
 
         // Done after loading so that the renderers apply to the columns of the current result.
@@ -3266,25 +3266,25 @@ public class Amphora extends JFrame {
             // The batch view lists each batch's containers in name order, with no total row.
             query = "SELECT BATCH.BATCH_ID AS \"Batch ID\", NAME AS \"Container\",QUANTITY AS \"Quantity\" FROM CONTAINER_STATUS INNER JOIN BATCH ON BATCH.BATCH_ID=CONTAINER_STATUS.BATCH_ID ORDER BY BATCH.BATCH_ID,NAME";
         } else if (reportTitle.equals("Fruit Composition by Variety")) {
-            // Fruit Composition sums harvest allocations for the batch chosen in batchSelector3.
+            // Fruit Composition sums harvest allocations for the batch chosen in batchOpener.
             // Grouping includes UNITS, so the same variety recorded in kg and in t gives two rows
             // rather than one mixed sum.
-            query = "SELECT VARIETY AS \"Variety\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchSelector3.getBatchId() + "' GROUP BY VARIETY,UNITS ORDER BY VARIETY";
+            query = "SELECT VARIETY AS \"Variety\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchOpener.getBatchId() + "' GROUP BY VARIETY,UNITS ORDER BY VARIETY";
         } else if (reportTitle.equals("Fruit Composition by Vintage")) {
             // Vintage here comes from the harvest rows allocated to the selected batch.
-            query = "SELECT VINTAGE AS \"Vintage\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchSelector3.getBatchId() + "' GROUP BY VINTAGE,UNITS ORDER BY VINTAGE";
+            query = "SELECT VINTAGE AS \"Vintage\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchOpener.getBatchId() + "' GROUP BY VINTAGE,UNITS ORDER BY VINTAGE";
         } else if (reportTitle.equals("Fruit Composition by Region")) {
-            query = "SELECT REGION AS \"Region\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchSelector3.getBatchId() + "' GROUP BY REGION,UNITS ORDER BY REGION";
+            query = "SELECT REGION AS \"Region\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchOpener.getBatchId() + "' GROUP BY REGION,UNITS ORDER BY REGION";
         } else if (reportTitle.equals("Fruit Composition by Grower")) {
             // Grower is qualified with VINEYARDS, taking the grower from the vineyard record
             // rather than the harvest row.
-            query = "SELECT VINEYARDS.GROWER AS \"Grower\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchSelector3.getBatchId() + "' GROUP BY VINEYARDS.GROWER,UNITS ORDER BY VINEYARDS.GROWER";
+            query = "SELECT VINEYARDS.GROWER AS \"Grower\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchOpener.getBatchId() + "' GROUP BY VINEYARDS.GROWER,UNITS ORDER BY VINEYARDS.GROWER";
         } else if (reportTitle.equals("Fruit Composition by Appellation")) {
-            query = "SELECT APPELLATION AS \"Appellation\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchSelector3.getBatchId() + "' GROUP BY APPELLATION,UNITS ORDER BY APPELLATION";
+            query = "SELECT APPELLATION AS \"Appellation\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchOpener.getBatchId() + "' GROUP BY APPELLATION,UNITS ORDER BY APPELLATION";
         } else if (reportTitle.equals("Fruit Composition by Vineyard")) {
-            query = "SELECT VINEYARD AS \"Vineyard\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchSelector3.getBatchId() + "' GROUP BY VINEYARD,UNITS ORDER BY VINEYARD";
+            query = "SELECT VINEYARD AS \"Vineyard\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchOpener.getBatchId() + "' GROUP BY VINEYARD,UNITS ORDER BY VINEYARD";
         } else if (reportTitle.equals("Fruit Composition by Block")) {
-            query = "SELECT BLOCK AS \"Block\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchSelector3.getBatchId() + "' GROUP BY BLOCK,UNITS ORDER BY BLOCK";
+            query = "SELECT BLOCK AS \"Block\",SUM(HARVEST_MAP.QUANTITY) AS \"Quantity\",UNITS AS \"Units\" FROM VINEYARD_HARVEST INNER JOIN VINEYARDS ON VINEYARD_HARVEST.VINEYARD=VINEYARDS.NAME INNER JOIN HARVEST_MAP ON VINEYARD_HARVEST.HARVEST_ID=HARVEST_MAP.HARVEST_ID WHERE BATCH_ID='" + batchOpener.getBatchId() + "' GROUP BY BLOCK,UNITS ORDER BY BLOCK";
         } else if (reportTitle.equals("Fruit Received Allocation by Vineyard")) {
             // The allocation report applies the Fruit date filter to the harvest rows and lists
             // each fruit lot against the batches it was split into. It is shown as a table only.
@@ -3595,15 +3595,15 @@ public class Amphora extends JFrame {
         }
         // With zero rows, all three toolbar actions are disabled regardless of renderChart.
         if (batchTable.getRowCount() == 0) {
-            tablePanel.setReportEnabled(false);
-            tablePanel.setChartEnabled(false);
-            tablePanel.setSearchEnabled(false);
+            editToolBar.setReportEnabled(false);
+            editToolBar.setChartEnabled(false);
+            editToolBar.setSearchEnabled(false);
         } else {
-            tablePanel.setReportEnabled(true);
+            editToolBar.setReportEnabled(true);
             // With rows present, the chart button follows the chart flag, while report and search
             // are always enabled.
-            tablePanel.setChartEnabled(renderChart);
-            tablePanel.setSearchEnabled(true);
+            editToolBar.setChartEnabled(renderChart);
+            editToolBar.setSearchEnabled(true);
         }
         // Renderers are assigned after loading, so they apply to the columns of the new result.
         resultModel.assignRenderers(viewLabel, batchTable.getColumnModel());
@@ -3702,9 +3702,9 @@ public class Amphora extends JFrame {
 			legend.saveCellBounds();																							
 
 		// Save last active batch
-		if ((batchSelector3 != null) && (batchSelector3.getBatchId() != null))
+		if ((batchOpener != null) && (batchOpener.getBatchId() != null))
 			preferences.put("recentBatch" + Database.getInstance().getDatabaseName(), 
-					batchSelector3.getBatchId().replaceAll("''", "'"));
+					batchOpener.getBatchId().replaceAll("''", "'"));
 		
 		// Commit unsaved records and restore auto commit
 		try {
@@ -3778,7 +3778,7 @@ public class Amphora extends JFrame {
 			}
 		}
 		if (mode2.startsWith("edit"))								
-			if ((list.size() == 1) && occupantName.equals(batchSelector3.getBatchId().replaceAll("''", "'")))							
+			if ((list.size() == 1) && occupantName.equals(batchOpener.getBatchId().replaceAll("''", "'")))							
 				return true;
 				
 		if (list.size() == 1) {
@@ -3815,7 +3815,7 @@ public class Amphora extends JFrame {
 
 	
 	public final void showProcessSummary(String batchID) {
-		tablePanel.setUndoEnabled(false);	
+		editToolBar.setUndoEnabled(false);	
 		
 		showView(1);
 
@@ -3852,9 +3852,9 @@ public class Amphora extends JFrame {
         chartHolder.setTitleIcon((Icon) null);         
 		
         // Update tool bar options
-		tablePanel.setAllEnabled(false);        
-        tablePanel.setReportEnabled(true);
-        tablePanel.setChartEnabled(true);
+		editToolBar.setAllEnabled(false);        
+        editToolBar.setReportEnabled(true);
+        editToolBar.setChartEnabled(true);
         
         // Display process chart
         expandSplitPane();
@@ -3863,7 +3863,7 @@ public class Amphora extends JFrame {
 
 		chartContainer.removeAll();		
 
-		chartBuilder.loadProcessSummary(batchSelector3.getBatchId());
+		chartBuilder.loadProcessSummary(batchOpener.getBatchId());
 		ChartPanel panel = chartBuilder.getChartPanel();				
 		chartContainer.add(panel);                             
         Dimension size = chartContainer.getPreferredSize();
@@ -3878,7 +3878,7 @@ public class Amphora extends JFrame {
 	
 	
 	public final void showWineryProcessSummary() {
-		tablePanel.setUndoEnabled(false);	
+		editToolBar.setUndoEnabled(false);	
 		
 		if (processTableBuilder == null) {
 			processTableBuilder = new ProcessTableBuilder();
@@ -3911,8 +3911,8 @@ public class Amphora extends JFrame {
         chartHolder.setTitleIcon((Icon) null);         
 		
         // Update tool bar options
-		tablePanel.setAllEnabled(false);        
-        tablePanel.setReportEnabled(true);
+		editToolBar.setAllEnabled(false);        
+        editToolBar.setReportEnabled(true);
 	}
 
 					
@@ -3971,8 +3971,8 @@ public class Amphora extends JFrame {
 	        chartHolder.setTitleIcon((Icon) null);         
 			
 	        // Update tool bar options
-			tablePanel.setAllEnabled(false);        
-	        tablePanel.setReportEnabled(true);
+			editToolBar.setAllEnabled(false);        
+	        editToolBar.setReportEnabled(true);
 		}
 		else {
 	        query = "SELECT DATE AS \"Date\",PROCESS AS \"Process\",CONTAINER AS \"Container\"," +
@@ -3996,7 +3996,7 @@ public class Amphora extends JFrame {
 				"HARVEST_MAP.QUANTITY AS \"Quantity\",UNITS AS \"Units\""+	
 				",SUGAR AS \"Sugar\",TA, PH AS \"pH\" " +
 				"FROM VINEYARD_HARVEST,HARVEST_MAP WHERE HARVEST_MAP.HARVEST_ID=VINEYARD_HARVEST.HARVEST_ID " +
-				"AND BATCH_ID='" + batchSelector3.getBatchId() + 
+				"AND BATCH_ID='" + batchOpener.getBatchId() + 
 				 "' ORDER BY HARVEST_MAP.HARVEST_ID" ;						
 
 		eventTable.getTableHeader().setVisible(true);
@@ -4012,7 +4012,7 @@ public class Amphora extends JFrame {
 		String batchID;
 		
 		if (batchIDToDelete == null)
-			batchID = batchSelector3.getBatchId();
+			batchID = batchOpener.getBatchId();
 		else
 			batchID = batchIDToDelete.replaceAll("'", "''");
 		
@@ -4042,16 +4042,16 @@ public class Amphora extends JFrame {
 			}		
 		
 			// Clear the display of the deleted open batch
-			if (batchID.equals(batchSelector3.getBatchId())) {
+			if (batchID.equals(batchOpener.getBatchId())) {
 				notesPane.setText("");
-				batchList2.setTitleText("");			
+				sidePanel.setTitleText("");			
 				resultTable.setVisible(false);
 				if (!getStatus().startsWith("Container") && !getStatus().startsWith("Vineyard") && !getStatus().endsWith("Tasks")) {
 					leftScroll.setVisible(false);
 					setHeaderText("");
 				}	
 				
-				tablePanel.setAllEnabled(false);
+				editToolBar.setAllEnabled(false);
 			}
 			
 			if (Database.getInstance().countRows("batch") == 0) {
@@ -4069,10 +4069,10 @@ public class Amphora extends JFrame {
 				batchFilterPanel = null;
 				batchFilterPanel = new BatchFilterPanel();
 				
-			if (batchID.equals(batchSelector3.getBatchId())) {
-				batchList2.setTitleText("No Open Batch");
-				batchSelector3.setBatchId(null);
-				batchView.setGroupsVisible(false);
+			if (batchID.equals(batchOpener.getBatchId())) {
+				sidePanel.setTitleText("No Open Batch");
+				batchOpener.setBatchId(null);
+				chooserPane.setGroupsVisible(false);
 				
 				if (currentView.equals("All Batches"))
 					displayResults("All Batches");
@@ -4203,13 +4203,13 @@ public class Amphora extends JFrame {
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i) != null)
 						if (((Action) list.get(i)).getValue("Name").toString().equals(getBatchNumber().replaceAll("''", "'"))) {
-							batchView.getContainerMapGroup().remove((i + 2));
-							batchView.getRoomActions().remove(i);
+							chooserPane.getContainerMapGroup().remove((i + 2));
+							chooserPane.getRoomActions().remove(i);
 						}
 				}
 				
-				batchView.getContainerMapGroup().revalidate();
-				batchView.getContainerMapGroup().repaint();
+				chooserPane.getContainerMapGroup().revalidate();
+				chooserPane.getContainerMapGroup().repaint();
 
         		sqlStatement = "DELETE FROM TANKS WHERE ROOM='" + lastTitle.replaceAll("'", "''") + "'";
 				Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -4232,13 +4232,13 @@ public class Amphora extends JFrame {
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i) != null)
 							if (((Action) list.get(i)).getValue("Name").toString().equals(getContainerName().replaceAll("''", "'"))) {
-								batchView.getVineyardMapGroup().remove((i + 2));
-								batchView.getVineyardActions().remove(i);
+								chooserPane.getVineyardMapGroup().remove((i + 2));
+								chooserPane.getVineyardActions().remove(i);
 							}
 					}
 					
-					batchView.getVineyardMapGroup().revalidate();
-					batchView.getVineyardMapGroup().repaint();
+					chooserPane.getVineyardMapGroup().revalidate();
+					chooserPane.getVineyardMapGroup().repaint();
 					
 					sqlStatement = "DELETE FROM BLOCKS WHERE VINEYARD='" + containerName2.replaceAll("'", "''") + "'";
 					Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -4301,10 +4301,10 @@ public class Amphora extends JFrame {
             } else if (report.equals("Fruit Composition")) {
                 // Here the row ID is a harvest ID. Both the HARVEST_MAP link and the COST row
                 // whose ITEM equals that ID are removed, each limited to the batch from
-                // batchSelector3.
-                sqlStatement = "DELETE FROM HARVEST_MAP WHERE " + "BATCH_ID='" + batchSelector3.getBatchId() + "' AND " + "HARVEST_ID='" + recordID + "'";
+                // batchOpener.
+                sqlStatement = "DELETE FROM HARVEST_MAP WHERE " + "BATCH_ID='" + batchOpener.getBatchId() + "' AND " + "HARVEST_ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
-                sqlStatement = "DELETE FROM COST WHERE " + "BATCH_ID='" + batchSelector3.getBatchId() + "' AND " + "ITEM='" + recordID + "'";
+                sqlStatement = "DELETE FROM COST WHERE " + "BATCH_ID='" + batchOpener.getBatchId() + "' AND " + "ITEM='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
             } else if (report.startsWith("Addition")) {
                 sqlStatement = "DELETE FROM ADDITIONS WHERE ID='" + recordID + "'";
@@ -4535,7 +4535,7 @@ public class Amphora extends JFrame {
             } else if ((report.endsWith("Tasks")) || (report.startsWith("Tasks")) || (report.startsWith("Batch Tasks")) || (report.startsWith("Vineyard Tasks")) || (report.startsWith("Container Tasks"))) {
                 sqlStatement = "DELETE FROM TASKS WHERE TASK_ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
-                batchView.resetHolidays();
+                chooserPane.resetHolidays();
             } else if (report.equals("Contacts")) {
                 sqlStatement = "DELETE FROM CONTACT WHERE ID='" + recordID + "'";
                 Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -4680,13 +4680,13 @@ public class Amphora extends JFrame {
 
         //Clear table and redisplay.
         if (resultModel.getRowCount() == 0) {
-            tablePanel.setDefaultState();
+            editToolBar.setDefaultState();
         }
         // Re-runs the same report so the table shows only the records that remain.
         displayResults(report);
 
 //  Enable undo.
-        tablePanel.setUndoEnabled(true);
+        editToolBar.setUndoEnabled(true);
 
 //  If container data was affected then refresh the container status.
         if (refreshContainers) {
@@ -4771,7 +4771,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 31) != null) measurementPanel.setNote( tableModel.getValueAt( row, 31).toString());
       // The batch id is shown with every doubled single quote turned back into one, e.g.
       // "Smith''s" becomes "Smith's - Edit Measurement".
-      editMeasurement (batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Measurement", "", tempQuantity);
+      editMeasurement (batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Measurement", "", tempQuantity);
     }
     
     else if (table.startsWith( "Racking") && !table.endsWith("by Batch")) {
@@ -4800,7 +4800,7 @@ public class Amphora extends JFrame {
       
       // The title carries the batch id with doubled quotes collapsed; the other arguments are
       // fixed for every racking row.
-      saveRacking (batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Racking", "", -1.0, "", tempQuantity);
+      saveRacking (batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Racking", "", -1.0, "", tempQuantity);
       if (tableModel.getValueAt(row, 10) != null) notesPane.setText(tableModel.getValueAt( row, 10).toString());
     }
 
@@ -5121,7 +5121,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 2) != null) batchNotesForm.setNoteText( tableModel.getValueAt( row, 2).toString());
       
       // Batch-scoped title, e.g. "<batch> - Edit Note".
-      editNote(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Note");
+      editNote(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Note");
       if (tableModel.getValueAt(row, 2) != null) notesPane.setText(tableModel.getValueAt( row, 2).toString());
     }
     
@@ -5142,7 +5142,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 10) != null) batchCostForm.setNotes( tableModel.getValueAt( row, 10).toString());
       
       // saveCost receives the fixed arguments 1 and "" for every row opened here.
-      saveCost(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cost", 1, "");
+      saveCost(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Cost", 1, "");
       if (tableModel.getValueAt(row, 10) != null) notesPane.setText(tableModel.getValueAt( row, 10).toString());
     }
     
@@ -5164,7 +5164,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) filterForm.setNote( tableModel.getValueAt( row, 9).toString());
       
       // Title example: "<batch> - New Filter" in new-copy mode.
-      showFilterDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Filter", "", tempQuantity);
+      showFilterDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Filter", "", tempQuantity);
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5183,7 +5183,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 7) != null) topUpForm.setTaskId( tableModel.getValueAt( row, 7).toString());
       if (tableModel.getValueAt(row, 8) != null) topUpForm.setNotes( tableModel.getValueAt( row, 8).toString());
 
-      showTopUpDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Top Up", "", tempQuantity);
+      showTopUpDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Top Up", "", tempQuantity);
       if (tableModel.getValueAt(row, 8) != null) notesPane.setText(tableModel.getValueAt( row, 8).toString());
     }
     
@@ -5203,7 +5203,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) pressForm.setNoteText( tableModel.getValueAt( row, 9).toString());
 
       // Press rows go through savePress with the shared zero quantity.
-      savePress(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Press", "", tempQuantity);
+      savePress(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Press", "", tempQuantity);
       
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
@@ -5227,7 +5227,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) bulkProcessForm.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // The localized process name is also used as the last word of the title.
-      saveAge(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Bulk"));
+      saveAge(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Bulk"));
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5248,7 +5248,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) surLieForm.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // Title ends with the localized "Process.Sur" text.
-      showSurlieDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Sur"));
+      showSurlieDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " " + MessageBundle.lookup("Process.Sur"));
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5269,7 +5269,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) coldSoakForm.setNotes( tableModel.getValueAt( row, 9).toString());
 
       // Title example: "<batch> - Edit Cold Soak".
-      showSoakDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cold Soak");
+      showSoakDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Cold Soak");
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5290,7 +5290,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) coldStabilizationForm.setNotesText( tableModel.getValueAt( row, 9).toString());
       
       // Opened through runStabilization with the batch-scoped title.
-      runStabilization(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cold Stabilization");
+      runStabilization(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Cold Stabilization");
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5310,7 +5310,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 9) != null) coldSettleForm.setNotes( tableModel.getValueAt( row, 9).toString());
       
       // Opened through runSettle with the batch-scoped title.
-      runSettle(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cold Settle");
+      runSettle(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Cold Settle");
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
     
@@ -5351,7 +5351,7 @@ public class Amphora extends JFrame {
       // The container name has each single quote doubled for the SQL literal, e.g. O'Neil becomes
       // 'O''Neil'; the batch id goes in as stored in batch.
       sqlQuery = "SELECT HARVEST_ID FROM HARVEST_MAP "+
-              "WHERE BATCH_ID='"+batchSelector3.getBatchId()+
+              "WHERE BATCH_ID='"+batchOpener.getBatchId()+
                "' AND CONTAINER='"+currentContainer.replaceAll("'","''")+"'";
       resultSet = Database.getInstance().executeQuery(sqlQuery);
       
@@ -5390,7 +5390,7 @@ public class Amphora extends JFrame {
       
       // saveCrush takes the title and the shared zero quantity, without the extra string argument
       // other branches pass.
-      saveCrush (batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Crush", tempQuantity);
+      saveCrush (batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Crush", tempQuantity);
       if (tableModel.getValueAt(row, 5) != null) notesPane.setText(tableModel.getValueAt( row, 5).toString());
     
     }
@@ -5416,7 +5416,7 @@ public class Amphora extends JFrame {
 
       // Column 12 is both the note copied into the panel and the text shown in the notes pane
       // afterwards.
-      saveChaptalization(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Chaptalization", "", tempQuantity);
+      saveChaptalization(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Chaptalization", "", tempQuantity);
       if (tableModel.getValueAt(row, 12) != null) notesPane.setText(tableModel.getValueAt( row, 12).toString());
     }
 
@@ -5436,7 +5436,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 8) != null) capPanel.setTaskId( tableModel.getValueAt( row, 8).toString());
       if (tableModel.getValueAt(row, 9) != null) capPanel.setNoteText( tableModel.getValueAt( row, 9).toString());
       // Title example: "<batch> - Edit Cap Entry".
-      showCapDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Cap Entry", "", tempQuantity);
+      showCapDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Cap Entry", "", tempQuantity);
       if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
     }
 
@@ -5751,7 +5751,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 17) != null) alcoholicFermentationForm.setNote( tableModel.getValueAt( row, 17).toString());
       
       // Title example: "<batch> - Edit Alcoholic Fermentation".
-      saveFermentation(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Alcoholic Fermentation");
+      saveFermentation(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Alcoholic Fermentation");
       if (tableModel.getValueAt(row, 17) != null) notesPane.setText(tableModel.getValueAt( row, 17).toString());
     }
 
@@ -5775,7 +5775,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 13) != null) malolacticForm.setNotes( tableModel.getValueAt( row, 13).toString());
       
       // Opened through showMalolacticDialog with the batch-scoped title.
-      showMalolacticDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Malolactic Fermentation");
+      showMalolacticDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Malolactic Fermentation");
       if (tableModel.getValueAt(row, 13) != null) notesPane.setText(tableModel.getValueAt( row, 13).toString());
     }
     
@@ -5799,7 +5799,7 @@ public class Amphora extends JFrame {
         if (tableModel.getValueAt(row, 12) != null) additionPanel.setTaskId( tableModel.getValueAt( row, 12).toString());
         if (tableModel.getValueAt(row, 13) != null) additionPanel.setNotes( tableModel.getValueAt( row, 13).toString());  
       // saveAddition gets the batch-scoped title and the shared zero quantity.
-      saveAddition(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Addition", "", tempQuantity);
+      saveAddition(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Addition", "", tempQuantity);
         
         if (tableModel.getValueAt(row, 13) != null) notesPane.setText(tableModel.getValueAt( row, 13).toString());
     }
@@ -5860,7 +5860,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 21) != null) bottleForm.setNoteText( tableModel.getValueAt( row, 21).toString());
       
         // Title example: "<batch> - New Bottling".
-        saveBottle(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Bottling", "", tempQuantity);
+        saveBottle(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Bottling", "", tempQuantity);
         if (tableModel.getValueAt(row, 21) != null) notesPane.setText(tableModel.getValueAt( row, 21).toString());
     }
 
@@ -5878,7 +5878,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 6) != null) recordEntryPanel.setDescription( tableModel.getValueAt( row, 6).toString());
         
       // Column 6 is both the description in the panel and the notes pane text afterwards.
-      showTastingDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Tasting", "", tempQuantity);
+      showTastingDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Tasting", "", tempQuantity);
         if (tableModel.getValueAt(row, 6) != null) notesPane.setText(tableModel.getValueAt( row, 6).toString());
     }
 
@@ -6069,7 +6069,7 @@ public class Amphora extends JFrame {
         batchForm.setRecipeTabVisible(false);
       }
       // Title example: "<batch> - Edit Batch Information".
-      openBatchDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
+      openBatchDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " Batch Information");
     }
 
     // Any other table is opened only if it names a custom process
@@ -6100,7 +6100,7 @@ public class Amphora extends JFrame {
 
           // The process name is used both as the title's last word and as the second argument,
           // e.g. "<batch> - Edit <process>".
-          showBulkDialog(batchSelector3.getBatchId().replaceAll("''","'") + " - " + text + " " + table, table);
+          showBulkDialog(batchOpener.getBatchId().replaceAll("''","'") + " - " + text + " " + table, table);
           if (tableModel.getValueAt(row, 9) != null) notesPane.setText(tableModel.getValueAt( row, 9).toString());
           // Stops after the first match, so duplicate process names open only one dialog; with no
           // match the method ends without opening anything.
@@ -6128,24 +6128,24 @@ public class Amphora extends JFrame {
 		// The header is matched by prefix, so any header beginning with "Container Status" turns
 		// every button off except print, and the selection checks below are skipped.
 		if (getStatus().startsWith("Container Status")) {
-			tablePanel.setAllEnabled(false);
-			tablePanel.setPrintEnabled(true);
+			editToolBar.setAllEnabled(false);
+			editToolBar.setPrintEnabled(true);
 			return;
 		}
 		// An empty result model turns the buttons off through disableButtons, whatever is selected
 		// in the table.
 		if (resultModel.getRowCount() == 0) {
-			tablePanel.setDefaultState();
+			editToolBar.setDefaultState();
 		} else if (batchTable.getSelectedRowCount() == 1) {
-			tablePanel.setEditEnabled(true);
-			tablePanel.setDeleteEnabled(true);
-			tablePanel.setNewEnabled(true);
-			tablePanel.setPrintEnabled(true);
+			editToolBar.setEditEnabled(true);
+			editToolBar.setDeleteEnabled(true);
+			editToolBar.setNewEnabled(true);
+			editToolBar.setPrintEnabled(true);
 		} else {
 			// With no row or several rows selected, delete goes off and new stays on; edit and
 			// print keep whatever state an earlier call left them in.
-			tablePanel.setDeleteEnabled(false);
-			tablePanel.setNewEnabled(true);
+			editToolBar.setDeleteEnabled(false);
+			editToolBar.setNewEnabled(true);
 		}
 	}
 
@@ -6224,8 +6224,8 @@ public class Amphora extends JFrame {
 						setHeaderText("Custom Query Results");
 						// Only export stays enabled for custom results, and the status line
 						// reports the main table's row count.
-						tablePanel.setAllEnabled(false);
-						tablePanel.setExportEnabled(true);
+						editToolBar.setAllEnabled(false);
+						editToolBar.setExportEnabled(true);
 						setStatusText(batchTable.getRowCount() + " Records Returned    ");
 					} else {
 						Messages.showInfo(this, "Query returned no records.");
@@ -6271,7 +6271,7 @@ public class Amphora extends JFrame {
 
 
 	public final BatchOpener getBatchOpener() {
-		return this.batchSelector3;
+		return this.batchOpener;
 	}
 
 
@@ -6281,7 +6281,7 @@ public class Amphora extends JFrame {
 
 
 	public final ChooserPane getChooserPane() {
-		return this.batchView;
+		return this.chooserPane;
 	}
 
 
@@ -6297,7 +6297,7 @@ public class Amphora extends JFrame {
 
 
 	public final SqlFormatter getEditToolBar() {
-		return this.tablePanel;
+		return this.editToolBar;
 	}
 
 
@@ -6346,10 +6346,10 @@ public class Amphora extends JFrame {
 			// the literal.
 			if (graphType.equals("Create Fermentation Chart")) {
 				query = "SELECT CONTAINER FROM MEASUREMENTS WHERE PROCESS='Alcoholic Fermentation' AND BATCH_ID='"
-						+ String.valueOf(batchSelector3.getBatchId()).replace("'", "''") + "';";
+						+ String.valueOf(batchOpener.getBatchId()).replace("'", "''") + "';";
 			} else if (graphType.equals("Create Cap Temperature Chart")) {
 				query = "SELECT CONTAINER FROM CAP WHERE BATCH_ID='"
-						+ String.valueOf(batchSelector3.getBatchId()).replace("'", "''") + "';";
+						+ String.valueOf(batchOpener.getBatchId()).replace("'", "''") + "';";
 			}
 			resultSet = Database.getInstance().executeQuery(query);
 			try {
@@ -6380,10 +6380,10 @@ public class Amphora extends JFrame {
 		int count = 0;
 		if (chartType.equals("Create Fermentation Chart")) {
 			query = "SELECT COUNT(DISTINCT CONTAINER) FROM MEASUREMENTS WHERE PROCESS='Alcoholic Fermentation' AND BATCH_ID='"
-					+ String.valueOf(batchSelector3.getBatchId()).replace("'", "''") + "';";
+					+ String.valueOf(batchOpener.getBatchId()).replace("'", "''") + "';";
 		} else if (chartType.equals("Create Cap Temperature Chart")) {
 			query = "SELECT COUNT(DISTINCT CONTAINER) FROM CAP WHERE BATCH_ID='"
-					+ String.valueOf(batchSelector3.getBatchId()).replace("'", "''") + "';";
+					+ String.valueOf(batchOpener.getBatchId()).replace("'", "''") + "';";
 		}
 		resultSet = Database.getInstance().executeQuery(query);
 		try {
@@ -6534,7 +6534,7 @@ public class Amphora extends JFrame {
 
 
 	public final CollapsiblePanel getSidePanel() {
-		return batchList2;
+		return sidePanel;
 	}
 
 
@@ -6857,14 +6857,14 @@ public class Amphora extends JFrame {
 					.equals("true")){
 				// The batch id is set before loadMeasurements is called. The map branch for
 				// Measurement does the same, but takes the id from the map selection.
-				measurementPanel.setBatchId(batchSelector3.getBatchId());
+				measurementPanel.setBatchId(batchOpener.getBatchId());
 				measurementPanel.loadMeasurements(measurementPanel.getContainer());
 			}
 		}
 		// replaceAll undoes the SQL quote doubling for the title, so a batch id held as Barrel
 		// ''A'' shows as Barrel 'A'. The trailing 0 is what the batch-view branches pass; the map
 		// branches pass -1 in the same position.
-		editMeasurement(batchSelector3.getBatchId().replaceAll("''", "'") 
+		editMeasurement(batchOpener.getBatchId().replaceAll("''", "'") 
 										+ " - New Measurement","",0);
     }
 	
@@ -6883,7 +6883,7 @@ public class Amphora extends JFrame {
     	 }
     	 // The racking call takes the title, an empty string, -1.0, another empty string and the
     	 // trailing marker: 0 here and -1 in the Racking map branch.
-    	 saveRacking(batchSelector3.getBatchId().replaceAll("''", "'") 
+    	 saveRacking(batchOpener.getBatchId().replaceAll("''", "'") 
     	   									+ " - New Racking","",-1.0,"",0);
     }else
      /**
@@ -7016,14 +7016,14 @@ public class Amphora extends JFrame {
     	if(winName.equals("Batch Notes"))
     	{
     		batchNotesForm = new DateNotePanel();
-    		editNote(batchSelector3.getBatchId().replaceAll("''", "'") 
+    		editNote(batchOpener.getBatchId().replaceAll("''", "'") 
     								+ " - New Note");
     	}else
     		
     	if(winName.equals("Fruit Composition"))
     	{
     		fruitCompositionForm = new FruitCompositionForm(this);
-    		saveHarvestCost(batchSelector3.getBatchId().replaceAll("''", "'") 
+    		saveHarvestCost(batchOpener.getBatchId().replaceAll("''", "'") 
     								+ " - New Fruit Unit");
     	}else
     	
@@ -7037,7 +7037,7 @@ public class Amphora extends JFrame {
 				crushForm.setContainer(tableModel.getValueAt
 				((batchTable.getSelectedRow()),2).toString());
 			}	
-    		saveCrush(batchSelector3.getBatchId().replaceAll("''", "'") 
+    		saveCrush(batchOpener.getBatchId().replaceAll("''", "'") 
     								+ " - New Crush", 0);
     	}else
     	
@@ -7046,7 +7046,7 @@ public class Amphora extends JFrame {
     		batchCostForm = new CostPanel(this);
     		// The cost call passes 1 and an empty string after the title; no other branch calls
     		// saveCost.
-    		saveCost(batchSelector3.getBatchId().replaceAll("''", "'") 
+    		saveCost(batchOpener.getBatchId().replaceAll("''", "'") 
     								+ " - New Cost", 1, "");
     	}else
     	
@@ -7069,7 +7069,7 @@ public class Amphora extends JFrame {
 	        		// process setter.
 	        		pressForm.setLinkedTask(getStatus());	        		
 	    		}
-	    		savePress(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		savePress(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Press", "",0);
 	        }else
 	        if(winName.equals(MessageBundle.lookup("Process.Bulk")))
@@ -7078,7 +7078,7 @@ public class Amphora extends JFrame {
 	    		// End date entry is disabled on every new record of this kind; each age, soak,
 	    		// stabilization, settle and fermentation branch below does the same.
 	    		bulkProcessForm.setEndDateEnabled(false);
-	    		saveAge(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		saveAge(batchOpener.getBatchId().replaceAll("''", "'") 
 	    		+ " - " + "New" + " " + MessageBundle.lookup("Process.Bulk"));
 	    	}else if(winName.startsWith(MessageBundle.lookup("Process.Bulk") + " ("))
 	    	{
@@ -7089,7 +7089,7 @@ public class Amphora extends JFrame {
 	    		String name = chartCanvas.getSelectedNameSql();
 	    		name = name.replaceAll("''", "'");
 	    		bulkProcessForm.setContainerName(name);
-	    		saveAge(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		saveAge(batchOpener.getBatchId().replaceAll("''", "'") 
 				+ " - " + "New" + " " + MessageBundle.lookup("Process.Bulk"));
 	    		}else
 
@@ -7098,7 +7098,7 @@ public class Amphora extends JFrame {
 	    	{
 	    		surLieForm = new AutoComplete(this);
 	    		surLieForm.setEndDateEnabled(false);
-	    		showSurlieDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		showSurlieDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 	    		+ " - " + "New" + " " + MessageBundle.lookup("Process.Sur"));
 	    	}else if(winName.startsWith(MessageBundle.lookup("Process.Sur") + " ("))
 	    	{
@@ -7107,7 +7107,7 @@ public class Amphora extends JFrame {
 	    		name = name.replaceAll("''", "'");
 	    		surLieForm.setContainerName(name);
 	    		surLieForm.setEndDateEnabled(false);
-	    		showSurlieDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		showSurlieDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 				+ " - " + "New" + " " + MessageBundle.lookup("Process.Sur"));
 	    	}else
 	        
@@ -7120,7 +7120,7 @@ public class Amphora extends JFrame {
 	    		// stableTemp and settleTemp.
 	    		coldSoakForm.setTemperature(((OptionsCache.getOptions().get("soakTemp")).toString()));
 	    		coldSoakForm.setEndDateEnabled(false);
-	    		showSoakDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		showSoakDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Cold Soak");
 	    	}else if(winName.startsWith("Cold Soak ("))
 		    	{
@@ -7130,7 +7130,7 @@ public class Amphora extends JFrame {
 		    		name = name.replaceAll("''", "'");
 		    		coldSoakForm.setContainerName(name);
 		    		coldSoakForm.setEndDateEnabled(false);
-		    		showSoakDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+		    		showSoakDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 		    				+ " - New Cold Soak");
 		    	}else
 		    	
@@ -7147,7 +7147,7 @@ public class Amphora extends JFrame {
 		    				((batchTable.getSelectedRow()),2).toString());
 				    topUpForm.setProcess(getStatus());
 	    		}
-	        	showTopUpDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	        	showTopUpDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 	        			+ " - New Top Up","",0);
 	        }else
 	        	
@@ -7161,7 +7161,7 @@ public class Amphora extends JFrame {
 		    				((batchTable.getSelectedRow()),2).toString());
 	        		additionPanel.setProcess(getStatus());
 	    		}
-	    		saveAddition(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		saveAddition(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Addition","",0);
 	
 	        } else
@@ -7175,7 +7175,7 @@ public class Amphora extends JFrame {
 		    				((batchTable.getSelectedRow()),2).toString());
 	        		filterForm.setProcess(getStatus());
 	    		}
-	    		showFilterDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		showFilterDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Filter","",0);
 	
 	        } else
@@ -7184,7 +7184,7 @@ public class Amphora extends JFrame {
 	    		coldStabilizationForm = new ColdStabilizationForm(this);
 	        	coldStabilizationForm.setTempValue(((OptionsCache.getOptions().get("stableTemp")).toString()));
 	        	coldStabilizationForm.setEndDateEnabled(false);
-	    		runStabilization(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		runStabilization(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Cold Stablization");
 	    	}else if(winName.startsWith("Cold Stabilization ("))
 		    	{
@@ -7194,7 +7194,7 @@ public class Amphora extends JFrame {
 		        	coldStabilizationForm.setContainerName(name);
 		        	coldStabilizationForm.setTempValue(((OptionsCache.getOptions().get("stableTemp")).toString()));
 		        	coldStabilizationForm.setEndDateEnabled(false);
-		    		runStabilization(batchSelector3.getBatchId().replaceAll("''", "'") 
+		    		runStabilization(batchOpener.getBatchId().replaceAll("''", "'") 
 		    				+ " - New Cold Stablization");
 		    	}else
 			    	
@@ -7203,7 +7203,7 @@ public class Amphora extends JFrame {
 	    		coldSettleForm = new BatchPanel2(this);
 	    		coldSettleForm.setTemperature(((OptionsCache.getOptions().get("settleTemp")).toString()));
 	    		coldSettleForm.setEndDateEnabled(false);
-	    		runSettle(batchSelector3.getBatchId().replaceAll("''", "'") + " - New Cold Settle");
+	    		runSettle(batchOpener.getBatchId().replaceAll("''", "'") + " - New Cold Settle");
 	    	}else if(winName.startsWith("Cold Settle ("))
 		    	{
 		    		coldSettleForm = new BatchPanel2(this);
@@ -7212,7 +7212,7 @@ public class Amphora extends JFrame {
 		    		coldSettleForm.setContainerName(name);
 		    		coldSettleForm.setTemperature(((OptionsCache.getOptions().get("settleTemp")).toString()));
 		    		coldSettleForm.setEndDateEnabled(false);
-		    		runSettle(batchSelector3.getBatchId().replaceAll("''", "'") + " - New Cold Settle");
+		    		runSettle(batchOpener.getBatchId().replaceAll("''", "'") + " - New Cold Settle");
 		    	}else
 
 	    	// Create a Cap form to enter cap management values
@@ -7226,7 +7226,7 @@ public class Amphora extends JFrame {
 		    				((batchTable.getSelectedRow()),2).toString());
 	        		capPanel.setProcess(getStatus());
 	    		}
-	    		showCapDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		showCapDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Cap Entry","",0);
 	        }else
 	    	// Create a Chaptalization form to enter sugar addition values
@@ -7243,7 +7243,7 @@ public class Amphora extends JFrame {
 			    		(tableModel.getValueAt((batchTable.getSelectedRow()),2).toString());
 				    chaptalization.setProcess(getStatus());
 	    		}
-	    		saveChaptalization(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		saveChaptalization(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Chaptalization", "",0);
 	
 	        } else
@@ -7252,7 +7252,7 @@ public class Amphora extends JFrame {
 	    	{
 	    		alcoholicFermentationForm = new AlcoholicFermentationForm(this);
 	        	alcoholicFermentationForm.setEndDateEnabled(false);
-	    		saveFermentation(batchSelector3.getBatchId().replaceAll("''", "'")
+	    		saveFermentation(batchOpener.getBatchId().replaceAll("''", "'")
 	    				+ " - New Alcoholic Fermentation");
 	    	}else if(winName.startsWith("Alcoholic Fermentation ("))
 	    	{
@@ -7261,14 +7261,14 @@ public class Amphora extends JFrame {
 	        		name = name.replaceAll("''", "'");
 	        		alcoholicFermentationForm.setContainer(name);
 	        	alcoholicFermentationForm.setEndDateEnabled(false);
-	    		saveFermentation(batchSelector3.getBatchId().replaceAll("''", "'")
+	    		saveFermentation(batchOpener.getBatchId().replaceAll("''", "'")
 	    				+ " - New Alcoholic Fermentation"); }else
 	    	
 	    	if (winName.equals("Malolactic Fermentation"))
 	    	    {
 	    			malolacticForm = new DataSelector(this);
 	    			malolacticForm.setEndDateEnabled(false);
-	    			showMalolacticDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    			showMalolacticDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 	    	    			+ " - New Malolactic Fermentation");
 	    	    	}else if(winName.startsWith("Malolactic Fermentation ("))
 	    	    	{
@@ -7277,7 +7277,7 @@ public class Amphora extends JFrame {
 			        		name = name.replaceAll("''", "'");
 			        		malolacticForm.setContainerName(name);
 	    	    		malolacticForm.setEndDateEnabled(false);
-	    	    		showMalolacticDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    	    		showMalolacticDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 	    	    			+ " - New Malolactic Fermentation");
 	    	    	}else
 	
@@ -7293,7 +7293,7 @@ public class Amphora extends JFrame {
 	    				((batchTable.getSelectedRow()),2).toString());
 	        		recordEntryPanel.setProcess(getStatus());
 		    	}
-	    		showTastingDialog(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		showTastingDialog(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Tasting","",0);
 	        }else
 		    	
@@ -7316,7 +7316,7 @@ public class Amphora extends JFrame {
 	    				((batchTable.getSelectedRow()),2).toString());
 	    			bottleForm.setPendingValue(getStatus());
 	    		}
-	    		saveBottle(batchSelector3.getBatchId().replaceAll("''", "'") 
+	    		saveBottle(batchOpener.getBatchId().replaceAll("''", "'") 
 	    				+ " - New Bottling","",0);
 	        }else
 	                	
@@ -7418,7 +7418,7 @@ public class Amphora extends JFrame {
                		if (((OptionsCache.getOptions().get("loadPrevMeasure")).toString())
 							.equals("true")){
                			// Here the batch id for loading earlier measurements comes from the map
-               			// selection instead of batchSelector3.
+               			// selection instead of batchOpener.
                			measurementPanel.setBatchId(chartCanvas.getSelectedBatchId());
 						measurementPanel.loadMeasurements(measurementPanel.getContainer());
                		}
@@ -7633,7 +7633,7 @@ public class Amphora extends JFrame {
 						// calendar name to Batch Management.
 						taskForm = new TaskForm(this);
 						taskForm.setTaskId(Integer.toString(nextTaskId()));
-						taskForm.setBatchId(batchSelector3.getBatchId().replaceAll("''", "'"));
+						taskForm.setBatchId(batchOpener.getBatchId().replaceAll("''", "'"));
 						taskForm.setCalendarName("Batch Management");
 							showTaskDialog("New Task");
 					}else		
@@ -7672,7 +7672,7 @@ public class Amphora extends JFrame {
 							if (winName.equals(resultSet.getString(1))){
 							bulkEditPanel = new CustomProcessForm(this);	
 							bulkEditPanel.setEndDateEnabled(false);
-							showBulkDialog(batchSelector3.getBatchId().replaceAll
+							showBulkDialog(batchOpener.getBatchId().replaceAll
 								("''", "'") + " - New " + winName, winName);
 							// break ends the scan at the first match, so duplicate process names
 							// still open only one dialog.
@@ -8307,7 +8307,7 @@ public class Amphora extends JFrame {
 		// This batch id is used only for dialog titles and for the fermentation-detail and
 		// process-summary charts. The measurement branches chart the batch returned by their own
 		// prompt instead. For example, batch "B12" with status "SO2" gives the title "B12 - SO2".
-		String batch = this.batchSelector3.getBatchId();
+		String batch = this.batchOpener.getBatchId();
 		// Branch order matters because some tests are exact and others are prefixes. "Measurement"
 		// is tested with equals before the "Measurement (" prefix, so "Measurement (X)" reaches
 		// the detail branch. Text that matches no branch falls through to the custom-measurement
@@ -9077,33 +9077,33 @@ public class Amphora extends JFrame {
             // startsWith("Acid"), startsWith("pH") and similar history tests below. If they were
             // moved after those tests, "Sugar by Batch" would open hist_sugar.xml instead of
             // batch_sugar.xml.
-            customToolForm.showTableReport(resultModel,"reports/batch_ferm_detail.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_ferm_detail.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Sugar by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_sugar.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_sugar.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Acid by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_acid.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_acid.xml"); //$NON-NLS-1$
         }
         else if(type.equals("pH by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_ph.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_ph.xml"); //$NON-NLS-1$
         }
         else if(type.equals("SO2 by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_so2.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_so2.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Alcohol by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_alcohol.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_alcohol.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Temperature by Batch"))
         {
             // "Temperature by Batch" is matched here by equality. The prefix test three branches
             // down only receives other names starting with "Temperature".
-            customToolForm.showTableReport(resultModel,"reports/batch_temp.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_temp.xml"); //$NON-NLS-1$
         }        
         
         //Show Batch History Report
@@ -9111,272 +9111,272 @@ public class Amphora extends JFrame {
         {
             // History reports match on prefix. Any status beginning with "Sugar" that is not
             // exactly "Sugar by Batch" arrives here and opens hist_sugar.xml.
-            customToolForm.showTableReport(resultModel,"reports/hist_sugar.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/hist_sugar.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("SO2"))
         {
-            customToolForm.showTableReport(resultModel,"reports/hist_sulphite.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/hist_sulphite.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Temperature"))
         {
             // "Average Temperature", "Maximum Temperature" and "Minimum Temperature" do not begin
             // with "Temperature". They pass this test and reach their own weather branches much
             // further down.
-            customToolForm.showTableReport(resultModel,"reports/hist_temperature.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/hist_temperature.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Container Additions"))
         {
             // Matched exactly. It begins with "Container", so it would never be caught by the
             // later startsWith("Addition") process branch in any case.
-            customToolForm.showTableReport(resultModel,"reports/container_additions.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/container_additions.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Acid"))
         {
-            customToolForm.showTableReport(resultModel,"reports/hist_acid.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/hist_acid.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Alcohol") && !type.startsWith("Alcoholic Fermentation"))
         {
             // The second condition keeps every "Alcoholic Fermentation" name out of the alcohol
             // history. That leaves "Alcoholic Fermentation Summary" for sum_ferm_alc.xml and other
             // names with that prefix for ferm_alc.xml, both far below.
-            customToolForm.showTableReport(resultModel,"reports/hist_alcohol.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/hist_alcohol.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("pH"))
         {
             // Only names that literally begin with "pH" land here. "TA vs pH" begins with "TA" and
             // falls to the next branch.
-            customToolForm.showTableReport(resultModel,"reports/hist_ph.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/hist_ph.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("TA vs pH"))
         {
-            customToolForm.showTableReport(resultModel,"reports/hist_taph.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/hist_taph.xml"); //$NON-NLS-1$
         }
         //Show Vineyard Report
         else if(type.equals("Fruit Composition by Region"))
         {
             // Composition reports read tableModel rather than resultModel. The caller must have
             // loaded the composition rows into that model before choosing one of these names.
-            customToolForm.showTableReport(tableModel,"reports/compRegion.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/compRegion.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Fruit Composition by Grower"))
         {
-            customToolForm.showTableReport(tableModel,"reports/compGrower.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/compGrower.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Fruit Composition by Appellation"))
         {
-            customToolForm.showTableReport(tableModel,"reports/compAppellation.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/compAppellation.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Fruit Composition by Vineyard"))
         {
-            customToolForm.showTableReport(tableModel,"reports/compVineyard.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/compVineyard.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Fruit Composition by Block"))
         {
-            customToolForm.showTableReport(tableModel,"reports/compBlock.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/compBlock.xml");  //$NON-NLS-1$
         }
         else if(type.equals("Fruit Composition by Variety"))
         {
-            customToolForm.showTableReport(tableModel,"reports/compVariety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/compVariety.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Fruit Composition by Vintage"))
         {
-            customToolForm.showTableReport(tableModel,"reports/compVintage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/compVintage.xml"); //$NON-NLS-1$
         }
         //Show other Reports
         else if(type.equals("Event Summary"))
         {
-            customToolForm.showTableReport(resultModel,"reports/events.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/events.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory"))
         {
             // Exact match only. Names such as "Bottle Inventory by Vintage" are not equal to this
             // string, so they continue to their own equality branches in the bottle inventory
             // group below.
-            customToolForm.showTableReport(resultModel,"reports/inventory.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/inventory.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Transfers"))
         {
             // The transfer reports from here to Breakage all match on prefix. Extra text after
             // each name, for example a period or a batch, still selects the same transfer
             // template.
-            customToolForm.showTableReport(resultModel,"reports/bottleTransfers.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/bottleTransfers.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Removed Taxpaid"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_taxpaid.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_taxpaid.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Transferred in Bond"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_bond.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_bond.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Dumped to Bulk"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_bulk.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_bulk.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Used for Tasting"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_tasting.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_tasting.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Removed for Export"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_export.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_export.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Removed for Family Use"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_family.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_family.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Used for Testing"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_test.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_test.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Destroyed"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_destroy.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_destroy.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Breakage"))
         {
-            customToolForm.showTableReport(resultModel,"reports/transfer_breakage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/transfer_breakage.xml"); //$NON-NLS-1$
         }
         else if(type.equals("General Inventory"))
         {
             // The four general inventory names are compared exactly, so each grouping opens only
             // its own template.
-            customToolForm.showTableReport(resultModel,"reports/gen_inventory.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/gen_inventory.xml"); //$NON-NLS-1$
         }
         else if(type.equals("General Inventory by Category"))
         {
-            customToolForm.showTableReport(resultModel,"reports/gen_inventory_category.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/gen_inventory_category.xml"); //$NON-NLS-1$
         }
         else if(type.equals("General Inventory by Location"))
         {
-            customToolForm.showTableReport(resultModel,"reports/gen_inventory_location.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/gen_inventory_location.xml"); //$NON-NLS-1$
         }
         else if(type.equals("General Inventory by Vendor"))
         {
-            customToolForm.showTableReport(resultModel,"reports/gen_inventory_vendor.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/gen_inventory_vendor.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Purchases"))
         {
             // Exact "Purchases" only. The "Purchases by ..." names fail this equality and are
             // picked up by the prefix tests that follow.
-            customToolForm.showTableReport(resultModel,"reports/purchases.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/purchases.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Purchases by Vendor"))
         {
-            customToolForm.showTableReport(resultModel,"reports/purchases_vendor.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/purchases_vendor.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Purchases by Category"))
         {
-            customToolForm.showTableReport(resultModel,"reports/purchases_category.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/purchases_category.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Purchases by Item"))
         {
-            customToolForm.showTableReport(resultModel,"reports/purchases_item.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/purchases_item.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Purchases by Inventory ID"))
         {
-            customToolForm.showTableReport(resultModel,"reports/purchases_inv.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/purchases_inv.xml"); //$NON-NLS-1$
         }
         //Bottle Sales Reports
         else if(type.startsWith("Bottle Sales by Batch"))
         {
             // The "Bottle Sales by ..." prefixes must stay above the broad startsWith("Bottle") in
             // the process section. Without that order, each of them would open bottle.xml.
-            customToolForm.showTableReport(resultModel,"reports/saleBatch.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleBatch.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Beverage Type"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleBeverage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleBeverage.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Classification"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleClassification.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleClassification.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith(Messages.getString("ChooserPane.300")))
         {
             // The prefix here is whatever LocalizedStrings returns for this key at run time. Which
             // status reaches saleColour.xml therefore depends on the active resource text.
-            customToolForm.showTableReport(resultModel,"reports/saleColour.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleColour.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Carbonation"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleCarbonation.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleCarbonation.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Must Type"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleMustType.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleMustType.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Product Name"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleProduct.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleProduct.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Buyer"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleBuyer.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleBuyer.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Source"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleSource.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleSource.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Sweetness"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleSweetness.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleSweetness.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Variety"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleVariety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleVariety.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Sales by Vintage"))
         {
-            customToolForm.showTableReport(resultModel,"reports/saleVintage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/saleVintage.xml"); //$NON-NLS-1$
         }
         
         
         else if(type.equals("Blend Composition"))
         {
-            customToolForm.showTableReport(resultModel,"reports/blend.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/blend.xml"); //$NON-NLS-1$
         }
         
         else if(type.equals("Vineyard Weather"))
         {
-            customToolForm.showTableReport(resultModel,"reports/weather.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/weather.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Rainfall"))
         {
-            customToolForm.showTableReport(resultModel,"reports/rainfall.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/rainfall.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Average Temperature"))
         {
-            customToolForm.showTableReport(resultModel,"reports/avg_temperature.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/avg_temperature.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Maximum Temperature"))
         {
-            customToolForm.showTableReport(resultModel,"reports/max_temperature.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/max_temperature.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Minimum Temperature"))
         {
-            customToolForm.showTableReport(resultModel,"reports/min_temperature.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/min_temperature.xml"); //$NON-NLS-1$
         }
         
         else if(type.equals("Bottle Sales"))
         {
             // Exact "Bottle Sales". None of the "Bottle Sales by" names above can equal it, so
             // their relative order does not matter.
-            customToolForm.showTableReport(resultModel,"reports/sales_bottle.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sales_bottle.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Unpaid Sales"))
         {
-            customToolForm.showTableReport(resultModel,"reports/sales_unpaid.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sales_unpaid.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Sales"))
         {
             // Prefix match. Any status beginning with "Fruit Sales" uses sales_fruit.xml, whatever
             // follows it.
-            customToolForm.showTableReport(resultModel,"reports/sales_fruit.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sales_fruit.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Unpaid Purchases"))
         {
-            customToolForm.showTableReport(resultModel,"reports/purchases_unpaid.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/purchases_unpaid.xml"); //$NON-NLS-1$
         }
         
         
@@ -9385,7 +9385,7 @@ public class Amphora extends JFrame {
         {
             // Chemicals, Container Inventory and Fruit Composition are compared exactly and all
             // read resultModel.
-            customToolForm.showTableReport(resultModel,"reports/chemicals.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/chemicals.xml"); //$NON-NLS-1$
         }
         
         
@@ -9393,17 +9393,17 @@ public class Amphora extends JFrame {
         
         else if(type.equals("Container Inventory"))
         {
-            customToolForm.showTableReport(resultModel,"reports/container.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/container.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Fruit Composition"))
         {
-            customToolForm.showTableReport(resultModel,"reports/fruit_source.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/fruit_source.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Container Maintenance"))
         {
             // Prefix test. It shares container_maint.xml with the internal containerMaint key
             // further down.
-            customToolForm.showTableReport(resultModel,"reports/container_maint.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/container_maint.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Container Status - All"))
         {
@@ -9412,51 +9412,51 @@ public class Amphora extends JFrame {
             // createTableModel2 turns the SQL into a model. The empty label and false flag go to
             // showBatchReport.
             query="SELECT LOCATION,GROUPS,NAME AS \"Container\", BATCH_ID AS \"Batch ID\",QUANTITY AS \"Quantity\",PROCESS AS \"Process\" FROM CONTAINER_STATUS ORDER BY LOCATION,GROUPS,NAME,BATCH_ID;"; //$NON-NLS-1$
-            customToolForm.showBatchReport(createTableModel(query), "reports/container_status.xml","",false); //$NON-NLS-1$ //$NON-NLS-2$
+            reportViewer.showBatchReport(createTableModel(query), "reports/container_status.xml","",false); //$NON-NLS-1$ //$NON-NLS-2$
         }
         else if(type.equals("Container Status - Active"))
         {
             // Same columns, aliases and ordering as the All variant, but rows whose PROCESS is
             // 'Empty' are left out.
             query="SELECT LOCATION,GROUPS,NAME AS \"Container\", BATCH_ID AS \"Batch ID\",QUANTITY AS \"Quantity\",PROCESS AS \"Process\" FROM CONTAINER_STATUS WHERE PROCESS!='Empty' ORDER BY LOCATION,GROUPS,NAME,BATCH_ID;"; //$NON-NLS-1$
-            customToolForm.showBatchReport(createTableModel(query), "reports/container_status.xml","",false); //$NON-NLS-1$ //$NON-NLS-2$
+            reportViewer.showBatchReport(createTableModel(query), "reports/container_status.xml","",false); //$NON-NLS-1$ //$NON-NLS-2$
         }
         else if(type.equals("container_measure"))
         {
             // These lower-case and camel-case keys are matched exactly, not by prefix. They reuse
             // the templates of the Measurement, Addition and Container Maintenance branches.
-            customToolForm.showTableReport(resultModel,"reports/measurements.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/measurements.xml"); //$NON-NLS-1$
         }
         else if(type.equals("container_addition"))
         {
-            customToolForm.showTableReport(resultModel,"reports/additions.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/additions.xml"); //$NON-NLS-1$
         }
         else if(type.equals("containerMaint"))
         {
-            customToolForm.showTableReport(resultModel,"reports/container_maint.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/container_maint.xml"); //$NON-NLS-1$
         }        
         else if(type.startsWith("Vineyard Samples"))
         {
             // Vineyard samples and fruit source sample history both open pre_harvest.xml.
             // Likewise, the event, stage and weather histories below reuse vine_events.xml,
             // vine_stages.xml and weather.xml.
-            customToolForm.showTableReport(resultModel,"reports/pre_harvest.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/pre_harvest.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Source Sample History"))
         {
-            customToolForm.showTableReport(resultModel,"reports/pre_harvest.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/pre_harvest.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Source Event History"))
         {
-            customToolForm.showTableReport(resultModel,"reports/vine_events.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/vine_events.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Source Stage History"))
         {
-            customToolForm.showTableReport(resultModel,"reports/vine_stages.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/vine_stages.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Source Weather History"))
         {
-            customToolForm.showTableReport(resultModel, "reports/weather.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel, "reports/weather.xml"); //$NON-NLS-1$
         }    
         
         else if(type.startsWith("Bulk Wine Received In Bond"))
@@ -9464,88 +9464,88 @@ public class Amphora extends JFrame {
             // The grouped "Fruit Received by ..." prefixes read tableModel. Together with the
             // allocation branch, they must stay ahead of the plain startsWith("Fruit Received") at
             // the end of this group.
-            customToolForm.showTableReport(tableModel,"reports/harvest_bond.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_bond.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Received by Region"))
         {
-            customToolForm.showTableReport(tableModel,"reports/harvest_region.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_region.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Received by Appellation"))
         {
-            customToolForm.showTableReport(tableModel,"reports/harvest_appellation.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_appellation.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Received by Grower"))
         {
-            customToolForm.showTableReport(tableModel,"reports/harvest_grower.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_grower.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Received by Vineyard"))
         {
-            customToolForm.showTableReport(tableModel,"reports/harvest_vineyard.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_vineyard.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Received by Block"))
         {
-            customToolForm.showTableReport(tableModel,"reports/harvest_block.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_block.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Received by Vintage"))
         {
-            customToolForm.showTableReport(tableModel,"reports/harvest_vintage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_vintage.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Received by Variety"))
         {
-            customToolForm.showTableReport(tableModel,"reports/harvest_variety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_variety.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fruit Received by Category"))
         {
-            customToolForm.showTableReport(tableModel,"reports/harvest_category.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/harvest_category.xml"); //$NON-NLS-1$
         }
         
         else if(type.startsWith("Fruit Received Allocation by Vineyard"))
         {
             // "Fruit Received Allocation by Vineyard" does not start with any "Fruit Received by"
             // prefix, so it needs its own test before the general fruit-received branch.
-            customToolForm.showTableReport(resultModel,"reports/allocation.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/allocation.xml"); //$NON-NLS-1$
         }
         
         else if(type.startsWith("Fruit Received"))
         {
             // Catch-all for every other status beginning with "Fruit Received". Unlike the grouped
             // variants above, it reads resultModel.
-            customToolForm.showTableReport(resultModel,"reports/vine_harvest.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/vine_harvest.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Vineyard Events"))
         {
-            customToolForm.showTableReport(resultModel,"reports/vine_events.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/vine_events.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Vineyard Stages"))
         {
-            customToolForm.showTableReport(resultModel,"reports/vine_stages.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/vine_stages.xml"); //$NON-NLS-1$
         }
             
         else if(type.equals("Malolactic Cultures"))
         {
-            customToolForm.showTableReport(resultModel,"reports/culture.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/culture.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Varieties"))
         {
             // Varieties and Web Resources read tableModel and are compared exactly.
-            customToolForm.showTableReport(tableModel,"reports/variety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/variety.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Web Resources"))
         {
-            customToolForm.showTableReport(tableModel,"reports/web.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/web.xml"); //$NON-NLS-1$
         }
         
         else if(type.equals("batchCountVariety"))
         {
             // Internal key matched exactly and shown from tableModel.
-            customToolForm.showTableReport(tableModel,"reports/count_variety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/count_variety.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cost by Batch"))
         {
             // "Cost by Batch" is tested by prefix here. The other "Cost by ..." prefixes appear
             // after the bulk group; none of them overlap with this one, so their placement does
             // not change which branch wins.
-            customToolForm.showTableReport(tableModel,"reports/cost_batch_detail.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/cost_batch_detail.xml"); //$NON-NLS-1$
         }
         
         
@@ -9554,144 +9554,144 @@ public class Amphora extends JFrame {
         {
             // The bottle inventory groupings use equality. A status with any text after one of
             // these names does not match here and continues down the chain.
-            customToolForm.showTableReport(tableModel,"reports/invBatch.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invBatch.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Variety"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invVariety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invVariety.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Bottle Size"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invSize.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invSize.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Vintage"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invVintage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invVintage.xml"); //$NON-NLS-1$
         }
         else if(type.equals(Messages.getString("ChooserPane.48")))
         {
             // Compared with the localized text for this key at run time, so the exact status that
             // selects invColour.xml comes from resources.
-            customToolForm.showTableReport(tableModel,"reports/invColour.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invColour.xml");  //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Product Name"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invName.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invName.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Location"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invLocation.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invLocation.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Sweetness"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invSweet.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invSweet.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Carbonation"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invCarb.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invCarb.xml");  //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Beverage Type"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invBevType.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invBevType.xml");  //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Classification"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invBevClass.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invBevClass.xml");  //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Customer"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invCustomer.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invCustomer.xml");  //$NON-NLS-1$
         }
         
         else if(type.equals("Bottle Inventory by Must Type"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invMust.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invMust.xml");  //$NON-NLS-1$
         }
         else if(type.equals("Bottle Inventory by Source"))
         {
-            customToolForm.showTableReport(tableModel,"reports/invSource.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/invSource.xml");  //$NON-NLS-1$
         }
         //BULK WINE REPORTS
         else if(type.equals("Bulk Inventory by Batch"))
         {
             // Bulk inventory groupings, all exact matches that read tableModel.
-            customToolForm.showTableReport(tableModel,"reports/bulkBatch.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkBatch.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Variety"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkVariety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkVariety.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Vintage"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkVintage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkVintage.xml"); //$NON-NLS-1$
         }
         else if(type.equals(Messages.getString("ChooserPane.34")))
         {
             // Localized key again; its run-time text decides which exact status opens
             // bulkColour.xml.
-            customToolForm.showTableReport(tableModel,"reports/bulkColour.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkColour.xml");  //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Location"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkLocation.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkLocation.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Container Type"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkType.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkType.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Sweetness"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkSweet.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkSweet.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Process"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkProcess.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkProcess.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Carbonation"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkCarb.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkCarb.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Beverage Type"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkBevType.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkBevType.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Classification"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkBevClass.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkBevClass.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Customer"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkCustomer.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkCustomer.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Bulk Inventory by Source"))
         {
-            customToolForm.showTableReport(tableModel,"reports/bulkSource.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/bulkSource.xml");  //$NON-NLS-1$
         }
         else if(type.startsWith("Cost by Variety"))
         {
             // Cost breakdowns by variety, vintage, vendor, category, item and inventory id. Each
             // is a prefix test reading tableModel. "Cost by Vendor" opens cost_source.xml.
-            customToolForm.showTableReport(tableModel,"reports/cost_variety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/cost_variety.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cost by Vintage"))
         {
-            customToolForm.showTableReport(tableModel,"reports/cost_vintage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/cost_vintage.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cost by Vendor"))
         {
-            customToolForm.showTableReport(tableModel,"reports/cost_source.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/cost_source.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cost by Category"))
         {
-            customToolForm.showTableReport(tableModel,"reports/cost_category.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/cost_category.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cost by Item"))
         {
-            customToolForm.showTableReport(tableModel,"reports/cost_item.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/cost_item.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cost by Inventory ID"))
         {
-            customToolForm.showTableReport(tableModel,"reports/cost_invid.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/cost_invid.xml"); //$NON-NLS-1$
         }
         
         
@@ -9700,60 +9700,60 @@ public class Amphora extends JFrame {
         {
             // The "Bottle Production by ..." prefixes must also come before the broad
             // startsWith("Bottle") below, or each would end up on bottle.xml.
-            customToolForm.showTableReport(tableModel,"reports/prodBottleVariety.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleVariety.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Product Name"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleName.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleName.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Batch"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleBatch.xml");  //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleBatch.xml");  //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Alcohol"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleAlc.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleAlc.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Bottle Size"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleSize.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleSize.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith(Messages.getString("ChooserPane.60")))
         {
             // Prefix taken from the localized text for this key.
-            customToolForm.showTableReport(tableModel,"reports/prodBottleColour.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleColour.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Vintage"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleVintage.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleVintage.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Sweetness"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleSweet.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleSweet.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Carbonation"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleCarb.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleCarb.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Beverage Type"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleBevType.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleBevType.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Classification"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleBevClass.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleBevClass.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Customer"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleCustomer.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleCustomer.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Source"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleSource.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleSource.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle Production by Must Type"))
         {
-            customToolForm.showTableReport(tableModel,"reports/prodBottleMust.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/prodBottleMust.xml"); //$NON-NLS-1$
         }
         
         
@@ -9764,39 +9764,39 @@ public class Amphora extends JFrame {
             // ("Measurement"), ("Top Up"), ("Racking"), ("Chaptalization") and ("Cap Management")
             // further down. For example, "Additions by Batch" opens batch_additions.xml, not
             // additions.xml.
-            customToolForm.showTableReport(resultModel,"reports/batch_additions.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_additions.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Measurements by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_measure.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_measure.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Top Ups by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_topup.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_topup.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Cap Management by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_cap.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_cap.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Chaptalization by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_chap.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_chap.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Rackings by Batch"))
         {
-            customToolForm.showTableReport(resultModel,"reports/batch_rackings.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/batch_rackings.xml"); //$NON-NLS-1$
         }
         
         
         else if(type.equals("Batch Cost"))
         {
-            // Builds its own query: cost lines for the batch currently chosen in batchSelector3,
+            // Builds its own query: cost lines for the batch currently chosen in batchOpener,
             // ordered by category, date, item, vendor and cost, with aliases used as column
             // headings. The id is quote-escaped inside the literal, so an id B'7 is written as
             // 'B''7'.
-            query="SELECT ID,DATE AS \"Date\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",ITEM AS \"Item\",INV_ID AS \"Inv.ID\",UNIT_COST AS \"Unit Cost\",COST AS \"Total Cost\",CATEGORY AS \"Category\",SOURCE AS \"Vendor\",NOTES AS \"Note\" FROM COST WHERE BATCH_ID='"+escapeQuotes(batchSelector3.getBatchId())+"' ORDER BY CATEGORY,DATE,ITEM,SOURCE,COST;"; //$NON-NLS-1$ //$NON-NLS-2$
+            query="SELECT ID,DATE AS \"Date\",QUANTITY AS \"Quantity\",UNITS AS \"Units\",ITEM AS \"Item\",INV_ID AS \"Inv.ID\",UNIT_COST AS \"Unit Cost\",COST AS \"Total Cost\",CATEGORY AS \"Category\",SOURCE AS \"Vendor\",NOTES AS \"Note\" FROM COST WHERE BATCH_ID='"+escapeQuotes(batchOpener.getBatchId())+"' ORDER BY CATEGORY,DATE,ITEM,SOURCE,COST;"; //$NON-NLS-1$ //$NON-NLS-2$
             // The unescaped batch id is passed as the report label, and singleBatch is false.
-            customToolForm.showBatchReport(createTableModel(query), "reports/item_cost.xml", batchSelector3.getBatchId(), false); //$NON-NLS-1$
+            reportViewer.showBatchReport(createTableModel(query), "reports/item_cost.xml", batchOpener.getBatchId(), false); //$NON-NLS-1$
         }
         
        
@@ -9805,29 +9805,29 @@ public class Amphora extends JFrame {
         {
             // Prefix test reached only by names not caught earlier. "Measurements by Batch" was
             // already handled by equality above.
-            customToolForm.showTableReport(resultModel,"reports/measurements.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/measurements.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Addition"))
         {
-            customToolForm.showTableReport(resultModel,"reports/additions.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/additions.xml"); //$NON-NLS-1$
         }
         
         else if(type.startsWith("Crush"))
         {
             // The process reports from Crush to Filter match on prefix and read resultModel.
-            customToolForm.showTableReport(resultModel,"reports/crush.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/crush.xml"); //$NON-NLS-1$
         }
          else if(type.startsWith("Press"))
         {
-            customToolForm.showTableReport(resultModel,"reports/press.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/press.xml"); //$NON-NLS-1$
         }
          else if(type.startsWith("Top Up"))
         {
-            customToolForm.showTableReport(resultModel,"reports/topup.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/topup.xml"); //$NON-NLS-1$
         }
          else if(type.startsWith("Filter"))
         {
-            customToolForm.showTableReport(resultModel,"reports/filter.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/filter.xml"); //$NON-NLS-1$
         }
         
         else if(type.equals("Alcoholic Fermentation Summary"))
@@ -9835,153 +9835,153 @@ public class Amphora extends JFrame {
             // The exact summary names come before the "Alcoholic Fermentation", "Malolactic
             // Fermentation", "Cold Stabilization", "Cold Settle" and "Cold Soak" prefixes. Without
             // that order, "Cold Soak Summary" would open soak.xml rather than sum_soak.xml.
-            customToolForm.showTableReport(resultModel,"reports/sum_ferm_alc.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sum_ferm_alc.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Malolactic Fermentation Summary"))
         {
-            customToolForm.showTableReport(resultModel,"reports/sum_ferm_mal.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sum_ferm_mal.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Cold Settle Summary"))
         {
-            customToolForm.showTableReport(resultModel,"reports/sum_settle.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sum_settle.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Cold Soak Summary"))
         {
-            customToolForm.showTableReport(resultModel,"reports/sum_soak.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sum_soak.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Winery Process Summary"))
         {
-            customToolForm.showTableReport(resultModel,"reports/summary2.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/summary2.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Cold Stabilization Summary"))
         {
-            customToolForm.showTableReport(resultModel,"reports/sum_stable.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sum_stable.xml"); //$NON-NLS-1$
         }
         else if(type.equals(Messages.getString("ChooserPane.238")))
         {
             // Both summary names come from LocalizedStrings and are compared exactly with their
             // run-time text.
-            customToolForm.showTableReport(resultModel,"reports/sum_surlie.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sum_surlie.xml"); //$NON-NLS-1$
         }
         else if(type.equals(Messages.getString("ChooserPane.239")))
         {
-            customToolForm.showTableReport(resultModel,"reports/sum_bulk.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sum_bulk.xml"); //$NON-NLS-1$
         }
         
         
         
         else if(type.startsWith("Cold Stabilization"))
         {
-            customToolForm.showTableReport(resultModel,"reports/cold_stable.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/cold_stable.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cold Settle"))
         {
-            customToolForm.showTableReport(resultModel,"reports/cold_settle.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/cold_settle.xml"); //$NON-NLS-1$
         }
         
         else if(type.startsWith("Process Summary"))
         {
             // "Winery Process Summary" was matched exactly above and does not begin with "Process
             // Summary", so only names with this exact prefix arrive here.
-            customToolForm.showTableReport(resultModel,"reports/summary.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/summary.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith(Messages.getString("Process.Bulk")))
         {
             // The prefixes for age.xml and surlie.xml are localized strings looked up on each
             // call.
-            customToolForm.showTableReport(resultModel,"reports/age.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/age.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith(Messages.getString("Process.Sur")))
         {
-            customToolForm.showTableReport(resultModel,"reports/surlie.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/surlie.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cold Soak"))
         {
-            customToolForm.showTableReport(resultModel,"reports/soak.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/soak.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Bottle"))
         {
             // Broad prefix: any status starting with "Bottle" that the inventory, transfer, sales
             // and production branches above did not claim lands here on bottle.xml. A new "Bottle
             // ..." report must be inserted above this test.
-            customToolForm.showTableReport(resultModel,"reports/bottle.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/bottle.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Racking"))
         {
             // The only process-section report that reads tableModel instead of resultModel.
-            customToolForm.showTableReport(tableModel,"reports/rackings.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/rackings.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Fermentation Detail"))
         {
             // Reached only by "Fermentation Detail" names other than the exact "Fermentation
             // Detail by Batch" at the top of the chain.
-            customToolForm.showTableReport(resultModel,"reports/ferm_detail.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/ferm_detail.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Chaptalization"))
         {
-            customToolForm.showTableReport(resultModel,"reports/chap.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/chap.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Cap Management"))
         {
-            customToolForm.showTableReport(resultModel,"reports/cap.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/cap.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Alcoholic Fermentation"))
         {
             // Reached because the alcohol history test near the top excludes this prefix, and the
             // exact summary name was matched a few branches up.
-            customToolForm.showTableReport(resultModel,"reports/ferm_alc.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/ferm_alc.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Malolactic Fermentation"))
         {
-            customToolForm.showTableReport(resultModel,"reports/ferm_mal.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/ferm_mal.xml"); //$NON-NLS-1$
         }
         else if(type.startsWith("Tasting"))
         {
-            customToolForm.showTableReport(resultModel,"reports/tastings.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/tastings.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Batch Notes"))
         {
             // Notes, vineyards, vineyard blocks and batch status are exact matches that read
             // tableModel.
-            customToolForm.showTableReport(tableModel,"reports/notes.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/notes.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Vineyards"))
         {
-            customToolForm.showTableReport(tableModel,"reports/vineyards.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/vineyards.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Vineyard Blocks"))
         {
-            customToolForm.showTableReport(tableModel,"reports/vine_block.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/vine_block.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Batch Status"))
         {
-            customToolForm.showTableReport(tableModel,"reports/batch_status.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/batch_status.xml"); //$NON-NLS-1$
         }
         //Container Inventory
         else if(type.equals("Inventory by Location"))
         {
             // Container inventory groupings, each compared exactly and read from tableModel.
-            customToolForm.showTableReport(tableModel,"reports/contLocation.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/contLocation.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Inventory by Group"))
         {
-            customToolForm.showTableReport(tableModel,"reports/contGroup.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/contGroup.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Inventory by Cooper"))
         {
-            customToolForm.showTableReport(tableModel,"reports/contCooper.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/contCooper.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Inventory by Forest"))
         {
-            customToolForm.showTableReport(tableModel,"reports/contForest.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/contForest.xml"); //$NON-NLS-1$
         } 
         else if(type.equals("Inventory by Type"))
         {
-            customToolForm.showTableReport(tableModel,"reports/contType.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/contType.xml"); //$NON-NLS-1$
         } 
         else if(type.equals("Inventory by Toast"))
         {
-            customToolForm.showTableReport(tableModel,"reports/contToast.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(tableModel,"reports/contToast.xml"); //$NON-NLS-1$
         } 
         
         
@@ -9990,11 +9990,11 @@ public class Amphora extends JFrame {
         {
             // Container measurements and container age read resultModel, unlike the container
             // inventory groupings just above.
-            customToolForm.showTableReport(resultModel,"reports/contMeasure.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/contMeasure.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Container Age"))
         {
-            customToolForm.showTableReport(resultModel,"reports/contAge.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/contAge.xml"); //$NON-NLS-1$
         }
         else if(type.equals("Active Tasks"))
         {
@@ -10017,7 +10017,7 @@ public class Amphora extends JFrame {
     
                 // The fixed label "Active Tasks" and false are passed with tasks3.xml. The All
                 // Tasks branch pairs tasks2.xml with its own label.
-                customToolForm.showBatchReport(reportModel,"reports/tasks3.xml","Active Tasks",false);   //$NON-NLS-1$ //$NON-NLS-2$
+                reportViewer.showBatchReport(reportModel,"reports/tasks3.xml","Active Tasks",false);   //$NON-NLS-1$ //$NON-NLS-2$
             } 
             catch (SQLException e)
             {
@@ -10052,7 +10052,7 @@ public class Amphora extends JFrame {
                 CloseableTableModel reportModel = ResultSetTableModelFactory.
                         getInstance().createTableModel(resultSet, true);
     
-                customToolForm.showBatchReport(reportModel,"reports/tasks2.xml","All Tasks",false);   //$NON-NLS-1$
+                reportViewer.showBatchReport(reportModel,"reports/tasks2.xml","All Tasks",false);   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10080,9 +10080,9 @@ public class Amphora extends JFrame {
             // Both combo selections have single quotes doubled by replaceAll, the same rule
             // escapeQuotes applies, because they are placed inside quoted SQL literals. For
             // example, A'1 becomes A''1.
-            String batchId = batchView.getBatchCombo().getSelectedItem().toString().replaceAll("'", 
+            String batchId = chooserPane.getBatchCombo().getSelectedItem().toString().replaceAll("'", 
                     "''"); 
-            String status = batchView.getChooserCombo().getSelectedItem().toString().replaceAll("'", 
+            String status = chooserPane.getChooserCombo().getSelectedItem().toString().replaceAll("'", 
                     "''"); 
             
             // The status combo decides between the STATUS=0 query and the unfiltered one for the
@@ -10107,7 +10107,7 @@ public class Amphora extends JFrame {
     
                 // The escaped batch id from the combo is the label, and tasks.xml serves both the
                 // Active and the All case.
-                customToolForm.showBatchReport(reportModel,"reports/tasks.xml",batchId,singleBatch);   //$NON-NLS-1$
+                reportViewer.showBatchReport(reportModel,"reports/tasks.xml",batchId,singleBatch);   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10131,9 +10131,9 @@ public class Amphora extends JFrame {
         {
             boolean singleBatch = false;
             
-            // Unlike Tasks by Batch, this branch takes the batch from batchSelector3, and the
+            // Unlike Tasks by Batch, this branch takes the batch from batchOpener, and the
             // batch view combo boxes are not used.
-            String batchId = batchSelector3.getBatchId();
+            String batchId = batchOpener.getBatchId();
             query="SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE BATCH_ID='"+escapeQuotes(batchId)+"' AND STATUS=0 ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";  //$NON-NLS-1$//$NON-NLS-2$
             resultSet=Database.getInstance().executeQuery(query);
            
@@ -10145,7 +10145,7 @@ public class Amphora extends JFrame {
     
                 // Active tasks for a single batch use tasks4.xml. The All variant below uses
                 // tasks.xml, the same pairing as the container task reports.
-                customToolForm.showBatchReport(reportModel,"reports/tasks4.xml",batchId,singleBatch);   //$NON-NLS-1$
+                reportViewer.showBatchReport(reportModel,"reports/tasks4.xml",batchId,singleBatch);   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10168,7 +10168,7 @@ public class Amphora extends JFrame {
         else if(type.startsWith("Batch Tasks - All"))
         {
             boolean singleBatch = false;
-            String batchId = batchSelector3.getBatchId();
+            String batchId = batchOpener.getBatchId();
             // The escaped id appears only inside the SQL literal. The raw id becomes the label.
             query="SELECT STATUS,PRIORITY,TASK_ID,COMPLETE_DATE,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE BATCH_ID='"+escapeQuotes(batchId)+"' ORDER BY PRIORITY,TASK_ID,COMPLETE_DATE";   //$NON-NLS-1$ //$NON-NLS-2$
             resultSet=Database.getInstance().executeQuery(query);
@@ -10179,7 +10179,7 @@ public class Amphora extends JFrame {
                 CloseableTableModel reportModel = ResultSetTableModelFactory.
                         getInstance().createTableModel(resultSet, true);
     
-                customToolForm.showBatchReport(reportModel,"reports/tasks.xml",batchId,singleBatch);   //$NON-NLS-1$
+                reportViewer.showBatchReport(reportModel,"reports/tasks.xml",batchId,singleBatch);   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10213,7 +10213,7 @@ public class Amphora extends JFrame {
                 CloseableTableModel reportModel = ResultSetTableModelFactory.
                         getInstance().createTableModel(resultSet, true);
     
-                customToolForm.showTableReport(reportModel,"reports/tasks4.xml");   //$NON-NLS-1$
+                reportViewer.showTableReport(reportModel,"reports/tasks4.xml");   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10247,7 +10247,7 @@ public class Amphora extends JFrame {
                 CloseableTableModel reportModel = ResultSetTableModelFactory.
                         getInstance().createTableModel(resultSet, true);
     
-                customToolForm.showTableReport(reportModel,"reports/tasks.xml");   //$NON-NLS-1$
+                reportViewer.showTableReport(reportModel,"reports/tasks.xml");   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10283,7 +10283,7 @@ public class Amphora extends JFrame {
                 CloseableTableModel reportModel = ResultSetTableModelFactory.
                         getInstance().createTableModel(resultSet, true);
     
-                customToolForm.showTableReport(reportModel,"reports/tasks_vine.xml");   //$NON-NLS-1$
+                reportViewer.showTableReport(reportModel,"reports/tasks_vine.xml");   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10315,7 +10315,7 @@ public class Amphora extends JFrame {
                 CloseableTableModel reportModel = ResultSetTableModelFactory.
                         getInstance().createTableModel(resultSet, true);
     
-                customToolForm.showTableReport(reportModel,"reports/tasks_vine2.xml");   //$NON-NLS-1$
+                reportViewer.showTableReport(reportModel,"reports/tasks_vine2.xml");   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10345,17 +10345,17 @@ public class Amphora extends JFrame {
             
             // With a container selected in the batch view, its quote-escaped text and the status
             // combo drive the query, and singleBatch stays false.
-            if(batchView.getContainerCombo().getSelectedItem()!=null)
+            if(chooserPane.getContainerCombo().getSelectedItem()!=null)
             {
-                cont = batchView.getContainerCombo().getSelectedItem().toString().replaceAll("'", 
+                cont = chooserPane.getContainerCombo().getSelectedItem().toString().replaceAll("'", 
               "''"); 
-                status = batchView.getChooserCombo().getSelectedItem().toString();
+                status = chooserPane.getChooserCombo().getSelectedItem().toString();
             }
 
             // Without a selection, the container name comes from
             // getChartCanvas().getSelectedNameSql(). Active or All follows
             // getOptions().isActiveOnly(), and singleBatch becomes true.
-            if (batchView.getContainerCombo().getSelectedItem()==null || cont==null)
+            if (chooserPane.getContainerCombo().getSelectedItem()==null || cont==null)
             {
                 cont = getChartCanvas().getSelectedNameSql();
                 
@@ -10391,7 +10391,7 @@ public class Amphora extends JFrame {
                         getInstance().createTableModel(resultSet, true);
     
                 // The container name is the label, and tasks.xml serves both status choices.
-                customToolForm.showBatchReport(reportModel,"reports/tasks.xml",cont,singleBatch);   //$NON-NLS-1$
+                reportViewer.showBatchReport(reportModel,"reports/tasks.xml",cont,singleBatch);   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10458,11 +10458,11 @@ public class Amphora extends JFrame {
                 // is the label.
                 if(status.equals("All Tasks"))
                 {
-                    customToolForm.showBatchReport(reportModel,"reports/tasks_vine.xml",block,singleBatch);   //$NON-NLS-1$
+                    reportViewer.showBatchReport(reportModel,"reports/tasks_vine.xml",block,singleBatch);   //$NON-NLS-1$
                 }
                 else
                 {
-                    customToolForm.showBatchReport(reportModel,"reports/tasks_vine2.xml",block,singleBatch);   //$NON-NLS-1$
+                    reportViewer.showBatchReport(reportModel,"reports/tasks_vine2.xml",block,singleBatch);   //$NON-NLS-1$
                 }
             } 
             catch (SQLException e)
@@ -10488,7 +10488,7 @@ public class Amphora extends JFrame {
             boolean singleBatch = false;
             // Unlike the batch path, the status string here is taken without quote doubling, since
             // it is only compared and never placed in the SQL.
-            String  status = batchView.getChooserCombo().getSelectedItem().toString();
+            String  status = chooserPane.getChooserCombo().getSelectedItem().toString();
             
             
             if(status.equals("Active Tasks"))
@@ -10496,11 +10496,11 @@ public class Amphora extends JFrame {
                 // The selected date from the batch view is placed in the COMPLETE_DATE literal.
                 // These date queries add COMPLETE_TIME, list PRIORITY before STATUS, and order by
                 // date, time and task id.
-                query="SELECT PRIORITY ,STATUS, TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='"+batchView.getFormattedDate()+"' AND STATUS=0 ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;"; //$NON-NLS-1$ //$NON-NLS-2$
+                query="SELECT PRIORITY ,STATUS, TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='"+chooserPane.getFormattedDate()+"' AND STATUS=0 ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;"; //$NON-NLS-1$ //$NON-NLS-2$
             }
             else if(status.equals("All Tasks"))
             {
-                query="SELECT PRIORITY,STATUS,TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='"+batchView.getFormattedDate()+"' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";  //$NON-NLS-1$//$NON-NLS-2$
+                query="SELECT PRIORITY,STATUS,TASK_ID,COMPLETE_DATE,COMPLETE_TIME,BATCH_ID,CONTAINER,DESCRIPTION FROM TASKS WHERE COMPLETE_DATE='"+chooserPane.getFormattedDate()+"' ORDER BY COMPLETE_DATE,COMPLETE_TIME,TASK_ID;";  //$NON-NLS-1$//$NON-NLS-2$
             }
             resultSet=Database.getInstance().executeQuery(query);
            
@@ -10512,7 +10512,7 @@ public class Amphora extends JFrame {
     
                 // Both status choices use tasks2.xml, with the batch view's date label as the
                 // report label.
-                customToolForm.showBatchReport(reportModel,"reports/tasks2.xml",batchView.getCustomFormattedDate(),singleBatch);   //$NON-NLS-1$
+                reportViewer.showBatchReport(reportModel,"reports/tasks2.xml",chooserPane.getCustomFormattedDate(),singleBatch);   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10546,7 +10546,7 @@ public class Amphora extends JFrame {
                 CloseableTableModel reportModel = ResultSetTableModelFactory.
                         getInstance().createTableModel(resultSet, true);
     
-                customToolForm.showBatchReport(reportModel,"reports/cont_template.xml","",false);   //$NON-NLS-1$
+                reportViewer.showBatchReport(reportModel,"reports/cont_template.xml","",false);   //$NON-NLS-1$
             } 
             catch (SQLException e)
             {
@@ -10572,7 +10572,7 @@ public class Amphora extends JFrame {
             // Generic summary: any status ending in "Summary" that no earlier branch matched opens
             // sum_cust.xml. A custom measurement or process name ending in "Summary" therefore
             // never reaches the database lookups below.
-            customToolForm.showTableReport(resultModel,"reports/sum_cust.xml"); //$NON-NLS-1$
+            reportViewer.showTableReport(resultModel,"reports/sum_cust.xml"); //$NON-NLS-1$
         }
         
         
@@ -10596,7 +10596,7 @@ public class Amphora extends JFrame {
                     sql=RS.getString(1);
                     if(type.equals(sql))
                     {
-                        customToolForm.showTableReport(resultModel,"reports/cust_measure.xml"); //$NON-NLS-1$
+                        reportViewer.showTableReport(resultModel,"reports/cust_measure.xml"); //$NON-NLS-1$
                         found=true;
                         // Stops at the first match, so the report is shown once even if the same
                         // label is stored more than once.
@@ -10640,7 +10640,7 @@ public class Amphora extends JFrame {
                         
                         if(type.equals(sql))
                         {
-                            customToolForm.showTableReport(resultModel,"reports/custom_process.xml"); //$NON-NLS-1$
+                            reportViewer.showTableReport(resultModel,"reports/custom_process.xml"); //$NON-NLS-1$
                             found=true;
                            break;
                         }    
@@ -10781,10 +10781,10 @@ public class Amphora extends JFrame {
 
     public final void applyStartView() {
         if (preferences.get("startView", "Batch Management").equals("Batch Management")) {
-            batchView.showBatchView();
+            chooserPane.showBatchView();
         }
-        batchView.setGroupsVisible(true);
-        setTitle(batchSelector3.getBatchId().replaceAll("''", "'") + " - " + getBaseTitle());
+        chooserPane.setGroupsVisible(true);
+        setTitle(batchOpener.getBatchId().replaceAll("''", "'") + " - " + getBaseTitle());
         tabbedPane.setTitleAt(0, "Note");
     }
 
@@ -10895,7 +10895,7 @@ public class Amphora extends JFrame {
         collapseSplitPane();
         splitPane.setEnabled(false);
         notesPane.setText("");
-        tablePanel.setAllEnabled(false);
+        editToolBar.setAllEnabled(false);
         chartHolder.getContent().setVisible(false);
         chartHolder.setHeaderText("Start Page");
         chartHolder.setHeaderIcon(Icons.getInstance().getHome());
@@ -10952,7 +10952,7 @@ public class Amphora extends JFrame {
         Integer result = (Integer) jop.getValue();
 
         if (result != null && result == JOptionPane.OK_OPTION) {
-            batchID = batchSelector3.getBatchId();
+            batchID = batchOpener.getBatchId();
             containerName = additionPanel.getContainer();
             String time = additionPanel.getTimeString();
             containerList = additionPanel.getContainers();
@@ -11110,7 +11110,7 @@ public class Amphora extends JFrame {
             }
             ensureContainerExists(containerName, false);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         dialog.dispose();
@@ -11140,7 +11140,7 @@ public class Amphora extends JFrame {
         dialog.setVisible(true);
         Integer result = (Integer) jop.getValue();
         if (result != null && result == JOptionPane.OK_OPTION) {
-            batchID = batchSelector3.getBatchId();
+            batchID = batchOpener.getBatchId();
             String id = bulkProcessForm.getBatchLabel();
             String startDate = bulkProcessForm.getStartDateText();
             String endDate = bulkProcessForm.getEndDateText();
@@ -11189,7 +11189,7 @@ public class Amphora extends JFrame {
             }
             ensureContainerExists(containerName, true);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         dialog.dispose();
@@ -11238,7 +11238,7 @@ public class Amphora extends JFrame {
 
 		if ((result == JOptionPane.OK_OPTION))
 		{
-			vin = batchSelector3.getBatchId();
+			vin = batchOpener.getBatchId();
 			id = surLieForm.getSelectedBatch();
             startDate = surLieForm.getStartDateText();
             endDate = surLieForm.getEndDateText();
@@ -11328,7 +11328,7 @@ public class Amphora extends JFrame {
 			status = getStatus();
 			displayResults(status);
 			
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			
 			notesPane.setText(mynotes.replaceAll("''", "'"));
 		}
@@ -11379,7 +11379,7 @@ public class Amphora extends JFrame {
 
 		if ((result == JOptionPane.OK_OPTION))
 		{
-			vin = batchSelector3.getBatchId();
+			vin = batchOpener.getBatchId();
 			id = coldSoakForm.getBatchLabel();
             startDate = coldSoakForm.getStartDateText();
             endDate = coldSoakForm.getEndDateText();
@@ -11476,7 +11476,7 @@ public class Amphora extends JFrame {
 			status = getStatus();
 			displayResults(status);
 			
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			
 			notesPane.setText(mynotes.replaceAll("''", "'"));
 		}
@@ -11527,7 +11527,7 @@ public class Amphora extends JFrame {
 
 		if ((result == JOptionPane.OK_OPTION))
 		{
-			vin = batchSelector3.getBatchId();
+			vin = batchOpener.getBatchId();
 			id = bulkEditPanel.getBatchNumber();
             startDate = bulkEditPanel.getStartDateText();
             endDate = bulkEditPanel.getEndDateText();
@@ -11620,7 +11620,7 @@ public class Amphora extends JFrame {
 			status = getStatus();
 			displayResults(status);
 			
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			
 			notesPane.setText(mynotes.replaceAll("''", "'"));
 		}
@@ -11683,7 +11683,7 @@ public class Amphora extends JFrame {
 		chartHolder.setIcon((Icon)null);
 
 		tabbedPane.setTitleAt(0, "Note");
-		showEventSummary(batchSelector3.getBatchId(), true, true);
+		showEventSummary(batchOpener.getBatchId(), true, true);
 
 		if (tabbedPane.getTabCount() == 1)
 			tabbedPane.addTab("Events", eventsPanel);
@@ -11696,7 +11696,7 @@ public class Amphora extends JFrame {
 		setStatusText("");
 
 		navigatorPanel.setButtonsEnabled(true);
-		tablePanel.setEditEnabled(false);
+		editToolBar.setEditEnabled(false);
 		showView(1);
 		mainPane.getHeader().setVisible(true);
 	}
@@ -11834,7 +11834,7 @@ public class Amphora extends JFrame {
 			      if (resultSet.next()) {			    	 
 			    	  String tmpBatchId = resultSet.getString(1).replaceAll("'","''");			    	  
 			    	  
-			    	  if (tmpBatchId.equals(name) && !name.equals(batchSelector3.getBatchId())) {			    		  
+			    	  if (tmpBatchId.equals(name) && !name.equals(batchOpener.getBatchId())) {			    		  
 			    		  inUse = true;
 			    	  }
 			      }
@@ -11856,14 +11856,14 @@ public class Amphora extends JFrame {
 												
 				if (inUse) {					
 					JOptionPane.showMessageDialog(this,"Batch ID \"" + name + "\" already exists." + System.getProperty("line.separator") + "Select a different Batch ID.","Duplicate Batch ID",JOptionPane.INFORMATION_MESSAGE);
-					openBatchDialog(batchSelector3.getBatchId() + " - Edit Batch Information");
+					openBatchDialog(batchOpener.getBatchId() + " - Edit Batch Information");
 					return;
 				}																	
 
-				if (!name.equals(batchSelector3.getBatchId()) && !inUse) { //Batch ID changed: update the batch and every table referring to it together
-					String oldBatchId = batchSelector3.getBatchId();
+				if (!name.equals(batchOpener.getBatchId()) && !inUse) { //Batch ID changed: update the batch and every table referring to it together
+					String oldBatchId = batchOpener.getBatchId();
 					
-					String qInner1 = "UPDATE BATCH SET BATCH_ID='" + name + "',OTHER_ID='" + code + "',VARIETY='" + variety + "',COLOUR='" + colour + "',START_DATE='" + startDate + "',SOURCE='" + source + "',MUST_TYPE='" + must + "',SWEETNESS='" + sweetness + "',CARBONATION='" + carbonation + "',VINTAGE='" + vintage + "',BEVERAGE_TYPE='" + beveType + "',BEVERAGE_CLASS='" + beveClass + "',SIZE='" + batchSize + "',COST='" + cost + "',ACTIVE=" + active + ",RECIPE='" + recipeName + "',CUSTOMER='" + customer + "',NOTES='" + notes + "' WHERE BATCH_ID='" + batchSelector3.getBatchId() + "'";						
+					String qInner1 = "UPDATE BATCH SET BATCH_ID='" + name + "',OTHER_ID='" + code + "',VARIETY='" + variety + "',COLOUR='" + colour + "',START_DATE='" + startDate + "',SOURCE='" + source + "',MUST_TYPE='" + must + "',SWEETNESS='" + sweetness + "',CARBONATION='" + carbonation + "',VINTAGE='" + vintage + "',BEVERAGE_TYPE='" + beveType + "',BEVERAGE_CLASS='" + beveClass + "',SIZE='" + batchSize + "',COST='" + cost + "',ACTIVE=" + active + ",RECIPE='" + recipeName + "',CUSTOMER='" + customer + "',NOTES='" + notes + "' WHERE BATCH_ID='" + batchOpener.getBatchId() + "'";						
 					String qInner2 = "UPDATE BOTTLE_INVENTORY SET BATCH_ID='" + name + "' WHERE BATCH_ID='" + oldBatchId + "'";
 					String qInner3 = "UPDATE TASKS SET BATCH_ID='" + name + "' WHERE BATCH_ID='" + oldBatchId + "'";
 					String qInner4 = "UPDATE BLEND SET BATCH_ID='" + name + "' WHERE BATCH_ID='" + oldBatchId + "'";
@@ -11903,7 +11903,7 @@ public class Amphora extends JFrame {
 					containerStatus.refresh();
 				}
 				else {
-					sqlStatement = "UPDATE BATCH SET BATCH_ID='" + name + "',OTHER_ID='" + code + "',VARIETY='" + variety + "',COLOUR='" + colour + "',START_DATE='" + startDate + "',SOURCE='" + source + "',MUST_TYPE='" + must + "',SWEETNESS='" + sweetness + "',CARBONATION='" + carbonation + "',VINTAGE='" + vintage + "',BEVERAGE_TYPE='" + beveType + "',BEVERAGE_CLASS='" + beveClass + "',SIZE='" + batchSize + "',COST='" + cost + "',ACTIVE=" + active + ",RECIPE='" + recipeName + "',CUSTOMER='" + customer + "',NOTES='" + notes + "' WHERE BATCH_ID='" + batchSelector3.getBatchId() + "'";
+					sqlStatement = "UPDATE BATCH SET BATCH_ID='" + name + "',OTHER_ID='" + code + "',VARIETY='" + variety + "',COLOUR='" + colour + "',START_DATE='" + startDate + "',SOURCE='" + source + "',MUST_TYPE='" + must + "',SWEETNESS='" + sweetness + "',CARBONATION='" + carbonation + "',VINTAGE='" + vintage + "',BEVERAGE_TYPE='" + beveType + "',BEVERAGE_CLASS='" + beveClass + "',SIZE='" + batchSize + "',COST='" + cost + "',ACTIVE=" + active + ",RECIPE='" + recipeName + "',CUSTOMER='" + customer + "',NOTES='" + notes + "' WHERE BATCH_ID='" + batchOpener.getBatchId() + "'";
 				}
 			}
 			
@@ -11912,15 +11912,15 @@ public class Amphora extends JFrame {
 			}
 			
 			if (inDialog.equals("New Batch") && !sqlStatement.equals("") && !inUse) {				
-				batchSelector3.openBatch(name.replaceAll("''","'"),false);				
+				batchOpener.openBatch(name.replaceAll("''","'"),false);				
 			}
 
-			if (batchSelector3.getBatchId() != null) {
+			if (batchOpener.getBatchId() != null) {
 				if (batchIdChanged) {
-					batchSelector3.openBatch(name.replaceAll("''","'"),false);				
+					batchOpener.openBatch(name.replaceAll("''","'"),false);				
 				}
 				
-				loadBatchView(batchSelector3.getBatchId());
+				loadBatchView(batchOpener.getBatchId());
 			}
 
 			if (!recipeName.equals("")) { //Recipe name must be present to update RECIPE table			
@@ -12051,7 +12051,7 @@ public class Amphora extends JFrame {
         else
             buttonValue = JOptionPane.CLOSED_OPTION;
         if (buttonValue == JOptionPane.OK_OPTION) {
-            String batchId = batchSelector3.getBatchId();
+            String batchId = batchOpener.getBatchId();
             String bottleId = bottleForm.getTaskName();
             String dateFilled = bottleForm.getDateText();
             String containerChoice = bottleForm.getContainerName();
@@ -12630,7 +12630,7 @@ public class Amphora extends JFrame {
             }
             ensureContainerExists(containerChoice, true);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(noteTxt.replaceAll("''", "'"));
             if (isContainerMapShown()) {
                 getChartCanvas().saveCellPositions();
@@ -12670,7 +12670,7 @@ public class Amphora extends JFrame {
         final Integer returnValue = (Integer) optionPane.getValue();
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION)
         {
-            String batch = batchSelector3.getBatchId();
+            String batch = batchOpener.getBatchId();
             String id = capPanel.getNote();
             String date = capPanel.getFormattedDate();
             String time = capPanel.getTimeString();
@@ -12755,7 +12755,7 @@ public class Amphora extends JFrame {
             }
             ensureContainerExists(container, false);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         //clean up tasks!
@@ -12807,8 +12807,8 @@ public class Amphora extends JFrame {
             
         });
         
-        if (mode.equals("new") && batchSelector3.getBatchId() != null) {
-            bottleInventoryForm.setBatchId(batchSelector3.getBatchId());
+        if (mode.equals("new") && batchOpener.getBatchId() != null) {
+            bottleInventoryForm.setBatchId(batchOpener.getBatchId());
         }
         positionDialog(dialog);
         
@@ -12836,7 +12836,7 @@ public class Amphora extends JFrame {
             }
             Database.getInstance().executeUpdate(sqlStatement);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         //clean up tasks!
@@ -12919,7 +12919,7 @@ public class Amphora extends JFrame {
                 adjustInventory(locationFrom, locationTo, batchId, wineName, quantity, units);
             }
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         //clean up tasks!
@@ -13007,7 +13007,7 @@ public class Amphora extends JFrame {
         final Integer returnValue = (Integer) optionPane.getValue();
         if (returnValue != null && returnValue == JOptionPane.OK_OPTION) {
             String selectedBatch = blendForm.getSelectedBatch();
-            String blendName = batchSelector3.getBatchId();
+            String blendName = batchOpener.getBatchId();
             String id = blendForm.getBatchId();
             double quantity = blendForm.getQuantity();
             double percent = 0.0;
@@ -13048,7 +13048,7 @@ public class Amphora extends JFrame {
                 }
             }
             displayResults(getStatus()); // Refresh the view.
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
         }
         //clean up tasks!
         dialog.dispose();
@@ -13179,7 +13179,7 @@ public class Amphora extends JFrame {
 			Database.getInstance().executeUpdateWithId(currentSQL);
 			
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(inventoryNote.replaceAll("''", "'"));
 			} else {
 				JOptionPane.showMessageDialog(this, "Enter an inventory item.", "Missing Required Field", JOptionPane.INFORMATION_MESSAGE);
@@ -13362,7 +13362,7 @@ public class Amphora extends JFrame {
 				}
 				
 				displayResults(getStatus());
-				tablePanel.setUndoEnabled(true);
+				editToolBar.setUndoEnabled(true);
 				
 				// Generate Purchase Order Report
 				if (isPdfOrder) {
@@ -13765,7 +13765,7 @@ public class Amphora extends JFrame {
 			}
 			
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			// The chosen sales terms are stored on the contact whose NAME equals the buyer; an
 			// empty buyer skips this update.
 			if (!buyer.equals("")) {
@@ -13925,7 +13925,7 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(sqlStatement);
 			}
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			if (!buyer.equals("")) {
 				sqlStatement = "UPDATE CONTACT SET SALES_TERMS=" + salesTerms + " WHERE NAME='" + escapeSql(buyer) + "'";
 				Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -13992,7 +13992,7 @@ public class Amphora extends JFrame {
 		Integer answer=(Integer)optionPane.getValue();
 		if (answer!=null && answer.intValue()==JOptionPane.OK_OPTION) {
 			/*Get data from chaptalization and instantiate local variables with them*/
-			String batchName=batchSelector3.getBatchId();
+			String batchName=batchOpener.getBatchId();
 			String recordId=chaptalization.getBatchId();
 			String recordDate=chaptalization.getFormattedDate();
 			String recordTime=chaptalization.getTimeText();
@@ -14249,7 +14249,7 @@ public class Amphora extends JFrame {
 			displayResults(getStatus());
 			
 			/*Enable the undo button*/
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			
 			/*Update the notes panel with the inserted record's notes*/
 			notesPane.setText(notes.replaceAll("''","'"));			
@@ -14421,12 +14421,12 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(this.sqlStatement);
 			}
 			
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			loadContainerNames();
 			containerStatus.refresh();
 			displayResults(getStatus());
 			notesPane.setText(notes.replaceAll("''","'"));
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 		}
 		/*Clean up the dialog by setting it to null so the garbage collector can take care of it*/
 		optionDialog.dispose();
@@ -14572,7 +14572,7 @@ public class Amphora extends JFrame {
             }
          }
          displayResults(getStatus());
-         tablePanel.setUndoEnabled(true);
+         editToolBar.setUndoEnabled(true);
          notesPane.setText(notes.replaceAll("''","'"));
       }
       dialog.dispose();
@@ -14628,7 +14628,7 @@ public class Amphora extends JFrame {
             Database.getInstance().executeUpdateWithId(sqlStatement);
          }
          displayResults(getStatus());
-         tablePanel.setUndoEnabled(true);
+         editToolBar.setUndoEnabled(true);
          notesPane.setText(note.replaceAll("''","'"));
       }
       dialog.dispose();
@@ -14710,8 +14710,8 @@ public class Amphora extends JFrame {
             setSelectedBatchName(roomName);
             showContainerInventory(roomName);
             getChooserPane().getContainerMapGroup().add(new ContainerMapAction(this,roomName));
-            batchView.getContainerMapGroup().revalidate();
-            batchView.getContainerMapGroup().repaint();
+            chooserPane.getContainerMapGroup().revalidate();
+            chooserPane.getContainerMapGroup().repaint();
          }
       }
       dialog.dispose();
@@ -14757,8 +14757,8 @@ public class Amphora extends JFrame {
             setSelectedItem(vintageName);
             showVineyardBlocks(vintageName);
             getChooserPane().getVineyardMapGroup().add(new VineyardAction(this,vintageName));
-            batchView.getVineyardMapGroup().revalidate();
-            batchView.getVineyardMapGroup().repaint();
+            chooserPane.getVineyardMapGroup().revalidate();
+            chooserPane.getVineyardMapGroup().repaint();
          }
       }
       dialog.dispose();
@@ -14786,7 +14786,7 @@ public class Amphora extends JFrame {
          if (!batchId.equals(""))
             batch = batchId;
          else
-            batch = batchSelector3.getBatchId();
+            batch = batchOpener.getBatchId();
          id = batchCostForm.getInventoryId();
          String date = batchCostForm.getDateText();
          String item = batchCostForm.getItem();
@@ -14834,7 +14834,7 @@ public class Amphora extends JFrame {
          Database.getInstance().executeUpdateWithId(sqlStatement);
          if (depth != 0) {
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(desc.replaceAll("''","'"));
          }
          updateBatchCost();
@@ -14869,7 +14869,7 @@ public class Amphora extends JFrame {
         Integer value = (Integer) optionPane.getValue();
 
         if (value != null && value == JOptionPane.OK_OPTION) {
-            String batchId = batchSelector3.getBatchId();
+            String batchId = batchOpener.getBatchId();
             String recordId = crushForm.getBatchId();
             String date = crushForm.getDateString();
             String container = crushForm.getContainer();
@@ -15020,7 +15020,7 @@ public class Amphora extends JFrame {
             }
             ensureContainerExists(container, true);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             // repopulate notes pane
             notesPane.setText(notes.replaceAll("''", "'"));
         }
@@ -15100,7 +15100,7 @@ public class Amphora extends JFrame {
         Integer value = (Integer) optionPane.getValue();
 
         if (value != null && value == JOptionPane.OK_OPTION) {
-            String batchId = batchSelector3.getBatchId();
+            String batchId = batchOpener.getBatchId();
             String recordId = alcoholicFermentationForm.getNoteText();
             String startDate = alcoholicFermentationForm.formatStartDate();
             String endDate = alcoholicFermentationForm.formatEndDate();
@@ -15398,7 +15398,7 @@ public class Amphora extends JFrame {
             }
 
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
         }
 
         dialog.dispose();
@@ -15428,7 +15428,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 		Integer resultInteger = ((Integer) optionPane.getValue());
 		if (resultInteger != null && resultInteger.intValue() == JOptionPane.OK_OPTION) {
-			String batchId = batchSelector3.getBatchId();
+			String batchId = batchOpener.getBatchId();
 			String recordId = malolacticForm.getExtraInfo();
 			String startDate = malolacticForm.getStartDateText();
 			String endDate = malolacticForm.getEndDateText();
@@ -15607,7 +15607,7 @@ public class Amphora extends JFrame {
 				}
 			}
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 		}
 		dialog.dispose();
 		malolacticForm = null;
@@ -15635,7 +15635,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 		Integer resultInteger = ((Integer) optionPane.getValue());
 		if (resultInteger != null && resultInteger.intValue() == JOptionPane.OK_OPTION) {
-			String batchId = batchSelector3.getBatchId();
+			String batchId = batchOpener.getBatchId();
 			String recordId = filterForm.getTaskName();
 			String date = filterForm.getDate();
 			String container = filterForm.getContainer();
@@ -15755,7 +15755,7 @@ public class Amphora extends JFrame {
 			}
 			ensureContainerExists(container, false);
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(notes.replaceAll("''", "'"));
 		}
 		dialog.dispose();
@@ -15803,7 +15803,7 @@ public class Amphora extends JFrame {
 			}
 			Database.getInstance().executeUpdate(sqlStatement);
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(notes.replaceAll("''", "'"));
 		}
 		dialog.dispose();
@@ -15893,7 +15893,7 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(sqlStatement);
 			}
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''", "'"));
 		}
 		dialog.dispose();
@@ -15907,7 +15907,7 @@ public class Amphora extends JFrame {
 		if (force == -1)
 			batchId = chartCanvas.getSelectedBatchId();
 		else
-			batchId = batchSelector3.getBatchId();
+			batchId = batchOpener.getBatchId();
 		measurementPanel.setBatchId(batchId);
 		if (measurementPanel.isLoadPrevious())
 		{
@@ -16055,7 +16055,7 @@ public class Amphora extends JFrame {
 			OptionsCache.getOptions().put("loadPrevMeasure", setPrev);
 			ensureContainerExists(tank, false);
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''", "'"));
 		}
 		dialog.dispose();
@@ -16075,7 +16075,7 @@ public class Amphora extends JFrame {
 		Integer value = (Integer) optionPane.getValue();
 		if (value != null && value == JOptionPane.OK_OPTION)
 		{
-			String batch_id = batchSelector3.getBatchId();
+			String batch_id = batchOpener.getBatchId();
 			String record = batchNotesForm.getNote();
 			String date = batchNotesForm.getDateText();
 			String note = batchNotesForm.getEscapedNoteText();
@@ -16092,7 +16092,7 @@ public class Amphora extends JFrame {
 			}
 			Database.getInstance().executeUpdateWithId(sqlStatement);
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''", "'"));
 		}
 		dialog.dispose();
@@ -16111,7 +16111,7 @@ public class Amphora extends JFrame {
 		Integer value = (Integer) optionPane.getValue();
 		if (value != null && value == JOptionPane.OK_OPTION)
 		{
-			String batch_id = batchSelector3.getBatchId();
+			String batch_id = batchOpener.getBatchId();
 			String tank = "";
 			String item = "", units = "";
 			double pressed = 0.0, unitCost = 0.0, cost = 0.0;
@@ -16199,7 +16199,7 @@ public class Amphora extends JFrame {
 				updateBatchCost();
 			}
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 		}
 		dialog.dispose();
 		fruitCompositionForm = null;
@@ -16219,7 +16219,7 @@ public class Amphora extends JFrame {
 		if (value != null && value == JOptionPane.OK_OPTION)
 		{
 			//load batch:
-			batchSelector3.openBatch(batchFilterPanel.getSelectedBatch(), false);
+			batchOpener.openBatch(batchFilterPanel.getSelectedBatch(), false);
 			sqlStatement = "UPDATE OPTIONS SET VALUE='"+batchFilterPanel.isActiveOnly()+"' "+
 				"WHERE NAME='showActive'";
 			Database.getInstance().executeUpdateWithId(sqlStatement);
@@ -16381,7 +16381,7 @@ public class Amphora extends JFrame {
 		dialog.setVisible(true);
 		Integer result = (Integer)pane.getValue();
 		if(result != null && result.intValue() == JOptionPane.OK_OPTION){
-			String key = batchSelector3.getBatchId();
+			String key = batchOpener.getBatchId();
 			String pressId = pressForm.getPressId();
 			String date = pressForm.getFormattedDate();
 			String notes = pressForm.getNoteText();
@@ -16414,7 +16414,7 @@ public class Amphora extends JFrame {
 			}
 			ensureContainerExists(container, true);
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(notes.replaceAll("''", "'"));
 			// The batch size and its own blend row follow the total pressed for the batch.
 			String total2 = "0";
@@ -16662,7 +16662,7 @@ public class Amphora extends JFrame {
 			ensureContainerExists(toContainer, true);
 			displayResults(getStatus());
 			notesPane.setText(notes2.replaceAll("''", "'"));
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			if(isContainerMapShown()){
 				getChartCanvas().saveCellPositions();
 				getChartCanvas().loadRoom(getBatchNumber());
@@ -16744,7 +16744,7 @@ public class Amphora extends JFrame {
 			}
 			Database.getInstance().executeUpdateWithId(sqlStatement);
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 		}
 		dialog.dispose();
 		contactForm = null;
@@ -16777,7 +16777,7 @@ public class Amphora extends JFrame {
     if (userAction != null && userAction.intValue() == JOptionPane.OK_OPTION) {
 
         // initialize variables using getters from form.
-      String batchId = batchSelector3.getBatchId(); // set reference to proper BatchID
+      String batchId = batchOpener.getBatchId(); // set reference to proper BatchID
       String itemId = coldStabilizationForm.getExtraText();
       String dateIn = coldStabilizationForm.getStartDateText();
       String dateOut = coldStabilizationForm.getEndDateText();
@@ -16846,7 +16846,7 @@ public class Amphora extends JFrame {
         ensureContainerExists(varietal, true);
 
         	displayResults(getStatus());
-        	tablePanel.setUndoEnabled(true);
+        	editToolBar.setUndoEnabled(true);
 	      notesPane.setText(notes.replaceAll("''","'"));
 
 
@@ -16886,7 +16886,7 @@ public class Amphora extends JFrame {
     if (userAction != null && userAction.intValue() == JOptionPane.OK_OPTION) {
 
         // initialize variables using getters from form.
-        String batchId = batchSelector3.getBatchId(); // set reference to proper BatchID
+        String batchId = batchOpener.getBatchId(); // set reference to proper BatchID
         String itemId = coldSettleForm.getTaskId();
         String fromDate = coldSettleForm.getStartDateText();
         String toDate = coldSettleForm.getEndDateText();
@@ -16953,7 +16953,7 @@ public class Amphora extends JFrame {
         ensureContainerExists(intoText, true);
 
         displayResults(getStatus());
-        tablePanel.setUndoEnabled(true);
+        editToolBar.setUndoEnabled(true);
 	      notesPane.setText(notes.replaceAll("''","'"));
 
     }  // end if for OK_CANCEL_OPTION
@@ -16981,7 +16981,7 @@ public class Amphora extends JFrame {
      */
     public final void loadView(String view, boolean nonSpecific) {
         // reinstall the default table search if a search was active
-        if (tablePanel.isSearchToggled() || menuBar.isSearchRequested()) {
+        if (editToolBar.isSearchToggled() || menuBar.isSearchRequested()) {
             // When either search control is active, a new searchable is installed on the table
             // with repeating search and main index -1, so matching is not tied to a single column.
             TableSearchable searchBar = SearchableUtils.installSearchable(
@@ -16994,7 +16994,7 @@ public class Amphora extends JFrame {
             getSearchBar().getInstaller().closeSearchBar(getSearchBar());
         }
         // deactivate the "undo" option when switching windows
-        tablePanel.setUndoEnabled(false);
+        editToolBar.setUndoEnabled(false);
 
         // re-enable the split pane controls
         splitPane.setEnabled(true);
@@ -17385,18 +17385,18 @@ public class Amphora extends JFrame {
         if (batchTable.getRowCount() == 0) {
             // setDefaultState runs in both cases; when rows exist, reports, search and, for
             // samples only, the chart are then enabled on top of it.
-            tablePanel.setDefaultState();
+            editToolBar.setDefaultState();
         } else {
-            tablePanel.setDefaultState();
-            tablePanel.setReportEnabled(true);
-            tablePanel.setChartEnabled(showChartButton);
-            tablePanel.setSearchEnabled(true);
+            editToolBar.setDefaultState();
+            editToolBar.setReportEnabled(true);
+            editToolBar.setChartEnabled(showChartButton);
+            editToolBar.setSearchEnabled(true);
         }
 
         // disable reports for the spray diary
         if (view.equals("Spray Diary")) {
             // Compared with equals, so only the plain "Spray Diary" view name loses reports.
-            tablePanel.setReportEnabled(false);
+            editToolBar.setReportEnabled(false);
         }
 
         // re-enable the label and table panes, if disabled
@@ -17425,10 +17425,10 @@ public class Amphora extends JFrame {
 		// The Batch Information view is built by loadBatchView; a refresh or a save made from it
 		// reloads it there.
 		if (plotType.equals("Batch Information")) {
-			loadBatchView(batchSelector3.getBatchId());
+			loadBatchView(batchOpener.getBatchId());
 			return;
 		}
-		if (tablePanel.isSearchToggled() || menuBar.isSearchRequested()) {
+		if (editToolBar.isSearchToggled() || menuBar.isSearchRequested()) {
 			TableSearchable installSearchable = SearchableUtils
 					.installSearchable(batchTable);
 			installSearchable.setRepeats(true);
@@ -17440,7 +17440,7 @@ public class Amphora extends JFrame {
 		}
 
 		currentTitle = "";
-		tablePanel.setUndoEnabled(false);
+		editToolBar.setUndoEnabled(false);
 		splitPane.setEnabled(true);
 		String batchName = "";
 		String containerName = "";
@@ -17496,7 +17496,7 @@ public class Amphora extends JFrame {
 			showView(2);
 			expandSplitPane();
 		} else if (plotType.equals("Sugar")) {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 
 			expandSplitPane();
 			showView(6);
@@ -17534,7 +17534,7 @@ public class Amphora extends JFrame {
 			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Alcohol")) {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 
 			expandSplitPane();
 			showView(6);
@@ -17572,7 +17572,7 @@ public class Amphora extends JFrame {
 			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("pH")) {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 
 			expandSplitPane();
 			showView(6);
@@ -17610,7 +17610,7 @@ public class Amphora extends JFrame {
 			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("TA vs pH")) {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 
 			expandSplitPane();
 			showView(6);
@@ -17649,7 +17649,7 @@ public class Amphora extends JFrame {
 			chartHolder.revalidate();
 		} else if (plotType.startsWith("custom#")) {
 
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 
 			expandSplitPane();
 			showView(6);
@@ -17693,7 +17693,7 @@ public class Amphora extends JFrame {
 			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Fermentation Detail")) {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 
 			expandSplitPane();
 			showView(6);
@@ -17731,7 +17731,7 @@ public class Amphora extends JFrame {
 			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("SO2")) {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 
 			expandSplitPane();
 			showView(6);
@@ -17769,7 +17769,7 @@ public class Amphora extends JFrame {
 			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Temperature")) {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 
 			expandSplitPane();
 			showView(6);
@@ -17808,7 +17808,7 @@ public class Amphora extends JFrame {
 			chartHolder.getHeader().setVisible(true);
 			chartHolder.revalidate();
 		} else if (plotType.equals("Acid")) {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 			expandSplitPane();
 			showView(6);
 
@@ -17901,7 +17901,7 @@ public class Amphora extends JFrame {
 				&& viewMode == 4) {
 
 		} else {
-			batchName = batchSelector3.getBatchId();
+			batchName = batchOpener.getBatchId();
 			splitPane.setDividerLocation(dividerRatio);
 			showView(1);
 		}
@@ -18847,10 +18847,10 @@ public class Amphora extends JFrame {
 					+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
 
 		} else if (plotType.startsWith("Tasks by Batch")) {
-			String batchTaskView = batchView.getChooserCombo()
+			String batchTaskView = chooserPane.getChooserCombo()
 					.getSelectedItem().toString();
 
-			if (batchView.getBatchCombo().getSelectedItem() != null) {
+			if (chooserPane.getBatchCombo().getSelectedItem() != null) {
 				if (batchTaskView.equals("Active Tasks")) {
 					query = "SELECT PRIORITY AS \"!\",STATUS AS \"□\","
 							+ "TASK_ID AS \"Task ID\",TASK_CATEGORY AS \"Category\","
@@ -18863,7 +18863,7 @@ public class Amphora extends JFrame {
 							+ "BLOCK AS \"Block\",TYPE AS \"Task Type\","
 							+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 							+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE BATCH_ID='"
-							+ batchView
+							+ chooserPane
 							.getBatchCombo()
 							.getSelectedItem()
 							.toString()
@@ -18883,7 +18883,7 @@ public class Amphora extends JFrame {
 							+ "BLOCK AS \"Block\",TYPE AS \"Task Type\","
 							+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 							+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE BATCH_ID='"
-							+ batchView
+							+ chooserPane
 							.getBatchCombo()
 							.getSelectedItem()
 							.toString()
@@ -18938,7 +18938,7 @@ public class Amphora extends JFrame {
 					+ "BLOCK AS \"Block\",TYPE AS \"Task Type\","
 					+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 					+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE BATCH_ID='"
-					+ batchSelector3
+					+ batchOpener
 					.getBatchId()
 					+ "' ORDER BY "
 					+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
@@ -18956,7 +18956,7 @@ public class Amphora extends JFrame {
 					+ "BLOCK AS \"Block\",TYPE AS \"Task Type\","
 					+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 					+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE STATUS=0 AND BATCH_ID='"
-					+ batchSelector3
+					+ batchOpener
 					.getBatchId()
 					+ "' ORDER BY "
 					+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
@@ -19024,15 +19024,15 @@ public class Amphora extends JFrame {
 			String taskView = null;
 			String container = null;
 
-			if (batchView.getContainerCombo()
+			if (chooserPane.getContainerCombo()
 					.getSelectedItem() != null) {
-				container = batchView.getContainerCombo().getSelectedItem()
+				container = chooserPane.getContainerCombo().getSelectedItem()
 						.toString().replaceAll("'", "''");
-				taskView = batchView.getChooserCombo().getSelectedItem()
+				taskView = chooserPane.getChooserCombo().getSelectedItem()
 						.toString();
 			}
 
-			if (batchView.getContainerCombo()
+			if (chooserPane.getContainerCombo()
 					.getSelectedItem() == null
 					|| container == null) {
 				container = getChartCanvas().getSelectedNameSql();
@@ -19119,7 +19119,7 @@ public class Amphora extends JFrame {
 			}
 		} else if (plotType.startsWith("Tasks by Date")) {
 
-			String taskView = batchView.getChooserCombo().getSelectedItem()
+			String taskView = chooserPane.getChooserCombo().getSelectedItem()
 					.toString();
 
 			if (taskView.equals("Active Tasks")) {
@@ -19134,7 +19134,7 @@ public class Amphora extends JFrame {
 						+ "BLOCK AS \"Block\",TYPE AS \"Task Type\","
 						+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 						+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE COMPLETE_DATE='"
-						+ batchView.getFormattedDate()
+						+ chooserPane.getFormattedDate()
 						+ "' AND STATUS=0 ORDER BY "
 						+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
 
@@ -19150,7 +19150,7 @@ public class Amphora extends JFrame {
 						+ "BLOCK AS \"Block\",TYPE AS \"Task Type\","
 						+ "ASSIGN AS \"Assign To\",DESCRIPTION AS \"Description\","
 						+ "CALENDAR AS \"Calendar\" FROM TASKS WHERE COMPLETE_DATE='"
-						+ batchView.getFormattedDate()
+						+ chooserPane.getFormattedDate()
 						+ "' ORDER BY "
 						+ "COMPLETE_DATE DESC,COMPLETE_TIME DESC,TASK_ID DESC;";
 			}
@@ -19903,31 +19903,31 @@ public class Amphora extends JFrame {
 		}
 
 		if (batchTable.getRowCount() == 0) {
-			tablePanel.setDefaultState();
+			editToolBar.setDefaultState();
 
 		} else {
-			tablePanel.setDefaultState();
-			tablePanel.setPrintEnabled(true);
-			tablePanel.setChartEnabled(showPlot);
-			tablePanel.setEditEnabled(true);
+			editToolBar.setDefaultState();
+			editToolBar.setPrintEnabled(true);
+			editToolBar.setChartEnabled(showPlot);
+			editToolBar.setEditEnabled(true);
 		}
 
 		if (plotType.startsWith("Container Status")) {
-			tablePanel.setNewEnabled(false);
+			editToolBar.setNewEnabled(false);
 			if (batchTable.getRowCount() > 0) {
-				tablePanel.setPrintEnabled(true);
+				editToolBar.setPrintEnabled(true);
 			} else {
-				tablePanel.setPrintEnabled(false);
+				editToolBar.setPrintEnabled(false);
 			}
 		}
 
 		if (plotType.equals("Process Summary")
 				|| plotType.equals("Batch Status")) {
-			tablePanel.setNewEnabled(false);
+			editToolBar.setNewEnabled(false);
 			if (batchTable.getRowCount() > 0) {
-				tablePanel.setPrintEnabled(true);
+				editToolBar.setPrintEnabled(true);
 			} else {
-				tablePanel.setPrintEnabled(false);
+				editToolBar.setPrintEnabled(false);
 			}
 		}
 
@@ -19938,9 +19938,9 @@ public class Amphora extends JFrame {
 				|| plotType.startsWith("custom#")
 				|| plotType.equals("Fermentation Detail")
 				|| plotType.equals("TA vs pH")) {
-			tablePanel.setNewEnabled(false);
-			tablePanel.setPrintEnabled(true);
-			tablePanel.setChartEnabled(true);
+			editToolBar.setNewEnabled(false);
+			editToolBar.setPrintEnabled(true);
+			editToolBar.setChartEnabled(true);
 		}
 
 		if (plotType.equals("Fruit Source Sample History")
@@ -19948,21 +19948,21 @@ public class Amphora extends JFrame {
 				|| plotType.equals("Fruit Source Weather History")
 				|| plotType.equals("Fruit Source Event History")
 				|| plotType.equals("Fruit Source Stage History")) {
-			tablePanel.setNewEnabled(false);
-			tablePanel.setPrintEnabled(true);
-			tablePanel.setChartEnabled(false);
+			editToolBar.setNewEnabled(false);
+			editToolBar.setPrintEnabled(true);
+			editToolBar.setChartEnabled(false);
 		}
 
 		if (plotType.equals("Fruit Source Sample History")) {
-			tablePanel.setNewEnabled(false);
-			tablePanel.setPrintEnabled(true);
-			tablePanel.setChartEnabled(true);
+			editToolBar.setNewEnabled(false);
+			editToolBar.setPrintEnabled(true);
+			editToolBar.setChartEnabled(true);
 		}
 
 		if (plotType.equals("Fruit Composition")) {
-			tablePanel.setNewEnabled(true);
-			tablePanel.setDeleteEnabled(false);
-			tablePanel.setEditEnabled(false);
+			editToolBar.setNewEnabled(true);
+			editToolBar.setDeleteEnabled(false);
+			editToolBar.setEditEnabled(false);
 		}
 
 		if (editing == false) {
@@ -19987,7 +19987,7 @@ public class Amphora extends JFrame {
 				|| plotType.equals(MessageBundle.lookup("Process.Sur"))
 				|| plotType.equals("Cold Stabilization")
 				|| plotType.equals(MessageBundle.lookup("Process.Bulk"))) {
-			showEventSummary(batchSelector3.getBatchId(), false, false);
+			showEventSummary(batchOpener.getBatchId(), false, false);
 
 			if (tabbedPane.getTabCount() == 1) {
 				tabbedPane.addTab("Events", eventsPanel);
@@ -20031,7 +20031,7 @@ public class Amphora extends JFrame {
 		if (plotType.equals("Contacts") || plotType.startsWith("Custom Quer")
 				|| plotType.equals("Custom Processes")) {
 
-			tablePanel.setPrintEnabled(false);
+			editToolBar.setPrintEnabled(false);
 
 		}
 
@@ -20044,8 +20044,8 @@ public class Amphora extends JFrame {
 		}
 
 		if (resultModel.getRowCount() == 0) {
-			tablePanel.setPrintEnabled(false);
-			tablePanel.setChartEnabled(false);
+			editToolBar.setPrintEnabled(false);
+			editToolBar.setChartEnabled(false);
 
 		}
 
@@ -20166,10 +20166,10 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(sqlStatement);
 			}
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(taskNote.replaceAll("''", "'"));	    
-			batchView.resetHolidays();
-			if (!history.equals("")) batchView.loadOpenBatches(false);
+			chooserPane.resetHolidays();
+			if (!history.equals("")) chooserPane.loadOpenBatches(false);
 			if (isContainerMapShown()) {
 				getChartCanvas().saveCellPositions(); 
 				getChartCanvas().loadRoom(getBatchNumber());
@@ -20206,7 +20206,7 @@ public class Amphora extends JFrame {
 		Integer value = (Integer)optionPane.getValue();
 
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
-			batch = batchSelector3.getBatchId();
+			batch = batchOpener.getBatchId();
 			tasting_id = recordEntryPanel.getNotes();
 			date = recordEntryPanel.getDateText();
 			lot = recordEntryPanel.getContainer();
@@ -20235,7 +20235,7 @@ public class Amphora extends JFrame {
 			}
 			ensureContainerExists(lot, false);
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(tank_note.replaceAll("''", "'"));
 		}
 		dialog.dispose();
@@ -20280,7 +20280,7 @@ public class Amphora extends JFrame {
 				Messages.showInfo(this, "Application must be restarted in order to regenerate menu.");
 			}
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 		}
 		dialog.dispose();
 		customToolEntryForm = null;
@@ -20332,7 +20332,7 @@ public class Amphora extends JFrame {
 		Integer value = (Integer)optionPane.getValue();
 
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
-			batchId = batchSelector3.getBatchId();
+			batchId = batchOpener.getBatchId();
 			topUpId = topUpForm.getBatchId();
 			process = topUpForm.getFormattedDate();
 			numberUnits = topUpForm.getSourceQuantity();
@@ -20502,7 +20502,7 @@ public class Amphora extends JFrame {
 			}
 			ensureContainerExists(sourceBatch, true);
 			displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(topUpNote.replaceAll("''", "'"));
 			if (isContainerMapShown()) {
 				getChartCanvas().saveCellPositions(); 
@@ -20612,7 +20612,7 @@ public class Amphora extends JFrame {
 			// Send the query for execution to database
 			Database.getInstance().executeUpdateWithId(sqlStatement);
 			Amphora.this.displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''","'"));
 		}
 		dialog.dispose();
@@ -20692,7 +20692,7 @@ public class Amphora extends JFrame {
 			// Send the query for execution to database
 			Database.getInstance().executeUpdateWithId(sqlStatement);
 			Amphora.this.displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''","'"));
 		}
 		dialog.dispose();
@@ -20818,7 +20818,7 @@ public class Amphora extends JFrame {
 			// Send the query for execution to database
 			Database.getInstance().executeUpdateWithId(sqlStatement);
 			Amphora.this.displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''","'"));
 		}
 		dialog.dispose();
@@ -20901,7 +20901,7 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(sqlStatement);	
 			}
 			Amphora.this.displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''","'"));
 		}	
 		dialog.dispose();
@@ -20975,7 +20975,7 @@ public class Amphora extends JFrame {
 				Database.getInstance().executeUpdateWithId(sqlStatement);	
 			}
 			Amphora.this.displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''","'"));
 		}	
 		dialog.dispose();
@@ -21077,7 +21077,7 @@ public class Amphora extends JFrame {
 			// Send the query for execution to database
 			Database.getInstance().executeUpdateWithId(sqlStatement);
 			Amphora.this.displayResults(getStatus());
-			tablePanel.setUndoEnabled(true);
+			editToolBar.setUndoEnabled(true);
 			notesPane.setText(note.replaceAll("''","'"));
 		}
 		dialog.dispose();
@@ -21204,7 +21204,7 @@ public class Amphora extends JFrame {
 
             Database.getInstance().executeUpdateWithId(sqlStatement);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             String escString = notes.replaceAll("\'\'", "\'");
             notesPane.setText(escString);
             if (showInvoice) {
@@ -21247,7 +21247,7 @@ public class Amphora extends JFrame {
             }
             Database.getInstance().executeUpdateWithId(sqlStatement);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("\'\'", "\'"));
         }
         dialog.dispose();
@@ -21509,11 +21509,11 @@ public class Amphora extends JFrame {
         resultModel.loadResults(Database.getInstance().executeQuery(sql));
         // Report and chart actions are enabled only when at least one row came back.
         if (batchTable.getRowCount() == 0) {
-            tablePanel.setReportEnabled(false);
-            tablePanel.setChartEnabled(false);
+            editToolBar.setReportEnabled(false);
+            editToolBar.setChartEnabled(false);
         } else {
-            tablePanel.setReportEnabled(true);
-            tablePanel.setChartEnabled(true);
+            editToolBar.setReportEnabled(true);
+            editToolBar.setChartEnabled(true);
         }
     }
 
@@ -21707,7 +21707,7 @@ public class Amphora extends JFrame {
             }
             Database.getInstance().executeUpdate(sqlStatement);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(plan.replaceAll("''", "'"));
         }
         dialog.dispose();
@@ -21774,7 +21774,7 @@ public class Amphora extends JFrame {
             }
             Database.getInstance().executeUpdate(sqlStatement);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(note.replaceAll("''", "'"));
         }
         dialog.dispose();
@@ -21813,7 +21813,7 @@ public class Amphora extends JFrame {
 
             Database.getInstance().executeUpdate(sqlStatement);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         dialog.dispose();
@@ -21850,7 +21850,7 @@ public class Amphora extends JFrame {
             }
             Database.getInstance().executeUpdate(sqlStatement);
             displayResults(getStatus());
-            tablePanel.setUndoEnabled(true);
+            editToolBar.setUndoEnabled(true);
             notesPane.setText(notes.replaceAll("''", "'"));
         }
         dialog.dispose();
@@ -21862,7 +21862,7 @@ public class Amphora extends JFrame {
      * Writes the sum of the open batch's COST rows into its BATCH row.
      */
     public final void updateBatchCost() {
-        String batchId = batchSelector3.getBatchId();
+        String batchId = batchOpener.getBatchId();
 
         query = "SELECT SUM(COST) FROM COST WHERE " + " BATCH_ID='" + batchId + "'";
         resultSet = Database.getInstance().executeQuery(query);
