@@ -47,7 +47,7 @@ class WorkOrderPdf{
      * With preview set, the file is always "preview.pdf" in the working directory and no dialog is
      * shown. Otherwise the user picks the file, and cancelling writes nothing.
      */
-    public WorkOrderPdf(Amphora app, String taskID, Date fromDate, Date fromTime, Date endDate, Date endTime, String batch, String container, String vineyard, String block, String priority, String assignedTo, String description, String status, String type, boolean preview){
+    public WorkOrderPdf(Amphora app, String taskID, Date fromDate, Date fromTime, Date endDate, Date endTime, String batch, String container, String vineyard, String block, String taskType, String assignedTo, String description, String priority, String category, boolean preview){
         String pdfFile = null;
         JFileChooser jfc = null;
         if(preview == false){
@@ -84,7 +84,7 @@ class WorkOrderPdf{
                         // The nested call shows a fresh dialog and does all the writing itself.
                         // This call must return so the PDF is not written twice. Each refusal adds
                         // one more nested constructor.
-                        new WorkOrderPdf(app, taskID, fromDate, fromTime, endDate, endTime, batch, container, vineyard, block, priority, assignedTo, description, status, type, false);
+                        new WorkOrderPdf(app, taskID, fromDate, fromTime, endDate, endTime, batch, container, vineyard, block, taskType, assignedTo, description, priority, category, false);
                         return;
                     }                   
                 }
@@ -175,7 +175,7 @@ class WorkOrderPdf{
                 cell.setBorder(Rectangle.NO_BORDER);
                 addressTable.addCell(cell);
                 
-                Paragraph to = new Paragraph("Task ID" +":  " + taskID + System.getProperty("line.separator") + "Priority" +":  "+ status+ System.getProperty("line.separator") + "Assign to" + ":  "+assignedTo);
+                Paragraph to = new Paragraph("Task ID" +":  " + taskID + System.getProperty("line.separator") + "Priority" +":  "+ priority+ System.getProperty("line.separator") + "Assign to" + ":  "+assignedTo);
                 cell = new PdfPCell(to);
                 cell.setBorder(Rectangle.NO_BORDER);
                 cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
@@ -200,9 +200,9 @@ class WorkOrderPdf{
                 headerCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
                 headerCell2.setBackgroundColor(lightColor);
                 myTable.addCell(headerCell2);               
-                // Only the type "Event" labels the second date "End Date". Every other type shows
+                // Only the category "Event" labels the second date "End Date". Every other category shows
                 // "Due Date".
-                if(type.equals("Event")){
+                if(category.equals("Event")){
                     cell = new PdfPCell(new Paragraph("Start Date: " + Formatters.getInstance().getCustomDateFormat().format(fromDate)+ System.getProperty("line.separator") + Formatters.getInstance().getCustomTimeFormat().format(fromTime)
                             + System.getProperty("line.separator") + System.getProperty("line.separator") + "End Date" + ": " + Formatters.getInstance().getCustomDateFormat().format(endDate)+ System.getProperty("line.separator") + Formatters.getInstance().getCustomTimeFormat().format(endTime)));
                 }else{
