@@ -4935,7 +4935,7 @@ public class Amphora extends JFrame {
       if (tableModel.getValueAt(row, 2) != null) purchaseForm.setDate( (Date) tableModel.getValueAt( row, 2));
       if (tableModel.getValueAt(row, 3) != null) purchaseForm.setSource( tableModel.getValueAt( row, 3).toString());
       if (tableModel.getValueAt(row, 4) != null) purchaseForm.setItem( tableModel.getValueAt( row, 4).toString());
-      if (tableModel.getValueAt(row, 5) != null) purchaseForm.setProductName( tableModel.getValueAt( row, 5).toString());
+      if (tableModel.getValueAt(row, 5) != null) purchaseForm.setInvId( tableModel.getValueAt( row, 5).toString());
       if (tableModel.getValueAt(row, 6) != null) purchaseForm.setQuantity( tableModel.getValueAt( row, 6).toString());
       if (tableModel.getValueAt(row, 7) != null) purchaseForm.setUnits( tableModel.getValueAt( row, 7).toString());    
       if (tableModel.getValueAt(row, 8) != null) purchaseForm.setUnitCost( tableModel.getValueAt( row, 8).toString());
@@ -13224,7 +13224,7 @@ public class Amphora extends JFrame {
 			// Get purchase order items from the form
 			final String description = poForm.getItem();
 			final String idNumber = poForm.getPurchaseOrderId();
-			final String itemName = poForm.getProductName();
+			final String invId = poForm.getInvId();
 			final String unit = poForm.getUnits();
 			final ArrayList poList = poForm.getPurchaseItems();				
 			final String source = poForm.getSource();
@@ -13345,7 +13345,7 @@ public class Amphora extends JFrame {
 							"DATE='" + dateString + "'," + 
 							"VENDOR='" + source + "'," + 
 							"ITEM='" + description + "'," + 
-							"INV_ID='" + itemName + "'," + 
+							"INV_ID='" + invId + "'," + 
 							"QUANTITY='" + quantity + "'" + "," + 
 							"UNITS='" + unit  + "'," + 
 							"TAX_RATE='" + taxPercent + "'," + 

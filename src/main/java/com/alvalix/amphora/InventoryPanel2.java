@@ -82,7 +82,7 @@ class InventoryPanel2 extends FormPanel {
           // The getters double single quotes, but the purchase panel takes display text, so each
           // value is collapsed back, e.g. "Jack''s" becomes "Jack's".
           ordersPanel.setItem(getItemName().replaceAll("''","\'"));
-          ordersPanel.setProductName(getInvId().replaceAll("''","\'"));
+          ordersPanel.setInvId(getInvId().replaceAll("''","\'"));
           ordersPanel.setSource(getSource().replaceAll("''","\'"));
           ordersPanel.setUnits(getUnits().replaceAll("''","\'"));
           ordersPanel.setQuantity(Double.toString(getReorderQuantity()));

@@ -68,7 +68,7 @@ class PurchaseOrderPanel extends FormPanel {
     private JCheckBox pdfCheckBox;
     private JCheckBox increaseInventoryCheckBox;
     private JCheckBox paymentSentCheckBox;
-    private JTextField productField;
+    private JTextField invIdField;
     private JLabel overdueLabel;
 
     public PurchaseOrderPanel(Amphora amphora) {
@@ -89,7 +89,7 @@ class PurchaseOrderPanel extends FormPanel {
 
                     // Add item to purchase order and refresh display.
 
-                    LineItem item = new LineItem(getItem(), getProductName(), getQuantity(), getUnits(), getTaxRate(),
+                    LineItem item = new LineItem(getItem(), getInvId(), getQuantity(), getUnits(), getTaxRate(),
                             getUnitCost(), getTax(), getBaseCost(), getTotal());
                     purchaseItems.add(item);
                     itemList.setListData(purchaseItems.toArray());
@@ -130,7 +130,7 @@ class PurchaseOrderPanel extends FormPanel {
                     JOptionPane optionPane = new JOptionPane(inventoryPicker, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     JDialog dialog = optionPane.createDialog(PurchaseOrderPanel.this, MessageBundle.lookup("PurchaseOrderPanel.72"));
                     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-                    inventoryPicker.selectRowById(getProductName());
+                    inventoryPicker.selectRowById(getInvId());
                     dialog.setVisible(true);
 
                     Integer value = (Integer) optionPane.getValue();
@@ -148,7 +148,7 @@ class PurchaseOrderPanel extends FormPanel {
                             String itemId = inventoryPicker.getSelectedId();
                             String itemName = inventoryPicker.getSelectedItemName();
                             itemCombo.setSelectedItem(itemName);
-                            productField.setText(itemId);
+                            invIdField.setText(itemId);
                         }
                     }
                     dialog.dispose();
@@ -165,7 +165,7 @@ class PurchaseOrderPanel extends FormPanel {
                             setUnits(results.getString(2));
                             setTaxRate(results.getString(3));
                             setUnitCost(results.getString(4));
-                            setProductName(results.getString(5));
+                            setInvId(results.getString(5));
                             setSource(results.getString(6));
                         }
                     }
@@ -259,9 +259,9 @@ class PurchaseOrderPanel extends FormPanel {
         overdueLabel.setIcon(Icons.getInstance().getTaskHigh());
         overdueLabel.setVisible(false);
 
-        productField = new JTextField();
-        productField.addMouseListener(mouseHandler);
-        productField.setEditable(false);
+        invIdField = new JTextField();
+        invIdField.addMouseListener(mouseHandler);
+        invIdField.setEditable(false);
 
         increaseInventoryCheckBox = new JCheckBox();
         increaseInventoryCheckBox.setToolTipText("Increase inventory by quantity purchased.");
@@ -421,7 +421,7 @@ class PurchaseOrderPanel extends FormPanel {
 
         builder.addSeparator("Product", cc.xyw(1, 11, 3));
         builder.addLabel(MessageBundle.lookup("PurchaseOrderPanel.22"), cc.xy(1, 13));
-        builder.add(productField, cc.xyw(3, 13, 1));
+        builder.add(invIdField, cc.xyw(3, 13, 1));
         builder.add(productButton, cc.xyw(5, 13, 1));
         builder.addLabel(MessageBundle.lookup("PurchaseOrderPanel.20"), cc.xy(1, 15));
         builder.add(itemCombo, cc.xyw(3, 15, 1));
@@ -550,12 +550,12 @@ class PurchaseOrderPanel extends FormPanel {
         }
     }
 
-    public final String getProductName() {
-        return productField.getText().trim().replaceAll("'", "''");
+    public final String getInvId() {
+        return invIdField.getText().trim().replaceAll("'", "''");
     }
 
-    public final void setProductName(String product) {
-        productField.setText(product);
+    public final void setInvId(String invId) {
+        invIdField.setText(invId);
     }
 
     public final int getTermsDays() {
