@@ -20080,7 +20080,7 @@ public class Amphora extends JFrame {
 	 */
 	
 	public final void showTaskDialog(String action) {
-		String taskName;
+		String taskId;
 		String taskType;
 		String taskNote;
 		String category;
@@ -20115,7 +20115,7 @@ public class Amphora extends JFrame {
 		Integer value = (Integer)optionPane.getValue();
 
 		if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
-			taskName = taskForm.getTaskId();
+			taskId = taskForm.getTaskId();
 			taskType = taskForm.getTaskType();
 			taskNote = taskForm.getNotes();
 			category = taskForm.getCategory();
@@ -20162,7 +20162,7 @@ public class Amphora extends JFrame {
 			else if (mode.equals("edit")) {
 				sqlStatement = "UPDATE TASKS SET PRIORITY='"+priority+"',START_DATE='"+startDate+"',START_TIME='"+startTime+"',COMPLETE_DATE='"+endDate+"',"+
 				"COMPLETE_TIME='"+endTime+"',ASSIGN='"+assign+"',TASK_CATEGORY='"+category+"',DESCRIPTION='"+taskNote+"',BATCH_ID='"+history+"',CONTAINER='"+container+"',"+
-				"VINEYARD='"+vineyard+"',BLOCK='"+block+"',TYPE='"+taskType+"',CALENDAR='"+calendar+"',STATUS="+status+",MAKER='"+makerName+"',TIMESTAMP=current_timestamp WHERE TASK_ID='"+taskName+"'";
+				"VINEYARD='"+vineyard+"',BLOCK='"+block+"',TYPE='"+taskType+"',CALENDAR='"+calendar+"',STATUS="+status+",MAKER='"+makerName+"',TIMESTAMP=current_timestamp WHERE TASK_ID='"+taskId+"'";
 				Database.getInstance().executeUpdateWithId(sqlStatement);
 			}
 			displayResults(getStatus());
