@@ -184,7 +184,7 @@ class AboutPanel extends JPanel {
 		
 		
 		tabs = new JideTabbedPane();
-		tabs.setTabShape(3);
+		tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 		tabs.addTab(MessageBundle.lookup("Dialog.General"),aboutPanel);
 		tabs.addTab(MessageBundle.lookup("About.18"),propertiesPane);
 		tabs.addTab(MessageBundle.lookup("About.19"),licensePane);

@@ -182,7 +182,7 @@ public class Database
             dialog.setVisible(true);
             Integer value = (Integer)pane.getValue();
             // A null value or any value other than 0 (OK) is treated as a cancel.
-            if ((value == null) || (value.intValue() != 0)){
+            if ((value == null) || (value.intValue() != JOptionPane.OK_OPTION)){
                 dialog.dispose();
             }
             else{
@@ -212,7 +212,7 @@ public class Database
             dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
             dialog.setVisible(true);
             Integer value = (Integer)pane.getValue();
-            if ((value == null) || (value.intValue() != 0)){
+            if ((value == null) || (value.intValue() != JOptionPane.OK_OPTION)){
                 dialog.dispose();
             }
             else{
@@ -240,7 +240,7 @@ public class Database
             dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
             dialog.setVisible(true);
             Integer value = (Integer)pane.getValue();
-            if ((value == null) || (value.intValue() != 0)){
+            if ((value == null) || (value.intValue() != JOptionPane.OK_OPTION)){
                 dialog.dispose();
             }
             else{
@@ -2177,7 +2177,7 @@ public class Database
 	        chooser.setRecentList(recentList);
         }
         
-        if(chooser.showDialog(mainFrame, "Select") == 0){
+        if(chooser.showDialog(mainFrame, "Select") == JFileChooser.APPROVE_OPTION){
             selectedFolder = chooser.getSelectedFile();
             
             // check folder permissions
@@ -2573,7 +2573,7 @@ public class Database
         Integer value = (Integer)pane.getValue();
 		String server = serverPanel.getServerName();
         // Each failed check shows a message and reopens the dialog recursively.
-        if(value != null && value.intValue() == 0){
+        if(value != null && value.intValue() == JOptionPane.OK_OPTION){
         	if(server.equals("")){
         		Messages.showInfo(serverPanel, "Enter a server name.");
         		createServer();
@@ -2659,7 +2659,7 @@ public class Database
 		Integer value = (Integer)pane.getValue();
     	String name = panel.getEnteredName();
 
-        if(value != null && name != null && value.intValue() == 0){
+        if(value != null && name != null && value.intValue() == JOptionPane.OK_OPTION){
     		if(name.equals("")){
     			Messages.showInfo(mainFrame, "Enter a database name.");
     			return;
@@ -3029,7 +3029,7 @@ public class Database
         if(backupFolder != null && !backupFolder.equals("")) chooser.setCurrentDirectory(backupFolder);
         chooser.setDialogTitle("Select Database to Restore");
         
-        if(chooser.showDialog(mainFrame, "Select") == 0){
+        if(chooser.showDialog(mainFrame, "Select") == JFileChooser.APPROVE_OPTION){
         	mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         	this.disconnect();
         	Database.getInstance().copyScriptTo("backup", false);
@@ -3099,7 +3099,7 @@ public class Database
         if(snapFolder != null && !snapFolder.equals("")) chooser.setCurrentDirectory(snapFolder);
         chooser.setDialogTitle("Select snapshot to load.");
 
-        if(chooser.showDialog(mainFrame, "Select") == 0){
+        if(chooser.showDialog(mainFrame, "Select") == JFileChooser.APPROVE_OPTION){
         	this.disconnect();
         	String db = "";
         	

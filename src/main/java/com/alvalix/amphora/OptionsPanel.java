@@ -48,7 +48,7 @@ class OptionsPanel extends JPanel {
 		// Only the tabbed pane is added, in CENTER, so it fills the panel.
 		setLayout(new BorderLayout());
 		tabbedPane = new JideTabbedPane();
-		tabbedPane.setTabShape(3);
+		tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 		generalSheet = new PropSheet1();
 		chartSheet = new PropSheet2();
 		mapSheet = new PropSheet3();

@@ -379,7 +379,7 @@ class WineryInfoPanel extends FormPanel {
 	    comments.add(checks, BorderLayout.SOUTH);
 
 	    JideTabbedPane tabs = new JideTabbedPane();
-	    tabs.setTabShape(3);
+	    tabs.setTabShape(JideTabbedPane.SHAPE_BOX);
 	    tabs.addTab(MessageBundle.lookup("Dialog.General"), builder.getPanel());
 	    tabs.addTab(MessageBundle.lookup("WineryPanel.14"), comments);
 	    this.add(tabs);
