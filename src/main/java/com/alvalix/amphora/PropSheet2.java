@@ -77,7 +77,7 @@ public class PropSheet2 extends JPanel {
         // offers.
         data.setPieLinkType(OptionsCache.getOptions().get("pieLinkType").toString());
 
-        String backgroundColour = (String) OptionsCache.getOptions().get("chartBackground").toString();
+        String backgroundColour = OptionsCache.getOptions().get("chartBackground").toString();
         if (!backgroundColour.equals("")) {
             // The option holds a packed RGB int written in decimal. new Color(int) ignores the top
             // byte, so both "16777215" (0xFFFFFF) and "-1" give opaque RGB 255,255,255.
@@ -88,56 +88,56 @@ public class PropSheet2 extends JPanel {
             data.setBackgroundColour(new Color(255, 255, 255));
         }
 
-        String chartGridColour = (String) OptionsCache.getOptions().get("chartGridColour").toString();
+        String chartGridColour = OptionsCache.getOptions().get("chartGridColour").toString();
         if (!chartGridColour.equals("")) {
             data.setChartGridColour(new Color(Integer.parseInt(chartGridColour)));
         } else {
             data.setChartGridColour(new Color(192, 192, 192));
         }
 
-        String labelBackground = (String) OptionsCache.getOptions().get("labelBackground").toString();
+        String labelBackground = OptionsCache.getOptions().get("labelBackground").toString();
         if (!labelBackground.equals("")) {
             data.setLabelBackground(new Color(Integer.parseInt(labelBackground)));
         } else {
             data.setLabelBackground(new Color(255, 255, 192));
         }
 
-        String labelForeground = (String) OptionsCache.getOptions().get("labelForeground").toString();
+        String labelForeground = OptionsCache.getOptions().get("labelForeground").toString();
         if (!labelForeground.equals("")) {
             data.setLabelForeground(new Color(Integer.parseInt(labelForeground)));
         } else {
             data.setLabelForeground(Color.BLACK);
         }
 
-        String labelLinkColour = (String) OptionsCache.getOptions().get("labelLinkColour").toString();
+        String labelLinkColour = OptionsCache.getOptions().get("labelLinkColour").toString();
         if (!labelLinkColour.equals("")) {
             data.setLabelLinkColour(new Color(Integer.parseInt(labelLinkColour)));
         } else {
             data.setLabelLinkColour(Color.BLACK);
         }
 
-        String plotBackgroundColour = (String) OptionsCache.getOptions().get("plotBackground").toString();
+        String plotBackgroundColour = OptionsCache.getOptions().get("plotBackground").toString();
         if (!plotBackgroundColour.equals("")) {
             data.setPlotBackgroundColour(new Color(Integer.parseInt(plotBackgroundColour)));
         } else {
             data.setPlotBackgroundColour(new Color(255, 255, 255));
         }
 
-        String titleColour = (String) OptionsCache.getOptions().get("chartTitleColour").toString();
+        String titleColour = OptionsCache.getOptions().get("chartTitleColour").toString();
         if (!titleColour.equals("")) {
             data.setTitleColour(new Color(Integer.parseInt(titleColour)));
         } else {
             data.setTitleColour(Color.BLACK);
         }
 
-        String barColour = (String) OptionsCache.getOptions().get("barColour").toString();
+        String barColour = OptionsCache.getOptions().get("barColour").toString();
         if (!barColour.equals("")) {
             data.setBarColour(new Color(Integer.parseInt(barColour)));
         } else {
             data.setBarColour(new Color(49, 106, 196));
         }
 
-        String barGradient = (String) OptionsCache.getOptions().get("barGradient").toString();
+        String barGradient = OptionsCache.getOptions().get("barGradient").toString();
         // Only the exact lowercase "true" turns the flag on. "TRUE", "" or any other text gives
         // false.
         if (barGradient.equals("true")) {
@@ -147,63 +147,63 @@ public class PropSheet2 extends JPanel {
         }
 
 
-        String bar3D = (String) OptionsCache.getOptions().get("bar3D").toString();
+        String bar3D = OptionsCache.getOptions().get("bar3D").toString();
         if (bar3D.equals("true")) {
             data.setBar3D(true);
         } else {
             data.setBar3D(false);
         }
 
-        String barItem = (String) OptionsCache.getOptions().get("barItem").toString();
+        String barItem = OptionsCache.getOptions().get("barItem").toString();
         if (barItem.equals("true")) {
             data.setBarItem(true);
         } else {
             data.setBarItem(false);
         }
 
-        String barShadow = (String) OptionsCache.getOptions().get("barShadow").toString();
+        String barShadow = OptionsCache.getOptions().get("barShadow").toString();
         if (barShadow.equals("true")) {
             data.setBarShadow(true);
         } else {
             data.setBarShadow(false);
         }
 
-        String lineItem = (String) OptionsCache.getOptions().get("lineItem").toString();
+        String lineItem = OptionsCache.getOptions().get("lineItem").toString();
         if (lineItem.equals("true")) {
             data.setLineItem(true);
         } else {
             data.setLineItem(false);
         }
 
-        String showGridH = (String) OptionsCache.getOptions().get("showGridH").toString();
+        String showGridH = OptionsCache.getOptions().get("showGridH").toString();
         if (showGridH.equals("true")) {
             data.setShowGridH(true);
         } else {
             data.setShowGridH(false);
         }
 
-        String showGridV = (String) OptionsCache.getOptions().get("showGridV").toString();
+        String showGridV = OptionsCache.getOptions().get("showGridV").toString();
         if (showGridV.equals("true")) {
             data.setShowGridV(true);
         } else {
             data.setShowGridV(false);
         }
 
-        String pie3D = (String) OptionsCache.getOptions().get("pie3D").toString();
+        String pie3D = OptionsCache.getOptions().get("pie3D").toString();
         if (pie3D.equals("true")) {
             data.setPie3D(true);
         } else {
             data.setPie3D(false);
         }
 
-        String pieAlpha = (String) OptionsCache.getOptions().get("pieAlpha").toString();
+        String pieAlpha = OptionsCache.getOptions().get("pieAlpha").toString();
         if (pieAlpha.equals("true")) {
             data.setPieAlpha(true);
         } else {
             data.setPieAlpha(false);
         }
 
-        String barAlpha = (String) OptionsCache.getOptions().get("barAlpha").toString();
+        String barAlpha = OptionsCache.getOptions().get("barAlpha").toString();
         if (barAlpha.equals("true")) {
             data.setBarAlpha(true);
         } else {
