@@ -158,7 +158,7 @@ public class BlendingCalculator extends JFrame {
 	private JButton calculateButton;
 
 	/** The listener that does the math **/
-	private ActionListener cl;
+	private ActionListener calculateListener;
 
 	/** Select a sugar target **/
 	private JRadioButton sugarRadio;
@@ -176,7 +176,7 @@ public class BlendingCalculator extends JFrame {
 	private JCheckBox targetCheckBox;
 
 	/** A listener that populates the values based on batch ID **/
-	private ActionListener bl;
+	private ActionListener batchListener;
 
 	/** A list of the containers for the first batch **/
 	private JComboBox firstContainer;
@@ -213,7 +213,7 @@ public class BlendingCalculator extends JFrame {
 		// One listener serves both the Calculate button and the target checkbox, and tells them
 		// apart by event source. The checkbox state picks between mixing the given quantities and
 		// solving quantities for a target.
-		cl = new ActionListener() {
+		calculateListener = new ActionListener() {
 			public final void actionPerformed(ActionEvent ae) {
 				if (ae.getSource() == calculateButton && !targetCheckBox.isSelected()) { //calculate blend
 					blend();
@@ -239,7 +239,7 @@ public class BlendingCalculator extends JFrame {
 		// One listener fills a column from the database when a batch or container is picked. The
 		// locals start at 0, so a query that returns no row sets the spinners to 0 rather than
 		// keeping the old values.
-		bl = new ActionListener() {
+		batchListener = new ActionListener() {
 			public final void actionPerformed(ActionEvent ae) {
 				double firstSG = 0;
 				double taValue = 0;
@@ -403,22 +403,22 @@ public class BlendingCalculator extends JFrame {
 		firstBatch = new JComboBox(Database.getInstance().queryColumn("BATCH","BATCH_ID", "BATCH_ID","ASC"));
 		firstBatch.setMaximumRowCount(10);
 		// The selection is cleared before the listener is attached. Otherwise that change could
-		// reach bl, which calls toString() on the selected item.
+		// reach batchListener, which calls toString() on the selected item.
 		firstBatch.setSelectedItem(null);
-		firstBatch.addActionListener(bl);
+		firstBatch.addActionListener(batchListener);
 		secondBatch = new JComboBox(Database.getInstance().queryColumn("BATCH","BATCH_ID", "BATCH_ID","ASC"));
 		secondBatch.setMaximumRowCount(10);
 		secondBatch.setSelectedItem(null);
-		secondBatch.addActionListener(bl);
+		secondBatch.addActionListener(batchListener);
 		// An empty batch ID lists every container until a batch is chosen.
 		firstContainer = new JComboBox(loadContainers(""));
 		firstContainer.setMaximumRowCount(10);
 		firstContainer.setSelectedItem(null);
-		firstContainer.addActionListener(bl);
+		firstContainer.addActionListener(batchListener);
 		secondContainer = new JComboBox(loadContainers(""));
 		secondContainer.setMaximumRowCount(10);
 		secondContainer.setSelectedItem(null);
-		secondContainer.addActionListener(bl);
+		secondContainer.addActionListener(batchListener);
 		// Specific gravity cannot be negative and is stepped in thousandths. Other sugar units
 		// allow negative values and step by 0.1.
 		if (OptionsCache.getOptions().get("sugarUnits").equals("Specific Gravity")) {
@@ -504,7 +504,7 @@ public class BlendingCalculator extends JFrame {
 		labels.add(new JLabel("Alcohol Level"));
 		labels.add(new JLabel("'"));
 		calculateButton = new JButton("Calculate");
-		calculateButton.addActionListener(cl);
+		calculateButton.addActionListener(calculateListener);
 		// The slider runs from 0 to 100, starts at 0 and has a major tick every 10.
 		firstSlider = new JSlider(JSlider.HORIZONTAL,0,100,0);
 		secondSlider = new JSlider(JSlider.HORIZONTAL,0,100,0);
@@ -543,7 +543,7 @@ public class BlendingCalculator extends JFrame {
 		bg.add(phRadio);
 		bg.add(alcoholRadio);
 		targetCheckBox = new JCheckBox("Set Target");
-		targetCheckBox.addActionListener(cl);
+		targetCheckBox.addActionListener(calculateListener);
 		blend.add(targetCheckBox);
 		blend.add(new JLabel(""));
 		blend.add(sugarRadio);
