@@ -71,12 +71,9 @@ public class AcidCalculatorFrame extends JFrame {
      */
     private static final double impGallonFactor = 0.219969;
 
-    /**
-     * acidPanel holds the WineQuantityPanel and blendPanel holds the AcidAdditionPanel.
-     */
-    private WineQuantityPanel acidPanel;
+    private WineQuantityPanel wineQuantityPanel;
 
-    private AcidAdditionPanel blendPanel;
+    private AcidAdditionPanel acidAdditionPanel;
 
     private ResultPanel resultPanel;
 
@@ -108,23 +105,23 @@ public class AcidCalculatorFrame extends JFrame {
         // Assemble component panels.
         JPanel leftPanel = new JPanel(new BorderLayout(10, 10));
 
-        // Add blend panel to a borderless panel.
+        // Add acid addition panel to a borderless panel.
         JPanel upperPanel = new JPanel(new BorderLayout());
-        blendPanel = new AcidAdditionPanel(resultPanel);
-        upperPanel.add(blendPanel, BorderLayout.CENTER);
+        acidAdditionPanel = new AcidAdditionPanel(resultPanel);
+        upperPanel.add(acidAdditionPanel, BorderLayout.CENTER);
         upperPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         // This fires the TA units combo's listener, which relabels the result fields and clears
         // the result.
-        blendPanel.setTaUnits(getTaUnits());
+        acidAdditionPanel.setTaUnits(getTaUnits());
 
-        // Add acid panel to a borderless panel.
+        // Add wine quantity panel to a borderless panel.
         JPanel lowerPanel = new JPanel(new BorderLayout());
-        acidPanel = new WineQuantityPanel(resultPanel);
-        lowerPanel.add(acidPanel, BorderLayout.CENTER);
+        wineQuantityPanel = new WineQuantityPanel(resultPanel);
+        lowerPanel.add(wineQuantityPanel, BorderLayout.CENTER);
         lowerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         // This fires the units combo's item listener, which updates the result panel's addition
         // units, but only if the option names a listed unit.
-        acidPanel.setUnits(OptionsCache.getOptions().get("batchSizeUnits").toString());
+        wineQuantityPanel.setUnits(OptionsCache.getOptions().get("batchSizeUnits").toString());
 
         leftPanel.add(BorderLayout.NORTH, upperPanel);
         leftPanel.add(BorderLayout.SOUTH, lowerPanel);
@@ -174,7 +171,7 @@ public class AcidCalculatorFrame extends JFrame {
         this(amphora);
 
         // Setting these values fires the change listeners, which clear the result.
-        this.acidPanel.setQuantity(Double.toString(quantity));
+        this.wineQuantityPanel.setQuantity(Double.toString(quantity));
         this.resultPanel.setExistingTa(Double.toString(ta));
 
     } // AcidCalculatorFrame constructor.
@@ -195,17 +192,17 @@ public class AcidCalculatorFrame extends JFrame {
      */
     public final void calculate() {
 
-        String acid = blendPanel.getAcid();
+        String acid = acidAdditionPanel.getAcid();
         double eTa = resultPanel.getExistingTa();
         double tTa = resultPanel.getTargetTa();
-        double wiLit = acidPanel.getQuantity();
+        double wiLit = wineQuantityPanel.getQuantity();
         double grT;
         double grM;
         double grC;
         double addG = 0f;
-        int tP = blendPanel.getTartaricPercent();
-        int mP = blendPanel.getMalicPercent();
-        int cP = blendPanel.getCitricPercent();
+        int tP = acidAdditionPanel.getTartaricPercent();
+        int mP = acidAdditionPanel.getMalicPercent();
+        int cP = acidAdditionPanel.getCitricPercent();
         double fT = 0.0f;
         double fM = 0.0f;
         double fC = 0.0f;
@@ -216,7 +213,7 @@ public class AcidCalculatorFrame extends JFrame {
 
         // Raising needs the target at or above the existing TA, and lowering needs it at or below.
         // Equal values pass the check and give a zero addition.
-        if (blendPanel.isRaise()) {
+        if (acidAdditionPanel.isRaise()) {
 
             if (tTa < eTa) {
 
@@ -228,7 +225,7 @@ public class AcidCalculatorFrame extends JFrame {
 
         } // if - isRaise()
 
-        else if (!blendPanel.isRaise()) {
+        else if (!acidAdditionPanel.isRaise()) {
 
             if (tTa > eTa) {
 
@@ -270,7 +267,7 @@ public class AcidCalculatorFrame extends JFrame {
 
             // "Blend Wine" is offered in both directions, so the blend TA must lie beyond the
             // target, on the side away from the existing TA.
-            if (blendPanel.isRaise()) {
+            if (acidAdditionPanel.isRaise()) {
 
                 if (bE <= tTa) {
 
@@ -282,7 +279,7 @@ public class AcidCalculatorFrame extends JFrame {
 
             }
 
-            else if (!blendPanel.isRaise()) {
+            else if (!acidAdditionPanel.isRaise()) {
 
                 if (bE >= tTa) {
 
@@ -298,19 +295,19 @@ public class AcidCalculatorFrame extends JFrame {
 
         // This converts the quantity to litres. "Litres" and any unit not listed here pass through
         // unchanged.
-        if (acidPanel.getUnits().equals("U.S. Gal.")) {
+        if (wineQuantityPanel.getUnits().equals("U.S. Gal.")) {
 
             wiLit = wiLit / usGallonFactor;
 
         } // if
 
-        else if (acidPanel.getUnits().equals("Imp. Gal.")) {
+        else if (wineQuantityPanel.getUnits().equals("Imp. Gal.")) {
 
             wiLit = wiLit / impGallonFactor;
 
         } // else if - Imperial Gallons
 
-        else if (acidPanel.getUnits().equals("Hectolitres")) {
+        else if (wineQuantityPanel.getUnits().equals("Hectolitres")) {
 
             wiLit = wiLit * 100;
 
@@ -386,19 +383,19 @@ public class AcidCalculatorFrame extends JFrame {
             addG = Math.abs((grT / (bE - tTa)) * wiLit);
 
             // The litres are converted back, so the volume reads in the wine quantity units.
-            if (acidPanel.getUnits().equals("U.S. Gal.")) {
+            if (wineQuantityPanel.getUnits().equals("U.S. Gal.")) {
 
                 addG = addG * usGallonFactor;
 
             } // if
 
-            else if (acidPanel.getUnits().equals("Imp. Gal.")) {
+            else if (wineQuantityPanel.getUnits().equals("Imp. Gal.")) {
 
                 addG = addG * impGallonFactor;
 
             } // else if - Imperial Gallon
 
-            else if (acidPanel.getUnits().equals("Hectolitres")) {
+            else if (wineQuantityPanel.getUnits().equals("Hectolitres")) {
 
                 addG = addG / 100;
 
@@ -411,13 +408,13 @@ public class AcidCalculatorFrame extends JFrame {
 
             // A TA change given in % equals ten times as many g/L (0.1 % = 1 g/L), hence the
             // factor of 10 below.
-            if (blendPanel.getTaUnits().equals("g/L")) {
+            if (acidAdditionPanel.getTaUnits().equals("g/L")) {
 
                 resultPanel.showResult(addG);
 
             } // if
 
-            else if (blendPanel.getTaUnits().equals("%")) {
+            else if (acidAdditionPanel.getTaUnits().equals("%")) {
 
                 resultPanel.showResult(addG * 10);
 
