@@ -14,7 +14,7 @@ import javax.swing.JToolBar;
  */
 class QueryToolBar extends JToolBar {
     private Amphora amphora;
-    private JButton resetButton,  tableButton;
+    private JButton runQueryButton,  tableButton;
 
     public QueryToolBar(final Amphora amphora) {
         super();
@@ -25,7 +25,7 @@ class QueryToolBar extends JToolBar {
             public final void actionPerformed(ActionEvent e) {
                 // Both buttons are assigned below, before the toolbar is shown, so no click can
                 // arrive while these fields are still null.
-                if (e.getSource() == resetButton) {
+                if (e.getSource() == runQueryButton) {
                     amphora.executeCustomQuery();
 
                     amphora.setHeaderIcon(Icons.getInstance().getFixed());
@@ -42,11 +42,11 @@ class QueryToolBar extends JToolBar {
         // Buttons are right-aligned, with a 5 px gap between them and 2 px above and below.
         setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 
-        resetButton = new JideButton("", Icons.getInstance().getDatabaseLightning());
-        resetButton.setToolTipText(MessageBundle.lookup("QueryBar.1"));
-        resetButton.addActionListener(list);
+        runQueryButton = new JideButton("", Icons.getInstance().getDatabaseLightning());
+        runQueryButton.setToolTipText(MessageBundle.lookup("QueryBar.1"));
+        runQueryButton.addActionListener(list);
         // Clicking leaves keyboard focus where it was.
-        resetButton.setFocusable(false);
+        runQueryButton.setFocusable(false);
 
         tableButton = new JideButton("", Icons.getInstance().getDatabaseGear());
         tableButton.setToolTipText(MessageBundle.lookup("QueryBar.4"));
@@ -55,8 +55,8 @@ class QueryToolBar extends JToolBar {
 
         super.setRollover(true);
         super.setFloatable(false);
-        // Flow order follows add order, so the table button sits left of the reset button.
+        // Flow order follows add order, so the table button sits left of the run query button.
         super.add(tableButton);
-        super.add(resetButton);
+        super.add(runQueryButton);
     }
 }
