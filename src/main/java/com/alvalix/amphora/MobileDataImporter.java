@@ -215,7 +215,7 @@ public class MobileDataImporter {
       if (batchArray.contains(batch))
         if (!imported.contains(mobile_id)) {
           // ID is null so the database assigns it. The "so2" element is stored as FREE_SO2.
-          final String Text0 = 
+          final String insertSql = 
             "INSERT INTO MEASUREMENTS (" +
             "ID," +
             "BATCH_ID," +
@@ -290,7 +290,7 @@ public class MobileDataImporter {
           // Counts queued statements; the count is cleared if the batch fails.
           count++;
           // add record to statement batch
-          try {st.addBatch(Text0); } catch(SQLException se) { se.printStackTrace(); }
+          try {st.addBatch(insertSql); } catch(SQLException se) { se.printStackTrace(); }
           }
            
                   
