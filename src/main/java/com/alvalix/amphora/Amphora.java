@@ -8342,28 +8342,28 @@ public class Amphora extends JFrame {
 				ChartTabbedPane source = new ChartTabbedPane();
 
 				this.chartBuilder.showAllMeasurements(batchId, label1, label2, null);
-				source.addChartPanel1(this.chartBuilder.getChartPanel());
+				source.addAcidsPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadTaPhTimeChart(batchId, label1, label2, null);
-				source.addChartPanel2(this.chartBuilder.getChartPanel());
+				source.addTaPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showTartaricChart(batchId, label1, label2, null);
-				source.addChartPanel6(this.chartBuilder.getChartPanel());
+				source.addTartaricPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showMalicChart(batchId, label1, label2, null);
-				source.addChartPanel7(this.chartBuilder.getChartPanel());
+				source.addMalicPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showCitricChart(batchId, label1, label2, null);
-				source.addChartPanel8(this.chartBuilder.getChartPanel());
+				source.addCitricPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showLacticChart(batchId, label1, label2, null);
-				source.addChartPanel9(this.chartBuilder.getChartPanel());
+				source.addLacticPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadVaPhTimeChart(batchId, label1, label2, null);
-				source.addChartPanel3(this.chartBuilder.getChartPanel());
+				source.addVaPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showPhChart(batchId, label1, label2, null);
-				source.addChartPanel10(this.chartBuilder.getChartPanel());
+				source.addPhPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadTaPhScatterChart(batchId, label1, label2, null);
 				source.addTaVsPhPanel(this.chartBuilder.getChartPanel());
@@ -8442,22 +8442,22 @@ public class Amphora extends JFrame {
 				ChartTabbedPane source = new ChartTabbedPane();
 
 				this.chartBuilder.loadSugarChart(batchId, label1, label2, null);
-				source.addChartPanel0(this.chartBuilder.getChartPanel());
+				source.addSugarPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadTaPhTimeChart(batchId, label1, label2, null);
-				source.addChartPanel2(this.chartBuilder.getChartPanel());
+				source.addTaPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showPhChart(batchId, label1, label2, null);
-				source.addChartPanel10(this.chartBuilder.getChartPanel());
+				source.addPhPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadSo2Chart(batchId, label1, label2, null);
-				source.addChartPanel4(this.chartBuilder.getChartPanel());
+				source.addSo2Panel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showTemperatureChart(batchId, label1, label2, null);
-				source.addChartPanel5(this.chartBuilder.getChartPanel());
+				source.addTemperaturePanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadAlcoholChart(batchId, label1, label2, null);
-				source.addChartPanel11(this.chartBuilder.getChartPanel());
+				source.addAlcoholPanel(this.chartBuilder.getChartPanel());
 
 				source.resetTabIcons();
 				this.showChartData(source, batch + " - Measurement Charts");
@@ -8480,22 +8480,22 @@ public class Amphora extends JFrame {
 				// null. The dialog title below also uses the detail batch rather than the
 				// selector's batch.
 				this.chartBuilder.loadSugarChart(key, label1, label2, detailBatch);
-				source.addChartPanel0(this.chartBuilder.getChartPanel());
+				source.addSugarPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadTaPhTimeChart(key, label1, label2, detailBatch);
-				source.addChartPanel2(this.chartBuilder.getChartPanel());
+				source.addTaPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showPhChart(key, label1, label2, detailBatch);
-				source.addChartPanel10(this.chartBuilder.getChartPanel());
+				source.addPhPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadSo2Chart(key, label1, label2, detailBatch);
-				source.addChartPanel4(this.chartBuilder.getChartPanel());
+				source.addSo2Panel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.showTemperatureChart(key, label1, label2, detailBatch);
-				source.addChartPanel5(this.chartBuilder.getChartPanel());
+				source.addTemperaturePanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadAlcoholChart(key, label1, label2, detailBatch);
-				source.addChartPanel11(this.chartBuilder.getChartPanel());
+				source.addAlcoholPanel(this.chartBuilder.getChartPanel());
 
 				this.chartBuilder.loadTaPhScatterChart(key, label1, label2, detailBatch);
 				source.addTaVsPhPanel(this.chartBuilder.getChartPanel());
@@ -17817,21 +17817,21 @@ public class Amphora extends JFrame {
 			ChartTabbedPane acidPanel = new ChartTabbedPane();
 
 			chartBuilder.loadTaPhTimeChart("All Containers", "", "", null);
-			acidPanel.addChartPanel2(chartBuilder.getChartPanel());
+			acidPanel.addTaPanel(chartBuilder.getChartPanel());
 			chartBuilder.showTartaricChart("All Containers", "", "", null);
-			acidPanel.addChartPanel6(chartBuilder.getChartPanel());
+			acidPanel.addTartaricPanel(chartBuilder.getChartPanel());
 			chartBuilder.showMalicChart("All Containers", "", "", null);
-			acidPanel.addChartPanel7(chartBuilder.getChartPanel());
+			acidPanel.addMalicPanel(chartBuilder.getChartPanel());
 			chartBuilder.showCitricChart("All Containers", "", "", null);
-			acidPanel.addChartPanel8(chartBuilder.getChartPanel());
+			acidPanel.addCitricPanel(chartBuilder.getChartPanel());
 			chartBuilder.showLacticChart("All Containers", "", "", null);
-			acidPanel.addChartPanel9(chartBuilder.getChartPanel());
+			acidPanel.addLacticPanel(chartBuilder.getChartPanel());
 			chartBuilder.loadVaPhTimeChart("All Containers", "", "", null);
-			acidPanel.addChartPanel3(chartBuilder.getChartPanel());
+			acidPanel.addVaPanel(chartBuilder.getChartPanel());
 			chartBuilder.showAllMeasurements("All Containers", "", "", null);
-			acidPanel.addChartPanel1(chartBuilder.getChartPanel());
+			acidPanel.addAcidsPanel(chartBuilder.getChartPanel());
 			chartBuilder.showPhChart("All Containers", "", "", null);
-			acidPanel.addChartPanel10(chartBuilder.getChartPanel());
+			acidPanel.addPhPanel(chartBuilder.getChartPanel());
 			chartBuilder.loadTaPhScatterChart("All Containers", "", "", null);
 			acidPanel.addTaVsPhPanel(chartBuilder.getChartPanel());
 			acidPanel.resetTabIcons();
@@ -17855,29 +17855,29 @@ public class Amphora extends JFrame {
 
 				chartBuilder.loadTaPhTimeChart(plotOptions
 						.getOptionsPanel().getFirstContainerName(), "", "", null);
-				acidPanel.addChartPanel2(chartBuilder.getChartPanel());
+				acidPanel.addTaPanel(chartBuilder.getChartPanel());
 				chartBuilder.showTartaricChart(plotOptions.getOptionsPanel()
 						.getFirstContainerName(), "", "", null);
-				acidPanel.addChartPanel6(chartBuilder.getChartPanel());
+				acidPanel.addTartaricPanel(chartBuilder.getChartPanel());
 				chartBuilder
 				.showMalicChart(plotOptions.getOptionsPanel()
 						.getFirstContainerName(), "", "", null);
-				acidPanel.addChartPanel7(chartBuilder.getChartPanel());
+				acidPanel.addMalicPanel(chartBuilder.getChartPanel());
 				chartBuilder.showCitricChart(plotOptions.getOptionsPanel()
 						.getFirstContainerName(), "", "", null);
-				acidPanel.addChartPanel8(chartBuilder.getChartPanel());
+				acidPanel.addCitricPanel(chartBuilder.getChartPanel());
 				chartBuilder.showLacticChart(plotOptions.getOptionsPanel()
 						.getFirstContainerName(), "", "", null);
-				acidPanel.addChartPanel9(chartBuilder.getChartPanel());
+				acidPanel.addLacticPanel(chartBuilder.getChartPanel());
 				chartBuilder.loadVaPhTimeChart(plotOptions.getOptionsPanel()
 						.getFirstContainerName(), "", "", null);
-				acidPanel.addChartPanel3(chartBuilder.getChartPanel());
+				acidPanel.addVaPanel(chartBuilder.getChartPanel());
 				chartBuilder.showAllMeasurements(plotOptions.getOptionsPanel()
 						.getFirstContainerName(), "", "", null);
-				acidPanel.addChartPanel1(chartBuilder.getChartPanel());
+				acidPanel.addAcidsPanel(chartBuilder.getChartPanel());
 				chartBuilder.showPhChart(plotOptions.getOptionsPanel()
 						.getFirstContainerName(), "", "", null);
-				acidPanel.addChartPanel10(chartBuilder.getChartPanel());
+				acidPanel.addPhPanel(chartBuilder.getChartPanel());
 				chartBuilder.loadTaPhScatterChart(plotOptions.getOptionsPanel()
 						.getFirstContainerName(), "", "", null);
 				acidPanel.addTaVsPhPanel(chartBuilder.getChartPanel());

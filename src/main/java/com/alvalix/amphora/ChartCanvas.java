@@ -708,21 +708,21 @@ public class ChartCanvas
       // Each getChartPanel call directly follows the load it belongs to; keep each pair together
       // when reordering tabs.
       menu.showAllMeasurements(container, start, end, batch);
-      tabbedPane.addChartPanel1(menu.getChartPanel());
+      tabbedPane.addAcidsPanel(menu.getChartPanel());
       menu.loadTaPhTimeChart(container, start, end, batch);
-      tabbedPane.addChartPanel2(menu.getChartPanel());
+      tabbedPane.addTaPanel(menu.getChartPanel());
       menu.showTartaricChart(container, start, end, batch);
-      tabbedPane.addChartPanel6(menu.getChartPanel());
+      tabbedPane.addTartaricPanel(menu.getChartPanel());
       menu.showMalicChart(container, start, end, batch);
-      tabbedPane.addChartPanel7(menu.getChartPanel());
+      tabbedPane.addMalicPanel(menu.getChartPanel());
       menu.showCitricChart(container, start, end, batch);
-      tabbedPane.addChartPanel8(menu.getChartPanel());
+      tabbedPane.addCitricPanel(menu.getChartPanel());
       menu.showLacticChart(container, start, end, batch);
-      tabbedPane.addChartPanel9(menu.getChartPanel());      
+      tabbedPane.addLacticPanel(menu.getChartPanel());      
       menu.loadVaPhTimeChart(container, start, end, batch);
-      tabbedPane.addChartPanel3(menu.getChartPanel());
+      tabbedPane.addVaPanel(menu.getChartPanel());
       menu.showPhChart(container, start, end, batch);
-      tabbedPane.addChartPanel10(menu.getChartPanel());
+      tabbedPane.addPhPanel(menu.getChartPanel());
       tabbedPane.resetTabIcons();
       this.amphora.showChartData(tabbedPane, batch + " - Acid Charts");
    }

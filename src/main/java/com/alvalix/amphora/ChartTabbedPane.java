@@ -34,51 +34,51 @@ class ChartTabbedPane extends JideTabbedPane {
 		addChangeListener(changeListener);
 	}
 
-	public final void addChartPanel0(JPanel chartPanel) {
+	public final void addSugarPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.0"), chartPanel);
 	}
 
-	public final void addChartPanel1(JPanel chartPanel) {
+	public final void addAcidsPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.1"), chartPanel);
 	}
 
-	public final void addChartPanel2(JPanel chartPanel) {
+	public final void addTaPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.2"), chartPanel);
 	}
 
-	public final void addChartPanel3(JPanel chartPanel) {
+	public final void addVaPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.3"), chartPanel);
 	}
 
-	public final void addChartPanel4(JPanel chartPanel) {
+	public final void addSo2Panel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.4"), chartPanel);
 	}
 
-	public final void addChartPanel5(JPanel chartPanel) {
+	public final void addTemperaturePanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.5"), chartPanel);
 	}
 
-	public final void addChartPanel6(JPanel chartPanel) {
+	public final void addTartaricPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.6"), chartPanel);
 	}
 
-	public final void addChartPanel7(JPanel chartPanel) {
+	public final void addMalicPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.7"), chartPanel);
 	}
 
-	public final void addChartPanel8(JPanel chartPanel) {
+	public final void addCitricPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.8"), chartPanel);
 	}
 
-	public final void addChartPanel9(JPanel chartPanel) {
+	public final void addLacticPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.9"), chartPanel);
 	}
 
-	public final void addChartPanel10(JPanel chartPanel) {
+	public final void addPhPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.10"), chartPanel);
 	}
 
-	public final void addChartPanel11(JPanel chartPanel) {
+	public final void addAlcoholPanel(JPanel chartPanel) {
 		addTab(Messages.lookup("ChartMultiPanel.11"), chartPanel);
 	}
 

@@ -83,21 +83,21 @@ public class ContainerMenu2 extends PopupMenuButton
             	// read right after each call; the call order decides which chart lands in which
             	// tab.
             	mb.showAllMeasurements(choice, "", "", null);
-       			tabbedPane.addChartPanel1(mb.getChartPanel());
+       			tabbedPane.addAcidsPanel(mb.getChartPanel());
 	           	mb.loadTaPhTimeChart(choice, "", "", null);
-                tabbedPane.addChartPanel2(mb.getChartPanel());
+                tabbedPane.addTaPanel(mb.getChartPanel());
                 mb.showTartaricChart(choice, "", "", null);
-                tabbedPane.addChartPanel6(mb.getChartPanel());
+                tabbedPane.addTartaricPanel(mb.getChartPanel());
                 mb.showMalicChart(choice, "", "", null);
-                tabbedPane.addChartPanel7(mb.getChartPanel());
+                tabbedPane.addMalicPanel(mb.getChartPanel());
                 mb.showCitricChart(choice, "", "", null);
-                tabbedPane.addChartPanel8(mb.getChartPanel());
+                tabbedPane.addCitricPanel(mb.getChartPanel());
                 mb.showLacticChart(choice, "", "", null);
-                tabbedPane.addChartPanel9(mb.getChartPanel());
+                tabbedPane.addLacticPanel(mb.getChartPanel());
            		mb.loadVaPhTimeChart(choice, "", "", null);
-                tabbedPane.addChartPanel3(mb.getChartPanel());
+                tabbedPane.addVaPanel(mb.getChartPanel());
 	        	mb.showPhChart(choice, "", "", null);
-                tabbedPane.addChartPanel10(mb.getChartPanel());
+                tabbedPane.addPhPanel(mb.getChartPanel());
 	        	mb.loadTaPhScatterChart(choice, "", "", null);
                 tabbedPane.addTaVsPhPanel(mb.getChartPanel());
                 // make sure tab icons are correct
