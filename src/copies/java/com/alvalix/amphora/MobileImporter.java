@@ -200,9 +200,10 @@ public class MobileImporter {
 	      for (int i = 0; i < rows.getLength() ; i++) {
 
 	        Node node = rows.item(i);
-	        // Only batchId is reset per record. Every other field keeps the previous record's
-	        // value when a record omits it or leaves it empty.
+	        // Only batchId, the note and the measured values are reset per record. Every other field
+	        // keeps the previous record's value when a record omits it or leaves it empty.
 	        batchId = "";
+	        notes = ""; sugar = 0; ta = 0; freeSo2 = 0; temp = 0; ph = 0; alcohol = 0;
 
 	    	// Get the children of the node; each represents a field
 	        NodeList children = node.getChildNodes();

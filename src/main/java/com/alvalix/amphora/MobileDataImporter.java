@@ -46,8 +46,8 @@ public class MobileDataImporter {
     SimpleDateFormat date = new SimpleDateFormat(Formatters.getInstance().getCustomDateFormat().toPattern());
     SimpleDateFormat time = new SimpleDateFormat(Formatters.getInstance().getCustomTimeFormat().toPattern());
   
-    // These are declared outside the batch loop and only batch is reset per entry (311). An entry
-    // lacking a property, or having it empty, inherits the previous entry's value.
+    // These are declared outside the batch loop. Batch, the note and the measured values are reset
+    // per entry; an entry lacking another property, or having it empty, inherits the previous entry's value.
     String id = "", container = "", process = "", maker = "Amphora Mobile", notes = "", mobile_id = "";
     // These stay null when the file has no date or time element.
     String mydate = null, mytime = null; 
@@ -132,6 +132,7 @@ public class MobileDataImporter {
     // iterate over batches
     for (int i = 0; i < batches.getLength(); i++) {
       String batch = "";
+      notes = ""; sugar = 0; ta = 0; so2_free = 0; temp = 0; ph = 0; alcohol = 0;
       // iterate over batch measurement properties
       NodeList properties = batches.item(i).getChildNodes();
       // Only element children are read; whitespace text nodes between elements are ignored.

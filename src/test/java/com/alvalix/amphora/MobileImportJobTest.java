@@ -51,6 +51,16 @@ public class MobileImportJobTest {
     }
 
     @Test
+    public void aRecordOmittingAMeasurementOrTheNoteStoresNoneOfThePreviousRecords() throws Exception {
+        String today = Formatters.getInstance().getCustomDateFormat().format(new Date());
+        importFile(frame, entry("Merlot 26", today, "21.5", "o-1"),
+                entry("Merlot 26", today, "", "o-2").replaceAll("<sugar>[^<]*</sugar>|<note>[^<]*</note>", ""));
+        assertEquals("[21.5|from the cellar|o-1, 0.0||o-2]",
+                ProgramWindow.rows("SELECT SUGAR,NOTES,MOBILE_ID FROM MEASUREMENTS WHERE MOBILE_ID LIKE 'o-%' "
+                        + "ORDER BY MOBILE_ID").toString());
+    }
+
+    @Test
     public void aDateOrTimeInAnotherFormatStopsTheImport() throws Exception {
         importFile(frame, entry("Merlot 26", "next Tuesday", "22.0", "x-1"));
         assertTrue(ProgramWindow.shown.get(ProgramWindow.shown.size() - 1).startsWith("Mobile data not imported."));
