@@ -119,10 +119,8 @@ class BatchListRenderer extends JLabel implements ListCellRenderer {
 			setIcon(inactiveIcon);
 		else
 			setIcon(plainIcon);
-		if (value != null)
-			setText(value.toString());
-		// One label is reused for every cell, so a property not set on this call keeps its
-		// previous value: a null value leaves the old text.
+		// One label is reused for every cell, so a null value (no batch selected) clears the text.
+		setText(value != null ? value.toString() : "");
 		return this;
 	}
 }

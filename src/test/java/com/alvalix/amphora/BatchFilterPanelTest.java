@@ -78,4 +78,26 @@ public class BatchFilterPanelTest {
         vintages.setSelectedItem("1998");
         assertTrue(listed(panel).isEmpty());
     }
+
+    @Test
+    public void showsNoBatchOnceTheFiltersMatchNone() {
+        BatchFilterPanel panel = new BatchFilterPanel();
+        ProgramWindow.findAll(panel, JRadioButton.class).get(1).doClick();
+        List<JComboBox> combos = ProgramWindow.findAll(panel, JComboBox.class);
+        JComboBox batches = combos.get(0);
+        combos.get(1).setSelectedItem("Merlot");
+        combos.get(2).setSelectedItem("1999");
+        // the combo paints its shown value through its renderer, with index -1
+        javax.swing.JList cells = new javax.swing.JList();
+        assertEquals(batches.getSelectedItem().toString(), shown(batches, cells));
+        combos.get(2).setSelectedItem("1998");
+        assertEquals(null, batches.getSelectedItem());
+        assertEquals("", shown(batches, cells));
+        assertEquals("", panel.getSelectedBatch());
+    }
+
+    private static String shown(JComboBox batches, javax.swing.JList cells) {
+        return ((javax.swing.JLabel) batches.getRenderer().getListCellRendererComponent(cells,
+                batches.getSelectedItem(), -1, false, false)).getText();
+    }
 }
