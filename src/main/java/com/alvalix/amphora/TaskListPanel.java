@@ -275,7 +275,7 @@ public class TaskListPanel extends JPanel {
 
 		allTasksButton.setToolTipText("Show all tasks.");
 
-		activeTasksButton = new JRadioButton("Active Tasks", true);
+		activeTasksButton = new JRadioButton("Active Tasks", false);
 		activeTasksButton.setToolTipText("Show active tasks.");
 
 		batchActiveButton = new JRadioButton("Batch Tasks (Active)", false);

@@ -149,6 +149,14 @@ public class TaskJobTest {
     }
 
     @Test
+    public void aTaskListOpenedOnActiveTasksRefreshesWithThatFilter() throws Exception {
+        Amphora frame = ProgramWindow.start();
+        String[] filter = new String[1];
+        ProgramWindow.edt(() -> filter[0] = new TaskListPanel(frame, "active").getFilter());
+        assertEquals("active", filter[0]);
+    }
+
+    @Test
     public void anEndBeforeTheStartIsRefusedAndEditNeedsASelectedTask() throws Exception {
         Amphora frame = ProgramWindow.start();
         ProgramWindow.answers.add(ProgramWindow.form(TaskForm.class, form -> {
