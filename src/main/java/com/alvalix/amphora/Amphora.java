@@ -13721,12 +13721,14 @@ public class Amphora extends JFrame {
 						query = "SELECT QUANTITY FROM BOTTLE_INVENTORY WHERE LOCATION='" + escapeSql(entry.getNotes()) + "' AND WINE_NAME='" + escapeSql(entry.getName()) + "' AND BATCH_ID='" + escapeSql(entry.getContainer()) + "' AND UNITS='" + escapeSql(units) + "'";
 						resultSet = Database.getInstance().executeQuery(query);
 						int inventoryQuantity = 0;
+						boolean quantityRead = true;
 						try {
 							if (resultSet.next()) {
 								inventoryQuantity = resultSet.getInt(1);
 							}
 						} catch (SQLException e) {
 							e.printStackTrace();
+							quantityRead = false;
 						} finally {
 							try {
 								resultSet.close();
@@ -13735,14 +13737,16 @@ public class Amphora extends JFrame {
 							}
 						}
 						// The new quantity is clamped at zero: 5 on hand and 8 sold gives -3,
-						// stored as 0; if no row matched, the following UPDATE changes nothing.
+						// stored as 0; if no row matched, the following UPDATE changes nothing; if the
+						// quantity could not be read, the row is left as it is.
 						int quantityInInventory = inventoryQuantity - entry.getQuantity();
 						if (quantityInInventory < 0) {
 							quantityInInventory = 0;
 						}
 						sqlStatement = "UPDATE BOTTLE_INVENTORY SET QUANTITY=" + quantityInInventory + " WHERE LOCATION='" + escapeSql(entry.getNotes()) + "' AND WINE_NAME='" + escapeSql(entry.getName()) + "' AND BATCH_ID='" + escapeSql(entry.getContainer())
 								+ "' AND UNITS='" + escapeSql(units) + "'";
-						Database.getInstance().executeUpdateWithId(sqlStatement);
+						if (quantityRead)
+							Database.getInstance().executeUpdateWithId(sqlStatement);
 					}
 					// The sale price is copied to every inventory row with the same batch, wine
 					// and units, across all locations; entries with an empty wine name are
@@ -13950,8 +13954,9 @@ public class Amphora extends JFrame {
 	 */
 	private static String escapeSql(Object value) {
 		// String.valueOf turns a null into the text "null"; each quote is doubled, so O'Brien
-		// becomes O''Brien inside the quoted literal.
-		return String.valueOf(value).replace("'", "''");
+		// becomes O''Brien inside the quoted literal. The forms' getters double quotes already,
+		// so a doubled quote is first taken back to one.
+		return String.valueOf(value).replace("''", "'").replace("'", "''");
 	}
 
 	

@@ -137,6 +137,29 @@ public class InventoryJobTest {
     }
 
     @Test
+    public void aSaleOfANameWithAnApostropheStoresItAsTypedAndReducesItsStock() throws Exception {
+        ProgramWindow.newRecord("Bottle Inventory", ProgramWindow.form(BottleInventoryForm.class, bottles -> {
+            bottles.setWineName("Hill's Red");
+            bottles.setLocation("Cellar");
+            bottles.setQuantity("10");
+        }));
+        ProgramWindow.newRecord("Bottle Sales", ProgramWindow.form(SaleForm.class, sale -> {
+            sale.setBuyer("O'Neil");
+            sale.setBatchId("Merlot 26");
+            sale.setReduceInventory(true);
+            sale.setInvoiceNumber(8);
+            sale.setWineName("Hill's Red");
+            sale.setLocation("Cellar");
+            sale.setUnitPrice("12");
+            sale.setQuantity("3");
+            ProgramWindow.click(sale, "Add Product");
+        }));
+        assertEquals("[O'Neil|Hill's Red|3]", ProgramWindow.rows("SELECT BUYER,ITEM,QUANTITY FROM SALES WHERE SI_NUMBER=8").toString());
+        assertEquals("[7]", ProgramWindow.rows("SELECT QUANTITY FROM BOTTLE_INVENTORY WHERE WINE_NAME='Hill''s Red'").toString());
+        Database.getInstance().executeUpdate("DELETE FROM BOTTLE_INVENTORY WHERE WINE_NAME='Hill''s Red'");
+    }
+
+    @Test
     public void costEntriesAddUpToTheBatchCost() throws Exception {
         ProgramWindow.newRecord("Batch Cost", ProgramWindow.form(CostPanel.class, cost -> {
             cost.setItem("Oak chips");
