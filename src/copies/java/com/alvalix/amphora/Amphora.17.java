@@ -240,7 +240,7 @@ public class Amphora extends JFrame {
 		    			+address+"',TELEPHONE='"+phone+"',CELL='"+cell+"',FAX='"+fax+"',EMAIL='"
 		    			+email+"',WEB='"+site+"',REGISTRY='"+registry+"',NOTES='"+extraNotes
 		    			+"',MAKER='"+wineName+"',TIMESTAMP=current_timestamp"
-		    			+" WHERE NAME='"+contact+"'";
+		    			+" WHERE NAME='"+name+"'";
 				}
 				Database.getInstance().executeUpdate(sql);
 			}
@@ -409,6 +409,7 @@ public class Amphora extends JFrame {
         	        		}
         	        	} catch (SQLException sqlException) {
         	        		sqlException.printStackTrace(); 
+        	        		continue; // the stock was not read, so its row is left as it is
         	        	} finally {
         					try {
         						resultSet.close();

@@ -54,11 +54,11 @@ public class ViewSelectButton extends PopupMenuButton
         }
         else if (e.getSource() == reportItem)
         {
-          controller.showInventoryView();
+          controller.showReportView();
         }
         else if (e.getSource() == inventoryItem)
         {
-          controller.showReportView();
+          controller.showInventoryView();
         }
       }
     };
