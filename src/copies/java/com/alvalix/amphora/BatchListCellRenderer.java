@@ -132,11 +132,9 @@ class BatchListCellRenderer extends JLabel implements ListCellRenderer {
             setIcon(activeIcon);
         }
         
-        // For a null value the text is left as it was, since the same label is reused for every
-        // cell.
-        if (value != null) {
-            setText(value.toString());
-        }
+        // The same label is reused for every cell, so a null value (no batch selected) clears the
+        // text.
+        setText(value != null ? value.toString() : "");
 
         return this;
     }
