@@ -12253,6 +12253,8 @@ public class Amphora extends JFrame {
                         }
                     }
                 }
+                // the batch cost and the supplies below count the bottles of every container
+                quantity = sumOfQuantity;
                 String strBottleCost = "false";
                 if (bottleForm.isAddBatchCostSelected())
                     strBottleCost = "true";

@@ -9,9 +9,12 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.jidesoft.swing.CheckBoxTree;
 
 /**
  * Process records of a batch (job 4): each process view is opened from the navigator, its form
@@ -144,6 +147,49 @@ public class ProcessJobTest {
                 rows("SELECT ADDITION,QUANTITY,UNITS FROM ADDITIONS WHERE CONTAINER='Tank 5' ORDER BY ID"));
         assertEquals("[Tank 5|12.0]", rows("SELECT CONTAINER,SUGAR FROM CHAPTALIZATION"));
         assertEquals("[Tank 5|Syrah Reserve|120]", rows("SELECT CONTAINER,WINE_NAME,QUANTITY FROM BOTTLE"));
+
+        // one quantity bottled from each of two containers of the batch (made by an addition to each),
+        // with batch cost and inventory reduction: both count the bottles of the two
+        for (String barrel : new String[] {"Barrel 3", "Barrel 4"}) {
+            ProgramWindow.newRecord("Addition", ProgramWindow.form(AdditionPanel.class, form -> {
+                form.setContainer(barrel);
+                form.setAddition("Oak tannin");
+                form.setQuantity("5");
+            }));
+        }
+        String[] supplies = {"BTL-1", "CORK-1", "CAP-1", "LBL-1"};
+        for (String supply : supplies) {
+            ProgramWindow.update("INSERT INTO GENERAL_INVENTORY (INV_ID,ITEM,QUANTITY,UNITS,GROUPS,LOCATION,SOURCE,REORDER_LEVEL,REORDER_QUANTITY,PRICE,TAX_RATE,ACTIVE) "
+                    + "VALUES (?,?,1000,'Each','Packaging','Cellar','Cellar supply',0,0,0.5,0,true)", supply, supply);
+        }
+        // 100 bottles from each barrel: the form, then the container chooser its button opens
+        ProgramWindow.newRecord("Bottle", ProgramWindow.form(BottleEntryPanel.class, form -> {
+            form.setWineName("Syrah Barrel Select");
+            form.setQuantity("100");
+            form.setBottleInventoryId(supplies[0]);
+            form.setClosureInventoryId(supplies[1]);
+            form.setCapsuleInventoryId(supplies[2]);
+            form.setLabelInventoryId(supplies[3]);
+            form.setAddBatchCostSelected(true);
+            form.setReduceInventorySelected(true);
+            ProgramWindow.clickTip(form, MessageBundle.lookup("Dialog.Select"));
+        }), ProgramWindow.form(ContainerListPanel.class, chooser -> {
+            // both barrels checked in the chooser's group tree
+            CheckBoxTree tree = ProgramWindow.find(chooser, CheckBoxTree.class);
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                tree.expandRow(row);
+                TreePath path = tree.getPathForRow(row);
+                if (path.getLastPathComponent().toString().matches("Barrel [34]")) {
+                    tree.getCheckBoxTreeSelectionModel().addSelectionPath(path);
+                }
+            }
+        }));
+
+        assertEquals("[Barrel 3|100, Barrel 4|100]", rows("SELECT CONTAINER,QUANTITY FROM BOTTLE WHERE WINE_NAME='Syrah Barrel Select' ORDER BY CONTAINER"));
+        assertEquals("[BTL-1|200.0|100.0, CAP-1|200.0|100.0, CORK-1|200.0|100.0, LBL-1|200.0|100.0]",
+                rows("SELECT INV_ID,QUANTITY,COST FROM COST WHERE INV_ID IN ('BTL-1','CORK-1','CAP-1','LBL-1') ORDER BY INV_ID"));
+        assertEquals("[BTL-1|800.0, CAP-1|800.0, CORK-1|800.0, LBL-1|800.0]",
+                rows("SELECT INV_ID,QUANTITY FROM GENERAL_INVENTORY WHERE INV_ID IN ('BTL-1','CORK-1','CAP-1','LBL-1') ORDER BY INV_ID"));
     }
 
     @Test
