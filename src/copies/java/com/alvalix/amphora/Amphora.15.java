@@ -213,6 +213,8 @@ public class Amphora extends JFrame {
 						}
 					}
 				}
+// the batch cost and the supplies below count the bottles of every container
+				qt=qtyLeft;
 				
 				String bc="false";
 				if (bottleForm.isBatchCost()) bc="true";
