@@ -223,7 +223,7 @@ public class Amphora extends JFrame {
 				String site = cPanel.getWebsite();
 				String registry = cPanel.getRegistry();
 				String extraNotes = "";
-	            String wineName = getWineName();
+	            String wineName = maker;
 				
 				if (contact.equals("")) {
 					JOptionPane.showMessageDialog(searchbox, "Enter a contact name.", "Missing Required Field",	JOptionPane.INFORMATION_MESSAGE);
@@ -268,7 +268,7 @@ public class Amphora extends JFrame {
 			String site = cPanel.getWebsite();
 			String registry = cPanel.getRegistry();
 			String extraNotes = "";
-            String wineName = getWineName();
+            String wineName = maker;
 			
 			if (contact.equals("")) {
 				JOptionPane.showMessageDialog(searchbox, "Enter a contact name.", "Missing Required Field",	JOptionPane.INFORMATION_MESSAGE);
